@@ -1,0 +1,177 @@
+package com.cyvivio.app.base
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import androidx.databinding.ViewDataBinding
+import com.cyvivio.app.main.market.quotation.CleanDataBroadcastReceiver
+import com.cyvivio.app.main.market.quotation.CleanDataListener
+import com.cyvivio.app.main.market.quotation.entity.MarketInfo
+import unnamed.AppUtils
+import unnamed.PrintUtils
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.ScheduledFuture
+import java.util.concurrent.TimeUnit
+
+/**
+ * 交易时段内定时刷新数据的Fragment基类
+ */
+abstract class TimeDataFragment<DB : ViewDataBinding> : BaseBindingFragment<DB>(), ScheduleConfig, CleanDataListener {
+
+    /**
+     * A single thread, so runs never overlap. A run longer than interval delays the next one.
+     */
+    private var executor2: ScheduledExecutorService? = null
+    private var isActive = false
+    private var timerTask: ScheduledFuture<*>? = null
+
+    private val tag = "TimeDataFragment"
+
+    private var dataReceiver: CleanDataBroadcastReceiver? = null
+
+    private var startDelay = 5000L //开始延时，默认为5秒
+    private var interval = 3000L //间隔时间，默认为3秒
+    /**
+     * When false, the timer never starts, and neither lifecycle nor session callbacks touch it.
+     */
+    private var startFunEnabled = true //开始时间时的功能是否开始
+
+    /**
+     * The last session state. It is kept while inactive so R2 can restart the timer.
+     */
+    private var shouldRun = true
+
+    private fun updateTimerState(shouldRunning: Boolean) {
+        PrintUtils.Logger.d(tag, this.javaClass.name + " shouldRunning=" + shouldRunning + "  isActived=" + isActive + " mTimer=" + executor2)
+        // While inactive, only shouldRun changes. R2 applies it later.
+        if (!isActive) return
+        if (shouldRunning && executor2 != null && startFunEnabled) {
+            startTimer()
+        }
+        if (!shouldRunning && executor2 != null && startFunEnabled) {
+            stopTimer()
+        }
+    }
+
+    /**
+     * 开始定时请求数据
+     */
+    private fun createTask(): ScheduledFuture<*>? {
+        val task = executor2
+                ?.scheduleAtFixedRate(getRunnable(), startDelay, interval, TimeUnit.MILLISECONDS)
+        return task
+    }
+
+    private fun loadTimings() {
+        startDelay = getStartTime()
+        interval = getIntervalTime()
+        startFunEnabled = getIsStartFun()
+    }
+
+    private fun onShouldRun() {
+        shouldRun = true
+        updateTimerState(true)
+    }
+
+    private fun onShouldStop() {
+        shouldRun = false
+        updateTimerState(false)
+    }
+
+    private fun startTimer() {
+        // Keeps a single task, so repeated session callbacks don't stack schedules.
+        if (timerTask == null) {
+            timerTask = createTask()
+        }
+    }
+
+    private fun stopTimer() {
+        timerTask?.cancel(true)
+        timerTask = null
+    }
+
+    override fun D2() {
+        super.D2()
+
+        // The task is cancelled and the receiver removed before shutdown, so no callback can
+        // schedule on a dying executor.
+        if (startFunEnabled) stopTimer()
+
+        AppUtils.unregisterReceiver(t1(), dataReceiver)
+
+        executor2?.shutdown()
+        // Blocks the calling thread for up to one second.
+        executor2?.awaitTermination(1, TimeUnit.SECONDS)
+        executor2 = null
+        clearViews()
+    }
+
+    override fun M2() {
+        super.M2()
+        isActive = false
+
+        if (startFunEnabled) {
+            stopTimer()
+        }
+    }
+
+    override fun R2() {
+        super.R2()
+        isActive = true
+
+        if (shouldRun && startFunEnabled) {
+            startTimer()
+        }
+    }
+
+    override fun w2(bundle: Bundle?) {
+        super.w2(bundle)
+
+        // Timings are loaded before the executor exists, so the first task uses the overridden
+        // values.
+        loadTimings()
+
+        executor2 = Executors.newSingleThreadScheduledExecutor()
+
+        dataReceiver = CleanDataBroadcastReceiver(this)
+        AppUtils.registerReceiver(t1(), dataReceiver!!, *dataReceiver!!.actions)
+    }
+
+    var viewCache: MutableMap<Int, View> = mutableMapOf()
+
+    open fun clearViews() {
+        viewCache.clear()
+    }
+
+    override fun getStartTime(): Long = 5000L
+
+    override fun getIntervalTime(): Long = 3000L
+
+    override fun getIsStartFun(): Boolean = true
+
+    override fun inAfterCallAuctionTime(context: Context?, mi: MarketInfo?, serverTimeStr: String?) {
+        onShouldRun()
+    }
+
+    override fun inTradeTime(context: Context?, mi: MarketInfo?, serverTimeStr: String?) {
+        onShouldRun()
+    }
+
+    override fun inCallAuctionTime(context: Context?, mi: MarketInfo?, serverTimeStr: String?) {
+        onShouldRun()
+    }
+
+    override fun inCleanTime(context: Context?, mi: MarketInfo?, serverTimeStr: String?) {
+        onShouldRun()
+    }
+
+    override fun inOtherTime(context: Context?, mi: MarketInfo?, serverTimeStr: String?) {
+        // With after-hours enabled, other time leaves the timer and shouldRun unchanged.
+        if (getIsAfterHoursFun()) return
+
+        onShouldStop()
+    }
+
+    override fun getIsAfterHoursFun(): Boolean = false
+}

@@ -1,0 +1,65 @@
+package com.cyvivio.app.base.recycler;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import dz.app.quote.R;
+
+/**
+ * Footer row shown after the items while more pages may follow. Its text follows the adapter's
+ * status code.
+ */
+public class FooterViewHolder extends RecyclerView.ViewHolder {
+    private final TextView footerText;
+    private final RelativeLayout container;
+
+    public FooterViewHolder(Context context) {
+        // Inflated with no parent, so layout params from the root's XML are not applied here.
+        super(LayoutInflater.from(context).inflate(2131493129, null));
+        footerText = itemView.findViewById(com.cyvivio.app.base.R.id.footerView);
+        container = itemView.findViewById(R.id.layout);
+    }
+
+    /**
+     * Places view under the footer text at full width. addView must come first, because it gives
+     * the view the RelativeLayout params the cast relies on.
+     */
+    public void addContentView(View view) {
+        container.addView(view);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
+        layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+        layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+        layoutParams.addRule(RelativeLayout.BELOW, footerText.getId());
+        view.setLayoutParams(layoutParams);
+    }
+
+    public RelativeLayout getContainer() {
+        return container;
+    }
+
+    public TextView getTextView() {
+        return footerText;
+    }
+
+    /**
+     * Any other status, including the initial 0, shows the fourth text.
+     */
+    public void setState(int state) {
+        if (BaseRecyclerAdapter.STATUS_LOADING == state) {
+            footerText.setText(2131820982);
+        } else if (BaseRecyclerAdapter.STATUS_END == state) {
+            footerText.setText(2131820988);
+        } else if (BaseRecyclerAdapter.STATUS_ERROR == state) {
+            footerText.setText(2131820986);
+        } else {
+            footerText.setText(2131820983);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.cyvivio.app.base.recycler;
+
+import android.util.SparseArray;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Holder for views made by an ItemViewProvider. viewType is not kept.
+ */
+public class ItemViewHolder extends RecyclerView.ViewHolder {
+    private SparseArray<View> viewSparseArray = new SparseArray<>();
+
+    public ItemViewHolder(View view, int viewType) {
+        super(view);
+    }
+}

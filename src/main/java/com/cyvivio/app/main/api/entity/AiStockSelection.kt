@@ -1,0 +1,219 @@
+package com.cyvivio.app.main.api.entity
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.cyvivio.app.main.market.entity.ViewQuotationProvider
+import com.cyvivio.app.main.market.quotation.MarketUtils
+import com.google.gson.annotations.SerializedName
+import net.valvarex.toolkit.common.StockNameInfo
+import unnamed.DateTimeUtils
+
+/**
+ * Three getters carry renamed JVM names so the Kotlin property getters don't clash with the
+ * interface overrides getRiseRate, getTradeRate and getCircValue below. The getRiseRate override
+ * returns NaN, not the riseRate field.
+ */
+data class AiStockSelection(
+        var market: Int? = 0,
+        var code: String? = "",
+        var name: String? = "",
+        @SerializedName("day_price")
+        var dayPrice: Double? = Double.NaN,
+        @SerializedName("rise_rate")
+        @get:JvmName("getRiseRate_2")
+        var riseRate: Double? = Double.NaN,
+        var rate: Double? = Double.NaN,
+        @SerializedName("new_price")
+        var newPrice: Double? = Double.NaN,
+        @SerializedName("prev_close")
+        var prevClose: Double? = Double.NaN,
+
+        var resonate: Int? = 0,
+
+        @SerializedName("core_tuyere")
+        var coreTuyere: List<CoreTuyere>? = null,
+        @SerializedName("max_rise")
+        var maxRise: Double? = null,
+
+        @SerializedName("max_price")
+        val maxPrice: Double? = Double.NaN,
+
+        @SerializedName("first_date")
+        val firstDate: String? = "",
+        @SerializedName("lasted_date")
+        val lastedDate: String? = "",
+
+        val date: String? = "",
+        @get:JvmName("getTradeRate_2")
+        var tradeRate: Double? = Double.NaN,
+        @get:JvmName("getCircValue_2")
+        var circValue: Double? = Double.NaN,
+
+        @SerializedName("enter_days")
+        var enterDays: Int? = null,
+        @SerializedName("block_list")
+        var blockList: List<String>? = null,
+        @SerializedName("lim_up_cause")
+        var limUpCause: String? = "--",
+        @SerializedName("lim_up_cause_i_mid")
+        var limUpCauseIMid: Int? = null,
+        @SerializedName("lim_up_cause_i_code")
+        var limUpCauseICode: String? = null,
+        var typeName: String? = null,
+        var typeId: Int? = null,
+
+        @SerializedName("limit_up_reasons")
+        var limitUpReasons: List<LimitUpReason>? = null
+
+) : StockNameInfo, ViewQuotationProvider {
+
+    data class LimitUpReason(@SerializedName("lim_up_cause")
+                             var limUpCause: String? = null,
+                             @SerializedName("lim_up_cause_i_code")
+                             var limUpCauseICode: String? = null,
+                             @SerializedName("lim_up_cause_i_mid")
+                             var limUpCauseIMid: Int? = null,
+                             @SerializedName("lim_up_count")
+                             var limUpCount: Int? = null,
+                             var rise: Double? = Double.NaN) : Parcelable {
+        /**
+         * Reads fields in exactly the order writeToParcel writes them; changing either order
+         * without the other mixes up the values. A null written by writeValue reads back as null,
+         * so the casts keep nulls.
+         */
+        constructor(parcel: Parcel) : this(
+                parcel.readString(),
+                parcel.readString(),
+                parcel.readValue(Int::class.java.classLoader) as? Int,
+                parcel.readValue(Int::class.java.classLoader) as? Int,
+                parcel.readValue(Double::class.java.classLoader) as? Double) {
+        }
+
+        /**
+         * The boxed Int and Double fields go through writeValue so that null survives the round
+         * trip.
+         */
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeString(limUpCause)
+            parcel.writeString(limUpCauseICode)
+            parcel.writeValue(limUpCauseIMid)
+            parcel.writeValue(limUpCount)
+            parcel.writeValue(rise)
+        }
+
+        override fun describeContents(): Int {
+            return 0
+        }
+
+        companion object CREATOR : Parcelable.Creator<LimitUpReason> {
+            override fun createFromParcel(parcel: Parcel): LimitUpReason {
+                return LimitUpReason(parcel)
+            }
+
+            override fun newArray(size: Int): Array<LimitUpReason?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+
+    override fun getBlockNameList(): List<String>? {
+       return blockList
+    }
+    val firstSelectedDate : String
+        get() {
+            return try {
+                DateTimeUtils.reformatDate(firstDate?:"--","yyyy-MM-dd HH:mm:ss","HH:mm")
+            }catch (e:Exception) {
+                firstDate?:"--"
+            }
+        }
+
+    override fun getIStockCode(): String {
+        return code?: ""
+    }
+
+    override fun getIStockMarket(): Int {
+        return market?:0
+    }
+
+    override fun getIsStockName(): String {
+        return name?: ""
+    }
+
+    override fun getKey(): String {
+        return MarketUtils.getKey(market?:0,code?: "")
+    }
+
+    // This entity doesn't carry this value, so it returns NaN to mark it as absent.
+    override fun getAmount(): Double {
+        return Double.NaN
+    }
+
+    override fun getCircValue(): Double {
+        return circValue ?: Double.NaN
+    }
+
+    override fun getCurrentVolume(): Double {
+        return Double.NaN
+    }
+
+    override fun getLimitUpObAmount(): Double {
+        return Double.NaN
+    }
+
+    override fun getLimitUpShape(): Int? {
+        return null
+    }
+
+    override fun getMainBuyAmount(): Double {
+        return Double.NaN
+    }
+
+    override fun getMainNetAmount(): Double {
+        return Double.NaN
+    }
+
+    override fun getMainSellAmount(): Double {
+        return Double.NaN
+    }
+
+    override fun getMarketValue(): Double {
+        return Double.NaN
+    }
+
+    override fun getMaxRiseRate(): Double {
+        // A missing maxRise gives 0.0, unlike the other getters here, which give NaN.
+        return maxRise ?: 0.0
+    }
+
+    override fun getPrice(): Double {
+        return newPrice ?: Double.NaN
+    }
+
+    override fun getPriceRiseRate(): Double {
+        // Prefers rate and falls back to riseRate only when rate is null or NaN. For example, rate
+        // = NaN and riseRate = 2.5 gives 2.5.
+        return if (rate == null || rate!!.isNaN()
+        ) riseRate ?: Double.NaN else rate ?: Double.NaN
+    }
+    val lastDate: String
+    get() {
+        // Reformats date to day only, but on failure it falls back to lastedDate, not date.
+        return try {
+            DateTimeUtils.reformatDate(date,"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd")
+        }catch (e:Exception) {
+            lastedDate?:"--"
+        }
+    }
+    override fun getRiseRate(): Double {
+        return Double.NaN
+    }
+
+    override fun getSelectedPrice(): Double {
+        return dayPrice?: Double.NaN
+    }
+
+    override fun getTradeRate(): Double {
+        return tradeRate ?: Double.NaN
+    }
+}

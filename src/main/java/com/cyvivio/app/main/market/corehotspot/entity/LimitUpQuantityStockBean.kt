@@ -1,0 +1,132 @@
+package com.cyvivio.app.main.market.corehotspot.entity
+
+import com.cyvivio.app.main.market.entity.ViewQuotationProvider
+import com.cyvivio.app.main.market.quotation.MarketUtils
+import dz.app.quote.DZBaseBean
+import java.io.Serializable
+import java.lang.reflect.Field
+import net.valvarex.toolkit.common.StockNameInfo
+
+/**
+ * equals and hashCode cover every constructor var, so changing one changes the hash of an instance
+ * already in a hashed set.
+ */
+data class LimitUpQuantityStockBean(
+        var exchange_id:String? = "", /* 交易所代码 */
+        var market_id:Int?=0, /* 市场类型 */
+        var code:String?="",/* 证券代码 */
+        var name:String?="", /* 股票名称 */
+        var is_credit:Boolean?=false, /* 是否是两融 */
+        var lim_up_time:String?="", /* 封板时间 */
+        var lim_up_state_show:Int?=0,
+        var lim_up_cause:String?="",
+        var lim_up_time_last:String?="",
+        var block_names:String?="", /* 所属板块 */
+        var now:Double?= Double.NaN,/* 最新价 */
+        var price_rise_rate:Double?= Double.NaN,/* 涨幅 */
+
+        var lim_up_cause_i_mid: Int? = 0,
+        var lim_up_cause_i_code: String? = "",
+): DZBaseBean(),Serializable, StockNameInfo ,ViewQuotationProvider {
+
+    /**
+     * declaredFields lists only the fields declared here, not those inherited from DZBaseBean.
+     */
+    override fun getBeanFields(): Array<Field> {
+        return LimitUpQuantityStockBean::class.java.declaredFields
+    }
+
+    override fun getIStockCode(): String {
+        return code?:""
+    }
+
+
+
+    override fun getIStockMarket(): Int {
+        return market_id?:0
+    }
+
+    override fun getIsStockName(): String {
+        return name?:""
+    }
+
+    /**
+     * This bean carries only price and rise rate; the other metrics report NaN, or null, for no
+     * value.
+     */
+    override fun getAmount(): Double {
+        return Double.NaN
+    }
+
+    override fun getBlockNameList(): MutableList<String>? {
+        return null
+    }
+
+    override fun getCircValue(): Double {
+        return Double.NaN
+    }
+
+    override fun getCurrentVolume(): Double {
+        return Double.NaN
+    }
+
+    override fun getLimitUpObAmount(): Double {
+        return Double.NaN
+    }
+
+    override fun getLimitUpShape(): Int? {
+        return null
+    }
+
+    override fun getMainBuyAmount(): Double {
+        return Double.NaN
+    }
+
+    override fun getMainNetAmount(): Double {
+        return Double.NaN
+    }
+
+    override fun getMainSellAmount(): Double {
+        return Double.NaN
+    }
+
+    override fun getMarketValue(): Double {
+        return Double.NaN
+    }
+
+    override fun getMaxRiseRate(): Double {
+        return Double.NaN
+    }
+
+    override fun getRiseRate(): Double {
+        return Double.NaN
+    }
+
+    override fun getSelectedPrice(): Double {
+        return Double.NaN
+    }
+
+    override fun getTradeRate(): Double {
+        return Double.NaN
+    }
+
+
+    /**
+     * Uses the same 0 and empty-string fallbacks as getIStockMarket and getIStockCode, so the key
+     * agrees with them.
+     */
+    override fun getKey(): String {
+        return MarketUtils.getKey(market_id?:0,code?:"")
+    }
+
+    /**
+     * Null and the NaN default both come back as NaN, so callers check isNaN, not null.
+     */
+    override fun getPrice(): Double {
+        return now?: Double.NaN
+    }
+
+    override fun getPriceRiseRate(): Double {
+        return price_rise_rate?: Double.NaN
+    }
+}

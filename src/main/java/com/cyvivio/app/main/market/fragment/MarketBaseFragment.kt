@@ -1,0 +1,59 @@
+package com.cyvivio.app.main.market.fragment
+
+import com.cyvivio.app.R
+import com.cyvivio.app.base.LazyLoadFragment
+import com.cyvivio.app.entity.BaseStock
+import com.cyvivio.app.main.api.entity.SectorBlockQuotation
+import com.cyvivio.app.main.market.chart.helper.TrendChartData
+import com.cyvivio.app.main.market.entity.UpEvenDown
+import com.cyvivio.app.main.market.quotation.entity.Symbol
+import com.cyvivio.app.main.market.util.DimensionProvider
+import unnamed.MarketDataListener
+import unnamed.ViewUtils
+
+/**
+ * Supplies DimensionProvider values and no-op MarketDataListener callbacks, so subclasses override
+ * only the events they handle.
+ */
+abstract class MarketBaseFragment : LazyLoadFragment(), DimensionProvider,
+    MarketDataListener {
+
+    /**
+     * These return fixed constants that do not depend on context. The others read theme attributes
+     * and need an attached context.
+     */
+    override fun getItemCount(): Int = 2131230900
+    override fun getChartHeight(): Int = ViewUtils.getAttrColor(context, R.attr.chart_height)
+    override fun getTextSize2(): Int = 2131230899
+    override fun getContentWidth(): Int = ViewUtils.getAttrColor(context, R.attr.content_width)
+    override fun getPaddingTop(): Int = ViewUtils.getAttrColor(context, R.attr.padding_top)
+    override fun getIndex(): Int = ViewUtils.getAttrColor(context, R.attr.padding_left)
+    override fun getChartWidth(): Int = 2131230901
+
+    override fun onUpdateAllDayUpEvenDown(
+        list: List<UpEvenDown>?,
+        type: Int,
+        code: Int,
+        message: String?
+    ) {
+    }
+
+    override fun onUpdateDayUpEvenDown(data: UpEvenDown?, type: Int) {}
+
+    override fun onUpdateTrendData(
+        data: TrendChartData?,
+        type: Int,
+        message: String?
+    ) {
+    }
+
+    override fun onUpdateQuotation(symbol: Symbol?, code: Int, message: String?) {
+    }
+
+    override fun onUpdateSectorBlock(dataList: List<SectorBlockQuotation>?) {}
+
+    override fun onErrorReceived(type: Int, msg: String) {}
+
+    override fun updateStockIndex(list: List<BaseStock>?) {
+    }
+}

@@ -1,0 +1,28 @@
+package com.cyvivio.app.main.market.quotation;
+
+/**
+ * Interface fields are implicitly static final, but the SimpleStock objects are shared instances.
+ * A Subscription created with pushType > 0 overwrites their pushType for every user.
+ */
+public interface IndexStocks {
+
+    SimpleStock shanghaiIndex = new SimpleStock(0, "000001");
+
+    SimpleStock shenzhenComponent = new SimpleStock(1000, "399001");
+
+    SimpleStock chiNextIndex = new SimpleStock(1000, "399006");
+
+    SimpleStock smeCompositeIndex = new SimpleStock(1000, "399005");
+
+    SimpleStock csi300Shenzhen = new SimpleStock(1000, "399300");
+
+    SimpleStock star50Index = new SimpleStock(0, "000688");
+
+    SimpleStock csi300Shanghai = new SimpleStock(0, "000300");
+
+
+    SimpleStock zdBlockIndex = new SimpleStock(57009, "ZDIBK-001");
+
+    SimpleStock bjBeijing50Index = new SimpleStock(5000, "899050");
+
+}

@@ -1,0 +1,14 @@
+package com.cyvivio.app.main.optional.fragment
+
+import android.content.Context
+import com.cyvivio.app.base.recycler.FooterListAdapter
+import com.cyvivio.app.main.optional.entity.HotStockExt
+
+/**
+ * Adapter for hot stock items
+ */
+class HotStockAdapter(
+    context: Context,
+    items: List<HotStockExt>,
+    itemDecorator: HotStockItemBinder
+) : FooterListAdapter<HotStockExt>(context, 2131493160, items, itemDecorator)

@@ -1,0 +1,58 @@
+package com.cyvivio.app.main.optional.fragment
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.CompoundButton
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.cyvivio.app.main.optional.entity.HotStockExt
+import unnamed.ViewUtils
+
+/**
+ * Binder for hot stock items
+ */
+class HotStockItemBinder(private val fragment: HotStockMerchFragment) : Function3<View, HotStockExt, Int, Unit> {
+
+    override fun invoke(view: View, item: HotStockExt, position: Int) {
+        val contentLayout = view.findViewById<ConstraintLayout>(com.igexin.hwp.R.id.content_layout)
+        val nameText = view.findViewById<TextView>(2131298090)
+        val codeText = view.findViewById<TextView>(2131297966)
+        val marketIcon = view.findViewById<ImageView>(2131297052)
+        val checkBox = view.findViewById<CheckBox>(2131296494)
+
+        // Bind data
+        nameText.text = item.name
+        codeText.text = item.code
+
+        // Set market icon
+        val isShanghai = "HS" == item.remark
+        // Only a remark of exactly "HS" picks the first icon; anything else, including null, picks
+        // the second.
+        val iconRes = if (isShanghai) 2130969648 else 2130969649
+        val drawable = ViewUtils.getDrawable(fragment.context, iconRes)
+        marketIcon.setImageDrawable(drawable)
+
+        // Handle checkbox state
+        checkBox.isChecked = item.select
+
+        // Setup listeners
+        checkBox.setOnCheckedChangeListener { _: CompoundButton?, isChecked: Boolean ->
+            item.select = isChecked
+        }
+
+        contentLayout.setOnClickListener {
+            // Toggling fires the checked listener, which writes the new state into item.select.
+            checkBox.isChecked = !checkBox.isChecked
+        }
+
+        // Name and code open the detail page instead of toggling the checkbox.
+        nameText.setOnClickListener {
+            fragment.handleStockClick(item)
+        }
+
+        codeText.setOnClickListener {
+            fragment.handleStockClick(item)
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package com.cyvivio.app.widget
+
+import android.content.Context
+import android.graphics.Canvas
+import android.util.AttributeSet
+import com.github.mikephil.charting.charts.CombinedChart
+import com.github.mikephil.charting.data.CombinedData
+import com.github.mikephil.charting.data.Entry
+import unnamed.ChartDataSet
+import unnamed.ChartHighlight
+import unnamed.ChartRunnable
+import unnamed.ChartValueSelectedListener
+import unnamed.ObjectPool
+import unnamed.PooledChartRunnable
+import unnamed.PrintUtils
+
+class CustomCombinedChart : CombinedChart {
+
+    var mEntry: Entry? = null
+    var mHighlight: ChartHighlight? = null
+
+    constructor(context: Context) : super(context)
+
+    constructor(context: Context, attributeSet: AttributeSet) : super(
+        context,
+        attributeSet
+    )
+
+    constructor(
+        context: Context,
+        attributeSet: AttributeSet,
+        defStyle: Int
+    ) : super(context, attributeSet, defStyle)
+
+    //清理对象池中对象的引用
+    private fun clearRendererPool() {
+        // Fields are looked up by name, so renaming them in PooledChartRunnable, ObjectPool or
+        // ChartRunnable breaks this. Only NoSuchFieldException and IllegalAccessException are
+        // caught and printed, and the pool is then left as it was.
+        try {
+            val clzPool = PooledChartRunnable::class.java
+            val poolField = clzPool.getDeclaredField("i")
+            poolField.isAccessible = true
+            //获取静态的 pool对象
+            val objectPool = poolField[null] as? ObjectPool<*>
+
+            val itemField = ObjectPool::class.java.getDeclaredField("c")
+            itemField.isAccessible = true
+            //数组
+            val items = itemField[objectPool] as? Array<*>
+            if (items != null) {
+                //遍历 对象池中的引用，修改
+                for (i in items.indices) {
+                    val chartRunnable = items[i] as? ChartRunnable
+                    if (chartRunnable != null) {
+                        val summaryField = ChartRunnable::class.java.getDeclaredField("h")
+                        summaryField.isAccessible = true
+                        // Sets field "h" to null on every ChartRunnable still in the pool array.
+                        summaryField[chartRunnable] = null
+                    }
+                }
+            }
+            PrintUtils.instance.dbe("clearPool", items?.toString())
+        } catch (e: NoSuchFieldException) {
+            e.printStackTrace()
+        } catch (e: IllegalAccessException) {
+            e.printStackTrace()
+        }
+    }
+
+    fun resetChart() {
+        // k() runs first; the pool is cleared afterwards.
+        k()
+        clearRendererPool()
+    }
+
+    /**
+     * These values feed the marker in n; a null highlight makes n draw nothing.
+     */
+    fun setEntryAndHighlight(entry: Entry?, highlight: ChartHighlight?) {
+        this.mEntry = entry
+        this.mHighlight = highlight
+    }
+
+    fun getSelectionListener(): ChartValueSelectedListener? {
+        return m
+    }
+
+    protected override fun n(canvas: Canvas?) {
+        if (G == null) {
+            return
+        }
+        if (mHighlight == null) {
+            return
+        }
+        if (!u() || !B()) {
+            return
+        }
+
+        // A[i] only gates the pass and may replace mHighlight. The position and marker content
+        // always come from mHighlight and mEntry.
+        for (i in A.indices) {
+            val mHigh = A[i]
+
+            val ise = (b as CombinedData).z(mHigh) as? ChartDataSet
+
+            if (ise == null) {
+                continue
+            }
+
+            // check outofbounds
+            if (ise.getEntryIndex(b.j(mHigh)) > ise.getEntryCount() * u.g()) {
+                continue
+            }
+            if (mHighlight != null) {
+                if (mHighlight!!.getX() == mHigh.getX()) {
+                    if (mHighlight!!.getY() == mHigh.getY()) {
+                        // Once x and y both match, mHighlight becomes this element, so later
+                        // passes compare against it.
+                        mHighlight = mHigh
+                    }
+                }
+            }
+            val pos = q(mHighlight)
+            if (!t.y(pos[0], pos[1])) {
+                continue
+            }
+            // An IndexOutOfBoundsException from G.a skips this element instead of ending the draw.
+            try {
+                G.a(mEntry, mHighlight)
+            } catch (e: IndexOutOfBoundsException) {
+                continue
+            }
+
+            // draw the marker
+            G.b(canvas, pos[0], pos[1])
+        }
+    }
+}

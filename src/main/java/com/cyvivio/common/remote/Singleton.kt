@@ -1,0 +1,6 @@
+package com.cyvivio.common.remote
+
+/**
+ * An object with no members.
+ */
+object Singleton

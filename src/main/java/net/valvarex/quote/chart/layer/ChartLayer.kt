@@ -1,0 +1,6 @@
+package net.valvarex.quote.chart.layer
+
+/**
+ * 图层处理
+ */
+interface ChartLayer:LayerValueProvider,LayerTextListener,ChartEventListener,LayerFilter,LayerCallback

@@ -1,0 +1,9 @@
+package net.valvarex.quote.chart.view
+
+/**
+ * 扩展标题修饰
+ */
+interface ExtendedTitleFormatter:TitleFormatter {
+
+
+}

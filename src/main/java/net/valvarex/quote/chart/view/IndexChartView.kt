@@ -1,0 +1,8 @@
+package net.valvarex.quote.chart.view
+
+/**
+ * Adds nothing to IndexLayer; all behaviour is inherited.
+ */
+class IndexChartView : IndexLayer() {
+
+}

@@ -1,0 +1,15 @@
+package net.valvarex.quote.list;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * DelegatingCellView treats a null getCellView as not yet inflated.
+ */
+public interface CellView {
+    void setItems(List<? extends CellStyle> items);
+    void inflate2(Context context);
+    View getCellView();
+}

@@ -1,0 +1,17 @@
+package net.valvarex.quote.sdk
+
+class WarrantBullBearFastField2: FastField {
+
+    /**
+     * Reduced set of identity, time, volume and amount, built anew on every read.
+     */
+    override val fields: List<Field>
+        get() = arrayListOf(
+            Field.time,
+            Field.exchangeId,
+            Field.marketId,
+            Field.code,
+            Field.name2,
+            Field.volume,
+            Field.amount)
+}

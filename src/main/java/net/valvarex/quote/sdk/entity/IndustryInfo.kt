@@ -1,0 +1,36 @@
+package net.valvarex.quote.sdk.entity
+
+import net.valvarex.quote.sdk.extra.PluginQueryBlockByStockResp
+
+/**
+ * Only the fields below are kept; the block itself is not stored.
+ */
+open class IndustryInfo(block: PluginQueryBlockByStockResp.BaseBlock) {
+
+    /**
+     * A missing block market becomes -1; the other fields stay null when absent.
+     */
+    val marketId: Int = block.blockMarket ?: -1
+
+    val code: String? = block.blockCode
+
+    val blockId: String? = block.blockID
+
+    val name: String? = block.blockName
+
+    val traditionalName: String? = block.blockName_T
+
+    /**
+     * 平均涨幅(%)
+     */
+    val avgRiseRate: Double? = block.avgRise
+
+    /**
+     * 加权涨幅(%)
+     */
+    val weightRiseRate: Double? = block.weightRise
+
+    override fun toString(): String {
+        return "IndustryInfo[$marketId, $code, $blockId, $name, $traditionalName, $avgRiseRate, $weightRiseRate]"
+    }
+}

@@ -1,0 +1,184 @@
+package net.valvarex.webs.ui
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import net.valvarex.webs.bean.CommandBean
+import net.valvarex.webs.jsbridge.BridgeWebView
+import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.ui.widget.WebPageViews
+import unnamed.ActivityBinding
+import unnamed.ColorRes
+import unnamed.CommandHandler
+import unnamed.LayoutRes
+import unnamed.ReceiverRegistration
+import unnamed.ViewUtils
+import unnamed.WebCommandHandler
+
+/**
+ * Fragment that binds a WebPageViews widget to this layout, sends bridge commands to handler
+ * classes from handlerMap, and, when permissions is non-empty, listens for broadcasts.
+ */
+open class WidgetFragment : BaseWebFragment<WebPageViews>() {
+
+    private var binding: ActivityBinding? = null
+    private var receiver: ReceiverRegistration? = null
+
+    open val permissions: Array<String>?
+        get() = null
+
+    override fun onBindWidget(
+        widget: WebPageViews?,
+        cachedView: View?,
+    ) {
+        // Prefers the cached view. requireView() throws if the fragment view has not been created.
+        val contentView = cachedView ?: requireView()
+        binding = ActivityBinding.bind(contentView)
+        widget?.let {
+            it.setWebView(binding?.webView)
+            it.setProgressBar(binding?.progressBar)
+            it.setTitleView(binding?.statusText)
+            it.setEmptyView(binding?.footerLayout)
+            it.setErrorView(binding?.titleView)
+            it.setLoadingView(binding?.subtitleView)
+            it.setRetryView(binding?.buttonContainer)
+            it.setBackView(binding?.containerLayout)
+            it.setIconView(binding?.actionButton)
+            it.setCloseView(binding?.dividerView)
+            it.setHintView(binding?.bottomLayout)
+        }
+        // Must run after binding is assigned; with a null binding no colours are applied.
+        applyThemeColors()
+    }
+
+    override fun createPageExtension(): CommandHandler {
+        val classMap = handlerMap
+        // The subclass map is merged into the controller's map, and equal keys are overwritten.
+        // With no pageController nothing is registered.
+        pageController?.commandClassMap?.putAll(classMap)
+        return CommandHandler { code, commandBean, callback ->
+            dispatchCommand(
+                code,
+                commandBean,
+                callback
+            )
+        }
+    }
+
+    /**
+     * Returns false when there is no controller or executor, or when the executor does not handle
+     * the command.
+     */
+    private fun dispatchCommand(
+        code: Int,
+        commandBean: CommandBean,
+        callback: CallBackFunction2
+    ): Boolean {
+        val pageController = this@WidgetFragment.pageController
+            ?: return false
+        val classType: Class<out WebCommandHandler?>? =
+            pageController.findCommandClass(commandBean)
+        val result = pageController.createCommandExecutor(classType)
+        return result?.handleCommand(
+            pageController.webView,
+            code,
+            commandBean,
+            callback,
+            pageController
+        ) ?: false
+    }
+
+    /**
+     * Empty by default. Subclasses override it to map command names to handler classes.
+     */
+    open val handlerMap: Map<String, Class<out WebCommandHandler?>?>
+        get() = mapOf<String, Class<out WebCommandHandler?>?>()
+
+    override fun createWidget(): WebPageViews = WebPageViews()
+
+
+    /**
+     * Hook called for every received broadcast. It does nothing by default.
+     */
+    open fun onWebEvent(
+        context: Context,
+        url: String,
+        action: String?,
+        extras: Bundle?,
+        webView: BridgeWebView?,
+        webHelper: WebViewHelper?,
+    ) {
+    }
+
+    override fun getLayoutId(): Int = LayoutRes.fragmentWidget
+
+    override val usesPageTitle: Boolean get() = true
+
+    override fun initData() {
+        super.initData()
+        registerReceiver()
+    }
+
+
+    private fun registerReceiver() {
+        val permissions = permissions
+        // With null or empty permissions no receiver is registered, so onWebEvent is never called.
+        if (permissions.isNullOrEmpty()) return
+        receiver = ReceiverRegistration.register(
+            context1,
+            { context, intent -> onBroadcastReceived(context, intent) },
+            *permissions
+        )
+    }
+
+    private fun onBroadcastReceived(context: Context, intent: Intent) {
+        val action = intent.action
+        val extras = intent.extras
+        val status_str = pageUrl
+        // widget may be null, in which case a null webView is passed on.
+        val webWidget = widget
+        onWebEvent(
+            context,
+            status_str,
+            action,
+            extras,
+            webWidget?.webView,
+            pageController
+        )
+    }
+
+    override fun onClick(view: View?) {
+    }
+
+    /**
+     * Silent loads skip the hook. Without a widget WebView, the fragment's root view is passed
+     * instead.
+     */
+    override fun openPageUrl(pageUrl: String?, silent: Boolean) {
+        if (!silent) {
+            val contentView = widget?.webView ?: requireView()
+            onLoadingCompleted(pageUrl, contentView)
+        }
+    }
+
+    open fun onLoadingCompleted(pageUrl: String?, view: View) {}
+
+    private fun applyThemeColors() {
+        binding?.let { v ->
+            v.contentLayout?.setBackgroundColor(ViewUtils.getColor(context1, ColorRes.contentBackground))
+            v.footerLayout?.setBackgroundColor(ViewUtils.getColor(context1, ColorRes.footerBackground))
+            v.subtitleView?.setTextColor(ViewUtils.getColor(context1, ColorRes.textColor))
+            v.titleView?.setTextColor(ViewUtils.getColor(context1, ColorRes.textColor))
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Pairs with the registration in initData(). Clearing the field stops a second onDestroy
+        // from unregistering twice.
+        receiver?.unregister()
+        receiver = null
+    }
+
+}

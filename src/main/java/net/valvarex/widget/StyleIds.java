@@ -1,0 +1,8 @@
+package net.valvarex.widget;
+
+public final class StyleIds {
+    /**
+     * A style resource id. It must equal the id in the compiled resources.
+     */
+    public static final int defaultStyle = 2131886531;
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+/**
+ * 页面处理者注册
+ */
+open class ActionRegistry : ActionSource {
+    /**
+     * The page handlers come straight from WebMessageRouter's handler map; subclasses may override
+     * this to change the set.
+     */
+    override fun getPageClasses(): Map<String, Class<out WebCommandHandler>> {
+        return WebMessageRouter.getHandlerMap()
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed
+
+import android.webkit.WebView
+import net.valvarex.webs.bean.CommandBean
+import net.valvarex.webs.jsbridge.BridgeWebView
+import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.ui.WebViewHelper
+
+class BridgeCommandHandler : WebCommandHandler {
+
+    override fun handleCommand(
+        view: WebView,
+        type: Int,
+        command: CommandBean?,
+        data: CallBackFunction2?,
+        webViewHelper: WebViewHelper
+    ): Boolean {
+        if (view is BridgeWebView) {
+            view.bridgeWebViewClient?.run {
+                handleCommand()
+            }
+        }
+        // Reports the command as handled in every case, even when the view is not a BridgeWebView
+        // or has no client.
+        return true
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Which side of a connection this end plays.
+ */
+public enum ConnectionRole {
+    CLIENT,
+    SERVER
+}

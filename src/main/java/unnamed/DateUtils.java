@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class DateUtils {
+
+    public static String formatDate(long time) {
+        final String defaultPattern = "yyyy-MM-dd";
+        return formatDateWithPattern(time, defaultPattern);
+    }
+
+
+    /**
+     * Returns the last-modified date as yyyy-MM-dd, or "1970-01-01" when the file does not exist.
+     */
+    public static String getFileDate(String path) {
+        String result = "1970-01-01";
+
+        final File file = new File(path);
+
+        if (file.exists()) {
+            long time = file.lastModified();
+
+            result = formatDate(time);
+        }
+
+        return result;
+    }
+
+    /**
+     * SimpleDateFormat keeps mutable state, so a new one is made per call. The default time zone
+     * applies.
+     */
+    public static String formatDateWithPattern(long time, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA)
+                .format(new Date(time));
+    }
+}

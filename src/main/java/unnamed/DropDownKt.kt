@@ -1,0 +1,156 @@
+package unnamed
+
+import android.app.Activity
+import android.graphics.Rect
+import android.view.Gravity
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.Guideline
+import com.cyvivio.app.entity.UserLoginItem
+import com.cyvivio.app.main.market.block.ui.AbsStockQuoteFragment
+import net.valvarex.quote.list.HeaderCell
+import net.valvarex.widget.PopupDialogs
+
+/**
+ * dropDownView must be non-null when the receiver is clicked, because it is dereferenced with !!.
+ * It sets the popup width and is the anchor.
+ */
+fun <T> View.bindDropDown(
+    dropDownView: View? = null,
+    list: List<T>,
+    defaultText: String = "",
+    etView2: View? = null,
+    itemTextColor: Int? = null,
+    lineColor: Int? = null,
+    onDelete: (Int) -> Unit,
+    onSelect: (T) -> Unit,
+    onPopupOpen: (() -> Unit)? = null,
+    onPopupClose: (() -> Unit)? = null
+) {
+    setOnClickListener {
+        val activity = context as? Activity
+        activity?.let {
+            ViewUtils.hideKeyboard(it)
+        }
+        val it1 = ViewUtils.pxToDp(context, context.resources.getDimension(R.dimen.py3))
+        val w = ViewUtils.pxToDp(context, dropDownView!!.width)
+        // Each row takes the py3 dimension in dp, and the height is capped at 200 once there are
+        // more than 5 items. For example, if it1 is 40, 3 items give 120 and 6 items give 200.
+        val h = if(list.size > 5) 200 else list.size * it1
+        val dialogSettings = DialogSetting(
+            popupWindowWidth = w,
+            popupWindowHeight = h,
+            popupWindowOutsideTouchable = false,
+            popupWindowPaddingStart = 15,
+            popupWindowPaddingEnd = 15,
+            popupWindowPaddingTop = 25,
+            popupWindowGravity = Gravity.END,
+            popupWindowYOffset = 12,
+            popupWindowCornerRadius = 10f,
+            popupWindowShowShadow = false
+        )
+        PopupDialogs.showPopupList(
+            context,
+            anchorView = dropDownView,
+            yOffset = 0,
+            dialogSetting = dialogSettings,
+            contentLayoutId = R.layout.item_communication_list,
+            dataList = list,
+            onConvert = { popupWindow, root, item, position ->
+                val guideLine = root.findViewById<Guideline>(R.id.id_guideline)
+                val phoneAreaCode = root.findViewById<TextView>(R.id.id_phone_area_code)
+                val contentTv = root.findViewById<TextView>(R.id.id_content_tv)
+                val deleteView = root.findViewById<ImageView>(R.id.id_del_btn)
+                val dividerView = root.findViewById<View>(R.id.id_line)
+                if(etView2 != null){
+                    val rect1 = Rect()
+                    val rect2 = Rect()
+                    etView2.getGlobalVisibleRect(rect1)
+                    dropDownView.getGlobalVisibleRect(rect2)
+                    // The guideline is set to the horizontal gap between etView2 and dropDownView
+                    // in global coordinates. For example, lefts of 160 and 40 give 120 px, which
+                    // aligns row text with that view.
+                    guideLine.setGuidelineBegin(rect1.left - rect2.left) }
+                dividerView.visibility = if (position == list.size - 1) View.GONE else View.VISIBLE
+                if(itemTextColor!=null){ contentTv.setTextColor(itemTextColor!!)}
+                if(lineColor!=null){ dividerView.setBackgroundColor(lineColor) }
+                when (item) {
+                    is String -> contentTv.text = item
+                    is UserLoginItem -> {
+                        // Mode 0 shows the formatted phone number with its area code. Any other
+                        // mode shows the account and clears the area code.
+                        if(item.mode==0){
+                            val phoneNumber = item.phone.formatPhoneNumber(item.areaCode)
+                            phoneAreaCode.text = item.areaCode;
+                            contentTv.text = phoneNumber
+                        }else{
+                            phoneAreaCode.text = ""
+                            contentTv.text = item.account
+                        }
+                        deleteView.setVisibility(if (item.isDeletable) View.VISIBLE else View.GONE);
+                    }
+                }
+                deleteView.setOnClickListener {
+                    // Only the position is passed on. The list is not changed here, so the caller
+                    // removes the item. The popup then closes.
+                    onDelete(position)
+                    popupWindow.dismiss()
+                }
+            },
+            onItemClick = { position ->
+                onSelect(list[position])
+            },
+            onDismiss = { onPopupClose?.invoke() } )
+        onPopupOpen?.invoke()
+    }
+}
+
+
+fun isHttpUrl(urls : String):Boolean
+{
+    return urls.startsWith("http://") || urls.startsWith("https://");
+}
+
+fun <T> AbsStockQuoteFragment<T>.setCommonChangeHeaderTitleListener(layout_header: LinearLayout?, listIndex: Int, listPosition: Int, callback: ProgressCallback) {
+    setHeaderChangeListener( object : AbsStockQuoteFragment.HeaderChangeListener {
+        override fun onHeaderCleared() {}
+        override fun onHeaderChanged(header: List<HeaderCell>) {
+            try {
+                // Header views are rebuilt from scratch on every change. Any exception is logged
+                // and not rethrown.
+                layout_header?.removeAllViews()
+                addHeaderTitleViews(listIndex, listPosition, layout_header, ProgressCallback { progress, msg ->
+                    postOnMainThread { layout_header?.invalidate() }
+                    callback.nextStep(progress, msg)
+                })
+            } catch (e: java.lang.Exception) {
+                PrintUtils.debugLog.e("setCommonChangeHeaderTitleListener", e.toString())
+            }
+        }
+    })
+}
+
+/**
+ * 按区号给手机号分段显示：+86 分为 3-4-余下位，+852 分为 4-余下位
+ */
+fun String.formatPhoneNumber(areaCode:String,divider:String = " "):String {
+    // "+86" and "13812345678" give "138 1234 5678", "13812" gives "138 12", and 3 or fewer digits
+    // are unchanged. "+852" and "91234567" give "9123 4567". Other area codes return the input
+    // unchanged.
+    var formatted = this;
+    val length = this.length
+    if(areaCode=="+86"){
+        if (length in 4..7) {
+            formatted = substring(0, 3) + divider + substring(3, length)
+        } else if (length > 7) {
+            formatted = substring(0, 3) + divider + substring(3, 7) + divider + substring(7, length)
+        }
+    }else if(areaCode=="+852"){
+        if (length > 4) {
+            formatted = substring(0, 4) + divider + substring(4, length)
+        }
+    }
+    return formatted
+}

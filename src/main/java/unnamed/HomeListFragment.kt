@@ -1,0 +1,24 @@
+package unnamed
+
+class HomeListFragment : MarketLiveFragment() {
+
+    private fun refreshData() {
+        // Always reloads from argument 0; called on observe, refresh and every show change.
+        viewModel?.loadMarketInfo(0)
+    }
+
+    override fun observeViewModel() {
+        super.observeViewModel()
+        refreshData()
+    }
+
+    override fun onRefresh() {
+        refreshData()
+    }
+
+    override fun onFragmentShown(shown: Boolean) {
+        super.onFragmentShown(shown)
+        // Reloads whether shown is true or false.
+        refreshData()
+    }
+}

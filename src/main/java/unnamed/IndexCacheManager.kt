@@ -1,0 +1,219 @@
+package unnamed
+
+import android.content.Context
+import android.content.Intent
+import net.valvarex.quote.chart.entity.Group
+import net.valvarex.quote.chart.entity.Index
+import net.valvarex.quote.chart.entity.IndexCacheData
+import net.valvarex.quote.chart.entity.IndexGroup
+import net.valvarex.quote.chart.view.ChartThreadLocals
+
+class IndexCacheManager(private val assistInterface: LiveListView) {
+    companion object {
+        fun clearCache(context: Context) {
+            SpUtil.clear(context, IndexCacheUtils.getIndexNamePrefsName(context))
+            SpUtil.clear(context, IndexCacheUtils.getIndexCachePrefsName(context))
+        }
+    }
+
+    var marketId: Int = -1
+    var cacheType: IndexCacheType = IndexCacheType.DEFAULT
+
+    private fun readCachedSkillList(context: Context): List<IndexCacheData> {
+        return IndexCacheUtils.loadIndexCaches(context, assistInterface.getAllChartKey(), isTrend())
+    }
+
+    fun saveSubIndexType(context: Context, indexType: String) {
+        IndexCacheUtils.addIndexName(context, indexType, assistInterface.getSubChartKey())
+    }
+
+    fun saveSubSkillList(context: Context, list: List<String>, defaultIndexType: String) {
+        IndexCacheUtils.saveIndexNameList(context, list, assistInterface.getSubChartKey(), defaultIndexType)
+    }
+
+    fun filterAvailableIndexes(list: MutableList<Index>): List<Index> {
+        val iterator = list.iterator()
+        while (iterator.hasNext()) {
+            if (assistInterface.isFiltered(iterator.next())) {
+                iterator.remove()
+            }
+        }
+        return list
+    }
+
+    fun filterValidSkills(context: Context, oldSkillList: List<String>): List<String> {
+        val indexCacheMap = IndexCacheUtils.toIndexCacheMap(readAllSkillList(context))
+        val list = ArrayList<String>(oldSkillList.size)
+        for (indexKey in oldSkillList) {
+            if (indexCacheMap[indexKey] != null) {
+                list.add(indexKey)
+            }
+        }
+        return list
+    }
+
+    fun reload(context: Context) {
+        assistInterface.prepare(context, this)
+        assistInterface.load(context, this)
+    }
+
+    fun loadAndFillIndexes(context: Context): List<IndexCacheData> {
+        val list = readAllIndexes(context)
+        for (indexData in list) {
+            indexData.name = IndexCacheUtils.getIndexNameLocalized(context, indexData.id, isTrend())
+            indexData.desc = IndexCacheUtils.getIndexDescriptionLocalized(context, indexData.id, isTrend())
+            val cycles: IntArray? = IndexCacheUtils.getCycleList(indexData.id)
+            if (cycles != null) {
+                indexData.setCycleList(cycles)
+            }
+            IndexCacheUtils.updateIndexSkillFlag(indexData.id, indexData, isTrend())
+        }
+        return list
+    }
+
+    fun getDisplayFlag(): Boolean? {
+        return when (cacheType) {
+            IndexCacheType.DEFAULT_TREND -> ChartThreadLocals.touchActive.get()
+            else -> ChartThreadLocals.linkageEnabled.get()
+        }
+    }
+
+    fun readAllIndexes(context: Context): List<IndexCacheData> {
+        return assistInterface.loadIndexList(context)
+    }
+
+    fun filterGroups(group: Group): List<IndexGroup> {
+        val groupList = ArrayList<IndexGroup>()
+        for (indexGroup in group.indexGroupList) {
+            val list = ArrayList<Index>()
+            for (index in indexGroup.indexList) {
+                if (!assistInterface.isFiltered(index)) {
+                    list.add(index)
+                }
+            }
+            val indexGroup2 = IndexGroup()
+            indexGroup2.name = indexGroup.name
+            indexGroup2.indexList = list
+            groupList.add(indexGroup2)
+        }
+        return groupList
+    }
+
+    fun isMainChartVisible(context: Context): Boolean {
+        return SpUtil.getBoolean(context, IndexCacheUtils.getIndexNamePrefsName(context), assistInterface.getMainVisibleKey(), true)
+    }
+
+    fun isSubChartVisible(context: Context): Boolean {
+        return SpUtil.getBoolean(context, IndexCacheUtils.getIndexNamePrefsName(context), assistInterface.getSubVisibleKey(), true)
+    }
+
+    fun isTrend(): Boolean {
+        return cacheType == IndexCacheType.DEFAULT_TREND
+    }
+
+    fun setMainChartVisible(context: Context, visible: Boolean) {
+        SpUtil.putBoolean(context, IndexCacheUtils.getIndexNamePrefsName(context), assistInterface.getMainVisibleKey(), visible)
+    }
+
+    fun setSubChartVisible(context: Context, visible: Boolean) {
+        SpUtil.putBoolean(context, IndexCacheUtils.getIndexNamePrefsName(context), assistInterface.getSubVisibleKey(), visible)
+    }
+
+    fun readAllSkillList(context: Context): List<IndexCacheData> {
+        val list = readCachedSkillList(context)
+        if (list.isEmpty()) {
+            return loadAndFillIndexes(context)
+        }
+        return list
+    }
+
+    fun readSkillMap(context: Context): Map<String, IndexCacheData> {
+        return IndexCacheUtils.toIndexCacheMap(readAllSkillList(context))
+    }
+
+    fun getMainSkillKeys(context: Context): List<String> {
+        return IndexCacheUtils.getIndexNames(context, assistInterface.getMainChartKey())
+    }
+
+    fun getSubSkillKeys(context: Context): List<String> {
+        return IndexCacheUtils.getIndexNames(context, assistInterface.getSubChartKey())
+    }
+
+    fun syncSkillList(context: Context, list: List<IndexCacheData>) {
+        val indexCacheMap = IndexCacheUtils.toIndexCacheMap(list)
+        val mainKeys = getMainSkillKeys(context)
+        val subKeys = getSubSkillKeys(context)
+        val list2 = ArrayList<String>()
+
+        for (indexKey in mainKeys) {
+            if (indexCacheMap[indexKey] == null) {
+                val intent = Intent("chart.view.change_skill")
+                intent.putExtra("mainSkill", IndexCacheData(indexKey, true))
+                AppUtils.sendBroadcast(context, intent)
+            } else {
+                list2.add(indexKey)
+            }
+        }
+        saveMainSkillList(context, list2, "")
+        list2.clear()
+        for (indexKey in subKeys) {
+            if (indexCacheMap[indexKey] == null) {
+                val intent = Intent("chart.view.change_skill")
+                intent.putExtra("mainSkill", IndexCacheData(indexKey, false))
+                AppUtils.sendBroadcast(context, intent)
+            } else {
+                list2.add(indexKey)
+            }
+        }
+        saveSubSkillList(context, list2, "")
+        list2.clear()
+    }
+
+    fun setTrendFlag(flag: Boolean) {
+        when (cacheType) {
+            IndexCacheType.DEFAULT_TREND -> ChartThreadLocals.touchActive.set(flag)
+            else -> ChartThreadLocals.linkageEnabled.set(flag)
+        }
+    }
+
+    fun saveAllSkills(context: Context, list: List<IndexCacheData>) {
+        IndexCacheUtils.writeIndexCacheList(context, list, assistInterface.getAllChartKey())
+    }
+
+    fun saveMainIndexType(context: Context, indexType: String) {
+        IndexCacheUtils.addIndexName(context, indexType, assistInterface.getMainChartKey())
+    }
+
+    fun saveMainSkillList(context: Context, list: List<String>, defaultIndexType: String) {
+        IndexCacheUtils.saveIndexNameList(context, list, assistInterface.getMainChartKey(), defaultIndexType)
+    }
+
+    class Builder {
+        private var marketId: Int = -1
+        private var config: IndexCacheSelector
+
+        constructor(marketId: Int) {
+            this.marketId = marketId
+            config = IndexCacheSelector(marketId)
+            setCacheType(IndexCacheType.DEFAULT)
+        }
+
+        constructor(cacheType: IndexCacheType) {
+            config = IndexCacheSelector(cacheType)
+            setCacheType(cacheType)
+        }
+
+        fun build(): IndexCacheManager {
+            val assist = IndexCacheManager(config.createCache())
+            assist.marketId = marketId
+            val selectedType = config.getIndexCacheType()
+            assist.cacheType = selectedType
+            return assist
+        }
+
+        fun setCacheType(cacheType: IndexCacheType): Builder {
+            config.resetIndexCacheType(cacheType)
+            return this
+        }
+    }
+}

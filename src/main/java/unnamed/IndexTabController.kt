@@ -1,0 +1,164 @@
+package unnamed
+
+import android.content.Context
+import android.view.View
+import com.cyvivio.app.entity.ViewItem
+import com.cyvivio.app.widget.ScrollTabView
+import com.cyvivio.app.widget.UnderlineTextView
+import net.valvarex.quote.chart.entity.IndexCacheData
+
+class IndexTabController(
+    context: Context,
+    indexLayout: View,
+    callback: ResultCallback2<IndexCacheData>,
+    manager: IndexCacheManager
+) : IndexTabPresenter(context, indexLayout, callback, manager), CommandHandler {
+
+    /**
+     * 只显示成交量(VOL)指标
+     */
+    private var volumeOnly = false
+
+    /**
+     * Volume-only mode hides the tabs, limits the filter to VOL and reloads; turning it off clears
+     * the filter.
+     */
+    override fun setVolumeOnly(volumeOnly: Boolean) {
+        this.volumeOnly = volumeOnly
+        // 直接显示指数内容，的选项卡全部隐藏
+        setTabVisible(!volumeOnly)
+        if (volumeOnly) {
+            setFilterSource(object : IndexFilter {
+
+                override fun getIncludedIds(): List<String> {
+                    return findVolumeIndexes()
+                }
+
+                override fun getExcludedIds(): List<String> {
+                    return ArrayList()
+                }
+            })
+        } else {
+            setFilterSource(null)
+        }
+        //重新请求加载
+        reload()
+    }
+
+    /**
+     * A main index is always accepted. A secondary index already in secondaryItems is refused, and
+     * the tab is set back to its position after 100 ms.
+     */
+    override fun onIndexSelected(index: IndexCacheData, scroll: ScrollTabView?, position: Int): Boolean {
+        if (index.isMainSkill) {
+            //主要
+            return true
+        } else {
+            //副要
+            val able = !secondaryItems.contains(index.id)
+            if(!able) {
+                val scrollView = scrollTab
+                scrollView?.apply {
+                    postDelayed({
+                        this@IndexTabController.scrollTab?.setCurrentItem(position)
+                    }, 100)
+                }
+            }
+            return able
+        }
+    }
+
+    override fun loadIndexData(): List<IndexCacheData> {
+        val items = super.loadIndexData()
+        return if (volumeOnly) {
+            items.filter {
+                it.id == "VOL"
+            }
+        } else {
+            items
+        }
+    }
+
+    override fun onTabItemClick(itemView: UnderlineTextView?, item: ViewItem, position: Int) {
+        findIndexById(item.id)?.let { index: IndexCacheData ->
+            //首先判定是否空位，在进行处理
+            if (!validateAndSelect(index, scrollTab, position)) return@let
+                val checked = itemView?.isSelected == true
+                val replaced: String? = toggleIndex(index, checked)
+                //默认位置操作
+                scrollTab?.getItemsOfType(ViewItem::class.java)?.apply {
+                    // This is -1 when replaced is null or not found, and it is passed on
+                    // unchanged.
+                    val findIndex = indexOfFirst { item ->
+                        item.id == replaced
+                    }
+                    scrollTab?.setCurrentItemDefault(findIndex)
+                    if (replaced != null) {
+                        val next = findIndexById(replaced)
+                        // A replaced main index is reported too, before the clicked one.
+                        if (next?.isMainSkill == true) {
+                            callback?.onResult(next, 1, "success")
+                        }
+                    }
+                }
+            callback?.onResult(index, 1, "success")
+        }
+    }
+
+    override fun getTabViewId(): Int {
+        return R.id.tab_market_index_top
+    }
+
+    override fun getTabButtonId(): Int {
+        return View.NO_ID
+    }
+
+    /**
+     * Falls back to "VOL" when defaultIds has no VOL entry.
+     */
+    private fun findVolumeIndexes(): List<String> {
+        val find = defaultIds.filter {
+            it == "VOL"
+        }
+        return find.ifEmpty {
+            listOf("VOL").toMutableList()
+        }
+    }
+
+    /**
+     * Keeps at most one selection per kind. If the secondary items hold A and B is checked, A
+     * leaves selectedIds, only B remains, and A is returned. Returns null when nothing else was
+     * selected.
+     */
+    private fun toggleIndex(index: IndexCacheData, checked: Boolean): String? {
+        val removed = if (index.isMainSkill) primaryItems else secondaryItems
+        var existed: String? = null
+        removed.forEach {
+            selectedIds.remove(it)
+            if (it != index.id) existed = it
+        }
+        removed.clear()
+        if (checked) {
+            selectedIds.add(index.id)
+            removed.add(index.id)
+        }
+        // 保存指标选择
+        postIndexUpdate(index.id, index.isMainSkill, !checked)
+        return existed
+    }
+
+    /**
+     * Saving runs on the main thread. A removal saves an empty list and an empty id.
+     */
+    private fun postIndexUpdate(indexId: String, main: Boolean, removed: Boolean) {
+        ThreadUtils.runOnMainThread {
+            val ids = if (removed) emptyList() else listOf(indexId)
+            val id = if (removed) "" else indexId
+            if (main) {
+                indexCacheMgr.saveMainSkillList(context, ids, id)
+            } else {
+                indexCacheMgr.saveSubSkillList(context, ids, id)
+            }
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package unnamed
+
+import android.graphics.Color
+import android.view.View
+import androidx.fragment.app.viewModels
+import com.cyvivio.app.base.AdapterFragment
+import com.cyvivio.app.base.AppConfig
+import com.cyvivio.app.base.recycler.FooterListAdapter
+
+class MessageSettingsFragment : AdapterFragment<MessageSettingsFragment.MessageSettingsBean>() {
+
+    private val viewModel: MessageSwitchViewModel by viewModels { ViewModelFactory() }
+
+    //是否审核版
+    private var isStandardUser = true
+
+    /**
+     * The two lists differ only in the third entry, chosen by isStandardUser.
+     */
+    private fun getSettingTitles(): IntArray {
+        return if (isStandardUser) {
+            intArrayOf(
+                R.string.settings_menu,
+                R.string.msg_push_onoff,
+                R.string.msg_push_poll,
+                R.string.msg_push_help,
+                R.string.msg_push_idea,
+            )
+        } else {
+            intArrayOf(
+                R.string.settings_menu,
+                R.string.msg_push_onoff,
+                R.string.msg_push_poll_no_stock,
+                R.string.msg_push_help,
+                R.string.msg_push_idea
+            )
+        }
+
+    }
+
+    private fun updateStandardFlag() {
+        // True only when the stored examine switch equals the app version name.
+        isStandardUser =
+            UserSessionStore.getExamineSwitch(context) == AppConfig.getVersionName()
+    }
+
+    override fun getMenuRes(): Int = Color.parseColor("#FFFFFF")
+
+    override fun onViewReady() {
+        binding?.recyclerView?.adapter = adapter
+    }
+
+    override fun getTitle(): String {
+        return getString(R.string.message_settings)
+    }
+
+    override fun createAdapter(): FooterListAdapter<MessageSettingsBean> {
+        val context = context
+        val items = mutableListOf<MessageSettingsBean>()
+        return FooterListAdapter(context, R.layout.message_settings_item, items) { view, item, _ ->
+            val binding = MessageSettingsItemBinding.bind(view)
+            binding.titleView.text = getString(item.titleRes ?: 0)
+            binding.checkBox.isChecked = item.isChecked
+            binding.checkBox.setOnCheckedChangeListener { _, isChecked ->
+                item.isChecked = isChecked
+                // Only turning an option on shows a toast; turning it off just records the state.
+                if (isChecked) {
+                    onOptionChecked(item.titleRes)
+                }
+            }
+        }
+    }
+
+    protected override fun initData() {
+        // Observers are tied to the fragment's lifecycle, not its view's.
+        viewModel.switchList.observe(this) { list -> adapter.replaceItems(list) }
+
+        viewModel.errorMessage.observe(this) { message -> showToast(message) }
+
+        viewModel.loadTitles(getSettingTitles())
+    }
+
+    protected override fun initViews(view: View?) {
+        super.initViews(view)
+        // Sets the flag that getSettingTitles reads; until it runs the flag stays true.
+        updateStandardFlag()
+        binding?.rootView?.setBackgroundColor(context.getThemeColor(R.attr.quote_bg_color))
+    }
+
+    override fun onSetup() {
+        val customerId = UserSessionStore.getCustomerId(context)
+        // Saves the adapter's current items, whose isChecked the checkbox listener keeps updated.
+        viewModel.saveSwitches(customerId, adapter.getItems())
+    }
+
+    private fun onOptionChecked(titleRes: Int?) {
+        when (titleRes) {
+            R.string.msg_push_help -> {
+                showToastRes(R.string.push_message_not_open_wexin)
+            }
+
+            R.string.msg_push_idea -> {
+                showToastRes(R.string.agree_provision)
+            }
+
+            else -> {}
+        }
+    }
+
+    /**
+     * titleRes defaults to -1 and is nullable; isChecked starts false.
+     */
+    data class MessageSettingsBean(var titleRes: Int? = -1, var isChecked: Boolean = false)
+}

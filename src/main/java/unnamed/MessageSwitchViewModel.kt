@@ -1,0 +1,108 @@
+package unnamed
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.cyvivio.app.main.user.bean.MessageConfigBean
+import com.cyvivio.app.main.user.bean.MessageSwitchBean
+import com.cyvivio.app.main.user.model.Result
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Posts go through postValue because every coroutine here runs on Dispatchers.Default, off the
+ * main thread.
+ */
+class MessageSwitchViewModel(private val repository: UserSettingsRepository) : ViewModel() {
+
+    /**
+     * Resolved once at construction and used whenever the result carries no message of its own.
+     */
+    private val defaultErrorMessage:String = ViewUtils2.getString(R.string.system_error_tips)
+
+    val errorMessage = MutableLiveData<String>()
+    val switchList = MutableLiveData<List<MessageSettingsBean>>()
+
+    // Builds one switch item per title, checked according to the server's pop switch config.
+    private fun handleConfig(titles: IntArray, result: Result<MessageConfigBean>) {
+        viewModelScope.launch(Dispatchers.Default) {
+            val config = result.data
+            // If the config is null, the result's message is posted (or the default tip) and no
+            // list is emitted.
+            if (config == null) {
+                errorMessage.postValue(result.message ?: defaultErrorMessage)
+                return@launch
+            }
+            val array: MutableList<MessageSettingsBean> = ArrayList<MessageSettingsBean>()
+            for (title in titles) {
+                val bean = MessageSettingsBean()
+                bean.setTitleRes(title)
+                val popSwitch = config.getPopSwitch()
+                // The title-to-field mapping must match toSwitchBean. A missing pop switch, or a
+                // title not listed, leaves the item unchecked.
+                when (title) {
+                    R.string.live_tips -> bean!!.setChecked(popSwitch?.getLive() ?: false)
+
+                    R.string.alert_tips -> bean!!.setChecked(popSwitch?.getInfo() ?: false)
+
+                    R.string.common_signal_tips -> bean!!.setChecked(popSwitch?.getSignal() ?: false)
+
+                    R.string.common_plate_tips -> bean!!.setChecked(popSwitch?.getPlate() ?: false)
+
+                    R.string.common_stock_tips -> bean!!.setChecked(popSwitch?.getStock() ?: false)
+
+                    R.string.common_warning_tips -> bean!!.setChecked(popSwitch?.getWarning() ?: false)
+
+                    R.string.sys_tips -> bean!!.setChecked(popSwitch?.getSystem() ?: false)
+
+                    else -> bean!!.setChecked(false)
+                }
+                array.add(bean)
+            }
+            switchList.postValue(array)
+        }
+    }
+
+    /**
+     * Items whose title is not listed set no field on the request.
+     */
+    private fun toSwitchBean(list: List<MessageSettingsBean>): MessageSwitchBean {
+        val data = MessageSwitchBean()
+        for (item in list) {
+            when (item!!.getTitleRes()) {
+                R.string.sys_tips -> data!!.setSystem(item.isChecked())
+                R.string.common_warning_tips -> data!!.setWarning(item.isChecked())
+                R.string.live_tips -> data!!.setLive(item.isChecked())
+                R.string.common_plate_tips -> data!!.setPlate(item.isChecked())
+                R.string.alert_tips -> data!!.setInfo(item.isChecked())
+                R.string.common_signal_tips -> data!!.setSignal(item.isChecked())
+                R.string.common_stock_tips -> data!!.setStock(item.isChecked())
+            }
+        }
+        return data
+    }
+
+    fun loadTitles(titlesRes: IntArray) {
+        viewModelScope.launch(Dispatchers.Default) {
+            val result = repository.fetchMessageConfig()
+            // Requires both a success flag and non-null data. A success without data still posts
+            // an error.
+            if (result.isSuccess() && result.data != null) {
+                handleConfig(titlesRes, result)
+            } else {
+                errorMessage.postValue(result.message ?: defaultErrorMessage)
+            }
+        }
+    }
+
+    fun saveSwitches(type: Int, list: List<MessageSettingsBean>) {
+        viewModelScope.launch(Dispatchers.Default) {
+            val req = toSwitchBean(list)
+            val result = repository.submitMessageSwitch(type, req)
+            // Only failures are reported. A successful save posts nothing to observers.
+            if (!result.isSuccess()) {
+                errorMessage.postValue(result.message ?: defaultErrorMessage)
+            }
+        }
+    }
+}

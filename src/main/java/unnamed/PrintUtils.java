@@ -1,0 +1,79 @@
+package unnamed;
+
+import java.util.Arrays;
+import java.util.List;
+
+@SuppressWarnings({"WeakerAccess", "unused"})
+public class PrintUtils {
+
+    // Static fields initialise in textual order, so printEnabled here, and pushEnabled below, are
+    // still false when read.
+    public static final Logger2 errorLog = FileLogger.getLogger("ERROR", true, PrintUtils.printEnabled);
+    public static final Logger2 debugLog = FileLogger.getLogger("DEBUG", true, PrintUtils.printEnabled);
+    public static boolean debugEnabled = true;
+    public static final Logger2 pushLog = FileLogger.getLogger("PUSH", PrintUtils.pushEnabled, false);
+    public static boolean pushEnabled = true;
+    public static boolean printEnabled = true;
+
+    @SuppressWarnings("unused")
+    public static <T> void printArray(T[] data) {
+        if (data == null || data.length == 0) {
+            printNullWarning();
+        } else {
+            // Index -1 is printed as 0, because printItemWithTag adds 1.
+            printItem(-1, Arrays.toString(data));
+        }
+    }
+
+    @SuppressWarnings("unused")
+    public static void printIntArray(int[] data) {
+        if (data == null || data.length == 0) {
+            printNullWarning();
+        } else {
+            printItem(-1, Arrays.toString(data));
+        }
+    }
+
+    private static <T> void printItem(int index, T data){
+        printItemWithTag("", index, data);
+    }
+
+    private static <T> void printItemWithTag(String tag, int index, T data) {
+        debugLog.infoMessage(
+                "print()"
+                        +" "
+                        +tag
+                        +">>"+(index + 1)+">>"+data
+                        +"<<"
+        );
+    }
+
+    @SuppressWarnings("unused")
+    public static <T> void printList(String tag, List<T> data) {
+        if (data==null||data.size()==0) {
+            printNullWarning();
+        } else {
+            StringBuilder newTag = new StringBuilder("print()");
+            newTag.append(" ");
+            newTag.append(">>");
+            newTag.append(tag);
+            int count = data.size();
+            T dataItem;
+            // data has at least one item here, so the brace is always opened and closed: [a, b]
+            // gives ">>{a,b}<<".
+            for (int i = 0; i < count; i++) {
+                dataItem = data.get(i);
+                if (i == 0) {
+                    newTag.append(">>{");
+                }
+                newTag.append(dataItem);
+                newTag.append(i == count - 1?"}<<":",");
+            }
+            debugLog.infoMessage(newTag.toString());
+        }
+    }
+
+    private static void printNullWarning() {
+        debugLog.verboseMessage("print() items is null or length=0");
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+class QueueProvider : StoreFactory {
+    /**
+     * Each call returns a new stub; instances are never shared between callers.
+     */
+    override fun create(): QuoteDataListener {
+        return QuoteDataListenerStub()
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public final class ResourceConstants {
+
+    /**
+     * Assigned in a static block, so this is not a compile-time constant and is not inlined into
+     * callers.
+     */
+    public static final int resourceId;
+
+    static {
+        resourceId = 2130969006;
+    }
+}

@@ -1,0 +1,300 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.NestedScrollView;
+
+/**
+ * Binding for a panel whose root is a NestedScrollView. The only way to get an instance is bind().
+ */
+public final class SettingsPanelBinding {
+  public final ConstraintLayout rootLayout;
+
+  public final CheckBox chkSelect;
+
+  public final ConstraintLayout cltFirst;
+
+  public final ConstraintLayout cltFourth;
+
+  public final ImageView ivLogo;
+
+  public final ConstraintLayout itemLayoutThree;
+
+  public final ConstraintLayout itemLayoutFour;
+
+  public final ConstraintLayout itemLayoutFive;
+
+  public final ConstraintLayout itemLayoutSix;
+
+  public final ConstraintLayout itemLayoutSeven;
+
+  public final ConstraintLayout itemLayoutEight;
+
+  public final ConstraintLayout itemLayoutNine;
+
+  public final ConstraintLayout itemLayoutTen;
+
+  public final TextView tvBuyPrice;
+
+  public final TextView tvCostPrice;
+
+  public final TextView tvLastPrice;
+
+  public final TextView tvStockValue;
+
+  public final ConstraintLayout privTipLayout;
+
+  /**
+   * Only bind() calls this, and only after every lookup returned non-null, so no public field is
+   * ever null.
+   */
+  private SettingsPanelBinding(NestedScrollView rootView,
+      ConstraintLayout rootLayout, CheckBox chkSelect,
+      ConstraintLayout cltFirst, ConstraintLayout cltFourth,
+      ImageView ivLogo, ImageView ivStopTipIcon,
+      ConstraintLayout itemLayoutThree, ConstraintLayout itemLayoutFour,
+      LinearLayout llProfitLoss, LinearLayout llStockCodeName,
+      ConstraintLayout itemLayoutFive, ConstraintLayout itemLayoutSix,
+      ConstraintLayout itemLayoutSeven, ConstraintLayout itemLayoutEight,
+      ConstraintLayout itemLayoutNine, ConstraintLayout itemLayoutTen,
+      TextView textView, TextView tvBuyPrice,
+      TextView textView3, TextView tvCostPrice,
+      TextView textView5, TextView textView6,
+      TextView textView7, TextView textView8, TextView textView9,
+      TextView tvLastPrice, TextView textView11,
+      TextView textView12,
+      ConstraintLayout privTipLayout, LinearLayout tipManualLayout) {
+    this.rootLayout = rootLayout;
+    this.chkSelect = chkSelect;
+    this.cltFirst = cltFirst;
+    this.cltFourth = cltFourth;
+    this.ivLogo = ivStopTipIcon;
+    this.itemLayoutThree = itemLayoutThree;
+    this.itemLayoutFour = itemLayoutFour;
+    this.itemLayoutFive = itemLayoutFive;
+    this.itemLayoutSix = itemLayoutSix;
+    this.itemLayoutSeven = itemLayoutSeven;
+    this.itemLayoutEight = itemLayoutEight;
+    this.itemLayoutNine = itemLayoutNine;
+    this.itemLayoutTen = itemLayoutTen;
+    this.tvBuyPrice = tvBuyPrice;
+    this.tvCostPrice = tvCostPrice;
+    this.tvLastPrice = tvLastPrice;
+    this.tvStockValue = textView11;
+    this.privTipLayout = privTipLayout;
+  }
+
+  /**
+   * rootView must be the NestedScrollView itself. Every id below must resolve under it, because
+   * findViewById searches the view and its descendants.
+   */
+  public static SettingsPanelBinding bind(View rootView) {
+    // Looks up every required view in turn; the first missing id is reported.
+    int id;
+    // Each break leaves this labeled block with id still holding the lookup that failed. The order
+    // of the checks decides which id is reported when several views are missing.
+    missingId: {
+      // The ids are literal resource ids with no R reference to keep them in step. They must equal
+      // the ids the layout was built with, or lookups fail.
+      id = 2131296318;
+      ConstraintLayout rootLayout = rootView.findViewById(id);
+      if (rootLayout == null) {
+        break missingId;
+      }
+
+      id = 2131296491;
+      CheckBox chkSelect = rootView.findViewById(id);
+      if (chkSelect == null) {
+        break missingId;
+      }
+
+      id = 2131296561;
+      ConstraintLayout cltFirst = rootView.findViewById(id);
+      if (cltFirst == null) {
+        break missingId;
+      }
+
+      id = 2131296603;
+      ConstraintLayout cltFourth = rootView.findViewById(id);
+      if (cltFourth == null) {
+        break missingId;
+      }
+
+      id = 2131297081;
+      ImageView ivLogo = rootView.findViewById(id);
+      if (ivLogo == null) {
+        break missingId;
+      }
+
+      id = 2131297083;
+      ImageView ivStopTipIcon = rootView.findViewById(id);
+      if (ivStopTipIcon == null) {
+        break missingId;
+      }
+
+      id = 2131297202;
+      ConstraintLayout itemLayoutThree = rootView.findViewById(id);
+      if (itemLayoutThree == null) {
+        break missingId;
+      }
+
+      id = 2131297299;
+      ConstraintLayout itemLayoutFour = rootView.findViewById(id);
+      if (itemLayoutFour == null) {
+        break missingId;
+      }
+
+      id = 2131297311;
+      LinearLayout llProfitLoss = rootView.findViewById(id);
+      if (llProfitLoss == null) {
+        break missingId;
+      }
+
+      id = 2131297313;
+      LinearLayout llStockCodeName = rootView.findViewById(id);
+      if (llStockCodeName == null) {
+        break missingId;
+      }
+
+      id = 2131297492;
+      ConstraintLayout itemLayoutFive = rootView.findViewById(id);
+      if (itemLayoutFive == null) {
+        break missingId;
+      }
+
+      id = 2131297521;
+      ConstraintLayout itemLayoutSix = rootView.findViewById(id);
+      if (itemLayoutSix == null) {
+        break missingId;
+      }
+
+      id = 2131297644;
+      ConstraintLayout itemLayoutSeven = rootView.findViewById(id);
+      if (itemLayoutSeven == null) {
+        break missingId;
+      }
+
+      id = 2131297663;
+      ConstraintLayout itemLayoutEight = rootView.findViewById(id);
+      if (itemLayoutEight == null) {
+        break missingId;
+      }
+
+      id = 2131297696;
+      ConstraintLayout itemLayoutNine = rootView.findViewById(id);
+      if (itemLayoutNine == null) {
+        break missingId;
+      }
+
+      id = 2131297816;
+      ConstraintLayout itemLayoutTen = rootView.findViewById(id);
+      if (itemLayoutTen == null) {
+        break missingId;
+      }
+
+      id = 2131297924;
+      TextView textView = rootView.findViewById(id);
+      if (textView == null) {
+        break missingId;
+      }
+
+      id = 2131297962;
+      TextView tvBuyPrice = rootView.findViewById(id);
+      if (tvBuyPrice == null) {
+        break missingId;
+      }
+
+      id = 2131297963;
+      TextView textView3 = rootView.findViewById(id);
+      if (textView3 == null) {
+        break missingId;
+      }
+
+      id = 2131298028;
+      TextView tvCostPrice = rootView.findViewById(id);
+      if (tvCostPrice == null) {
+        break missingId;
+      }
+
+      id = 2131298053;
+      TextView textView5 = rootView.findViewById(id);
+      if (textView5 == null) {
+        break missingId;
+      }
+
+      id = 2131298085;
+      TextView textView6 = rootView.findViewById(id);
+      if (textView6 == null) {
+        break missingId;
+      }
+
+      id = 2131298121;
+      TextView textView7 = rootView.findViewById(id);
+      if (textView7 == null) {
+        break missingId;
+      }
+
+      id = 2131298154;
+      TextView textView8 = rootView.findViewById(id);
+      if (textView8 == null) {
+        break missingId;
+      }
+
+      id = 2131298159;
+      TextView textView9 = rootView.findViewById(id);
+      if (textView9 == null) {
+        break missingId;
+      }
+
+      id = 2131298217;
+      TextView tvLastPrice = rootView.findViewById(id);
+      if (tvLastPrice == null) {
+        break missingId;
+      }
+
+      id = 2131298218;
+      TextView textView11 = rootView.findViewById(id);
+      if (textView11 == null) {
+        break missingId;
+      }
+
+      id = 2131298219;
+      TextView textView12 = rootView.findViewById(id);
+      if (textView12 == null) {
+        break missingId;
+      }
+
+      id = 2131298248;
+      ConstraintLayout privTipLayout = rootView.findViewById(id);
+      if (privTipLayout == null) {
+        break missingId;
+      }
+
+      id = 2131298249;
+      LinearLayout tipManualLayout = rootView.findViewById(id);
+      if (tipManualLayout == null) {
+        break missingId;
+      }
+
+      // The cast runs only after all lookups succeed. A root of any other view type throws
+      // ClassCastException here.
+      return new SettingsPanelBinding((NestedScrollView) rootView, rootLayout, chkSelect, cltFirst,
+          cltFourth, ivLogo, ivStopTipIcon, itemLayoutThree, itemLayoutFour, llProfitLoss,
+          llStockCodeName, itemLayoutFive, itemLayoutSix, itemLayoutSeven, itemLayoutEight,
+          itemLayoutNine, itemLayoutTen, textView, tvBuyPrice, textView3, tvCostPrice,
+          textView5, textView6, textView7, textView8, textView9, tvLastPrice, textView11,
+          textView12, privTipLayout, tipManualLayout);
+    }
+    // Converts the failing id into its resource name for the message. An id the resources do not
+    // know makes getResourceName throw Resources.NotFoundException instead.
+    String missingId = rootView.getResources().getResourceName(id);
+    // Callers get a NullPointerException naming the absent view rather than a later failure on a
+    // null field.
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class ThemeIds {
+    /**
+     * A compile-time constant, so javac inlines it into callers; changing it requires recompiling
+     * them.
+     */
+    public static final int themeId = 2131886334;
+}

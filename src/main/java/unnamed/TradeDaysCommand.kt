@@ -1,0 +1,48 @@
+package unnamed
+
+import android.webkit.WebView
+import com.cyvivio.app.main.api.ApiResponsibility
+import net.valvarex.quote.sdk.UpdateAdapter
+import net.valvarex.webs.bean.CommandBean
+import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.ui.WebViewHelper
+
+/**
+ * 获取所有交易日列表
+ */
+class TradeDaysCommand : WebCommandHandler {
+    override fun handleCommand(
+        view: WebView,
+        id: Int,
+        data: CommandBean?,
+        callBack: CallBackFunction2?,
+        helper: WebViewHelper
+    ): Boolean {
+        // The server window runs from two years ago to today, both in yyyyMMdd.
+        val beforeTwoYears = DateTimeUtils.addYears(-2, DateTimeUtils.getCurrentMillis())
+        val st = DateTimeUtils.formatWithPattern(beforeTwoYears, "yyyyMMdd")
+        val et = DateTimeUtils.formatNowWithPattern("yyyyMMdd")
+        val dataList = TradeDayCache.loadTradeDays(et)
+        // The cache counts only when its last trade day is today. Otherwise the days are fetched
+        // from the server.
+        if(dataList.isNotEmpty() && dataList.last()==et){
+            callBack?.onCallBack(ResponseUtils.toResponse(dataList))
+        } else {
+            //向服务器请求数据
+            ApiResponsibility.requestTradeDays(st, et, TradeDaysCallback(et, callBack))
+        }
+        return true
+    }
+
+    private class TradeDaysCallback(private val today: String, private val callBack: CallBackFunction2?)
+        : UpdateAdapter<String>() {
+        override fun onUpdateDataList(data: List<String>?, code: Int, desc: String?) {
+            // A reply that does not end with today is neither cached nor passed on, so the
+            // callback is never called for it.
+            if (!data.isNullOrEmpty() && data.isNotEmpty() && data.last() == today) {
+                TradeDayCache.saveTradeDays(today, data)
+                callBack?.onCallBack(ResponseUtils.toResponse(data))
+            }
+        }
+    }
+}

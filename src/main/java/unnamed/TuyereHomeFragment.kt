@@ -1,0 +1,37 @@
+package unnamed
+
+import android.view.View
+import com.cyvivio.app.base.BaseFragment2
+import com.cyvivio.util.H5UrlManager
+
+class TuyereHomeFragment : BaseFragment2() {
+
+    override val title: String
+        get() = getString(R.string.tuyere_strongest)
+
+    override val layoutId: Int
+        get() = R.layout.fragment_tuyere_home
+
+
+    private fun onHelpClick(v: View?) {
+        // Opens the help page by its page id.
+        H5UrlManager.openPage(context, 8500)
+    }
+
+    override fun initViews(view: View?) {
+        if (view != null) {
+            val plus = view.findViewById<View>(R.id.icon_help)
+            if (plus != null) {
+                plus.setOnClickListener { v: View? -> this.onHelpClick(v) }
+            }
+        }
+        // Both children are added in one transaction; each initViews call adds new instances.
+        val fragmentManager = s1()
+        val ft = fragmentManager.l()
+        ft.b(R.id.fl_market, TuyereChartFragment.TuyereChartFactory.newInstance(true))
+        ft.b(R.id.fl_hot, HotspotStrongestHistoryFragment())
+        ft.k()
+    }
+
+    override fun initData() {}
+}

@@ -1,0 +1,19 @@
+package unnamed
+
+import android.webkit.WebView
+import net.valvarex.webs.bean.CommandBean
+import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.ui.WebViewHelper
+
+interface WebCommandHandler {
+    /**
+     * Command and callback may be null. Implementations must handle both.
+     */
+    fun handleCommand(
+        webView: WebView,
+        type: Int,
+        command: CommandBean?,
+        callBackFunction: CallBackFunction2?,
+        webViewHelper: WebViewHelper
+    ): Boolean;
+}

@@ -1,0 +1,24 @@
+package unnamed
+
+import android.webkit.WebView
+
+import net.valvarex.webs.bean.CommandBean
+import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.ui.WebViewHelper
+
+class WebTitleCommandHandler : WebCommandHandler {
+    override fun handleCommand(
+        view: WebView,
+        method: Int,
+        data: CommandBean?,
+        setTitle: CallBackFunction2?,
+        webViewHelper: WebViewHelper
+    ): Boolean {
+        // The title is null when data is null or has no title param, and it is still passed on.
+        val title = data?.getParamsElement<String>("title")
+        val webPresenter: WebPresenter? = webViewHelper.handler
+        webPresenter?.updateTitle(view, title, true)
+        // This always reports the command as handled, even when there is no presenter to update.
+        return true
+    }
+}
