@@ -6,7 +6,7 @@ import com.cyvivio.util.CaptchaType
 /**
  * 获取验证码
  */
-internal suspend fun UserViewModel.getCode(phone: String, type: CaptchaType) {
+internal suspend fun LoginViewModel.getCode(phone: String, type: CaptchaType) {
     PrintUtils.e("LoginViewModel", "getCode($phone, $type)")
     val result = repository.sendVerificationCode(phone, type.type)
     // A success code of 0 is posted as 100; every other code is passed through unchanged.

@@ -15,7 +15,7 @@ import com.cyvivio.util.AppConfig
 /**
  * 获取相关网络配置，存储用户登录后的相关信息
  */
-public suspend fun UserViewModel.getConfig(userInfo: UserInfoBean?) {
+public suspend fun LoginViewModel.getConfig(userInfo: UserInfoBean?) {
     if (userInfo == null) return
     val application = ViewUtils2.getApp()
     val strUserId = userInfo.id.toString()

@@ -24,7 +24,7 @@ import unnamed.MarkerInterface
 import unnamed.PasswordValidator
 import unnamed.ToastUtil
 import unnamed.UserStore
-import unnamed.UserViewModel
+import unnamed.LoginViewModel
 
 class DhUpdatePwdActivity : BaseActivity(), BaseView<MarkerInterface> {
 
@@ -34,10 +34,10 @@ class DhUpdatePwdActivity : BaseActivity(), BaseView<MarkerInterface> {
      * not while its fields are being initialised.
      */
     private val viewModelLazy = lazy {
-        ViewModelProvider(this)[UserViewModel::class.java]
+        ViewModelProvider(this)[LoginViewModel::class.java]
     }
 
-    private val viewModel: UserViewModel
+    private val viewModel: LoginViewModel
         get() {
             return viewModelLazy.value
         }

@@ -31,7 +31,7 @@ import com.tencent.bugly.crashreport.CrashReport
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class UserViewModel : ViewModel() {
+class LoginViewModel : ViewModel() {
     private val repository = UserAuthRemote(UserAuthApi.provider.create())
 
     private val errorMessage = MutableLiveData<String>()

@@ -20,7 +20,7 @@ import unnamed.WebCommandHandler
  * Fragment that binds a WebPageViews widget to this layout, sends bridge commands to handler
  * classes from handlerMap, and, when permissions is non-empty, listens for broadcasts.
  */
-open class WidgetFragment : BaseWebFragment<WebPageViews>() {
+open class WebFragment : BaseWebFragment<WebPageViews>() {
 
     private var binding: ActivityBinding? = null
     private var receiver: ReceiverRegistration? = null
@@ -75,7 +75,7 @@ open class WidgetFragment : BaseWebFragment<WebPageViews>() {
         commandBean: CommandBean,
         callback: CallBackFunction2
     ): Boolean {
-        val pageController = this@WidgetFragment.pageController
+        val pageController = this@WebFragment.pageController
             ?: return false
         val classType: Class<out WebCommandHandler?>? =
             pageController.findCommandClass(commandBean)

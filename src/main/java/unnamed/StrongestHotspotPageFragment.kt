@@ -10,7 +10,7 @@ import com.cyvivio.app.main.api.entity.TodayHotspot
 import com.cyvivio.app.main.api.model.SortParams
 import com.cyvivio.app.main.market.block.ui.DateRangeFragment
 
-class HotspotListFragment : BaseFragment(), ListEventListener {
+class StrongestHotspotPageFragment : BaseFragment(), ListEventListener {
 
 	/**
 	 * Both view models are scoped to the activity, so they are shared with other fragments of that
