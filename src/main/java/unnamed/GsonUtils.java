@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * JSON helpers under the name the session store and caches use; the members are JsonUtils'.
+ */
+public class GsonUtils extends JsonUtils {
+}
