@@ -126,6 +126,11 @@ public class AppLogger {
     public static void d(String tag, Object msg) { print(Log.DEBUG, tag, msg, null); }
     public static void debug(String tag, Object msg) { print(Log.DEBUG, tag, msg, null); }
     public static void log(Object msg) { print(Log.DEBUG, null, msg, null); }
+    public static void v(String tag, Object msg) { print(Log.VERBOSE, tag, msg, null); }
+    public static void trace(String tag, Object msg) { print(Log.DEBUG, tag, msg, null); }
+    public static void d(String tag, Object msg, Throwable tr) { print(Log.DEBUG, tag, msg, tr); }
+    public static void info(String tag, Object msg) { print(Log.INFO, tag, msg, null); }
+    public static void warn(String tag, Object msg) { print(Log.WARN, tag, msg, null); }
     public static void i(Object msg) { print(Log.INFO, null, msg, null); }
     public static void i(String tag, Object msg) { print(Log.INFO, tag, msg, null); }
     public static void w(String tag, Object msg) { print(Log.WARN, tag, msg, null); }

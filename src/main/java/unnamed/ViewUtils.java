@@ -75,6 +75,16 @@ public class ViewUtils extends com.cyvivio.util.ViewUtils {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    /**
+     * dp to pixels with the application's display metrics.
+     */
+    public static int dpToPx(float dp) {
+        Context context = appContext();
+        float density = context != null ? context.getResources().getDisplayMetrics().density
+            : Resources.getSystem().getDisplayMetrics().density;
+        return (int) (dp * density + 0.5f);
+    }
+
     public static int dp2px(Context context, float dp) {
         return dpToPx(context, dp);
     }
@@ -95,6 +105,10 @@ public class ViewUtils extends com.cyvivio.util.ViewUtils {
         return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    public static int pxToDp(Context context, int px) {
+        return pxToDp(context, (float) px);
+    }
+
     public static float spToPx(Context context, float sp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
     }
@@ -105,6 +119,10 @@ public class ViewUtils extends com.cyvivio.util.ViewUtils {
 
     public static int pxToSp(Context context, float px) {
         return (int) (px / context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
+    public static int pxToSp(Context context, int px) {
+        return pxToSp(context, (float) px);
     }
 
     /**
