@@ -14,6 +14,31 @@ public class PrintUtils {
     public static final Logger2 pushLog = FileLogger.getLogger("PUSH", PrintUtils.pushEnabled, false);
     public static boolean pushEnabled = true;
     public static boolean printEnabled = true;
+    // Other names the callers use for the loggers above.
+    public static final Logger2 debugLogger = debugLog;
+    public static final Logger2 errorLogger = errorLog;
+    public static final Logger2 extraLogger = pushLog;
+    public static final Logger2 Logger = debugLog;
+    public static final Logger2 logger = debugLog;
+    public static final Logger2 log = debugLog;
+    public static final Logger2 instance = debugLog;
+    public static final Logger2 INSTANCE = debugLog;
+
+    public static void d(String tag, String msg) {
+        debugLog.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        debugLog.i(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        debugLog.e(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        errorLog.e(tag, msg);
+    }
 
     @SuppressWarnings("unused")
     public static <T> void printArray(T[] data) {
