@@ -4,9 +4,48 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
+import android.graphics.drawable.Drawable;
+
 import androidx.appcompat.view.ContextThemeWrapper;
 
+/**
+ * The app's theme attribute resolver (colours, drawables and resource ids that theme attributes
+ * point at), and the wrapping of a context in a view's theme overlay.
+ */
 public class ThemeUtils {
+
+    public static int getAttrColor(Context context, int attr) {
+        return ViewUtils.getAttrColor(context, attr);
+    }
+
+    public static int resolveThemeColor(Context context, int attr) {
+        return ViewUtils.getAttrColor(context, attr);
+    }
+
+    /**
+     * A colour from a colour resource or a theme attribute.
+     */
+    public static int getColor(Context context, int colorOrAttr) {
+        return ViewUtils.getColor(context, colorOrAttr);
+    }
+
+    public static Drawable getAttrDrawable(Context context, int attr) {
+        return ViewUtils.getAttrDrawable(context, attr);
+    }
+
+    public static int getAttrResId(Context context, int attr) {
+        return ViewUtils.getAttrResId(context, attr);
+    }
+
+    /**
+     * The style resource the context's theme was built from, or 0 when it is not known.
+     */
+    public static int getThemeStyle(Context context) {
+        if (context instanceof ContextThemeWrapper) {
+            return ((ContextThemeWrapper) context).getThemeResId();
+        }
+        return 0;
+    }
 
     /**
      * Read by position: index 0 is android:theme and index 1 the app theme attribute.
