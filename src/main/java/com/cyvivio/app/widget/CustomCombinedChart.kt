@@ -8,7 +8,7 @@ import com.github.mikephil.charting.data.CombinedData
 import com.github.mikephil.charting.data.Entry
 import unnamed.ChartDataSet
 import unnamed.ChartHighlight
-import unnamed.ChartRunnable
+import com.github.mikephil.charting.jobs.ViewPortJob as ChartRunnable
 import unnamed.ChartValueSelectedListener
 import unnamed.ObjectPool
 import unnamed.PooledChartRunnable

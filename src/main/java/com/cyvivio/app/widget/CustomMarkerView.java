@@ -21,7 +21,7 @@ import unnamed.AppLogger;
 import unnamed.ChartHighlight;
 import unnamed.DateUtils;
 import unnamed.DensityUtil;
-import unnamed.PooledPoint;
+import com.github.mikephil.charting.utils.MPPointF;
 
 /**
  * Chart marker that draws its own crosshair and the value and date labels on the canvas; the
@@ -124,9 +124,9 @@ public class CustomMarkerView extends MarkerView {
     }
 
     @Override
-    public PooledPoint getOffset() {
+    public MPPointF getOffset() {
         // Centres the marker horizontally and places it above the point.
-        return new PooledPoint(-(getWidth() / 2), -getHeight());
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 
     public String getDate() {

@@ -21,7 +21,7 @@ import unnamed.ChartHighlight;
 import unnamed.ViewUtils;
 import unnamed.DateTimeUtils;
 import unnamed.ViewUtils2;
-import unnamed.PooledPoint;
+import com.github.mikephil.charting.utils.MPPointF;
 import unnamed.PrintUtils;
 
 /**
@@ -154,13 +154,13 @@ public class MyMarkerView extends MarkerView {
     }
 
     @Override
-    public PooledPoint getOffsetForDrawingAtPoint(float x, float y) {
+    public MPPointF getOffsetForDrawingAtPoint(float x, float y) {
         return super.getOffsetForDrawingAtPoint(x, y);
     }
 
     @Override
-    public PooledPoint getOffset() {
+    public MPPointF getOffset() {
         // Centres the marker horizontally and places its bottom edge on the touched point.
-        return new PooledPoint(-(getWidth() / 2f), -getHeight());
+        return new MPPointF(-(getWidth() / 2f), -getHeight());
     }
 }
