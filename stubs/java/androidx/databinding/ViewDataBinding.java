@@ -6,6 +6,8 @@
  */
 package androidx.databinding;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ public abstract class ViewDataBinding {
     private static final String LAYOUT_TAG_PREFIX = "layout/";
 
     private final View root;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final LiveDataListener[] localFieldObservers;
     private LifecycleOwner lifecycleOwner;
     private boolean pendingRebind;
@@ -116,7 +119,8 @@ public abstract class ViewDataBinding {
             }
             pendingRebind = true;
         }
-        root.post(rebindRunnable);
+        // On the next main-thread turn, whether or not the root is attached yet.
+        mainHandler.post(rebindRunnable);
     }
 
     /**
