@@ -99,3 +99,12 @@ android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
 android_resource_apk=$B/resources.ap_
 android_custom_package=com.cyvivio.app
 PROPS
+
+# 6. the stand-in of the native indicator library (stubs/jni), found by System.loadLibrary in tests
+#    through java.library.path (surefire's argLine in pom.xml)
+JDK_HOME="${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}"
+mkdir -p "$B/jni"
+SO="$B/jni/libindex2.0.3.so"
+if [ ! -f "$SO" ] || [ "$ROOT/stubs/jni/index_stub.c" -nt "$SO" ]; then
+    gcc -O2 -shared -fPIC -I"$JDK_HOME/include" -I"$JDK_HOME/include/linux" "$ROOT/stubs/jni/index_stub.c" -o "$SO" -lm
+fi

@@ -119,7 +119,7 @@ public class TechIndexLibHelper {
         try {
             // The library name comes from FactorTypeCache. Catching Throwable covers
             // UnsatisfiedLinkError, which is an Error.
-            System.loadLibrary(FactorTypeCache.instance.getIndexVersion());
+            System.loadLibrary(FactorTypeCache.INSTANCE.getIndexVersion());
             isLoadOk = true;
             // Calling synchronized getApiVersion here does not block, because the same thread
             // already holds the class lock.
