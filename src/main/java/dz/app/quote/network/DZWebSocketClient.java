@@ -10,23 +10,23 @@ import java.util.Map;
 
 import javax.net.ssl.SSLParameters;
 
-import unnamed.DefaultProtocolDraft;
-import unnamed.NamedItem;
-import unnamed.ProtocolDraft;
-import unnamed.WebSocketClientBase;
-import unnamed.WebSocketConnection;
+import org.java_websocket.WebSocket;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ServerHandshake;
 
 /**
  * Forwards open, message, error and close events to callback. With no callback set, these events
  * are dropped.
  */
-public class DZWebSocketClient extends WebSocketClientBase{
+public class DZWebSocketClient extends WebSocketClient{
 
     public DZWebSocketClient(URI serverUri) {
         super(serverUri);
     }
 
-    public DZWebSocketClient(URI serverUri, ProtocolDraft protocolDraft) {
+    public DZWebSocketClient(URI serverUri, Draft protocolDraft) {
         super(serverUri, protocolDraft);
     }
 
@@ -34,16 +34,16 @@ public class DZWebSocketClient extends WebSocketClientBase{
         super(serverUri, headers);
     }
 
-    public DZWebSocketClient(URI serverUri, ProtocolDraft protocolDraft, Map<String, String> headers) {
+    public DZWebSocketClient(URI serverUri, Draft protocolDraft, Map<String, String> headers) {
         super(serverUri, protocolDraft, headers);
     }
 
     public DZWebSocketClient(URI serverUri, int connectTimeout) {
         // Uses the default protocol draft and no extra headers.
-        super(serverUri, new DefaultProtocolDraft(), null, connectTimeout);
+        super(serverUri, new Draft_6455(), null, connectTimeout);
     }
 
-    public DZWebSocketClient(URI serverUri, ProtocolDraft protocolDraft, Map<String, String> headers, int connectTimeout) {
+    public DZWebSocketClient(URI serverUri, Draft protocolDraft, Map<String, String> headers, int connectTimeout) {
         super(serverUri, protocolDraft, headers, connectTimeout);
     }
 
@@ -88,7 +88,7 @@ public class DZWebSocketClient extends WebSocketClientBase{
     }
 
     @Override
-    public void onOpen(NamedItem handshakedata) {
+    public void onOpen(ServerHandshake handshakedata) {
         // Handshake data is not passed on, because the callback's onOpen takes no arguments.
         if(this.callback != null){
             this.callback.onOpen();
@@ -110,7 +110,7 @@ public class DZWebSocketClient extends WebSocketClientBase{
     }
 
     @Override
-    public void onWebsocketCloseInitiated(WebSocketConnection conn, int code, String reason) {
+    public void onWebsocketCloseInitiated(WebSocket conn, int code, String reason) {
         super.onWebsocketCloseInitiated(conn, code, reason);
         if(DZUtils.isDebug()){
             Log.e("WebSocketClient","WebSocketCloseInitiated() code="+code+", reason="+reason);
@@ -118,7 +118,7 @@ public class DZWebSocketClient extends WebSocketClientBase{
     }
 
     @Override
-    public void onWebsocketClosing(WebSocketConnection conn, int code, String reason, boolean remote) {
+    public void onWebsocketClosing(WebSocket conn, int code, String reason, boolean remote) {
         super.onWebsocketClosing(conn, code, reason, remote);
         if(DZUtils.isDebug()){
             Log.e("WebSocketClient","WebSocketClosing() code="+code+", reason="+reason+", remote="+remote);

@@ -6,8 +6,7 @@ class OtherFastField : FastField {
    * repeatedly. Entries keep the order listed here, so any order-dependent use must follow this
    * listing.
    */
-  override val fields: List<Field>
-    get() = arrayListOf(
+  override fun getFields(): List<Field> = arrayListOf(
       Field.netHold,
       Field.auctionPrice,
       Field.auctionVolume,

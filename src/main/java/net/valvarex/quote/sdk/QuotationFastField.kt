@@ -5,8 +5,7 @@ class QuotationFastField : FastField {
     /**
      * A new mutable list is built on every read, so callers never share one instance.
      */
-    override val fields: List<Field>
-        get() {
+    override fun getFields(): List<Field> {
             val fields = arrayListOf(
                 Field.time,
                 Field.tradeDay,
@@ -53,7 +52,7 @@ class QuotationFastField : FastField {
             // Fields appearing in both are kept twice.
             return mutableListOf<Field>().also {
                 it.addAll(fields)
-                it.addAll(HK10BuySellFastField().fields)
+                it.addAll(HK10BuySellFastField().getFields())
             }
         }
 }

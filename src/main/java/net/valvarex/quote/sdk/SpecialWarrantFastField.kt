@@ -5,8 +5,7 @@ package net.valvarex.quote.sdk
  * may change it without affecting others.
  */
 class SpecialWarrantFastField : FastField {
-    override val fields: List<Field>
-        get() {
+    override fun getFields(): List<Field> {
             return arrayListOf(
                 Field.adrExchangeRate,//汇率
                 Field.warrantPremium,//溢价

@@ -5,8 +5,7 @@ package net.valvarex.quote.sdk
  * currency, trading time, strike and listing dates. Each read returns a fresh list.
  */
 class SymbolFastField : FastField {
-    override val fields: List<Field>
-        get() {
+    override fun getFields(): List<Field> {
             return arrayListOf(
                 Field.exchangeId,
                 Field.marketId,

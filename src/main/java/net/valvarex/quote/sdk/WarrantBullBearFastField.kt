@@ -9,8 +9,7 @@ class WarrantBullBearFastField : FastField {
      * A getter over arrayListOf, so each read returns a fresh list that callers can change without
      * affecting later reads.
      */
-    override val fields: List<Field>
-        get() = arrayListOf(
+    override fun getFields(): List<Field> = arrayListOf(
             Field.time,
             Field.exchangeId,
             Field.marketId,

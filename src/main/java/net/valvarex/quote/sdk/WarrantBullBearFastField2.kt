@@ -5,8 +5,7 @@ class WarrantBullBearFastField2: FastField {
     /**
      * Reduced set of identity, time, volume and amount, built anew on every read.
      */
-    override val fields: List<Field>
-        get() = arrayListOf(
+    override fun getFields(): List<Field> = arrayListOf(
             Field.time,
             Field.exchangeId,
             Field.marketId,

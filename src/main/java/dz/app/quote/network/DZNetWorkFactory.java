@@ -1,0 +1,5 @@
+package dz.app.quote.network;
+
+public interface DZNetWorkFactory {
+    DZNetWork createNetWork();
+}

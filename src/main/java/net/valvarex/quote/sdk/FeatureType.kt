@@ -1,0 +1,6 @@
+package net.valvarex.quote.sdk
+
+enum class FeatureType {
+    NORMAL,
+    ADVANCED
+}

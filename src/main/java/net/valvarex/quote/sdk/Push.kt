@@ -1,0 +1,6 @@
+package net.valvarex.quote.sdk
+
+/**
+ * 推送接收者的标记接口（QuotePush、TickPush、BrokerPush）
+ */
+interface Push

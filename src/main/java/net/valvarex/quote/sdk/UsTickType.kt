@@ -1,0 +1,11 @@
+package net.valvarex.quote.sdk
+
+/**
+ * 美股分时的时段
+ */
+enum class UsTickType {
+    NONE,
+    PREV,
+    TRADING,
+    POST
+}
