@@ -6,6 +6,8 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.cyvivio.common.database.entity.TrendStockChartEntity;
@@ -84,29 +86,29 @@ public final class TrendStockChartDao implements TrendChartDao {
 
     @Override
     public void insert(final TrendStockChartEntity item) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfTrendStockChartEntity.k(item);
-            __db.B();
+            __insertionAdapterOfTrendStockChartEntity.insert(item);
+            __db.setTransactionSuccessful();
         } finally {
             // Sits in finally, so it is reached even when the insert throws.
-            __db.j();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        __db.d();
+        __db.assertNotSuspendingTransaction();
         // Acquired before the try and released in finally, so the shared statement is returned
         // even if execution fails.
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
-        __db.e();
+        __db.beginTransaction();
         try {
-            _stmt.q();
-            __db.B();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.j();
+            __db.endTransaction();
             __preparedStmtOfDeleteAll.release(_stmt);
         }
     }
@@ -131,14 +133,14 @@ public final class TrendStockChartDao implements TrendChartDao {
         } else {
             _statement.bindString(_argIndex, code);
         }
-        __db.d();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfDate = CursorUtil.e(_cursor, "date");
-            final int _cursorIndexOfTrendDataSet = CursorUtil.e(_cursor, "trendDataSet");
-            final int _cursorIndexOfMarketId = CursorUtil.e(_cursor, "marketId");
-            final int _cursorIndexOfCode = CursorUtil.e(_cursor, "code");
-            final int _cursorIndexOfYesterdayClose = CursorUtil.e(_cursor, "yesterdayClose");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfTrendDataSet = CursorUtil.getColumnIndexOrThrow(_cursor, "trendDataSet");
+            final int _cursorIndexOfMarketId = CursorUtil.getColumnIndexOrThrow(_cursor, "marketId");
+            final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+            final int _cursorIndexOfYesterdayClose = CursorUtil.getColumnIndexOrThrow(_cursor, "yesterdayClose");
             final TrendStockChartEntity _result;
             // Only the first matching row is read. With no match the result is null.
             if (_cursor.moveToFirst()) {
@@ -180,7 +182,7 @@ public final class TrendStockChartDao implements TrendChartDao {
         } finally {
             // Cursor and query are both released even if reading a column throws.
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 

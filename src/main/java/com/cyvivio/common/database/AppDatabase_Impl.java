@@ -1,8 +1,12 @@
 package com.cyvivio.common.database;
 
-import androidx.room.DatabaseConfig;
+import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
@@ -39,9 +43,6 @@ import unnamed.TrendIndexSource;
 import unnamed.TrendIndexDao_Impl;
 import unnamed.TrendStockChartDao;
 import unnamed.TrendStockChartDao_Impl;
-import unnamed.j7;
-import unnamed.l7;
-import unnamed.n7;
 
 /**
  * This class extends AppDatabase and supplies its thirteen DAO getters, the table list for
@@ -91,7 +92,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   // that skips the lock never sees a partly built object. The result is at most one DAO instance
   // per database object, created on first use.
   @Override
-  public MarketFactorDao getMarketFactorDao() {
+  public MarketFactorDao marketFactorDao() {
     if (marketFactorDao != null) {
       return marketFactorDao;
     } else {
@@ -108,7 +109,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public EmotionalNodeDao getEmotionalNodeDao() {
+  public EmotionalNodeDao emotionalNodeDao() {
     if (profitEffectDao != null) {
       return profitEffectDao;
     } else {
@@ -122,7 +123,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public IndexParamsCache getIndexParamsCache() {
+  public IndexParamsCache indexParamsCache() {
     if (promotionDataDao != null) {
       return promotionDataDao;
     } else {
@@ -136,7 +137,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public IndexStockSortDao getIndexStockSortDao() {
+  public IndexStockSortDao indexStockSortDao() {
     if (indexStockSortDao != null) {
       return indexStockSortDao;
     } else {
@@ -150,7 +151,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public LhbFundsDao getLhbFundsDao() {
+  public LhbFundsDao lhbFundsDao() {
     if (indexParamsDao != null) {
       return indexParamsDao;
     } else {
@@ -164,7 +165,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public MarketFactorCache getMarketFactorCache() {
+  public MarketFactorCache marketFactorCache() {
     if (marketFeatureDao != null) {
       return marketFeatureDao;
     } else {
@@ -178,7 +179,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public MarketFeatureStore getMarketFeatureStore() {
+  public MarketFeatureStore marketFeatureStore() {
     if (trendIndexDao != null) {
       return trendIndexDao;
     } else {
@@ -192,7 +193,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public MarketStyleDao getMarketStyleDao() {
+  public MarketStyleDao marketStyleDao() {
     if (marketStyleDao != null) {
       return marketStyleDao;
     } else {
@@ -206,7 +207,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public PositionConfigCallback getPositionConfigCallback() {
+  public PositionConfigCallback positionConfigCallback() {
     if (positionConfigDao != null) {
       return positionConfigDao;
     } else {
@@ -220,7 +221,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ProfitEffectStore getProfitEffectStore() {
+  public ProfitEffectStore profitEffectStore() {
     if (biddingVolumeDao != null) {
       return biddingVolumeDao;
     } else {
@@ -234,7 +235,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public PromotionCache getPromotionCache() {
+  public PromotionCache promotionCache() {
     if (lhbFundsDao != null) {
       return lhbFundsDao;
     } else {
@@ -248,7 +249,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public TrendIndexSource getTrendIndexSource() {
+  public TrendIndexSource trendIndexSource() {
     if (emotionalNodeDao != null) {
       return emotionalNodeDao;
     } else {
@@ -262,7 +263,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public TrendChartDao getTrendChartDao() {
+  public TrendChartDao trendChartDao() {
     if (trendStockChartDao != null) {
       return trendStockChartDao;
     } else {
@@ -285,8 +286,39 @@ public final class AppDatabase_Impl extends AppDatabase {
     return new InvalidationTracker(this, shadowTablesMap, viewTables, "marketStyleIndex","positionConfig","trendStockCharts","bidding_volume","index_stock_sort","marketFeatureIndex","market_factor","promotion_data","profit_effect","index_params","trend_index","lhbFunds","emotional_node");
   }
 
+  // Empties the thirteen tables of createAllTables in one transaction; the schema and
+  // room_master_table stay. The file is then checkpointed and, outside a transaction, vacuumed.
   @Override
-  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfig config) {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `marketStyleIndex`");
+      _db.execSQL("DELETE FROM `positionConfig`");
+      _db.execSQL("DELETE FROM `trendStockCharts`");
+      _db.execSQL("DELETE FROM `bidding_volume`");
+      _db.execSQL("DELETE FROM `index_stock_sort`");
+      _db.execSQL("DELETE FROM `marketFeatureIndex`");
+      _db.execSQL("DELETE FROM `market_factor`");
+      _db.execSQL("DELETE FROM `promotion_data`");
+      _db.execSQL("DELETE FROM `profit_effect`");
+      _db.execSQL("DELETE FROM `index_params`");
+      _db.execSQL("DELETE FROM `trend_index`");
+      _db.execSQL("DELETE FROM `lhbFunds`");
+      _db.execSQL("DELETE FROM `emotional_node`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // The 22 is the schema version. Any change to a CREATE statement, to the validation blocks
     // below or to the table list in the tracker must raise it and replace both hash strings passed
     // at the end of this call; otherwise onValidateSchema rejects databases already on the device.
@@ -380,7 +412,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         // already see the open database. Moving it later would give them a null handle.
         mDatabase = _db;
         // This step runs before the callbacks, so tracking is ready by the time they query.
-        internalInitialize(_db);
+        internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onOpen(_db);
@@ -391,7 +423,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       @Override
       public void onPreMigrate(SupportSQLiteDatabase _db) {
         // This runs before any migration step touches the tables.
-        l7.a(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       // No extra work follows a migration. The schema is checked by onValidateSchema instead.
@@ -408,21 +440,21 @@ public final class AppDatabase_Impl extends AppDatabase {
         // for that table: the same names, types, nullability and primary key order. Otherwise
         // every freshly created database would fail its own check. The HashMap capacity equals the
         // table's column count.
-        final HashMap<String, n7.a> _columnsMarketStyleIndex = new HashMap<String, n7.a>(8);
-        _columnsMarketStyleIndex.put("createTime", new n7.a("createTime", "TEXT", false, 0, null, 1));
-        _columnsMarketStyleIndex.put("id", new n7.a("id", "INTEGER", true, 0, null, 1));
-        _columnsMarketStyleIndex.put("indexId", new n7.a("indexId", "INTEGER", true, 0, null, 1));
-        _columnsMarketStyleIndex.put("indexKey", new n7.a("indexKey", "TEXT", false, 0, null, 1));
-        _columnsMarketStyleIndex.put("indexType", new n7.a("indexType", "TEXT", false, 0, null, 1));
-        _columnsMarketStyleIndex.put("indexValue", new n7.a("indexValue", "TEXT", false, 0, null, 1));
-        _columnsMarketStyleIndex.put("publishDate", new n7.a("publishDate", "TEXT", true, 1, null, 1));
-        _columnsMarketStyleIndex.put("updateTime", new n7.a("updateTime", "TEXT", false, 0, null, 1));
-        final HashSet<n7.c> _foreignKeysMarketStyleIndex = new HashSet<n7.c>(0);
-        final HashSet<n7.e> _indicesMarketStyleIndex = new HashSet<n7.e>(0);
-        final n7 _infoMarketStyleIndex = new n7("marketStyleIndex", _columnsMarketStyleIndex, _foreignKeysMarketStyleIndex, _indicesMarketStyleIndex);
+        final HashMap<String, TableInfo.Column> _columnsMarketStyleIndex = new HashMap<String, TableInfo.Column>(8);
+        _columnsMarketStyleIndex.put("createTime", new TableInfo.Column("createTime", "TEXT", false, 0, null, 1));
+        _columnsMarketStyleIndex.put("id", new TableInfo.Column("id", "INTEGER", true, 0, null, 1));
+        _columnsMarketStyleIndex.put("indexId", new TableInfo.Column("indexId", "INTEGER", true, 0, null, 1));
+        _columnsMarketStyleIndex.put("indexKey", new TableInfo.Column("indexKey", "TEXT", false, 0, null, 1));
+        _columnsMarketStyleIndex.put("indexType", new TableInfo.Column("indexType", "TEXT", false, 0, null, 1));
+        _columnsMarketStyleIndex.put("indexValue", new TableInfo.Column("indexValue", "TEXT", false, 0, null, 1));
+        _columnsMarketStyleIndex.put("publishDate", new TableInfo.Column("publishDate", "TEXT", true, 1, null, 1));
+        _columnsMarketStyleIndex.put("updateTime", new TableInfo.Column("updateTime", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysMarketStyleIndex = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesMarketStyleIndex = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoMarketStyleIndex = new TableInfo("marketStyleIndex", _columnsMarketStyleIndex, _foreignKeysMarketStyleIndex, _indicesMarketStyleIndex);
         // This reads the table's current description from the open file, for comparison with the
         // expected one built above.
-        final n7 _existingMarketStyleIndex = n7.a(_db, "marketStyleIndex");
+        final TableInfo _existingMarketStyleIndex = TableInfo.read(_db, "marketStyleIndex");
         // When the layout differs, the message names the table and the entity class. The entity
         // class names in these messages are plain text and are not checked against any class.
         if (! _infoMarketStyleIndex.equals(_existingMarketStyleIndex)) {
@@ -430,246 +462,246 @@ public final class AppDatabase_Impl extends AppDatabase {
                   + " Expected:\n" + _infoMarketStyleIndex + "\n"
                   + " Found:\n" + _existingMarketStyleIndex);
         }
-        final HashMap<String, n7.a> _columnsPositionConfig = new HashMap<String, n7.a>(8);
-        _columnsPositionConfig.put("createTime", new n7.a("createTime", "TEXT", false, 0, null, 1));
-        _columnsPositionConfig.put("id", new n7.a("id", "INTEGER", true, 0, null, 1));
-        _columnsPositionConfig.put("indexId", new n7.a("indexId", "INTEGER", true, 0, null, 1));
-        _columnsPositionConfig.put("indexKey", new n7.a("indexKey", "TEXT", false, 0, null, 1));
-        _columnsPositionConfig.put("indexType", new n7.a("indexType", "TEXT", false, 0, null, 1));
-        _columnsPositionConfig.put("indexValue", new n7.a("indexValue", "TEXT", false, 0, null, 1));
-        _columnsPositionConfig.put("publishDate", new n7.a("publishDate", "TEXT", true, 1, null, 1));
-        _columnsPositionConfig.put("updateTime", new n7.a("updateTime", "TEXT", false, 0, null, 1));
-        final HashSet<n7.c> _foreignKeysPositionConfig = new HashSet<n7.c>(0);
-        final HashSet<n7.e> _indicesPositionConfig = new HashSet<n7.e>(0);
-        final n7 _infoPositionConfig = new n7("positionConfig", _columnsPositionConfig, _foreignKeysPositionConfig, _indicesPositionConfig);
-        final n7 _existingPositionConfig = n7.a(_db, "positionConfig");
+        final HashMap<String, TableInfo.Column> _columnsPositionConfig = new HashMap<String, TableInfo.Column>(8);
+        _columnsPositionConfig.put("createTime", new TableInfo.Column("createTime", "TEXT", false, 0, null, 1));
+        _columnsPositionConfig.put("id", new TableInfo.Column("id", "INTEGER", true, 0, null, 1));
+        _columnsPositionConfig.put("indexId", new TableInfo.Column("indexId", "INTEGER", true, 0, null, 1));
+        _columnsPositionConfig.put("indexKey", new TableInfo.Column("indexKey", "TEXT", false, 0, null, 1));
+        _columnsPositionConfig.put("indexType", new TableInfo.Column("indexType", "TEXT", false, 0, null, 1));
+        _columnsPositionConfig.put("indexValue", new TableInfo.Column("indexValue", "TEXT", false, 0, null, 1));
+        _columnsPositionConfig.put("publishDate", new TableInfo.Column("publishDate", "TEXT", true, 1, null, 1));
+        _columnsPositionConfig.put("updateTime", new TableInfo.Column("updateTime", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPositionConfig = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPositionConfig = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPositionConfig = new TableInfo("positionConfig", _columnsPositionConfig, _foreignKeysPositionConfig, _indicesPositionConfig);
+        final TableInfo _existingPositionConfig = TableInfo.read(_db, "positionConfig");
         if (! _infoPositionConfig.equals(_existingPositionConfig)) {
           return new RoomOpenHelper.ValidationResult(false, "positionConfig(com.cyvivio.common.database.entity.PositionConfigEntity).\n"
                   + " Expected:\n" + _infoPositionConfig + "\n"
                   + " Found:\n" + _existingPositionConfig);
         }
-        final HashMap<String, n7.a> _columnsTrendStockCharts = new HashMap<String, n7.a>(5);
-        _columnsTrendStockCharts.put("date", new n7.a("date", "TEXT", true, 1, null, 1));
-        _columnsTrendStockCharts.put("trendDataSet", new n7.a("trendDataSet", "TEXT", false, 0, null, 1));
-        _columnsTrendStockCharts.put("marketId", new n7.a("marketId", "INTEGER", true, 0, null, 1));
-        _columnsTrendStockCharts.put("code", new n7.a("code", "TEXT", false, 0, null, 1));
-        _columnsTrendStockCharts.put("yesterdayClose", new n7.a("yesterdayClose", "TEXT", false, 0, null, 1));
-        final HashSet<n7.c> _foreignKeysTrendStockCharts = new HashSet<n7.c>(0);
-        final HashSet<n7.e> _indicesTrendStockCharts = new HashSet<n7.e>(0);
-        final n7 _infoTrendStockCharts = new n7("trendStockCharts", _columnsTrendStockCharts, _foreignKeysTrendStockCharts, _indicesTrendStockCharts);
-        final n7 _existingTrendStockCharts = n7.a(_db, "trendStockCharts");
+        final HashMap<String, TableInfo.Column> _columnsTrendStockCharts = new HashMap<String, TableInfo.Column>(5);
+        _columnsTrendStockCharts.put("date", new TableInfo.Column("date", "TEXT", true, 1, null, 1));
+        _columnsTrendStockCharts.put("trendDataSet", new TableInfo.Column("trendDataSet", "TEXT", false, 0, null, 1));
+        _columnsTrendStockCharts.put("marketId", new TableInfo.Column("marketId", "INTEGER", true, 0, null, 1));
+        _columnsTrendStockCharts.put("code", new TableInfo.Column("code", "TEXT", false, 0, null, 1));
+        _columnsTrendStockCharts.put("yesterdayClose", new TableInfo.Column("yesterdayClose", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysTrendStockCharts = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesTrendStockCharts = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoTrendStockCharts = new TableInfo("trendStockCharts", _columnsTrendStockCharts, _foreignKeysTrendStockCharts, _indicesTrendStockCharts);
+        final TableInfo _existingTrendStockCharts = TableInfo.read(_db, "trendStockCharts");
         if (! _infoTrendStockCharts.equals(_existingTrendStockCharts)) {
           return new RoomOpenHelper.ValidationResult(false, "trendStockCharts(com.cyvivio.common.database.entity.TrendStockChartEntity).\n"
                   + " Expected:\n" + _infoTrendStockCharts + "\n"
                   + " Found:\n" + _existingTrendStockCharts);
         }
-        final HashMap<String, n7.a> _columnsBiddingVolume = new HashMap<String, n7.a>(3);
-        _columnsBiddingVolume.put("marketId", new n7.a("marketId", "INTEGER", true, 1, null, 1));
-        _columnsBiddingVolume.put("code", new n7.a("code", "TEXT", true, 2, null, 1));
-        _columnsBiddingVolume.put("list", new n7.a("list", "TEXT", false, 0, null, 1));
-        final HashSet<n7.c> _foreignKeysBiddingVolume = new HashSet<n7.c>(0);
-        final HashSet<n7.e> _indicesBiddingVolume = new HashSet<n7.e>(0);
-        final n7 _infoBiddingVolume = new n7("bidding_volume", _columnsBiddingVolume, _foreignKeysBiddingVolume, _indicesBiddingVolume);
-        final n7 _existingBiddingVolume = n7.a(_db, "bidding_volume");
+        final HashMap<String, TableInfo.Column> _columnsBiddingVolume = new HashMap<String, TableInfo.Column>(3);
+        _columnsBiddingVolume.put("marketId", new TableInfo.Column("marketId", "INTEGER", true, 1, null, 1));
+        _columnsBiddingVolume.put("code", new TableInfo.Column("code", "TEXT", true, 2, null, 1));
+        _columnsBiddingVolume.put("list", new TableInfo.Column("list", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysBiddingVolume = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesBiddingVolume = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoBiddingVolume = new TableInfo("bidding_volume", _columnsBiddingVolume, _foreignKeysBiddingVolume, _indicesBiddingVolume);
+        final TableInfo _existingBiddingVolume = TableInfo.read(_db, "bidding_volume");
         if (! _infoBiddingVolume.equals(_existingBiddingVolume)) {
           return new RoomOpenHelper.ValidationResult(false, "bidding_volume(com.cyvivio.common.database.entity.BiddingVolumeEntity).\n"
                   + " Expected:\n" + _infoBiddingVolume + "\n"
                   + " Found:\n" + _existingBiddingVolume);
         }
-        final HashMap<String, n7.a> _columnsIndexStockSort = new HashMap<String, n7.a>(7);
-        _columnsIndexStockSort.put("market_id", new n7.a("market_id", "INTEGER", true, 1, null, 1));
-        _columnsIndexStockSort.put("code", new n7.a("code", "TEXT", true, 2, null, 1));
-        _columnsIndexStockSort.put("name", new n7.a("name", "TEXT", false, 0, null, 1));
-        _columnsIndexStockSort.put("net_profit_yoy", new n7.a("net_profit_yoy", "REAL", true, 0, null, 1));
-        _columnsIndexStockSort.put("tot_income_yoy", new n7.a("tot_income_yoy", "REAL", true, 0, null, 1));
-        _columnsIndexStockSort.put("history_float_share", new n7.a("history_float_share", "TEXT", false, 0, null, 1));
-        _columnsIndexStockSort.put("circ_market_value", new n7.a("circ_market_value", "REAL", true, 0, null, 1));
-        final HashSet<n7.c> _foreignKeysIndexStockSort = new HashSet<n7.c>(0);
-        final HashSet<n7.e> _indicesIndexStockSort = new HashSet<n7.e>(0);
-        final n7 _infoIndexStockSort = new n7("index_stock_sort", _columnsIndexStockSort, _foreignKeysIndexStockSort, _indicesIndexStockSort);
-        final n7 _existingIndexStockSort = n7.a(_db, "index_stock_sort");
+        final HashMap<String, TableInfo.Column> _columnsIndexStockSort = new HashMap<String, TableInfo.Column>(7);
+        _columnsIndexStockSort.put("market_id", new TableInfo.Column("market_id", "INTEGER", true, 1, null, 1));
+        _columnsIndexStockSort.put("code", new TableInfo.Column("code", "TEXT", true, 2, null, 1));
+        _columnsIndexStockSort.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+        _columnsIndexStockSort.put("net_profit_yoy", new TableInfo.Column("net_profit_yoy", "REAL", true, 0, null, 1));
+        _columnsIndexStockSort.put("tot_income_yoy", new TableInfo.Column("tot_income_yoy", "REAL", true, 0, null, 1));
+        _columnsIndexStockSort.put("history_float_share", new TableInfo.Column("history_float_share", "TEXT", false, 0, null, 1));
+        _columnsIndexStockSort.put("circ_market_value", new TableInfo.Column("circ_market_value", "REAL", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysIndexStockSort = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesIndexStockSort = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoIndexStockSort = new TableInfo("index_stock_sort", _columnsIndexStockSort, _foreignKeysIndexStockSort, _indicesIndexStockSort);
+        final TableInfo _existingIndexStockSort = TableInfo.read(_db, "index_stock_sort");
         if (! _infoIndexStockSort.equals(_existingIndexStockSort)) {
           return new RoomOpenHelper.ValidationResult(false, "index_stock_sort(com.cyvivio.common.database.entity.IndexStockSortEntity).\n"
                   + " Expected:\n" + _infoIndexStockSort + "\n"
                   + " Found:\n" + _existingIndexStockSort);
         }
-        final HashMap<String, n7.a> _columnsMarketFeatureIndex = new HashMap<String, n7.a>(8);
-        _columnsMarketFeatureIndex.put("createTime", new n7.a("createTime", "TEXT", false, 0, null, 1));
-        _columnsMarketFeatureIndex.put("id", new n7.a("id", "INTEGER", true, 0, null, 1));
-        _columnsMarketFeatureIndex.put("indexId", new n7.a("indexId", "INTEGER", true, 0, null, 1));
-        _columnsMarketFeatureIndex.put("indexKey", new n7.a("indexKey", "TEXT", false, 0, null, 1));
-        _columnsMarketFeatureIndex.put("indexType", new n7.a("indexType", "TEXT", false, 0, null, 1));
-        _columnsMarketFeatureIndex.put("indexValue", new n7.a("indexValue", "TEXT", false, 0, null, 1));
-        _columnsMarketFeatureIndex.put("publishDate", new n7.a("publishDate", "TEXT", true, 1, null, 1));
-        _columnsMarketFeatureIndex.put("updateTime", new n7.a("updateTime", "TEXT", false, 0, null, 1));
-        final HashSet<n7.c> _foreignKeysMarketFeatureIndex = new HashSet<n7.c>(0);
-        final HashSet<n7.e> _indicesMarketFeatureIndex = new HashSet<n7.e>(0);
-        final n7 _infoMarketFeatureIndex = new n7("marketFeatureIndex", _columnsMarketFeatureIndex, _foreignKeysMarketFeatureIndex, _indicesMarketFeatureIndex);
-        final n7 _existingMarketFeatureIndex = n7.a(_db, "marketFeatureIndex");
+        final HashMap<String, TableInfo.Column> _columnsMarketFeatureIndex = new HashMap<String, TableInfo.Column>(8);
+        _columnsMarketFeatureIndex.put("createTime", new TableInfo.Column("createTime", "TEXT", false, 0, null, 1));
+        _columnsMarketFeatureIndex.put("id", new TableInfo.Column("id", "INTEGER", true, 0, null, 1));
+        _columnsMarketFeatureIndex.put("indexId", new TableInfo.Column("indexId", "INTEGER", true, 0, null, 1));
+        _columnsMarketFeatureIndex.put("indexKey", new TableInfo.Column("indexKey", "TEXT", false, 0, null, 1));
+        _columnsMarketFeatureIndex.put("indexType", new TableInfo.Column("indexType", "TEXT", false, 0, null, 1));
+        _columnsMarketFeatureIndex.put("indexValue", new TableInfo.Column("indexValue", "TEXT", false, 0, null, 1));
+        _columnsMarketFeatureIndex.put("publishDate", new TableInfo.Column("publishDate", "TEXT", true, 1, null, 1));
+        _columnsMarketFeatureIndex.put("updateTime", new TableInfo.Column("updateTime", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysMarketFeatureIndex = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesMarketFeatureIndex = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoMarketFeatureIndex = new TableInfo("marketFeatureIndex", _columnsMarketFeatureIndex, _foreignKeysMarketFeatureIndex, _indicesMarketFeatureIndex);
+        final TableInfo _existingMarketFeatureIndex = TableInfo.read(_db, "marketFeatureIndex");
         if (! _infoMarketFeatureIndex.equals(_existingMarketFeatureIndex)) {
           return new RoomOpenHelper.ValidationResult(false, "marketFeatureIndex(com.cyvivio.common.database.entity.MarketFeatureEntity).\n"
                   + " Expected:\n" + _infoMarketFeatureIndex + "\n"
                   + " Found:\n" + _existingMarketFeatureIndex);
         }
-        final HashMap<String, n7.a> _columnsMarketFactor = new HashMap<String, n7.a>(10);
-        _columnsMarketFactor.put("market", new n7.a("market", "INTEGER", true, 1, null, 1));
-        _columnsMarketFactor.put("tradeDay", new n7.a("tradeDay", "INTEGER", true, 2, null, 1));
-        _columnsMarketFactor.put("advancer", new n7.a("advancer", "INTEGER", false, 0, null, 1));
-        _columnsMarketFactor.put("limitUpQuantity", new n7.a("limitUpQuantity", "INTEGER", false, 0, null, 1));
-        _columnsMarketFactor.put("limitDownQuantity", new n7.a("limitDownQuantity", "INTEGER", false, 0, null, 1));
-        _columnsMarketFactor.put("limitPerformanceYesterday", new n7.a("limitPerformanceYesterday", "REAL", false, 0, null, 1));
-        _columnsMarketFactor.put("oneHundredDayHighs", new n7.a("oneHundredDayHighs", "INTEGER", false, 0, null, 1));
-        _columnsMarketFactor.put("numberOfPlates", new n7.a("numberOfPlates", "INTEGER", false, 0, null, 1));
-        _columnsMarketFactor.put("largeStockNumber", new n7.a("largeStockNumber", "INTEGER", false, 0, null, 1));
-        _columnsMarketFactor.put("marketName", new n7.a("marketName", "TEXT", false, 0, null, 1));
-        final HashSet<n7.c> _foreignKeysMarketFactor = new HashSet<n7.c>(0);
-        final HashSet<n7.e> _indicesMarketFactor = new HashSet<n7.e>(0);
-        final n7 _infoMarketFactor = new n7("market_factor", _columnsMarketFactor, _foreignKeysMarketFactor, _indicesMarketFactor);
-        final n7 _existingMarketFactor = n7.a(_db, "market_factor");
+        final HashMap<String, TableInfo.Column> _columnsMarketFactor = new HashMap<String, TableInfo.Column>(10);
+        _columnsMarketFactor.put("market", new TableInfo.Column("market", "INTEGER", true, 1, null, 1));
+        _columnsMarketFactor.put("tradeDay", new TableInfo.Column("tradeDay", "INTEGER", true, 2, null, 1));
+        _columnsMarketFactor.put("advancer", new TableInfo.Column("advancer", "INTEGER", false, 0, null, 1));
+        _columnsMarketFactor.put("limitUpQuantity", new TableInfo.Column("limitUpQuantity", "INTEGER", false, 0, null, 1));
+        _columnsMarketFactor.put("limitDownQuantity", new TableInfo.Column("limitDownQuantity", "INTEGER", false, 0, null, 1));
+        _columnsMarketFactor.put("limitPerformanceYesterday", new TableInfo.Column("limitPerformanceYesterday", "REAL", false, 0, null, 1));
+        _columnsMarketFactor.put("oneHundredDayHighs", new TableInfo.Column("oneHundredDayHighs", "INTEGER", false, 0, null, 1));
+        _columnsMarketFactor.put("numberOfPlates", new TableInfo.Column("numberOfPlates", "INTEGER", false, 0, null, 1));
+        _columnsMarketFactor.put("largeStockNumber", new TableInfo.Column("largeStockNumber", "INTEGER", false, 0, null, 1));
+        _columnsMarketFactor.put("marketName", new TableInfo.Column("marketName", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysMarketFactor = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesMarketFactor = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoMarketFactor = new TableInfo("market_factor", _columnsMarketFactor, _foreignKeysMarketFactor, _indicesMarketFactor);
+        final TableInfo _existingMarketFactor = TableInfo.read(_db, "market_factor");
         if (! _infoMarketFactor.equals(_existingMarketFactor)) {
           return new RoomOpenHelper.ValidationResult(false, "market_factor(com.cyvivio.app.main.market.entity.MarketFactorEntity).\n"
                   + " Expected:\n" + _infoMarketFactor + "\n"
                   + " Found:\n" + _existingMarketFactor);
         }
-        final HashMap<String, n7.a> _columnsPromotionData = new HashMap<String, n7.a>(4);
-        _columnsPromotionData.put("market", new n7.a("market", "INTEGER", true, 2, null, 1));
-        _columnsPromotionData.put("code", new n7.a("code", "TEXT", true, 3, null, 1));
-        _columnsPromotionData.put("date", new n7.a("date", "TEXT", true, 1, null, 1));
-        _columnsPromotionData.put("lim_up_top_depth", new n7.a("lim_up_top_depth", "INTEGER", false, 0, null, 1));
-        final HashSet<n7.c> _foreignKeysPromotionData = new HashSet<n7.c>(0);
-        final HashSet<n7.e> _indicesPromotionData = new HashSet<n7.e>(0);
-        final n7 _infoPromotionData = new n7("promotion_data", _columnsPromotionData, _foreignKeysPromotionData, _indicesPromotionData);
-        final n7 _existingPromotionData = n7.a(_db, "promotion_data");
+        final HashMap<String, TableInfo.Column> _columnsPromotionData = new HashMap<String, TableInfo.Column>(4);
+        _columnsPromotionData.put("market", new TableInfo.Column("market", "INTEGER", true, 2, null, 1));
+        _columnsPromotionData.put("code", new TableInfo.Column("code", "TEXT", true, 3, null, 1));
+        _columnsPromotionData.put("date", new TableInfo.Column("date", "TEXT", true, 1, null, 1));
+        _columnsPromotionData.put("lim_up_top_depth", new TableInfo.Column("lim_up_top_depth", "INTEGER", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPromotionData = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPromotionData = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPromotionData = new TableInfo("promotion_data", _columnsPromotionData, _foreignKeysPromotionData, _indicesPromotionData);
+        final TableInfo _existingPromotionData = TableInfo.read(_db, "promotion_data");
         if (! _infoPromotionData.equals(_existingPromotionData)) {
           return new RoomOpenHelper.ValidationResult(false, "promotion_data(com.cyvivio.app.main.api.entity.PromotionData).\n"
                   + " Expected:\n" + _infoPromotionData + "\n"
                   + " Found:\n" + _existingPromotionData);
         }
-        final HashMap<String, n7.a> _columnsProfitEffect = new HashMap<String, n7.a>(12);
-        _columnsProfitEffect.put("trade_day", new n7.a("trade_day", "INTEGER", true, 1, null, 1));
-        _columnsProfitEffect.put("lim_up_count", new n7.a("lim_up_count", "INTEGER", false, 0, null, 1));
-        _columnsProfitEffect.put("lim_down_count", new n7.a("lim_down_count", "INTEGER", false, 0, null, 1));
-        _columnsProfitEffect.put("profit_effect_1", new n7.a("profit_effect_1", "REAL", false, 0, null, 1));
-        _columnsProfitEffect.put("lim_up_broken_c", new n7.a("lim_up_broken_c", "INTEGER", false, 0, null, 1));
-        _columnsProfitEffect.put("lim_down_broken_c", new n7.a("lim_down_broken_c", "INTEGER", false, 0, null, 1));
-        _columnsProfitEffect.put("profit_effect_2", new n7.a("profit_effect_2", "REAL", false, 0, null, 1));
-        _columnsProfitEffect.put("fall_r_over_5p_c", new n7.a("fall_r_over_5p_c", "INTEGER", false, 0, null, 1));
-        _columnsProfitEffect.put("lim_up_top_depth", new n7.a("lim_up_top_depth", "INTEGER", false, 0, null, 1));
-        _columnsProfitEffect.put("lim_up_top_sec_depth", new n7.a("lim_up_top_sec_depth", "INTEGER", false, 0, null, 1));
-        _columnsProfitEffect.put("lim_up_count_ma3", new n7.a("lim_up_count_ma3", "REAL", false, 0, null, 1));
-        _columnsProfitEffect.put("lim_up_count_ma3_dev", new n7.a("lim_up_count_ma3_dev", "REAL", false, 0, null, 1));
-        final HashSet<n7.c> _foreignKeysProfitEffect = new HashSet<n7.c>(0);
-        final HashSet<n7.e> _indicesProfitEffect = new HashSet<n7.e>(0);
-        final n7 _infoProfitEffect = new n7("profit_effect", _columnsProfitEffect, _foreignKeysProfitEffect, _indicesProfitEffect);
-        final n7 _existingProfitEffect = n7.a(_db, "profit_effect");
+        final HashMap<String, TableInfo.Column> _columnsProfitEffect = new HashMap<String, TableInfo.Column>(12);
+        _columnsProfitEffect.put("trade_day", new TableInfo.Column("trade_day", "INTEGER", true, 1, null, 1));
+        _columnsProfitEffect.put("lim_up_count", new TableInfo.Column("lim_up_count", "INTEGER", false, 0, null, 1));
+        _columnsProfitEffect.put("lim_down_count", new TableInfo.Column("lim_down_count", "INTEGER", false, 0, null, 1));
+        _columnsProfitEffect.put("profit_effect_1", new TableInfo.Column("profit_effect_1", "REAL", false, 0, null, 1));
+        _columnsProfitEffect.put("lim_up_broken_c", new TableInfo.Column("lim_up_broken_c", "INTEGER", false, 0, null, 1));
+        _columnsProfitEffect.put("lim_down_broken_c", new TableInfo.Column("lim_down_broken_c", "INTEGER", false, 0, null, 1));
+        _columnsProfitEffect.put("profit_effect_2", new TableInfo.Column("profit_effect_2", "REAL", false, 0, null, 1));
+        _columnsProfitEffect.put("fall_r_over_5p_c", new TableInfo.Column("fall_r_over_5p_c", "INTEGER", false, 0, null, 1));
+        _columnsProfitEffect.put("lim_up_top_depth", new TableInfo.Column("lim_up_top_depth", "INTEGER", false, 0, null, 1));
+        _columnsProfitEffect.put("lim_up_top_sec_depth", new TableInfo.Column("lim_up_top_sec_depth", "INTEGER", false, 0, null, 1));
+        _columnsProfitEffect.put("lim_up_count_ma3", new TableInfo.Column("lim_up_count_ma3", "REAL", false, 0, null, 1));
+        _columnsProfitEffect.put("lim_up_count_ma3_dev", new TableInfo.Column("lim_up_count_ma3_dev", "REAL", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysProfitEffect = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesProfitEffect = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoProfitEffect = new TableInfo("profit_effect", _columnsProfitEffect, _foreignKeysProfitEffect, _indicesProfitEffect);
+        final TableInfo _existingProfitEffect = TableInfo.read(_db, "profit_effect");
         if (! _infoProfitEffect.equals(_existingProfitEffect)) {
           return new RoomOpenHelper.ValidationResult(false, "profit_effect(com.cyvivio.app.main.api.entity.ProfitEffect).\n"
                   + " Expected:\n" + _infoProfitEffect + "\n"
                   + " Found:\n" + _existingProfitEffect);
         }
-        final HashMap<String, n7.a> _columnsIndexParams = new HashMap<String, n7.a>(28);
-        _columnsIndexParams.put("Name", new n7.a("Name", "TEXT", true, 0, null, 1));
-        _columnsIndexParams.put("Name_T", new n7.a("Name_T", "TEXT", true, 0, null, 1));
-        _columnsIndexParams.put("Market", new n7.a("Market", "INTEGER", true, 1, null, 1));
-        _columnsIndexParams.put("Code", new n7.a("Code", "TEXT", true, 2, null, 1));
-        _columnsIndexParams.put("Time", new n7.a("Time", "INTEGER", true, 3, null, 1));
-        _columnsIndexParams.put("TrendInstensity", new n7.a("TrendInstensity", "INTEGER", true, 0, null, 1));
-        _columnsIndexParams.put("AvgRiseRate", new n7.a("AvgRiseRate", "REAL", true, 0, null, 1));
-        _columnsIndexParams.put("SysSuperIn", new n7.a("SysSuperIn", "REAL", true, 0, null, 1));
-        _columnsIndexParams.put("SysBigIn", new n7.a("SysBigIn", "REAL", true, 0, null, 1));
-        _columnsIndexParams.put("SysBigOut", new n7.a("SysBigOut", "REAL", true, 0, null, 1));
-        _columnsIndexParams.put("SysMidIn", new n7.a("SysMidIn", "REAL", true, 0, null, 1));
-        _columnsIndexParams.put("SysMidOut", new n7.a("SysMidOut", "REAL", true, 0, null, 1));
-        _columnsIndexParams.put("SysSmallIn", new n7.a("SysSmallIn", "REAL", true, 0, null, 1));
-        _columnsIndexParams.put("SysSmallOut", new n7.a("SysSmallOut", "REAL", true, 0, null, 1));
-        _columnsIndexParams.put("SysSuperOut", new n7.a("SysSuperOut", "REAL", true, 0, null, 1));
-        _columnsIndexParams.put("CoreBlockCount", new n7.a("CoreBlockCount", "INTEGER", true, 0, null, 1));
-        _columnsIndexParams.put("LimitUpCount", new n7.a("LimitUpCount", "INTEGER", true, 0, null, 1));
-        _columnsIndexParams.put("HoldRate", new n7.a("HoldRate", "REAL", true, 0, null, 1));
-        _columnsIndexParams.put("HoldRateLast", new n7.a("HoldRateLast", "REAL", true, 0, null, 1));
-        _columnsIndexParams.put("HotMoneyNetAmtBuy", new n7.a("HotMoneyNetAmtBuy", "REAL", true, 0, null, 1));
-        _columnsIndexParams.put("HotMoneyNetAmtSell", new n7.a("HotMoneyNetAmtSell", "REAL", true, 0, null, 1));
-        _columnsIndexParams.put("XW_BuyAoumt", new n7.a("XW_BuyAoumt", "REAL", true, 0, null, 1));
-        _columnsIndexParams.put("XW_SellAmount", new n7.a("XW_SellAmount", "REAL", true, 0, null, 1));
-        _columnsIndexParams.put("DayStype", new n7.a("DayStype", "INTEGER", true, 0, null, 1));
-        _columnsIndexParams.put("JG_SellAmount", new n7.a("JG_SellAmount", "REAL", true, 0, null, 1));
-        _columnsIndexParams.put("JG_BuyAmount", new n7.a("JG_BuyAmount", "REAL", true, 0, null, 1));
-        _columnsIndexParams.put("JG_BuyNumber", new n7.a("JG_BuyNumber", "REAL", true, 0, null, 1));
-        _columnsIndexParams.put("JG_SellNumber", new n7.a("JG_SellNumber", "REAL", true, 0, null, 1));
-        final HashSet<n7.c> _foreignKeysIndexParams = new HashSet<n7.c>(0);
-        final HashSet<n7.e> _indicesIndexParams = new HashSet<n7.e>(0);
-        final n7 _infoIndexParams = new n7("index_params", _columnsIndexParams, _foreignKeysIndexParams, _indicesIndexParams);
-        final n7 _existingIndexParams = n7.a(_db, "index_params");
+        final HashMap<String, TableInfo.Column> _columnsIndexParams = new HashMap<String, TableInfo.Column>(28);
+        _columnsIndexParams.put("Name", new TableInfo.Column("Name", "TEXT", true, 0, null, 1));
+        _columnsIndexParams.put("Name_T", new TableInfo.Column("Name_T", "TEXT", true, 0, null, 1));
+        _columnsIndexParams.put("Market", new TableInfo.Column("Market", "INTEGER", true, 1, null, 1));
+        _columnsIndexParams.put("Code", new TableInfo.Column("Code", "TEXT", true, 2, null, 1));
+        _columnsIndexParams.put("Time", new TableInfo.Column("Time", "INTEGER", true, 3, null, 1));
+        _columnsIndexParams.put("TrendInstensity", new TableInfo.Column("TrendInstensity", "INTEGER", true, 0, null, 1));
+        _columnsIndexParams.put("AvgRiseRate", new TableInfo.Column("AvgRiseRate", "REAL", true, 0, null, 1));
+        _columnsIndexParams.put("SysSuperIn", new TableInfo.Column("SysSuperIn", "REAL", true, 0, null, 1));
+        _columnsIndexParams.put("SysBigIn", new TableInfo.Column("SysBigIn", "REAL", true, 0, null, 1));
+        _columnsIndexParams.put("SysBigOut", new TableInfo.Column("SysBigOut", "REAL", true, 0, null, 1));
+        _columnsIndexParams.put("SysMidIn", new TableInfo.Column("SysMidIn", "REAL", true, 0, null, 1));
+        _columnsIndexParams.put("SysMidOut", new TableInfo.Column("SysMidOut", "REAL", true, 0, null, 1));
+        _columnsIndexParams.put("SysSmallIn", new TableInfo.Column("SysSmallIn", "REAL", true, 0, null, 1));
+        _columnsIndexParams.put("SysSmallOut", new TableInfo.Column("SysSmallOut", "REAL", true, 0, null, 1));
+        _columnsIndexParams.put("SysSuperOut", new TableInfo.Column("SysSuperOut", "REAL", true, 0, null, 1));
+        _columnsIndexParams.put("CoreBlockCount", new TableInfo.Column("CoreBlockCount", "INTEGER", true, 0, null, 1));
+        _columnsIndexParams.put("LimitUpCount", new TableInfo.Column("LimitUpCount", "INTEGER", true, 0, null, 1));
+        _columnsIndexParams.put("HoldRate", new TableInfo.Column("HoldRate", "REAL", true, 0, null, 1));
+        _columnsIndexParams.put("HoldRateLast", new TableInfo.Column("HoldRateLast", "REAL", true, 0, null, 1));
+        _columnsIndexParams.put("HotMoneyNetAmtBuy", new TableInfo.Column("HotMoneyNetAmtBuy", "REAL", true, 0, null, 1));
+        _columnsIndexParams.put("HotMoneyNetAmtSell", new TableInfo.Column("HotMoneyNetAmtSell", "REAL", true, 0, null, 1));
+        _columnsIndexParams.put("XW_BuyAoumt", new TableInfo.Column("XW_BuyAoumt", "REAL", true, 0, null, 1));
+        _columnsIndexParams.put("XW_SellAmount", new TableInfo.Column("XW_SellAmount", "REAL", true, 0, null, 1));
+        _columnsIndexParams.put("DayStype", new TableInfo.Column("DayStype", "INTEGER", true, 0, null, 1));
+        _columnsIndexParams.put("JG_SellAmount", new TableInfo.Column("JG_SellAmount", "REAL", true, 0, null, 1));
+        _columnsIndexParams.put("JG_BuyAmount", new TableInfo.Column("JG_BuyAmount", "REAL", true, 0, null, 1));
+        _columnsIndexParams.put("JG_BuyNumber", new TableInfo.Column("JG_BuyNumber", "REAL", true, 0, null, 1));
+        _columnsIndexParams.put("JG_SellNumber", new TableInfo.Column("JG_SellNumber", "REAL", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysIndexParams = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesIndexParams = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoIndexParams = new TableInfo("index_params", _columnsIndexParams, _foreignKeysIndexParams, _indicesIndexParams);
+        final TableInfo _existingIndexParams = TableInfo.read(_db, "index_params");
         if (! _infoIndexParams.equals(_existingIndexParams)) {
           return new RoomOpenHelper.ValidationResult(false, "index_params(net.valvarex.quote.chart.entity.IndexParamsCacheData).\n"
                   + " Expected:\n" + _infoIndexParams + "\n"
                   + " Found:\n" + _existingIndexParams);
         }
-        final HashMap<String, n7.a> _columnsTrendIndex = new HashMap<String, n7.a>(23);
-        _columnsTrendIndex.put("groupName", new n7.a("groupName", "TEXT", false, 0, null, 1));
-        _columnsTrendIndex.put("parentName", new n7.a("parentName", "TEXT", false, 0, null, 1));
-        _columnsTrendIndex.put("id", new n7.a("id", "TEXT", true, 1, null, 1));
-        _columnsTrendIndex.put("idTW", new n7.a("idTW", "TEXT", false, 0, null, 1));
-        _columnsTrendIndex.put("desc", new n7.a("desc", "TEXT", false, 0, null, 1));
-        _columnsTrendIndex.put("name", new n7.a("name", "TEXT", false, 0, null, 1));
-        _columnsTrendIndex.put("kind", new n7.a("kind", "TEXT", false, 0, null, 1));
-        _columnsTrendIndex.put("password", new n7.a("password", "TEXT", false, 0, null, 1));
-        _columnsTrendIndex.put("hotkey", new n7.a("hotkey", "TEXT", false, 0, null, 1));
-        _columnsTrendIndex.put("flag", new n7.a("flag", "TEXT", false, 0, null, 1));
-        _columnsTrendIndex.put("content", new n7.a("content", "TEXT", false, 0, null, 1));
-        _columnsTrendIndex.put("help", new n7.a("help", "TEXT", false, 0, null, 1));
-        _columnsTrendIndex.put("paramhelp", new n7.a("paramhelp", "TEXT", false, 0, null, 1));
-        _columnsTrendIndex.put("time", new n7.a("time", "TEXT", false, 0, null, 1));
-        _columnsTrendIndex.put("often", new n7.a("often", "TEXT", false, 0, null, 1));
-        _columnsTrendIndex.put("protectedStr", new n7.a("protectedStr", "TEXT", false, 0, null, 1));
-        _columnsTrendIndex.put("indexStockType", new n7.a("indexStockType", "TEXT", false, 0, null, 1));
-        _columnsTrendIndex.put("effectiveTime", new n7.a("effectiveTime", "TEXT", false, 0, null, 1));
-        _columnsTrendIndex.put("xday", new n7.a("xday", "TEXT", false, 0, null, 1));
-        _columnsTrendIndex.put("permitUser", new n7.a("permitUser", "TEXT", false, 0, null, 1));
-        _columnsTrendIndex.put("defaultParamList", new n7.a("defaultParamList", "TEXT", false, 0, null, 1));
-        _columnsTrendIndex.put("paramList", new n7.a("paramList", "TEXT", false, 0, null, 1));
-        _columnsTrendIndex.put("lineList", new n7.a("lineList", "TEXT", false, 0, null, 1));
-        final HashSet<n7.c> _foreignKeysTrendIndex = new HashSet<n7.c>(0);
-        final HashSet<n7.e> _indicesTrendIndex = new HashSet<n7.e>(0);
-        final n7 _infoTrendIndex = new n7("trend_index", _columnsTrendIndex, _foreignKeysTrendIndex, _indicesTrendIndex);
-        final n7 _existingTrendIndex = n7.a(_db, "trend_index");
+        final HashMap<String, TableInfo.Column> _columnsTrendIndex = new HashMap<String, TableInfo.Column>(23);
+        _columnsTrendIndex.put("groupName", new TableInfo.Column("groupName", "TEXT", false, 0, null, 1));
+        _columnsTrendIndex.put("parentName", new TableInfo.Column("parentName", "TEXT", false, 0, null, 1));
+        _columnsTrendIndex.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsTrendIndex.put("idTW", new TableInfo.Column("idTW", "TEXT", false, 0, null, 1));
+        _columnsTrendIndex.put("desc", new TableInfo.Column("desc", "TEXT", false, 0, null, 1));
+        _columnsTrendIndex.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+        _columnsTrendIndex.put("kind", new TableInfo.Column("kind", "TEXT", false, 0, null, 1));
+        _columnsTrendIndex.put("password", new TableInfo.Column("password", "TEXT", false, 0, null, 1));
+        _columnsTrendIndex.put("hotkey", new TableInfo.Column("hotkey", "TEXT", false, 0, null, 1));
+        _columnsTrendIndex.put("flag", new TableInfo.Column("flag", "TEXT", false, 0, null, 1));
+        _columnsTrendIndex.put("content", new TableInfo.Column("content", "TEXT", false, 0, null, 1));
+        _columnsTrendIndex.put("help", new TableInfo.Column("help", "TEXT", false, 0, null, 1));
+        _columnsTrendIndex.put("paramhelp", new TableInfo.Column("paramhelp", "TEXT", false, 0, null, 1));
+        _columnsTrendIndex.put("time", new TableInfo.Column("time", "TEXT", false, 0, null, 1));
+        _columnsTrendIndex.put("often", new TableInfo.Column("often", "TEXT", false, 0, null, 1));
+        _columnsTrendIndex.put("protectedStr", new TableInfo.Column("protectedStr", "TEXT", false, 0, null, 1));
+        _columnsTrendIndex.put("indexStockType", new TableInfo.Column("indexStockType", "TEXT", false, 0, null, 1));
+        _columnsTrendIndex.put("effectiveTime", new TableInfo.Column("effectiveTime", "TEXT", false, 0, null, 1));
+        _columnsTrendIndex.put("xday", new TableInfo.Column("xday", "TEXT", false, 0, null, 1));
+        _columnsTrendIndex.put("permitUser", new TableInfo.Column("permitUser", "TEXT", false, 0, null, 1));
+        _columnsTrendIndex.put("defaultParamList", new TableInfo.Column("defaultParamList", "TEXT", false, 0, null, 1));
+        _columnsTrendIndex.put("paramList", new TableInfo.Column("paramList", "TEXT", false, 0, null, 1));
+        _columnsTrendIndex.put("lineList", new TableInfo.Column("lineList", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysTrendIndex = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesTrendIndex = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoTrendIndex = new TableInfo("trend_index", _columnsTrendIndex, _foreignKeysTrendIndex, _indicesTrendIndex);
+        final TableInfo _existingTrendIndex = TableInfo.read(_db, "trend_index");
         if (! _infoTrendIndex.equals(_existingTrendIndex)) {
           return new RoomOpenHelper.ValidationResult(false, "trend_index(com.cyvivio.common.database.entity.TrendIndex).\n"
                   + " Expected:\n" + _infoTrendIndex + "\n"
                   + " Found:\n" + _existingTrendIndex);
         }
-        final HashMap<String, n7.a> _columnsLhbFunds = new HashMap<String, n7.a>(13);
-        _columnsLhbFunds.put("marketId", new n7.a("marketId", "INTEGER", true, 1, null, 1));
-        _columnsLhbFunds.put("code", new n7.a("code", "TEXT", true, 2, null, 1));
-        _columnsLhbFunds.put("days", new n7.a("days", "INTEGER", true, 0, null, 1));
-        _columnsLhbFunds.put("orgBuy", new n7.a("orgBuy", "REAL", true, 0, null, 1));
-        _columnsLhbFunds.put("orgSell", new n7.a("orgSell", "REAL", true, 0, null, 1));
-        _columnsLhbFunds.put("orgBuyCount", new n7.a("orgBuyCount", "INTEGER", true, 0, null, 1));
-        _columnsLhbFunds.put("orgSellCount", new n7.a("orgSellCount", "INTEGER", true, 0, null, 1));
-        _columnsLhbFunds.put("time", new n7.a("time", "INTEGER", true, 0, null, 1));
-        _columnsLhbFunds.put("xwBuyAmount", new n7.a("xwBuyAmount", "REAL", true, 0, null, 1));
-        _columnsLhbFunds.put("xwSellAmount", new n7.a("xwSellAmount", "REAL", true, 0, null, 1));
-        _columnsLhbFunds.put("yzBuyAmount", new n7.a("yzBuyAmount", "REAL", true, 0, null, 1));
-        _columnsLhbFunds.put("yzSellAmount", new n7.a("yzSellAmount", "REAL", true, 0, null, 1));
-        _columnsLhbFunds.put("utcTime", new n7.a("utcTime", "INTEGER", true, 3, null, 1));
-        final HashSet<n7.c> _foreignKeysLhbFunds = new HashSet<n7.c>(0);
-        final HashSet<n7.e> _indicesLhbFunds = new HashSet<n7.e>(0);
-        final n7 _infoLhbFunds = new n7("lhbFunds", _columnsLhbFunds, _foreignKeysLhbFunds, _indicesLhbFunds);
-        final n7 _existingLhbFunds = n7.a(_db, "lhbFunds");
+        final HashMap<String, TableInfo.Column> _columnsLhbFunds = new HashMap<String, TableInfo.Column>(13);
+        _columnsLhbFunds.put("marketId", new TableInfo.Column("marketId", "INTEGER", true, 1, null, 1));
+        _columnsLhbFunds.put("code", new TableInfo.Column("code", "TEXT", true, 2, null, 1));
+        _columnsLhbFunds.put("days", new TableInfo.Column("days", "INTEGER", true, 0, null, 1));
+        _columnsLhbFunds.put("orgBuy", new TableInfo.Column("orgBuy", "REAL", true, 0, null, 1));
+        _columnsLhbFunds.put("orgSell", new TableInfo.Column("orgSell", "REAL", true, 0, null, 1));
+        _columnsLhbFunds.put("orgBuyCount", new TableInfo.Column("orgBuyCount", "INTEGER", true, 0, null, 1));
+        _columnsLhbFunds.put("orgSellCount", new TableInfo.Column("orgSellCount", "INTEGER", true, 0, null, 1));
+        _columnsLhbFunds.put("time", new TableInfo.Column("time", "INTEGER", true, 0, null, 1));
+        _columnsLhbFunds.put("xwBuyAmount", new TableInfo.Column("xwBuyAmount", "REAL", true, 0, null, 1));
+        _columnsLhbFunds.put("xwSellAmount", new TableInfo.Column("xwSellAmount", "REAL", true, 0, null, 1));
+        _columnsLhbFunds.put("yzBuyAmount", new TableInfo.Column("yzBuyAmount", "REAL", true, 0, null, 1));
+        _columnsLhbFunds.put("yzSellAmount", new TableInfo.Column("yzSellAmount", "REAL", true, 0, null, 1));
+        _columnsLhbFunds.put("utcTime", new TableInfo.Column("utcTime", "INTEGER", true, 3, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysLhbFunds = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesLhbFunds = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoLhbFunds = new TableInfo("lhbFunds", _columnsLhbFunds, _foreignKeysLhbFunds, _indicesLhbFunds);
+        final TableInfo _existingLhbFunds = TableInfo.read(_db, "lhbFunds");
         if (! _infoLhbFunds.equals(_existingLhbFunds)) {
           return new RoomOpenHelper.ValidationResult(false, "lhbFunds(com.cyvivio.common.database.entity.LHBFundsEntity).\n"
                   + " Expected:\n" + _infoLhbFunds + "\n"
                   + " Found:\n" + _existingLhbFunds);
         }
-        final HashMap<String, n7.a> _columnsEmotionalNode = new HashMap<String, n7.a>(4);
-        _columnsEmotionalNode.put("code", new n7.a("code", "TEXT", true, 2, null, 1));
-        _columnsEmotionalNode.put("date", new n7.a("date", "TEXT", true, 3, null, 1));
-        _columnsEmotionalNode.put("market", new n7.a("market", "INTEGER", true, 1, null, 1));
-        _columnsEmotionalNode.put("tags", new n7.a("tags", "TEXT", false, 0, null, 1));
-        final HashSet<n7.c> _foreignKeysEmotionalNode = new HashSet<n7.c>(0);
-        final HashSet<n7.e> _indicesEmotionalNode = new HashSet<n7.e>(0);
-        final n7 _infoEmotionalNode = new n7("emotional_node", _columnsEmotionalNode, _foreignKeysEmotionalNode, _indicesEmotionalNode);
-        final n7 _existingEmotionalNode = n7.a(_db, "emotional_node");
+        final HashMap<String, TableInfo.Column> _columnsEmotionalNode = new HashMap<String, TableInfo.Column>(4);
+        _columnsEmotionalNode.put("code", new TableInfo.Column("code", "TEXT", true, 2, null, 1));
+        _columnsEmotionalNode.put("date", new TableInfo.Column("date", "TEXT", true, 3, null, 1));
+        _columnsEmotionalNode.put("market", new TableInfo.Column("market", "INTEGER", true, 1, null, 1));
+        _columnsEmotionalNode.put("tags", new TableInfo.Column("tags", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysEmotionalNode = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesEmotionalNode = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoEmotionalNode = new TableInfo("emotional_node", _columnsEmotionalNode, _foreignKeysEmotionalNode, _indicesEmotionalNode);
+        final TableInfo _existingEmotionalNode = TableInfo.read(_db, "emotional_node");
         if (! _infoEmotionalNode.equals(_existingEmotionalNode)) {
           return new RoomOpenHelper.ValidationResult(false, "emotional_node(com.cyvivio.common.database.entity.EmotionalNodeEntity).\n"
                   + " Expected:\n" + _infoEmotionalNode + "\n"
@@ -689,18 +721,18 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public List<j7> getAutoMigrations(
-      Map<Class<? extends Object>, Object> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(
+      Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // This returns an empty list, so upgrades never take any automatic step and must come from
     // elsewhere.
     return Arrays.asList();
   }
 
   @Override
-  public Set<Class<? extends Object>> getRequiredAutoMigrationSpecs() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     // This returns an empty set, so no specs need to be supplied at build time. That matches the
     // empty auto-migration list above.
-    return new HashSet<Class<? extends Object>>();
+    return new HashSet<Class<? extends AutoMigrationSpec>>();
   }
 
   @Override
@@ -712,7 +744,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // Adding a new DAO getter needs a matching entry here, keyed by its interface and using the
     // class that getter constructs.
-    _typeConvertersMap.put(MarketStyleDao.class, MarketStyleIndexDao.getRequiredConverters());
+    _typeConvertersMap.put(MarketStyleDao.class, MarketStyleIndexDao.emptyClassList());
     _typeConvertersMap.put(PositionConfigCallback.class, PositionConfigDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(TrendChartDao.class, TrendStockChartDao.getRequiredConverters());
     _typeConvertersMap.put(MarketFactorDao.class, MarketFactorDao_Impl.getRequiredConverters());
@@ -722,7 +754,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     _typeConvertersMap.put(PromotionCache.class, LhbFundsDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(ProfitEffectStore.class, BiddingVolumeDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(IndexParamsCache.class, PromotionDataDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(TrendIndexSource.class, TrendIndexDao.getRequiredConverters());
+    _typeConvertersMap.put(TrendIndexSource.class, TrendIndexDao.getEmptyClassList());
     _typeConvertersMap.put(LhbFundsDao.class, IndexParamsDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(EmotionalNodeDao.class, ProfitEffectDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
