@@ -10,7 +10,7 @@ class DeleteRecHistoryRequest(
     private val customerId: Int
 ) : ConditionRequest(url, reqId) {
     override fun getSf(): Int {
-        return ConditionRequest.ConditionOperation.DELETE_HISTORY.code
+        return ConditionRequest.ConditionOperation.DELETE_HISTORY.getCode()
     }
 
     override fun getRespClass(): String {

@@ -15,7 +15,7 @@ class HistoryWarnRequest(
     }
 
     override fun getSf(): Int {
-        return ConditionOperation.QUERY_HISTORY.code
+        return ConditionOperation.QUERY_HISTORY.getCode()
     }
 
     /**

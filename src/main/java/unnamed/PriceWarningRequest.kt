@@ -61,6 +61,6 @@ class PriceWarningRequest(url: String, tag: String?, private val warningBean: Dz
      */
     override fun getSf(): Int {
         // This request always uses the ADD operation code.
-        return ConditionRequest.ConditionOperation.ADD.code
+        return ConditionRequest.ConditionOperation.ADD.getCode()
     }
 }
