@@ -4,11 +4,22 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.valvoza.shop.webcore.core.bridge.WebViewJavascriptBridge;
-import com.valvoza.shop.webcore.jssdk.voice.f;
-import com.valvoza.shop.webcore.jssdk.voice.g;
-import com.valvoza.shop.webcore.jssdk.voice.h;
-import com.valvoza.shop.webcore.jssdk.voice.i;
-import com.valvoza.shop.webcore.jssdk.voice.j;
+import com.valvoza.shop.webcore.jssdk.device.CloseWindow;
+import com.valvoza.shop.webcore.jssdk.device.NetworkType;
+import com.valvoza.shop.webcore.jssdk.device.SystemInfo;
+import com.valvoza.shop.webcore.jssdk.download.DownloadImage;
+import com.valvoza.shop.webcore.jssdk.download.DownloadVoice;
+import com.valvoza.shop.webcore.jssdk.image.actions.ChooseImageHandler;
+import com.valvoza.shop.webcore.jssdk.image.actions.PreviewImageHandler;
+import com.valvoza.shop.webcore.jssdk.image.actions.SaveImageHandler;
+import com.valvoza.shop.webcore.jssdk.voice.CleanAllVoice;
+import com.valvoza.shop.webcore.jssdk.voice.PauseRecord;
+import com.valvoza.shop.webcore.jssdk.voice.PauseVoice;
+import com.valvoza.shop.webcore.jssdk.voice.PlayVoice;
+import com.valvoza.shop.webcore.jssdk.voice.StartRecord;
+import com.valvoza.shop.webcore.jssdk.voice.StopRecord;
+import com.valvoza.shop.webcore.jssdk.voice.StopVoice;
+import com.valvoza.shop.webcore.jssdk.voice.UploadVoice;
 
 public class WebBridgeRegistry {
 
@@ -16,7 +27,7 @@ public class WebBridgeRegistry {
 
     /**
      * Only request code 1003 is routed, to the handler registered as "chooseImage". That handler
-     * is cast to image.b.a, so a different type under that name throws ClassCastException. Other
+     * is cast to ChooseImageHandler, so a different type under that name throws ClassCastException. Other
      * codes are ignored.
      */
     public static void onActivityResult(int requestCode, Intent data){
@@ -26,7 +37,7 @@ public class WebBridgeRegistry {
                 JsHandler jsHandler = JsBridgeRegistry.getHandler("chooseImage");
 
                 if(jsHandler != null){
-                    ((com.valvoza.shop.webcore.jssdk.image.b.a)jsHandler).f(data);
+                    ((ChooseImageHandler)jsHandler).handleSelectResult(data);
                 }
                 break;
             default:
@@ -43,26 +54,26 @@ public class WebBridgeRegistry {
         // kept.
         JsBridgeRegistry.clearHandlers();
 
-        JsBridgeRegistry.register(new com.valvoza.shop.webcore.jssdk.a.d());
-        JsBridgeRegistry.register(new com.valvoza.shop.webcore.jssdk.a.c());
-        JsBridgeRegistry.register(new com.valvoza.shop.webcore.jssdk.a.a(context));
-        JsBridgeRegistry.register(new g(context));
-        JsBridgeRegistry.register(new com.valvoza.shop.webcore.jssdk.e.a.d(context));
-        JsBridgeRegistry.register(new h(context));
+        JsBridgeRegistry.register(new SystemInfo());
+        JsBridgeRegistry.register(new NetworkType());
+        JsBridgeRegistry.register(new CloseWindow(context));
+        JsBridgeRegistry.register(new StartRecord(context));
+        JsBridgeRegistry.register(new PauseRecord(context));
+        JsBridgeRegistry.register(new StopRecord(context));
         JsBridgeRegistry.register(new WebJsContextHandler(context, webViewJavascriptBridge));
-        JsBridgeRegistry.register(new com.valvoza.shop.webcore.jssdk.e.a.a(context));
-        JsBridgeRegistry.register(new j(context));
-        JsBridgeRegistry.register(new f(context));
-        JsBridgeRegistry.register(new com.valvoza.shop.webcore.jssdk.e.a.e(context));
-        JsBridgeRegistry.register(new i(context));
+        JsBridgeRegistry.register(new CleanAllVoice(context));
+        JsBridgeRegistry.register(new UploadVoice(context));
+        JsBridgeRegistry.register(new PlayVoice(context));
+        JsBridgeRegistry.register(new PauseVoice(context));
+        JsBridgeRegistry.register(new StopVoice(context));
 
         JsBridgeRegistry.register(new WebJsBridgeHandler(context, webViewJavascriptBridge));
-        JsBridgeRegistry.register(new com.valvoza.shop.webcore.jssdk.image.b.a(context));
-        JsBridgeRegistry.register(new com.valvoza.shop.webcore.jssdk.image.b.b(context));
-        JsBridgeRegistry.register(new com.valvoza.shop.webcore.jssdk.image.b.c(context));
+        JsBridgeRegistry.register(new ChooseImageHandler(context));
+        JsBridgeRegistry.register(new PreviewImageHandler(context));
+        JsBridgeRegistry.register(new SaveImageHandler(context));
 
-        JsBridgeRegistry.register(new com.valvoza.shop.webcore.jssdk.b.a.a(context));
-        JsBridgeRegistry.register(new com.valvoza.shop.webcore.jssdk.b.a.b(context));
+        JsBridgeRegistry.register(new DownloadImage(context));
+        JsBridgeRegistry.register(new DownloadVoice(context));
 
         // This runs last, so every handler must be registered above it to be included.
         JsBridgeRegistry.registerAll(webViewJavascriptBridge);

@@ -110,7 +110,7 @@ public class BridgeWebView extends WebView {
 	}
 
 	private boolean isDebugEnabled() {
-		return ConfigHolder.INSTANCE.isEnabled();
+		return ConfigHolder.INSTANCE.getEnabled();
 	}
 
 	private void queueMessage(BridgeMessage m) {
