@@ -134,7 +134,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
         } else {
             // The position is captured at bind time, so a click reports the position from the most
             // recent bind.
-            int adapterPosition = holder.k();
+            int adapterPosition = holder.getAdapterPosition();
             holder.itemView.setOnClickListener(view -> onItemClick(holder, adapterPosition, view));
             bindItem((VH) holder, adapterPosition);
         }

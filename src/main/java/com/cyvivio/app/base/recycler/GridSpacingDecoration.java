@@ -26,10 +26,10 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         outRect.bottom = this.insets.bottom;
         if (parent.getLayoutManager() instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) parent.getLayoutManager();
-            final int position = parent.f0(view);
-            int spans = gridLayoutManager.e3();
+            final int position = parent.getChildAdapterPosition(view);
+            int spans = gridLayoutManager.getSpanCount();
             // no right spacing for items in the last column
-            if (position % gridLayoutManager.e3() == spans - 1) {
+            if (position % gridLayoutManager.getSpanCount() == spans - 1) {
                 outRect.right = 0;
             }
         }

@@ -26,7 +26,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                 if(childView!=null && RecyclerItemClickListener.this.listener !=null){
                     // The position is resolved from the child under the tap at the moment of the
                     // tap.
-                    RecyclerItemClickListener.this.listener.onItemDoubleClick(childView,recyclerView.f0(childView));
+                    RecyclerItemClickListener.this.listener.onItemDoubleClick(childView,recyclerView.getChildAdapterPosition(childView));
                 }
                 return true;
             }
@@ -35,7 +35,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 View childView=recyclerView.findChildViewUnder(e.getX(),e.getY());
                 if(childView!=null && RecyclerItemClickListener.this.listener !=null){
-                    RecyclerItemClickListener.this.listener.onItemClick(childView,recyclerView.f0(childView));
+                    RecyclerItemClickListener.this.listener.onItemClick(childView,recyclerView.getChildAdapterPosition(childView));
                 }
                 return true;
             }
