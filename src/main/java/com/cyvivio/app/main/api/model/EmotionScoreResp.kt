@@ -9,7 +9,7 @@ class EmotionScoreResp : DhResponse<EmotionScore>() {
         body?.let { json ->
             dataList.clear()
             // A body always yields exactly one entry; a missing score reads as 0.
-            dataList.add(EmotionScore(emotionScore = json.optInt("score", 0),
+            dataList.add(EmotionScore(score = json.optInt("score", 0),
                 updateTime = json.optString("update_time")))
         }
     }

@@ -16,7 +16,7 @@ class LimitUpReasonMarketsReq(
     override fun getBody() = DZJSONParamsWrapper().apply {
         // trade_day goes out as a number, not the held string; 0L is the fallback handed to
         // safeParseLong.
-        put("trade_day", NumberUtils.safeParseLong(tradeDay, 0L))
+        put("trade_day", NumberUtils.parseLongOrDefault(tradeDay, 0L))
     }
 
 }

@@ -23,7 +23,7 @@ class LimitUpReasonStocksReq(
     override fun getBody() = DZJSONParamsWrapper().apply {
         // trade_day is sent as a number with 0L as the safeParseLong fallback; block_id is 0
         // unless a block is given.
-        put("trade_day", NumberUtils.safeParseLong(tradeDay, 0L))
+        put("trade_day", NumberUtils.parseLongOrDefault(tradeDay, 0L))
         put("block_id", blockId)
     }
 

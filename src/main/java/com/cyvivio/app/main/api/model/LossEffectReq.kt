@@ -15,6 +15,6 @@ class LossEffectReq(
     override fun getBody() = DZJSONParamsWrapper().apply {
         // trade_day is sent as a number, as in the other requests, with 0L as the safeParseLong
         // fallback.
-        put("trade_day", NumberUtils.safeParseLong(tradeDay, 0L))
+        put("trade_day", NumberUtils.parseLongOrDefault(tradeDay, 0L))
     }
 }

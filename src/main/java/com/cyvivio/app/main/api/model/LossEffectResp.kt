@@ -44,7 +44,7 @@ class LossEffectResp: DhResponse<LossEffect>() {
                     object1.name = dt?.optString("name")
                     object1.price_rise_rate = dt?.optDouble("price_rise_rate")
                     // The JSON key is is_credit, while the field is _credit.
-                    object1._credit = dt?.optInt("is_credit")
+                    object1.is_credit = dt?.optInt("is_credit")
                     // fall_label_type may arrive as a boolean or as an integer. A boolean or a
                     // missing key goes to fall_label_type, an integer goes to fall_label_type1,
                     // and any other type sets neither.

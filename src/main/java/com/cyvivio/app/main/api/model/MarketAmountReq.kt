@@ -24,7 +24,7 @@ class MarketAmountReq(
         val array = JSONArray()
         // last_count is a positional pair in the order [lastDay, count]; for example, lastDay "5"
         // with the default count gives [5, 100].
-        array.put(NumberUtils.safeParseLong(lastDay, 0L))
+        array.put(NumberUtils.parseLongOrDefault(lastDay, 0L))
         array.put(count)
         put("aim", aim)
         put("last_count", array)

@@ -24,8 +24,8 @@ class ProfitEffectReq(
         // day_range is positional, first day then last day; swapping the two puts would reverse
         // the range.
         val array = JSONArray()
-        array.put(NumberUtils.safeParseLong(firstDay, 0L))
-        array.put(NumberUtils.safeParseLong(lastDay, 0L))
+        array.put(NumberUtils.parseLongOrDefault(firstDay, 0L))
+        array.put(NumberUtils.parseLongOrDefault(lastDay, 0L))
         put("day_range", array)
     }
 }

@@ -1,6 +1,7 @@
 package com.cyvivio.app.main.api.model
 
 import dz.app.quote.DZBaseBean
+import dz.app.quote.DZUtils
 
 import org.json.JSONObject
 
@@ -22,7 +23,7 @@ abstract class SortServiceResp<T : DZBaseBean> : DhResponse<T>() {
             val fields = symbols.optJSONArray(0)
             // Removing the header row leaves only value rows for parseList.
             symbols.remove(0)
-            val list = parseList(fields, symbols) { createBean() }
+            val list = DZUtils.parseRows(fields, symbols) { createBean() }
             dataList.clear()
             dataList.addAll(list)
         }
