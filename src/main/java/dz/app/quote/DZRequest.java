@@ -49,15 +49,11 @@ public abstract class DZRequest {
     }
 
     /** The body sent when getBody() gives null. */
-    public JSONObject getObjectWhenGetBodyNull() {
+    public Object getObjectWhenGetBodyNull() {
         return new JSONObject();
     }
 
     public String getTargetUrl() {
-        return url;
-    }
-
-    public String getUrl() {
         return url;
     }
 
@@ -87,7 +83,8 @@ public abstract class DZRequest {
         return cls == null ? "" : cls;
     }
 
-    public String getReqId() {
+    /** The req_id sent: the caller's id, '#', the response class. */
+    public String getSendReqId() {
         return userReqId + "#" + getRespClassName();
     }
 
@@ -107,9 +104,9 @@ public abstract class DZRequest {
         try {
             root.put("mf", getMf());
             root.put("sf", getSf());
-            root.put("req_id", getReqId());
+            root.put("req_id", getSendReqId());
             DZJSONParamsWrapper body = getBody();
-            JSONObject bodyJson = body != null ? body.get() : getObjectWhenGetBodyNull();
+            Object bodyJson = body != null ? body.get() : getObjectWhenGetBodyNull();
             root.put("body", bodyJson != null ? bodyJson : new JSONObject());
         } catch (JSONException e) {
             throw new IllegalStateException(e);

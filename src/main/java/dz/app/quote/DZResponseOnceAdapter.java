@@ -7,6 +7,11 @@ package dz.app.quote;
 public abstract class DZResponseOnceAdapter<T extends DZResponse> implements DZCancelableResponseListener, DZStateResponseListener {
     public final String reqId;
 
+    /** Hears the responses of every request. */
+    public DZResponseOnceAdapter() {
+        this(null);
+    }
+
     public DZResponseOnceAdapter(String reqId) {
         this.reqId = reqId;
     }

@@ -59,7 +59,7 @@ object ClientManager {
             config
         )
         //请求网关列表
-        api?.getGatewayList(token, call = { data, errCode ->
+        api?.getGatewayList(token, result = { data, errCode ->
             if (data == null) {
                 // A null list means the request failed and an empty list means no gateways. Each
                 // reports its own status.

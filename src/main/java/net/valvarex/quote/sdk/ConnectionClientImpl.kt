@@ -72,12 +72,12 @@ internal class ConnectionClientImpl(val url: String) : ConnectionClient, DZRespo
             //请求ID
             val reqId = req.hashCode().toString()
             //调用前透传监听器
-            val receiver: DataListCallback<Any> = object : UpdateAdapter<Any>() {
-                override fun onUpdateDataList(datas: List<Any>?, code: Int, message: String?) {}
+            val receiver: Updatable<Any> = object : UpdateAdapter<Any>() {
+                override fun onUpdateDataList(datas: List<Any>, code: Int, message: String?) {}
             }
 
             //返回数据响应监听器
-            val listener: DZResponseListener = object : QuotationResponseOnceAdapter<DZResultResp?>(reqId, receiver) {
+            val listener: DZResponseListener = object : QuotationResponseOnceAdapter<DZResultResp>(reqId, receiver) {
                 override fun onNewDataReceived(response: DZResultResp?) {}
             }
             //绑定响应监听器
@@ -95,7 +95,7 @@ internal class ConnectionClientImpl(val url: String) : ConnectionClient, DZRespo
         }
     }
 
-    override fun getWsUrl(): String {
+    override val wsUrl: String get() {
         return url
     }
 
@@ -106,11 +106,11 @@ internal class ConnectionClientImpl(val url: String) : ConnectionClient, DZRespo
         DZQuotationReceiverManager.get().disconnect(url)
     }
 
-    override fun isConnected(): Boolean {
+    override val isConnected: Boolean get() {
         return DZQuotationReceiverManager.get().isConnected(url)
     }
 
-    override fun isConnecting(): Boolean {
+    override val isConnecting: Boolean get() {
         return DZQuotationReceiverManager.get().isConnecting(url)
     }
 
@@ -250,7 +250,7 @@ internal class ConnectionClientImpl(val url: String) : ConnectionClient, DZRespo
             }
 
             fun onNewDataReceived(response: DZTResponse<T>?) {
-                ResponseTransfer<T, DZTResponse<T>?>(reqTag).doResponse<DZResponse>(
+                ResponseTransfer(reqTag).doResponse(
                         response,
                         response?.dataList,
                         listener,
@@ -281,7 +281,7 @@ internal class ConnectionClientImpl(val url: String) : ConnectionClient, DZRespo
                                                        listener: Updatable<T>?,
                                                        retryCount: Int,
                                                        tClass: Class<R>,
-                                                       transfer: (B?) -> T,
+                                                       transfer: (B) -> T,
                                                        doAgain: (Int) -> Unit) {
         val requestAdapter: QuotationResponseOnceAdapter<DZResponse> = object : QuotationResponseOnceAdapter<DZResponse>(reqId, listener) {
 
@@ -292,8 +292,8 @@ internal class ConnectionClientImpl(val url: String) : ConnectionClient, DZRespo
             }
 
             fun onNewDataReceived(response: DZTResponse<B>?) {
-                ResponseTransfer<B?, DZTResponse<B>>(reqTag)
-                        .doReceive<DZResponse>(
+                ResponseTransfer(reqTag)
+                        .doReceive(
                                 response,
                                 response?.dataList,
                                 listener,
@@ -305,7 +305,7 @@ internal class ConnectionClientImpl(val url: String) : ConnectionClient, DZRespo
             }
         }
         // This adapter also receives the retry count, besides its onOpen retry.
-        requestAdapter.setRetryCount(retryCount)
+        requestAdapter.retryCount = retryCount
         sendSync(req, requestAdapter)
     }
 
@@ -316,7 +316,7 @@ internal class ConnectionClientImpl(val url: String) : ConnectionClient, DZRespo
                                                                     listener: Updatable<R>?,
                                                                     retryCount: Int,
                                                                     doAgain: (Int)->Unit) {
-        val requestAdapter: QuotationResponseOnceAdapter<Y> = PluginResponseOnceAdapter(
+        val requestAdapter: DZResponseListener = PluginResponseOnceAdapter(
                 reqId,
                 response,
                 object : Callback<Y> {
@@ -385,7 +385,7 @@ internal class ConnectionClientImpl(val url: String) : ConnectionClient, DZRespo
         }
         // While not connected, or still connecting, the request is also pushed onto
         // RequestStackManager, and it is still sent right away.
-        if (!isConnected() || isConnecting()) {
+        if (!isConnected || isConnecting) {
             RequestStackManager.push(RequestStackInfo(req, resp))
         }
         DZQuotationReceiverManager.get().send(req, resp)

@@ -11,7 +11,7 @@ import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.POST
 import unnamed.ClickThrottle
-import unnamed.PrintUtils
+import unnamed.AppLogger
 import unnamed.ProgressCallback
 import unnamed.ThreadUtils
 
@@ -195,7 +195,7 @@ interface GatewayManager {
                     if (isOneLoopFinished()) {
                         resetRetryCount()
                         listener?.onConnectionBinder(ConnectionStatus.ALL_LOST, "all connections lost")
-                        PrintUtils.error(TAG, "all connections lost")
+                        AppLogger.errorLog.error(TAG, "all connections lost")
                         return
                     }
 
@@ -209,20 +209,20 @@ interface GatewayManager {
                             // gateway.
                             ThreadUtils.sleep(RETRY_DELAY_TIME)
                             val nextGateway = gatewayList[nextGatewayIndex]
-                            PrintUtils.debugLog(TAG, "下一个网关：$nextGateway")
+                            AppLogger.debugLog.debug(TAG, "下一个网关：$nextGateway")
                             listener?.onConnectionBinder(ConnectionStatus.NEXT_CONNECT, "next connection")
                             bindClient(nextGateway)
                         }
                     } else {
                         listener?.onConnectionBinder(ConnectionStatus.GATEWAY_NOT_FOUND, "index out of bounds")
-                        PrintUtils.error(TAG, "index out of bounds")
+                        AppLogger.errorLog.error(TAG, "index out of bounds")
                     }
                 } else {
                     gateway.retryCount = retryCount + 1
                     listener?.onConnectionBinder(ConnectionStatus.RETRYING, "connection will retry")
                     ConnectionClient.getOnly(getWsUrl(gateway.url))?.disconnect()
                     bindClient(gateway)
-                    PrintUtils.debugLog(TAG, "强制重连，retryCount=${gateway.retryCount}")
+                    AppLogger.debugLog.debug(TAG, "强制重连，retryCount=${gateway.retryCount}")
                 }
             }
         }
@@ -259,15 +259,15 @@ interface GatewayManager {
                 gateway.retryCount = 0 + 1
                 listener?.onConnectionBinder(ConnectionStatus.FIRST_CONNECT, "first connection")
                 bindClient(gateway)
-                PrintUtils.debugLog(TAG, "首次连接网关：$gateway")
+                AppLogger.debugLog.debug(TAG, "首次连接网关：$gateway")
             }
             ipCheckers.checkAllIps(api) { index, gateWay ->
                 if (index == gateWaySize - 1) {
                     finishChecking = true
                     gatewayList.sortedBy { it.weight }
                     listener?.onConnectionBinder(ConnectionStatus.FINISH_CHECKING, "finish checking")
-                    PrintUtils.debugLog(TAG, "ip检测完成")
-                    PrintUtils.printList(TAG, gatewayList)
+                    AppLogger.debugLog.debug(TAG, "ip检测完成")
+                    AppLogger.printList(TAG, gatewayList)
                     // If no gateway has answered with code 0 by then, this falls back to the first
                     // gateway the caller passed.
                     if (!ipCheckers.hasResult && gateWays.isNotEmpty()) {
@@ -306,7 +306,7 @@ interface GatewayManager {
                         // start a fresh round.
                         ConnectionStatus.VALID_PERMISSION -> {
                             resetRetryCount()
-                            PrintUtils.debugLog(TAG, "鉴权成功，重置当前网关数据，当前网关$currentGateway")
+                            AppLogger.debugLog.debug(TAG, "鉴权成功，重置当前网关数据，当前网关$currentGateway")
                         }
                         else -> {}
                     }
@@ -314,7 +314,7 @@ interface GatewayManager {
             })
             listener?.onConnectionBinder(ConnectionStatus.GOTO_CONNECT, "ready to connect")
             connection?.connect()
-            PrintUtils.debugLog(TAG, "连接网关：$gateway")
+            AppLogger.debugLog.debug(TAG, "连接网关：$gateway")
         }
     }
 

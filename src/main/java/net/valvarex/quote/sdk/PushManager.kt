@@ -132,9 +132,9 @@ object PushManager : NewPush {
     }
 
     data class SubscribeInfo(val marketId: Int, val code: String, val pushType: PushType, var push: Push? = null) : Keyed {
-        override val key: String
+        override fun getKey(): String =
             // 一个市场的一个代码的一个类型的一个回调持有者的 必须 唯一key
-            get() = "${this.marketId}_${this.code}_${this.pushType.type}_${this.push?.hashCode()}"
+            "${this.marketId}_${this.code}_${this.pushType.type}_${this.push?.hashCode()}"
     }
 
     private fun getSubSubscribeId(subscribeId: String): String {

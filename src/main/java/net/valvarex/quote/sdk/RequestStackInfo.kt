@@ -13,7 +13,9 @@ data class RequestStackInfo(
      * Fixed at construction; clearing request later leaves it unchanged. Without a request it is
      * "0".
      */
-    override val key: String = request?.key ?: emptyKey()
+    private val stackKey: String = request?.key ?: emptyKey()
+
+    override fun getKey(): String = stackKey
 
     var releaseCallback: Callback<String>? = null
 

@@ -2,7 +2,7 @@ package net.valvarex.quote.sdk
 
 import android.os.Handler
 import android.os.Looper
-import unnamed.PrintUtils
+import unnamed.AppLogger
 
 object RequestStackManager: ClientBinder {
 
@@ -23,7 +23,7 @@ object RequestStackManager: ClientBinder {
         if(clientBridge == null || requestStackInfo == null) return
         requestStackInfo.requestBy { req, resp ->
             clientBridge.requestSync(req, resp)
-            PrintUtils.debugLog.e("Stack", "请求重试，key=${requestStackInfo.key}")
+            AppLogger.debugLog.error("Stack", "请求重试，key=${requestStackInfo.key}")
         }
     }
 
@@ -41,7 +41,7 @@ object RequestStackManager: ClientBinder {
         }
         stackMap.clear()
         handler.removeCallbacksAndMessages(null)
-        PrintUtils.debugLog.e("Stack", "发出所有请求")
+        AppLogger.debugLog.error("Stack", "发出所有请求")
     }
 
     /**
@@ -54,20 +54,20 @@ object RequestStackManager: ClientBinder {
             handler.removeCallbacks(it)
             stackMap.remove(key)
 
-            PrintUtils.debugLog.e("Stack", "删除上一个缓存，key=$key")
+            AppLogger.debugLog.error("Stack", "删除上一个缓存，key=$key")
         }
 
         stackMap[key] = requestStackInfo
         // When the released key is reported back, that entry is removed from the cache.
-        requestStackInfo.setReleaseCallback(object : Callback<String> {
+        requestStackInfo.releaseCallback = (object : Callback<String> {
             override fun callback(data: String?, code: Int, message: String?) {
-                PrintUtils.debugLog.e("Stack", "请求超时，key=$data")
+                AppLogger.debugLog.error("Stack", "请求超时，key=$data")
                 data?.let {
                     stackMap.remove(it)
                 }
             }
         })
-        PrintUtils.debugLog.e("Stack", "请求缓存，key=${requestStackInfo.key}")
+        AppLogger.debugLog.error("Stack", "请求缓存，key=${requestStackInfo.key}")
 
         handler.postDelayed(requestStackInfo, timeout)
     }

@@ -4,7 +4,7 @@ class ServerTimeUpdatable(
     private val result: Callback<String>?,
     private val client: QuoteClient
 ) : Updatable<String> {
-    override fun onUpdateDataList(data: List<String>?, code: Int, msg: String?) {
+    override fun onUpdateDataList(data: List<String>, code: Int, msg: String?) {
         // Without data, falls back to client.serverTime. Otherwise only the first item is passed
         // on.
         if (data == null || data.isEmpty()) {

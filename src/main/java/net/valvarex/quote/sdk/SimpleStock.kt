@@ -27,8 +27,8 @@ data class SimpleStock(
      * Built from marketId and code only. Stocks that differ only in exchangeId or tradeCode share
      * a key.
      */
-    override val key: String
-        get() = ViewUtils.buildKey(marketId, code)
+    override fun getKey(): String =
+        ViewUtils.buildKey(marketId, code)
 
     override fun toString(): String {
         return "SimpleStock[${Utils.getMarketTypeBy(marketId)}, $code]"

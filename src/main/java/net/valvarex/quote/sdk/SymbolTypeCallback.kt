@@ -13,13 +13,13 @@ class SymbolTypeCallback(private val result: Callback<SymbolType>?, private val 
         result?.let { it.callback(symbolType, code, symbolType.toString()) }
     }
 
-    override fun onUpdateDataList(data: List<Quotation>?, code: Int, message: String?) {
+    override fun onUpdateDataList(data: List<Quotation>, code: Int, message: String?) {
         // Null or empty data counts as a failure with code -1.
         if (data.isNullOrEmpty()) {
             callback(-1)
         } else {
             // Only the first quotation decides the result; the rest are ignored.
-            val resultSymbolType = data[0].getSymbolType()
+            val resultSymbolType = data[0].symbolType
             result?.let {
                 it.callback(
                     resultSymbolType,

@@ -14,4 +14,21 @@ interface Updatable<T> : DataListCallback<T> {
     override fun onUpdateError(code: Int, message: String?)
 
     override fun onUpdateEmptyList(message: String?)
+
+    /**
+     * Whether the receiver still wants results (a closed page does not).
+     */
+    val isAvailable: Boolean
+        get() = true
+
+    /**
+     * A result list: an empty one is reported as empty, others as data with code 0.
+     */
+    fun onUpdate(list: List<T>?) {
+        if (list.isNullOrEmpty()) onUpdateEmptyList("") else onUpdateDataList(list, 0, "")
+    }
+
+    fun onError(code: Int, message: String?) {
+        onUpdateError(code, message)
+    }
 }

@@ -11,7 +11,7 @@ class Utils {
         @JvmStatic
         fun checkFeatureOrThrow() {
             // Only the NORMAL feature type is rejected. Every other build type passes silently.
-            if(QuoteBuildConfig.featureType == FeatureType.NORMAL){
+            if(QuoteBuildConfig.getFeatureType() == FeatureType.NORMAL){
                 throw IllegalStateException("此api暂时不对基础版sdk开放，需要此api功能请联系sdk开发者。")
             }
         }

@@ -1561,8 +1561,8 @@ class Quotation : Keyed {
     /**
      * 获取行情唯一 Key
      */
-    override val key: String
-        get() = ViewUtils.getKey(marketId, code)
+    override fun getKey(): String =
+        ViewUtils.getKey(marketId, code)
 
     /**
      * 获取证券种类

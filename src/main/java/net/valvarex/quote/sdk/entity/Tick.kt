@@ -51,8 +51,8 @@ class Tick(tick: DZQuoteTick.DZQuoteTickItem) : Keyed {
     /**
      * Ticks with the same time are told apart by index.
      */
-    override val key: String
-        get() = longTime.toString() + "_" + index
+    override fun getKey(): String =
+        longTime.toString() + "_" + index
 
     /**
      * The time string is parsed again on every access; nothing is cached.

@@ -51,8 +51,8 @@ class TickSet(quoteTick: DZQuoteTick) : Keyed {
     /**
      * The key depends only on market and code, so every set for one symbol shares it.
      */
-    override val key: String
-        get() = ViewUtils.getKey(marketId, code)
+    override fun getKey(): String =
+        ViewUtils.getKey(marketId, code)
 
     override fun toString(): String {
         return "TickSet[$marketId, $code, $tickType, $dataList]"

@@ -10,6 +10,10 @@ import org.json.JSONObject
  * list.
  */
 class DZIndexResp : DZTResponse<DZIndexSnapshots>() {
+    /** The snapshots of the reply (same as dataList). */
+    val dataset: List<DZIndexSnapshots>
+        get() = dataList
+
     override fun parseBody(response: JSONObject?) {
         if (response == null) return
         val list = DZUtils.parseSnapshots(response, "symbols") { DZIndexSnapshots() }

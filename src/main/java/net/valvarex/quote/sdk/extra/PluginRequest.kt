@@ -6,15 +6,15 @@ import org.json.JSONObject
 
 abstract class PluginRequest(url: String) : DZRequest(url) {
 
-    abstract val reqType: Int
+    abstract fun getReqType(): Int
 
-    abstract val intReqId: Int
+    abstract fun getIntReqId(): Int
 
     override fun getRespClass(): String = ""
 
     final override fun getMf(): Int = 1024
 
-    override fun getSf(): Int = reqType
+    override fun getSf(): Int = getReqType()
 
     open fun appendMoreIntoRootParamsWrapper(root: DZJSONParamsWrapper) {
 
@@ -26,8 +26,8 @@ abstract class PluginRequest(url: String) : DZRequest(url) {
      */
     final override fun toSendData(): String {
         val root = DZJSONParamsWrapper()
-        root.put("ReqType", reqType)
-        root.put("ReqID", intReqId)
+        root.put("ReqType", getReqType())
+        root.put("ReqID", getIntReqId())
         // Falls back to objectWhenGetBodyNull, then to an empty object, so "Data" is always sent.
         val dataGetResult = body?.get() ?: objectWhenGetBodyNull
         root.put("Data", dataGetResult ?: JSONObject())

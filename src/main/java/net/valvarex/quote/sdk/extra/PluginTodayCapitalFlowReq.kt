@@ -4,8 +4,7 @@ import dz.app.quote.DZJSONParamsWrapper
 import dz.app.quote.DZRequest
 
 class PluginTodayCapitalFlowReq(val url: String, val reqId: Int, val stock: DZRequest.DZStockParams) : PluginRequest(url) {
-    override val reqType: Int
-        get() = PluginRequestType.REQ_TYPE_TODAY_CAPITAL_FLOW
+    override fun getReqType(): Int = PluginRequestType.REQ_TYPE_TODAY_CAPITAL_FLOW
 
     /**
      * Becomes the "Data" object of the request: {"Market": market_id, "Code": code}.
@@ -15,7 +14,6 @@ class PluginTodayCapitalFlowReq(val url: String, val reqId: Int, val stock: DZRe
         put("Code", stock.code)
     }
 
-    override val intReqId: Int
-        get() = reqId
+    override fun getIntReqId(): Int = reqId
 
 }

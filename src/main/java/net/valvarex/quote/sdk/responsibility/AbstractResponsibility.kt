@@ -30,7 +30,7 @@ abstract class AbstractResponsibility : ClientBinder {
         this.client = clientBridge
         // Unbinding with null, or a bridge with no URL, leaves url as an empty string rather than
         // null.
-        this.url = clientBridge?.getUrl() ?: ""
+        this.url = clientBridge?.url ?: ""
     }
 
     /***

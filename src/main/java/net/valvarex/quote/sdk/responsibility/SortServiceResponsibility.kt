@@ -114,7 +114,7 @@ object SortServiceResponsibility : AbstractResponsibility(){
 
         client?.requestTransferPackaging(requestId, "指数成分股排序快照[排序服务]", req, listener,retryCount,DZIndexResp::class.java,
                 { dz -> Quotation(dz) },
-                ConstituentStockRankingCallback(fields,stock,sortParams,listener))
+                { requestConstituentStockRankingImpl(fields, stock, sortParams, listener, it) })
 
     }
 
@@ -155,7 +155,7 @@ object SortServiceResponsibility : AbstractResponsibility(){
 
         client?.requestTransferPackaging(requestId, "板块排序快照[排序服务]", req, listener,retryCount,DZIndexResp::class.java,
                 { dz -> Quotation(dz) },
-                SymbolRankingByBlockCallback(fields,blocks,sortParams,listener))
+                { requestSymbolRankingByBlockImpl(fields, blocks, sortParams, listener, it) })
     }
 
     private  class SymbolRankingByBlockCallback(val fields: List<Field>?, val blocks: Array<String>, val sortParams: SortParams, val listener: Updatable<Quotation>?) : ((Int, ArrayList<Quotation>?, Any) -> Unit) {
@@ -190,7 +190,7 @@ object SortServiceResponsibility : AbstractResponsibility(){
 
         client?.requestTransferPackaging(requestId, "市场排序快照[排序服务]", req, listener,retryCount,DZIndexResp::class.java,
                 { dz -> Quotation(dz) },
-                SymbolRankingByMarketCallback(fields,markets,sortParams,listener))
+                { requestSymbolRankingByMarketImpl(fields, markets, sortParams, listener, it) })
     }
 
     private class SymbolRankingByMarketCallback(val fields: List<Field>?, val markets: IntArray, val sortParams: SortParams, val listener: Updatable<Quotation>?)
@@ -230,7 +230,7 @@ object SortServiceResponsibility : AbstractResponsibility(){
 
         client?.requestTransferPackaging(requestId, "商品快照[排序服务]",req, listener,retryCount,DZIndexResp::class.java,
                 { Quotation(it) },
-                SymbolRankingCallback(fields,stocks,sortParams,listener))
+                { requestSymbolRankingImpl(fields, stocks, sortParams, listener, it) })
     }
 
     private class SymbolRankingCallback(val fields: List<Field>?, val stocks: List<SimpleStock>, val sortParams: SortParams, val listener: Updatable<Quotation>?) : ((Int, ArrayList<Quotation>?, Any) -> Unit) {
@@ -271,7 +271,7 @@ object SortServiceResponsibility : AbstractResponsibility(){
 
         client?.requestTransferPackaging(requestId, "涨跌家数[排序服务]",req, listener,retryCount,DZIndexResp::class.java,
                 { IndexUpDown(it) },
-                UpDownStatisticCallback(fields,stocks,sortParams,listener))
+                { requestUpDownStatisticImpl(fields, stocks, sortParams, listener, it) })
     }
 
     private class UpDownStatisticCallback(val fields: List<Field>?, val stocks: List<SimpleStock>?, val sortParams: SortParams, val listener: Updatable<IndexUpDown>?) : ((Int, ArrayList<IndexUpDown>?, Any) -> Unit) {
@@ -336,7 +336,7 @@ object SortServiceResponsibility : AbstractResponsibility(){
 
             client?.requestTransferPackaging(requestId, cmdDesc, req, listener,retryCount,responseClass,
                     ModelTransferCallback(modelTransfer),
-                    StockListCallback(fields,markets,blocks,stocks,stock,sortField,sortParams,responseClass,modelTransfer,listener))
+                    { requestSortServiceStockListImpl(fields, markets, blocks, stocks, stock, sortField, sortParams, responseClass, modelTransfer, listener, it) })
         }
     }
 

@@ -1,0 +1,391 @@
+/*
+ * Server stand-in (test and local runs only, not part of the app): the quote protocol. Each
+ * request {mf, sf, req_id, body} is answered from the data file quote/<mf>_<sf>.json (the body's
+ * symbols, markets, blocks, sort and paging applied to the file's rows); tokens come from
+ * quote/tokens.json. Subscriptions (mf 100, sf 10 add / 11 remove) are kept per connection and
+ * pushed (sf 101 quotes, 102 ticks) from the same data files.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+public final class QuoteService {
+    public static final int CODE_OK = 0;
+    public static final int CODE_NO_TOKEN = 327103;
+    public static final int CODE_INVALID_TOKEN = 327104;
+    public static final int CODE_NO_DATA = 202404;
+
+    public static final int MF_QUOTE = 100;
+    public static final int SF_CONNECT = 0;
+    public static final int SF_SUBSCRIBE = 10;
+    public static final int SF_UNSUBSCRIBE = 11;
+    public static final int SF_PUSH_QUOTE = 101;
+    public static final int SF_PUSH_TICK = 102;
+    public static final int MF_SESSION = 10;
+    public static final int SF_PERMISSION = 3;
+
+    /** Data file of the snapshots that quote pushes carry. */
+    public static final String SNAPSHOT_FILE = "quote/104_1.json";
+    /** Data file of the ticks that tick pushes carry. */
+    public static final String TICK_FILE = "quote/100_24.json";
+
+    private final DataStore data;
+
+    public QuoteService(DataStore data) {
+        this.data = data;
+    }
+
+    /** 0 for a known token, 327103 when there is none, 327104 for an unknown one. */
+    public int checkToken(String token) {
+        if (token == null || token.isEmpty()) {
+            return CODE_NO_TOKEN;
+        }
+        JsonElement tokens = data.read("quote/tokens.json");
+        if (tokens != null && tokens.isJsonObject()) {
+            for (JsonElement t : tokens.getAsJsonObject().getAsJsonArray("tokens")) {
+                if (token.equals(t.getAsString())) {
+                    return CODE_OK;
+                }
+            }
+        }
+        return CODE_INVALID_TOKEN;
+    }
+
+    public static String tokenMessage(int code) {
+        switch (code) {
+            case CODE_OK:
+                return "success";
+            case CODE_NO_TOKEN:
+                return "token is required";
+            default:
+                return "token is invalid";
+        }
+    }
+
+    /** The notice sent when a connection opens: its token's state. */
+    public JsonObject permissionNotice(String token) {
+        int code = checkToken(token);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("mf", MF_SESSION);
+        reply.addProperty("sf", SF_PERMISSION);
+        reply.addProperty("code", code);
+        reply.addProperty("msg", tokenMessage(code));
+        reply.add("body", new JsonObject());
+        return reply;
+    }
+
+    /** Answers one request; subscriptions go to the given set (null over HTTP). */
+    public JsonObject handle(JsonObject request, String token, Subscriptions subscriptions) {
+        int mf = request.has("mf") ? request.get("mf").getAsInt() : 0;
+        int sf = request.has("sf") ? request.get("sf").getAsInt() : 0;
+        JsonObject body = request.has("body") && request.get("body").isJsonObject() ? request.getAsJsonObject("body") : new JsonObject();
+        JsonObject reply = new JsonObject();
+        reply.addProperty("mf", mf);
+        reply.addProperty("sf", sf);
+        reply.add("req_id", request.has("req_id") ? request.get("req_id") : new JsonPrimitive(""));
+        int tokenCode = checkToken(token);
+        if (tokenCode != CODE_OK) {
+            return status(reply, tokenCode, tokenMessage(tokenCode));
+        }
+        if (mf == MF_QUOTE && sf == SF_CONNECT) {
+            return status(reply, CODE_OK, "connected");
+        }
+        if (mf == MF_QUOTE && (sf == SF_SUBSCRIBE || sf == SF_UNSUBSCRIBE)) {
+            if (subscriptions == null) {
+                return status(reply, CODE_NO_DATA, "pushes need the WebSocket");
+            }
+            JsonArray symbols = body.has("symbols") ? body.getAsJsonArray("symbols") : new JsonArray();
+            for (JsonElement e : symbols) {
+                JsonObject s = e.getAsJsonObject();
+                String key = s.get("market_id").getAsInt() + "_" + s.get("code").getAsString();
+                List<String> types = new ArrayList<>();
+                if (s.has("types")) {
+                    for (JsonElement t : s.getAsJsonArray("types")) {
+                        types.add(t.getAsString());
+                    }
+                }
+                if (sf == SF_SUBSCRIBE) {
+                    subscriptions.add(key, types);
+                } else {
+                    subscriptions.remove(key, types);
+                }
+            }
+            return status(reply, CODE_OK, sf == SF_SUBSCRIBE ? "subscribed" : "unsubscribed");
+        }
+        String file = "quote/" + mf + "_" + sf + ".json";
+        JsonElement spec = data.read(file);
+        if (spec == null || !spec.isJsonObject()) {
+            return status(reply, CODE_NO_DATA, "no data file " + file);
+        }
+        reply.add("body", answer(spec.getAsJsonObject(), body));
+        return status(reply, CODE_OK, "success");
+    }
+
+    private static JsonObject status(JsonObject reply, int code, String msg) {
+        reply.addProperty("code", code);
+        reply.addProperty("msg", msg);
+        if (!reply.has("body")) {
+            reply.add("body", new JsonObject());
+        }
+        return reply;
+    }
+
+    /** The body of the reply, as the data file's "reply" says. */
+    JsonObject answer(JsonObject spec, JsonObject body) {
+        String kind = spec.has("reply") ? spec.get("reply").getAsString() : "table";
+        String key = spec.has("key") ? spec.get("key").getAsString() : "symbols";
+        JsonObject out = new JsonObject();
+        if ("object".equals(kind)) {
+            return spec.has("body") ? spec.getAsJsonObject("body") : out;
+        }
+        if ("clock".equals(kind)) {
+            out.addProperty("time", new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date()));
+            return out;
+        }
+        List<JsonObject> rows = select(spec, body);
+        List<String> fields = fieldsOf(body, rows);
+        if ("list".equals(kind)) {
+            JsonArray list = new JsonArray();
+            for (JsonObject row : rows) {
+                JsonObject o = new JsonObject();
+                for (String f : fields) {
+                    o.add(f, row.has(f) ? row.get(f) : JsonNull.INSTANCE);
+                }
+                list.add(o);
+            }
+            out.add(key, list);
+        } else {
+            out.add(key, table(fields, rows));
+        }
+        out.addProperty("total", rows.size());
+        return out;
+    }
+
+    static JsonArray table(List<String> fields, List<JsonObject> rows) {
+        JsonArray table = new JsonArray();
+        JsonArray header = new JsonArray();
+        fields.forEach(header::add);
+        table.add(header);
+        for (JsonObject row : rows) {
+            JsonArray values = new JsonArray();
+            for (String f : fields) {
+                values.add(row.has(f) ? row.get(f) : JsonNull.INSTANCE);
+            }
+            table.add(values);
+        }
+        return table;
+    }
+
+    /** The body's fields (all the rows' fields when it names none), after market_id and code. */
+    private static List<String> fieldsOf(JsonObject body, List<JsonObject> rows) {
+        Set<String> fields = new LinkedHashSet<>();
+        // every row names its symbol
+        for (String id : new String[]{"market_id", "code"}) {
+            if (!rows.isEmpty() && rows.get(0).has(id)) {
+                fields.add(id);
+            }
+        }
+        boolean named = body.has("fields") && body.get("fields").isJsonArray() && body.getAsJsonArray("fields").size() > 0;
+        if (named) {
+            for (JsonElement f : body.getAsJsonArray("fields")) {
+                fields.add(f.getAsString());
+            }
+        } else {
+            for (JsonObject row : rows) {
+                fields.addAll(row.keySet());
+            }
+        }
+        return new ArrayList<>(fields);
+    }
+
+    /** The rows the body asks for: symbols, index members, markets or blocks, sorted and paged. */
+    static List<JsonObject> select(JsonObject spec, JsonObject body) {
+        List<JsonObject> all = new ArrayList<>();
+        if (spec.has("rows")) {
+            for (JsonElement e : spec.getAsJsonArray("rows")) {
+                all.add(e.getAsJsonObject());
+            }
+        }
+        JsonObject blocks = spec.has("blocks") ? spec.getAsJsonObject("blocks") : new JsonObject();
+        List<JsonObject> rows = new ArrayList<>();
+        if (body.has("symbols") && body.get("symbols").isJsonArray()) {
+            for (JsonElement e : body.getAsJsonArray("symbols")) {
+                JsonObject s = e.getAsJsonObject();
+                for (JsonObject row : all) {
+                    if (matches(row, s)) {
+                        rows.add(row);
+                    }
+                }
+            }
+        } else if (body.has("indexs") && body.get("indexs").isJsonArray()) {
+            Set<String> members = new LinkedHashSet<>();
+            for (JsonElement e : body.getAsJsonArray("indexs")) {
+                JsonObject s = e.getAsJsonObject();
+                String code = s.has("c") ? s.get("c").getAsString() : s.get("code").getAsString();
+                if (blocks.has(code)) {
+                    blocks.getAsJsonArray(code).forEach(m -> members.add(m.getAsString()));
+                }
+            }
+            for (JsonObject row : all) {
+                if (members.contains(row.get("code").getAsString())) {
+                    rows.add(row);
+                }
+            }
+        } else if (body.has("blocks") && body.get("blocks").isJsonArray()) {
+            Set<String> members = new LinkedHashSet<>();
+            for (JsonElement b : body.getAsJsonArray("blocks")) {
+                if (blocks.has(b.getAsString())) {
+                    blocks.getAsJsonArray(b.getAsString()).forEach(m -> members.add(m.getAsString()));
+                }
+            }
+            for (JsonObject row : all) {
+                if (members.contains(row.get("code").getAsString())) {
+                    rows.add(row);
+                }
+            }
+        } else if (body.has("markets") && body.get("markets").isJsonArray()) {
+            Set<Integer> markets = new LinkedHashSet<>();
+            body.getAsJsonArray("markets").forEach(m -> markets.add(m.getAsInt()));
+            for (JsonObject row : all) {
+                if (row.has("market_id") && markets.contains(row.get("market_id").getAsInt())) {
+                    rows.add(row);
+                }
+            }
+        } else {
+            rows.addAll(all);
+        }
+        if (body.has("sort_field") && !body.get("sort_field").isJsonNull()) {
+            String field = body.get("sort_field").getAsString();
+            boolean desc = body.has("desc") && (body.get("desc").getAsJsonPrimitive().isBoolean()
+                    ? body.get("desc").getAsBoolean() : body.get("desc").getAsInt() == 1);
+            Comparator<JsonObject> byField = Comparator.comparingDouble(r -> number(r, field));
+            rows.sort(desc ? byField.reversed() : byField);
+            // rows without the value stay last either way
+            rows.sort(Comparator.comparing(r -> Double.isNaN(number(r, field))));
+        }
+        int begin = body.has("begin") ? Math.max(0, body.get("begin").getAsInt()) : 0;
+        int count = body.has("count") ? body.get("count").getAsInt() : rows.size();
+        if (begin >= rows.size()) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(rows.subList(begin, Math.min(rows.size(), begin + Math.max(0, count))));
+    }
+
+    private static boolean matches(JsonObject row, JsonObject symbol) {
+        String code = symbol.has("c") ? symbol.get("c").getAsString() : symbol.has("code") ? symbol.get("code").getAsString() : null;
+        if (code == null || !row.has("code") || !code.equals(row.get("code").getAsString())) {
+            return false;
+        }
+        JsonElement id = symbol.has("eid") ? symbol.get("eid") : symbol.get("market_id");
+        if (id == null || !row.has("market_id")) {
+            return true;
+        }
+        int market = row.get("market_id").getAsInt();
+        int given = id.getAsInt();
+        // a symbol is named by its market id or by its exchange (the market id's thousands)
+        return given == market || given == market / 1000;
+    }
+
+    private static double number(JsonObject row, String field) {
+        JsonElement v = row.get(field);
+        if (v == null || v.isJsonNull()) {
+            return Double.NaN;
+        }
+        try {
+            return v.getAsDouble();
+        } catch (RuntimeException e) {
+            return Double.NaN;
+        }
+    }
+
+    /** The quote push (sf 101) of the subscribed symbols, or null when none is subscribed. */
+    public JsonObject quotePush(Set<String> keys) {
+        JsonElement spec = data.read(SNAPSHOT_FILE);
+        if (keys.isEmpty() || spec == null) {
+            return null;
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : spec.getAsJsonObject().getAsJsonArray("rows")) {
+            JsonObject row = e.getAsJsonObject();
+            if (keys.contains(row.get("market_id").getAsInt() + "_" + row.get("code").getAsString())) {
+                rows.add(row);
+            }
+        }
+        if (rows.isEmpty()) {
+            return null;
+        }
+        JsonObject body = new JsonObject();
+        body.add("symbols", table(fieldsOf(new JsonObject(), rows), rows));
+        body.addProperty("time", new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date()));
+        return push(SF_PUSH_QUOTE, body);
+    }
+
+    /** The tick push (sf 102) of the subscribed symbols, or null when none is subscribed. */
+    public JsonObject tickPush(Set<String> keys) {
+        JsonElement spec = data.read(TICK_FILE);
+        if (keys.isEmpty() || spec == null || !spec.getAsJsonObject().has("ticks")) {
+            return null;
+        }
+        JsonArray ticks = new JsonArray();
+        for (JsonElement e : spec.getAsJsonObject().getAsJsonArray("ticks")) {
+            JsonObject t = e.getAsJsonObject();
+            if (keys.contains(t.get("market_id").getAsInt() + "_" + t.get("code").getAsString())) {
+                ticks.add(t);
+            }
+        }
+        if (ticks.size() == 0) {
+            return null;
+        }
+        JsonObject body = new JsonObject();
+        body.add("ticks", ticks);
+        return push(SF_PUSH_TICK, body);
+    }
+
+    private static JsonObject push(int sf, JsonObject body) {
+        JsonObject push = new JsonObject();
+        push.addProperty("mf", MF_QUOTE);
+        push.addProperty("sf", sf);
+        push.addProperty("code", CODE_OK);
+        push.addProperty("msg", "push");
+        push.add("body", body);
+        return push;
+    }
+
+    /** The symbols one connection subscribed, by push type ("quote", "tick", ...). */
+    public static final class Subscriptions {
+        private final java.util.Map<String, Set<String>> byType = new java.util.concurrent.ConcurrentHashMap<>();
+
+        synchronized void add(String key, List<String> types) {
+            for (String t : types) {
+                byType.computeIfAbsent(t, k -> new LinkedHashSet<>()).add(key);
+            }
+        }
+
+        synchronized void remove(String key, List<String> types) {
+            for (String t : types) {
+                Set<String> keys = byType.get(t);
+                if (keys != null) {
+                    keys.remove(key);
+                }
+            }
+        }
+
+        public synchronized Set<String> of(String type) {
+            Set<String> keys = byType.get(type);
+            return keys == null ? new LinkedHashSet<>() : new LinkedHashSet<>(keys);
+        }
+    }
+}
