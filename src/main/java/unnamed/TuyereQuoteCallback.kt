@@ -12,7 +12,7 @@ class TuyereQuoteCallback(
     private val viewModel: TuyereQuoteViewModel,
 ) : Updatable<Quotation> {
 
-    override fun onUpdateDataList(newList: List<Quotation>?, code: Int, msg: String?) {
+    override fun onUpdateDataList(newList: List<Quotation>, code: Int, msg: String?) {
         // Null or empty results and errors leave the tuyeres and LiveData unchanged.
         if (!newList.isNullOrEmpty()) {
             // Quotations are matched to tuyeres by position

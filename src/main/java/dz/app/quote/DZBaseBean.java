@@ -62,7 +62,10 @@ public abstract class DZBaseBean {
         }
         try {
             field.setAccessible(true);
-            Object converted = convert(field.getType(), isNull ? null : value);
+            Object converted = isNull ? null : convertBean(field, value);
+            if (converted == null) {
+                converted = convert(field.getType(), isNull ? null : value);
+            }
             if (converted == null && field.getType().isPrimitive()) {
                 return;
             }
@@ -70,6 +73,40 @@ public abstract class DZBaseBean {
         } catch (Exception ignored) {
             // a value of another shape leaves the field unchanged
         }
+    }
+
+    /** A nested bean, or a list of nested beans, from JSON objects; null for other fields. */
+    static Object convertBean(Field field, Object value) throws ReflectiveOperationException {
+        Class<?> type = field.getType();
+        if (DZBaseBean.class.isAssignableFrom(type) && value instanceof JSONObject) {
+            DZBaseBean bean = (DZBaseBean) newInstance(type);
+            bean.parse((JSONObject) value);
+            return bean;
+        }
+        if (List.class.isAssignableFrom(type) && value instanceof JSONArray
+                && field.getGenericType() instanceof java.lang.reflect.ParameterizedType) {
+            java.lang.reflect.Type arg = ((java.lang.reflect.ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
+            if (arg instanceof Class && DZBaseBean.class.isAssignableFrom((Class<?>) arg)) {
+                JSONArray array = (JSONArray) value;
+                List<Object> list = new ArrayList<>(array.length());
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject item = array.optJSONObject(i);
+                    if (item != null) {
+                        DZBaseBean bean = (DZBaseBean) newInstance((Class<?>) arg);
+                        bean.parse(item);
+                        list.add(bean);
+                    }
+                }
+                return list;
+            }
+        }
+        return null;
+    }
+
+    private static Object newInstance(Class<?> type) throws ReflectiveOperationException {
+        java.lang.reflect.Constructor<?> constructor = type.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        return constructor.newInstance();
     }
 
     static Object convert(Class<?> type, Object value) {

@@ -119,7 +119,7 @@ object ParserUtils {
                 it,
                 it.dataList,
                 object : UpdateAdapter<BrokerQueue>() {
-                    override fun onUpdateDataList(list: List<BrokerQueue>?, code: Int, msg: String?) {
+                    override fun onUpdateDataList(list: List<BrokerQueue>, code: Int, msg: String?) {
                         // Only the first set is kept.
                         list?.run { bridQueueSet = this[0] }
                     }
@@ -139,7 +139,7 @@ object ParserUtils {
                 it,
                 it.dataList,
                 object : UpdateAdapter<CandleStickSet>() {
-                    override fun onUpdateDataList(list: List<CandleStickSet>?, code: Int, msg: String?) {
+                    override fun onUpdateDataList(list: List<CandleStickSet>, code: Int, msg: String?) {
                         // Only the first set is kept.
                         list?.run { candleStickSet = this[0] }
                     }
@@ -161,7 +161,7 @@ object ParserUtils {
                 it,
                 it.dataList,
                 object : UpdateAdapter<Quotation>() {
-                    override fun onUpdateDataList(list: List<Quotation>?, code: Int, msg: String?) {
+                    override fun onUpdateDataList(list: List<Quotation>, code: Int, msg: String?) {
                         // Keeps every quotation. The result is an empty list rather than null when
                         // nothing arrives.
                         list?.let { quotes.addAll(it) }
@@ -180,7 +180,7 @@ object ParserUtils {
                 it,
                 it.dataList,
                 object : UpdateAdapter<TickSet>() {
-                    override fun onUpdateDataList(list: List<TickSet>?, code: Int, msg: String?) {
+                    override fun onUpdateDataList(list: List<TickSet>, code: Int, msg: String?) {
                         // Only the first set is kept.
                         list?.run { tickSet = this[0] }
                     }
@@ -199,7 +199,7 @@ object ParserUtils {
                 it,
                 it.dataList,
                 object : UpdateAdapter<TrendDaySet>() {
-                    override fun onUpdateDataList(list: List<TrendDaySet>?, code: Int, msg: String?) {
+                    override fun onUpdateDataList(list: List<TrendDaySet>, code: Int, msg: String?) {
                         // Only the first set is kept.
                         list?.run { trendDaySet = this[0] }
                     }

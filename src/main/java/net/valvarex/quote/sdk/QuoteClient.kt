@@ -7,7 +7,14 @@ import dz.app.quote.DZResponseListener
 import dz.app.quote.DZUtils
 import dz.app.quote.model.DZSubscribePushResp
 import java.util.concurrent.CopyOnWriteArrayList
+import net.valvarex.quote.sdk.entity.BlockSort
+import net.valvarex.quote.sdk.entity.HotStock
+import net.valvarex.quote.sdk.entity.IndustryInfo
+import net.valvarex.quote.sdk.entity.MarketInfo
 import net.valvarex.quote.sdk.entity.Quotation
+import net.valvarex.quote.sdk.entity.SearchInfo
+import net.valvarex.quote.sdk.responsibility.PluginResponsibility
+import net.valvarex.quote.sdk.responsibility.SearchResponsibility
 import net.valvarex.quote.sdk.responsibility.QuoteResponsibility
 import net.valvarex.quote.sdk.responsibility.SortServiceResponsibility
 
@@ -27,7 +34,7 @@ class QuoteClient private constructor(
 
         /** 市场信息，键为市场 id（由 MarketInfoMapper 填入） */
         @JvmStatic
-        val marketInfoMap: MutableMap<Int, Any> = mutableMapOf()
+        val marketInfoMap: MutableMap<Int, MarketInfo> = mutableMapOf()
     }
 
     private val pushReceivers = CopyOnWriteArrayList<Push>()
@@ -103,7 +110,9 @@ class QuoteClient private constructor(
         val connection = ConnectionClient[url]
         val bridge = ClientBridgeAdapter(connection, url)
         SortServiceResponsibility.bindClient(bridge)
+        PluginResponsibility.bindClient(bridge)
         QuoteResponsibility.bindClient(bridge)
+        SearchResponsibility.bindClient(bridge)
         RequestStackManager.bindClient(bridge)
         connection?.bindGlobalListener(pushListener)
         log("bind responsibilities: $url")
@@ -203,7 +212,29 @@ class QuoteClient private constructor(
     fun <R : dz.app.quote.DZTResponse<S>, S, T> requestSymbolRanking(fields: MutableList<String>?, stocks: List<SimpleStock>, sortField: String?, sortParams: SortParams?, responseClass: Class<R>, modelTransfer: ((S?) -> T), listener: Updatable<T>?) =
         SortServiceResponsibility.requestSymbolRanking(fields, stocks, sortField, sortParams, responseClass, modelTransfer, listener)
 
+    // ---------------- 插件 ----------------
+
+    fun requestHotStockList(ids: List<HotStockType>, count: Int, listener: Updatable<HotStock>? = null, retryCount: Int = 1) =
+        PluginResponsibility.requestHotStockList(ids, count, listener, retryCount)
+
+    fun requestIndustryListByStock(stock: SimpleStock, type: IndustryType = IndustryType.ALL, level: Int = 0, listener: Updatable<IndustryInfo>? = null) =
+        PluginResponsibility.requestIndustryListByStock(stock, type, level, listener)
+
+    fun requestBlockSortList(blockId: Int = 76, level: Int = 0, sortType: Int = 201, sortField: PluginSortField = PluginSortField.UN_KNOW, sortParams: SortParams, listener: Updatable<BlockSort>? = null, retryCount: Int = 1) =
+        PluginResponsibility.requestBlockSortList(blockId, level, sortType, sortField, sortParams, listener, retryCount)
+
+    // ---------------- 搜索 ----------------
+
+    fun requestSearching(content: String, markets: IntArray?, blocks: IntArray?, limitCount: Int = 100, listener: Updatable<SearchInfo>? = null) =
+        SearchResponsibility.requestSearching(content, markets, blocks, limitCount, listener)
+
     // ---------------- 行情 ----------------
+
+    fun requestTickList(stock: SimpleStock, tickType: TickType, rangeType: RangeType, listener: Updatable<net.valvarex.quote.sdk.entity.TickSet>?) =
+        QuoteResponsibility.requestTickList(stock, tickType, rangeType, listener)
+
+    fun requestTradeTime(marketIds: IntArray, dayCount: Int, listener: Updatable<net.valvarex.quote.sdk.entity.TradeTime>?) =
+        QuoteResponsibility.requestTradeTime(marketIds, dayCount, listener)
 
     fun requestServerTime(result: Callback<String>?) =
         QuoteResponsibility.requestServerTime(ServerTimeUpdatable(result, this))

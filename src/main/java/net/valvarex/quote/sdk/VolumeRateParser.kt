@@ -9,7 +9,9 @@ class VolumeRateParser(val stock: SimpleStock): CloudIndexParser<VolumeRate> {
     private var code: Int = 0
     private var message: String? = null
 
-    override var dataList: MutableList<VolumeRate> = mutableListOf()
+    private val dataList: MutableList<VolumeRate> = mutableListOf()
+
+    override fun getDataList(): MutableList<VolumeRate> = dataList
 
     override fun parse(body: JSONObject?) {
         if (body == null) {

@@ -10,25 +10,25 @@ open class IndustryInfo(block: PluginQueryBlockByStockResp.BaseBlock) {
     /**
      * A missing block market becomes -1; the other fields stay null when absent.
      */
-    val marketId: Int = block.blockMarket ?: -1
+    val marketId: Int = block.BlockMarket ?: -1
 
-    val code: String? = block.blockCode
+    val code: String? = block.BlockCode
 
-    val blockId: String? = block.blockID
+    val blockId: String? = block.BlockID
 
-    val name: String? = block.blockName
+    val name: String? = block.BlockName
 
-    val traditionalName: String? = block.blockName_T
+    val traditionalName: String? = block.BlockName_T
 
     /**
      * 平均涨幅(%)
      */
-    val avgRiseRate: Double? = block.avgRise
+    val avgRiseRate: Double? = block.AvgRise
 
     /**
      * 加权涨幅(%)
      */
-    val weightRiseRate: Double? = block.weightRise
+    val weightRiseRate: Double? = block.WeightRise
 
     override fun toString(): String {
         return "IndustryInfo[$marketId, $code, $blockId, $name, $traditionalName, $avgRiseRate, $weightRiseRate]"

@@ -7,7 +7,7 @@ import net.valvarex.quote.sdk.SimpleStock
  * Fields are read from data once at construction, but toString still prints data itself.
  */
 class OptionDealVolume(val `data`: DZOptionDealVolume) {
-    val stock = SimpleStock(market = `data`.market, code = `data`.code)
+    val stock = SimpleStock(marketId = `data`.market, code = `data`.code)
     val optionCode: String? = `data`.optionCode
     val callVolume: Long = `data`.callVolume
     val putVolume: Long = `data`.putVolume

@@ -35,7 +35,7 @@ class OptionSymbol(val `data`: DZOptionGroupSymbolQuery) {
 
     val optionCode: String? = `data`.optionCode
 
-    val stock = SimpleStock(market = `data`.market, code = `data`.code)
+    val stock = SimpleStock(marketId = `data`.market, code = `data`.code)
 
     fun hasData(): Boolean {
         return `data`.hasData()

@@ -3,20 +3,20 @@ package net.valvarex.quote.sdk.entity
 import net.valvarex.quote.sdk.extra.PluginRaiseFallResp
 
 open class RaiseFallDistribution(rf: PluginRaiseFallResp.RaiseFallBean) {
-    val time = rf.getTime()
-    val raise = rf.getRaise()
-    val noChange = rf.getNoChange()
-    val fall = rf.getFall()
-    val raiseLimit = rf.getRasieLimit()//涨停
-    val raise7ToLimit = rf.getRasie7ToLimit()//7% - 涨停
-    val raise5To7 = rf.getRasie5To7()//5%-7%
-    val raise2To5 = rf.getRasie2To5()//2%-5%
-    val raise0To2 = rf.getRasie0To2()//0-2%
-    val fallLimit = rf.getFallLimit()//跌停
-    val fall7ToLimit = rf.getFall7ToLimit()//-7% - 跌停
-    val fall5To7 = rf.getFall5To7()//-5%-7%
-    val fall2To5 = rf.getFall2To5()//-2%-5%
-    val fall0To2 = rf.getFall0To2()//0-2%
+    val time = rf.Time
+    val raise = rf.Raise
+    val noChange = rf.NoChange
+    val fall = rf.Fall
+    val raiseLimit = rf.RasieLimit//涨停
+    val raise7ToLimit = rf.Rasie7ToLimit//7% - 涨停
+    val raise5To7 = rf.Rasie5To7//5%-7%
+    val raise2To5 = rf.Rasie2To5//2%-5%
+    val raise0To2 = rf.Rasie0To2//0-2%
+    val fallLimit = rf.FallLimit//跌停
+    val fall7ToLimit = rf.Fall7ToLimit//-7% - 跌停
+    val fall5To7 = rf.Fall5To7//-5%-7%
+    val fall2To5 = rf.Fall2To5//-2%-5%
+    val fall0To2 = rf.Fall0To2//0-2%
 
     /**
      * Fall buckets print from 0-2% out to the limit, the reverse of their declaration order, so

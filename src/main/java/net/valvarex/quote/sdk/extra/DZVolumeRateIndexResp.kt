@@ -22,6 +22,6 @@ class DZVolumeRateIndexResp : DZCloudIndexResp<VolumeRate>() {
      */
     override fun afterParsingBody(parser: CloudIndexParser<VolumeRate>) {
         dataList.clear()
-        dataList.addAll(parser.dataList)
+        dataList.addAll(parser.getDataList())
     }
 }

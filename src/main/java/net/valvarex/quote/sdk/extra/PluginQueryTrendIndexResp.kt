@@ -19,8 +19,8 @@ class PluginQueryTrendIndexResp : PluginTResponse<VolumeRateIndex>() {
         // Every item is given the top-level Market and Code, so all items report the same stock.
         body.optJSONArray("Body")?.let { array ->
             JsonUtils.parseList(array, VolumeRateIndex::class.java).forEach {
-                it.setMarket(market)
-                it.setCode(code)
+                it.market = market
+                it.code = code
                 dataList.add(it)
             }
         }

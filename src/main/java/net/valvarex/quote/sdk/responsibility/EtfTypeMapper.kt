@@ -9,6 +9,6 @@ import net.valvarex.quote.sdk.entity.ETFTypes
  */
 internal object EtfTypeMapper : (DZETFTypes) -> ETFTypes {
     override fun invoke(bean: DZETFTypes): ETFTypes {
-        return ETFTypes(value = bean)
+        return ETFTypes(data = bean)
     }
 }

@@ -12,6 +12,6 @@ internal object HasDerivativeStockMapper : (DZSymbol) -> SimpleStock {
      * Only subMarketId and symbol are set; every other SimpleStock field keeps its default.
      */
     override fun invoke(symbol: DZSymbol): SimpleStock {
-        return SimpleStock(subMarketId = symbol.market_id, symbol = symbol.code)
+        return SimpleStock(marketId = symbol.market_id, code = symbol.code)
     }
 }

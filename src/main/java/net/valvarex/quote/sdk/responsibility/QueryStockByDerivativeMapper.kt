@@ -10,10 +10,9 @@ internal object QueryStockByDerivativeMapper : (DZSymbol) -> SimpleStock {
         // marketId is derived from market_id by Utils.getExchangeIdBy, while subMarketId keeps the
         // raw market_id.
         return SimpleStock(
-            marketId = Utils.getExchangeIdBy(futureExTime.market_id),
-            subMarketId = futureExTime.market_id,
-            symbol = futureExTime.code,
-            symbolType = futureExTime.code
+            exchangeId = Utils.getExchangeIdBy(futureExTime.market_id),
+            marketId = futureExTime.market_id,
+            code = futureExTime.code
         )
     }
 }

@@ -1,6 +1,16 @@
 package net.valvarex.quote.sdk.responsibility
 
 import dz.app.quote.DZJSONParamsWrapper
+import dz.app.quote.DZTResponse
+import dz.app.quote.DZUtils
+import dz.app.quote.bean.DZTradeTime
+import dz.app.quote.model.DZQuoteTickResp
+import net.valvarex.quote.sdk.Range
+import net.valvarex.quote.sdk.RangeType
+import net.valvarex.quote.sdk.SimpleStock
+import net.valvarex.quote.sdk.TickType
+import net.valvarex.quote.sdk.entity.TickSet
+import net.valvarex.quote.sdk.entity.TradeTime
 import dz.app.quote.DZRequest
 import dz.app.quote.model.DZQuoteTickReq
 import dz.app.quote.model.DZResultResp
@@ -45,6 +55,49 @@ object QuoteResponsibility : AbstractResponsibility() {
         val requestId = reqId
         client?.requestPackaging(requestId, "服务器时间", DZServerTimeReq(url, requestId), listener, RETRY_COUNT,
                 DZServerTimeResp::class.java) { requestServerTime(listener) }
+    }
+
+    /**
+     * 分笔：rangeType 为 LAST/FIRST 时取 end/begin 之前/之后的 count 笔，为 TIME 时取 [begin, end] 内的。
+     */
+    fun requestTickList(stock: SimpleStock, tickType: TickType, rangeType: RangeType, listener: Updatable<TickSet>?, retryCount: Int = RETRY_COUNT) {
+        val requestId = reqId
+        val marketId = stock.marketId
+        val code = stock.code ?: ""
+        val req = when (rangeType.range) {
+            Range.TIME -> DZQuoteTickReq(url, requestId, tickFields, marketId, code, tickType.ordinal,
+                    DZQuoteTickReq.DZTickTimeRankParams(rangeType.begin, rangeType.end))
+            Range.FIRST -> DZQuoteTickReq(url, requestId, tickFields, marketId, code, tickType.ordinal,
+                    DZQuoteTickReq.DZTickTimeCountParams(rangeType.begin, rangeType.count), true)
+            Range.LAST -> DZQuoteTickReq(url, requestId, tickFields, marketId, code, tickType.ordinal,
+                    DZQuoteTickReq.DZTickTimeCountParams(rangeType.end, rangeType.count), false)
+        }
+        client?.requestTransferPackaging(requestId, "分笔明细", req, listener, retryCount, DZQuoteTickResp::class.java,
+                { TickSetMapper(it) }) { requestTickList(stock, tickType, rangeType, listener, it) }
+    }
+
+    /** 各市场的交易时间（dayCount 为 0 时只取当前交易日） */
+    fun requestTradeTime(marketIds: IntArray, dayCount: Int, listener: Updatable<TradeTime>?, retryCount: Int = RETRY_COUNT) {
+        val requestId = reqId
+        client?.requestTransferPackaging(requestId, "交易时间", TradeTimeReq(url, requestId, marketIds, dayCount), listener, retryCount,
+                TradeTimeResp::class.java, TradeTimeMapper(marketIds)) { requestTradeTime(marketIds, dayCount, listener, it) }
+    }
+
+    /** body：{"markets":[...], "day_count"} */
+    private class TradeTimeReq(url: String, reqId: String, private val marketIds: IntArray, private val dayCount: Int) : DZRequest(url, reqId) {
+        override fun getSf(): Int = 21
+
+        override fun getRespClass(): String = TradeTimeResp::class.java.name
+
+        override fun getBody(): DZJSONParamsWrapper = DZJSONParamsWrapper().put("markets", marketIds).put("day_count", dayCount)
+    }
+
+    /** 交易时间回包：body {"markets":[{market_id, days:[{day, open, close, sections:[{open, close}], ...}]}]} */
+    class TradeTimeResp : DZTResponse<DZTradeTime>() {
+        override fun parseBody(body: JSONObject?) {
+            dataList.clear()
+            dataList.addAll(DZUtils.parseObjects(body?.optJSONArray("markets")) { DZTradeTime() })
+        }
     }
 
     /** body：{"symbols":[{"market_id", "code", "types":["quote", ...]}]} */

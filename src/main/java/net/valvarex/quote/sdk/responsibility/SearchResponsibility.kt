@@ -18,7 +18,7 @@ object SearchResponsibility : AbstractResponsibility() {
      * @param isOption 是否是搜索期权
      * @param retryCount 重试次数
      */
-    private fun requestSearchingImpl(
+    internal fun requestSearchingImpl(
         content: String,
         markets: IntArray?,
         blocks: IntArray?,

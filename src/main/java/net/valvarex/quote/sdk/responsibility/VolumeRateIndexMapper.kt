@@ -8,7 +8,7 @@ import net.valvarex.quote.sdk.entity.VolumeRateIndex
  */
 internal object VolumeRateIndexMapper : (VolumeRate) -> VolumeRateIndex {
     override fun invoke(it: VolumeRate): VolumeRateIndex {
-        return VolumeRateIndex(time = it.time, rate = it.volumeRate)
+        return VolumeRateIndex(time = it.time, volumeRate = it.volumeRate)
     }
 
 }
