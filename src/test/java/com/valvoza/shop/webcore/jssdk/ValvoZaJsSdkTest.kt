@@ -1,0 +1,108 @@
+package com.valvoza.shop.webcore.jssdk
+
+import android.app.Activity
+import android.net.Uri
+import android.os.Build
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.valvoza.shop.webcore.core.ValvoZaWeb
+import com.valvoza.shop.webcore.jssdk.image.preview.MoreImageShowActivity
+import net.valvarex.webs.jsbridge.BridgeWebView
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import unnamed.WebJsHandlers
+import java.io.File
+
+/**
+ * The live-room page's JS SDK (job 77): a page loaded through ValvoZaWeb calls the SDK handlers by
+ * name over the bridge and gets their answers back.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ValvoZaJsSdkTest {
+    private lateinit var activity: Activity
+    private lateinit var webView: BridgeWebView
+    private var nextId = 1
+    private val pageUrl = "http://127.0.0.1/live/room?id=1"
+
+    @Before
+    fun loadLiveRoom() {
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val parent = FrameLayout(activity)
+        activity.setContentView(parent)
+        val web = ValvoZaWeb.with(activity).setWebParent(parent, ViewGroup.LayoutParams(-1, -1))
+            .useDefaultUI().useDefaultTopIndicator(0xFF3366CC.toInt()).buildWeb().loadUrl(pageUrl)
+        webView = web.webView as BridgeWebView
+        webView.bridgeWebViewClient.onPageFinished(webView, pageUrl)
+    }
+
+    /** The page calls WebViewJavascriptBridge.callHandler(name, params, callback); returns its answer. */
+    private fun pageCalls(name: String, params: JSONObject): JSONObject? {
+        val callbackId = "cb_${nextId++}_1"
+        val client = webView.bridgeWebViewClient
+        client.shouldOverrideUrlLoading(webView, "yy://__QUEUE_MESSAGE__/")
+        val queue = JSONArray().put(JSONObject().put("handlerName", name).put("data", params.toString()).put("callbackId", callbackId))
+        client.shouldOverrideUrlLoading(webView, "yy://return/_fetchQueue/" + Uri.encode(queue.toString()))
+        val url = shadowOf(webView).lastLoadedUrl
+        val prefix = "javascript:WebViewJavascriptBridge._handleMessageFromNative('"
+        if (!url.startsWith(prefix)) return null
+        val message = JSONObject(url.removePrefix(prefix).removeSuffix("');").replace(Regex("\\\\(.)")) { it.groupValues[1] })
+        assertEquals(callbackId, message.getString("responseId"))
+        return JSONObject(message.getString("responseData"))
+    }
+
+    @Test
+    fun closeWindowFinishesTheRoomAndAnswersThePage() {
+        val answer = pageCalls("closeWindow", JSONObject())!!
+        assertEquals(0, answer.getInt("code"))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun getSystemInfoAnswersBrandAndModel() {
+        val answer = pageCalls("getSystemInfo", JSONObject())!!
+        assertEquals(0, answer.getInt("code"))
+        assertEquals(Build.BRAND, answer.getString("brand"))
+        assertEquals(Build.MODEL, answer.getString("model"))
+    }
+
+    @Test
+    fun previewImageOpensViewerAtCurrentImage() {
+        val urls = JSONArray().put("http://127.0.0.1/a.png").put("http://127.0.0.1/b.png")
+        val answer = pageCalls("previewImage", JSONObject().put("urls", urls).put("current", "http://127.0.0.1/b.png"))!!
+        assertEquals(0, answer.getInt("code"))
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(MoreImageShowActivity::class.java.name, started.component!!.className)
+        assertEquals(1, started.getIntExtra("current_item", -1))
+        assertEquals(urls.toString(), started.getStringExtra("images"))
+    }
+
+    @Test
+    fun previewImageWithoutUrlsFailsAndOpensNothing() {
+        val answer = pageCalls("previewImage", JSONObject().put("current", "x"))!!
+        assertEquals(-1, answer.getInt("code"))
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun uploadVoiceRefusesFileOutsideRecordingFolder() {
+        WebJsHandlers.getInstance(activity)
+        val outside = File(activity.filesDir, "secret.amr").apply { writeText("x") }
+        val sneaky = WebJsHandlers.voiceDir + "../" + outside.name
+        for (localId in listOf(outside.absolutePath, sneaky)) {
+            val answer = pageCalls("uploadVoice", JSONObject().put("localId", localId))!!
+            assertEquals(-1, answer.getInt("code"))
+            assertEquals("localId无效", answer.getString("msg"))
+        }
+    }
+}
