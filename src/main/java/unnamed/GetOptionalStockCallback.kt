@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 class GetOptionalStockCallback(
     private val callback: (JSONArray) -> Unit,
-) : OptionalCallback() {
+) : OptionalCallback {
     override fun onGroupsLoaded(list: List<NewOptionalGroup>, status: Int, msg: String?) {
         val array = JSONArray()
         for (group in list) {

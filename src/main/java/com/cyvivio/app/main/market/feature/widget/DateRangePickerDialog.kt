@@ -46,26 +46,26 @@ class DateRangePickerDialog(
         handler = Handler(Looper.getMainLooper())
         // Runs on every dismissal, both confirm and cancel. `applied` tells the listener which one
         // it was, and the end date is pushed to the end of its day first.
-        mPickerDialog.setOnDismissListener { _ ->
+        dialog.setOnDismissListener { _ ->
             setEndOfDay(endCalendar)
             callback.onRangeConfirmed(startCalendar.timeInMillis, endCalendar.timeInMillis, applied)
         }
     }
 
     private fun initViews() {
-        radioGroup = mPickerDialog.findViewById(R.id.rg_date)
+        radioGroup = dialog.findViewById(R.id.rg_date)
         rbStartDate = radioGroup.findViewById(R.id.rb_start_date)
         rbEndDate = radioGroup.findViewById(R.id.rb_end_date)
         // The listener is set before check(), so the initial check already applies the start-date
         // style and range.
         radioGroup.setOnCheckedChangeListener(this)
         radioGroup.check(R.id.rb_start_date)
-        val tvCancelText = mPickerDialog.findViewById<View>(R.id.tvCancelText)
+        val tvCancelText = dialog.findViewById<View>(R.id.tvCancelText)
         tvCancelText.setOnClickListener(this)
     }
 
     private fun initTitle() {
-        val tvTitle = mPickerDialog.findViewById<TextView>(R.id.tvTitle)
+        val tvTitle = dialog.findViewById<TextView>(R.id.tvTitle)
         tvTitle.text = tvTitle.context.getString(R.string.txt_select_cycle)
     }
 
@@ -124,8 +124,8 @@ class DateRangePickerDialog(
     }
 
     fun dismissDialog() {
-        if (mPickerDialog != null && mPickerDialog.isShowing) {
-            mPickerDialog.dismiss()
+        if (dialog != null && dialog.isShowing) {
+            dialog.dismiss()
         }
     }
 
@@ -190,7 +190,7 @@ class DateRangePickerDialog(
 
     override fun onPickerValue(v: View?, value: Int) {
         when (v?.id) {
-            R.id.np_start_year -> {
+            R.id.day_picker_year_dpv -> {
                 if (radioGroup.checkedRadioButtonId == R.id.rb_start_date) {
                     startCalendar[Calendar.YEAR] = value
                     updateMonths(true, 100, startCalendar)
@@ -199,7 +199,7 @@ class DateRangePickerDialog(
                     updateMonths(true, 100, endCalendar)
                 }
             }
-            R.id.np_start_month -> {
+            R.id.day_picker_month_dpv -> {
                 if (radioGroup.checkedRadioButtonId == R.id.rb_start_date) {
                     // The month picker is 1-based and Calendar.MONTH is 0-based. For a value of 3
                     // with the calendar in January (0), this adds 3 - 1 = 2 months. Calendar.add
@@ -212,7 +212,7 @@ class DateRangePickerDialog(
                     updateDays(true, 100, endCalendar)
                 }
             }
-            R.id.np_start_day -> {
+            R.id.day_picker_day_dpv -> {
                 if (radioGroup.checkedRadioButtonId == R.id.rb_start_date) {
                     startCalendar[Calendar.DAY_OF_MONTH] = value
                 } else {
