@@ -18,7 +18,7 @@ public class PickImageHelper {
 
     private final ImageCropHelper helper;
     private File cropFile;
-    private ImagePicker.ExtendedCallback listener;
+    private ImagePickerHelper.ExtendedCallback listener;
     private boolean cropMode = false;
 
     public void pickImage(boolean cropMode) {
@@ -37,7 +37,7 @@ public class PickImageHelper {
         activity.startActivityForResult(intent, 10);
     }
 
-    public PickImageHelper(ImageCropHelper helper, ImagePicker.ExtendedCallback listener) {
+    public PickImageHelper(ImageCropHelper helper, ImagePickerHelper.ExtendedCallback listener) {
         this.helper = helper;
         this.listener = listener;
     }
@@ -51,7 +51,7 @@ public class PickImageHelper {
 
     private void notifyResult(Bitmap bitmap, boolean needCrop) {
         if (listener != null) {
-            listener.onImageResult(bitmap, cropFile, needCrop);
+            listener.onResult(bitmap, cropFile, needCrop);
         }
     }
 
@@ -103,7 +103,7 @@ public class PickImageHelper {
         pickImage(this.cropMode);
     }
 
-    public void setListener(ImagePicker.ExtendedCallback listener) {
+    public void setListener(ImagePickerHelper.ExtendedCallback listener) {
         this.listener = listener;
     }
 }
