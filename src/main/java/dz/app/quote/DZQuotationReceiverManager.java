@@ -66,6 +66,8 @@ public class DZQuotationReceiverManager {
         }
     };
 
+    private final java.util.Set<DZQuotationManager> started = java.util.Collections.newSetFromMap(new ConcurrentHashMap<>());
+
     private synchronized DZQuotationManager managerOf(String url) {
         DZQuotationManager manager = managers.get(url);
         if (manager == null) {
@@ -120,7 +122,9 @@ public class DZQuotationReceiverManager {
 
     public void connect(String url) {
         if (url != null && !url.isEmpty()) {
-            managerOf(url).connect(url, stateRelay);
+            DZQuotationManager manager = managerOf(url);
+            started.add(manager);
+            manager.connect(url, stateRelay);
         }
     }
 
@@ -131,7 +135,9 @@ public class DZQuotationReceiverManager {
             return false;
         }
         DZQuotationManager manager = managerOf(url);
-        if (!manager.isConnected() && !manager.isConnecting()) {
+        // the first request connects the address (the HTTP network counts as connected and only
+        // sets itself up then); later ones reconnect a lost WebSocket
+        if (started.add(manager) || (!manager.isConnected() && !manager.isConnecting())) {
             manager.connect(url, stateRelay);
         }
         return manager.send(request, listener);
@@ -141,6 +147,7 @@ public class DZQuotationReceiverManager {
     public void disconnect(String url) {
         DZQuotationManager manager = url == null ? null : managers.remove(url);
         if (manager != null) {
+            started.remove(manager);
             manager.unbindAllListeners();
             manager.disconnect();
         }

@@ -4,6 +4,7 @@ import android.os.Looper
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
+import dz.app.quote.network.DZHttpConnectionOptions
 import net.valvarex.quote.sdk.entity.Quotation
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -149,5 +150,46 @@ class QuoteClientStandInTest {
         waitUntil { missing.invalidTokens.isNotEmpty() }
         assertEquals(TokenStatus.NOTHING, missing.invalidTokens[0].first)
         assertTrue(missing.statuses.contains(ConnectionStatus.INVALID_TOKEN))
+    }
+
+    @Test
+    fun subscribedQuotesArePushed() {
+        val states = States()
+        val client = QuoteClient.Builder(server.getQuoteUrl("standin-token")).setOnConnectionStateListener(states).connect()
+        PushManager.bindClient(client)
+        waitUntil { states.count(ConnectionStatus.VALID_PERMISSION) > 0 }
+
+        val pushed = CopyOnWriteArrayList<Quotation>()
+        val receiver = object : QuotePush {
+            override fun onQuoteListPush(dataList: List<Quotation>?) {
+                dataList?.let { pushed.addAll(it) }
+            }
+        }
+        val subscribed = Result<String>()
+        val key = PushManager.subscribe(PushManager.SubscribeInfo(1, "600000", PushType.QUOTE, receiver), true, subscribed)
+        waitUntil { subscribed.data != null || subscribed.error != null }
+        assertEquals(null, subscribed.error)
+
+        server.pushAll()
+        waitUntil { pushed.isNotEmpty() }
+        assertEquals("600000", pushed[0].code)
+        assertEquals(10.32, pushed[0].price, 1e-9)
+        PushManager.unsubscribe(key)
+        PushManager.unbindClient()
+    }
+
+    @Test
+    fun requestsGoByHttpPostWhenHttpOptionsAreSet() {
+        val option = ConnectionOption().apply { httpConnectionOptions = DZHttpConnectionOptions("standin-token") }
+        val client = QuoteClient.Builder(server.getHttpUrl() + "/")
+            .setClientWrapper(DefaultClientWrapper())
+            .setConnectionOption(option)
+            .connect()
+        try {
+            assertEquals(2, snapshot(client).size)
+            assertEquals(0, server.connectionCount())
+        } finally {
+            dz.app.quote.DZQuotationReceiverManager.get().setNetworkOptions(null)
+        }
     }
 }
