@@ -23,25 +23,25 @@ class ParamJsonParser {
      * list.
      */
     fun parseParams(json: String?): List<Param>? = try {
-        JsonConverter.fromJson(json, ParamListType().type)
+        JsonUtils.fromJson(json, ParamListType().type)
     } catch (e: Exception) {
         null
     }
 
     fun parseLines(json: String?): List<Line>? = try {
-        JsonConverter.fromJson(json, LineListType().type)
+        JsonUtils.fromJson(json, LineListType().type)
     } catch (e: Exception) {
         null
     }
 
     fun parseDefaultParams(json: String?): List<DefaultParam>? = try {
-        JsonConverter.fromJson(json, DefaultParamListType().type)
+        JsonUtils.fromJson(json, DefaultParamListType().type)
     } catch (e: Exception) {
         null
     }
 
-    fun toParamJson(list: List<Param>?): String? = JsonConverter.toJson(list)
-    fun toLineJson(list: List<Line>?): String? = JsonConverter.toJson(list)
-    fun toDefaultParamJson(list: List<DefaultParam>?): String? = JsonConverter.toJson(list)
+    fun toParamJson(list: List<Param>?): String? = JsonUtils.toJson(list)
+    fun toLineJson(list: List<Line>?): String? = JsonUtils.toJson(list)
+    fun toDefaultParamJson(list: List<DefaultParam>?): String? = JsonUtils.toJson(list)
 
 }

@@ -30,7 +30,7 @@ import unnamed.DrawableRes;
 import unnamed.IdRes;
 import unnamed.IndexLookup;
 import unnamed.PrintUtils;
-import unnamed.SeriesData2;
+import unnamed.IndexResult;
 import unnamed.StringRes;
 import unnamed.ViewUtils;
 
@@ -48,7 +48,7 @@ public class ChartViewItem extends FrameLayout {
    protected TextView secondaryTitleView;
    protected LinearLayout titleLayout;
    protected IndicatorLayer curveSet;
-   protected SeriesData2 chartData;
+   protected IndexResult chartData;
    private String skillType;
    protected PlaceholderLayer injectionObject;
    private ExtendedTitleFormatter titleHandler;
@@ -187,7 +187,7 @@ public class ChartViewItem extends FrameLayout {
       return this.chartViewImp;
    }
 
-   private String applyTitleHandler(int position, String indexName, SeriesData2 seriesData, int precision, String unit) {
+   private String applyTitleHandler(int position, String indexName, IndexResult seriesData, int precision, String unit) {
       if (this.titleHandler != null) {
          // Without a custom handler, the legend passes through unchanged.
          return this.titleHandler.formatTitle(position, indexName, seriesData, precision, unit);
@@ -389,7 +389,7 @@ public class ChartViewItem extends FrameLayout {
 
    }
 
-   public void bindData(SeriesData2 seriesData, String skillType, int drawPointIndex, int viewCount, final ChartLayer2.OnValueChangeListener onValueChangeListener, int pointWidth) {
+   public void bindData(IndexResult seriesData, String skillType, int drawPointIndex, int viewCount, final ChartLayer2.OnValueChangeListener onValueChangeListener, int pointWidth) {
       this.chartData = seriesData;
       this.skillType = skillType;
       // The curve layer and the cross line get the same count, width and start index so the
@@ -533,7 +533,7 @@ public class ChartViewItem extends FrameLayout {
 
    }
 
-   protected String getIndexTitle(SeriesData2 series, String skillType) {
+   protected String getIndexTitle(IndexResult series, String skillType) {
       try {
          // MA and TREND get no index name in their title.
          boolean shouldSkipTitle = "MA".equals(skillType) || "TREND".equals(skillType);
@@ -545,7 +545,7 @@ public class ChartViewItem extends FrameLayout {
       }
    }
 
-   protected String buildTitle(SeriesData2 chartData, int position, String indexName, boolean includeIdx) {
+   protected String buildTitle(IndexResult chartData, int position, String indexName, boolean includeIdx) {
       // With includeIdx false, the index name is dropped. updateTitle shows it separately as the
       // prefix.
       indexName = includeIdx ? indexName : "";

@@ -8,14 +8,14 @@ import net.valvarex.quote.chart.view.ChartDataSource
 import net.valvarex.quote.chart.view.ChartThreadLocals
 import net.valvarex.quote.chart.view.TrendChartViewItem
 import unnamed.IndexResultItem
-import unnamed.SeriesData2
+import unnamed.IndexResult
 import unnamed.ViewUtils
 
 /**
  * 分时页，添加数据
  */
 class TrendIndexChartViewItem: TrendChartViewItem {
-    private val indexResults: MutableMap<String, SeriesData2> = mutableMapOf()
+    private val indexResults: MutableMap<String, IndexResult> = mutableMapOf()
     private val curveLayers: MutableMap<String, IndicatorLayer> = LinkedHashMap()
 
     private val mainSkillListBacking = ArrayList<String>()
@@ -41,7 +41,7 @@ class TrendIndexChartViewItem: TrendChartViewItem {
 
 
     @Synchronized
-    private fun findIndexResult(key: String?): SeriesData2? {
+    private fun findIndexResult(key: String?): IndexResult? {
         return if (TextUtils.isEmpty(key)) {
             null
         } else indexResults[key]
@@ -53,7 +53,7 @@ class TrendIndexChartViewItem: TrendChartViewItem {
      */
     private fun applyIndexTransfer(layer: IndicatorLayer?, result: IndexResultItem) {
         val indexName = result.key ?: ""
-        val dataSourceResult = result.indexResult
+        val dataSourceResult = result.result
         indexResults[indexName] = dataSourceResult
         val priceOffset: Int = priceLineElement.offset
         if (layer != null) {
@@ -130,7 +130,7 @@ class TrendIndexChartViewItem: TrendChartViewItem {
         val titleLine = StringBuffer("")
         val iterator: Iterator<*> = indexResults.values.iterator()
         while (iterator.hasNext()) {
-            val result: SeriesData2 = (iterator.next() as SeriesData2)
+            val result: IndexResult = (iterator.next() as IndexResult)
             val title = result.name
             var seriesTitle: String? = getSeriesTitle(null, title)
             val spacing: String = if (TextUtils.isEmpty(seriesTitle)) "" else "$seriesTitle "
