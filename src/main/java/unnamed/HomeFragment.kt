@@ -23,7 +23,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.cyvivio.app.base.BaseBindingFragment
 import com.cyvivio.app.base.BaseFragment2
 import com.cyvivio.app.base.BaseFragmentActivity
-import com.cyvivio.app.base.EmptyFragment
+import com.cyvivio.app.base.PlaceholderFragment
 import com.cyvivio.app.base.FragmentListPagerAdapter
 import com.cyvivio.app.base.HotNoticeClickListener
 import com.cyvivio.app.base.LoginInfo
@@ -76,7 +76,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
     /**
      * Builds two tabs on first load and three otherwise, in the same order as the title array from
      * getTabTitles(). A title index is used as a fragment index in initTabs, so the two orders
-     * must match. The EmptyFragment fallbacks never apply, because each field is assigned just
+     * must match. The PlaceholderFragment fallbacks never apply, because each field is assigned just
      * before it is added.
      */
     private fun createTabFragments(): MutableList<Fragment> {
@@ -84,15 +84,15 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
         if (viewModel.isFirstLoad()) {
             firstTabFragment = NewsListFragment()
             secondTabFragment = NewsListFragment2()
-            fragmentList.add(firstTabFragment ?: EmptyFragment())
-            fragmentList.add(secondTabFragment ?: EmptyFragment())
+            fragmentList.add(firstTabFragment ?: PlaceholderFragment())
+            fragmentList.add(secondTabFragment ?: PlaceholderFragment())
         } else {
             extraTabFragment = LiveBestFragment()
             firstTabFragment = NewsListFragment()
             secondTabFragment = NewsListFragment2()
-            fragmentList.add(firstTabFragment ?: EmptyFragment())
-            fragmentList.add(secondTabFragment ?: EmptyFragment())
-            fragmentList.add(extraTabFragment ?: EmptyFragment())
+            fragmentList.add(firstTabFragment ?: PlaceholderFragment())
+            fragmentList.add(secondTabFragment ?: PlaceholderFragment())
+            fragmentList.add(extraTabFragment ?: PlaceholderFragment())
         }
         return fragmentList
     }
@@ -358,7 +358,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
     }
 
     private fun syncLoginState() {
-        viewModel.setGuest(UserStore.getCustomerId(requireContext()) == LoginInfo.currentCustomerId())
+        viewModel.setGuest(UserSessionStore.getCustomerId(requireContext()) == LoginInfo.currentCustomerId())
     }
 
     private fun initTabs() {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvivio.app.base.AdapterFragment
-import com.cyvivio.app.base.recycler.AbsRecyclerAdapterKt
+import com.cyvivio.app.base.recycler.FooterListAdapter
 import com.cyvivio.app.base.recycler.GridSpacingDecoration
 import com.cyvivio.app.base.recycler.ScrollListener
 import com.cyvivio.app.entity.BaseStock
@@ -35,8 +35,8 @@ class HotspotStrongestHistoryFragment : AdapterFragment<HotspotStrongestHistoryF
     private var pageSize: Int = DEFAULT_PAGE_SIZE
     private var hasMore: Boolean = true
 
-    override fun createAdapter(): AbsRecyclerAdapterKt<HotspotStrongestHistoryBean> {
-        return AbsRecyclerAdapterKt(
+    override fun createAdapter(): FooterListAdapter<HotspotStrongestHistoryBean> {
+        return FooterListAdapter(
             requireContext(),
             R.layout.item_block_strongest_history_list, ArrayList()
         ) { view, bean, position ->
@@ -214,7 +214,7 @@ class HotspotStrongestHistoryFragment : AdapterFragment<HotspotStrongestHistoryF
                 if (recyclerView.adapter == null) {
                     initStockRecycler(recyclerView, bean.stockList ?: emptyList())
                 } else {
-                    (recyclerView.adapter as AbsRecyclerAdapterKt<HistoryStockBean>).replaceItems(
+                    (recyclerView.adapter as FooterListAdapter<HistoryStockBean>).replaceItems(
                         bean.stockList ?: emptyList()
                     )
                 }
@@ -245,8 +245,8 @@ class HotspotStrongestHistoryFragment : AdapterFragment<HotspotStrongestHistoryF
         stockAdapter.replaceItems(items)
     }
 
-    private fun createStockAdapter(): AbsRecyclerAdapterKt<HistoryStockBean> {
-        return AbsRecyclerAdapterKt(
+    private fun createStockAdapter(): FooterListAdapter<HistoryStockBean> {
+        return FooterListAdapter(
             requireContext(),
             R.layout.item_stock, ArrayList()
         ) { view: View, stockBean: HistoryStockBean, _: Int ->

@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 import com.cyvivio.app.base.AppConfig
 import com.cyvivio.app.entity.BaseStock
-import com.cyvivio.app.entity.SimpleStock
+import com.cyvivio.app.main.market.quotation.SimpleStock
 import com.google.gson.JsonIOException
 import net.valvarex.webs.bean.JsConfigBean
 import net.valvarex.webs.bean.JsUserInfoBean

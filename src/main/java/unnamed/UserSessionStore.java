@@ -162,11 +162,11 @@ public class UserSessionStore {
     }
 
     public static int getCurrentCustomerId() {
-        return getCustomerId(AppContextHolder.getContext());
+        return getCustomerId(com.cyvivio.app.base.AppContextHolder2.getInstance().getContext());
     }
 
     public static String getCurrentSessionCode() {
-        return getSessionCode(AppContextHolder.getContext());
+        return getSessionCode(com.cyvivio.app.base.AppContextHolder2.getInstance().getContext());
     }
 
     public static SubscribeCache getSubscribeCache() {
@@ -428,7 +428,7 @@ public class UserSessionStore {
     }
 
     public static String getWsUrl() {
-        Context context = AppContextHolder.getContext();
+        Context context = com.cyvivio.app.base.AppContextHolder2.getInstance().getContext();
         UrlConfigBean.Server server = getCurrentServer(context);
         if (server != null) {
             return "ws://" + server.getIp() + ":" + server.getServerPort();
@@ -437,7 +437,7 @@ public class UserSessionStore {
     }
 
     public static String getHttpUrl() {
-        Context context = AppContextHolder.getContext();
+        Context context = com.cyvivio.app.base.AppContextHolder2.getInstance().getContext();
         UrlConfigBean.Server server = getCurrentServer(context);
         return buildHttpUrl(server);
     }

@@ -17,7 +17,7 @@ import unnamed.HttpUtils;
 import unnamed.JsonParams;
 import unnamed.PrintUtils;
 import unnamed.ProgressCallback;
-import unnamed.UserStore;
+import unnamed.UserSessionStore;
 import unnamed.ViewUtils2;
 
 /**
@@ -51,8 +51,8 @@ public class StatisticsModel extends AbstractModel {
         params.putString("terminal", "Android");
         params.putString("phoneMessage", phoneMessage);
         params.putString("errorMessage", errorMessage);
-        params.putString("mobile", UserStore.getMobile(ViewUtils2.getApp()));
-        UserInfoBean userInfoBean = UserStore.getUserInfo(ViewUtils2.getApp());
+        params.putString("mobile", UserSessionStore.getMobile(ViewUtils2.getApp()));
+        UserInfoBean userInfoBean = UserSessionStore.getUserInfo(ViewUtils2.getApp());
         // With no cached user info, level is sent as -1 and channel as the literal
         // "registerChannel".
         params.putInt("level", userInfoBean != null ? userInfoBean.getLevel() : -1);
@@ -104,7 +104,7 @@ public class StatisticsModel extends AbstractModel {
         final Map<String, String> headerMap = HttpUtils.createDefaultHeaders();
         // Besides the default headers, behavior upload needs the current session code and an
         // orgCode taken from the tertiary host.
-        headerMap.put("sessionCode", UserStore.getCurrentSessionCode());
+        headerMap.put("sessionCode", UserSessionStore.getCurrentSessionCode());
         headerMap.put("orgCode", AppConfig.getTertiaryHost());
 
         final JsonParams params = new JsonParams();

@@ -16,7 +16,7 @@ import unnamed.JsonParams;
 import unnamed.PrintUtils;
 import unnamed.ProgressCallback;
 import unnamed.ThreadUtils;
-import unnamed.UserStore;
+import unnamed.UserSessionStore;
 
 /**
  * Moves statistics requests onto ThreadUtils. Every request builds a fresh StatisticsModel.
@@ -88,7 +88,7 @@ public class StatisticsPresenter {
      */
     public static void statisticsMessage(Context context, String errMsg) {
         try {
-            final String loginName = UserStore.getUserAccount(context);
+            final String loginName = UserSessionStore.getUserAccount(context);
             final StatisticsPresenter presenter = new StatisticsPresenter();
             JsonParams params = presenter.createPhoneMessage();
             params.putString("app_version", AppConfig.getVersionName());

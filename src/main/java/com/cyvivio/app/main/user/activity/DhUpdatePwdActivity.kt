@@ -23,7 +23,7 @@ import unnamed.DensityUtil
 import unnamed.MarkerInterface
 import unnamed.PasswordValidator
 import unnamed.ToastUtil
-import unnamed.UserStore
+import unnamed.UserSessionStore
 import unnamed.LoginViewModel
 
 class DhUpdatePwdActivity : BaseActivity(), BaseView<MarkerInterface> {
@@ -136,9 +136,9 @@ class DhUpdatePwdActivity : BaseActivity(), BaseView<MarkerInterface> {
         ToastUtil.show(this, msg)
         // A logged-in user is signed out, market sync state is dropped, and login opens while the
         // broadcast asks other screens to close. Otherwise the screen just closes.
-        if (UserStore.isLoggedIn(this)) {
+        if (UserSessionStore.isLoggedIn(this)) {
             MarketSyncManager.clearInstance()
-            UserStore.logout(this)
+            UserSessionStore.logout(this)
             val intent = Intent(this, DhLoginActivity::class.java)
             startActivity(intent)
             sendLocalBroadcast("action.FINISH_ACTIVITY_IF_NEED")

@@ -27,7 +27,7 @@ import unnamed.LoginViewModel;
 import unnamed.NoOpLoginCallback;
 import unnamed.PrintUtils;
 import unnamed.ThemeUtil;
-import unnamed.UserStore;
+import unnamed.UserSessionStore;
 
 /**
  * Shown when the user is kicked or the session expires. Back is blocked. Confirm logs out locally,
@@ -41,7 +41,7 @@ public class DialogActivity extends BaseActivity {
 	private void onConfirmClick(View view) {
 		// Local logout runs first. Then the wait dialog is shown, and only then is the auto-login
 		// wired up and started.
-		UserStore.logoutAndMark(activity);
+		UserSessionStore.logoutAndMark(activity);
 		showWaitDialog();//显示请求的进度框
 		setupViewModel();
 	}

@@ -34,7 +34,7 @@ import unnamed.NickNameModifier;
 import unnamed.NickNameView;
 import unnamed.StringPreferences;
 import unnamed.ToastUtils;
-import unnamed.UserStore;
+import unnamed.UserSessionStore;
 import unnamed.UserViewModel;
 
 /**
@@ -175,9 +175,9 @@ public class ModifyNickNameActivity extends BaseActivity implements NickNameView
 	protected void bindListeners() {
 		viewModel = new ViewModelProvider(this).get(UserViewModel.class);
 
-		userInfo = UserStore.getUserInfo(this);
+		userInfo = UserSessionStore.getUserInfo(this);
 		// Examine mode applies when the stored switch equals the current version name.
-		isExamineVersion =TextUtils.equals(UserStore.getExamineSwitch(this), AppConfig.getVersionName());
+		isExamineVersion =TextUtils.equals(UserSessionStore.getExamineSwitch(this), AppConfig.getVersionName());
 
 		ModifyUserInfoModel model = new ModifyUserInfoModel();
 		setPresenter(new NickNameModifier(this, model));
@@ -207,7 +207,7 @@ public class ModifyNickNameActivity extends BaseActivity implements NickNameView
 	@Override
 	public void modSuccess() {
 		userInfo.setNickName(nickNameEdit.getText().toString());
-		UserStore.saveUserInfo(this, userInfo);
+		UserSessionStore.saveUserInfo(this, userInfo);
 		IntPairTag e = new IntPairTag(3);
 		org.greenrobot.eventbus.c.c().k(e);
 		finish();

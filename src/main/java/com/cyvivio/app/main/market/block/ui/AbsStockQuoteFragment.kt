@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.valvarex.quote.list.CellView
-import net.valvarex.quote.list.DataCell
+import net.valvarex.quote.list.CellStyle
 import net.valvarex.quote.list.DelegatingCellView
 import net.valvarex.quote.list.HeaderCell
 import net.valvarex.quote.list.ListCell
@@ -84,9 +84,9 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any>(), ScheduleConfig {
         p0?.setBackgroundColor(titleBackground)
     }
 
-    protected fun fillCellData(targetDataCell: DataCell, code: String?, quotation: Quotation?) {
+    protected fun fillCellData(targetDataCell: CellStyle, code: String?, quotation: Quotation?) {
         if (quotation != null) {
-            QuoteCellBinder.instance.bindCell(context, getColumnKey(code), targetDataCell, quotation)
+            DhQuoteCellBinder.fillQuotationCell(requireContext(), getColumnKey(code), targetDataCell, quotation)
         }
     }
 

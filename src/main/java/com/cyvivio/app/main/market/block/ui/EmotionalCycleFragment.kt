@@ -73,7 +73,7 @@ class EmotionalCycleFragment : BaseFragment() {
         // fragments in the same containers.
         val tran = childFragmentManager.beginTransaction()
         tran.replace(R.id.fl_market_live,MarketLiveFragment.newInstance(true,true))
-        tran.replace(R.id.fl_h_distribution,HDistributionFragment())
+        tran.replace(R.id.fl_h_distribution,DistributionFragment())
         tran.replace(R.id.fl_emotion_index,EmotionIndexFragment())
         tran.replace(R.id.fl_up_promotion,DhPromotionBoardFragment())
         tran.replace(R.id.fl_money_losing_effect,DhMoneyLosingEffectFragment())

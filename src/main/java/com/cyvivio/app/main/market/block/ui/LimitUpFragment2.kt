@@ -89,7 +89,7 @@ class LimitUpFragment2 : BaseFragment2() {
         // Every page implementing Interaction receives the new filters, but only the visible one
         // requests now. The rest rely on their own show or refresh handling to reload.
         for ((index, fragment) in pages.withIndex()) {
-            if (fragment !is LimitUpContract.Interaction) continue
+            if (fragment !is DhLimitUpListFragment.Interaction) continue
             fragment.onFilterChanged(newQueueFilter, newLimitFilter)
             if (index == currentTab) {
                 fragment.request()
@@ -129,7 +129,7 @@ class LimitUpFragment2 : BaseFragment2() {
         // without a bounds check. A new date only reloads the visible page; other pages keep their
         // data until shown or refreshed.
         val fragment = pages[currentTab]
-        if (fragment is LimitUpContract.Interaction){
+        if (fragment is DhLimitUpListFragment.Interaction){
             fragment.request()
         }
     }

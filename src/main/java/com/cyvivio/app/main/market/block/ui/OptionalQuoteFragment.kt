@@ -9,7 +9,7 @@ import com.cyvivio.app.main.market.quotation.entity.Symbol
 import com.cyvivio.app.main.market.util.QuotationUtils
 import com.cyvivio.app.main.optional.entity.OptionalBean
 import net.valvarex.quote.list.CellView
-import net.valvarex.quote.list.DataCell
+import net.valvarex.quote.list.CellStyle
 import net.valvarex.quote.list.ListCell
 import unnamed.AppLogger
 import unnamed.ViewUtils2
@@ -70,7 +70,7 @@ class OptionalQuoteFragment : AbsStockQuoteFragment<OptionalBean>() {
         col: Int,
         row: Int,
         sortAble: String?,
-        tag: DataCell,
+        tag: CellStyle,
         limitType: Int
     ){
         // Row -1 carries the quotation and the market icon; other rows bind only the value for the

@@ -18,10 +18,10 @@ import unnamed.MarketLiveFragment
  * 昨日涨停
  *
  */
-class YesterdayLimitUpListFragment : BaseFragment(), PromotionPoolListFragment.Interaction {
+class YesterdayLimitUpListFragment : BaseFragment(), DhUpPromotionPoolListFragment.Interaction {
 
     private var emptyView: View? = null
-    private var adapter: PromotionPoolListFragment? = null
+    private var adapter: DhUpPromotionPoolListFragment? = null
 
     private var sortParams: SortParams? = null
     private var loadingMore = false
@@ -46,7 +46,7 @@ class YesterdayLimitUpListFragment : BaseFragment(), PromotionPoolListFragment.I
         emptyView = view?.findViewById(R.id.layout_empty)
 
         // listType and pageSize are fixed for the list when it is created here.
-        adapter = PromotionPoolListFragment.newInstance(listType, pageSize)
+        adapter = DhUpPromotionPoolListFragment.newInstance(listType, pageSize)
 
         val ft = childFragmentManager.beginTransaction()
         ft.add(R.id.container_live, MarketLiveFragment.newInstance(true, true))
