@@ -10,7 +10,7 @@ class MarketInfoCallback(
     private val viewModel: LoginViewModel,
     private val api: QuoteRequestApi,
     private val codes: IntArray,
-) : DataCallback<MarketInfo>() {
+) : DataCallback<MarketInfo> {
     override fun onUpdateError(code: Int, msg: String?) {
         if (counter.element == 0) {
             viewModel.loginStatus.postValue(HttpStatus(10086, ""))

@@ -155,7 +155,7 @@ internal class QueueImpl(private val model: QuotationRequester) : MarketDataSour
         // The trade time is fetched only when the cache has none and marketId is positive.
         // Otherwise loadTicks may receive a null symbolTime.
         if (symbolTime == null && marketId > 0) {
-            TimerImpl(model).loadSymbolOCTime(marketId, object : DataCallback<SymbolOCTime?>() {
+            TimerImpl(model).loadSymbolOCTime(marketId, object : DataCallback<SymbolOCTime?> {
                 override fun onUpdateDataList(dataList: MutableList<SymbolOCTime?>, reqCode: Int, tag: String) {
                     loadTicks(stock, dataList[0], count, listener)
                 }
@@ -188,7 +188,7 @@ internal class QueueImpl(private val model: QuotationRequester) : MarketDataSour
             val offset = result.getOffset().toInt()
             requestTicksForDay(stock, date, offset, count, listener)
         } else {
-            TimerImpl(model).loadMarketInfo(stock.marketId, object : DataCallback<MarketInfo?>() {
+            TimerImpl(model).loadMarketInfo(stock.marketId, object : DataCallback<MarketInfo?> {
                 override fun onUpdateDataList(dataList: MutableList<MarketInfo?>, reqCode: Int, tag: String) {
                     val result = MarketUtils.getTradeDayInfo(dataList[0], symbolTime)
                     val date = result.getTradeDay()

@@ -239,7 +239,7 @@ class RegisterResetViewModel : ViewModel() {
         val subscribeCodes = MarketCache.getSubscribeCodes()
         val queryMarketInfos = QuoteRequestApi(s)
         var c = CONNECT_TIMES
-        queryMarketInfos.queryMarketInfosByIndex(subscribeCodes, object : DataCallback<MarketInfo>() {
+        queryMarketInfos.queryMarketInfosByIndex(subscribeCodes, object : DataCallback<MarketInfo> {
             override fun onUpdateError(code: Int, msg: String?) {
                 if (c == 0) {
                     loginStatus.postValue(HttpStatus(10086, ""))
