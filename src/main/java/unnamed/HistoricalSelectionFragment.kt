@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.cyvivio.app.base.recycler.FooterListAdapter
 import com.cyvivio.app.main.market.dh.entity.HistoricalSelectionBean
-import com.cyvivio.app.main.market.fragment.BaseMarketFragment
+import com.cyvivio.app.main.market.fragment.HistoricalSelectionFragment as BaseMarketFragment
 import com.cyvivio.app.main.stats.OnTimeCounterListener
 import com.cyvivio.app.main.stats.UserBehaviorFactory
 import com.cyvivio.app.main.stats.UserBehaviorType

@@ -14,7 +14,7 @@ import com.cyvivio.app.base.recycler.GridSpacingDecoration;
 import com.cyvivio.app.main.index.activity.IndexSettingActivity;
 import com.cyvivio.app.main.market.chart.entity.CandleLineSet;
 import com.cyvivio.app.main.market.chart.entity.TParameter;
-import com.cyvivio.app.main.market.chart.helper.CrossLineHelper;
+import com.cyvivio.app.main.market.chart.helper.BaseChartHelper;
 import com.cyvivio.app.main.market.chart.helper.IndexInChartHandler;
 import com.cyvivio.app.main.market.chart.helper.IndexSkillPanel;
 import com.cyvivio.app.main.market.chart.helper.PortraitCrossLineKlineHelper;
@@ -265,12 +265,12 @@ public class StockChartFragment extends AbstractChartFragment implements
     }
 
     @Override
-    protected CrossLineHelper<CandleLineSet> createCandleHelper(Context cc) {
+    protected BaseChartHelper<CandleLineSet> createCandleHelper(Context cc) {
         return new PortraitCrossLineKlineHelper(cc);
     }
 
     @Override
-    protected CrossLineHelper<TrendData> createTrendHelper(Context cc) {
+    protected BaseChartHelper<TrendData> createTrendHelper(Context cc) {
         return new PortraitCrossLineTrendHelper(cc);
     }
 

@@ -17,11 +17,12 @@ import com.cyvivio.app.base.BaseFragment2
 import com.cyvivio.app.base.ResultCallback
 import com.cyvivio.app.entity.BaseStock
 import com.cyvivio.app.main.market.chart.entity.IntervalStatisticsResult
-import com.cyvivio.app.main.market.quotation.CleanContract
+import com.cyvivio.app.main.market.quotation.CleanableHolder
 import com.cyvivio.app.main.market.quotation.CountdownDispatcher
 import com.cyvivio.app.main.market.quotation.MarketUtils
 import com.cyvivio.app.main.market.quotation.SimpleStock
 import com.cyvivio.app.main.market.quotation.SymbolDataProvider
+import com.cyvivio.app.main.market.quotation.QuotePushListener
 import com.cyvivio.app.main.market.quotation.entity.BrokerSet
 import com.cyvivio.app.main.market.quotation.entity.Finance
 import com.cyvivio.app.main.market.quotation.entity.MarketInfo
@@ -786,7 +787,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
     private fun registerCleanable() {
         val activity = mActivity
 
-        if (activity is CleanContract.CleanableCallback) {
+        if (activity is CleanableHolder) {
             activity.setCleanable(cleanableCallback)
         }
     }

@@ -158,7 +158,7 @@ public class TestFunctionListActivity extends AppBaseActivity {
         // The listener dismisses the dialog for any button, because positive-button auto-dismiss
         // is turned off just above.
         builder.setClickListener((dialog, which) -> dialog.dismiss());
-        CommonDialog commonDialog = builder.create();
+        androidx.appcompat.app.AlertDialog commonDialog = builder.create();
         commonDialog.show();
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cyvivio.app.R;
 import com.cyvivio.app.base.AppBaseActivity;
-import com.cyvivio.app.main.market.quotation.QuotationLogic;
+import com.cyvivio.app.main.market.quotation.QuoteRequestApi;
 import com.cyvivio.app.main.market.quotation.SimpleStock;
 import com.cyvivio.app.main.market.quotation.entity.Finance;
 import com.cyvivio.app.main.market.quotation.entity.KlineDataSet;
@@ -184,7 +184,7 @@ public class TestTechLibActivity extends AppBaseActivity implements Handler.Call
     private void loadKline(final TextView klineText, View view) {
         final String content = "正在获取K线...";
         klineText.setText(content);
-        QuotationLogic logic = new QuotationLogic();
+        QuoteRequestApi logic = new QuoteRequestApi();
         String startDate = getStartDate();
         final String code = getStockCode();
         final int days = 400;

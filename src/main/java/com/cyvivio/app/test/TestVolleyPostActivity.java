@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.cyvivio.app.R;
 import com.cyvivio.app.base.AppBaseActivity;
-import com.cyvivio.app.main.market.quotation.QuotationLogic;
+import com.cyvivio.app.main.market.quotation.QuoteRequestApi;
 import com.cyvivio.app.main.market.quotation.SimpleStock;
 import com.cyvivio.app.main.market.quotation.entity.KlineDataSet;
 
@@ -44,7 +44,7 @@ public class TestVolleyPostActivity extends AppBaseActivity implements Handler.C
     }
 
     private void requestKline() {
-        QuotationLogic logic = new QuotationLogic();
+        QuoteRequestApi logic = new QuoteRequestApi();
         SimpleStock stock = new SimpleStock(2002, "00700");
         String startDate = "2021-01-05 10:00:00";
         logic.queryKlineByDate(stock, 150, 1, 1, startDate, new DataListenerAdapter<KlineDataSet>() {

@@ -634,7 +634,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
         leftHorizontalScrollView.getLinkage().add(rightHorizontalScrollView);
         rightHorizontalScrollView.getLinkage().add(leftHorizontalScrollView);
         ScrollSettleRunnable settleRunnable = new ScrollSettleRunnable(this, getHandler());
-        HorizontalScrollChangeListener mListener = settleRunnable.createScrollListener();
+        ScrollChangeListener mListener = settleRunnable.createScrollListener();
         leftHorizontalScrollView.setOnScrollChangeListener2(mListener);
         rightHorizontalScrollView.setOnScrollChangeListener2(mListener);
 
@@ -895,7 +895,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
 
 
     @Override
-    public HorizontalScrollChangeListener getListener() {
+    public ScrollChangeListener getListener() {
         return null;
     }
 

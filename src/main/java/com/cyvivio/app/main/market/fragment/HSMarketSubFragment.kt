@@ -134,7 +134,7 @@ class HSMarketSubFragment : BaseFragment() {
 
         //添加fragment
         val currentFragmentList: MutableList<BaseFragment> = mutableListOf()
-        currentFragmentList.add(BlockFragmentOne())
+        currentFragmentList.add(RiseFallStopFragment())
         currentFragmentList.add(HSRecentlyRiseFallNewFragment())
         //tab的数据源
         val titles: MutableList<String> = mutableListOf("", "")

@@ -27,7 +27,6 @@ import com.cyvivio.app.main.market.chart.helper.IndexInChartHandler;
 import com.cyvivio.app.main.market.chart.helper.IntervalStatisticsHelper;
 import com.cyvivio.app.main.market.chart.helper.SubChartViewHelper;
 import com.cyvivio.app.main.market.chart.helper.TrendChartData;
-import com.cyvivio.app.main.market.chart.helper.TrendIndexDataProvider;
 import com.cyvivio.app.main.market.chart.helper.TrendSubChartPanel;
 import com.cyvivio.app.main.market.chart.signal.BSTSignal;
 import com.cyvivio.app.main.market.chart.widget.chartview.TrendIndexChartViewItem;
@@ -35,7 +34,7 @@ import com.cyvivio.app.main.market.chart.widget.render.SelectedMasterStockSignal
 import com.cyvivio.app.main.market.quotation.MarketCache;
 import com.cyvivio.app.main.market.quotation.entity.Symbol;
 import com.cyvivio.app.main.market.util.TouchInterceptor;
-import com.cyvivio.util.ViewFinder;
+
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +49,7 @@ import net.valvarex.quote.chart.layer.ChartLayer2;
 import net.valvarex.quote.chart.layer.Coordinates;
 import net.valvarex.quote.chart.layer.CrossLineLayer;
 import net.valvarex.quote.chart.layer.DoubleSeriesProvider;
-import net.valvarex.quote.chart.layer.InjectionObject;
+import net.valvarex.quote.chart.layer.PlaceholderLayer;
 import net.valvarex.quote.chart.layer.LineChartLayer;
 import net.valvarex.quote.chart.layer.MacdLayer;
 import net.valvarex.quote.chart.layer.SymbolSeries;
@@ -584,7 +583,7 @@ public class SimpleQuotationChartView extends LinearLayout {
         this.klineChart.setAssistInterfaces(new IndicatorStyleProvider());
         this.klineChart.setIndexSpecialTitleHandlerFactory(new IndexViewSelector());
         this.klineChart.setLoadingAnimation(2131230991);
-        this.klineChart.setIndexDataProvider(new KlineIndexDataProvider());
+        this.klineChart.setIndexDataProvider(new IndexProvider());
         this.createSignalHelper();
         this.createStatisticsHelper();
         this.intervalStatisticsHelper.getEntryView().setOnEntryClickListener(view -> onStatisticsClick(view));
@@ -770,7 +769,7 @@ public class SimpleQuotationChartView extends LinearLayout {
         marketId = ChartSettings.getInt(getContext(), "", "stock_detail_market_id", -1);
         IndexViewSelector viewSelector = new IndexViewSelector();
         IndicatorStyleProvider paletteSelector = new IndicatorStyleProvider();
-        KlineIndexDataProvider indexProvider = new KlineIndexDataProvider();
+        IndexProvider indexProvider = new IndexProvider();
 
         if (customIndexes != null && customSubIndexes != null && !customSubIndexes.isEmpty()) {
             this.klineSubCharts = new SubChartViewHelper(context, 1, true,this.getKlineIndexManager());
@@ -782,14 +781,14 @@ public class SimpleQuotationChartView extends LinearLayout {
         }
 
         this.klineSubCharts.setTitleHandlerFactory(viewSelector);
-        this.klineSubCharts.setContainerFactory(new SubChartContainerFactory());
+        this.klineSubCharts.setContainerFactory(new ChartViewFactory());
         this.klineSubCharts.setAssistInterfaces(paletteSelector);
         this.klineSubCharts.setIndexDataProvider(indexProvider);
         this.trendSubCharts = new TrendSubChartPanel(context, 1, true,this.getTrendIndexManager());
         this.trendSubCharts.setIndexTitle(marketId,stockCode);
         this.trendSubCharts.setTitleHandlerFactory(viewSelector);
         this.trendSubCharts.setAssistInterfaces(paletteSelector);
-        this.trendSubCharts.setIndexDataProvider(new TrendIndexDataProvider());
+        this.trendSubCharts.setIndexDataProvider(new com.cyvivio.app.main.market.chart.helper.IndexProvider());
     }
 
     /**
@@ -1829,7 +1828,7 @@ public class SimpleQuotationChartView extends LinearLayout {
                 if (ev.getPointerCount() == 2) {
                     twoFingerActive = true;
                 }
-                NestedScrollView nestedScrollView = ViewFinder.findAncestorOfType((View) getParent(), NestedScrollView.class);
+                NestedScrollView nestedScrollView = com.cyvivio.util.ViewUtils.findAncestorOfType((View) getParent(), NestedScrollView.class);
                 if (nestedScrollView != null) {
                     nestedScrollView.requestDisallowInterceptTouchEvent((ev.getPointerCount() == 2));
                 }
@@ -2002,7 +2001,7 @@ public class SimpleQuotationChartView extends LinearLayout {
         }
     }
 
-    public void setKlineInjectionObject(InjectionObject injectionObject) {
+    public void setKlineInjectionObject(PlaceholderLayer injectionObject) {
         this.klineChart.setInjectionObject(injectionObject);
         this.klineSubCharts.setInjectionObject(injectionObject);
     }
@@ -2491,7 +2490,7 @@ public class SimpleQuotationChartView extends LinearLayout {
                 if (SimpleQuotationChartView.this.isCrossLineActive()) {
                     this.setIntercept(false);
 
-                    NestedScrollView scrollView = ViewFinder.findAncestorOfType((View)SimpleQuotationChartView.this.getParent(), NestedScrollView.class);
+                    NestedScrollView scrollView = com.cyvivio.util.ViewUtils.findAncestorOfType((View)SimpleQuotationChartView.this.getParent(), NestedScrollView.class);
 
                     if (scrollView != null) {
                         scrollView.requestDisallowInterceptTouchEvent(true);
@@ -2527,7 +2526,7 @@ public class SimpleQuotationChartView extends LinearLayout {
                 }
 
                 // Reached only for classified drags; the scroll parent may intercept again.
-                NestedScrollView scrollView = ViewFinder.findAncestorOfType((View)SimpleQuotationChartView.this.getParent(), NestedScrollView.class);
+                NestedScrollView scrollView = com.cyvivio.util.ViewUtils.findAncestorOfType((View)SimpleQuotationChartView.this.getParent(), NestedScrollView.class);
                 if (scrollView != null) {
                     scrollView.requestDisallowInterceptTouchEvent(false);
                 }
