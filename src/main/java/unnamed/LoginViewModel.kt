@@ -24,7 +24,7 @@ import com.cyvivio.common.remote.UserAuthRemote
 import com.cyvivio.common.remote.entity.HttpStatus
 import com.cyvivio.util.AppConfig
 import com.cyvivio.util.H5UrlManager
-import com.cyvivio.util.VerifyCodeUse
+import com.cyvivio.util.CaptchaType as VerifyCodeUse
 import com.igexin.sdk.PushManager
 import com.tencent.bugly.crashreport.CrashReport
 

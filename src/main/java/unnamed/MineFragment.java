@@ -19,9 +19,9 @@ import com.cyvivio.app.main.user.activity.UserInfoActivity;
 import com.cyvivio.app.main.user.bean.BannerInfo;
 import com.cyvivio.app.main.user.bean.UserInfoBean;
 import com.cyvivio.app.main.web.DJWebActivity;
-import com.cyvivio.util.FunctionPermissionChecker3;
+import com.cyvivio.util.FunctionPermissionChecker;
 import com.cyvivio.util.H5UrlManager;
-import com.cyvivio.util.ServiceUrlConfig;
+
 
 import java.util.List;
 
@@ -214,7 +214,7 @@ public class MineFragment extends LazyLoadFragment {
     }
 
     private boolean checkPermission(String functionCode) {
-        FunctionPermissionChecker3 checker = FunctionPermissionChecker3.INSTANCE;
+        FunctionPermissionChecker checker = FunctionPermissionChecker.INSTANCE;
         boolean enabled = checker.isFunctionEnabled(t1(), functionCode);
         checker.checkOrShowDialog(enabled, t1());
         return enabled;
@@ -459,7 +459,7 @@ public class MineFragment extends LazyLoadFragment {
     }
 
     private void onServiceClick(View view) {
-        String url = ServiceUrlConfig.INSTANCE.getPrivacyAgreementUrl();
+        String url = com.cyvivio.util.AppConfig.INSTANCE.getPrivacyAgreementUrl();
         DJWebActivity.Companion.start(t1(), url, U1(2131820572), false);
     }
 

@@ -5,7 +5,7 @@ import com.cyvivio.app.main.market.entity.MarketFactorEntity
 import com.cyvivio.common.database.AppDatabaseManager
 import com.cyvivio.common.database.entity.BiddingVolumeEntity
 import com.cyvivio.common.remote.quote.QuoteFactorApi
-import com.cyvivio.common.remote.quote.QuoteFactorRemote
+import com.cyvivio.common.remote.quote.QuoteFactorRepository as QuoteFactorRemote
 import com.google.gson.internal.LinkedTreeMap
 import dz.app.quote.DZUtils
 import net.valvarex.quote.sdk.SimpleStock
@@ -66,7 +66,7 @@ class QuoteFactorRepository
 
         // Without a remote API, the cached rows for this market id and code are returned, or an
         // empty list.
-        val result = remoteApi?.getBiddingVolumes(stock, startDate, endDate) ?: return dao1?.getBiddingVolume(code, factorCode)?.list ?: emptyList()
+        val result = remoteApi?.fetchBiddingVolume(stock, startDate, endDate) ?: return dao1?.getBiddingVolume(code, factorCode)?.list ?: emptyList()
 
         val list = ArrayList<BiddingVolumeBean>()
 
@@ -103,7 +103,7 @@ class QuoteFactorRepository
         val dao6 = AppDatabaseManager.marketFactorDao()
         // Without a remote API, all cached rows for each code are returned, ignoring the requested
         // columns and dates.
-        val result = remoteApi?.getMarketFactors(codes, columns, startDate, endDate) ?: let {
+        val result = remoteApi?.fetchMarketFactorHistory(codes, columns, startDate, endDate) ?: let {
             val ret = ArrayList<MarketFactorEntity>()
 
             codes.forEach {
@@ -126,7 +126,7 @@ class QuoteFactorRepository
     suspend fun getLatestMarketFactors(codes: IntArray, columns: Set<String>): List<MarketFactorEntity>
     {
         val dao6 = AppDatabaseManager.marketFactorDao()
-        val result = remoteApi?.getLatestMarketFactors(codes, columns) ?: let {
+        val result = remoteApi?.fetchMarketFactorRealtime(codes, columns) ?: let {
             val ret = ArrayList<MarketFactorEntity>()
 
             codes.forEach {

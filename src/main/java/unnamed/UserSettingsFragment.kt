@@ -24,7 +24,7 @@ import com.cyvivio.app.widget.dialog.DialogUtils
 import com.cyvivio.common.database.AppDatabaseManager
 import com.cyvivio.util.CacheCleaner
 import com.cyvivio.util.H5UrlManager
-import com.cyvivio.util.UrlConfig
+import com.cyvivio.util.AppConfig as UrlConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -124,3 +124,17 @@ fun <T> List<T>?.partition(partition: Int): List<List<T>>? {
         }
     }
 }
+
+/** 可空整数转字符串，null 视为 "0" */
+fun Int?.toStringOrZero(): String = (this ?: 0).toString()
+
+/**
+ * 空值兜底的取值工具（null 视为 0）。
+ */
+object TextUtils2 {
+    @JvmStatic
+    fun toStringOrZero(value: Int?): String = value.toStringOrZero()
+
+    @JvmStatic
+    fun toIntOrZero(value: Int?): Int = value ?: 0
+}

@@ -251,7 +251,7 @@ class WebViewHelper(
     /**
      * 当前WebChromeClient，设置时同步给WebView
      */
-    var chromeClient: BridgeChromeClient? = null
+    var chromeClient: WebChromeHandler? = null
         set(value) {
             // The client is pushed only to the WebView that is current at the time of assignment.
             field = value

@@ -25,7 +25,7 @@ import com.cyvivio.app.main.user.model.ModifyUserInfoModel;
 import com.cyvivio.app.main.user.model.Result;
 import com.cyvivio.app.main.web.DJWebActivity;
 import com.cyvivio.util.H5UrlManager;
-import com.cyvivio.util.WebUrlManager;
+
 
 import net.valvarex.toolkit.common.IntPairTag;
 
@@ -102,7 +102,7 @@ public class ModifyNickNameActivity extends BaseActivity implements NickNameView
 	}
 
 	private void openPrivacyPage(View view) {
-		String url = WebUrlManager.INSTANCE.getUserAgreementUrl();
+		String url = com.cyvivio.util.AppConfig.INSTANCE.getUserAgreementUrl();
 		DJWebActivity.Companion.start(this, url, getString(R.string.read_agreement_and_risk_notification));
 	}
 

@@ -1,0 +1,8 @@
+package com.cyvivio.util
+
+/**
+ * Host of the legacy server paths (/investment-adviser/...): the API gateway.
+ */
+object ServerUrls {
+    fun getServerUrl(): String = com.cyvivio.app.base.AppConfig.getGatewayUrl()
+}
