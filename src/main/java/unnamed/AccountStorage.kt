@@ -57,7 +57,7 @@ class AccountStorage {
         } finally {
             val intent = Intent("action.ADD_OPTIONAL_GROUP")
             intent.putExtra("arg", data.id)
-            BroadcastHelper.sendBroadcast(AppHolder.getApplication(), intent)
+            AppUtils.sendBroadcast(AppHolder.getApplication(), intent)
         }
     }
 
@@ -74,7 +74,7 @@ class AccountStorage {
             } finally {
                 val intent = Intent("action.DELETE_OPTIONAL_GROUP")
                 intent.putExtra("arg", groupId)
-                BroadcastHelper.sendBroadcast(AppHolder.getApplication(), intent)
+                AppUtils.sendBroadcast(AppHolder.getApplication(), intent)
             }
         }
     }
@@ -105,7 +105,7 @@ class AccountStorage {
             val intent = Intent("action.RENAME_OPTIONAL_GROUP")
             intent.putExtra("arg", groupId)
             intent.putExtra("object", groupName)
-            BroadcastHelper.sendBroadcast(AppHolder.getApplication(), intent)
+            AppUtils.sendBroadcast(AppHolder.getApplication(), intent)
         }
     }
 
@@ -128,7 +128,7 @@ class AccountStorage {
             } finally {
                 val intent = Intent("action.DELETE_OPTIONAL_STOCKS")
                 intent.putExtra("arg", groupId)
-                BroadcastHelper.sendBroadcast(AppHolder.getApplication(), intent)
+                AppUtils.sendBroadcast(AppHolder.getApplication(), intent)
             }
         } else if (groupId <= 0) {
             try {
@@ -138,7 +138,7 @@ class AccountStorage {
             } finally {
                 val intent = Intent("action.DELETE_OPTIONAL_STOCKS")
                 intent.putExtra("arg", groupId)
-                BroadcastHelper.sendBroadcast(AppHolder.getApplication(), intent)
+                AppUtils.sendBroadcast(AppHolder.getApplication(), intent)
             }
         }
     }
@@ -230,7 +230,7 @@ class AccountStorage {
                 val intent = Intent("action.MOVE_GROUP_OPTIONAL_STOCKS")
                 intent.putExtra("arg", fromGroupId)
                 intent.putExtra("arg1", toGroupId)
-                BroadcastHelper.sendBroadcast(AppHolder.getApplication(), intent)
+                AppUtils.sendBroadcast(AppHolder.getApplication(), intent)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -267,7 +267,7 @@ class AccountStorage {
             } finally {
                 val intent = Intent("action.TOP_OPTIONAL_STOCKS")
                 intent.putExtra("arg", groupId)
-                BroadcastHelper.sendBroadcast(AppHolder.getApplication(), intent)
+                AppUtils.sendBroadcast(AppHolder.getApplication(), intent)
             }
         }
     }
@@ -296,7 +296,7 @@ class AccountStorage {
             intent.putExtra("arg", groupId)
             intent.putExtra("from", stockIndex)
             intent.putExtra("to", toIndex)
-            BroadcastHelper.sendBroadcast(AppHolder.getApplication(), intent)
+            AppUtils.sendBroadcast(AppHolder.getApplication(), intent)
         }
     }
 
@@ -417,7 +417,7 @@ class AccountStorage {
         // A one-slot array lets the callback, built before the picker exists, dismiss the picker
         // once it is assigned below.
         val dialogRef = arrayOfNulls<AlertDialog>(1)
-        val sessionCode = AccountUtils.getSessionCode(context)
+        val sessionCode = UserSessionStore.getSessionCode(context)
         val holder = OptionalGroupManager(
             sessionCode,
             GroupCreateCallback(
@@ -483,7 +483,7 @@ class AccountStorage {
         callback: PrivacyStepCallback?
     ) {
         val dialogRef = arrayOfNulls<AlertDialog>(1)
-        val sessionCode = AccountUtils.getSessionCode(context)
+        val sessionCode = UserSessionStore.getSessionCode(context)
         val holder = OptionalGroupManager(sessionCode, StocksAddCallback(context, callback, dialogRef, this, stocks))
         dialogRef[0] = createGroupPickerDialog(
             context,
@@ -736,7 +736,7 @@ class AccountStorage {
         } finally {
             val intent = Intent("action.ADD_OPTIONAL_STOCKS")
             intent.putExtra("arg", groupId)
-            BroadcastHelper.sendBroadcast(AppHolder.getApplication(), intent)
+            AppUtils.sendBroadcast(AppHolder.getApplication(), intent)
         }
     }
 
@@ -757,7 +757,7 @@ class AccountStorage {
      */
     private fun ensureNewOptionalGroups() {
         if (groups.isEmpty()) {
-            BroadcastHelper.sendAction(AppHolder.getApplication(), "action.NO_OPTIONAL_GROUP_CACHE")
+            AppUtils.sendBroadcastAction(AppHolder.getApplication(), "action.NO_OPTIONAL_GROUP_CACHE")
         }
     }
 
@@ -808,7 +808,7 @@ class AccountStorage {
             try {
                 OptionalGroupManager.optionalCache.array = newArray
                 val cache = OptionalGroupManager.optionalCache
-                val account = AccountUtils.getAccount(context)
+                val account = UserSessionStore.getUserAccount(context)
                 cache.writeCache(context, account)
             } catch (e: NullPointerException) {
                 Logger.e("NewOptionalHelper\$OptionalCache", "缓存分组数据空异常>>" + e)

@@ -1,3 +1,3 @@
 package unnamed
 
-interface ChartEventListener : ChooserInterceptor, PermissionHelper.Callback, CompressListener
+interface ChartEventListener : FileChooserHelper.ChooserInterceptor, PermissionHelper.Callback, CompressListener

@@ -233,7 +233,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
             dateView.text = bean.getDate(date)
             val content = bean.content
             contentView.setHtmlText(viewModel.formatContent(UIUtils.fromHtml(content ?: "")), true)
-            contentView.movementMethod = ClickableMovementMethod.getInstance()
+            contentView.movementMethod = android.text.method.LinkMovementMethod.getInstance()
             contentView.text = viewModel.formatContent(contentView.text)
             ImageLoader.loadImage(
                 requireContext(),
@@ -821,8 +821,8 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
                 val state = isFeatureEnabled("sy_sybndj")
                 PermissionChecker.notifyIfDenied(state, requireContext())
                 if (state) {
-                    val action = BannerJumpHandler.createAction(requireContext(), ConfigHandle.isEnabled(), bannerInfo)
-                    action.open(requireContext(), bannerInfo)
+                    val action = HomeMenuProvider3.getBannerConfig(requireContext(), ConfigHandle.isEnabled(), bannerInfo)
+                    action.showBanner(requireContext(), bannerInfo, null)
                 }
             }
         })

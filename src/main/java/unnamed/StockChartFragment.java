@@ -811,15 +811,15 @@ public class StockChartFragment extends AbstractChartFragment implements
     private boolean checkCycleChanged() {
         // selectedButtonId and currentType change at once, while the selector and the chart type
         // update on a later main-thread pass.
-        CycleInfo cycle = CycleManager.getInstance().getCurrent();
-        if (cycle.getId() != selectedButtonId) {
-            int cycleId = cycle.getId();
+        ChartTypeCache cycle = ChartCacheManager.getInstance().getTypeCache();
+        if (cycle.getButtonId() != selectedButtonId) {
+            int cycleId = cycle.getButtonId();
             selectedButtonId = cycleId;
             currentType = cycleId;
             updateIndexButtonText(cycleId);
 
             // The index is taken now, so the posted task uses this cycle's value.
-            int indexOfType = cycle.getIndex();
+            int indexOfType = cycle.getTimeType();
             postOnMainThread(new Runnable() {
                 @Override
                 public void run() {

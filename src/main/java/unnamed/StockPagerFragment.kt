@@ -1159,7 +1159,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
             "AbsPagerFragment",
             "createChartFragment($stock) from:$from"
         )
-        return ChartFragment()
+        return StockChartFragment()
     }
 
 

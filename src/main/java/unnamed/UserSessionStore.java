@@ -59,8 +59,8 @@ public class UserSessionStore {
 
         public synchronized void loadFromFile(Context context, String customerId) {
             try {
-                File file = FileNameUtils.getFileInFilesDir(context, customerId + FILE_SUB);
-                StringBuilder content = FileNameUtils.readFileText(file.getAbsolutePath());
+                File file = FileUtils.getFileInFilesDir(context, customerId + FILE_SUB);
+                StringBuilder content = FileUtils.readFileTextGbk(file.getAbsolutePath());
 
                 if (content != null) {
                     String text = content.toString();
@@ -140,10 +140,10 @@ public class UserSessionStore {
                 JSONArray fun = toJsonArray(GsonUtils.toJson(config.getFun()));
                 json.putObject("fun", fun);
 
-                File file = FileNameUtils.getFileInFilesDir(context, customerId + FILE_SUB);
+                File file = FileUtils.getFileInFilesDir(context, customerId + FILE_SUB);
                 String text = json.getJson().toString();
                 text = EncryptUtils.encrypt(text);
-                FileNameUtils.writeGbkText(file.getAbsolutePath(), text, false);
+                FileUtils.writeGbkText(file.getAbsolutePath(), text, false);
 
                 AppLogger.log.debug("SubscribeCache", "用户" + customerId + "写入权限缓存完成");
             } catch (Exception e) {

@@ -38,7 +38,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
     private var binding: SettingsPanelBinding? = null
     private var userInfo: UserInfoBean? = null
     private var versionCode: Int? = null
-    private var upgradeCallback: ActivityResultHandler? = null
+    private var upgradeCallback: UnknownSourcesPermission? = null
     private var versionBean: VersionBean? = null
 
     override fun onDestroyView() {
@@ -174,7 +174,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
                 }else{
                     val isForceUpgrade = (versionCode == 777)
                     if (isForceUpgrade || versionBean != null) {
-                        upgradeCallback = ActivityResultHandler()
+                        upgradeCallback = UnknownSourcesPermission()
                         val upgradeHelper = UpgradeHelper(context)
                         upgradeHelper.showUpdateDialog(versionBean, isForceUpgrade, upgradeCallback)
                     }
@@ -268,7 +268,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
             val code = itemData.code
             // Every version result replaces the handler, code and bean used by the tv_debug click
             // and onActivityResult.
-            upgradeCallback = ActivityResultHandler()
+            upgradeCallback = UnknownSourcesPermission()
             versionCode = code
             versionBean = itemData.data as VersionBean?
             val titleText = binding?.titleText

@@ -43,7 +43,7 @@ object WebMessageRouter {
         "msg.reloadPage"                   to PageReloadCommandHandler::class.java,
         "msg.showReadAll"                  to ToolbarIconCommandHandler::class.java,
         "msg.NORMAL_CALL"                  to TelCommandHandler2::class.java,
-        "msg.HEADER_SET_TITLE"             to TitleCommandHandler::class.java,
+        "msg.HEADER_SET_TITLE"             to WebTitleCommandHandler::class.java,
         "msg.openStockQuoteList"           to StockQuoteListCommandHandler::class.java
 
     )

@@ -16,8 +16,8 @@ class WebTitleCommandHandler : WebCommandHandler {
     ): Boolean {
         // The title is null when data is null or has no title param, and it is still passed on.
         val title = data?.getParamsElement<String>("title")
-        val webPresenter: WebPresenter? = webViewHelper.handler
-        webPresenter?.updateTitle(view, title, true)
+        val webPresenter: WebPageCallback? = webViewHelper.handler
+        webPresenter?.onPageTitleChanged(view, title, true)
         // This always reports the command as handled, even when there is no presenter to update.
         return true
     }

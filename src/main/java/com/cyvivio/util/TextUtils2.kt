@@ -5,7 +5,7 @@ import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
-import unnamed.EncryptUtil
+import unnamed.CryptoUtils
 import unnamed.ViewUtils
 
 /**
@@ -47,7 +47,7 @@ inline fun Int?.nullable() = this ?: 0
  * 满足条件时先做 SHA-512 再做一次加密，否则原样返回。
  */
 @JvmName("encryptString")
-inline fun String.encrypt(): String = if (H5UrlManager.isAvailable()) EncryptUtil.md5(EncryptUtil.encryptSHA(this, 512)) else this
+inline fun String.encrypt(): String = if (H5UrlManager.isAvailable()) CryptoUtils.md5(CryptoUtils.sha(this, 512)) else this
 
 /**
  * 字符串脱敏：保留前 firstRange 位与后 endRange 位，其余替换为 "*"。

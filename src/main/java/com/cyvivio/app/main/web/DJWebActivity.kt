@@ -3,7 +3,7 @@ package com.cyvivio.app.main.web
 import android.content.Context
 import com.cyvivio.util.H5UrlManager
 import net.valvarex.webs.ui.WebActivity
-import unnamed.DJWebFragment
+import unnamed.BaseWebFragment as DJWebFragment
 import unnamed.ErrorCodeMapper
 import unnamed.ViewUtils
 

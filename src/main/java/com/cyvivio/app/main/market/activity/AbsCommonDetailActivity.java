@@ -41,7 +41,7 @@ import java.util.List;
 
 import net.valvarex.toolkit.common.ToolkitBase;
 
-import unnamed.DynamicReceiver;
+import unnamed.ReceiverRegistration;
 import unnamed.FunctionAuthUtils;
 import unnamed.IconClickListener;
 import unnamed.IndexCacheType;
@@ -66,7 +66,7 @@ public abstract class AbsCommonDetailActivity extends LightModeActivity implemen
         QuotePushListener, CleanableHolder, IconClickListener,
         PushListener, MenuChangeListener{
 
-    private DynamicReceiver screenReceiver;
+    private ReceiverRegistration screenReceiver;
     private CleanDataBroadcastReceiver cleanReceiver;
 
     /**
@@ -181,7 +181,7 @@ public abstract class AbsCommonDetailActivity extends LightModeActivity implemen
         initChildViews();
 
         // Screen on and off broadcasts go to the onScreenOn and onScreenOff hooks.
-        screenReceiver = DynamicReceiver.register(this, (context, intent) ->
+        screenReceiver = ReceiverRegistration.register(this, (context, intent) ->
                 onScreenReceived(context, intent), Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF);
 
         cleanReceiver = new CleanDataBroadcastReceiver();

@@ -39,11 +39,11 @@ import net.valvarex.quote.sdk.entity.BlockSort
 import net.valvarex.quote.sdk.entity.Quotation
 
 import unnamed.AppLogger
-import unnamed.CustomLoadTarget
+import com.bumptech.glide.request.target.CustomTarget as CustomLoadTarget
 import unnamed.DebouncedClickListener
 import unnamed.LoadException
 import unnamed.LoadListener
-import unnamed.LoadTarget
+import com.bumptech.glide.request.target.Target as LoadTarget
 import unnamed.MarketIconUtils
 import unnamed.OptionalCallback
 import unnamed.OptionalGroupManager

@@ -9,7 +9,7 @@ import com.cyvivio.app.main.api.entity.ProfitEffect
 import com.cyvivio.app.main.api.model.SortParams
 import com.cyvivio.app.main.search.activity.SearchActivity
 import com.cyvivio.app.widget.quote.SortToggleView
-import unnamed.DateSelectionViewModel
+import unnamed.DateRangeViewModel as DateSelectionViewModel
 import unnamed.ProfitEffectViewModel
 
 /**

@@ -20,7 +20,7 @@ import net.valvarex.quote.chart.entity.IndexCacheData
 import net.valvarex.quote.chart.view.ChartThreadLocals
 
 import unnamed.AppUtils
-import unnamed.ChartModel
+import unnamed.AbstractChartFragment
 import unnamed.DebouncedClickListener
 import unnamed.IndexCacheManager
 import unnamed.IndexFilter
@@ -37,7 +37,7 @@ open class IndexSkillPanel(
     private val useAltNames: Boolean,
     private var manager: IndexCacheManager,
     private val updateSkills: (List<String>, List<String>) -> Unit,
-    private val objectMark: ChartModel.ChartState
+    private val objectMark: AbstractChartFragment.ChartState
 ) {
 
     private val cacheDataList: CopyOnWriteArrayList<IndexCacheData> = CopyOnWriteArrayList()
