@@ -25,7 +25,7 @@ import com.cyvivio.app.main.user.model.ModifyUserInfoModel;
 import com.cyvivio.app.main.user.model.Result;
 import com.cyvivio.app.main.web.DJWebActivity;
 import com.cyvivio.util.H5UrlManager;
-import com.cyvivio.util.WebUrlManager;
+
 
 import net.valvarex.toolkit.common.IntPairTag;
 
@@ -34,7 +34,7 @@ import unnamed.NickNameModifier;
 import unnamed.NickNameView;
 import unnamed.StringPreferences;
 import unnamed.ToastUtils;
-import unnamed.UserStore;
+import unnamed.UserSessionStore;
 import unnamed.UserViewModel;
 
 /**
@@ -102,7 +102,7 @@ public class ModifyNickNameActivity extends BaseActivity implements NickNameView
 	}
 
 	private void openPrivacyPage(View view) {
-		String url = WebUrlManager.INSTANCE.getUserAgreementUrl();
+		String url = com.cyvivio.util.AppConfig.INSTANCE.getUserAgreementUrl();
 		DJWebActivity.Companion.start(this, url, getString(R.string.read_agreement_and_risk_notification));
 	}
 
@@ -175,9 +175,9 @@ public class ModifyNickNameActivity extends BaseActivity implements NickNameView
 	protected void bindListeners() {
 		viewModel = new ViewModelProvider(this).get(UserViewModel.class);
 
-		userInfo = UserStore.getUserInfo(this);
+		userInfo = UserSessionStore.getUserInfo(this);
 		// Examine mode applies when the stored switch equals the current version name.
-		isExamineVersion =TextUtils.equals(UserStore.getExamineSwitch(this), AppConfig.getVersionName());
+		isExamineVersion =TextUtils.equals(UserSessionStore.getExamineSwitch(this), AppConfig.getVersionName());
 
 		ModifyUserInfoModel model = new ModifyUserInfoModel();
 		setPresenter(new NickNameModifier(this, model));
@@ -207,7 +207,7 @@ public class ModifyNickNameActivity extends BaseActivity implements NickNameView
 	@Override
 	public void modSuccess() {
 		userInfo.setNickName(nickNameEdit.getText().toString());
-		UserStore.saveUserInfo(this, userInfo);
+		UserSessionStore.saveUserInfo(this, userInfo);
 		IntPairTag e = new IntPairTag(3);
 		org.greenrobot.eventbus.c.c().k(e);
 		finish();
