@@ -59,8 +59,8 @@ public class UserSessionStore {
 
         public synchronized void loadFromFile(Context context, String customerId) {
             try {
-                File file = FileNameUtils.getFileInFilesDir(context, customerId + FILE_SUB);
-                StringBuilder content = FileNameUtils.readFileText(file.getAbsolutePath());
+                File file = FileUtils.getFileInFilesDir(context, customerId + FILE_SUB);
+                StringBuilder content = FileUtils.readFileTextGbk(file.getAbsolutePath());
 
                 if (content != null) {
                     String text = content.toString();
@@ -140,10 +140,10 @@ public class UserSessionStore {
                 JSONArray fun = toJsonArray(GsonUtils.toJson(config.getFun()));
                 json.putObject("fun", fun);
 
-                File file = FileNameUtils.getFileInFilesDir(context, customerId + FILE_SUB);
+                File file = FileUtils.getFileInFilesDir(context, customerId + FILE_SUB);
                 String text = json.getJson().toString();
                 text = EncryptUtils.encrypt(text);
-                FileNameUtils.writeGbkText(file.getAbsolutePath(), text, false);
+                FileUtils.writeGbkText(file.getAbsolutePath(), text, false);
 
                 AppLogger.log.debug("SubscribeCache", "用户" + customerId + "写入权限缓存完成");
             } catch (Exception e) {
@@ -162,11 +162,11 @@ public class UserSessionStore {
     }
 
     public static int getCurrentCustomerId() {
-        return getCustomerId(AppContextHolder.getContext());
+        return getCustomerId(com.cyvivio.app.base.AppContextHolder2.getInstance().getContext());
     }
 
     public static String getCurrentSessionCode() {
-        return getSessionCode(AppContextHolder.getContext());
+        return getSessionCode(com.cyvivio.app.base.AppContextHolder2.getInstance().getContext());
     }
 
     public static SubscribeCache getSubscribeCache() {
@@ -428,7 +428,7 @@ public class UserSessionStore {
     }
 
     public static String getWsUrl() {
-        Context context = AppContextHolder.getContext();
+        Context context = com.cyvivio.app.base.AppContextHolder2.getInstance().getContext();
         UrlConfigBean.Server server = getCurrentServer(context);
         if (server != null) {
             return "ws://" + server.getIp() + ":" + server.getServerPort();
@@ -437,7 +437,7 @@ public class UserSessionStore {
     }
 
     public static String getHttpUrl() {
-        Context context = AppContextHolder.getContext();
+        Context context = com.cyvivio.app.base.AppContextHolder2.getInstance().getContext();
         UrlConfigBean.Server server = getCurrentServer(context);
         return buildHttpUrl(server);
     }
