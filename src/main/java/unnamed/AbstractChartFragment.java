@@ -2074,7 +2074,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             String errorMsg = ViewUtils.getErrorMessage(getContextOrNull(), QuoteStatus.toErrorCode(others));
             String kType;
             // Only the prefix is localized: traditional Chinese uses the traditional form of 线.
-            if (LanguageUtils.isTraditionalChinese(getContextOrNull())) {
+            if (ThemeUtil.isTraditionalChineseLocale(getContextOrNull())) {
                 kType = "K線：";
             } else {
                 kType = "K线：";

@@ -413,7 +413,7 @@ class AccountStorage {
         checkedList: List<AddOptionalParam>,
         callback: OptionalCallback?
     ) {
-        val hint = ResourceUtils.getString(context, R.string.optional_group_rename)
+        val hint = ViewUtils.getString(context, R.string.optional_group_rename)
         // A one-slot array lets the callback, built before the picker exists, dismiss the picker
         // once it is assigned below.
         val dialogRef = arrayOfNulls<AlertDialog>(1)
@@ -441,7 +441,7 @@ class AccountStorage {
                 // BUTTON_NEGATIVE.
                 dialog = showNameInputDialog(
                     context,
-                    ResourceUtils.getString(context, R.string.create_new_group),
+                    ViewUtils.getString(context, R.string.create_new_group),
                     "",
                     ru = { value, changed, field ->
                         if (changed == DialogInterface.BUTTON_POSITIVE) {
@@ -487,14 +487,14 @@ class AccountStorage {
         val holder = OptionalGroupManager(sessionCode, StocksAddCallback(context, callback, dialogRef, this, stocks))
         dialogRef[0] = createGroupPickerDialog(
             context,
-            ResourceUtils.getString(context, R.string.optional_stocks_adding),
+            ViewUtils.getString(context, R.string.optional_stocks_adding),
             showGroupId,
             -1,
         ) { group, which, inputText ->
             if (group == null && which == DialogInterface.BUTTON_NEGATIVE) {
                 dialog = showNameInputDialog(
                     context,
-                    ResourceUtils.getString(context, R.string.create_new_group),
+                    ViewUtils.getString(context, R.string.create_new_group),
                     "",
                     ru = { value, changed, field ->
                         if (changed == DialogInterface.BUTTON_POSITIVE) {
@@ -536,10 +536,10 @@ class AccountStorage {
         ru: OnDialogClickListener<String>?
     ): Pair<EditText, AlertDialog> {
 
-        val hintText = ResourceUtils.getString(
+        val hintText = ViewUtils.getString(
             context, R.string.group_name_hint
         )
-        val confirmText = ResourceUtils.getString(
+        val confirmText = ViewUtils.getString(
             context, R.string.confirm
         )
 
@@ -547,7 +547,7 @@ class AccountStorage {
             context, title,
             hintText,
             hint,
-            ResourceUtils.getString(context, R.string.group_name),
+            ViewUtils.getString(context, R.string.group_name),
             confirmText,
             true,
             5,
@@ -582,9 +582,9 @@ class AccountStorage {
         )
         val tvAdd = TextView(context)
         tvAdd.text = context.getString(R.string.create_new_group)
-        tvAdd.compoundDrawablePadding = ResourceUtils.dpToPx(context, 8f)
+        tvAdd.compoundDrawablePadding = ViewUtils.dpToPx(context, 8f)
         tvAdd.setCompoundDrawablesWithIntrinsicBounds(
-            ResourceUtils.getThemeDrawable(
+            ViewUtils.getThemeDrawable(
                 context,
                 R.attr.ic_optional_more
             ), 0, 0, 0
@@ -594,7 +594,7 @@ class AccountStorage {
         }
 
         tvAdd.textSize = 16f
-        tvAdd.setTextColor(ResourceUtils.getThemeColor(context, R.attr.main_color))
+        tvAdd.setTextColor(ViewUtils.getThemeColor(context, R.attr.main_color))
         tvAdd.typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
         val layout2 = LinearLayout(context)
         layout2.orientation = LinearLayout.VERTICAL
@@ -625,7 +625,7 @@ class AccountStorage {
         builder.setTitle(title)
         builder.setCloseButtonVisible(true)
         builder.setPositiveBackground(Color.TRANSPARENT)
-        builder.setPositiveTextColor(ResourceUtils.getThemeColor(context, R.attr.main_color))
+        builder.setPositiveTextColor(ViewUtils.getThemeColor(context, R.attr.main_color))
         // Positive clicks do not dismiss on their own. onPickerConfirmed forwards the checked
         // group and then dismisses.
         builder.setDismissOnPositive(false)
@@ -884,7 +884,7 @@ class AccountStorage {
             layout: AllGroupGridLayout,
             scrollView: ScrollView
         ) {
-            val hMax = ResourceUtils.dpToPx(context, 160f)
+            val hMax = ViewUtils.dpToPx(context, 160f)
 
             layout.populate()
             // scrollView 高度限制

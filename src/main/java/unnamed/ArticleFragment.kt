@@ -112,7 +112,7 @@ open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
                 cmsNameTextView.text = authorName
                 cmsNameTextView.visibility = View.VISIBLE
                 cmsLogoImageView.visibility = View.VISIBLE
-                LoadHelper.loadImage(cmsLogoImageView.context, bean.author?.userAvatar ?: "", cmsLogoImageView, R.mipmap.default_avatar)
+                ImageLoader.loadImage(cmsLogoImageView.context, bean.author?.userAvatar ?: "", cmsLogoImageView, R.mipmap.default_avatar)
 
                 titleTextView.textSize = 16f
                 titleTextView.text = bean.title ?: ""
@@ -122,7 +122,7 @@ open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
                     ViewUtils.resolveColor(subtitleTextView.context, R.attr.textColorSecondary)
                 )
                 subtitleTextView.setParsedText(ViewUtils.normalizeHtml(bean.content ?: ""), true)
-                subtitleTextView.setMovementMethod(LinkMovementHelper.instance())
+                subtitleTextView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance())
 
                 // relative cover paths are prefixed with the CMS base url
                 val coverUrl = bean.cover?.url?.takeIf { it.isNotEmpty() }?.let { url ->
@@ -267,7 +267,7 @@ open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Image loading follows the scroll state.
-                LoadHelper.controlGlide(requireContext(), newState)
+                ImageLoader.controlGlide(requireContext(), newState)
             }
         })
     }
@@ -298,7 +298,7 @@ open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
             binding?.emptyView?.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
             binding?.recyclerView?.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
         }
-        LoadHelper.handleListLoaded(list, adapter, pageSize, page, { loadingMore = false }, {})
+        ImageLoader.handleListLoaded(list, adapter, pageSize, page, { loadingMore = false }, {})
     }
 
     override fun onPageVisible(visible: Boolean) {

@@ -45,8 +45,8 @@ class CaptureDragonsTabFragment : LazyLoadFragment(), OnItemSelectedListener<Vie
         binding?.tabContainer?.visibility = if (showOnCreate) View.VISIBLE else View.GONE
 
         // This action must match the case in handleMoveIntent.
-        LeakTaskKiller.registerLocalReceiver(context,
-                LeakTaskKiller.OnReceiverListener { _, intent -> handleMoveIntent(intent) },
+        ReceiverRegistration.register(context,
+                ReceiverRegistration.Listener { _, intent -> handleMoveIntent(intent) },
                 "action.BROADCAST_MOVE_BIT_SHOT_STOCK_PAGE"
         )
     }

@@ -10,7 +10,7 @@ import net.valvarex.quote.chart.entity.IndexCacheData
  * Seeds default main and sub chart indexes only while no keys are stored and the matching chart
  * flag is still set.
  */
-open class DefaultIndexPolicy : IndexPolicy {
+open class DefaultIndexPolicy : LiveListView {
     override fun getName(): String {
         return "key_all_skill"
     }

@@ -59,7 +59,7 @@ class GroupCreateCallback(
         checkedList: List<AddOptionalParam>, error: Int, msg: String?
     ) {
 
-        val defaultTxt = ResourceUtils.getString(
+        val defaultTxt = ViewUtils.getString(
             context,
             if (error == 0) R.string.move_group_success else R.string.move_group_failed
         )

@@ -125,7 +125,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
         binding?.data = viewModel
         initBanner()
         binding?.refreshLayout?.run {
-            setColorSchemeColors(UIUtils.getColor(context, R.attr.theme_key_topbar_bg))
+            setColorSchemeColors(ViewUtils.getColor(context, R.attr.theme_key_topbar_bg))
 
             setOnRefreshListener {
                 onRefreshRequested()
@@ -191,8 +191,8 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
         binding?.secondList?.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         broadsAdapter = createBroadsAdapter(viewModel.getTextBroadcasts(context = requireContext()))
 
-        val dividerColor = UIUtils.getColor(requireContext(), R.attr.theme_key_separator_line)
-        val divider = LineItemDecoration(dividerColor, UIUtils.dp2px(requireContext(), 1f))
+        val dividerColor = ViewUtils.getColor(requireContext(), R.attr.theme_key_separator_line)
+        val divider = LineItemDecoration(dividerColor, ViewUtils.dp2px(requireContext(), 1f))
         binding?.secondList?.addItemDecoration(divider)
 
         broadsAdapter?.setItemClickListener { _, _, position, _ ->
@@ -232,7 +232,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
             }
             dateView.text = bean.getDate(date)
             val content = bean.content
-            contentView.setHtmlText(viewModel.formatContent(UIUtils.fromHtml(content ?: "")), true)
+            contentView.setHtmlText(viewModel.formatContent(ViewUtils.fromHtml(content ?: "")), true)
             contentView.movementMethod = android.text.method.LinkMovementMethod.getInstance()
             contentView.text = viewModel.formatContent(contentView.text)
             ImageLoader.loadImage(
@@ -281,8 +281,8 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
             0
         )
         guideView?.setCurrentIndex(0)
-        val guideColor = UIUtils.getColor(requireContext(), R.attr.theme_guide_color)
-        val mainGuideColor = UIUtils.getColor(requireContext(), R.attr.theme_main_guide_color)
+        val guideColor = ViewUtils.getColor(requireContext(), R.attr.theme_guide_color)
+        val mainGuideColor = ViewUtils.getColor(requireContext(), R.attr.theme_main_guide_color)
         guideView?.setColors(mainGuideColor, guideColor)
 
     }
@@ -450,7 +450,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
         // the header is 600 + 75 + 258 = 933px. On a 2000px screen the tab pager then gets 1067px.
         binding?.topContainer?.post {
             viewModel.setHeaderHeight(
-                binding.topContainer.height + UIUtils.dp2px(requireContext(), 25f) + UIUtils.dp2px(mContext, 86f)
+                binding.topContainer.height + ViewUtils.dp2px(requireContext(), 25f) + ViewUtils.dp2px(mContext, 86f)
             )
             val layoutParams = binding?.sidePager?.layoutParams
             layoutParams?.height = DisplayUtils.getScreenHeight() - viewModel.getHeaderHeight()
@@ -727,7 +727,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
                         intent.action == "dzkj.app.action.IN_TRADE_TIME"
                     )
                     val resId = if (viewModel.isContentReady()) {
-                        UIUtils.resolveThemeColor(requireContext(), R.attr.theme_key_value_arrow)
+                        ViewUtils.resolveThemeColor(requireContext(), R.attr.theme_key_value_arrow)
                     } else {
                         // Zero clears the end drawable of tradeTimeText.
                         0
@@ -790,9 +790,9 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
 
     private fun getTabTitles(): Array<String> {
         return if (viewModel.isFirstLoad()) {
-            UIUtils.getStringArray(requireActivity(), R.array.dh_home_bottom_examine)
+            ViewUtils.getStringArray(requireActivity(), R.array.dh_home_bottom_examine)
         } else {
-            UIUtils.getStringArray(requireActivity(), R.array.dh_home_bottom)
+            ViewUtils.getStringArray(requireActivity(), R.array.dh_home_bottom)
         }
     }
 
@@ -812,9 +812,9 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
 
         // The banner margin is the screen width minus 32dp. For example, a 1080px screen at
         // density 3 gives 1080 - 96 = 984px.
-        val margin = UIUtils.getScreenRect(requireContext()).width() - UIUtils.dp2px(requireContext(), 32f)
-        val itemWidth = UIUtils.dp2px(requireContext(), 90f)
-        val itemSpace = UIUtils.dp2px(requireContext(), 8f)
+        val margin = ViewUtils.getScreenRect(requireContext()).width() - ViewUtils.dp2px(requireContext(), 32f)
+        val itemWidth = ViewUtils.dp2px(requireContext(), 90f)
+        val itemSpace = ViewUtils.dp2px(requireContext(), 8f)
         bannerController?.setSizes(itemSpace, margin, itemWidth)
         bannerController?.setOnBannerClickListener(object : BannerPagerHelper.OnBannerClickListener {
             override fun onBannerClick(v: View, bannerInfo: BannerInfo) {

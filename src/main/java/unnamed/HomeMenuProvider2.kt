@@ -23,7 +23,7 @@ import com.cyvivio.util.H5UrlManager
  * A single instance serves as menu source, page config and banner display; getPageConfig and
  * getBannerConfig both return this instance.
  */
-class HomeMenuProvider2 : HomeMenuSource, HomeMenuSource.PageConfig, BannerDisplay {
+class HomeMenuProvider2 : HomeMenuProvider4, HomeMenuProvider4.PageConfig, BannerDisplay {
 
     override fun getHomeMenus(context: Context, needAuth: Boolean): List<HomeMenuBean> {
         // listOfNotNull drops any null entries, so the result can be shorter than sixteen, and the
@@ -300,7 +300,7 @@ class HomeMenuProvider2 : HomeMenuSource, HomeMenuSource.PageConfig, BannerDispl
         }
     }
 
-    override fun getPageConfig(context: Context, needAuth: Boolean): HomeMenuSource.PageConfig {
+    override fun getPageConfig(context: Context, needAuth: Boolean): HomeMenuProvider4.PageConfig {
         return this
     }
 

@@ -53,8 +53,8 @@ class HotNoticeBanner(
             { view: View, item: HotNoticeBean?, position: Int ->
                 val binding = HotNoticeItemBinding.bind(view)
                 val lp = binding.getRoot().getLayoutParams()
-                val screenWidth = UIUtils.getDisplayMetrics(context).widthPixels
-                val horizontalMargin = UIUtils.dpToPx(context, 42f)
+                val screenWidth = ViewUtils.getDisplayMetrics(context).widthPixels
+                val horizontalMargin = ViewUtils.dpToPx(context, 42f)
                 // Each card takes half of the screen width less 42dp, so two fit on one page; a
                 // 1080px screen at density 3 gives (1080 - 126) / 2 = 477px.
                 lp.width = (screenWidth - horizontalMargin) / 2
@@ -143,7 +143,7 @@ class HotNoticeBanner(
         // Page changes from swiping keep the guide dots and currentPage in step.
         pageSnapper?.setOnPageChangedListener { page: Int -> this.updatePage(page) }
 
-        val dp6 = UIUtils.dpToPx(context, 6f)
+        val dp6 = ViewUtils.dpToPx(context, 6f)
         val spacingDecoration = GridSpacingDecoration(dp6, 0, dp6, 0)
         recyclerView?.h(spacingDecoration)
 
@@ -155,8 +155,8 @@ class HotNoticeBanner(
         recyclerView?.setHorizontalScrollBarEnabled(true)
         recyclerView?.setAdapter(adapter)
 
-        val colorPrimary = UIUtils.getThemeColor(context, R.attr.colorPrimary)
-        val pressColor = UIUtils.getThemeColor(context, R.attr.pressColor)
+        val colorPrimary = ViewUtils.getThemeColor(context, R.attr.colorPrimary)
+        val pressColor = ViewUtils.getThemeColor(context, R.attr.pressColor)
         pageGuideView?.setColors(pressColor, colorPrimary)
     }
 
@@ -209,14 +209,14 @@ class HotNoticeBanner(
             // 未来场次，未预约
             binding.tvMake.setVisibility(View.VISIBLE)
             binding.tvMake.setCompoundDrawablesWithIntrinsicBounds(
-                UIUtils.getThemeDrawable(context, R.attr.icon_reservation_status), 0, 0, 0
+                ViewUtils.getThemeDrawable(context, R.attr.icon_reservation_status), 0, 0, 0
             )
             binding.tvMake.setTextColor(Color.parseColor("#FFBE172C"))
         } else if (reservationStatus == ReservationStatus.NotStartedScheduled.getCode()) {
             // 未来场次，已预约
             binding.tvMake.setVisibility(View.VISIBLE)
             binding.tvMake.setCompoundDrawablesWithIntrinsicBounds(
-                UIUtils.getThemeDrawable(context, R.attr.icon_reservation_status_done), 0, 0, 0
+                ViewUtils.getThemeDrawable(context, R.attr.icon_reservation_status_done), 0, 0, 0
             )
             binding.tvMake.setTextColor(Color.parseColor("#8C8D97"))
         } else if (reservationStatus == ReservationStatus.NotStartedStopScheduled.getCode()) {

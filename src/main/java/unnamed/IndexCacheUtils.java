@@ -488,7 +488,7 @@ public class IndexCacheUtils {
     public static String getIndexCallbackPrefsName(Context context) {
         // Guest status here comes from UserUtils.isGuest, while getIndexCachePrefsName uses
         // AppUtils.isLoggedIn, so the two checks can pick different kinds of file.
-        return UserUtils.isGuest(context) ? "index_callback_guest" : "index_callback_" + UserUtils.getUserId(context);
+        return UserSessionStore.isGuest(context) ? "index_callback_guest" : "index_callback_" + UserSessionStore.getCustomerId(context);
     }
 
     public static Finance getIndexFinance(Context context) {
@@ -521,16 +521,16 @@ public class IndexCacheUtils {
     }
 
     public static String getIndexNamePrefsName(Context context) {
-        if (UserUtils.isGuest(context)) {
+        if (UserSessionStore.isGuest(context)) {
             return "index_name_guest";
         }
         // One prefs file per user id, e.g. user id 42 gives "index_name_42".
-        return "index_name_" + UserUtils.getUserId(context);
+        return "index_name_" + UserSessionStore.getCustomerId(context);
     }
 
     public static String getIndexCachePrefsName(Context context) {
         if (AppUtils.isLoggedIn(context))
-            return "index_cache_user_" + UserUtils.getUserId(context);
+            return "index_cache_user_" + UserSessionStore.getCustomerId(context);
         else
             return "index_cache_guest";
     }

@@ -37,7 +37,7 @@ class LimitUpPoolAdapter(
         // Each bind first resets size, background, visibility and colour, because the cases below
         // change them on a reused item view. Columns with no matching case show this reset state.
         tvLine1Content.textSize = defaultTextSize
-        tvLine2Content.background = ResourceUtils.getDrawable(mContext, R.drawable.bg_corner_2_stroke_blue)
+        tvLine2Content.background = ViewUtils.getDrawable(mContext, R.drawable.bg_corner_2_stroke_blue)
         tvLine2Content.visibility = View.GONE
         tvLine1Content.setTextColor(ViewUtils2.resolveThemeColor(mContext, R.attr.ft_1))
         // A null price_rise_rate counts as 0 when choosing the colour.

@@ -51,11 +51,11 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
             tvTime.text = bean.getTime(timeText)
             // liveType 1 shows coverImg and every other type shows pic.
             if (bean.liveType == 1) {
-                UiHelper.loadImage(context!!, bean.coverImg, ivCoverImg, R.drawable.placeholder_wide)
+                ImageLoader.loadImage(context!!, bean.coverImg, ivCoverImg, R.drawable.placeholder_wide)
             } else {
-                UiHelper.loadImage(context!!, bean.pic, ivCoverImg, R.drawable.placeholder_wide)
+                ImageLoader.loadImage(context!!, bean.pic, ivCoverImg, R.drawable.placeholder_wide)
             }
-            UiHelper.loadImage(context!!, bean.header, ivTeacherHeader, R.drawable.default_avatar)
+            ImageLoader.loadImage(context!!, bean.header, ivTeacherHeader, R.drawable.default_avatar)
 
             // The null-safe calls skip state and like binding until initViews assigns statHelper.
             statHelper?.bindLiveState(view, bean)
@@ -103,7 +103,7 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
         rv?.addOnScrollListener(object : ScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                UiHelper.controlGlide(rv.context, newState)
+                ImageLoader.controlGlide(rv.context, newState)
             }
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)

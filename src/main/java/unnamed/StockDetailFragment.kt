@@ -50,7 +50,7 @@ class StockDetailFragment : BaseFragment2(), IndexCaptureFragment.IndexCallback,
             }
             putBoolean("flag", true)
             putBoolean("what", true)
-            putSerializable("arg_four", IndexPageType.BIG_DRAGON)
+            putSerializable("arg_four", IndexCacheType.BIG_DRAGON)
         }
         return args
     }
@@ -175,7 +175,7 @@ class StockDetailFragment : BaseFragment2(), IndexCaptureFragment.IndexCallback,
         putPreference(context, "", "stock_detail_market_id", stock.marketId)
 
         // The index callback config for this page type is reset to -1 on every stock change.
-        saveIndexCallbackConfig(context, IndexPageType.BIG_DRAGON, -1)
+        saveIndexCallbackConfig(context, IndexCacheType.BIG_DRAGON, -1)
 
         showDetailPage(stock, what)
 

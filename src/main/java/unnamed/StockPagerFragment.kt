@@ -126,7 +126,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
      * Broker sets go only to the "teletext" child, and only with quote rights.
      */
     override fun onBrokerSetPush(set: BrokerSet) {
-        if (MarketPermission.hasQuoteRight(
+        if (FunctionAuthUtils.isMarketAuthorized(
                 context,
                 mStock.marketId
             )

@@ -92,8 +92,7 @@ class SymbolBoardFragment : BaseFragment() {
         // onVisibilityChanged.
         ft.c(R.id.idx_stock_fl_container, fragment, "DhIndexStocksFragment")
         ft.k()
-        HeaderTitleHelper.setCommonChangeHeaderTitleListener(
-            fragment,
+        fragment.setCommonChangeHeaderTitleListener(
             mContainer,
             0,
             if (mContainer == null) 0 else mContainer!!.getTop()

@@ -52,9 +52,9 @@ public class SymbolDetailPanel extends AbsHandicapFragment {
         head.setFormattedTexts(thighPrice, tlowPrice, tsopenPrice, tlcPrice, tvolume, trade);
         // High and low are coloured by their change against the previous close; cells 0 and 1 are
         // the high and low.
-        int highColor = QuoteColors.getChangeColor(host,
+        int highColor = ViewUtils2.getChangeColor(host,
                 NumberFormatter.difference(symbol.high, symbol.lastClose), R.attr.colorText);
-        int lowColor = QuoteColors.getChangeColor(host,
+        int lowColor = ViewUtils2.getChangeColor(host,
                 NumberFormatter.difference(symbol.low, symbol.lastClose), R.attr.colorText);
         head.setTextColor2(0, highColor);
         head.setTextColor2(1, lowColor);

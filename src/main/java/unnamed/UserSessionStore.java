@@ -450,7 +450,7 @@ public class UserSessionStore {
     }
 
     public static String getH5Server(Context context) {
-        AppConfigBean appConfigBean = LanguageUtils.getCachedAppConfig(context);
+        AppConfigBean appConfigBean = ThemeUtil.getCachedAppConfig(context);
         if (appConfigBean != null) {
             return appConfigBean.getH5_SERVER();
         }

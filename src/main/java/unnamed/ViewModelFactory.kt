@@ -25,7 +25,7 @@ class ViewModelFactory : ViewModelProvider.Factory {
             modelClass.isAssignableFrom(EmotionalCycleViewModel::class.java)
                 -> EmotionalCycleViewModel(HotspotHistoryRepository())
             modelClass.isAssignableFrom(HistorySelectionViewModel::class.java)
-                -> HistorySelectionViewModel(HistoryRepository())
+                -> HistorySelectionViewModel(StockSelectionRepository())
             modelClass.isAssignableFrom(NewsViewModel::class.java)
                 -> NewsViewModel(ApiRepository())
             modelClass.isAssignableFrom(InfoViewModel::class.java)

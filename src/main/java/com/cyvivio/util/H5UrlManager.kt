@@ -20,7 +20,7 @@ import unnamed.HotspotListFragment
 import unnamed.JumpMasterFragment
 import unnamed.MessageSettingsFragment
 import unnamed.PushVendor
-import unnamed.ResourceUtils
+import unnamed.ViewUtils
 import unnamed.SoftwareModeFragment
 import unnamed.StageManageSettingsFragment
 import unnamed.StockDetailFragment
@@ -156,10 +156,10 @@ object H5UrlManager {
     fun getStockMarketNames(): List<String> {
         val app = ApplicationHolder.getApp()
         return mutableListOf(
-            ResourceUtils.getString(app, com.cyvivio.app.main.market.R.string.stock_hs2),  // 沪深
-            ResourceUtils.getString(app, com.cyvivio.app.main.market.R.string.stock_gem),  // 创业板
-            ResourceUtils.getString(app, com.cyvivio.app.main.market.R.string.stock_kc),   // 科创版
-            ResourceUtils.getString(app, com.cyvivio.app.main.market.R.string.stock_bjs)   // 北交所
+            ViewUtils.getString(app, com.cyvivio.app.main.market.R.string.stock_hs2),  // 沪深
+            ViewUtils.getString(app, com.cyvivio.app.main.market.R.string.stock_gem),  // 创业板
+            ViewUtils.getString(app, com.cyvivio.app.main.market.R.string.stock_kc),   // 科创版
+            ViewUtils.getString(app, com.cyvivio.app.main.market.R.string.stock_bjs)   // 北交所
         )
     }
 

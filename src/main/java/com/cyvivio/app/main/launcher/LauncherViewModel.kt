@@ -12,7 +12,7 @@ import com.cyvivio.common.remote.UserAuthRemote
 import com.fx.plusplus.TechIndexLibHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.isVersionNewer
+import unnamed.AppUtils.isVersionNewer
 
 /**
  * 启动页面ViewModel

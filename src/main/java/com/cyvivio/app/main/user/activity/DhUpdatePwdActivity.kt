@@ -22,7 +22,7 @@ import unnamed.BaseView
 import unnamed.DensityUtil
 import unnamed.MarkerInterface
 import unnamed.PasswordValidator
-import unnamed.ToastUtil
+import unnamed.ToastUtils
 import unnamed.UserSessionStore
 import unnamed.LoginViewModel
 
@@ -133,7 +133,7 @@ class DhUpdatePwdActivity : BaseActivity(), BaseView<MarkerInterface> {
     }
 
     override fun resetPasswordSuccess(msg: String?) {
-        ToastUtil.show(this, msg)
+        ToastUtils.show(this, msg)
         // A logged-in user is signed out, market sync state is dropped, and login opens while the
         // broadcast asks other screens to close. Otherwise the screen just closes.
         if (UserSessionStore.isLoggedIn(this)) {
@@ -155,7 +155,7 @@ class DhUpdatePwdActivity : BaseActivity(), BaseView<MarkerInterface> {
     }
 
     override fun showMessage(string: String?) {
-        ToastUtil.show(this, string)
+        ToastUtils.show(this, string)
     }
 
     override fun initViews() {

@@ -40,8 +40,7 @@ import unnamed.IndexCacheType
 import unnamed.PrintUtils
 import unnamed.ReceiverRegistration
 import unnamed.SortHeadStore
-import unnamed.TextViewUtils
-import unnamed.UiHelper
+import unnamed.setAutoSizeRange
 import unnamed.ViewUtils
 import unnamed.ViewUtils2
 
@@ -253,7 +252,7 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any>(), ScheduleConfig {
 
         val titleView = cell.titleView
         if (null != titleView) {
-            TextViewUtils.setAutoSizeRange(titleView, 11, 15)
+            titleView.setAutoSizeRange(11, 15)
         }
         return cell
     }
@@ -280,7 +279,7 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any>(), ScheduleConfig {
         if (null != listCell) {
             val nameView = listCell.nameView
             if (null != nameView) {
-                TextViewUtils.setAutoSizeRange(nameView, 11, 15)
+                nameView.setAutoSizeRange(11, 15)
             }
         }
 
@@ -378,10 +377,7 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any>(), ScheduleConfig {
                 }
             }
             // 如果标题栏有变化，则通知刷新列头、列表
-            if (!isCheckChange || (headCells.isNotEmpty() && !UiHelper.instance.listsEqual(
-                    headCells,
-                    all
-                ))
+            if (!isCheckChange || (headCells.isNotEmpty() && headCells != all)
             ) {
                 // headerItems is refilled here on the IO thread. If clear or addAll throws this
                 // exception, a new list replaces the old one, so loadTitles still sees exactly

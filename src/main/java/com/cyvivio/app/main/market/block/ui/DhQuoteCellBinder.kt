@@ -28,7 +28,7 @@ import unnamed.AppContextProvider
 import unnamed.DateUtils
 import unnamed.DecimalUtils
 import unnamed.DensityUtil
-import unnamed.NumberFormatUtils
+import unnamed.NumberFormatter as NumberFormatUtils
 
 /**
  * 通过 CellStyle 输出单元格内容和点击事件，不绑定 View。

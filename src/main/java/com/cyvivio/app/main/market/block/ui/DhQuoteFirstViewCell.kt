@@ -44,7 +44,7 @@ import unnamed.DebouncedClickListener
 import unnamed.LoadException
 import unnamed.LoadListener
 import com.bumptech.glide.request.target.Target as LoadTarget
-import unnamed.MarketIconUtils
+import unnamed.ViewUtils2
 import unnamed.OptionalCallback
 import unnamed.OptionalGroupManager
 import unnamed.ToastUtils
@@ -127,7 +127,7 @@ class DhQuoteFirstViewCell(
         nameText?.typeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL)
 
         iconImage?.visibility = View.VISIBLE
-        iconImage?.setImageResource( MarketIconUtils
+        iconImage?.setImageResource( ViewUtils2
             .getMarketIconRes(
                 MarketUtils.toMarketType(bean.market_id ?: 0)
             )
@@ -180,7 +180,7 @@ class DhQuoteFirstViewCell(
         // The market value goes through MarketUtils.toMarketType before the icon lookup, as in the
         // other market-based binds.
         val marketType = MarketUtils.toMarketType(market)
-        val marketIcon = MarketIconUtils.getMarketIconRes(marketType)
+        val marketIcon = ViewUtils2.getMarketIconRes(marketType)
         iconImage?.setImageResource(marketIcon)
 
 
@@ -337,7 +337,7 @@ class DhQuoteFirstViewCell(
         cellView?.setPadding(ViewUtils.dp2px(context, 16f), 0, 0, 0)
         iconImage?.visibility = View.VISIBLE
         val marketType = MarketUtils.toMarketType(bean.market ?: 0)
-        val icon = MarketIconUtils.getMarketIconRes(marketType)
+        val icon = ViewUtils2.getMarketIconRes(marketType)
         iconImage?.setImageResource(icon)
 
         nameText?.text = bean.name ?: "--"

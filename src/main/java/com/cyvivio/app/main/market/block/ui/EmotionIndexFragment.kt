@@ -24,8 +24,8 @@ import com.github.mikephil.charting.data.LineDataSet
 import unnamed.AxisValueFormatter
 import unnamed.ChartHighlight
 import unnamed.EmotionalCycleViewModel
-import unnamed.IHighLight
-import unnamed.LabelsValueFormatter
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener as IHighLight
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter as LabelsValueFormatter
 import unnamed.NumberFormatter
 import unnamed.PrintUtils
 import unnamed.QuoteUtils
