@@ -1,5 +1,6 @@
 package com.valvoza.shop.webcore.jssdk
 
+import android.Manifest
 import android.app.Activity
 import android.net.Uri
 import android.os.Build
@@ -92,6 +93,21 @@ class ValvoZaJsSdkTest {
         val answer = pageCalls("previewImage", JSONObject().put("current", "x"))!!
         assertEquals(-1, answer.getInt("code"))
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun startThenStopRecordGivesLocalIdInRecordingFolder() {
+        shadowOf(activity.application).grantPermissions(
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO
+        )
+        assertEquals(0, pageCalls("startRecord", JSONObject())!!.getInt("code"))
+        assertTrue(WebJsHandlers.getInstance(activity).isRecording)
+
+        val answer = pageCalls("stopRecord", JSONObject())!!
+        assertEquals(0, answer.getInt("code"))
+        val localId = answer.getString("localId")
+        assertTrue(localId, localId.startsWith(WebJsHandlers.voiceDir + "voice_") && localId.endsWith(".amr"))
+        assertTrue(!WebJsHandlers.getInstance(activity).isRecording)
     }
 
     @Test
