@@ -12,9 +12,10 @@ import net.valvarex.quote.sdk.entity.HotStock
 import net.valvarex.quote.sdk.entity.IndustryInfo
 import net.valvarex.quote.sdk.entity.MarketInfo
 import net.valvarex.quote.sdk.entity.Quotation
+import net.valvarex.quote.sdk.entity.SearchInfo
 import net.valvarex.quote.sdk.responsibility.PluginResponsibility
-import net.valvarex.quote.sdk.responsibility.QuoteResponsibility
 import net.valvarex.quote.sdk.responsibility.SearchResponsibility
+import net.valvarex.quote.sdk.responsibility.QuoteResponsibility
 import net.valvarex.quote.sdk.responsibility.SortServiceResponsibility
 
 /**
@@ -222,7 +223,18 @@ class QuoteClient private constructor(
     fun requestBlockSortList(blockId: Int = 76, level: Int = 0, sortType: Int = 201, sortField: PluginSortField = PluginSortField.UN_KNOW, sortParams: SortParams, listener: Updatable<BlockSort>? = null, retryCount: Int = 1) =
         PluginResponsibility.requestBlockSortList(blockId, level, sortType, sortField, sortParams, listener, retryCount)
 
+    // ---------------- 搜索 ----------------
+
+    fun requestSearching(content: String, markets: IntArray?, blocks: IntArray?, limitCount: Int = 100, listener: Updatable<SearchInfo>? = null) =
+        SearchResponsibility.requestSearching(content, markets, blocks, limitCount, listener)
+
     // ---------------- 行情 ----------------
+
+    fun requestTickList(stock: SimpleStock, tickType: TickType, rangeType: RangeType, listener: Updatable<net.valvarex.quote.sdk.entity.TickSet>?) =
+        QuoteResponsibility.requestTickList(stock, tickType, rangeType, listener)
+
+    fun requestTradeTime(marketIds: IntArray, dayCount: Int, listener: Updatable<net.valvarex.quote.sdk.entity.TradeTime>?) =
+        QuoteResponsibility.requestTradeTime(marketIds, dayCount, listener)
 
     fun requestServerTime(result: Callback<String>?) =
         QuoteResponsibility.requestServerTime(ServerTimeUpdatable(result, this))
