@@ -1,0 +1,40 @@
+package unnamed
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Quote numbers as the quote cells and charts format them through NumberFormats. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class NumberFormatsTest {
+
+    @Test
+    fun pricesKeepTheirDecimalsAndRoundHalfUp() {
+        assertEquals("12.35", NumberFormats.formatDecimal(12.345, 2, true))
+        assertEquals("0.00", NumberFormats.formatDecimal(-0.0, 2, true))
+        assertEquals("1234567.10", NumberFormats.formatDecimal(1234567.1, 2, true))
+    }
+
+    @Test
+    fun onlyRisesCarryAPlusSign() {
+        assertEquals("+1.23", NumberFormats.signedFormat(1.234, 2))
+        assertEquals("-1.23", NumberFormats.signedFormat(-1.234, 2))
+        assertEquals("0.00", NumberFormats.signedFormat(0.0, 2))
+    }
+
+    @Test
+    fun volumesAreAbbreviatedInChineseUnits() {
+        assertEquals("1.23亿", NumberFormats.formatChineseUnits(123456789.0, 2, true))
+        assertEquals("2.50万", NumberFormats.formatChineseUnits(25000.0, 2, true))
+    }
+
+    @Test
+    fun textThatIsNoNumberFallsBackToTheDefault() {
+        assertEquals(Double.NaN, NumberFormats.parseDoubleOrDefault("--", Double.NaN), 0.0)
+        assertEquals(0L, NumberFormats.parseLongOrDefault(null, 0L))
+        assertEquals(12L, NumberFormats.parseLongOrDefault("12.9", 0L))
+    }
+}
