@@ -54,7 +54,7 @@ class ChatLinearLayout : LinearLayout {
         setBackgroundColor(0)
     }
 
-    protected override fun onDraw(canvas: Canvas?) {
+    protected override fun onDraw(canvas: Canvas) {
         // Corner radius is 8dp, and barWidth (10dp) is kept free on the pointer side. At density
         // 2, barWidth is 20px and the left-pointer rectangle starts at x=20.
         val screenDensity = ViewUtils.dpToPx(context, 8f).toFloat()

@@ -143,7 +143,7 @@ class CirclePagerGuideView : View {
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         if (pageCount <= 1) {
             super.onDraw(canvas)
             return

@@ -46,7 +46,7 @@ class TriangleWidget : View {
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         // Cleared on every draw so that points from earlier frames do not pile up in the shared
