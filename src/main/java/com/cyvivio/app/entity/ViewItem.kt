@@ -6,15 +6,13 @@ import com.cyvivio.app.entity.impl.Item
  * 用于视图部分展示的实体类
  */
 interface ViewItem {
-    fun getId(): String
+    val id: String
 
-    fun getIntId(): Int
+    val intId: Int
 
-    fun getName(): String
+    val name: String
 
-    fun isSelected(): Boolean
-
-    fun setSelected(isSelected: Boolean)
+    var isSelected: Boolean
 
     companion object {
         // Selection starts off unless given; the result is always an Item.

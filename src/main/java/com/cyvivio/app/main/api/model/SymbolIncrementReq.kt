@@ -13,11 +13,11 @@ import org.json.JSONObject
  */
 class SymbolIncrementReq(url: String, private val reqId: Int= 0, private val stocks: List<SimpleStock>) : PluginRequest(url) {
 
-  protected override fun getReqType(): Int {
+  override fun getReqType(): Int {
     return 1427 //请求类型
   }
 
-  protected override fun getIntReqId(): Int {
+  override fun getIntReqId(): Int {
     return reqId
   }
 
