@@ -31,12 +31,12 @@ class TickHelper(
     private val tickPushHelper = PushHelper()
 
     init {
-        tickSet.setTickType(tickType.ordinal)
-        tickSet.setMarketId(stock.marketId)
-        tickSet.setCode(stock.code)
-        tickSet.setDataList(tickList)
+        tickSet.tickType = tickType.ordinal
+        tickSet.marketId = stock.marketId
+        tickSet.code = stock.code
+        tickSet.dataList = tickList
         setMaxTickCount(MAX_TICK_COUNT)
-        tickPushHelper.setSubscribeResultCallback(this)
+        tickPushHelper.subscribeResultCallback = this
     }
 
     /**
@@ -155,11 +155,11 @@ class TickHelper(
         lastTickTime: String? = null,
         limit: Int = 50
     ) {
-        val time = lastTickTime ?: DateTimeUtils.getCurrentDateTimeString()
-        val rangeType = RangeType(timeEnd = time, limit = limit)
+        val time = lastTickTime ?: DateTimeUtils.formatCurrentDateTime()
+        val rangeType = RangeType(end = time, count = limit)
         client.requestTickList(stock, tickType, rangeType, object : UpdateAdapter<TickSet>() {
             override fun onUpdateDataList(
-                dataList: MutableList<TickSet>?, code: Int, message: String?
+                dataList: List<TickSet>, code: Int, message: String?
             ) {
                 isGottenTick = code == 0
                 dataList?.run {

@@ -128,7 +128,7 @@ class TrendHelper(val stock: SimpleStock, val client: QuoteClient, var provider:
      */
     private fun appendTrend(set: TrendDaySet, trend: Trend) {
         // trendDays must be non-empty, or last() throws NoSuchElementException.
-        set.trendDays.last().trends.add(trend)
+        (set.trendDays.last().trends as MutableList<Trend>).add(trend)
     }
 
     /**
@@ -155,7 +155,7 @@ class TrendHelper(val stock: SimpleStock, val client: QuoteClient, var provider:
                     //获取最新的分时数据.
                     val lastTrend = getLastTrend(targetData)
                     if (lastTrend != null) {
-                        val lastTrendTimeDay = getDay(lastTrend.time)//获取最后一根分时的日期，格式 yyyy-MM-dd 00:00:00
+                        val lastTrendTimeDay = getDay(lastTrend.time ?: "")//获取最后一根分时的日期，格式 yyyy-MM-dd 00:00:00
                         val serverTimeDay = getDay(serverTime)//yyyy-MM-dd HH:mm:ss，服务器时间的日期
                         // No +1 here, because bar times are already end-of-minute: a bar stamped
                         // 09:31 gives 571, matching pushes from 09:30:00 to 09:30:59.
@@ -421,7 +421,7 @@ class TrendHelper(val stock: SimpleStock, val client: QuoteClient, var provider:
             td.avg = pushQuotation.avg
         }
         if (!pushQuotation.tradeRate.isNaN()) {
-            td.tradeRate = pushQuotation.tradeRate
+            td.tradeRate = pushQuotation.tradeRate.toDouble()
         }
         if (!pushQuotation.circCapital.isNaN()) {
             td.circCapital = pushQuotation.circCapital

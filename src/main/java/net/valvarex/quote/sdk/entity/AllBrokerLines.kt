@@ -82,7 +82,7 @@ open class AllBrokerLines(data: DZBrokerBuySellVolume) {
     }
 
     fun getUpdateTime(pattern: String): String {
-        return DateTimeUtils.getTime(data.lastDate, pattern)
+        return DateTimeUtils.formatWithPattern(data.lastDate, pattern)
     }
 
     override fun toString(): String {
