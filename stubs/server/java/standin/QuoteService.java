@@ -155,7 +155,8 @@ public final class QuoteService {
             out.addProperty("time", new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date()));
             return out;
         }
-        List<JsonObject> rows = select(spec, body);
+        List<JsonObject> matched = select(spec, body);
+        List<JsonObject> rows = page(matched, body);
         List<String> fields = fieldsOf(body, rows);
         if ("list".equals(kind)) {
             JsonArray list = new JsonArray();
@@ -170,7 +171,7 @@ public final class QuoteService {
         } else {
             out.add(key, table(fields, rows));
         }
-        out.addProperty("total", rows.size());
+        out.addProperty("total", matched.size());
         return out;
     }
 
@@ -211,7 +212,7 @@ public final class QuoteService {
         return new ArrayList<>(fields);
     }
 
-    /** The rows the body asks for: symbols, index members, markets or blocks, sorted and paged. */
+    /** The rows the body asks for: symbols, index members, markets or blocks, sorted. */
     static List<JsonObject> select(JsonObject spec, JsonObject body) {
         List<JsonObject> all = new ArrayList<>();
         if (spec.has("rows")) {
@@ -240,7 +241,7 @@ public final class QuoteService {
                 }
             }
             for (JsonObject row : all) {
-                if (members.contains(row.get("code").getAsString())) {
+                if (isMember(members, row)) {
                     rows.add(row);
                 }
             }
@@ -252,7 +253,7 @@ public final class QuoteService {
                 }
             }
             for (JsonObject row : all) {
-                if (members.contains(row.get("code").getAsString())) {
+                if (isMember(members, row)) {
                     rows.add(row);
                 }
             }
@@ -276,12 +277,24 @@ public final class QuoteService {
             // rows without the value stay last either way
             rows.sort(Comparator.comparing(r -> Double.isNaN(number(r, field))));
         }
+        return rows;
+    }
+
+    /** The page of the rows that the body's begin and count ask for. */
+    static List<JsonObject> page(List<JsonObject> rows, JsonObject body) {
         int begin = body.has("begin") ? Math.max(0, body.get("begin").getAsInt()) : 0;
         int count = body.has("count") ? body.get("count").getAsInt() : rows.size();
         if (begin >= rows.size()) {
             return new ArrayList<>();
         }
         return new ArrayList<>(rows.subList(begin, Math.min(rows.size(), begin + Math.max(0, count))));
+    }
+
+    /** A block member is named by its code, or by "market_id:code" where codes repeat. */
+    private static boolean isMember(Set<String> members, JsonObject row) {
+        String code = row.get("code").getAsString();
+        String market = row.has("market_id") ? row.get("market_id").getAsString() : "";
+        return members.contains(market + ":" + code) || members.contains(code);
     }
 
     private static boolean matches(JsonObject row, JsonObject symbol) {
