@@ -44,7 +44,7 @@ class BlockRankingViewModel : ViewModel() {
                                 // instance is posted below. A block with no matching quote keeps
                                 // whatever limit-up state it already had. The matching is a nested
                                 // scan, so it costs quotes × blocks.
-                                blockSort.setLimitUpStateShow(q.limitUpStateShow)
+                                blockSort.limitUpStateShow = q.limitUpStateShow
                             }
                         }
                     }
@@ -89,7 +89,7 @@ class BlockRankingViewModel : ViewModel() {
                     for (blockSort in list) {
                         //修改
                         if (q.marketId == blockSort.marketId && q.code == blockSort.code) {
-                            blockSort.setLimitUpStateShow(q.limitUpStateShow)
+                            blockSort.limitUpStateShow = q.limitUpStateShow
                         }
                     }
                 }

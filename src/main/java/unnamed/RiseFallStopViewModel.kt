@@ -163,8 +163,8 @@ class RiseFallStopViewModel : ViewModel() {
             // This changes the caller's sortParams. The window always starts at 0 and covers every
             // symbol, so 25 quotations give begin 0 and count 25, and the whole set is ranked in
             // one page.
-            sortParams.setCount(quotationList.size)
-            sortParams.setBegin(0)
+            sortParams.count = quotationList.size
+            sortParams.begin = 0
             val fields = QuoteFieldUtils.defaultFields()
 
             ApiResponsibility.requestSymbolRanking(fields, list, sortParams, object : Updatable<Quotation> {
