@@ -10,6 +10,9 @@ import net.valvarex.toolkit.common.AppContext
  * Configuration is process-wide; every reader shares the same values.
  */
 object ChartConfig {
+    @JvmField
+    val instance: ChartConfig = this
+
     var isEnabled = false
 
     /**

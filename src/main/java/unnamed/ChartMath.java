@@ -27,22 +27,22 @@ public class ChartMath {
     /**
      * Pads f1 by upRatio of its distance to f2; for example, 10 and 20 give 10 + 0.05 * 10 = 10.5.
      */
-    public static float upperBound(float f1, float f2, int j) {
+    public static float upperBoundPadded(float f1, float f2, int j) {
         return f1 + upRatio * Math.abs(f1 - f2);
     }
 
-    public static float upperBound(float f1, float f2, int j, int baseUnit) {
+    public static float upperBoundPadded(float f1, float f2, int j, int baseUnit) {
         return f1 + upRatio * Math.abs(f1 - f2);
     }
 
     /**
      * Pads f2 by downRatio of the distance; for example, 10 and 20 give 20 - 0.05 * 10 = 19.5.
      */
-    public static float lowerBound(float f1, float f2, int j) {
+    public static float lowerBoundPadded(float f1, float f2, int j) {
         return f2 - downRatio * Math.abs(f1 - f2);
     }
 
-    public static float lowerBound(float f1, float f2, int j, int baseUnit) {
+    public static float lowerBoundPadded(float f1, float f2, int j, int baseUnit) {
         return f2 - downRatio * Math.abs(f1 - f2);
     }
 
@@ -50,7 +50,7 @@ public class ChartMath {
      * Turns space-separated decimal "R G B" into "#RRGGBB", so "255 0 16" gives "#FF0010". Any
      * parse failure or missing part returns "".
      */
-    public static String parseColorString(String value) {
+    public static String hexColorFromRgb(String value) {
         String string = "";
         try {
             String values[] = value.split(" ");
@@ -66,22 +66,25 @@ public class ChartMath {
         return string;
     }
 
-    public static int getDimenPx(int resId) {
-        return ViewUtils.dimenToPixel(AppContext.getInstance().getContext(), resId);
+    /**
+     * A dimension in pixels: a dimension resource id, or else a value in dp (dimenPx(3) is 3dp).
+     */
+    public static int dimenPx(int resId) {
+        return dimenPxFrom(AppContext.getInstance().getContext(), resId);
     }
 
-    public static int getDimenPx(Context context, int resId) {
-        return ViewUtils.dimenToPixel(context, resId);
+    public static int dimenPxFrom(Context context, int resId) {
+        return (resId >>> 24) != 0 ? ViewUtils.dimenToPixel(context, resId) : ViewUtils.dpToPx(context, resId);
     }
 
-    public static Spanned fromHtml(String raw) {
+    public static Spanned htmlText(String raw) {
         return ViewUtils.fromHtml(raw);
     }
 
     /**
      * Scans at most the first 52 candles. Both slots stay NaN when the list is null or empty.
      */
-    public static double[] maxValueInCandles(List<CandleChartLayer.Candle> candles) {
+    public static double[] priceRange(List<CandleChartLayer.Candle> candles) {
         double[] result = {Double.NaN, Double.NaN};
 
         if (candles != null) {
@@ -115,7 +118,7 @@ public class ChartMath {
      * Date of the last candle in the given format, or "" when the list is empty or formatting
      * throws.
      */
-    public static String valueInCandles(List<? extends CandleChartLayer.Candle> candles, String dataFormat) {
+    public static String lastValue(List<? extends CandleChartLayer.Candle> candles, String dataFormat) {
         try {
             if (candles != null && candles.size() > 0) {
                 CandleChartLayer.Candle candle = candles.get(candles.size() - 1);
@@ -127,23 +130,28 @@ public class ChartMath {
         return "";
     }
 
-    public static double getDifferenceValue(double newValue, double oldValue) {
+    public static double ratioDiff(double newValue, double oldValue) {
         return NumberFormatter.difference(newValue, oldValue);
     }
 
-    public static double getRatioValue(double newValue, double oldRatio) {
+    public static double percentDiff(double newValue, double oldRatio) {
         return NumberFormatter.relativeChange(newValue, oldRatio);
     }
 
-    public static int spToPx(Context context, int spResId) {
-        return ViewUtils.spToPixel(context, spResId);
+    public static int textSizeSp(int sp) {
+        return (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, sp,
+                AppContext.getInstance().getContext().getResources().getDisplayMetrics());
     }
 
-    public static int getDimenFloat(int resId) {
+    public static int spToPx(Context context, int spResId) {
+        return (int) ViewUtils.spToPixel(context, spResId);
+    }
+
+    public static int dimenFloat(int resId) {
         return (int) ViewUtils.dimenToFloat(AppContext.getInstance().getContext(), resId);
     }
 
-    public static int getDimenFloat(Context context, int resId) {
+    public static int dimenFloatFrom(Context context, int resId) {
         return (int) ViewUtils.dimenToFloat(context, resId);
     }
 
@@ -152,7 +160,7 @@ public class ChartMath {
      * The first candle's low is taken as is, but later lows of zero or below are ignored. The list
      * is empty when start is past the end.
      */
-    public static List<String> highLowInRange(List<? extends CandleChartLayer.Candle> candles, int start, int count, int digits) {
+    public static List<String> buildAxisLabels(List<? extends CandleChartLayer.Candle> candles, int start, int count, int digits) {
         if (candles != null && candles.size() > start) {
             List<? extends CandleChartLayer.Candle> newCandles = candles.subList(start,
                     Math.min(candles.size(), start + count));
@@ -189,14 +197,14 @@ public class ChartMath {
      * Produces count evenly spaced labels starting at highPrice. count should be at least 2,
      * because the step divides by count - 1.
      */
-    public static Map<String, List<String>> createRangeMapWithThreeParams(int count, String minStr,
+    public static Map<String, List<String>> buildScaleMap(int count, String minStr,
                                                                           String maxStr) {
         float min = NumberFormats.parseFloat(minStr);
         float max = NumberFormats.parseFloat(maxStr);
 
         // With minStr 10 and maxStr 20 this gives 10.5 and 20 - 0.05 * 9.5 = 19.525.
-        float highPrice = upperBound(min, max, count);
-        float lowPrice = lowerBound(highPrice, max, count);
+        float highPrice = upperBoundPadded(min, max, count);
+        float lowPrice = lowerBoundPadded(highPrice, max, count);
 
         // The lowest label is clamped so the axis never shows a negative value.
         if (lowPrice < 0.0) {
@@ -220,9 +228,9 @@ public class ChartMath {
      * Builds the scale twice. The first and last labels of the first pass become the inputs of the
      * second, so the ends are padded once more.
      */
-    public static List<String> createRange(int count, float min, float max) {
-        List<String> list1 = createRangeMapWithThreeParams(count, String.valueOf(min), String.valueOf(max)).get("leftscale");
-        return createRangeMapWithThreeParams(count, list1 == null ? NumberFormatter.formatCompact(min, 3) : list1.get(0), list1 == null ? NumberFormatter.formatCompact(max, 3) : list1.get(list1.size() - 1))
+    public static List<String> buildLeftScale(int count, float min, float max) {
+        List<String> list1 = buildScaleMap(count, String.valueOf(min), String.valueOf(max)).get("leftscale");
+        return buildScaleMap(count, list1 == null ? NumberFormatter.formatCompact(min, 3) : list1.get(0), list1 == null ? NumberFormatter.formatCompact(max, 3) : list1.get(list1.size() - 1))
                 .get("leftscale");
     }
 
@@ -230,7 +238,7 @@ public class ChartMath {
      * A fixed locale keeps the digits and pattern stable on any device. The time is the device's
      * local time.
      */
-    public static String nowString() {
+    public static String currentTimestamp() {
         String pattern = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.CHINA);
         Date date = new Date();
@@ -242,7 +250,7 @@ public class ChartMath {
      * count. With no index in range, the result stays at -MAX_VALUE and MAX_VALUE. Any parse
      * exception gives 0 and 0.
      */
-    public static double[] comparescupTwo(List<String> values, int first, int last) {
+    public static double[] minMaxOf(List<String> values, int first, int last) {
         double[] result = new double[2];
         try {
             int len = values.size();
@@ -265,7 +273,7 @@ public class ChartMath {
         return result;
     }
 
-    public static String getStringValue(Context context, int resId) {
+    public static String getStringRes(Context context, int resId) {
         return ViewUtils.getString(context, resId);
     }
 
@@ -274,7 +282,7 @@ public class ChartMath {
      * deviation of max or min. For example, mid 10, max 11, min 9.5 and count 5 give right labels
      * -10, -5, 0, 5, 10 and left labels 9, 9.5, 10, 10.5, 11.
      */
-    public static Map<String, List<String>> createLayeredRange(int count, String maxStr, String minStr, String middleStr) {
+    public static Map<String, List<String>> buildPercentScale(int count, String maxStr, String minStr, String middleStr) {
         float mid = NumberFormats.parseFloat(middleStr);
         float max = Float.parseFloat(maxStr);
         float min = Float.parseFloat(minStr);
@@ -320,11 +328,11 @@ public class ChartMath {
     /**
      * The first entry of hl is the high and the second the low, despite the variable names.
      */
-    public static List<String> createRange(List<? extends CandleChartLayer.Candle> candles, int start, int count, int size, int digits) {
+    public static List<String> buildValueScale(List<? extends CandleChartLayer.Candle> candles, int start, int count, int size, int digits) {
         if (candles == null || candles.size() <= start) {
             return new ArrayList<>(0);
         }
-        List<String> hl = highLowInRange(candles, start, count, digits);
+        List<String> hl = buildAxisLabels(candles, start, count, digits);
 
         if (hl.size() == 2) {
             String min = hl.get(0);
@@ -332,15 +340,15 @@ public class ChartMath {
             float minValue = NumberFormats.parseFloat(min);
             float maxValue = NumberFormats.parseFloat(max);
 
-            float highPrice = upperBound(minValue, maxValue, size);
-            float lowPrice = lowerBound(highPrice, maxValue, size);
+            float highPrice = upperBoundPadded(minValue, maxValue, size);
+            float lowPrice = lowerBoundPadded(highPrice, maxValue, size);
             // A flat positive range would make every label equal, so the bottom is dropped to zero
             // to spread them.
             if( highPrice == lowPrice && (highPrice > 0)){
                 lowPrice = 0;
             }
 
-            return createRangeMapWithThreeParams(size, highPrice + "", lowPrice + "")
+            return buildScaleMap(size, highPrice + "", lowPrice + "")
                     .get("leftscale");
         } else {
             return new ArrayList<>(0);
@@ -363,7 +371,12 @@ public class ChartMath {
         return ViewUtils.getColorValue(AppContext.getInstance().getContext(), resId);
     }
 
-    public static String getStringValue(int resId) {
+    /** A colour as "#RRGGBB", for html text. */
+    public static String colorText(int color) {
+        return String.format("#%06X", 0xFFFFFF & color);
+    }
+
+    public static String stringOf(int resId) {
         return ViewUtils.getStringValue(resId);
     }
 

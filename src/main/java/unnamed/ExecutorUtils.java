@@ -112,7 +112,7 @@ class ExecutorUtils {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onResult(result);
+                    callback.onResult2(result);
                 }
             });
         }

@@ -57,7 +57,7 @@ private JSONObject getFinanceInfo(JsonProvider financeInfoProvider) {
 private Index findIndex() {
 	Index index =null;
 	try {
-		index = klineProvider.getIndex(indexName);
+		index = klineProvider.findIndex(indexName);
 
 	} catch (Exception e){
 	}
@@ -154,7 +154,7 @@ String computeIndex(JsonProvider financeInfoProvider, IndexNameFilter filter) {
 			if (TextUtils.isEmpty(content)) {
 				content = "";
 			}
-			index.content = filter.filterContent(indexName, content);
+			index.content = filter.create(indexName, content);
 		}
 
 		if (TextUtils.isEmpty(index.content)) {
@@ -189,7 +189,7 @@ public void computeIndexAsync(JsonProvider financeInfoProvider, IndexNameFilter 
 				if (TextUtils.isEmpty(content)) {
 					content = "";
 				}
-				index.content = filter.filterContent(indexName, content);
+				index.content = filter.create(indexName, content);
 			}
 
 			if (TextUtils.isEmpty(index.content)) {

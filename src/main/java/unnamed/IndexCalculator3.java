@@ -108,21 +108,21 @@ public class IndexCalculator3 {
             // If a row throws, values not yet read in that row keep the previous row's values (0
             // for the first row).
             try {
-                value1 = clampValue(NumberUtils.toDouble(lineData.Value1));
+                value1 = clampValue(NumberUtils.parseDouble(lineData.Value1));
                 // Value1 is always parsed; empty Value2 to Value4 become 0 and empty ValueText
                 // becomes "".
                 if (!TextUtils.isEmpty(lineData.Value2)) {
-                    value2 = clampValue(NumberUtils.toDouble(lineData.Value2));
+                    value2 = clampValue(NumberUtils.parseDouble(lineData.Value2));
                 } else {
                     value2 = 0;
                 }
                 if (!TextUtils.isEmpty(lineData.Value3)) {
-                    value3 = clampValue(NumberUtils.toDouble(lineData.Value3));
+                    value3 = clampValue(NumberUtils.parseDouble(lineData.Value3));
                 } else {
                     value3 = 0;
                 }
                 if (!TextUtils.isEmpty(lineData.Value4)) {
-                    value4 = clampValue(NumberUtils.toDouble(lineData.Value4));
+                    value4 = clampValue(NumberUtils.parseDouble(lineData.Value4));
                 } else {
                     value4 = 0;
                 }

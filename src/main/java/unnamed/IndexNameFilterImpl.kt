@@ -8,7 +8,7 @@ internal class IndexNameFilterImpl : IndexNameFilter {
      * Delegates to the shared check on HotspotIndexProvider.
      */
     override fun matchesIndexName(tag: String?, indexName: String): Boolean {
-        return HotspotIndexProvider.matchesIndexName(tag, indexName)
+        return HotspotIndexProvider.logAndCheckHotspot(tag, indexName)
     }
 
     /**
@@ -16,6 +16,6 @@ internal class IndexNameFilterImpl : IndexNameFilter {
      */
     override fun create(name: String?, indexContent: String): String {
         val provider = HotspotIndexProvider(PassThroughIndexContentTransformer)
-        return (provider.create(name))
+        return (provider.create(name, indexContent))
     }
 }

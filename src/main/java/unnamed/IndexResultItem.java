@@ -8,4 +8,7 @@ public class IndexResultItem {
     public IndexResult result;
     public String key;
     public boolean valid = true;
+    /** Name of the indicator to update; with removed set, the indicator is taken off the chart. */
+    public String skillName;
+    public boolean removed;
 }

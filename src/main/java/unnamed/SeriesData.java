@@ -17,6 +17,7 @@ public class SeriesData {
     public String coordinates; // 标签坐标
     public String note;    // 备注
     public String extra;    // 预留字段
+    public String color;    // 颜色
     public String[]  tags; //标签
 
     public double[] firstValues;
@@ -147,6 +148,10 @@ public class SeriesData {
 
     public String[] getLabelParts() {
         return splitPair(coordinates);
+    }
+
+    public boolean isCircle() {    // 点
+        return NumberUtils.parseInt(styleType) == 3;
     }
 
     public boolean isMarkerStyle() {

@@ -13,7 +13,7 @@ object FxManager {
      * 调用native进行指标计算，返回值为计算结果的JSON字符串。
      */
     fun channel(indexName: String?, indexContent: String?, indexInfo: String?,marketId: Int,code: String?, provider: KlineDataProvider, factory: IndexCallbackHandlerFactory): String {
-        PrintUtils.debugLog.i("FxManager", Thread.currentThread().name)
+        PrintUtils.debugLog.info("FxManager", Thread.currentThread().name)
         // These settings are fields on that shared instance, so every call must set all of them
         // before Channel.
         fx.marketId = marketId

@@ -43,7 +43,7 @@ public class XMLContentHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String name) {
 		// Tags are compared in lower case, so element names match regardless of case.
-		localName = localName.toLowerCase();
+		localName = (TextUtils.isEmpty(localName) ? name : localName).toLowerCase();
 		if ("group2".equals(localName)) {
 			if (this.mIndexGroup != null) {
 				this.mGroup.indexGroupList.add(mIndexGroup);
@@ -65,7 +65,7 @@ public class XMLContentHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) {
-		localName = localName.toLowerCase();
+		localName = (TextUtils.isEmpty(localName) ? name : localName).toLowerCase();
 		if ("XMLDATA".equalsIgnoreCase(localName)) {
 			this.mGroup.version = attributes.getValue("version");
 			this.mGroup.app = attributes.getValue("app");

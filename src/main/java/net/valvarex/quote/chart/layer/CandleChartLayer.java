@@ -550,6 +550,13 @@ public class CandleChartLayer extends BaseChartLayer {
         this.riseColor = riseColor;
     }
 
+    /**
+     * Replaces the candles, an empty list included (setEntries keeps the old ones then).
+     */
+    public synchronized void setValues(List<? extends Candle> values) {
+        this.entries = values;
+    }
+
     public synchronized void setEntries(List<? extends Candle> entries) {
         // A null or empty list keeps the previous entries. Otherwise the caller's list itself is
         // kept, so later changes to it show on the next render.
@@ -610,7 +617,7 @@ public class CandleChartLayer extends BaseChartLayer {
                 }
             }
         } catch (Exception e) {
-            PrintUtils.INSTANCE.error(getClass().getSimpleName(), "K线绘制异常>>" + e.toString(), e);
+            PrintUtils.errorLog.error(getClass().getSimpleName(), "K线绘制异常>>" + e.toString(), e);
         }
     }
 
@@ -629,7 +636,7 @@ public class CandleChartLayer extends BaseChartLayer {
             //有数据才计算
             if (entries.size() > offset) {
                 List<String> proportions = ChartMath.buildValueScale(this.entries,
-                        offset, currentValue,getCoordinates().getVisibleCount(), getMode());
+                        offset, currentValue,getCoordinates().getHorizontalLineCount(), getMode());
                 if (!proportions.isEmpty()) {
                     // The first scale entry is read as the maximum and the last as the minimum.
                     String maxL = proportions.get(0);

@@ -580,7 +580,7 @@ public class IndicatorLayer extends ZoomableLayer implements LayerFilter{
     }
 
     @Override
-    public void setChartData(ChartData chartData) {
+    public void setChartData(PlaceholderLayer chartData) {
         super.setChartData(chartData);
         for (ChartLayer2 layer : getChildren()) {
             layer.setChartData(chartData);
@@ -597,7 +597,7 @@ public class IndicatorLayer extends ZoomableLayer implements LayerFilter{
 
     protected void applyBarFormatting(SeriesData data, LineChartLayer layer, String indicatorName) {
         if (styleDecorator != null) {
-            styleDecorator.onLayerBound(data, layer, indicatorName);
+            styleDecorator.onLayerUpdated(data, layer, indicatorName);
         }
     }
 
@@ -611,7 +611,7 @@ public class IndicatorLayer extends ZoomableLayer implements LayerFilter{
 
     protected void applySymbolFormatting(SeriesData data, SymbolSeries layer, String indicatorName) {
         if (styleDecorator != null) {
-            styleDecorator.onLayerUpdated(data, layer, indicatorName);
+            styleDecorator.onLayerBound(data, layer, indicatorName);
         }
     }
 

@@ -31,7 +31,7 @@ public class LabelChartLayer extends ZoomableLayer {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(getBaseScale());
-        paint.setTextSize(ChartMath.colorOf(10));
+        paint.setTextSize(ChartMath.textSizeSp(10));
         paint.setColor(Color.DKGRAY);
     }
 

@@ -12,7 +12,7 @@ class PolylineLayer : LineChartLayer() {
         // true means the next non-zero point starts a new segment.
         var line = true;
 
-        dataList.forEachIndexed { index, value ->
+        values.forEachIndexed { index, value ->
             val offsetIndex = offset - index;
             // Both branches give index - offset; for example, offset 3 and index 1 give -2.
             val mathIndex = if(index>=offset) index-offset else -offsetIndex

@@ -17,7 +17,7 @@ public class StaticLayer extends CandleChartLayer {
 		return false;
 	}
 	
-	public static class Builder extends CandleChartLayer.Candle{
+	public static class Entry extends CandleChartLayer.Candle{
 
 	}
 

@@ -192,7 +192,7 @@ public class ChartViewItem extends FrameLayout {
          // Without a custom handler, the legend passes through unchanged.
          return this.titleHandler.formatTitle(position, indexName, seriesData, precision, unit);
       }
-      DefaultTitleFormatter.instance.formatTitle(position, indexName, seriesData, precision, unit);
+      DefaultTitleFormatter.INSTANCE.formatTitle(position, indexName, seriesData, precision, unit);
       return indexName;
    }
 
@@ -384,7 +384,7 @@ public class ChartViewItem extends FrameLayout {
    public final void setChartBounds(int left, int top, int right, int bottom) {
       this.chartViewImp.setContentBounds(left, top, right, bottom);
       if (this.curveSet != null) {
-         this.curveSet.setLayerBounds(left, top, right, bottom);
+         this.curveSet.setPadding(left, top, right, bottom);
       }
 
    }
@@ -405,8 +405,8 @@ public class ChartViewItem extends FrameLayout {
 
       });
       CrossLineLayer crossLayer = this.chartViewImp.getCrossLine();
-      crossLayer.setVerticalLineCount(viewCount);
-      crossLayer.setVerticalPathEffect(pointWidth);
+      crossLayer.setOffsetValue(viewCount);
+      crossLayer.setMaxValue(pointWidth);
       crossLayer.onLayoutChanged(drawPointIndex);
       if (seriesData != null) {
          double[][] values = seriesData.values;

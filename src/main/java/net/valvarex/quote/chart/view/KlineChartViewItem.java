@@ -106,7 +106,7 @@ public class KlineChartViewItem extends ChartViewItem implements Handler.Callbac
         candleLine.setFillStyle(true);
         candleLine.setHollowRising(true);
         candleLine.setRiseColor(riseColor);
-        candleLine.onIndexChanged2(riseColor);
+        candleLine.setRiseColor(riseColor);
         candleLine.setFallColor(fallColor);
         candleLine.setLabelColor(frameColor);
         candleLine.setOffsetValue(0);
@@ -451,7 +451,7 @@ public class KlineChartViewItem extends ChartViewItem implements Handler.Callbac
         float yMax;
         float yMin;
         try {
-            List<CandleChartLayer.Candle> candles = candleLine.getEntries();
+            List<? extends CandleChartLayer.Candle> candles = candleLine.getEntries();
             if (candles != null && candles.size() > dataDrawIndex) {
                 int yLineCount = candleLine.getCoordinates().getHorizontalLineCount();
                 List<String> yLabels = ChartMath.buildAxisLabels(
@@ -558,7 +558,7 @@ public class KlineChartViewItem extends ChartViewItem implements Handler.Callbac
     public void setIndexTitle(String skillName, int drawCandleIndex) {
         if (TextUtils.isEmpty(skillName)) {
             setTitleVisible(false);
-            setTitleText("");
+            setTitle("");
             return;
         }
         // 更新指标曲线名称
@@ -638,7 +638,8 @@ public class KlineChartViewItem extends ChartViewItem implements Handler.Callbac
     }
 
     public void setLoadingAnimation(int loadingBackground) {
-        ViewUtils.applyAnimation(getContext(), loadingBar, loadingBackground);
+        loadingBar.setBackgroundResource(loadingBackground);
+        ViewUtils.applyAnimation(getContext(), loadingBar, null);
     }
 
     /**

@@ -291,7 +291,7 @@ public class SubChartViewItem extends ChartViewItem {
    */
   private void kdjScale(ChartLayer2.OnValueChangeListener listener, float scaled, float offset) {
     if (listener != null) {
-      float[] range = kdjRange(jElement.getOffset(), jElement.getVisibleCount2());
+      float[] range = kdjRange(jElement.getOffset(), jElement.getDisplayCount());
       listener.onChanged(range[0], range[1]);
     }
   }
@@ -325,7 +325,7 @@ public class SubChartViewItem extends ChartViewItem {
 
   private void rsiScale(ChartLayer2.OnValueChangeListener listener, float scaled, float offset) {
     if (listener != null) {
-      float[] range = rsiRange(rsiElement3.getOffset(), rsiElement3.getVisibleCount2());
+      float[] range = rsiRange(rsiElement3.getOffset(), rsiElement3.getDisplayCount());
       listener.onChanged(range[0], range[1]);
     }
   }
@@ -362,12 +362,12 @@ public class SubChartViewItem extends ChartViewItem {
       List<MacdLayer.MacdPoint> macdList = macdElement.getItems();
       List<String> difList = difElement.getValues();
       List<String> deaList = deaElement.getValues();
-      String difColor = ChartMath.stringOf(difElement.getLineColor());
-      String deaColor = ChartMath.stringOf(deaElement.getLineColor());
+      String difColor = ChartMath.colorText(difElement.getLineColor());
+      String deaColor = ChartMath.colorText(deaElement.getLineColor());
       int macdColor = ChartConfig.instance.getLineOneOrange();
-      String macdColorText = ChartMath.stringOf(macdColor);
+      String macdColorText = ChartMath.colorText(macdColor);
       int textColor = ChartConfig.instance.getColorBlack();
-      String htmlText = "<font color=" + ChartMath.stringOf(textColor) + ">"
+      String htmlText = "<font color=" + ChartMath.colorText(textColor) + ">"
           + getIndexTitle(indexType) + "\t\t</font>";
       try {
         int positionIndex = currentIndex;
@@ -400,11 +400,11 @@ public class SubChartViewItem extends ChartViewItem {
       return;
     }
     if ("KDJ".equals(indexType) || chartType == 3) {
-      String kColor = ChartMath.stringOf(kElement.getLineColor());
-      String dColor = ChartMath.stringOf(dElement.getLineColor());
-      String jColor = ChartMath.stringOf(jElement.getLineColor());
+      String kColor = ChartMath.colorText(kElement.getLineColor());
+      String dColor = ChartMath.colorText(dElement.getLineColor());
+      String jColor = ChartMath.colorText(jElement.getLineColor());
       int textColor = ChartConfig.instance.getColorBlack();
-      String htmlText = "<font color=" + ChartMath.stringOf(textColor) + ">"
+      String htmlText = "<font color=" + ChartMath.colorText(textColor) + ">"
           + getIndexTitle(indexType) + "\t\t</font>";
       try {
         List<String> kList = kElement.getValues();
@@ -433,11 +433,11 @@ public class SubChartViewItem extends ChartViewItem {
       return;
     }
     if ("RSI".equals(indexType) || chartType == 4) {
-      String rsi1Color = ChartMath.stringOf(rsiElement1.getLineColor());
-      String rsi2Color = ChartMath.stringOf(rsiElement2.getLineColor());
-      String rsi3Color = ChartMath.stringOf(rsiElement3.getLineColor());
+      String rsi1Color = ChartMath.colorText(rsiElement1.getLineColor());
+      String rsi2Color = ChartMath.colorText(rsiElement2.getLineColor());
+      String rsi3Color = ChartMath.colorText(rsiElement3.getLineColor());
       int textColor = ChartConfig.instance.getColorBlack();
-      String htmlText = "<font color=" + ChartMath.stringOf(textColor) + ">"
+      String htmlText = "<font color=" + ChartMath.colorText(textColor) + ">"
           + getIndexTitle(indexType) + "\t\t</font>";
       try {
         List<String> rsi1List = rsiElement1.getValues();

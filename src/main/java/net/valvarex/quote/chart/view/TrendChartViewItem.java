@@ -78,7 +78,7 @@ public class TrendChartViewItem extends ChartViewItem {
    * item width, so items 8 px wide give 4.
    */
   public void syncCrossLine() {
-    chartViewImp.getCrossLine().setMaxPointNum(priceLineElement.getVisibleCount2());
+    chartViewImp.getCrossLine().setMaxPointNum(priceLineElement.getDisplayCount());
     chartViewImp.getCrossLine().setOffsetValue(priceLineElement.getOffset());
     chartViewImp.getCrossLine().setOffsetX2(priceLineElement.getItemWidth() / 2f);
   }
