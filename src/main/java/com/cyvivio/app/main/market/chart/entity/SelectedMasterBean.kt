@@ -21,17 +21,14 @@ data class SelectedMasterBean(
     /**
      * A null time is returned as an empty string, so the renderer never receives null.
      */
-    override fun getRenderDate(): String {
-        return time?:""
-    }
+    override val renderDate: String
+        get() = time ?: ""
 
-    override fun getRenderTier(): Int {
-        return tier
-    }
-
-    override fun setRenderTier(value: Int) {
-        tier=value
-    }
+    override var renderTier: Int
+        get() = tier
+        set(value) {
+            tier = value
+        }
 
     /**
      * Defaults to NaN rather than null, so callers may need to treat both as missing.

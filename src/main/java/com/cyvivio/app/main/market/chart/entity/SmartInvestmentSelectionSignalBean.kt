@@ -24,17 +24,14 @@ class SmartInvestmentSelectionSignalBean(
     /**
      * A null time becomes an empty string, so the renderer always gets a non-null date.
      */
-    override fun getRenderDate(): String {
-        return time?:""
-    }
+    override val renderDate: String
+        get() = time ?: ""
 
-    override fun getRenderTier(): Int {
-        return tier
-    }
-
-    override fun setRenderTier(value: Int) {
-        tier=value
-    }
+    override var renderTier: Int
+        get() = tier
+        set(value) {
+            tier = value
+        }
 
     override fun getSelectedMaxRise(): Double? {
         return maxRise

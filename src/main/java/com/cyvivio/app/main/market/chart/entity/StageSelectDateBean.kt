@@ -26,10 +26,8 @@ data class StageSelectDateBean(
     override val renderDate: String
         get() = time ?: ""
 
-    override val selectedPrice: Double?
-        get() = price
+    override fun getSelectedPrice(): Double? = price
 
-    override val selectedMaxRise: Double?
-        get() = maxRise
+    override fun getSelectedMaxRise(): Double? = maxRise
 
 }

@@ -17,8 +17,8 @@ data class ViewSelectedMasterBean(
      */
     fun copyBean(bean: ViewSelectedRenderProvider): ViewSelectedMasterBean {
         this.date = bean.renderDate
-        this.price = bean.selectedPrice
-        this.maxRise = bean.selectedMaxRise
+        this.price = bean.getSelectedPrice()
+        this.maxRise = bean.getSelectedMaxRise()
         this.tier = bean.renderTier
         return this
     }

@@ -25,7 +25,7 @@ class TrendIndexChartViewItem: TrendChartViewItem {
      * 当前绘制起始下标与一屏显示数量
      */
     val drawTrendIndexAndScreenCount: IntArray?
-        get() = if (priceLineElement != null) intArrayOf(priceLineElement.offset, priceLineElement.screenCount) else null
+        get() = if (priceLineElement != null) intArrayOf(priceLineElement.offset, priceLineElement.displayCount) else null
 
     constructor(context: Context) : super(context)
 
@@ -58,10 +58,10 @@ class TrendIndexChartViewItem: TrendChartViewItem {
         val priceOffset: Int = priceLineElement.offset
         if (layer != null) {
             layer.updateFromData(dataSourceResult, dataSourceResult.name)
-            layer.setMaxValue(priceLineElement.screenCount)
+            layer.setMaxValue(priceLineElement.displayCount)
             layer.setOffsetValue(priceOffset)
-            layer.onLayoutChanged(priceLineElement.screenCount)
-            layer.setLabelEnabled(true)
+            layer.onLayoutChanged(priceLineElement.displayCount)
+            layer.setTouchEnabled(true)
             layer.setOffsetX(priceLineElement.offsetX)
             layer.setOffsetY(priceLineElement.offsetY)
         }
@@ -96,7 +96,7 @@ class TrendIndexChartViewItem: TrendChartViewItem {
     fun addCurve(skillName: String?) {
         if (skillName != null) {
             val curveLayer = createCurveSet()
-            curveLayer.onLayoutChanged(priceLineElement.screenCount)
+            curveLayer.onLayoutChanged(priceLineElement.displayCount)
             curveLayer.setMaxValue(priceLineElement.maxValue)
             curveLayer.setOffsetValue(priceLineElement.offset)
             setAssistInterfacesBy(curveLayer)
@@ -132,7 +132,7 @@ class TrendIndexChartViewItem: TrendChartViewItem {
         while (iterator.hasNext()) {
             val result: IndexResult = (iterator.next() as IndexResult)
             val title = result.name
-            var seriesTitle: String? = getSeriesTitle(null, title)
+            var seriesTitle: String? = getIndexTitle(null, title ?: "")
             val spacing: String = if (TextUtils.isEmpty(seriesTitle)) "" else "$seriesTitle "
             val spanned = buildTitle(findIndexResult(title ?: ""), anim, seriesTitle, false)
             titleLine.append(spacing)
