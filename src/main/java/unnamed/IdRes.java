@@ -5,10 +5,10 @@ package unnamed;
  */
 public final class IdRes {
     public static final int coverTitle = R.id.chart_cover_title;
-    public static final int rootView = R.id.root_view;
-    public static final int fragmentContainer = R.id.fragment_container;
+    public static final int rootView = R.id.web_root_view;
+    public static final int fragmentContainer = R.id.web_fragment_container;
     public static final int call_phone_cancel_id = R.id.call_phone_cancel;
-    public static final int call_phone_layout_id = R.id.call_phone_list;
+    public static final int call_phone_layout_id = R.id.call_phone_layout;
 
     private IdRes() {
     }

@@ -1,14 +1,14 @@
 package net.valvarex.quote.list
 
 /**
- * [PaddingEx] 间距定义
+ * [Padding] 间距定义
  *
  * @property start 起始间距
  * @property top 顶部间距
  * @property end 结束间距
  * @property bottom 底部间距
  */
-data class PaddingEx(
+data class Padding(
     var start: Int = -1,
     var top: Int = -1,
     var end: Int = -1,

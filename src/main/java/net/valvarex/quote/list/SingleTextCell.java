@@ -58,7 +58,7 @@ public class SingleTextCell implements CellView {
         }
 
         // 文字AutoSize
-        if (style.textEffect != null && style.textEffect.getAutoSize()) {
+        if (style.textEffect != null && style.textEffect.getAuto()) {
             AutoTextSizeConfig textEffect = style.textEffect;
             textView.setSingleLine(true);
             textView.setEllipsize(TextUtils.TruncateAt.END);
