@@ -74,9 +74,9 @@ public class TrendData implements Comparable<TrendData>{
         this.tradeDay = tradeDay;
 
         // The trade day's midnight plus time minutes. For example, time 570 adds 34,200,000 ms.
-        long serverTime = DateTimeUtils.parseTimeWithPattern(tradeDay,"yyyy-MM-dd") + time * 60 * 1000;
+        long serverTime = DateTimeUtils.parseWithPatternLocked(tradeDay,"yyyy-MM-dd") + time * 60 * 1000;
         // Formatting and reparsing keeps only whole seconds of the computed instant.
-        this.setServerTimeMills(DateTimeUtils.parseTimeWithPattern(DateTimeUtils.formatWithPattern(serverTime, "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"));
+        this.setServerTimeMills(DateTimeUtils.parseWithPatternLocked(DateTimeUtils.formatWithPattern(serverTime, "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"));
 
     }
 
