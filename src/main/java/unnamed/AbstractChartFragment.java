@@ -278,7 +278,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
     protected void resetIndexButtonColor() {
         if (indexTitleView != null) {
-            int indexTextColor = ThemeUtils.getColor(getContextOrNull(), 2130970504);
+            int indexTextColor = ThemeUtils.getColor(getContextOrNull(), R.attr.chart_index_title_color);
             indexTitleView.setTextColor(indexTextColor);
             indexTitleView.setUnderlineVisible(false);
         }
@@ -286,7 +286,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
     private void updateIndexButtonSelected() {
         if (indexTitleView != null) {
-            indexTitleView.setTextColor(ChartUtils.getThemeColor(getContextOrNull(), 2130970503));
+            indexTitleView.setTextColor(ChartUtils.getThemeColor(getContextOrNull(), R.attr.chart_index_title_selected_color));
             indexTitleView.setUnderlineVisible(true);
         }
     }
@@ -1742,8 +1742,8 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
             titleView.setOnClickListener(v -> onIndexTitleClick(v));
         }
-        int selectTextColor = ViewUtils.getColor(getContextOrNull(), 2130971682);
-        int selectLineColor = ViewUtils.getColor(getContextOrNull(), 2130971680);
+        int selectTextColor = ViewUtils.getColor(getContextOrNull(), R.attr.chart_tab_selected_text_color);
+        int selectLineColor = ViewUtils.getColor(getContextOrNull(), R.attr.chart_tab_selected_line_color);
         //设置文本及下划线颜色
         if (indexTitleView != null) {
             indexTitleView.setSelectedColors(selectTextColor, selectLineColor);
@@ -1827,8 +1827,8 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             getContextOrNull(), market, code, symbolMark.tradeTimeId);
 
         chartManager.setColors(
-            ChartUtils.getThemeColor(getContextOrNull(), 2130971685),
-            ChartUtils.getThemeColor(getContextOrNull(), 2130969202));
+            ChartUtils.getThemeColor(getContextOrNull(), R.attr.quote_up_color),
+            ChartUtils.getThemeColor(getContextOrNull(), R.attr.quote_down_color));
         chartDataSource = new QuotationChartPresenter(symbolMark, this);
         chartManager.setPresenter(chartDataSource);
 

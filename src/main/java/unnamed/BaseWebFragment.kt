@@ -127,7 +127,7 @@ open class BaseWebFragment : WebFragment() {
     private fun openPage(url: String?) {
         if (url.isNullOrEmpty()) return
         val params: String? = getCommand()?.getContent() ?: ""
-        if (!IntentUtils.isWebUrl(url)) {
+        if (!isWebUrl(url)) {
             H5UrlManager.openPageUrl(url){ newUrl->
                 var finalUrl = newUrl
                 // The fromWeb flag depends on this fragment's own url, not the target; '&' is used

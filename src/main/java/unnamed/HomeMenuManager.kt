@@ -25,8 +25,8 @@ class HomeMenuManager:HomeMenuProvider4,HomeMenuProvider4.PageConfig,BannerDispl
      * 底栏
      */
     override val titleIds: IntArray get() = intArrayOf(2131821101, 2131821102, R.string.home_ztjxrkyc, R.string.home_dsql, 2131821104)
-    override val iconIds: IntArray get() = intArrayOf(2130970287, 2130970305, 2130970307, 2130970297, 2130970314)
-    override val selectedIconIds: IntArray get() = intArrayOf(2130970288, 2130970306, 2130970308, 2130970298, 2130970315)
+    override val iconIds: IntArray get() = intArrayOf(R.attr.nav_icon_home, R.attr.nav_icon_market, R.attr.nav_icon_calendar, R.attr.nav_icon_dsql, R.attr.nav_icon_mine)
+    override val selectedIconIds: IntArray get() = intArrayOf(R.attr.nav_icon_home_selected, R.attr.nav_icon_market_selected, R.attr.nav_icon_calendar_selected, R.attr.nav_icon_dsql_selected, R.attr.nav_icon_mine_selected)
     override fun getFragments(): List<Fragment> {
         return listOf(
             HomeFragment(),
@@ -79,7 +79,7 @@ class HomeMenuManager:HomeMenuProvider4,HomeMenuProvider4.PageConfig,BannerDispl
         // Entries are nullable; filterNotNull at the end drops the null ones and keeps the rest in
         // this order.
         val list = listOf<HomeMenuBean?>(
-            createMenuBean(!isMenuEnabled(context) && isConfigFlagOn(context,"no_djxt"),R.string.home_pxkc,2130969110){
+            createMenuBean(!isMenuEnabled(context) && isConfigFlagOn(context,"no_djxt"),R.string.home_pxkc,R.attr.home_menu_icon_pxkc){
                 // The page opens only inside the callback, so nothing is shown until a URL is
                 // delivered.
                 H5UrlManager.requestServiceUrl("strikingCourse") {
@@ -87,10 +87,10 @@ class HomeMenuManager:HomeMenuProvider4,HomeMenuProvider4.PageConfig,BannerDispl
                     openUrl(context, url, R.string.home_pxkc)
                 }
             },
-            createMenuBean(isConfigFlagOn(context,"no_qxzq"),R.string.home_qxzq,2130969122){
+            createMenuBean(isConfigFlagOn(context,"no_qxzq"),R.string.home_qxzq,R.attr.home_menu_icon_qxzq){
                 openPage(context, 74333)
             },
-            createMenuBean(isConfigFlagOn(context,"no_zljk"),R.string.home_zljk,2130969108){
+            createMenuBean(isConfigFlagOn(context,"no_zljk"),R.string.home_zljk,R.attr.home_menu_icon_zljk){
                 // Two different flags are involved: "no_zljk" feeds the first argument, while
                 // "sy_zljk" decides whether a tap opens anything.
                 val permission = isConfigFlagOn(context, "sy_zljk")
@@ -102,7 +102,7 @@ class HomeMenuManager:HomeMenuProvider4,HomeMenuProvider4.PageConfig,BannerDispl
                     }
                 }
             },
-            createMenuBean(isConfigFlagOn(context,"no_zlzz"),R.string.home_zlzz,2130969109){
+            createMenuBean(isConfigFlagOn(context,"no_zlzz"),R.string.home_zlzz,R.attr.home_menu_icon_zlzz){
                 val permission = isConfigFlagOn(context, "sy_zlzz")
                 FunctionPermissionChecker.checkOrShowDialog(permission,context)
                 if (permission){
@@ -112,7 +112,7 @@ class HomeMenuManager:HomeMenuProvider4,HomeMenuProvider4.PageConfig,BannerDispl
                     }
                 }
             },
-            createMenuBean(isConfigFlagOn(context,"no_dsql"),R.string.home_dsql,2130969147){
+            createMenuBean(isConfigFlagOn(context,"no_dsql"),R.string.home_dsql,R.attr.home_menu_icon_dsql){
                 val permission = isConfigFlagOn(context,"dsql")
                 FunctionPermissionChecker.checkOrShowDialog(permission,context)
                 if (permission){
@@ -121,23 +121,23 @@ class HomeMenuManager:HomeMenuProvider4,HomeMenuProvider4.PageConfig,BannerDispl
                     AppUtils.sendBroadcast(context, Intent("action.BROADCAST_MOVE_HOME_PAGE").also {it.putExtra("to",3) })
                 }
             },
-            createMenuBean(isConfigFlagOn(context,"no_dpql"),R.string.home_dpql,2130969112){
+            createMenuBean(isConfigFlagOn(context,"no_dpql"),R.string.home_dpql,R.attr.home_menu_icon_dpql){
                 openPage(context, 8600)
             },
-            createMenuBean(isConfigFlagOn(context,"no_hxfk"),R.string.home_hxfk,2130969116){
+            createMenuBean(isConfigFlagOn(context,"no_hxfk"),R.string.home_hxfk,R.attr.home_menu_icon_hxfk){
                 val permission = isConfigFlagOn(context,"sy_hxfk")
                 FunctionPermissionChecker.checkOrShowDialog(permission,context)
                 if (permission){
                     CoreHotspotDetailActivity.start(context, CoreHotspotBean())
                 }
             },
-            createMenuBean(isConfigFlagOn(context,"no_ztxg"),R.string.home_ztxg,2130969128){
+            createMenuBean(isConfigFlagOn(context,"no_ztxg"),R.string.home_ztxg,R.attr.home_menu_icon_ztxg){
                 AiStockSelectionDetailActivity.start(context)
             },
-            createMenuBean(isConfigFlagOn(context,"no_ltmx"),R.string.home_ltmx,2130969119){
+            createMenuBean(isConfigFlagOn(context,"no_ltmx"),R.string.home_ltmx,R.attr.home_menu_icon_ltmx){
                 openPage(context, 9300)
             },
-            createMenuBean(isConfigFlagOn(context,"no_ztsx"),R.string.home_ztsx,2130969127){
+            createMenuBean(isConfigFlagOn(context,"no_ztsx"),R.string.home_ztsx,R.attr.home_menu_icon_ztsx){
                 val permission = isConfigFlagOn(context, "ztsx")
                 FunctionPermissionChecker.checkOrShowDialog(permission,context)
                 if (permission){
@@ -147,7 +147,7 @@ class HomeMenuManager:HomeMenuProvider4,HomeMenuProvider4.PageConfig,BannerDispl
                     }
                 }
             },
-            createMenuBean(isConfigFlagOn(context,"no_wzbb"),R.string.dh_home_menu_wzbb,2130969123){
+            createMenuBean(isConfigFlagOn(context,"no_wzbb"),R.string.dh_home_menu_wzbb,R.attr.home_menu_icon_wzbb){
                 val permission = isConfigFlagOn(context, "sy_wzbb")
                 FunctionPermissionChecker.checkOrShowDialog(permission,context)
                 if (permission){
@@ -156,7 +156,7 @@ class HomeMenuManager:HomeMenuProvider4,HomeMenuProvider4.PageConfig,BannerDispl
                     }
                 }
             },
-            createMenuBean(isConfigFlagOn(context,"sy_ztjxrkyc"),R.string.home_ztjxrkyc,2130969125){
+            createMenuBean(isConfigFlagOn(context,"sy_ztjxrkyc"),R.string.home_ztjxrkyc,R.attr.home_menu_icon_ztjxrkyc){
                 val permission = isConfigFlagOn(context, "sy_ztjx")
                 FunctionPermissionChecker.checkOrShowDialog(permission,context)
                 if (permission){
@@ -165,7 +165,7 @@ class HomeMenuManager:HomeMenuProvider4,HomeMenuProvider4.PageConfig,BannerDispl
                     AppUtils.sendBroadcast(context,Intent("action.BROADCAST_MOVE_HOME_PAGE").also {it.putExtra("to",2) })
                 }
             },
-            createMenuBean(!isMenuEnabled(context) && isConfigFlagOn(context,"no_dkzb"),R.string.home_dkzb,2130969111){
+            createMenuBean(!isMenuEnabled(context) && isConfigFlagOn(context,"no_dkzb"),R.string.home_dkzb,R.attr.home_menu_icon_dkzb){
                 val permission = isConfigFlagOn(context, "sy_dkzb")
                 FunctionPermissionChecker.checkOrShowDialog(permission,context)
                 if (permission){
@@ -175,17 +175,17 @@ class HomeMenuManager:HomeMenuProvider4,HomeMenuProvider4.PageConfig,BannerDispl
                     }
                 }
             },
-            createMenuBean(isConfigFlagOn(context,"no_ztqj"),R.string.home_ztqj,2130969126){
+            createMenuBean(isConfigFlagOn(context,"no_ztqj"),R.string.home_ztqj,R.attr.home_menu_icon_ztqj){
                 openPage(context, 75000)
             },
-            createMenuBean(isConfigFlagOn(context,"no_ggzx"),R.string.home_ggzx,2130969115){
+            createMenuBean(isConfigFlagOn(context,"no_ggzx"),R.string.home_ggzx,R.attr.home_menu_icon_ggzx){
                 val permission = isConfigFlagOn(context,"sy_ggzx")
                 FunctionPermissionChecker.checkOrShowDialog(permission,context)
                 if (permission){
                     DhNoticeActivity.start(context, context.getString(R.string.home_ggzx))
                 }
             },
-            createMenuBean(isConfigFlagOn(context,"zb1_qljx_kzzs").not(),R.string.home_ylm,2130969121){
+            createMenuBean(isConfigFlagOn(context,"zb1_qljx_kzzs").not(),R.string.home_ylm,R.attr.home_menu_icon_ylm){
                 openPage(context, 8900)
             }
         )

@@ -68,7 +68,7 @@ public class MineFragment extends LazyLoadFragment {
     private UserInfoBean userInfo;
 
     private void openContactUs(String url) {
-        int themeColor = ViewUtils.getThemeColor(t1(), 2130971690);
+        int themeColor = ViewUtils.getThemeColor(t1(), R.attr.web_title_theme_color);
         DJWebActivity.Companion.startWithColor(t1(), url, U1(2131821485), false, themeColor);
     }
 
@@ -86,7 +86,7 @@ public class MineFragment extends LazyLoadFragment {
 
 
     private void openFeedback(String url) {
-        int themeColor = ViewUtils.getThemeColor(t1(), 2130971690);
+        int themeColor = ViewUtils.getThemeColor(t1(), R.attr.web_title_theme_color);
         DJWebActivity.Companion.startWithColor(t1(), url, U1(2131821487), false, themeColor);
     }
 
@@ -115,7 +115,7 @@ public class MineFragment extends LazyLoadFragment {
         }
         // 加载本地未登录的头像
         if (!UserSessionStore.isLoggedIn(t1())) {
-            Drawable localDrawable = ViewUtils.getThemeDrawable(t1(), 2130971693);
+            Drawable localDrawable = ViewUtils.getThemeDrawable(t1(), R.attr.mine_default_avatar);
             avatarView.setImageDrawable(localDrawable);
             return true;
         }
@@ -136,7 +136,7 @@ public class MineFragment extends LazyLoadFragment {
 
         // 用默认的头像
         if (null == avatar) {
-            Drawable defaultDrawable = ViewUtils.getThemeDrawable(t1(), 2130971693);
+            Drawable defaultDrawable = ViewUtils.getThemeDrawable(t1(), R.attr.mine_default_avatar);
             avatarView.setImageDrawable(defaultDrawable);
             return true;
         } else {
@@ -195,11 +195,11 @@ public class MineFragment extends LazyLoadFragment {
                         avatarView.setImageDrawable(avatarDrawable);
                     }
                 } else {
-                    avatarView.setImageDrawable(ViewUtils.getThemeDrawable(t1(), 2130971693));
+                    avatarView.setImageDrawable(ViewUtils.getThemeDrawable(t1(), R.attr.mine_default_avatar));
                 }
 
             } else {
-                avatarView.setImageDrawable(ViewUtils.getThemeDrawable(t1(), 2130971693));
+                avatarView.setImageDrawable(ViewUtils.getThemeDrawable(t1(), R.attr.mine_default_avatar));
             }
             String endDate = userInfo.getEndDate();
             // With an empty end date, endDateView keeps whatever text and visibility it had
@@ -318,7 +318,7 @@ public class MineFragment extends LazyLoadFragment {
         bannerController = new BannerPagerHelper(t1(), this,
                 view.findViewById(R.id.banner_pager),
                 view.findViewById(R.id.banner_page_indicator),
-                ViewUtils.getThemeColor(t1(), 2130969566), ViewUtils.getThemeColor(t1(), 2130969567),
+                ViewUtils.getThemeColor(t1(), R.attr.mine_banner_selected_color), ViewUtils.getThemeColor(t1(), R.attr.mine_banner_normal_color),
                 (list, page, info) -> onBannerPageChanged(list, page, info));
         bannerController.setOnBannerClickListener(this::onBannerClick);
         View headerLayout = view.findViewById(R.id.header_layout);
@@ -413,7 +413,7 @@ public class MineFragment extends LazyLoadFragment {
     }
 
     private void openQuestions(String url) {
-        int themeColor = ViewUtils.getThemeColor(t1(), 2130971690);
+        int themeColor = ViewUtils.getThemeColor(t1(), R.attr.web_title_theme_color);
         DJWebActivity.Companion.startWithColor(t1(), url, U1(2131820834), false, themeColor);
     }
 
@@ -469,7 +469,7 @@ public class MineFragment extends LazyLoadFragment {
     }
 
     private void openMessageCenter(String url) {
-        int themeColor = ViewUtils.getThemeColor(t1(), 2130971690);
+        int themeColor = ViewUtils.getThemeColor(t1(), R.attr.web_title_theme_color);
         DJWebActivity.Companion.startWithColor(t1(), url, U1(2131821489), false, themeColor);
     }
 

@@ -16,7 +16,7 @@ class OpenContentCommandHandler : WebCommandHandler {
         // Null or empty content does nothing, and true is still returned, so the command always
         // counts as handled.
         bean?.content?.takeIf { it.isNotEmpty() }?.let{
-            if (IntentUtils.isPdfFile(it)) {
+            if (isPdfFile(it)) {
                 // PDF files go through openUrl; every other content opens as a new page.
                 webViewHelper.getEventListener()?.openUrl(view.context, it, "")
             } else {

@@ -25,7 +25,7 @@ class PageReloadCommandHandler : WebCommandHandler {
 
             intent.putExtras(bundle)
 
-            IntentUtils.sendIntent(view.context, intent)
+            view.context.sendIntent(intent)
         }
         // Reports the command as handled whether or not a reload was sent.
         return true

@@ -69,9 +69,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         }
 
         if (item.isAddOptional) {
-            viewHolder.optionalIcon.setImageDrawable(ViewUtils.getDrawable(context, 2130970872));
+            viewHolder.optionalIcon.setImageDrawable(ViewUtils.getDrawable(context, R.attr.search_optional_added_icon));
         } else {
-            viewHolder.optionalIcon.setImageDrawable(ViewUtils.getDrawable(context, 2130970812));
+            viewHolder.optionalIcon.setImageDrawable(ViewUtils.getDrawable(context, R.attr.search_add_optional_icon));
         }
 
         // The icon click goes to clickListener. The row click goes to childClickListener,

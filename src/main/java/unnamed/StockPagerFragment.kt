@@ -551,7 +551,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
         val color: Int = UIResUtils.getChangeColor(
             context,
             stock.change,
-            2130968651
+            R.attr.stock_change_flat_color
         )
         val value: String = PriceFormatter.formatPercent(
             changePct,
@@ -611,7 +611,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
         layout.setColorSchemeColors(
             UIResUtils.getAttrColor(
                 root.context,
-                2130971335
+                R.attr.refresh_scheme_color
             )
         )
 

@@ -163,7 +163,7 @@ class StockWebFragment : AbsWebFragment() {
             tabActions.first().invoke()
         }
         getErrorLayout()?.setOrientation(LinearLayout.HORIZONTAL)
-        getErrorLayout()?.setBackgroundColor(ViewUtils.getAttrColor(t1(), 2130971228))
+        getErrorLayout()?.setBackgroundColor(ViewUtils.getAttrColor(t1(), R.attr.stock_web_error_background))
         getErrorLayout()?.setVisibility(View.VISIBLE)
         // The divider is inserted as the second child of the loading layout.
         getLoadingLayout()?.addView(createDividerView(), 1)
@@ -196,7 +196,7 @@ class StockWebFragment : AbsWebFragment() {
     private fun createDividerView(): View {
         val view = TextView(t1())
         view.setLayoutParams(LinearLayout.LayoutParams(-1, ViewUtils.dp2px(t1(), 1f)))
-        view.setBackgroundColor(ViewUtils.getAttrColor(t1(), 2130971230))
+        view.setBackgroundColor(ViewUtils.getAttrColor(t1(), R.attr.stock_web_divider_color))
         return view
     }
 
@@ -225,9 +225,9 @@ class StockWebFragment : AbsWebFragment() {
         view.setIsStartSelectSize(true)
         view.setUnderlineSizeClamped(ViewUtils.dp2px(ctx, 17f), ViewUtils.dp2px(ctx, 2f))
         view.setStretchMode(2)
-        view.setUnderlineColor(ViewUtils.getAttrColor(t1(), 2130971678))
-        val normalColor = ViewUtils.getAttrColor(t1(), 2130971681)
-        val checkedColor = ViewUtils.getAttrColor(t1(), 2130971683)
+        view.setUnderlineColor(ViewUtils.getAttrColor(t1(), R.attr.stock_web_tab_underline_color))
+        val normalColor = ViewUtils.getAttrColor(t1(), R.attr.stock_web_tab_normal_color)
+        val checkedColor = ViewUtils.getAttrColor(t1(), R.attr.stock_web_tab_checked_color)
         view.setNormalAndCheckedColors(normalColor, checkedColor)
         return view
     }

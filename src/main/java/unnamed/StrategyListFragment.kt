@@ -238,7 +238,7 @@ open class StrategyListFragment : AbsStockQuoteFragment<CommodityMoneyFlow>() {
     }
 
     override fun getSecondDrawable(): Drawable {
-        return ViewUtils.getDrawableByAttr(context2, 2130969525)
+        return ViewUtils.getDrawableByAttr(context2, R.attr.strategy_second_drawable)
     }
 
     override fun getCellWidth(): Int {

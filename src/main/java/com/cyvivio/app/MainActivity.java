@@ -690,7 +690,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         if (event.getFirst() == 1) {
             finish();
             startOptionalTab(this);
-            overridePendingTransition(2130772027, 2130772026);
+            overridePendingTransition(R.anim.main_restart_enter, R.anim.main_restart_exit);
             if (event.getSecond() == 4) {
                 TechIndexLibHelper.reload();
             }

@@ -268,11 +268,11 @@ public class TipsActivity extends BaseActivity
 
     @Override
     protected int[] getEnterAnimations() {
-        return new int[]{2130771980, 2130772012};
+        return new int[]{R.anim.anim_stay, R.anim.tips_behind_exit};
     }
 
     @Override
     protected int[] getFinishAnimations() {
-        return new int[]{2130772011, 2130771980};
+        return new int[]{R.anim.tips_behind_enter, R.anim.anim_stay};
     }
 }

@@ -65,7 +65,7 @@ public abstract class AbsRecyclerViewActivity<T> extends AppBaseActivity impleme
             }
         });
         refreshLayout.setOnRefreshListener(this);
-        int color = ViewUtils2.resolveThemeColor(this, 2130971335);
+        int color = ViewUtils2.resolveThemeColor(this, R.attr.refresh_scheme_color);
         refreshLayout.setColorSchemeColors(color);
     }
 

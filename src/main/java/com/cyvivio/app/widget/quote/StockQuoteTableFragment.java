@@ -149,22 +149,22 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
      * 高亮的字体颜色
      */
     protected int getHighlightColor() {
-        return 2130970994;
+        return R.attr.quote_zero_color;
     }
 
     /**
      * 标题栏文字颜色
      */
     protected int getTitleTextColor() {
-        return ViewUtils2.resolveThemeColor(t1(), 2130971002);
+        return ViewUtils2.resolveThemeColor(t1(), R.attr.quote_table_title_text_color);
     }
 
     protected int getHeaderBackgroundColor() {
-        return ViewUtils2.resolveThemeColor(t1(), 2130971001);
+        return ViewUtils2.resolveThemeColor(t1(), R.attr.quote_table_header_background);
     }
 
     protected int getBottomBarColor() {
-        return ViewUtils.getAttrColor(t1(), 2130970982);
+        return ViewUtils.getAttrColor(t1(), R.attr.quote_table_bottom_bar_color);
     }
 
     @Override
@@ -265,7 +265,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
     private void scrollToBottomWithHint(View scrollView) {
         if (hasCustomHeader()) {
             hintView.setText(2131820986);
-            hintView.setTextColor(ViewUtils2.resolveThemeColor(t1(), 2130970991));
+            hintView.setTextColor(ViewUtils2.resolveThemeColor(t1(), R.attr.quote_table_hint_text_color));
             hintView.setVisibility(View.VISIBLE);
         }
         if (scrollView != null) {
@@ -620,15 +620,15 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
         emptyStateHelper.setOnRetryListener(this::onEmptyRetry);
         // 获取加载提示View
         hintView = refreshAndLoadView.getHintView();
-        hintView.setTextColor(ViewUtils2.resolveThemeColor(t1(), 2130970994));
-        hintView.setBackgroundColor(ViewUtils2.resolveThemeColor(t1(), 2130970989));
+        hintView.setTextColor(ViewUtils2.resolveThemeColor(t1(), R.attr.quote_zero_color));
+        hintView.setBackgroundColor(ViewUtils2.resolveThemeColor(t1(), R.attr.quote_table_hint_background));
         hintView.setLayoutParams(new FrameLayout.LayoutParams(-1, getHeight2()));
         hintView.setGravity(Gravity.CENTER);
         containerLayout.addView(hintView);
         hintView.setVisibility(View.GONE);
 
         this.refreshView = refreshAndLoadView;
-        refreshAndLoadView.setColorSchemeColors(ViewUtils.getAttrColor(t1(), 2130971335));
+        refreshAndLoadView.setColorSchemeColors(ViewUtils.getAttrColor(t1(), R.attr.refresh_scheme_color));
 
         // 水平ScrollView联动
         leftHorizontalScrollView.getLinkage().add(rightHorizontalScrollView);
@@ -753,13 +753,13 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
         if (isSortIconVisible()) {
             sortArrowView.setVisibility(View.VISIBLE);
             if ("D".equals(state)) {
-                sortArrowView.setImageDrawable(ViewUtils.getAttrDrawable(t1(), 2130971190));
+                sortArrowView.setImageDrawable(ViewUtils.getAttrDrawable(t1(), R.attr.sort_arrow_descending));
 
             } else if ("A".equals(state)) {
-                sortArrowView.setImageDrawable(ViewUtils.getAttrDrawable(t1(), 2130971187));
+                sortArrowView.setImageDrawable(ViewUtils.getAttrDrawable(t1(), R.attr.sort_arrow_ascending));
 
             } else {
-                sortArrowView.setImageDrawable(ViewUtils.getAttrDrawable(t1(), 2130971189));
+                sortArrowView.setImageDrawable(ViewUtils.getAttrDrawable(t1(), R.attr.sort_arrow_none));
             }
         } else {
             sortArrowView.setVisibility(View.INVISIBLE);

@@ -116,7 +116,7 @@ class HsGemFragment : AbsMarketItemFragment() {
         changeView = tab.findViewById(R.id.tv_change_pct)
         trendChart = tab.findViewById(R.id.trend_chart)
 
-        trendChart?.setCustomBackground(ChartIndicatorUtils.dimenToPx(context, 2130969985))
+        trendChart?.setCustomBackground(ChartIndicatorUtils.dimenToPx(context, R.attr.trend_chart_background_color))
 
         tab.visibility = View.VISIBLE
         // Seeding from the index stock sets the key that incoming pushes are matched against.
@@ -142,8 +142,8 @@ class HsGemFragment : AbsMarketItemFragment() {
         val changePct = symbol.getChangePct(context)
         val color = ViewUtils.getAttrColor(context, when {
             // Zero change uses the same color as a rise.
-            change >= 0 -> 2130971685
-            else -> 2130969202
+            change >= 0 -> R.attr.quote_up_color
+            else -> R.attr.quote_down_color
         })
 
         nameView?.text = symbol.name

@@ -93,14 +93,14 @@ public class MarketTabsFragment extends BaseFragment2 {
             firstTab.setSelected(true);
             secondTab.setSelected(false);
 
-            firstTab.setTextColor(ViewUtils.getAttrColor(activity, 2130970449));
-            secondTab.setTextColor(ViewUtils.getAttrColor(activity, 2130970450));
+            firstTab.setTextColor(ViewUtils.getAttrColor(activity, R.attr.market_tab_selected_color));
+            secondTab.setTextColor(ViewUtils.getAttrColor(activity, R.attr.market_tab_normal_color));
         } else {
             firstTab.setSelected(false);
             secondTab.setSelected(true);
 
-            firstTab.setTextColor(ViewUtils.getAttrColor(activity, 2130970450));
-            secondTab.setTextColor(ViewUtils.getAttrColor(activity, 2130970449));
+            firstTab.setTextColor(ViewUtils.getAttrColor(activity, R.attr.market_tab_normal_color));
+            secondTab.setTextColor(ViewUtils.getAttrColor(activity, R.attr.market_tab_selected_color));
         }
     }
 

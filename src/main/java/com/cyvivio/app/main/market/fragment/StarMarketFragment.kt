@@ -81,9 +81,9 @@ class StarMarketFragment : AbsMarketItemFragment() {
         post2(Runnable {
             // A change of exactly 0 takes the same color as a rise.
             if (symbol.getChange(context) >= 0) {
-                val color: Int = DensityUtil.getAttrColor(context, 2130971685)
+                val color: Int = DensityUtil.getAttrColor(context, com.cyvivio.app.R.attr.quote_up_color)
             } else {
-                val color = DensityUtil.getAttrColor(context, 2130969202)
+                val color = DensityUtil.getAttrColor(context, com.cyvivio.app.R.attr.quote_down_color)
             }
         })
     }

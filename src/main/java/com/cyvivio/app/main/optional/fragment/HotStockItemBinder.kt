@@ -29,7 +29,7 @@ class HotStockItemBinder(private val fragment: HotStockMerchFragment) : Function
         val isShanghai = "HS" == item.remark
         // Only a remark of exactly "HS" picks the first icon; anything else, including null, picks
         // the second.
-        val iconRes = if (isShanghai) 2130969648 else 2130969649
+        val iconRes = if (isShanghai) com.cyvivio.app.R.attr.market_icon_sh else com.cyvivio.app.R.attr.market_icon_sz
         val drawable = ViewUtils.getDrawable(fragment.context, iconRes)
         marketIcon.setImageDrawable(drawable)
 

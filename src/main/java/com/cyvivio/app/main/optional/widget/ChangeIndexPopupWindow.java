@@ -12,10 +12,10 @@ public class ChangeIndexPopupWindow extends ElementPopupWindow {
 
     public ChangeIndexPopupWindow(Context context) {
         super(context);
-        setBackgroundColor(ChartIndicatorUtils.dimenToPx(context, 2130970954));
-        setTextColor(ChartIndicatorUtils.dimenToPx(context, 2130970957));
-        setSelectedTextColor(ChartIndicatorUtils.dimenToPx(context, 2130970955));
-        setItemSpacing(ChartIndicatorUtils.dimenToPx(context, 2130970956));
+        setBackgroundColor(ChartIndicatorUtils.dimenToPx(context, com.cyvivio.app.R.attr.change_index_popup_background));
+        setTextColor(ChartIndicatorUtils.dimenToPx(context, com.cyvivio.app.R.attr.change_index_popup_text_color));
+        setSelectedTextColor(ChartIndicatorUtils.dimenToPx(context, com.cyvivio.app.R.attr.change_index_popup_selected_text_color));
+        setItemSpacing(ChartIndicatorUtils.dimenToPx(context, com.cyvivio.app.R.attr.change_index_popup_item_spacing));
     }
 
     @Override

@@ -133,7 +133,7 @@ class DhCodeLoginActivity : BaseActivity(), BaseView<BasePresenter> {
 		closeView = findViewById(R.id.iv_back)
 		closeView.setImageResource(ViewUtils.getThemeIcon(
             mActivity,
-            2130968648
+            R.attr.login_close_icon
         ))
 		val lp: ViewGroup.LayoutParams? = closeView.layoutParams
 		// The 18dp left margin is applied only when the parent lays out with FrameLayout params;
@@ -268,8 +268,8 @@ class DhCodeLoginActivity : BaseActivity(), BaseView<BasePresenter> {
     ) {
         // The picker arrow shows only when at least one saved account exists.
         selectorIndicator.visibility = if (accounts.isNotEmpty()) View.VISIBLE else View.GONE
-    val collapsedIcon: Drawable = ViewUtils.getDrawable(this,  2130970202)
-    val expandedIcon: Drawable = ViewUtils.getDrawable(this,  2130970203)
+    val collapsedIcon: Drawable = ViewUtils.getDrawable(this,  R.attr.account_picker_collapsed_icon)
+    val expandedIcon: Drawable = ViewUtils.getDrawable(this,  R.attr.account_picker_expanded_icon)
     selectorIndicator.bindDropDown(
         listAnchor = listAnchor,
         items = accounts,
@@ -376,7 +376,7 @@ class DhCodeLoginActivity : BaseActivity(), BaseView<BasePresenter> {
             getCodeButton!!.isClickable = true
             getCodeButton!!.text =
                 ViewUtils.getStringRes(getCodeButton!!.context, 2131820624)
-            getCodeButton!!.setTextColor(ViewUtils.getColor(mActivity, 2130971047))
+            getCodeButton!!.setTextColor(ViewUtils.getColor(mActivity, R.attr.login_get_code_color))
         }
         codeRemindView.text = message
         codeRemindView.visibility = View.VISIBLE
@@ -386,7 +386,7 @@ class DhCodeLoginActivity : BaseActivity(), BaseView<BasePresenter> {
         if (getCodeButton != null) {
             getCodeButton!!.isEnabled = false
             getCodeButton!!.isClickable = false
-            getCodeButton!!.setTextColor(ViewUtils.getColor(mActivity, 2130971048))
+            getCodeButton!!.setTextColor(ViewUtils.getColor(mActivity, R.attr.login_get_code_disabled_color))
         }
         // 60 seconds, with a tick each second. The label is whole seconds with fractions dropped,
         // e.g. 59400 ms left shows "59S".
@@ -399,7 +399,7 @@ class DhCodeLoginActivity : BaseActivity(), BaseView<BasePresenter> {
                             getCodeButton!!.context,
                             2131820629
                     )
-                    getCodeButton!!.setTextColor(ViewUtils.getColor(mActivity, 2130971047))
+                    getCodeButton!!.setTextColor(ViewUtils.getColor(mActivity, R.attr.login_get_code_color))
                 }
             }
 

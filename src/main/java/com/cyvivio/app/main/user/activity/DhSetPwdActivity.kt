@@ -287,10 +287,10 @@ class DhSetPwdActivity : BaseActivity(), BaseView {
     private fun togglePasswordVisibility(view: View?) {
         if (etPassword?.transformationMethod is PasswordTransformationMethod) {
             etPassword?.transformationMethod = HideReturnsTransformationMethod.getInstance()
-            ivTogglePassword?.setImageDrawable(ViewUtils.getAttrDrawable(activity, 2130970225))
+            ivTogglePassword?.setImageDrawable(ViewUtils.getAttrDrawable(activity, R.attr.password_visible_icon))
         } else {
             etPassword?.transformationMethod = PasswordTransformationMethod.getInstance()
-            ivTogglePassword?.setImageDrawable(ViewUtils.getAttrDrawable(activity, 2130970205))
+            ivTogglePassword?.setImageDrawable(ViewUtils.getAttrDrawable(activity, R.attr.password_hidden_icon))
         }
         // This moves the cursor back to the end of the text after the transformation method is
         // swapped.
@@ -307,7 +307,7 @@ class DhSetPwdActivity : BaseActivity(), BaseView {
             ivToggleConfirmPassword?.setImageDrawable(
                 ViewUtils.getAttrDrawable(
                     activity,
-                    2130970225
+                    R.attr.password_visible_icon
                 )
             )
         } else {
@@ -315,7 +315,7 @@ class DhSetPwdActivity : BaseActivity(), BaseView {
             ivToggleConfirmPassword?.setImageDrawable(
                 ViewUtils.getAttrDrawable(
                     activity,
-                    2130970205
+                    R.attr.password_hidden_icon
                 )
             )
         }

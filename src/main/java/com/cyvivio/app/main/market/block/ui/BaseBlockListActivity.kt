@@ -75,7 +75,7 @@ abstract class BaseBlockListActivity<T> : TimerActivity(), AdapterView.OnItemCli
      * The requested animations are ignored and this fixed pair is always used.
      */
     override fun overridePendingTransition(enterAnim: Int, exitAnim: Int) {
-        super.overridePendingTransition(2130771985, 2130771986)
+        super.overridePendingTransition(R.anim.block_list_enter, R.anim.block_list_exit)
     }
 
     private fun onCloseClicked(activity: BaseBlockListActivity<*>, v: View?) {

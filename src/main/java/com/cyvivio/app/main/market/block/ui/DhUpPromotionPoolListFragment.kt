@@ -91,7 +91,7 @@ open class DhUpPromotionPoolListFragment : StringArrayListPage<LimitUpPool>(), D
                 if (bean.cm_tag != null && bean.cm_tag == 20) {
                     ztlLabel.visibility = View.VISIBLE
                     ztlLabel.setImageDrawable(
-                        ViewUtils.getAttrDrawable(this@DhUpPromotionPoolListFragment.requireContext(), 2130970984)
+                        ViewUtils.getAttrDrawable(this@DhUpPromotionPoolListFragment.requireContext(), R.attr.promotion_pool_ztl_label)
                     )
                 } else {
                     ztlLabel.visibility = View.GONE
@@ -105,7 +105,7 @@ open class DhUpPromotionPoolListFragment : StringArrayListPage<LimitUpPool>(), D
                     nameText.setCompoundDrawablesWithIntrinsicBounds(
                         null,
                         null,
-                        ViewUtils.getAttrDrawable(context, 2130970997),
+                        ViewUtils.getAttrDrawable(context, R.attr.promotion_pool_drawable_end),
                         null
                     )
                 } else {

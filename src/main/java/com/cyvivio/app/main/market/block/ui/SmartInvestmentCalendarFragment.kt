@@ -208,10 +208,10 @@ class SmartInvestmentCalendarFragment : BaseFragment(), Interaction, CalendarVie
     private fun setupCalendarView() {
         binding?.let { binding ->
             val textColor = ViewUtils.getAttrColor(context, R.attr.appTextPrimary)
-            val textColor2 = ViewUtils.getAttrColor(context, 2130968837)
-            val dotColor = ViewUtils.getAttrColor(context, 2130968846)
-            val background = ViewUtils.getAttrColor(context, 2130968845)
-            val textColor1 = ViewUtils.getAttrColor(context, 2130968844)
+            val textColor2 = ViewUtils.getAttrColor(context, R.attr.calendar_text_color_secondary)
+            val dotColor = ViewUtils.getAttrColor(context, R.attr.calendar_dot_color)
+            val background = ViewUtils.getAttrColor(context, R.attr.calendar_background_color)
+            val textColor1 = ViewUtils.getAttrColor(context, R.attr.calendar_text_color_highlight)
             val disableColor = ViewUtils.getAttrColor(context, R.attr.appTextTertiary)
 
             binding.calendarView.l(textColor2, dotColor, textColor2)

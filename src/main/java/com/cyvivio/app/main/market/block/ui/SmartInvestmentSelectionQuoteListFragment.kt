@@ -37,7 +37,7 @@ class SmartInvestmentSelectionQuoteListFragment : AbsStockQuoteFragment<SmartInv
                 )
                 cellStyle.secondaryText = itemData.typeName ?: "--"
                 cellStyle.secondarySize = 12f
-                cellStyle.secondaryColor = ViewUtils.getAttrColor(context, 2130969096)
+                cellStyle.secondaryColor = ViewUtils.getAttrColor(context, R.attr.selection_secondary_text_color)
             }
 
             54 -> {

@@ -83,13 +83,13 @@ class LimitUpQuantityActivity : BaseDialogActivity(), ListEventListener {
     }
 
     override fun getPrimaryThemeAttrs(): IntArray = intArrayOf(
-        2130771981,
+        R.anim.slide_in_bottom,
         0
     )
 
     override fun getSecondaryThemeAttrs(): IntArray = intArrayOf(
-        2130771982,
-        2130771980
+        R.anim.slide_out_bottom,
+        R.anim.anim_stay
     )
 
     override fun observeData() {

@@ -236,7 +236,7 @@ class HotspotChangeIndexContainer(
     override fun initPaints() {
         // 背景画笔
         bgPaint = Paint().apply {
-            color = ViewUtils.getAttrColor(context, 2130969652)
+            color = ViewUtils.getAttrColor(context, com.cyvivio.app.R.attr.hotspot_index_background_color)
             // 100 of 255 makes the background translucent.
             alpha = 100
             isAntiAlias = true
@@ -244,7 +244,7 @@ class HotspotChangeIndexContainer(
 
         // 文本画笔
         textPaint = Paint().apply {
-            color = ViewUtils.getAttrColor(context, 2130969651)
+            color = ViewUtils.getAttrColor(context, com.cyvivio.app.R.attr.hotspot_index_text_color)
             textSize = ViewUtils.sp2px(context, 11f)
             textAlign = Paint.Align.LEFT
             isAntiAlias = true

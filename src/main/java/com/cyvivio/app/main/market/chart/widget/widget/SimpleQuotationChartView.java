@@ -562,7 +562,7 @@ public class SimpleQuotationChartView extends LinearLayout {
         this.initCharts(context);
         this.addChartViews(context);
         this.addSubChartsToLayout();
-        this.setCoordinateLineColor(ChartIndicatorUtils.dimenToPx(context, 2130970482));
+        this.setCoordinateLineColor(ChartIndicatorUtils.dimenToPx(context, com.cyvivio.app.R.attr.chart_coordinate_line_color));
         this.scrollHelper = new ChartTouchDispatcher();
     }
 
@@ -598,7 +598,7 @@ public class SimpleQuotationChartView extends LinearLayout {
         FrameLayout mainViewContainer = new FrameLayout(context);
         LinearLayout.LayoutParams mainViewParams = new LinearLayout.LayoutParams(-1, mainHeight);
         mainViewContainer.setLayoutParams(mainViewParams);
-        int crossLineColor = ChartIndicatorUtils.dimenToPx(this.getContext(), 2130970483);
+        int crossLineColor = ChartIndicatorUtils.dimenToPx(this.getContext(), com.cyvivio.app.R.attr.chart_cross_line_color);
         this.trendChart.getCrossLine().setListener2(this.mainCrossListener);
         this.trendChart.getCrossLine().setLineColor(crossLineColor);
         this.trendChart.getCrossLine().setDotColor(crossLineColor);
@@ -909,10 +909,10 @@ public class SimpleQuotationChartView extends LinearLayout {
         subChartView.getCrossLine().setListener2(crossLineListener);
         subChartView.getCrossLine().setShowHorizontalLine(true);
         subChartView.getCrossLine().setShowDot(true);
-        int crossLineColor = ChartIndicatorUtils.dimenToPx(this.getContext(), 2130970483);
+        int crossLineColor = ChartIndicatorUtils.dimenToPx(this.getContext(), com.cyvivio.app.R.attr.chart_cross_line_color);
         subChartView.getCrossLine().setDotColor(crossLineColor);
         subChartView.getCrossLine().setLineColor(crossLineColor);
-        int chartViewLineColor = ChartIndicatorUtils.dimenToPx(this.getContext(), 2130970482);
+        int chartViewLineColor = ChartIndicatorUtils.dimenToPx(this.getContext(), com.cyvivio.app.R.attr.chart_coordinate_line_color);
         subChartView.getCoordinates().setVerticalLineColor(chartViewLineColor);
         subChartView.getCoordinates().setHorizontalLineColor(chartViewLineColor);
         subChartView.getCoordinates().setHorizontalLineCount(2);

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Presenter of the profile screen.
+ */
+interface UserInfoPresenter {
+    val view: UserInfoView
+}

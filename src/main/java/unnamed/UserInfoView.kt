@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * The profile screen as its presenter sees it.
+ */
+interface UserInfoView {
+    fun setPresenter(presenter: UserInfoPresenter)
+}
