@@ -14,6 +14,6 @@ class DetailPageFragment : BaseStockFragment() {
 
     protected override fun createMarketHolder(stock: BaseStock, market: Int): AbsHandicapFragment? {
         // Every market gets a StockDetailPanel holder.
-        return StockDetailPanel()
+        return SymbolDetailPanel()
     }
 }

@@ -46,7 +46,7 @@ class HotspotChartFragment : BaseStockFragment(), StockChartFragment.CandleListe
     }
 
     override fun createMarketHolder(stock: BaseStock, position: Int): AbsHandicapFragment {
-        return StockHandicapFragment()
+        return SymbolDetailPanel()
     }
 
     override fun setupWebCallback() {

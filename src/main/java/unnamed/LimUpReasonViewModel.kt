@@ -8,7 +8,7 @@ import com.cyvivio.app.main.user.model.Result
 import com.cyvivio.common.remote.DhApi
 import com.cyvivio.common.remote.DhRemoteClient
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.u0
+import kotlinx.coroutines.Dispatchers
 
 class LimUpReasonViewModel : ViewModel() {
     private val api: DhRemoteClient by lazy { DhRemoteClient(DhApi.provider.create()) }
@@ -29,7 +29,7 @@ class LimUpReasonViewModel : ViewModel() {
         isUpdate: Boolean?,
     ) {
         // Launched in viewModelScope, so the query is cancelled once this ViewModel is cleared.
-        viewModelScope.launch(u0.b()){
+        viewModelScope.launch(Dispatchers.IO){
             val result = api.queryLimUpReasonByStock(
                 date,
                 appCodes,

@@ -13,7 +13,7 @@ import com.cyvivio.common.remote.entity.QuoteLimitUpDownResult
 import com.cyvivio.util.ResponseParser
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.u0
+import kotlinx.coroutines.Dispatchers
 import net.valvarex.quote.sdk.UpdateAdapter
 
 class LimitUpQueueViewModel : ViewModel() {
@@ -190,7 +190,7 @@ class LimitUpQueueViewModel : ViewModel() {
         // Supersedes any pending main-group request, including a different type such as
         // lim_down_fixed.
         mainJob?.cancel()
-        mainJob = viewModelScope.launch(u0.b()) {
+        mainJob = viewModelScope.launch(Dispatchers.IO) {
             requestQueue(tradeDay, "auction", sortParams,
                 listField = listField, listCodes = listCodes)
         }
@@ -200,7 +200,7 @@ class LimitUpQueueViewModel : ViewModel() {
         tradeDay: String, sortParams: SortParams, listField: String?, listCodes: List<String>?
     ) {
         mainJob?.cancel()
-        mainJob = viewModelScope.launch(u0.b()) {
+        mainJob = viewModelScope.launch(Dispatchers.IO) {
             requestQueue(tradeDay, "lim_down_broken", sortParams,
                 listField = listField, listCodes = listCodes)
         }
@@ -210,7 +210,7 @@ class LimitUpQueueViewModel : ViewModel() {
         tradeDay: String, sortParams: SortParams, listField: String?, listCodes: List<String>?
     ) {
         mainJob?.cancel()
-        mainJob = viewModelScope.launch(u0.b()) {
+        mainJob = viewModelScope.launch(Dispatchers.IO) {
             requestQueue(tradeDay, "lim_down_fixed", sortParams,
                 listField = listField, listCodes = listCodes)
         }
@@ -221,7 +221,7 @@ class LimitUpQueueViewModel : ViewModel() {
         tradeDay: String, sortParams: SortParams?, listField: String?, listCodes: List<String>?
     ) {
         prevBrokenJob?.cancel()
-        prevBrokenJob = viewModelScope.launch(u0.b()) {
+        prevBrokenJob = viewModelScope.launch(Dispatchers.IO) {
             fetchAndPost(tradeDay, "lim_up_prev_1_broken", sortParams, listField = listField, listCodes = listCodes)
         }
     }
@@ -231,7 +231,7 @@ class LimitUpQueueViewModel : ViewModel() {
         tradeDay: String, sortParams: SortParams?, listField: String?, listCodes: List<String>?
     ) {
         prevBrokenJob?.cancel()
-        prevBrokenJob = viewModelScope.launch(u0.b()) {
+        prevBrokenJob = viewModelScope.launch(Dispatchers.IO) {
             fetchAndPost(tradeDay, "lim_up_prev_2_broken", sortParams, listField = listField, listCodes = listCodes)
         }
     }
@@ -241,7 +241,7 @@ class LimitUpQueueViewModel : ViewModel() {
         tradeDay: String, sortParams: SortParams?, listField: String?, listCodes: List<String>?
     ) {
         prevBrokenJob?.cancel()
-        prevBrokenJob = viewModelScope.launch(u0.b()) {
+        prevBrokenJob = viewModelScope.launch(Dispatchers.IO) {
             fetchAndPost(tradeDay, "lim_up_prev_3_broken", sortParams, listField = listField, listCodes = listCodes)
         }
     }
@@ -251,7 +251,7 @@ class LimitUpQueueViewModel : ViewModel() {
         tradeDay: String, sortParams: SortParams?, listField: String?, listCodes: List<String>?
     ) {
         prevBrokenJob?.cancel()
-        prevBrokenJob = viewModelScope.launch(u0.b()) {
+        prevBrokenJob = viewModelScope.launch(Dispatchers.IO) {
             fetchAndPost(tradeDay, "lim_up_prev_4_broken", sortParams, listField = listField, listCodes = listCodes)
         }
     }
@@ -266,28 +266,28 @@ class LimitUpQueueViewModel : ViewModel() {
         // Switching tiers cancels an unfinished fetch for another tier. Only the most recently
         // requested tier is guaranteed to update.
         tierJob?.cancel()
-        tierJob = viewModelScope.launch(u0.b()) {
+        tierJob = viewModelScope.launch(Dispatchers.IO) {
             fetchAndPost(tradeDay, "lim_up_1", sortParams, sortParamsOnly, listField, listCodes)
         }
     }
 
     fun requestLimUp2(tradeDay: String, sortParams: SortParams?, listField: String?, listCodes: List<String>?) {
         tierJob?.cancel()
-        tierJob = viewModelScope.launch(u0.b()) {
+        tierJob = viewModelScope.launch(Dispatchers.IO) {
             fetchAndPost(tradeDay, "lim_up_2", sortParams, listField = listField, listCodes = listCodes)
         }
     }
 
     fun requestLimUp3(tradeDay: String, sortParams: SortParams?, listField: String?, listCodes: List<String>?) {
         tierJob?.cancel()
-        tierJob = viewModelScope.launch(u0.b()) {
+        tierJob = viewModelScope.launch(Dispatchers.IO) {
             fetchAndPost(tradeDay, "lim_up_3", sortParams, listField = listField, listCodes = listCodes)
         }
     }
 
     fun requestLimUp4(tradeDay: String, sortParams: SortParams?, listField: String?, listCodes: List<String>?) {
         tierJob?.cancel()
-        tierJob = viewModelScope.launch(u0.b()) {
+        tierJob = viewModelScope.launch(Dispatchers.IO) {
             fetchAndPost(tradeDay, "lim_up_4", sortParams, listField = listField, listCodes = listCodes)
         }
     }
@@ -296,7 +296,7 @@ class LimitUpQueueViewModel : ViewModel() {
         tradeDay: String, sortParams: SortParams?, listField: String?, listCodes: List<String>?
     ) {
         tierJob?.cancel()
-        tierJob = viewModelScope.launch(u0.b()) {
+        tierJob = viewModelScope.launch(Dispatchers.IO) {
             fetchAndPost(tradeDay, "lim_up_top", sortParams, listField = listField, listCodes = listCodes)
         }
     }
@@ -305,7 +305,7 @@ class LimitUpQueueViewModel : ViewModel() {
         tradeDay: String, sortParams: SortParams, listField: String?, listCodes: List<String>?
     ) {
         mainJob?.cancel()
-        mainJob = viewModelScope.launch(u0.b()) {
+        mainJob = viewModelScope.launch(Dispatchers.IO) {
             requestQueue(tradeDay, "lim_up_broken", sortParams,
                 listField = listField, listCodes = listCodes)
         }
@@ -315,7 +315,7 @@ class LimitUpQueueViewModel : ViewModel() {
         tradeDay: String, sortParams: SortParams, listField: String?, listCodes: List<String>?
     ) {
         mainJob?.cancel()
-        mainJob = viewModelScope.launch(u0.b()) {
+        mainJob = viewModelScope.launch(Dispatchers.IO) {
             requestQueue(tradeDay, "lim_up_fixed", sortParams,
                 listField = listField, listCodes = listCodes)
         }

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.cyvivio.app.entity.LiveBean
 import com.cyvivio.app.main.user.model.Result
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.u0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Every result, success or not, reaches observers through these LiveData fields, which are read
@@ -26,7 +26,7 @@ class LiveViewModel(private val repository: ApiRepository) : ViewModel() {
         indextype: Int,
         daycount: Int = 3
     ) {
-        viewModelScope.launch(u0.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val result = repository.fetchLiveCallBack(zbIds, zbType, indextype, daycount)
 
             // Flattens grouped results into one list, stamping each bean with its group's type.
@@ -55,7 +55,7 @@ class LiveViewModel(private val repository: ApiRepository) : ViewModel() {
     fun getResultDetailLiveData() = resultDetailLiveData
 
     fun fetchDetail(bean: LiveBean, maxid: Int) {
-        viewModelScope.launch(u0.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val result = repository.fetchDetail(maxid)
             if (result.isSuccess()) {
                 // The detail is paired with the caller's bean so the observer knows which item it
@@ -68,7 +68,7 @@ class LiveViewModel(private val repository: ApiRepository) : ViewModel() {
     }
 
     fun submitText(contentId: String) {
-        viewModelScope.launch(u0.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // The result is discarded and nothing is posted.
             repository.submitText(contentId)
         }

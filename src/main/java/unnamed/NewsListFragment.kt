@@ -21,7 +21,7 @@ import com.cyvivio.app.main.info.bean.HyNewsContentBean
 import com.cyvivio.app.main.info.bean.NewsBean
 import com.cyvivio.app.main.market.activity.StockDetailActivity
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.u0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibilityListener {
@@ -284,11 +284,11 @@ class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibili
 
     fun refreshLatest() {
         if (!isAdded) return
-        lifecycleScope.launch(u0.c()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             // Unchecking runs the checkbox listener and restores the full list before page 1 is
             // reloaded.
             binding.checkBox.isChecked = false
-            withContext(u0.b()) {
+            withContext(Dispatchers.IO) {
                 pageNumber = 1
                 getViewModel().loadNews(pageNumber)
             }

@@ -20,7 +20,7 @@ class QueryGroupsCallback(
         val data = response?.optJSONArray("data")
         // The event and cache update run before parsing, so they happen even when the list turns
         // out empty.
-        org.greenrobot.eventbus.c.c().k(MessageEvent(1, data = data))
+        org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent(1, data = data))
         // A missing "data" array is cached as an empty array.
         OptionalGroupManager.optionalCache.updateCacheArray(AppUtils.getApp(), data ?: JSONArray())
         val list = JsonUtils.parseList(data, NewOptionalGroup::class.java)

@@ -21,7 +21,7 @@ import com.cyvivio.util.CaptchaType
 import com.cyvivio.util.TextUtils2
 import com.igexin.sdk.PushManager
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.u0
+import kotlinx.coroutines.Dispatchers
 
 class RegisterResetViewModel : ViewModel() {
     private val inviteCode = MutableLiveData<String>()
@@ -81,7 +81,7 @@ class RegisterResetViewModel : ViewModel() {
             PrintUtils.debugLog.e(TAG, "==pwd is empty==")
         }
         val application = ViewUtils2.getApp()
-        viewModelScope.launch(u0.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // The stored password is the last six digits of the mobile number
             val pwd1 = mobile.substring(mobile.length - 6)
             val enPwd = TextUtils2.encryptIfEnabled(pwd1)

@@ -26,7 +26,7 @@ class StockPageFragment: BaseStockFragment() {
     }
 
     override fun createMarketHolder(stock: BaseStock, marketType: Int): AbsHandicapFragment {
-        return StockDetailPanel()
+        return SymbolDetailPanel()
     }
 
     override fun onDestroyView() {

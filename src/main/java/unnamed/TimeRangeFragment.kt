@@ -83,12 +83,12 @@ class TimeRangeFragment : LazyLoadFragment(), StartupGate, TypedValues {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        EventBus.getDefault().o(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun E2() {
         super.E2()
-        EventBus.getDefault().q(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onFragmentShownChanged(isShown: Boolean) {

@@ -541,7 +541,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         ThemeUtil.setShowInitConfig(mContext, false);
         // Event 1 finishes and restarts this activity through startOptionalTab, so confirming the
         // initial config reloads the main screen before the version check.
-        EventBus.getDefault().k(new IntPairTag(1));
+        EventBus.getDefault().post(new IntPairTag(1));
         checkVersion();
     }
 
@@ -738,7 +738,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
                 if (TextUtils.equals(action, "action.CHECK_NOTICE")) {
                     logger.d("MainActivity",
                             "\u5173\u95ed\u5176\u4ed6Activity\uff0c\u5e76\u66f4\u65b0\u516c\u544a\u4fe1\u606f\u3002");
-                    EventBus.getDefault().k(new IntPairTag(5));
+                    EventBus.getDefault().post(new IntPairTag(5));
                 } else if (TextUtils.equals("action.CHECK_MAIN_ACTIVITY_RUNNABLE", action)) {
                     logger.d("MainActivity",
                             "\u68c0\u6d4b\u5f53\u524d\u4e3b\u754c\u9762\u662f\u5426\u5b58\u5728\uff0c\u80fd\u6253\u5370\u6b64\u4fe1\u606f\u8bf4\u660e\u662f\u5b58\u5728\u7684\uff01");
@@ -771,7 +771,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
                     }
                 } else {
                     // Event 5 is posted before this activity finishes.
-                    EventBus.getDefault().k(new IntPairTag(5));
+                    EventBus.getDefault().post(new IntPairTag(5));
                     finish();
                 }
             }

@@ -492,7 +492,7 @@ public class MarketSyncManager {
                         // and on every 12th after it. Restarting the timer does not reset the
                         // count.
                         if (refreshCount % 12 == 0) {
-                            EventBus.c().k(new IntPairTag(10));
+                            EventBus.getDefault().post(new IntPairTag(10));
                         }
                         refreshCount++;
                         PrintUtils.debugLog.d("CheckOffline", "检测账号踢线！进程PID=" + Process.myPid() + ", TID=" + Thread.currentThread().getId());

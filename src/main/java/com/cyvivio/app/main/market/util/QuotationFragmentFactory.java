@@ -9,9 +9,8 @@ import com.cyvivio.app.main.market.quotation.MarketUtils;
 import unnamed.AbsHandicapFragment;
 import unnamed.DetailPageFragment;
 import unnamed.HotspotChartFragment;
-import unnamed.SpecialDetailFragment;
+import unnamed.SymbolDetailPanel;
 import unnamed.StockChartLandscapeFragment;
-import unnamed.StockDetailPanel;
 import unnamed.StockPageFragment;
 import unnamed.StockPagerFragment;
 import unnamed.StockTabFragment;
@@ -33,9 +32,9 @@ public class QuotationFragmentFactory {
         // Market type 6 gets the special detail fragment, and every other type gets the standard
         // panel.
         if (MarketUtils.getMarketType(stock.marketId) != 6) {
-            bridgeBundle = new StockDetailPanel();
+            bridgeBundle = new SymbolDetailPanel();
         } else {
-            bridgeBundle = new SpecialDetailFragment();
+            bridgeBundle = new SymbolDetailPanel();
         }
         bridgeBundle.setArguments(bundle);
         return bridgeBundle;

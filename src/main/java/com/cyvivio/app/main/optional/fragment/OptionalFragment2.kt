@@ -141,7 +141,7 @@ class OptionalFragment2 : BaseFragment2(), View.OnClickListener, BaseView,
 
     override fun onDetach() {
         super.onDetach()
-        EventBus.getDefault().q(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun getLayoutId(): Int {
@@ -499,7 +499,7 @@ val newGroupName = intent.getStringExtra("object")
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        EventBus.getDefault().o(this)
+        EventBus.getDefault().register(this)
     }
 
     /**

@@ -190,7 +190,7 @@ class DhSetPwdActivity : BaseActivity(), BaseView {
         UserSessionStore.addLoginAccount(activity, loginItem)
 
         val tag = IntPairTag(2)
-        EventBus.c().k(tag)
+        EventBus.getDefault().post(tag)
 
         reportLoginBehavior()
         finish()

@@ -52,7 +52,7 @@ public class DialogActivity extends BaseActivity {
 	 */
 	private void onKickResult(LoginPresenter presenter, int code, String msg) {
 		if (code == 0) {
-			org.greenrobot.eventbus.c.c().k(new IntPairTag(2));
+			org.greenrobot.eventbus.EventBus.getDefault().post(new IntPairTag(2));
 			toast(getString(R.string.tip_login_ok_tip2));
 
 			// Saving the agreement flag may throw. It is caught so that finish() still runs.

@@ -209,7 +209,7 @@ public class ModifyNickNameActivity extends BaseActivity implements NickNameView
 		userInfo.setNickName(nickNameEdit.getText().toString());
 		UserSessionStore.saveUserInfo(this, userInfo);
 		IntPairTag e = new IntPairTag(3);
-		org.greenrobot.eventbus.c.c().k(e);
+		org.greenrobot.eventbus.EventBus.getDefault().post(e);
 		finish();
 	}
 
