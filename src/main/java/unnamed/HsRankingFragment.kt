@@ -55,8 +55,8 @@ open class HsRankingFragment : AbsStockQuoteFragment<Quotation>() {
     }
 
     override fun getItemKey(item: Quotation?): String {
-        // Items that are not KeyMark all share the empty key.
-        return if (item is KeyMark) item.key else ""
+        // Items that are not Keyed all share the empty key.
+        return if (item is Keyed) item.key else ""
     }
 
     override fun isFooterAlwaysShown(): Boolean {

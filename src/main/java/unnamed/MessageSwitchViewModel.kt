@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.MessageSettingsFragment.MessageSettingsBean
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
