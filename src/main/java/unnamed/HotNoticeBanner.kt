@@ -145,7 +145,7 @@ class HotNoticeBanner(
 
         val dp6 = ViewUtils.dpToPx(context, 6f)
         val spacingDecoration = GridSpacingDecoration(dp6, 0, dp6, 0)
-        recyclerView?.h(spacingDecoration)
+        recyclerView?.addItemDecoration(spacingDecoration)
 
         // 排列顺序
         recyclerView?.setLayoutManager(LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false))

@@ -87,11 +87,11 @@ class SymbolBoardFragment : BaseFragment() {
     protected override fun initData() {
         val fragment: HsRankingFragment =
             HsRankingFragment.FACTORY.newInstance(mStock.marketId, mStock.code, 20)
-        val ft = s1().l()
+        val ft = s1().beginTransaction()
         // The tag must match the lookups in refreshIndexStocks, onUserVisible and
         // onVisibilityChanged.
-        ft.c(R.id.idx_stock_fl_container, fragment, "DhIndexStocksFragment")
-        ft.k()
+        ft.add(R.id.idx_stock_fl_container, fragment, "DhIndexStocksFragment")
+        ft.commit()
         fragment.setCommonChangeHeaderTitleListener(
             mContainer,
             0,

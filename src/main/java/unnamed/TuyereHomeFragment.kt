@@ -27,10 +27,10 @@ class TuyereHomeFragment : BaseFragment2() {
         }
         // Both children are added in one transaction; each initViews call adds new instances.
         val fragmentManager = s1()
-        val ft = fragmentManager.l()
-        ft.b(R.id.fl_market, TuyereChartFragment.TuyereChartFactory.newInstance(true))
-        ft.b(R.id.fl_hot, HotspotStrongestHistoryFragment())
-        ft.k()
+        val ft = fragmentManager.beginTransaction()
+        ft.add(R.id.fl_market, TuyereChartFragment.TuyereChartFactory.newInstance(true))
+        ft.add(R.id.fl_hot, HotspotStrongestHistoryFragment())
+        ft.commit()
     }
 
     override fun initData() {}

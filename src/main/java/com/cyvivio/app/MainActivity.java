@@ -440,7 +440,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
             for (Fragment fragment : mFragments) {
                 transaction.q(fragment);
             }
-            transaction.k();
+            transaction.commit();
             mFragments.clear();
         }
         mFragments.addAll(config.getFragments());

@@ -155,9 +155,9 @@ class BaseFragmentActivity : BaseActivity() {
             // Kept in the field so that finish, onResume, onStop and onActivityResult can reach
             // it.
             this.fragment = fragment
-            val ft = supportFragmentManager.l()
-            ft.b(R.id.web_page_container, fragment)
-            ft.k()
+            val ft = supportFragmentManager.beginTransaction()
+            ft.add(R.id.web_page_container, fragment)
+            ft.commit()
         }
 
         if (fragment != null) {

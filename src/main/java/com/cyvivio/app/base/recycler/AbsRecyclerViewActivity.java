@@ -54,11 +54,11 @@ public abstract class AbsRecyclerViewActivity<T> extends AppBaseActivity impleme
         recyclerView.setLayoutManager(linearLayoutManager);
 
         RecyclerView.ItemDecoration itemDecoration = createItemDecoration();
-        recyclerView.h(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         adapter = createAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.setFocusableInTouchMode(false);
-        recyclerView.l(new ScrollListener() {
+        recyclerView.addOnScrollListener(new ScrollListener() {
             @Override
             protected void onScrolledToEnd(View v) {
                 loadMore();

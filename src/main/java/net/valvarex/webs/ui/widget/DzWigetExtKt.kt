@@ -32,7 +32,7 @@ fun View.showTelListPopup(telList: List<TelItem>,
             LayoutInflater.from(context).inflate(LayoutRes.call_phone_popup, null)
     val cancelView = contentView.findViewById<TextView>(IdRes.call_phone_cancel_id)
     val listView = contentView.findViewById<RecyclerView>(IdRes.call_phone_layout_id)
-    listView.h(androidx.recyclerview.widget.d(context, ViewUtils.dp2px(context, 1.0f)))
+    listView.addItemDecoration(androidx.recyclerview.widget.d(context, ViewUtils.dp2px(context, 1.0f)))
     listView.layoutManager = object : LinearLayoutManager(context, RecyclerView.VERTICAL, false) {
         override fun v(): Boolean {
             return false

@@ -315,9 +315,9 @@ public class IndexAddOrModifyActivity extends AppBaseActivity implements IndexSo
 
             //显示第1个界面
             if (i == 0) {
-                FragmentTransaction transaction = getSupportFragmentManager().l();
-                transaction.s(R.id.page, fragment, group.name);
-                transaction.k();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.page, fragment, group.name);
+                transaction.commit();
             }
         }
     }
@@ -386,9 +386,9 @@ public class IndexAddOrModifyActivity extends AppBaseActivity implements IndexSo
     private void showGroupFragment(String title) {
         IndexListFragment fragment = groupFragments.get(title);
         if (fragment != null) {
-            FragmentTransaction transaction = getSupportFragmentManager().l();
-            transaction.s(R.id.page, fragment, title);
-            transaction.k();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.page, fragment, title);
+            transaction.commit();
         }
     }
 

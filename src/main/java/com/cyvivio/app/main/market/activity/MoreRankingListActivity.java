@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvivio.app.R;
 import com.cyvivio.app.base.AppBaseActivity;
@@ -49,9 +49,9 @@ public class MoreRankingListActivity extends AppBaseActivity {
                 .attr.g_container_bg));
         showBottomBar();
         BaseFragment fragment = createContentFragment();
-        s fragmentTransaction = getSupportFragmentManager().l();
-        fragmentTransaction.b(R.id.vg_content, fragment);
-        fragmentTransaction.k();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.vg_content, fragment);
+        fragmentTransaction.commit();
         fragment.dispatchShow();
 
     }

@@ -524,7 +524,7 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
 
     private void removeFragments() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.l();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         AbsHandicapFragment taxisFragment = getTaxisFragment();
         AbstractChartFragment chartFragment = getChartFragment();
         if (taxisFragment != null) {
@@ -533,7 +533,7 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
         if (chartFragment != null) {
             transaction.q(chartFragment);
         }
-        transaction.k();
+        transaction.commit();
         // Passing true keeps the expand button hidden when leaving chart-only mode, since this
         // path is taken while the stock list panel is open.
         showFragments(true);
@@ -570,7 +570,7 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
      */
     private void showFragments(boolean fromListView) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.l();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         QuotationFragmentFactory factory = new QuotationFragmentFactory();
         Fragment taxisFrm = fragmentManager.i0("taxis");
         boolean taxisExist = taxisFrm != null;
@@ -582,9 +582,9 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
             bundle.putInt("type", 1);
             taxisFrm.H3(bundle);
             if (taxisExist) {
-                transaction.s(R.id.fl_taxis_container, taxisFrm, "taxis");
+                transaction.replace(R.id.fl_taxis_container, taxisFrm, "taxis");
             } else {
-                transaction.c(R.id.fl_taxis_container, taxisFrm, "taxis");
+                transaction.add(R.id.fl_taxis_container, taxisFrm, "taxis");
             }
         }
         boolean isFromMethods = TextUtils.equals(fromSource, "Methods");
@@ -605,13 +605,13 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
             }
             chartFrm.H3(bundle);
             if (chartExist) {
-                transaction.s(R.id.fl_chart_container, chartFrm, "chart");
+                transaction.replace(R.id.fl_chart_container, chartFrm, "chart");
             } else {
-                transaction.c(R.id.fl_chart_container, chartFrm, "chart");
+                transaction.add(R.id.fl_chart_container, chartFrm, "chart");
             }
         }
         showIntervalFragment(fragmentManager, transaction, (StockChartLandscapeFragment) chartFrm, fromListView);
-        transaction.k();
+        transaction.commit();
     }
 
     private void showIntervalFragment(FragmentManager fragmentManager, FragmentTransaction transaction, AbstractChartFragment chartFragment, boolean fromListView) {
@@ -621,9 +621,9 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
         Bundle bundle = buildArguments();
         intervalStatisticsFragment.H3(bundle);
         if (intervalExist) {
-            transaction.s(R.id.fl_interval_container, intervalStatisticsFragment, "interval");
+            transaction.replace(R.id.fl_interval_container, intervalStatisticsFragment, "interval");
         } else {
-            transaction.c(R.id.fl_interval_container, intervalStatisticsFragment, "interval");
+            transaction.add(R.id.fl_interval_container, intervalStatisticsFragment, "interval");
         }
 
         bindIntervalStatistics(chartFragment, intervalStatisticsFragment, fromListView);

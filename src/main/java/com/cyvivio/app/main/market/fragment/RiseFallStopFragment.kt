@@ -13,7 +13,6 @@ import com.cyvivio.app.base.BaseFragment
 import com.cyvivio.app.base.recycler.FooterListAdapter
 import com.cyvivio.app.main.api.entity.HsBlockLimitUpDown
 import com.cyvivio.app.main.market.dh.entity.DistributionThreeItem
-import kotlinx.android.synthetic.main.fragment_rise_fall_stop.*
 import unnamed.DensityUtil
 import unnamed.RiseFallStopViewModel
 
@@ -42,15 +41,15 @@ class RiseFallStopFragment: BaseFragment() {
             if (list == null || list.isEmpty()){
                 // A null or empty result hides the chart and shows the no-data text, and returns
                 // before blockList, items or maxCount change.
-                ll_chart.visibility = View.GONE
-                tv_no_data.visibility = View.VISIBLE
-                distributionLayoutId.visibility = View.GONE
+                requireView().findViewById<View>(R.id.ll_chart).visibility = View.GONE
+                requireView().findViewById<View>(R.id.tv_no_data).visibility = View.VISIBLE
+                requireView().findViewById<View>(R.id.distributionLayoutId).visibility = View.GONE
                 return@observe
             }
             blockList = list
 
-            ll_chart.visibility = View.VISIBLE
-            tv_no_data.visibility = View.GONE
+            requireView().findViewById<View>(R.id.ll_chart).visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.tv_no_data).visibility = View.GONE
 
             // Reset before rebuilding, so counts and the scale from an earlier emission never
             // carry over.
@@ -75,7 +74,7 @@ class RiseFallStopFragment: BaseFragment() {
                 if (down.toDouble()>maxCount) maxCount = down.toDouble()
                 if (broken.toDouble()>maxCount) maxCount = broken.toDouble()
             }
-            distributionLayoutId.visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.distributionLayoutId).visibility = View.VISIBLE
 
             setupChart()
         }
@@ -120,7 +119,7 @@ class RiseFallStopFragment: BaseFragment() {
             val num3: TextView = view.findViewById(R.id.tv_top3_num)
             val bottom: TextView = view.findViewById(R.id.tv_bottom)
 
-            val height = distributionLayoutId.measuredHeight
+            val height = requireView().findViewById<View>(R.id.distributionLayoutId).measuredHeight
             // Bar area is the container's measured height less 45dp of spacing. At 600px and
             // density 3 that is 600 - 135 = 465px.
             val cc = height - DensityUtil.dp2px(context, 45f) // 45 作为间距
@@ -142,10 +141,10 @@ class RiseFallStopFragment: BaseFragment() {
             if (item.getTop3Number() != 0) num3.layoutParams.height = (cc * percent3 / 100).toInt()
             num3.setBackgroundColor(Color.parseColor("#FFB958"))
         }
-        recyclerView.layoutManager = LinearLayoutManager(context,RecyclerView.HORIZONTAL,false).also {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context,RecyclerView.HORIZONTAL,false).also {
             it.u()
         }
-        recyclerView.adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
         // Axis labels are quarters of maxCount, truncated to Int: 60 gives 60, 45, 30, 15, 0.
         text1?.text = "${maxCount.toInt()}"

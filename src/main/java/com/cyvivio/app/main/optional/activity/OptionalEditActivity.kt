@@ -111,10 +111,10 @@ class OptionalEditActivity : AppBaseActivity() {
         firstFragment!!.H3(args)
         secondFragment!!.H3(args)
 
-        var transaction = supportFragmentManager.l()
-        transaction.b(R.id.select_page, firstFragment!!)
-        transaction.b(R.id.group_page, secondFragment!!)
-        transaction.k()
+        var transaction = supportFragmentManager.beginTransaction()
+        transaction.add(R.id.select_page, firstFragment!!)
+        transaction.add(R.id.group_page, secondFragment!!)
+        transaction.commit()
 
         // The right button is made visible only after the content exists. Its label and colour
         // come from loadData.

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvivio.app.R;
 import com.cyvivio.app.base.BaseFragment;
@@ -87,9 +87,9 @@ public class OptionalFragment extends BaseFragment {
         contentContainer = root.findViewById(R.id.fl_index_content_container);
 
         merchFragment = new HotStockMerchFragment();
-        s fragmentManager = s1().l();
-        fragmentManager.b(R.id.fl_index_content_container, merchFragment);
-        fragmentManager.k();
+        FragmentTransaction fragmentManager = s1().beginTransaction();
+        fragmentManager.add(R.id.fl_index_content_container, merchFragment);
+        fragmentManager.commit();
 
         // Starts in login mode until enableSearchMode is called.
         showLoginEntry();

@@ -330,7 +330,7 @@ class OptionalFragment2 : BaseFragment2(), View.OnClickListener, BaseView,
         stockListFragment = OptionalQuoteFragment()
 
         val childFragmentManager: FragmentManager = childFragmentManager
-        val beginTransaction: FragmentTransaction = childFragmentManager.l()
+        val beginTransaction: FragmentTransaction = childFragmentManager.beginTransaction()
         beginTransaction.b(R.id.fragment_container_group_page, groupPageFragment!!)
         beginTransaction.b(R.id.fragment_container_stock_list, stockListFragment!!)
         beginTransaction.k()

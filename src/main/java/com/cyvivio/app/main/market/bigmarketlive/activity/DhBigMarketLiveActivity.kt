@@ -698,7 +698,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
                 })
             }
 
-            supportFragmentManager.l()
+            supportFragmentManager.beginTransaction()
                 .apply {
                     b(getTabContainerId(index), dayFragment)
                 }

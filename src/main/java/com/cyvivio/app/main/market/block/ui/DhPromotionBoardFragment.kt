@@ -48,7 +48,7 @@ internal class DhPromotionBoardFragment : BaseFragment2() {
             override fun v(): Boolean = false
         }
         recyclerView?.setLayoutManager(layoutManager)
-        recyclerView?.h(GridSpacingDecoration(0, spacingPx, spacingPx, 0))
+        recyclerView?.addItemDecoration(GridSpacingDecoration(0, spacingPx, spacingPx, 0))
 
         val itemAdapter = ItemAdapter<PromotionStock>(context, R.layout.item_dh_promotion_stock, stocks) { view, item, position ->
             val nameView = view.findViewById<TextView>(R.id.tvName)

@@ -52,9 +52,9 @@ class DhStockRankingActivity : BaseActivity() {
 
     override fun initViews() {
         tabContainer = findViewById<LinearLayout>(R.id.containerTabToolbar)
-        val left = supportFragmentManager.l()
-        left.b(R.id.chart_container_fl, MarketLiveFragment.newInstance(false, true))
-        left.k()
+        val left = supportFragmentManager.beginTransaction()
+        left.add(R.id.chart_container_fl, MarketLiveFragment.newInstance(false, true))
+        left.commit()
 
         val pager = findViewById<ViewPager?>(R.id.id_viewPager)
 

@@ -85,7 +85,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
     override fun loadData() {
         // A new monitoring pool fragment is created on every load and replaces the previous one.
         ztFragment = MonitoringPoolFragment()
-        s1().l().apply {
+        s1().beginTransaction().apply {
             r(R.id.zt_fragment_container, ztFragment ?: PlaceholderFragment())
             k()
         }
@@ -321,7 +321,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         }
         adapter = fragment
         adapter?.let { current ->
-            s1().l().apply {
+            s1().beginTransaction().apply {
                 r(adapterContainerId, current)
                 k()
             }
@@ -344,7 +344,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         // is hidden.
         if (FunctionPermissionChecker.isFunctionEnabled(context, "zb1_ztxg_lsyx")) {
             lsyxFragment = AiStockSelectionFragment2()
-            s1().l().apply {
+            s1().beginTransaction().apply {
                 b(R.id.root_feature_fragment, lsyxFragment ?: PlaceholderFragment())
                 k()
             }
