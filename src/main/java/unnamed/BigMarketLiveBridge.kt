@@ -19,7 +19,7 @@ class BigMarketLiveBridge : WebCommandHandler {
     ): Boolean {
         val context = view.context
         // Today's date as an eight-digit yyyyMMdd string; code and commandBean are not read.
-        val pattern = DateFormat.format(System.currentTimeMillis(), "yyyyMMdd")
+        val pattern = android.text.format.DateFormat.format("yyyyMMdd", System.currentTimeMillis())
         DhBigMarketLiveActivity.start(context, 0, pattern)
         // Always reports the command as handled, and callback is never invoked.
         return true

@@ -6,7 +6,7 @@ import com.fx.plusplus.FXValue
 import com.fx.plusplus.IndexCallbackFuncName
 import com.fx.plusplus.IndexCallbackHandlerImpl
 
-import net.valvarex.quote.chart.helper.FactorType
+import net.valvarex.quote.chart.helper.FactorValueType as FactorType
 import net.valvarex.quote.chart.layer.CandleChartLayer
 
 import org.json.JSONArray
@@ -97,7 +97,7 @@ class EmotionalTagIndexHandler(
         }
 
         // 输出结果
-        val value = createOutputJson(FactorType.TIME_VALUE.code, resultArray).toString()
+        val value = createOutputJson(FactorType.TIME_VALUE.getCode(), resultArray).toString()
         toComposite(out, value)
         return true
     }

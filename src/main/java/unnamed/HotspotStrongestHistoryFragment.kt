@@ -48,7 +48,7 @@ class HotspotStrongestHistoryFragment : AdapterFragment<HotspotStrongestHistoryF
         val recyclerView = binding?.recyclerView
         val padding16 = ViewUtils.dpToPx(requireContext(), 4f)
         recyclerView?.adapter = adapter
-        recyclerView?.addItemDecoration(GridSpacingDecoration(left = 0, top = padding16, right = 0, bottom = padding16))
+        recyclerView?.addItemDecoration(GridSpacingDecoration(0, padding16, 0, padding16))
         recyclerView?.addOnScrollListener(object : ScrollListener() {
             override fun onLoadMore(view: View?) {
                 // Once a short or empty page has set hasMore to false, further scrolling sends no
@@ -241,7 +241,7 @@ class HotspotStrongestHistoryFragment : AdapterFragment<HotspotStrongestHistoryF
         }
         val padding8 = ViewUtils.dpToPx(recyclerView.context, 6f)
         recyclerView.adapter = stockAdapter
-        recyclerView.addItemDecoration(GridSpacingDecoration(left = 0, top = padding8, right = 0, bottom = padding8))
+        recyclerView.addItemDecoration(GridSpacingDecoration(0, padding8, 0, padding8))
         stockAdapter.replaceItems(items)
     }
 

@@ -44,13 +44,13 @@ public class IndexManager extends IndicatorCache {
         return stream;
     }
 
-    private InputStream openIndexStream(Context context, StrategyType type) throws IOException {
+    private InputStream openIndexStream(Context context, IndexCacheType type) throws IOException {
         String fileName;
         InputStream stream;
         boolean useCache;
         // Types are compared by name. Only DEFAULT_TREND reads the trend file, and every other
         // type reads the standard index.
-        if (TextUtils.equals(type.name(), StrategyType.DEFAULT_TREND.name())) {
+        if (TextUtils.equals(type.name(), IndexCacheType.DEFAULT_TREND.name())) {
             fileName = this.getTrendIndexName();
             stream = this.openTrendDefaultIndex(context);
             double cachedVersion = NumberUtils.parseDouble(IndexCacheUtils.getTrendIndexVersion(context));
@@ -96,13 +96,13 @@ public class IndexManager extends IndicatorCache {
     }
 
     public Group getGroup(Context context, boolean flag) {
-        return this.loadGroup(context, flag, StrategyType.Companion.getDefault());
+        return this.loadGroup(context, flag, IndexCacheType.Companion.defaultType());
     }
 
     /**
      * Never throws. Any failure is reported to statistics and yields an empty Group.
      */
-    public Group loadGroup(Context context, boolean flag, StrategyType type) {
+    public Group loadGroup(Context context, boolean flag, IndexCacheType type) {
         try {
             InputStream stream = this.openIndexStream(context, type);
             return this.parseGroup(stream, flag);

@@ -84,8 +84,8 @@ class LoginViewModel : ViewModel() {
             val loginRes = repository.login(
                 account,
                 pwd, getClientId(context),
-                AppConfig.DEVICE_NAME, AppConfig.ANDROID_VERSION,
-                AppConfig.ANDROID_INFO, if (isFirstRegister) "1" else "0", "1",
+                android.os.Build.MODEL, android.os.Build.VERSION.RELEASE,
+                android.os.Build.BRAND + " " + android.os.Build.MODEL + " Android " + android.os.Build.VERSION.RELEASE, if (isFirstRegister) "1" else "0", "1",
             )
             AppLogger.Logger.e("LoginViewModel", "loginRes=$loginRes")
             if (loginRes.isSuccess) {
@@ -177,7 +177,7 @@ class LoginViewModel : ViewModel() {
             if (serverInfo != null) {
                 when (serverInfo.serverType.toInt()) {
                     512 -> {
-                        AppConfig.setServerIp(serverInfo.ip)
+                        AppConfig.extraUrl = serverInfo.ip
                     }
 
                     34 -> {
@@ -186,7 +186,7 @@ class LoginViewModel : ViewModel() {
                             "LoginViewModel",
                             "getConfig(quotePlugInServer==>>$socketUrl)",
                         )
-                        AppConfig.setQuotePlugInServer(socketUrl)
+                        AppConfig.updatePluginUrl(socketUrl)
                     }
 
                     35 -> {
@@ -196,14 +196,14 @@ class LoginViewModel : ViewModel() {
                             "LoginViewModel",
                             "getConfig(lhbPlugInServer==>>$lhbUrl)",
                         )
-                        AppConfig.setLhbPlugInServer(lhbUrl)
+                        AppConfig.reportPluginUrl(lhbUrl)
                     }
 
                     36 -> {
                         val push_socketUrl = "ws://" + serverInfo.ip + ":" + serverInfo.serverPort
                         val push_httpUrl = "http://" + serverInfo.ip + ":" + serverInfo.serverPort
-                        AppConfig.setPushSocketUrl(push_socketUrl)
-                        AppConfig.setPushHttpUrl(push_httpUrl)
+                        AppConfig.statsUrl = push_socketUrl
+                        AppConfig.appBaseUrl = push_httpUrl
                         AppLogger.Logger.e("LoginViewModel", serverInfo.toString())
                     }
                 }
@@ -217,7 +217,7 @@ class LoginViewModel : ViewModel() {
         val h5AddressBean = repository.getH5Address()
         val infoServer = (h5AddressBean.data as H5AddressBean).infoServer
         AppLogger.Logger.e("LoginViewModel", "getConfig(infoServer==>>$infoServer)")
-        AppConfig.setInfoServer(infoServer)
+        AppConfig.ignoreServerUrl(infoServer)
         //再次验证行情服务器
         for (serverInfo in urlConfigBean.data.sers) {
             if (serverInfo != null) {
@@ -279,7 +279,7 @@ class LoginViewModel : ViewModel() {
                 customerInfo.loginMode = userInfo.loginMode
                 UserSessionStore.saveLoginSession(context, customerInfo)
                 UserSessionStore.saveCustomerId(context, userInfo.id)
-                val url = AppConfig.getNotificationServer() + "/" + customerId
+                val url = AppConfig.webSocketUrl + "/" + customerId
                 NotificationWebSocketManager.connect(url)
             }
 

@@ -44,7 +44,7 @@ class MarketFactorCallbackHandler : IndexCallbackHandlerImpl() {
         } catch (e: IllegalArgumentException) {
             FactorValueType.TIME_VALUE
         }
-        val valueTypeCode = valueType.code
+        val valueTypeCode = valueType.getCode()
 
         val retVal: Any = when (valueType) {
             FactorValueType.DOUBLE -> {

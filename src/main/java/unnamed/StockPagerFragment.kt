@@ -97,8 +97,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
         list: List<Symbol>,
         requestCode: Int
     ) {
-        if (MarketPermission
-                .hasQuoteRight(
+        if (FunctionAuthUtils.isMarketAuthorized(
                     context,
                     mStock.marketId
                 )
@@ -152,8 +151,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
     ) {
         // Ticks are handed over through post2 and only when e2() holds and the market has quote
         // rights.
-        if ((this.e2()) && MarketPermission
-                .hasQuoteRight(
+        if ((this.e2()) && FunctionAuthUtils.isMarketAuthorized(
                     context,
                     mStock.marketId
                 )
