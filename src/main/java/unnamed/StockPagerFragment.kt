@@ -97,8 +97,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
         list: List<Symbol>,
         requestCode: Int
     ) {
-        if (MarketPermission
-                .hasQuoteRight(
+        if (FunctionAuthUtils.isMarketAuthorized(
                     context,
                     mStock.marketId
                 )
@@ -152,8 +151,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
     ) {
         // Ticks are handed over through post2 and only when e2() holds and the market has quote
         // rights.
-        if ((this.e2()) && MarketPermission
-                .hasQuoteRight(
+        if ((this.e2()) && FunctionAuthUtils.isMarketAuthorized(
                     context,
                     mStock.marketId
                 )
@@ -551,7 +549,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
         val color: Int = UIResUtils.getChangeColor(
             context,
             stock.change,
-            2130968651
+            R.attr.stock_change_flat_color
         )
         val value: String = PriceFormatter.formatPercent(
             changePct,
@@ -611,7 +609,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
         layout.setColorSchemeColors(
             UIResUtils.getAttrColor(
                 root.context,
-                2130971335
+                R.attr.refresh_scheme_color
             )
         )
 

@@ -54,18 +54,18 @@ public abstract class AbsRecyclerViewActivity<T> extends AppBaseActivity impleme
         recyclerView.setLayoutManager(linearLayoutManager);
 
         RecyclerView.ItemDecoration itemDecoration = createItemDecoration();
-        recyclerView.h(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         adapter = createAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.setFocusableInTouchMode(false);
-        recyclerView.l(new ScrollListener() {
+        recyclerView.addOnScrollListener(new ScrollListener() {
             @Override
             protected void onScrolledToEnd(View v) {
                 loadMore();
             }
         });
         refreshLayout.setOnRefreshListener(this);
-        int color = ViewUtils2.resolveThemeColor(this, 2130971335);
+        int color = ViewUtils2.resolveThemeColor(this, R.attr.refresh_scheme_color);
         refreshLayout.setColorSchemeColors(color);
     }
 
