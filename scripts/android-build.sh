@@ -78,11 +78,13 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M "$ROOT/src/main/An
     "${RES_ARGS[@]}" "${ASSETS[@]}" --extra-packages "$PKGS" \
     -J "$B/generated-sources/r" -F "$B/resources.ap_"
 
-# 4. BuildConfig
-mkdir -p "$B/generated-sources/r/com/cyvivio/app"
-cat > "$B/generated-sources/r/com/cyvivio/app/BuildConfig.java" <<JAVA
+# 4. BuildConfig, for the app's package and every other package whose code reads a bare BuildConfig
+for pkg in com.cyvivio.app com.cyvivio.util; do
+    dir="$B/generated-sources/r/${pkg//.//}"
+    mkdir -p "$dir"
+    cat > "$dir/BuildConfig.java" <<JAVA
 /** Made by scripts/android-build.sh. */
-package com.cyvivio.app;
+package $pkg;
 
 public final class BuildConfig {
     public static final boolean DEBUG = false;
@@ -92,6 +94,7 @@ public final class BuildConfig {
     public static final String VERSION_NAME = "1.0.0";
 }
 JAVA
+done
 
 # 5. Robolectric's view of the app
 cat > "$B/generated-test-resources/robolectric/com/android/tools/test_config.properties" <<PROPS
