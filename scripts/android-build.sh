@@ -8,7 +8,7 @@ set -euo pipefail
 ROOT="$(cd "$(dirname "$0")/.." && pwd)"
 B="${1:-$ROOT/target}"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$B/aar" "$B/classes" "$B/generated-sources/r" "$B/generated-test-resources/robolectric/com/android/tools"
+mkdir -p "$B/aar" "$B/aar-classes" "$B/generated-sources/r" "$B/generated-test-resources/robolectric/com/android/tools"
 
 # 1. AARs: unpack once each, classes.jar (and libs/*.jar) into the classes folder
 for aar in "$B"/aars/*.aar; do
@@ -19,7 +19,9 @@ for aar in "$B"/aars/*.aar; do
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
         if [ -f "$jar" ]; then
-            unzip -qo "$jar" -d "$B/classes" -x 'META-INF/*' || [ $? -eq 11 ]
+            unzip -qo "$jar" -d "$B/aar-classes" -x 'META-INF/*' || [ $? -eq 11 ]
+            # Kotlin finds a library's top-level functions through its module file
+            unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$B/aar-classes" || [ $? -eq 11 ]
         fi
     done
     if [ -d "$dir/res" ]; then
@@ -32,6 +34,10 @@ for aar in "$B"/aars/*.aar; do
     fi
     touch "$dir/.done"
 done
+
+# the classes folder starts from the libraries' classes alone, so no class of a source left out stays behind
+rm -rf "$B/classes" "$B/test-classes"
+cp -a "$B/aar-classes" "$B/classes"
 
 # 2. sources in the build
 python3 - "$ROOT" "$B/main-src" <<'PY'
