@@ -4,6 +4,16 @@ import android.util.Log;
 
 public class LogUtil {
 
+    public static final LogUtil INSTANCE = new LogUtil();
+
+    public void d(String tag, String info) {
+        Log.d(addPrefix(tag), info);
+    }
+
+    public void i(String tag, String info) {
+        Log.i(addPrefix(tag), info);
+    }
+
     public static void logDebug(String tag, String info) {
         addPrefix(tag);
     }

@@ -319,4 +319,39 @@ public class ThemeUtil {
         }
         return mode;
     }
+
+    /**
+     * The language of quote names: 1 traditional Chinese (setting 6, or the system locale under
+     * setting 7), otherwise 0.
+     */
+    public static int getLanguage(Context context) {
+        int config = getLanguageConfig(context);
+        return config == 6 || (config == 7 && isTraditionalChineseLocale(context)) ? 1 : 0;
+    }
+
+    public static boolean isDarkThemeSaved(Context context) {
+        return isDarkTheme(context);
+    }
+
+    public static void fitLanguageConfig(Context context) {
+        fitLanguageConfig2(context);
+    }
+
+    /**
+     * Whether the first-run settings dialog is still to be shown (true until it was shown).
+     */
+    public static boolean shouldShowInitConfig(Context context) {
+        return SpUtil.getBoolean(context, "sp_data", "show_init_config", true);
+    }
+
+    public static void setShowInitConfig(Context context, boolean show) {
+        SpUtil.putBoolean(context, "sp_data", "show_init_config", show);
+    }
+
+    /**
+     * Whether the technical indexes are loaded with their user settings (true unless turned off).
+     */
+    public static boolean isIndexEnabled(Context context) {
+        return SpUtil.getBoolean(context, "sp_data", "index_enabled", true);
+    }
 }
