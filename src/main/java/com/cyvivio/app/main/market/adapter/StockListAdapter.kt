@@ -46,7 +46,7 @@ class StockListAdapter(
             tvStockName.text = stock.name
             stockCode.text = code
             ivMarketStateImg.setImageResource(
-                ViewUtils2.getMarketIconRes(MarketUtils.getMarketType(stock.marketId))
+                ViewUtils2.getMarketIconRes(MarketUtils.getMarketCode(stock.marketId))
             )
             // Both branches set a color, so a view bound again never keeps the previous item's
             // highlight.
