@@ -21,7 +21,7 @@ import java.util.Map;
 
 import net.valvarex.quote.chart.entity.Index;
 import net.valvarex.quote.chart.entity.Line;
-import net.valvarex.quote.chart.layer.CandleLayer;
+import net.valvarex.quote.chart.layer.CandleChartLayer;
 import net.valvarex.quote.chart.layer.ChartLayer2;
 import net.valvarex.quote.chart.layer.MacdLayer;
 
@@ -384,7 +384,7 @@ public class QuotationChartPresenter implements ChartDataListener{
 
 
     @Override
-    public void updateYScale(List<CandleLayer.Candle> candles, List<IndexResultItem> mainIndexItems, String mainIndexKey, boolean mainIndexOpen, boolean subIndexOpen) {
+    public void updateYScale(List<CandleChartLayer.Candle> candles, List<IndexResultItem> mainIndexItems, String mainIndexKey, boolean mainIndexOpen, boolean subIndexOpen) {
 
         // Scales come from the view itself. klineAdapter and the view's Y range are both taken
         // from its first and last entries, so the list must not be empty.
@@ -399,7 +399,7 @@ public class QuotationChartPresenter implements ChartDataListener{
 
     // 更新 k线图数据
     @Override
-    public boolean updateKline(List<CandleLayer.Candle> candles, final int klineType, final int rightEnd, boolean subLatitudeFixed) {
+    public boolean updateKline(List<CandleChartLayer.Candle> candles, final int klineType, final int rightEnd, boolean subLatitudeFixed) {
 
         if (host!=null) {
             // 当前选中周期的 view id 与 k线类型 不一致 则不处理
@@ -720,7 +720,7 @@ public class QuotationChartPresenter implements ChartDataListener{
 
 
     // 返回 最高价 最低价 价格 字符串数组
-    private String[] computeKlineScales(int mainLatitudeNum, int klineIndex, boolean isMainLine, @NotNull List<CandleLayer.Candle> candles) {
+    private String[] computeKlineScales(int mainLatitudeNum, int klineIndex, boolean isMainLine, @NotNull List<CandleChartLayer.Candle> candles) {
 
 
         int[] drawIndexAndCount = chartView.getDrawIndexAndCount(klineIndex, isMainLine, candles.size());
@@ -732,7 +732,7 @@ public class QuotationChartPresenter implements ChartDataListener{
         float max = 0;
         float min = 0;
         for (int i = startIndex; i < endIndex; i++) {
-            CandleLayer.Candle candle = candles.get(i);
+            CandleChartLayer.Candle candle = candles.get(i);
 
             float maxValue1 = candle.getHigh();
             float minValue1 = candle.getLow();

@@ -9,7 +9,7 @@ import com.github.mikephil.charting.data.Entry
 import unnamed.ChartDataSet
 import unnamed.ChartHighlight
 import com.github.mikephil.charting.jobs.ViewPortJob as ChartRunnable
-import unnamed.ChartValueSelectedListener
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener as ChartValueSelectedListener
 import unnamed.ObjectPool
 import unnamed.PooledChartRunnable
 import unnamed.PrintUtils
