@@ -87,7 +87,15 @@ public final class QuoteService {
         return reply;
     }
 
-    /** Answers one request; subscriptions go to the given set (null over HTTP). */
+    /** Answers a request that the plugin gateway passes on (it carries no quote token). */
+    public JsonObject handleTrusted(JsonObject request) {
+        return handle(request, null, null);
+    }
+
+    /**
+     * Answers one request; subscriptions go to the given set (null over HTTP). A null token is
+     * the plugin gateway's (handleTrusted); the quote socket and its HTTP form pass "" for none.
+     */
     public JsonObject handle(JsonObject request, String token, Subscriptions subscriptions) {
         int mf = request.has("mf") ? request.get("mf").getAsInt() : 0;
         int sf = request.has("sf") ? request.get("sf").getAsInt() : 0;
@@ -96,7 +104,7 @@ public final class QuoteService {
         reply.addProperty("mf", mf);
         reply.addProperty("sf", sf);
         reply.add("req_id", request.has("req_id") ? request.get("req_id") : new JsonPrimitive(""));
-        int tokenCode = checkToken(token);
+        int tokenCode = token == null ? CODE_OK : checkToken(token);
         if (tokenCode != CODE_OK) {
             return status(reply, tokenCode, tokenMessage(tokenCode));
         }

@@ -40,6 +40,7 @@ public final class StandInServer {
 
     private final DataStore data;
     private final QuoteService quote;
+    private final PluginService plugin;
     private final int requestedPort;
     private final long pushIntervalMillis;
     private final Map<String, JsonHandler> handlers = new LinkedHashMap<>();
@@ -57,6 +58,13 @@ public final class StandInServer {
         handlers.put("/gateway/list", this::gatewayList);
         handlers.put("/http/sv", this::probe);
         handlers.put("/socket", this::quoteOverHttp);
+        // the quote plugin gateway (QuoteGatewayApi, QuoteLHBPluginApi) at the root, and the
+        // factor service (QuoteFactorApi); longer paths that other handlers take win over "/"
+        this.plugin = new PluginService(data, quote);
+        handlers.put("/", (exchange, body) -> plugin.gateway(body));
+        handlers.put("/quote/facade/dayk_factor", (exchange, body) -> plugin.dayFactor(body));
+        handlers.put("/dfc/market/rt", (exchange, body) -> plugin.marketFactor(body, true));
+        handlers.put("/dfc/market/his", (exchange, body) -> plugin.marketFactor(body, false));
     }
 
     public DataStore getData() {
@@ -287,7 +295,7 @@ public final class StandInServer {
         public void onMessage(WebSocket conn, String message) {
             JsonObject reply;
             try {
-                reply = quote.handle(JsonParser.parseString(message).getAsJsonObject(), tokens.get(conn), conn.getAttachment());
+                reply = quote.handle(JsonParser.parseString(message).getAsJsonObject(), tokens.getOrDefault(conn, ""), conn.getAttachment());
             } catch (RuntimeException e) {
                 reply = result(-1, e.toString(), null);
             }

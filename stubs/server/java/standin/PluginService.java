@@ -1,0 +1,331 @@
+/*
+ * Server stand-in (test and local runs only, not part of the app): the quote plugin gateway and the
+ * factor service, the HTTP APIs of the quote area (QuoteGatewayApi and QuoteLHBPluginApi post to
+ * "/", QuoteFactorApi to its paths). A body of the plugin form {ReqType, ReqID, Data} or
+ * {reqtype, reqid, session, data} is answered from plugin/<reqtype>.json, a body of the quote
+ * protocol {mf, sf, req_id, body} as the quote socket answers it, the factor paths from
+ * factor/<name>.json. The request's symbols, markets, dates, sort and paging are applied to the
+ * file's data.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+public final class PluginService {
+    private final DataStore data;
+    private final QuoteService quote;
+
+    public PluginService(DataStore data, QuoteService quote) {
+        this.data = data;
+        this.quote = quote;
+    }
+
+    /** Answers a body posted to the gateway's root, by its form. */
+    public JsonObject gateway(JsonObject request) {
+        if (request.has("mf")) {
+            return quote.handleTrusted(request);
+        }
+        boolean pascal = request.has("ReqType");
+        int type = (pascal ? request.get("ReqType") : request.has("reqtype") ? request.get("reqtype") : new JsonPrimitive(0)).getAsInt();
+        JsonElement reqId = pascal ? request.get("ReqID") : request.get("reqid");
+        JsonElement body = pascal ? request.get("Data") : request.get("data");
+        if (body == null || body.isJsonNull() || body.isJsonPrimitive()) {
+            // the plugin requests send Data "{}" as a string when they have none; LHB sends its
+            // fields at the top level
+            body = request;
+        }
+        JsonObject reply = new JsonObject();
+        String file = "plugin/" + type + ".json";
+        JsonElement spec = data.read(file);
+        int status = 0;
+        String msg = "success";
+        JsonElement out = JsonNull.INSTANCE;
+        if (spec == null || !spec.isJsonObject()) {
+            status = QuoteService.CODE_NO_DATA;
+            msg = "no data file " + file;
+        } else {
+            out = answer(spec.getAsJsonObject(), body);
+        }
+        String dataKey = spec != null && spec.isJsonObject() && spec.getAsJsonObject().has("dataKey")
+                ? spec.getAsJsonObject().get("dataKey").getAsString() : pascal ? "Data" : "data";
+        if (pascal) {
+            reply.addProperty("ReqType", type);
+            reply.add("ReqID", reqId == null ? new JsonPrimitive(0) : reqId);
+            reply.addProperty("Status", status);
+            reply.addProperty("Msg", msg);
+        } else {
+            reply.addProperty("reqtype", type);
+            reply.add("reqid", reqId == null ? new JsonPrimitive(0) : reqId);
+            reply.addProperty("status", status);
+            reply.addProperty("msg", msg);
+            reply.addProperty("servertime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+        }
+        reply.add(dataKey, out);
+        return reply;
+    }
+
+    /** The data of a plugin reply, as the file's "reply" says. */
+    static JsonElement answer(JsonObject spec, JsonElement body) {
+        String kind = spec.has("reply") ? spec.get("reply").getAsString() : "object";
+        JsonObject bySymbol = spec.has("bySymbol") ? spec.getAsJsonObject("bySymbol") : new JsonObject();
+        switch (kind) {
+            case "symbol": {
+                // the entry of the first symbol the request names
+                for (String key : keysOf(body)) {
+                    if (bySymbol.has(key)) {
+                        return bySymbol.get(key);
+                    }
+                }
+                return spec.has("empty") ? spec.get("empty") : JsonNull.INSTANCE;
+            }
+            case "symbols": {
+                // the entries of every symbol the request names, in its order
+                JsonArray list = new JsonArray();
+                for (String key : keysOf(body)) {
+                    JsonElement e = bySymbol.get(key);
+                    if (e != null) {
+                        if (e.isJsonArray()) {
+                            list.addAll(e.getAsJsonArray());
+                        } else {
+                            list.add(e);
+                        }
+                    }
+                }
+                if (spec.has("wrap")) {
+                    JsonObject wrapped = new JsonObject();
+                    wrapped.add(spec.get("wrap").getAsString(), list);
+                    return wrapped;
+                }
+                return list;
+            }
+            case "fields": {
+                // the first named symbol's records, as {Fields, Body} with the request's Fields
+                JsonArray records = new JsonArray();
+                for (String key : keysOf(body)) {
+                    if (bySymbol.has(key)) {
+                        records = bySymbol.getAsJsonArray(key);
+                        break;
+                    }
+                }
+                List<String> names = new ArrayList<>();
+                JsonObject req = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+                if (req.has("Fields") && req.get("Fields").isJsonArray()) {
+                    req.getAsJsonArray("Fields").forEach(f -> names.add(f.getAsString()));
+                } else if (records.size() > 0) {
+                    names.addAll(records.get(0).getAsJsonObject().keySet());
+                }
+                List<JsonObject> rows = new ArrayList<>();
+                records.forEach(r -> rows.add(r.getAsJsonObject()));
+                JsonArray table = QuoteService.table(names, rows);
+                JsonObject out = new JsonObject();
+                out.add("Fields", table.remove(0));
+                out.add("Body", table);
+                return out;
+            }
+            case "page":
+                return page(spec, body.isJsonObject() ? body.getAsJsonObject() : new JsonObject());
+            default:
+                return spec.has("data") ? spec.get("data") : JsonNull.INSTANCE;
+        }
+    }
+
+    /**
+     * The symbols a request names: each object of its data (an array, a sym_list, or the data
+     * itself) as "market:code", or the market, block or trade-time id alone where it names no code.
+     */
+    static List<String> keysOf(JsonElement body) {
+        List<JsonObject> items = new ArrayList<>();
+        if (body.isJsonArray()) {
+            body.getAsJsonArray().forEach(e -> {
+                if (e.isJsonObject()) {
+                    items.add(e.getAsJsonObject());
+                }
+            });
+        } else if (body.isJsonObject()) {
+            JsonObject o = body.getAsJsonObject();
+            JsonElement list = o.has("sym_list") ? o.get("sym_list") : o.get("symbol");
+            if (list != null && list.isJsonArray()) {
+                list.getAsJsonArray().forEach(e -> items.add(e.getAsJsonObject()));
+            } else {
+                items.add(o);
+            }
+        }
+        Set<String> keys = new LinkedHashSet<>();
+        for (JsonObject item : items) {
+            String market = first(item, "market", "Market", "block", "tradetimeid");
+            String code = first(item, "code", "Code");
+            if (code != null) {
+                keys.add((market == null ? "" : market) + ":" + code);
+            } else if (market != null) {
+                keys.add(market);
+            }
+        }
+        return new ArrayList<>(keys);
+    }
+
+    private static String first(JsonObject o, String... names) {
+        for (String n : names) {
+            if (o.has(n) && o.get(n).isJsonPrimitive()) {
+                return o.get(n).getAsString();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A ranking page: the file's rows of the request's types (TypeArray; rows without "Type" are of
+     * every type), sorted by the field that "sortFields" names for its SortType (Desc 1 highest
+     * first), paged by StartPos and Count.
+     */
+    private static JsonObject page(JsonObject spec, JsonObject req) {
+        Set<String> types = new LinkedHashSet<>();
+        if (req.has("TypeArray") && req.get("TypeArray").isJsonArray()) {
+            req.getAsJsonArray("TypeArray").forEach(t -> types.add(t.getAsString()));
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        if (spec.has("rows")) {
+            for (JsonElement e : spec.getAsJsonArray("rows")) {
+                JsonObject row = e.getAsJsonObject();
+                if (types.isEmpty() || !row.has("Type") || types.contains(row.get("Type").getAsString())) {
+                    rows.add(row);
+                }
+            }
+        }
+        JsonObject sortFields = spec.has("sortFields") ? spec.getAsJsonObject("sortFields") : new JsonObject();
+        String sortType = req.has("SortType") ? req.get("SortType").getAsString() : "";
+        if (sortFields.has(sortType)) {
+            String field = sortFields.get(sortType).getAsString();
+            Comparator<JsonObject> by = Comparator.comparingDouble(r -> r.has(field) ? r.get(field).getAsDouble() : Double.NEGATIVE_INFINITY);
+            rows.sort(req.has("Desc") && req.get("Desc").getAsInt() == 1 ? by.reversed() : by);
+        }
+        int start = req.has("StartPos") ? Math.max(0, req.get("StartPos").getAsInt()) : 0;
+        int count = req.has("Count") ? Math.max(0, req.get("Count").getAsInt()) : rows.size();
+        JsonArray pageRows = new JsonArray();
+        for (int i = start; i < rows.size() && i < start + count; i++) {
+            JsonObject row = rows.get(i).deepCopy();
+            row.remove("Type");
+            pageRows.add(row);
+        }
+        JsonObject out = new JsonObject();
+        out.add("Type", req.has("Type") ? req.get("Type") : new JsonPrimitive(0));
+        out.add("Time", req.has("Time") ? req.get("Time") : new JsonPrimitive(0));
+        out.addProperty("Count", pageRows.size());
+        out.addProperty("TotalCount", rows.size());
+        out.add("Body", pageRows);
+        return out;
+    }
+
+    /**
+     * The day factors of one symbol (quote/facade/dayk_factor): factor/dayk_factor.json's rows of
+     * the body's symbol ({eid, c}) between begin_date and end_date, as {fields, body} with the trade
+     * day and the asked fields.
+     */
+    public JsonObject dayFactor(JsonObject request) {
+        JsonElement spec = data.read("factor/dayk_factor.json");
+        JsonObject symbol = request.has("symbol") ? request.getAsJsonObject("symbol") : new JsonObject();
+        String code = first(symbol, "c", "code");
+        String eid = first(symbol, "eid", "market_id");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : rowsOf(spec)) {
+            if (code != null && code.equals(first(row, "c")) && (eid == null || eid.equals(first(row, "eid"))) && inDates(row, request)) {
+                rows.add(row);
+            }
+        }
+        List<String> fields = fields(request, spec);
+        JsonObject out = new JsonObject();
+        JsonArray names = new JsonArray();
+        fields.forEach(names::add);
+        out.add("fields", names);
+        JsonArray table = QuoteService.table(fields, rows);
+        table.remove(0);
+        out.add("body", table);
+        out.addProperty("code", 0);
+        out.addProperty("msg", "success");
+        return out;
+    }
+
+    /**
+     * The market factors (dfc/market/his and, latest day per market, dfc/market/rt):
+     * factor/market.json's rows of the body's markets (and dates), as {code, msg, body: {symbols}}
+     * with a header row of market, trade day and the asked fields.
+     */
+    public JsonObject marketFactor(JsonObject request, boolean latest) {
+        JsonElement spec = data.read("factor/market.json");
+        Set<String> markets = new LinkedHashSet<>();
+        if (request.has("markets")) {
+            request.getAsJsonArray("markets").forEach(m -> markets.add(m.getAsString()));
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (String market : markets) {
+            JsonObject last = null;
+            for (JsonObject row : rowsOf(spec)) {
+                if (!market.equals(first(row, "market")) || (!latest && !inDates(row, request))) {
+                    continue;
+                }
+                if (!latest) {
+                    rows.add(row);
+                } else if (last == null || day(row) > day(last)) {
+                    last = row;
+                }
+            }
+            if (last != null) {
+                rows.add(last);
+            }
+        }
+        List<String> fields = fields(request, spec);
+        fields.add(0, "market");
+        JsonObject body = new JsonObject();
+        body.add("symbols", QuoteService.table(fields, rows));
+        JsonObject out = new JsonObject();
+        out.addProperty("code", 0);
+        out.addProperty("msg", "success");
+        out.add("body", body);
+        return out;
+    }
+
+    private static List<JsonObject> rowsOf(JsonElement spec) {
+        List<JsonObject> rows = new ArrayList<>();
+        if (spec != null && spec.isJsonObject() && spec.getAsJsonObject().has("rows")) {
+            spec.getAsJsonObject().getAsJsonArray("rows").forEach(e -> rows.add(e.getAsJsonObject()));
+        }
+        return rows;
+    }
+
+    /** The trade day (交易日) and the asked fields after it. */
+    private static List<String> fields(JsonObject request, JsonElement spec) {
+        List<String> fields = new ArrayList<>();
+        fields.add("交易日");
+        if (request.has("fields")) {
+            request.getAsJsonArray("fields").forEach(f -> {
+                if (!fields.contains(f.getAsString())) {
+                    fields.add(f.getAsString());
+                }
+            });
+        }
+        return fields;
+    }
+
+    private static long day(JsonObject row) {
+        JsonElement v = row.get("交易日");
+        return v == null ? 0 : v.getAsLong();
+    }
+
+    private static boolean inDates(JsonObject row, JsonObject request) {
+        long day = day(row);
+        return (!request.has("begin_date") || day >= request.get("begin_date").getAsLong())
+                && (!request.has("end_date") || day <= request.get("end_date").getAsLong());
+    }
+}
