@@ -14,7 +14,7 @@ class HotStockViewModel: ViewModel(){
         private set
 
     fun requestHotStocks() {
-        ApiResponsibility.requestHotStockList(9, object : Updatable<HotStock>() {
+        ApiResponsibility.requestHotStockList(9, object : Updatable<HotStock> {
             override fun onUpdateDataList(list: List<HotStock>?, code: Int, message: String?) {
                 // postValue lets any callback thread update the value; a null list posts an empty
                 // list.

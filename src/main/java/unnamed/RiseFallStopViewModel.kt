@@ -45,7 +45,7 @@ class RiseFallStopViewModel : ViewModel() {
             // defaults to 208.
             val sortParams = SortParams(begin = 0, count = 6)
             sortParams.desc = sortDesc  // 设置降序标志
-            ApiResponsibility.requestBlockSortList(count = initialCount, sortParams = sortParams, updatable = object : Updatable<BlockSort> {
+            ApiResponsibility.requestBlockSortList(sortType = initialCount, sortParams = sortParams, listener = object : Updatable<BlockSort> {
                 override fun onUpdateError(code: Int, message: String?) {
                     blockSortsData.postValue(ArrayList())
                     AppLogger.e(TAG, "onUpdateError message=$message")
@@ -90,7 +90,7 @@ class RiseFallStopViewModel : ViewModel() {
 
     fun loadUnusualChanges() {
         viewModelScope.launch(Dispatchers.IO) {
-            ApiResponsibility.requestHsBlockUnusualChange(type = 3, updatable = object : Updatable<HsBlockUnusualChange> {
+            ApiResponsibility.requestHsBlockUnusualChange(count = 3, listener = object : Updatable<HsBlockUnusualChange> {
                 override fun onUpdateEmptyList(message: String?) {
                     unusualChangesData.postValue(ArrayList<HsBlockUnusualChange>())
                     AppLogger.e(TAG, "onUpdateEmptyList message=$message")

@@ -27,7 +27,7 @@ class StocksViewModel : ViewModel() {
             // Each call launches its own request. Overlapping calls post in the order responses
             // arrive, so the last response wins, not the last request.
             ApiResponsibility.requestConstituentStockRanking(
-                fields,
+                fields.toMutableList(),
                 simpleStock,
                 sortField,
                 sortParams,

@@ -6,14 +6,8 @@ import unnamed.DataListCallback
  * 更新数据.
  */
 interface Updatable<T> : DataListCallback<T> {
-    /**
-     * Redeclares all three callback outcomes so implementers see them together.
-     */
-    override fun onUpdateDataList(dataList: List<T>, code: Int, message: String?)
-
-    override fun onUpdateError(code: Int, message: String?)
-
-    override fun onUpdateEmptyList(message: String?)
+    // The three outcomes (onUpdateDataList, onUpdateEmptyList, onUpdateError) are DataListCallback's
+    // (Java): implementers take the list and message nullable or not, as List or MutableList.
 
     /**
      * Whether the receiver still wants results (a closed page does not).
