@@ -186,26 +186,35 @@ public final class PluginService {
     }
 
     /**
-     * A ranking page: the file's rows of the request's types (TypeArray; rows without "Type" are of
-     * every type), sorted by the field that "sortFields" names for its SortType (Desc 1 highest
-     * first), paged by StartPos and Count.
+     * A ranking page: the file's rows that pass "filterBy" ({request key: row key}; the request's
+     * value, an array or a comma-separated text, lists the row values kept; rows without the row
+     * key are kept), sorted by the field that "sortFields" names for the request's sort code (the
+     * request key "sortBy", SortType unless set; Desc 1 highest first), paged by StartPos and
+     * Count, under "listKey" (Body unless set) with Count, TotalCount and the request's values of
+     * the keys "echo" names.
      */
     private static JsonObject page(JsonObject spec, JsonObject req) {
-        Set<String> types = new LinkedHashSet<>();
-        if (req.has("TypeArray") && req.get("TypeArray").isJsonArray()) {
-            req.getAsJsonArray("TypeArray").forEach(t -> types.add(t.getAsString()));
-        }
+        JsonObject filterBy = spec.has("filterBy") ? spec.getAsJsonObject("filterBy") : new JsonObject();
         List<JsonObject> rows = new ArrayList<>();
         if (spec.has("rows")) {
             for (JsonElement e : spec.getAsJsonArray("rows")) {
                 JsonObject row = e.getAsJsonObject();
-                if (types.isEmpty() || !row.has("Type") || types.contains(row.get("Type").getAsString())) {
+                boolean keep = true;
+                for (String reqKey : filterBy.keySet()) {
+                    String rowKey = filterBy.get(reqKey).getAsString();
+                    Set<String> wanted = valuesOf(req.get(reqKey));
+                    if (!wanted.isEmpty() && row.has(rowKey) && !wanted.contains(row.get(rowKey).getAsString())) {
+                        keep = false;
+                    }
+                }
+                if (keep) {
                     rows.add(row);
                 }
             }
         }
         JsonObject sortFields = spec.has("sortFields") ? spec.getAsJsonObject("sortFields") : new JsonObject();
-        String sortType = req.has("SortType") ? req.get("SortType").getAsString() : "";
+        String sortBy = spec.has("sortBy") ? spec.get("sortBy").getAsString() : "SortType";
+        String sortType = req.has(sortBy) ? req.get(sortBy).getAsString() : "";
         if (sortFields.has(sortType)) {
             String field = sortFields.get(sortType).getAsString();
             Comparator<JsonObject> by = Comparator.comparingDouble(r -> r.has(field) ? r.get(field).getAsDouble() : Double.NEGATIVE_INFINITY);
@@ -216,16 +225,38 @@ public final class PluginService {
         JsonArray pageRows = new JsonArray();
         for (int i = start; i < rows.size() && i < start + count; i++) {
             JsonObject row = rows.get(i).deepCopy();
-            row.remove("Type");
+            for (String reqKey : filterBy.keySet()) {
+                row.remove(filterBy.get(reqKey).getAsString());
+            }
             pageRows.add(row);
         }
         JsonObject out = new JsonObject();
-        out.add("Type", req.has("Type") ? req.get("Type") : new JsonPrimitive(0));
-        out.add("Time", req.has("Time") ? req.get("Time") : new JsonPrimitive(0));
+        if (spec.has("echo")) {
+            for (JsonElement k : spec.getAsJsonArray("echo")) {
+                out.add(k.getAsString(), req.has(k.getAsString()) ? req.get(k.getAsString()) : JsonNull.INSTANCE);
+            }
+        }
         out.addProperty("Count", pageRows.size());
         out.addProperty("TotalCount", rows.size());
-        out.add("Body", pageRows);
+        out.add(spec.has("listKey") ? spec.get("listKey").getAsString() : "Body", pageRows);
         return out;
+    }
+
+    private static Set<String> valuesOf(JsonElement value) {
+        Set<String> values = new LinkedHashSet<>();
+        if (value == null || value.isJsonNull()) {
+            return values;
+        }
+        if (value.isJsonArray()) {
+            value.getAsJsonArray().forEach(v -> values.add(v.getAsString()));
+        } else {
+            for (String v : value.getAsString().split(",")) {
+                if (!v.trim().isEmpty()) {
+                    values.add(v.trim());
+                }
+            }
+        }
+        return values;
     }
 
     /**

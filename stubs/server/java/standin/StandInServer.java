@@ -266,7 +266,28 @@ public final class StandInServer {
 
     /** The quote protocol by HTTP POST (the SDK's HTTP mode). */
     private JsonElement quoteOverHttp(HttpExchange exchange, JsonObject body) {
-        return quote.handle(body, query(exchange.getRequestURI(), "token"), null);
+        return answerQuote(body, query(exchange.getRequestURI(), "token"), null);
+    }
+
+    /**
+     * A message of the quote socket (or its HTTP form): the SDK's plugin requests come as
+     * {ReqType, ReqID, Data} and are answered as the plugin gateway answers them, once the token
+     * is known; the rest is the quote protocol.
+     */
+    private JsonObject answerQuote(JsonObject request, String token, QuoteService.Subscriptions subs) {
+        if (request.has("ReqType") && !request.has("mf")) {
+            int code = quote.checkToken(token);
+            if (code != QuoteService.CODE_OK) {
+                JsonObject reply = new JsonObject();
+                reply.add("ReqType", request.get("ReqType"));
+                reply.add("ReqID", request.has("ReqID") ? request.get("ReqID") : new com.google.gson.JsonPrimitive(0));
+                reply.addProperty("Status", code);
+                reply.addProperty("Msg", QuoteService.tokenMessage(code));
+                return reply;
+            }
+            return plugin.gateway(request);
+        }
+        return quote.handle(request, token, subs);
     }
 
     private final class QuoteSocket extends WebSocketServer {
@@ -295,7 +316,7 @@ public final class StandInServer {
         public void onMessage(WebSocket conn, String message) {
             JsonObject reply;
             try {
-                reply = quote.handle(JsonParser.parseString(message).getAsJsonObject(), tokens.getOrDefault(conn, ""), conn.getAttachment());
+                reply = answerQuote(JsonParser.parseString(message).getAsJsonObject(), tokens.getOrDefault(conn, ""), conn.getAttachment());
             } catch (RuntimeException e) {
                 reply = result(-1, e.toString(), null);
             }

@@ -5,6 +5,7 @@ import java.io.File
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import dz.app.quote.network.DZHttpConnectionOptions
+import net.valvarex.quote.sdk.entity.BlockSort
 import net.valvarex.quote.sdk.entity.Quotation
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -111,6 +112,22 @@ class QuoteClientStandInTest {
         client.requestSymbolRankingByBlock(fields, arrayOf("BK0475"), SortParams(Field.priceRiseRate, true, 0, 2), ranking)
         waitUntil { ranking.data != null || ranking.error != null }
         assertEquals(listOf("600000", "601318"), ranking.data!!.map { it.code })
+    }
+
+    @Test
+    fun blockRankingByThePluginProtocol() {
+        val states = States()
+        val client = QuoteClient.Builder(server.getQuoteUrl("standin-token")).setOnConnectionStateListener(states).connect()
+        waitUntil { states.count(ConnectionStatus.VALID_PERMISSION) > 0 }
+
+        // the blocks of category 76 by rise rate, highest first, first page of two
+        val ranking = Result<BlockSort>()
+        client.requestBlockSortList(blockId = 76, sortField = PluginSortField.PRICE_RISE_RATE,
+            sortParams = SortParams(desc = true, begin = 0, count = 2), listener = ranking)
+        waitUntil { ranking.data != null || ranking.error != null }
+        assertEquals(null, ranking.error)
+        assertEquals(listOf("BK0475", "BK0474"), ranking.data!!.map { it.blockCode })
+        assertEquals(1.26, ranking.data!![0].indexRise, 1e-9)
     }
 
     @Test
