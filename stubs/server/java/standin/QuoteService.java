@@ -159,6 +159,33 @@ public final class QuoteService {
         if ("object".equals(kind)) {
             return spec.has("body") ? spec.getAsJsonObject("body") : out;
         }
+        if ("fields".equals(kind)) {
+            return fieldsTable(spec, body);
+        }
+        if ("day".equals(kind)) {
+            // the body of the asked trade_day, or of the latest day the file has
+            JsonObject byDay = spec.has("byDay") ? spec.getAsJsonObject("byDay") : new JsonObject();
+            String day = body.has("trade_day") ? body.get("trade_day").getAsString() : "0";
+            if (!byDay.has(day)) {
+                day = byDay.keySet().stream().max(String::compareTo).orElse("");
+            }
+            return byDay.has(day) ? byDay.getAsJsonObject(day) : out;
+        }
+        if ("days".equals(kind)) {
+            // the file's trade days within the body's day_range [first, last] (0 leaves it open)
+            JsonArray range = body.has("day_range") ? body.getAsJsonArray("day_range") : new JsonArray();
+            long first = range.size() > 0 ? range.get(0).getAsLong() : 0;
+            long last = range.size() > 1 ? range.get(1).getAsLong() : 0;
+            JsonArray days = new JsonArray();
+            for (JsonElement d : spec.getAsJsonArray("days")) {
+                long v = d.getAsLong();
+                if ((first == 0 || v >= first) && (last == 0 || v <= last)) {
+                    days.add(d);
+                }
+            }
+            out.add("trade_days", days);
+            return out;
+        }
         if ("clock".equals(kind)) {
             out.addProperty("time", new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date()));
             return out;
@@ -180,6 +207,75 @@ public final class QuoteService {
             out.add(key, table(fields, rows));
         }
         out.addProperty("total", matched.size());
+        return out;
+    }
+
+    /**
+     * A {fields, data} table of the file's rows (the app's mf 114 replies): rows of the body's
+     * trade_day (the latest day in the rows when the body names none or 0), of its day_range
+     * [first, last] (0 leaves a bound open), of its block_id, the last last_count days, sorted by
+     * sort_field (desc), paged by begin/count; with trade_day (when the rows carry one), total and
+     * the file's "head" values.
+     */
+    JsonObject fieldsTable(JsonObject spec, JsonObject body) {
+        List<JsonObject> rows = new ArrayList<>();
+        if (spec.has("rows")) {
+            spec.getAsJsonArray("rows").forEach(e -> rows.add(e.getAsJsonObject()));
+        }
+        boolean daily = !rows.isEmpty() && rows.get(0).has("trade_day");
+        long day = 0;
+        if (daily && !body.has("day_range") && !body.has("last_count")) {
+            day = body.has("trade_day") ? body.get("trade_day").getAsLong() : 0;
+            if (day == 0) {
+                for (JsonObject r : rows) {
+                    day = Math.max(day, r.get("trade_day").getAsLong());
+                }
+            }
+            final long d = day;
+            rows.removeIf(r -> r.get("trade_day").getAsLong() != d);
+        }
+        if (daily && body.has("day_range") && body.get("day_range").isJsonArray()) {
+            JsonArray range = body.getAsJsonArray("day_range");
+            long first = range.size() > 0 ? range.get(0).getAsLong() : 0;
+            long last = range.size() > 1 ? range.get(1).getAsLong() : 0;
+            rows.removeIf(r -> (first != 0 && r.get("trade_day").getAsLong() < first) || (last != 0 && r.get("trade_day").getAsLong() > last));
+        }
+        if (body.has("block_id") && !body.get("block_id").isJsonNull() && !rows.isEmpty() && rows.get(0).has("block_id")) {
+            String block = body.get("block_id").getAsString();
+            rows.removeIf(r -> !block.equals(r.get("block_id").getAsString()));
+        }
+        if (daily && body.has("last_count")) {
+            rows.sort(Comparator.comparingLong(r -> r.get("trade_day").getAsLong()));
+            int n = body.get("last_count").getAsInt();
+            while (rows.size() > n) {
+                rows.remove(0);
+            }
+        }
+        if (body.has("sort_field") && !body.get("sort_field").isJsonNull() && !body.get("sort_field").getAsString().isEmpty()) {
+            String field = body.get("sort_field").getAsString();
+            boolean desc = body.has("desc") && (body.get("desc").getAsJsonPrimitive().isBoolean()
+                    ? body.get("desc").getAsBoolean() : body.get("desc").getAsInt() == 1);
+            Comparator<JsonObject> byField = Comparator.comparingDouble(r -> number(r, field));
+            rows.sort(desc ? byField.reversed() : byField);
+            rows.sort(Comparator.comparing(r -> Double.isNaN(number(r, field))));
+        }
+        List<JsonObject> paged = page(rows, body);
+        Set<String> names = new LinkedHashSet<>();
+        if (spec.has("fields")) {
+            spec.getAsJsonArray("fields").forEach(f -> names.add(f.getAsString()));
+        } else {
+            rows.forEach(r -> names.addAll(r.keySet()));
+        }
+        List<String> fields = new ArrayList<>(names);
+        JsonArray table = table(fields, paged);
+        JsonObject out = spec.has("head") ? spec.getAsJsonObject("head").deepCopy() : new JsonObject();
+        if (daily && day != 0) {
+            out.addProperty("trade_day", day);
+        }
+        out.addProperty("total", rows.size());
+        out.addProperty("total_count", rows.size());
+        out.add("fields", table.remove(0));
+        out.add("data", table);
         return out;
     }
 
