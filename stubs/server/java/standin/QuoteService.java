@@ -224,7 +224,10 @@ public final class QuoteService {
         }
         boolean daily = !rows.isEmpty() && rows.get(0).has("trade_day");
         long day = 0;
-        if (daily && !body.has("day_range") && !body.has("last_count")) {
+        String lastKey = spec.has("lastCountKey") ? spec.get("lastCountKey").getAsString() : "last_count";
+        boolean ranged = body.has("day_range") || (spec.has("rangeKeys") && body.has(spec.getAsJsonArray("rangeKeys").get(0).getAsString()));
+        boolean allDays = spec.has("allDays") && spec.get("allDays").getAsBoolean();
+        if (daily && !ranged && !body.has(lastKey) && !allDays) {
             day = body.has("trade_day") ? body.get("trade_day").getAsLong() : 0;
             if (day == 0) {
                 for (JsonObject r : rows) {
@@ -234,22 +237,45 @@ public final class QuoteService {
             final long d = day;
             rows.removeIf(r -> r.get("trade_day").getAsLong() != d);
         }
-        if (daily && body.has("day_range") && body.get("day_range").isJsonArray()) {
-            JsonArray range = body.getAsJsonArray("day_range");
-            long first = range.size() > 0 ? range.get(0).getAsLong() : 0;
-            long last = range.size() > 1 ? range.get(1).getAsLong() : 0;
+        JsonArray range = body.has("day_range") && body.get("day_range").isJsonArray() ? body.getAsJsonArray("day_range") : null;
+        if (range == null && spec.has("rangeKeys")) {
+            // a range given as two keys of the body (e.g. start_date, end_date)
+            JsonArray keys = spec.getAsJsonArray("rangeKeys");
+            range = new JsonArray();
+            for (JsonElement k : keys) {
+                range.add(body.has(k.getAsString()) ? body.get(k.getAsString()) : new JsonPrimitive(0));
+            }
+        }
+        if (daily && range != null) {
+            long first = range.size() > 0 && !range.get(0).getAsString().isEmpty() ? range.get(0).getAsLong() : 0;
+            long last = range.size() > 1 && !range.get(1).getAsString().isEmpty() ? range.get(1).getAsLong() : 0;
             rows.removeIf(r -> (first != 0 && r.get("trade_day").getAsLong() < first) || (last != 0 && r.get("trade_day").getAsLong() > last));
         }
-        if (body.has("block_id") && !body.get("block_id").isJsonNull() && !rows.isEmpty() && rows.get(0).has("block_id")) {
-            String block = body.get("block_id").getAsString();
-            rows.removeIf(r -> !block.equals(r.get("block_id").getAsString()));
+        // equal values: block_id, and the body keys that the file's "match" maps to row keys
+        JsonObject match = spec.has("match") ? spec.getAsJsonObject("match").deepCopy() : new JsonObject();
+        if (!match.has("block_id")) {
+            match.addProperty("block_id", "block_id");
         }
-        if (daily && body.has("last_count")) {
-            rows.sort(Comparator.comparingLong(r -> r.get("trade_day").getAsLong()));
-            int n = body.get("last_count").getAsInt();
-            while (rows.size() > n) {
-                rows.remove(0);
+        for (String bodyKey : match.keySet()) {
+            String rowKey = match.get(bodyKey).getAsString();
+            if (body.has(bodyKey) && !body.get(bodyKey).isJsonNull() && !rows.isEmpty() && rows.get(0).has(rowKey)) {
+                String value = body.get(bodyKey).getAsString();
+                rows.removeIf(r -> !value.equals(r.get(rowKey).getAsString()));
             }
+        }
+        if (daily && body.has(lastKey)) {
+            // the last N trade days (every row of those days)
+            Set<Long> dayset = new java.util.TreeSet<>(java.util.Collections.reverseOrder());
+            rows.forEach(r -> dayset.add(r.get("trade_day").getAsLong()));
+            Set<Long> kept = new LinkedHashSet<>();
+            for (Long d : dayset) {
+                if (kept.size() >= body.get(lastKey).getAsInt()) {
+                    break;
+                }
+                kept.add(d);
+            }
+            rows.removeIf(r -> !kept.contains(r.get("trade_day").getAsLong()));
+            rows.sort(Comparator.comparingLong(r -> r.get("trade_day").getAsLong()));
         }
         if (body.has("sort_field") && !body.get("sort_field").isJsonNull() && !body.get("sort_field").getAsString().isEmpty()) {
             String field = body.get("sort_field").getAsString();
@@ -259,7 +285,7 @@ public final class QuoteService {
             rows.sort(desc ? byField.reversed() : byField);
             rows.sort(Comparator.comparing(r -> Double.isNaN(number(r, field))));
         }
-        List<JsonObject> paged = page(rows, body);
+        List<JsonObject> paged = spec.has("paged") && !spec.get("paged").getAsBoolean() ? rows : page(rows, body);
         Set<String> names = new LinkedHashSet<>();
         if (spec.has("fields")) {
             spec.getAsJsonArray("fields").forEach(f -> names.add(f.getAsString()));
@@ -271,6 +297,11 @@ public final class QuoteService {
         JsonObject out = spec.has("head") ? spec.getAsJsonObject("head").deepCopy() : new JsonObject();
         if (daily && day != 0) {
             out.addProperty("trade_day", day);
+        }
+        if (spec.has("echo")) {
+            for (JsonElement k : spec.getAsJsonArray("echo")) {
+                out.add(k.getAsString(), body.has(k.getAsString()) ? body.get(k.getAsString()) : JsonNull.INSTANCE);
+            }
         }
         out.addProperty("total", rows.size());
         out.addProperty("total_count", rows.size());
