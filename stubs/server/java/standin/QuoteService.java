@@ -44,8 +44,16 @@ public final class QuoteService {
 
     private final DataStore data;
 
+    private final WarningService warnings;
+
     public QuoteService(DataStore data) {
         this.data = data;
+        this.warnings = new WarningService(data);
+    }
+
+    /** The price alerts (mf 111) kept by this service. */
+    public WarningService getWarnings() {
+        return warnings;
     }
 
     /** 0 for a known token, 327103 when there is none, 327104 for an unknown one. */
@@ -132,6 +140,14 @@ public final class QuoteService {
                 }
             }
             return status(reply, CODE_OK, sf == SF_SUBSCRIBE ? "subscribed" : "unsubscribed");
+        }
+        if (mf == WarningService.MF_WARNING) {
+            int[] code = new int[1];
+            JsonObject out = warnings.handle(sf, body, code);
+            if (out != null) {
+                reply.add("body", out);
+            }
+            return status(reply, code[0], code[0] == CODE_OK ? "success" : "no such alert or operation");
         }
         String file = "quote/" + mf + "_" + sf + ".json";
         JsonElement spec = data.read(file);

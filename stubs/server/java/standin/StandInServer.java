@@ -169,6 +169,7 @@ public final class StandInServer {
         if (socket == null) {
             return;
         }
+        quote.getWarnings().check();
         for (WebSocket conn : socket.getConnections()) {
             QuoteService.Subscriptions subs = conn.getAttachment();
             if (subs == null || !conn.isOpen()) {
