@@ -202,6 +202,30 @@ public final class QuoteService {
             out.add("trade_days", days);
             return out;
         }
+        if ("search".equals(kind)) {
+            // rows whose code starts with, or whose name or short name holds, the body's code text,
+            // of its marketlists (none: all), the first limit of them, as {symbol}
+            String text = body.has("code") ? body.get("code").getAsString().trim().toUpperCase(Locale.ROOT) : "";
+            Set<String> markets = new LinkedHashSet<>();
+            if (body.has("marketlists") && body.get("marketlists").isJsonArray()) {
+                body.getAsJsonArray("marketlists").forEach(m -> markets.add(m.getAsString()));
+            }
+            int limit = body.has("limit") ? body.get("limit").getAsInt() : Integer.MAX_VALUE;
+            JsonArray found = new JsonArray();
+            for (JsonElement e : spec.has("rows") ? spec.getAsJsonArray("rows") : new JsonArray()) {
+                JsonObject row = e.getAsJsonObject();
+                String code = row.has("code") ? row.get("code").getAsString() : "";
+                String name = row.has("sc_name") ? row.get("sc_name").getAsString() : "";
+                String shortName = row.has("shortname") ? row.get("shortname").getAsString().toUpperCase(Locale.ROOT) : "";
+                boolean hit = text.isEmpty() || code.startsWith(text) || name.contains(text) || shortName.startsWith(text);
+                boolean market = markets.isEmpty() || (row.has("market") && markets.contains(row.get("market").getAsString()));
+                if (hit && market && found.size() < limit) {
+                    found.add(row);
+                }
+            }
+            out.add("symbol", found);
+            return out;
+        }
         if ("clock".equals(kind)) {
             out.addProperty("time", new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date()));
             return out;
