@@ -43,6 +43,8 @@ public final class StandInServer {
     private final int requestedPort;
     private final long pushIntervalMillis;
     private final Map<String, JsonHandler> handlers = new LinkedHashMap<>();
+    private final Map<String, HttpHandler> rawHandlers = new LinkedHashMap<>();
+    private final AppApis apps;
     private HttpServer http;
     private QuoteSocket socket;
     private PortMux mux;
@@ -57,6 +59,16 @@ public final class StandInServer {
         handlers.put("/gateway/list", this::gatewayList);
         handlers.put("/http/sv", this::probe);
         handlers.put("/socket", this::quoteOverHttp);
+        apps = new AppApis(this); // the app's own HTTP APIs and the message centre
+    }
+
+    public AppApis getApps() {
+        return apps;
+    }
+
+    /** Adds a handler that reads and answers the exchange itself; call before start(). */
+    public void addRawHandler(String path, HttpHandler handler) {
+        rawHandlers.put(path, handler);
     }
 
     public DataStore getData() {
@@ -93,6 +105,7 @@ public final class StandInServer {
             JsonHandler handler = e.getValue();
             http.createContext(e.getKey(), exchange -> serve(exchange, handler));
         }
+        rawHandlers.forEach(http::createContext);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-http");
             t.setDaemon(true);
@@ -121,6 +134,7 @@ public final class StandInServer {
                 lastPush[0] = now;
                 pushAll();
             }
+            apps.messages().checkFile();
         }, 200, 200, TimeUnit.MILLISECONDS);
         return this;
     }
@@ -270,6 +284,9 @@ public final class StandInServer {
 
         @Override
         public void onOpen(WebSocket conn, ClientHandshake handshake) {
+            if (apps.messages().accept(conn, handshake.getResourceDescriptor())) {
+                return;
+            }
             String token = query(URI.create(handshake.getResourceDescriptor()), "token");
             conn.setAttachment(new QuoteService.Subscriptions());
             tokens.put(conn, token);
@@ -281,10 +298,14 @@ public final class StandInServer {
         @Override
         public void onClose(WebSocket conn, int code, String reason, boolean remote) {
             tokens.remove(conn);
+            apps.messages().closed(conn);
         }
 
         @Override
         public void onMessage(WebSocket conn, String message) {
+            if (apps.messages().owns(conn)) {
+                return;
+            }
             JsonObject reply;
             try {
                 reply = quote.handle(JsonParser.parseString(message).getAsJsonObject(), tokens.get(conn), conn.getAttachment());

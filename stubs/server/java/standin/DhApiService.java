@@ -1,0 +1,287 @@
+/*
+ * Server stand-in (test and local runs only, not part of the app): DhApi on its four hosts
+ * (wisdom, gateway, the older gateway path, CMS). A path is answered from dh/<path>.json (e.g.
+ * /investment-adviser/businessIndex/judgeDate from dh/investment-adviser/businessIndex/judgeDate.json);
+ * the file says how (see the data README): "data" as it is, or "rows" filtered by the request's
+ * parameters ("match"), sorted ("sort") and paged ("page"), chosen by "cases" on the request's
+ * parameters, in the envelope the app's parser reads ("result" {code,message,data}, "bare" for the
+ * CMS list, "quote" {mf,sf,req_id,code,msg,body}). Likes, collections and live-course bookings
+ * are kept in memory.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class DhApiService {
+    private final AppApis apis;
+    /** "point" or "collect" -> objectType:objectId -> users who did it */
+    private final Map<String, Map<String, Set<String>>> marks = new ConcurrentHashMap<>();
+    /** live-course bookings and views: course id -> users */
+    private final Map<String, Set<String>> bookings = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> views = new ConcurrentHashMap<>();
+
+    DhApiService(AppApis apis) {
+        this.apis = apis;
+        String content = "/investment-adviser-content/content/";
+        apis.route(content + "pointCount", r -> counts("point", r));
+        apis.route(content + "collectCount", r -> counts("collect", r));
+        apis.route(content + "operatePoint", r -> toggle("point", r));
+        apis.route(content + "operateCollect", r -> toggle("collect", r));
+        apis.route("/investment-adviser-live/liveNotice/noticeCourse", r -> record(bookings, r));
+        apis.route("/investment-adviser-live/live/watchCourse", r -> record(views, r));
+    }
+
+    /** Users who booked a live course. */
+    public Set<String> bookingsOf(String courseId) {
+        return bookings.getOrDefault(courseId, Set.of());
+    }
+
+    private static String user(AppApis.Request r) {
+        String u = r.param("userId");
+        return u.isEmpty() ? r.sessionCode() : u;
+    }
+
+    private JsonElement counts(String kind, AppApis.Request r) {
+        Map<String, Set<String>> byObject = marks.computeIfAbsent(kind, k -> new ConcurrentHashMap<>());
+        JsonArray out = new JsonArray();
+        JsonElement list = r.body.get("objectDTOList");
+        for (JsonElement e : AppApis.array(list)) {
+            JsonObject o = e.getAsJsonObject();
+            String key = o.get("objectType").getAsString() + ":" + o.get("objectId").getAsString();
+            Set<String> users = byObject.getOrDefault(key, Set.of());
+            JsonObject dto = new JsonObject();
+            dto.add("objectId", o.get("objectId"));
+            dto.add("objectType", o.get("objectType"));
+            dto.addProperty("flag", users.contains(user(r)));
+            dto.addProperty("count", users.size());
+            out.add(dto);
+        }
+        return AppApis.ok(out);
+    }
+
+    private JsonElement toggle(String kind, AppApis.Request r) {
+        if (r.param("objectId").isEmpty()) {
+            return AppApis.fail(-1, "no objectId");
+        }
+        String key = r.param("objectType") + ":" + r.param("objectId");
+        Set<String> users = marks.computeIfAbsent(kind, k -> new ConcurrentHashMap<>())
+                .computeIfAbsent(key, k -> ConcurrentHashMap.newKeySet());
+        String u = user(r);
+        if (!users.remove(u)) {
+            users.add(u);
+        }
+        return AppApis.ok("");
+    }
+
+    private JsonElement record(Map<String, Set<String>> book, AppApis.Request r) {
+        String course = r.param("courseId");
+        course = course.isEmpty() ? r.param("contentId") : course;
+        course = course.isEmpty() ? r.param("id") : course;
+        if (course.isEmpty()) {
+            return AppApis.fail(-1, "no courseId");
+        }
+        book.computeIfAbsent(course, k -> ConcurrentHashMap.newKeySet()).add(user(r));
+        return AppApis.ok("");
+    }
+
+    /** The answer of dh/<path>.json; 404 when the file does not exist. */
+    JsonElement fromDataFile(AppApis.Request r) {
+        String file = "dh" + r.path + ".json";
+        JsonElement json = apis.data().read(file);
+        if (json == null) {
+            r.exchange.getResponseHeaders().set("X-Standin-Missing", file);
+            return AppApis.fail(404, "no data file " + file + " under stubs/server/data");
+        }
+        JsonObject spec = json.getAsJsonObject();
+        for (JsonElement c : AppApis.array(spec.get("cases"))) {
+            JsonObject when = c.getAsJsonObject().getAsJsonObject("when");
+            if (matches(r, when)) {
+                spec = c.getAsJsonObject();
+                break;
+            }
+        }
+        JsonElement payload = spec.has("rows") ? rows(r, spec) : spec.get("data");
+        String envelope = spec.has("envelope") ? spec.get("envelope").getAsString() : "result";
+        switch (envelope) {
+            case "bare":
+                return payload;
+            case "quote": {
+                JsonObject q = new JsonObject();
+                q.add("mf", r.body.has("mf") ? r.body.get("mf") : new JsonPrimitive(114));
+                q.add("sf", r.body.has("sf") ? r.body.get("sf") : new JsonPrimitive(0));
+                q.addProperty("req_id", r.param("req_id"));
+                q.addProperty("code", 0);
+                q.addProperty("msg", "success");
+                q.add("body", payload);
+                return q;
+            }
+            default:
+                return AppApis.ok(payload);
+        }
+    }
+
+    /** A request parameter by dotted path (rawQuery._start), body first, then query; null if absent. */
+    static JsonElement value(AppApis.Request r, String path) {
+        JsonElement cur = r.body;
+        for (String part : path.split("\\.")) {
+            if (cur == null || !cur.isJsonObject()) {
+                cur = null;
+                break;
+            }
+            cur = cur.getAsJsonObject().get(part);
+        }
+        if ((cur == null || cur.isJsonNull()) && r.query.containsKey(path)) {
+            return new JsonPrimitive(r.query.get(path));
+        }
+        return cur == null || cur.isJsonNull() ? null : cur;
+    }
+
+    private static String text(JsonElement e) {
+        return e == null ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /** Every parameter the case names has that value (a list: one of them). */
+    private static boolean matches(AppApis.Request r, JsonObject when) {
+        for (Map.Entry<String, JsonElement> w : when.entrySet()) {
+            String have = text(value(r, w.getKey()));
+            boolean hit = false;
+            if (w.getValue().isJsonArray()) {
+                for (JsonElement v : w.getValue().getAsJsonArray()) {
+                    hit |= text(v).equals(have);
+                }
+            } else {
+                hit = text(w.getValue()).equals(have);
+            }
+            if (!hit) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The file's rows: kept when every "match" parameter that the request carries equals the
+     * row's field (a list parameter: the field is one of its items) and whose "range" fields lie
+     * between the request's two named parameters (as text, ends included); sorted by the "sort"
+     * parameter ("field:DESC,field2:ASC"); paged by "page" ({"pageNum","pageSize"} counted from
+     * 1, or {"offset","limit"}); "wrap" puts the page in an object (under its "list" name) with total,
+     * pageNum/pageIndex, pageSize and totalPage.
+     */
+    private static JsonElement rows(AppApis.Request r, JsonObject spec) {
+        List<JsonObject> rows = new ArrayList<>();
+        JsonObject match = spec.has("match") ? spec.getAsJsonObject("match") : new JsonObject();
+        JsonObject range = spec.has("range") ? spec.getAsJsonObject("range") : new JsonObject();
+        for (JsonElement e : spec.getAsJsonArray("rows")) {
+            JsonObject row = e.getAsJsonObject();
+            boolean keep = true;
+            for (Map.Entry<String, JsonElement> m : match.entrySet()) {
+                JsonElement want = value(r, m.getKey());
+                String field = m.getValue().getAsString();
+                if (want == null || !row.has(field) || (want.isJsonPrimitive() && want.getAsString().isEmpty())) {
+                    continue;
+                }
+                String have = text(row.get(field));
+                if (want.isJsonArray()) {
+                    boolean any = want.getAsJsonArray().size() == 0;
+                    for (JsonElement w : want.getAsJsonArray()) {
+                        any |= text(w).equals(have);
+                    }
+                    keep &= any;
+                } else {
+                    keep &= text(want).equals(have);
+                }
+            }
+            for (Map.Entry<String, JsonElement> g : range.entrySet()) {
+                String have = text(row.get(g.getKey()));
+                String from = text(value(r, g.getValue().getAsJsonArray().get(0).getAsString()));
+                String to = text(value(r, g.getValue().getAsJsonArray().get(1).getAsString()));
+                if (have != null && from != null && !from.isEmpty() && have.compareTo(from) < 0) {
+                    keep = false;
+                }
+                if (have != null && to != null && !to.isEmpty() && have.compareTo(to) > 0) {
+                    keep = false;
+                }
+            }
+            if (keep) {
+                rows.add(row);
+            }
+        }
+        if (spec.has("sort")) {
+            String order = text(value(r, spec.get("sort").getAsString()));
+            if (order != null && !order.isEmpty()) {
+                Comparator<JsonObject> cmp = null;
+                for (String term : order.split(",")) {
+                    String[] fd = term.trim().split(":");
+                    String field = fd[0];
+                    boolean desc = fd.length > 1 && fd[1].equalsIgnoreCase("DESC");
+                    Comparator<JsonObject> c = Comparator.comparing((JsonObject o) -> sortKey(o, field));
+                    c = desc ? c.reversed() : c;
+                    cmp = cmp == null ? c : cmp.thenComparing(c);
+                }
+                rows.sort(cmp);
+            }
+        }
+        int total = rows.size();
+        int from = 0;
+        int to = total;
+        int size = total;
+        int pageNum = 1;
+        if (spec.has("page")) {
+            JsonObject page = spec.getAsJsonObject("page");
+            if (page.has("pageNum")) {
+                pageNum = Math.max(1, intOf(value(r, page.get("pageNum").getAsString()), 1));
+                size = Math.max(1, intOf(value(r, page.get("pageSize").getAsString()), Math.max(total, 1)));
+                from = (pageNum - 1) * size;
+            } else {
+                from = Math.max(0, intOf(value(r, page.get("offset").getAsString()), 0));
+                size = Math.max(0, intOf(value(r, page.get("limit").getAsString()), total));
+            }
+            to = Math.min(total, from + size);
+        }
+        JsonArray out = new JsonArray();
+        for (int i = from; i < to; i++) {
+            out.add(rows.get(i));
+        }
+        if (!spec.has("wrap")) {
+            return out;
+        }
+        JsonObject wrap = spec.getAsJsonObject("wrap").deepCopy();
+        String listKey = wrap.has("list") ? wrap.remove("list").getAsString() : "list";
+        wrap.add(listKey, out);
+        wrap.addProperty("total", total);
+        wrap.addProperty("pageNum", pageNum);
+        wrap.addProperty("pageSize", size);
+        wrap.addProperty("pageIndex", pageNum);
+        wrap.addProperty("totalPage", size == 0 ? 0 : (total + size - 1) / size);
+        return wrap;
+    }
+
+    private static String sortKey(JsonObject row, String field) {
+        JsonElement e = row.get(field);
+        if (e == null || e.isJsonNull()) {
+            return "";
+        }
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isNumber()) {
+            return String.format("%020.6f", e.getAsDouble() + 1e12);
+        }
+        return e.getAsString();
+    }
+
+    private static int intOf(JsonElement e, int fallback) {
+        try {
+            return e == null ? fallback : (int) Double.parseDouble(e.getAsString());
+        } catch (RuntimeException ex) {
+            return fallback;
+        }
+    }
+}
