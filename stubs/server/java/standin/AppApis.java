@@ -93,7 +93,8 @@ public final class AppApis {
 
     /** First path segments that this class answers (HTTP contexts of the stand-in). */
     private static final String[] CONTEXTS = {
-            "/jgateway", "/wisdom", "/cms", "/investment-adviser", "/self", "/dms-message-center",
+            "/jgateway", "/wisdom", "/cms", "/investment-adviser", "/investment-adviser-live",
+            "/investment-adviser-content", "/investment-adviser-customer", "/self", "/dms-message-center", "/cus",
             "/api/info", "/news", "/text-broads", "/stock_date_list", "/history_selective",
             "/customer", "/auth", "/config", "/constants", "/advert", "/popup", "/messageCenter",
             "/gateway/param"};
@@ -269,11 +270,14 @@ public final class AppApis {
         return r;
     }
 
-    /** The JSON of a data file, or a failure naming the missing file. */
+    /** The JSON of a data file (without its "comment"), or a failure naming the missing file. */
     JsonElement file(String relativePath) {
         JsonElement e = data.read(relativePath);
         if (e == null) {
             throw new MissingDataException(relativePath);
+        }
+        if (e.isJsonObject()) {
+            e.getAsJsonObject().remove("comment");
         }
         return e;
     }

@@ -39,6 +39,7 @@ public final class DhApiService {
         apis.route(content + "operateCollect", r -> toggle("collect", r));
         apis.route("/investment-adviser-live/liveNotice/noticeCourse", r -> record(bookings, r));
         apis.route("/investment-adviser-live/live/watchCourse", r -> record(views, r));
+        apis.route("/investment-adviser-live/live/getUserToken", this::liveToken);
     }
 
     /** Users who booked a live course. */
@@ -81,6 +82,21 @@ public final class DhApiService {
             users.add(u);
         }
         return AppApis.ok("");
+    }
+
+    /** The live-room SDK token of the session's user (ValvoZaTokenBean). */
+    private JsonElement liveToken(AppApis.Request r) {
+        return apis.userAuth().withUser(r, account -> {
+            JsonObject user = apis.userAuth().find(account);
+            String id = user != null && user.has("id") ? user.get("id").getAsString() : account;
+            JsonObject t = new JsonObject();
+            t.addProperty("tokenKey", "token");
+            t.addProperty("tokenValue", UserAuthService.md5("live:" + r.sessionCode()));
+            t.addProperty("userId", id);
+            t.addProperty("sdkUserId", id);
+            t.addProperty("expires", 7200);
+            return AppApis.ok(t);
+        });
     }
 
     private JsonElement record(Map<String, Set<String>> book, AppApis.Request r) {

@@ -11,6 +11,7 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import standin.AppApis.Route;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -90,10 +91,12 @@ public final class UserAuthService {
         apis.route(p + "customer/skipResetPwd", r -> withUser(r, a -> AppApis.ok("")));
         apis.route(p + "customer/modify_info", this::modifyInfo);
         apis.route(p + "customer/update_cust", this::modifyInfo);
-        apis.route(p + "cus/sign_agreement", r -> withUser(r, a -> {
+        Route sign = r -> withUser(r, a -> {
             change(a).addProperty("signAgreement", 1);
             return AppApis.ok("");
-        }));
+        });
+        apis.route(p + "cus/sign_agreement", sign);
+        apis.route("/cus/sign_agreement", sign);
         apis.route(p + "cus/secure_login", r -> AppApis.fail(CODE_BAD_LOGIN,
                 "encrypted login is not offered by the stand-in (its private key is not here); use customer/loginAccount"));
         apis.route("/gateway/param/save_key", r -> AppApis.fail(-1, "encrypted login is not offered by the stand-in"));
