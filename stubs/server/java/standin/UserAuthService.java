@@ -166,6 +166,29 @@ public final class UserAuthService {
         return answer.answer(account);
     }
 
+    /**
+     * As withUser; the older forms that send no session (modify_pwd, modify_info by customerId)
+     * name the account by customerId instead.
+     */
+    JsonElement withUserOrCustomer(AppApis.Request r, UserAnswer answer) {
+        String id = r.param("customerId");
+        if (sessions.get(r.sessionCode()) == null && !id.isEmpty()) {
+            for (JsonElement e : AppApis.array(apis.file(ACCOUNTS).getAsJsonObject().get("accounts"))) {
+                JsonObject a = find(str(e.getAsJsonObject(), "account"));
+                if (a != null && id.equals(str(a, "id"))) {
+                    return answer.answer(str(a, "account"));
+                }
+            }
+            for (JsonObject a : changes.values()) {
+                if (id.equals(str(a, "id")) && find(str(a, "account")) != null) {
+                    return answer.answer(str(a, "account"));
+                }
+            }
+            return AppApis.fail(CODE_ACCOUNT, "no such customer " + id);
+        }
+        return withUser(r, answer);
+    }
+
     /** The account record (file entry with the changes made here), or null. */
     JsonObject find(String name) {
         if (name == null || name.isEmpty()) {
@@ -417,7 +440,7 @@ public final class UserAuthService {
     }
 
     private JsonElement modifyPassword(AppApis.Request r) {
-        return withUser(r, a -> {
+        return withUserOrCustomer(r, a -> {
             if (!passwordMatches(find(a), r.param("pwd"))) {
                 return AppApis.fail(CODE_BAD_LOGIN, "wrong password");
             }
@@ -438,7 +461,7 @@ public final class UserAuthService {
     }
 
     private JsonElement modifyInfo(AppApis.Request r) {
-        return withUser(r, a -> {
+        return withUserOrCustomer(r, a -> {
             String nick = r.param("nickName").isEmpty() ? r.param("name") : r.param("nickName");
             String pic = r.param("pic").isEmpty() ? r.param("iconUrl") : r.param("pic");
             if (!nick.isEmpty()) {

@@ -49,6 +49,15 @@ class UserAuthStandInTest {
             @Body request: RequestBody
         ): Result<List<SubscribeConfigBean.FunBean>>
 
+        @POST("customer/send_sms")
+        suspend fun sendSmsCode(
+            @Header("sessionCode") sessionCode: String,
+            @Body request: RequestBody
+        ): Result<String>
+
+        @POST("customer/loginMobile")
+        suspend fun mobileLogin(@Body request: RequestBody): Result<LoginRes>
+
         @FormUrlEncoded
         @POST("customer/check_session")
         suspend fun checkSession(
@@ -152,6 +161,32 @@ class UserAuthStandInTest {
         assertEquals(listOf("hq"), paidRights.map { it.funCode })
         assertEquals(1, paidRights[0].status)
         assertTrue(api.getRightList(unpaid, sessionBody(unpaid)).data.isEmpty())
+    }
+
+    /** The body UserAuthRemote.mobileLogin sends. */
+    private fun mobileBody(mobile: String, code: String): RequestBody = JSONObject()
+        .put("mobile", mobile)
+        .put("device", "test-device")
+        .put("orgCode", "0019")
+        .put("loginType", 2)
+        .put("verificationCode", code)
+        .put("registerChannel", "android")
+        .toString().toRequestBody("application/json".toMediaTypeOrNull())
+
+    @Test
+    fun smsLoginTakesTheSentCodeOnceAndRegistersANewNumber() = runBlocking {
+        val mobile = "13900000009"
+        val sms = JSONObject().put("mobile", mobile).put("type", "1").toString()
+            .toRequestBody("application/json".toMediaTypeOrNull())
+        assertTrue(api.sendSmsCode("", sms).isSuccess)
+        val code = server.apps.userAuth().smsCodeSentTo(mobile)
+
+        assertEquals(UserAuthService.CODE_BAD_SMS, api.mobileLogin(mobileBody(mobile, code + "0")).code)
+        val first = api.mobileLogin(mobileBody(mobile, code))
+        assertTrue(first.isSuccess)
+        assertTrue(first.data.isFirstLogin)
+        assertEquals(mobile, first.data.customerInfo!!.account)
+        assertEquals(UserAuthService.CODE_BAD_SMS, api.mobileLogin(mobileBody(mobile, code)).code)
     }
 
     @Test
