@@ -1,12 +1,13 @@
 package unnamed;
 
+import android.app.Application;
 import android.content.Context;
 import android.util.SparseArray;
 import android.widget.TextView;
 
 import androidx.annotation.AttrRes;
 
-import com.cyvivio.app.base.DhInvestmentAdviserApplication;
+import com.cyvivio.app.base.AppContextHolder2;
 
 public class ViewUtils2 {
     public static int dpToPx(int dp) {
@@ -36,8 +37,8 @@ public class ViewUtils2 {
     /**
      * 获取app
      */
-    public static DhInvestmentAdviserApplication getApp() {
-        return DhInvestmentAdviserApplication.getApp();
+    public static Application getApp() {
+        return (Application) AppContextHolder2.getInstance().getContext();
     }
 
     /**
@@ -204,7 +205,7 @@ public class ViewUtils2 {
      */
     public static boolean isRedUp() {
         // Red-up applies when the setting is 0 or absent.
-        return ChartSettings.getInt(DhInvestmentAdviserApplication.getApp(), "sp_data", "stock_color_setting", 0) == 0;
+        return ChartSettings.getInt(getApp(), "sp_data", "stock_color_setting", 0) == 0;
     }
 
     public static int[] keysOf(SparseArray sparseArray) {
