@@ -7,7 +7,7 @@ import java.util.List;
  * onUpdateDataList, code 0 without data to onUpdateEmptyList, any other code to onUpdateError
  * with the message. A null listener drops the result.
  */
-public class CallbackProxy<T> implements ListCallback<T> {
+public class CallbackProxy<T> extends ListCallback<T> {
 
     private final DataListCallback<T> listener;
 

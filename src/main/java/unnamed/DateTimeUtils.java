@@ -178,6 +178,13 @@ public class DateTimeUtils {
         return 0;
     }
 
+    /**
+     * Milliseconds of the date text in the pattern (default time zone); 0 when it does not parse.
+     */
+    public static long parseTimeWithPattern(String dateStr, String pattern) {
+        return parseTimestamp(dateStr, pattern);
+    }
+
     public static long parseTimestampInUnit(String day, String pattern, long dateUnit) {
         long timestamp = parseTimestamp(day, pattern);
         // Divides only for exact second, minute, hour, day, 7-day, 30-day or 365-day units; any

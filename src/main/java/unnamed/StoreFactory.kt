@@ -1,0 +1,6 @@
+package unnamed
+
+/** Makes the quote data listener that a request queue hands its results to. */
+interface StoreFactory {
+    fun create(): QuoteDataListener
+}
