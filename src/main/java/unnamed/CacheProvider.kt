@@ -4,7 +4,6 @@ class CacheProvider : TabDataProvider {
     /**
      * Each call hands out a fresh NoOpChartPageCallback instance.
      */
-    override fun getSource(): ChartPageCallback {
-        return NoOpChartPageCallback()
-    }
+    override val source: ChartPageCallback
+        get() = NoOpChartPageCallback()
 }

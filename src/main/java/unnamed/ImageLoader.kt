@@ -1,17 +1,47 @@
 package unnamed
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvivio.app.base.recycler.FooterListAdapter
 import com.bumptech.glide.Glide
-import unnamed.DiskCacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 class ImageLoader {
 
+    /** Result of [load]: the bitmap of the url, or the error that stopped it. */
+    interface ImageLoadListener {
+        fun onError(url: String?, e: Throwable?)
+        fun onSuccess(url: String?, bitmap: Bitmap?)
+    }
+
     companion object {
+
+        /**
+         * Downloads and decodes the image of the url on a worker thread and reports to the
+         * listener there; a body that is no image is an error.
+         */
+        fun load(url: String?, listener: ImageLoadListener) {
+            ThreadUtils.execute {
+                try {
+                    val connection = java.net.URL(url).openConnection()
+                    connection.connectTimeout = 15000
+                    connection.readTimeout = 15000
+                    val bitmap = connection.getInputStream().use { BitmapFactory.decodeStream(it) }
+                    if (bitmap == null) {
+                        listener.onError(url, IllegalStateException("not an image: $url"))
+                    } else {
+                        listener.onSuccess(url, bitmap)
+                    }
+                } catch (e: Exception) {
+                    listener.onError(url, e)
+                }
+            }
+        }
 
         /**
          * Element-wise comparison with ==, so order matters; lists of different sizes are unequal

@@ -5,6 +5,13 @@ import android.graphics.drawable.Drawable;
 import android.opengl.GLES10;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+
 import java.util.regex.Pattern;
 
 public class ImageLoader2 {
@@ -27,34 +34,34 @@ public class ImageLoader2 {
      * anyway.
      */
     public static void loadIntoWithDefaults(final Context context, final String src, final ImageView imageView, final LoadCallback callback) {
-        final GlideRequestOptions options = GlideRequestOptions.defaultOptions()
+        final RequestOptions options = new RequestOptions()
                 .skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.b);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
         loadInto(context, src, imageView, options, callback);
     }
 
-    public static void loadInto(final Context context, final String src, final ImageView imageView, final GlideRequestOptions customOptions, final LoadCallback callback) {
+    public static void loadInto(final Context context, final String src, final ImageView imageView, final RequestOptions customOptions, final LoadCallback callback) {
         // Whatever options are passed, the memory cache is always skipped and the disk strategy is
-        // always forced to DiskCacheStrategy.b.
-        final GlideRequestOptions options = customOptions != null ? customOptions : GlideRequestOptions.defaultOptions();
+        // always forced to DiskCacheStrategy.NONE.
+        final RequestOptions options = customOptions != null ? customOptions : new RequestOptions();
 
-        final GlideRequestOptions requestOptions = options
+        final RequestOptions requestOptions = options
                 .skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.b);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
         com.bumptech.glide.Glide.with(context)
                 .load(src)
-                .h0(new LoadListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onFailed(LoadException e, Object model, Target2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // A failed load reports a null drawable; with no callback both handlers
                         // return false.
                         return callback != null && callback.onLoaded(null);
                     }
 
                     @Override
-                    public boolean onReady(Drawable resource, Object model, Target2<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return callback != null && callback.onLoaded(resource);
                     }
                 })

@@ -11,7 +11,7 @@ object TelItemFormatter {
      * Writes name and number, joined by a full-width colon, into proxyTextView.
      */
     fun formatTelItem(item: View, tel: TelItem, position: Int) {
-        item.findViewById<TextView>(R.id.proxyTextView).text = "${tel.name}：${tel.tel}"
+        item.findViewById<TextView>(R.id.proxyTextView)!!.text = "${tel.name}：${tel.tel}"
     }
 
 }

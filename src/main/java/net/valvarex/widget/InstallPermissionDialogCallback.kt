@@ -12,7 +12,7 @@ class InstallPermissionDialogCallback(private val context: Context) : Function1<
      * Ignores the dialog, calls openAppSettings with the stored context, and always returns true.
      */
     override fun invoke(p1: DialogInterface?): Boolean {
-        openAppSettings(context)
+        context.openAppSettings()
         return true
     }
 }

@@ -10,4 +10,4 @@ import net.valvarex.widget.recyclerview.ItemAdapter
 class ListPopupAdapter(
     context: Context, layoutResId: Int, items: List<*>?,
     binder: ((View, Any?, Int) -> Unit)?
-) : ItemAdapter(context, layoutResId, items, binder)
+) : ItemAdapter<Any?>(context, layoutResId, items.orEmpty().toMutableList(), binder ?: { _, _, _ -> })

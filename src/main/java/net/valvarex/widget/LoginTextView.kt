@@ -544,7 +544,7 @@ open class LoginTextView @JvmOverloads constructor(
             textSize = topLabelTextSize
             setTextColor(topLabelTextColor)
             topLabelLink?.let { fontName ->
-                setTypeface(this, fontName)
+                setTypeface(fontName)
             }
         }
 
@@ -559,7 +559,7 @@ open class LoginTextView @JvmOverloads constructor(
             setTextColor(labelTextColor)
 
             labelLink?.let { fontName ->
-                setTypeface(this, fontName)
+                setTypeface(fontName)
             }
 
             // The listener is attached for every type, but onPhoneSendClick reacts only for PHONE.
@@ -571,7 +571,7 @@ open class LoginTextView @JvmOverloads constructor(
                         setCompoundDrawablesWithIntrinsicBounds(null, null, it, null)
                     }
                     labelIconPadding?.let { padding ->
-                        compoundDrawablePadding = ViewUtils.dpToPx(context, padding)
+                        compoundDrawablePadding = ViewUtils.dpToPx(context, padding.toFloat())
                     }
                 }
 
@@ -611,7 +611,7 @@ open class LoginTextView @JvmOverloads constructor(
             setTextColor(errorTextColor)
 
             errorLink?.let { fontName ->
-                setTypeface(this, fontName)
+                setTypeface(fontName)
             }
 
             errorPaddingTop?.let { padding ->
@@ -650,7 +650,7 @@ open class LoginTextView @JvmOverloads constructor(
             setTextColor(editTextColor)
 
             editLink?.let { fontName ->
-                setTypeface(this, fontName)
+                setTypeface(fontName)
             }
 
             editPaddingHorizontal?.let { padding ->
@@ -699,7 +699,7 @@ open class LoginTextView @JvmOverloads constructor(
                 // no inputFilter was given.
                 ViewType.PHONE -> {
                     this@LoginTextView.inputFilter
-                        ?: labelView?.let { getMobileInputFilter(it, separator ?: " ") }
+                        ?: labelView?.let { it.getMobileInputFilter(separator ?: " ") }
                 }
 
                 else -> this@LoginTextView.inputFilter
@@ -776,11 +776,11 @@ open class LoginTextView @JvmOverloads constructor(
                 codeTextColor,
                 codeTextSize.toInt(),
                 codeTextSize.toInt(),
-                iconRes = codeIconRes,
-                bgRes = codeBgRes,
-                length = codeLength,
-                text = codeText,
-                style = codeStyle,
+                cursorDrawableResId = codeIconRes,
+                backgroundResId = codeBgRes,
+                cellCount = codeLength,
+                hint = codeText,
+                layoutMode = codeStyle,
             ) { length, text -> textChangeCallback?.invoke(length, text) }
         }
 
@@ -801,7 +801,7 @@ open class LoginTextView @JvmOverloads constructor(
                 setTextColor(color)
             }
             sendLinkText?.let { fontName ->
-                setTypeface(this, fontName)
+                setTypeface(fontName)
             }
             setOnClickListener { onSendClick(it) }
         }
@@ -819,7 +819,7 @@ open class LoginTextView @JvmOverloads constructor(
                 setTextColor(color)
             }
             sendLinkText?.let { fontName ->
-                setTypeface(this, fontName)
+                setTypeface(fontName)
             }
             setOnClickListener { onSend2Click(it) }
         }
@@ -841,12 +841,12 @@ open class LoginTextView @JvmOverloads constructor(
 
         val code = labelView?.text.toString()
         return when (viewType) {
-            ViewType.PHONE -> if (isValidPhone(inputText, code)) "" else errorMessage
+            ViewType.PHONE -> if (inputText.isValidPhone(code)) "" else errorMessage
                 ?: "请输入正确的手机号码"
-            ViewType.EMAIL -> if (isEmail(inputText)) "" else errorMessage
+            ViewType.EMAIL -> if (inputText.isEmail()) "" else errorMessage
                 ?: "请输入正确的邮箱"
             // An empty validationPattern skips the ACCOUNT check entirely.
-            ViewType.ACCOUNT -> if (this.validationPattern == "" || matchesRegex(inputText, this.validationPattern)) "" else errorMessage
+            ViewType.ACCOUNT -> if (this.validationPattern == "" || inputText.matchesRegex(this.validationPattern)) "" else errorMessage
                 ?: "请输入正确的格式"
             // These types are never validated here.
             ViewType.PASSWORD, ViewType.ID_CARD, ViewType.VERIFY_CODE, ViewType.NORMAL -> ""

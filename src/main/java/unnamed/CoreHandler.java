@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Type of the handlers that the core passes its data to; each adds its own handle method.
+ */
+public interface CoreHandler {
+}
