@@ -71,6 +71,10 @@ public class ViewUtils extends com.cyvivio.util.ViewUtils {
 
     // ---- units ----
 
+    public static int dpToPx(Context context, int dp) {
+        return dpToPx(context, (float) dp);
+    }
+
     public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }

@@ -72,7 +72,7 @@ class CirclePagerGuideView : View {
                 + paddingStart + paddingEnd).toInt()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // A count of 1 or less draws no dots, only the base view.
         if (pageCount <= 1) {
             super.onDraw(canvas)

@@ -99,7 +99,7 @@ class CustomEditView @JvmOverloads constructor(
                 selectedTextSize = resolveDimension(ta,AttrIds.selectedTextSize,selectedTextSize)
                 PopupDialogs.log("set_text_size","init=>>textSize=$textSize, textSizeSelect=$selectedTextSize")
                 hintTextColor = ta?.getColor(AttrIds.hintTextColor,hintTextColor) ?: Color.GRAY
-                hint = ta?.getString(AttrIds.hint) ?: ""
+                hint = ta?.getString(AttrIds.CustomEditView_hint) ?: ""
                 backgroundResId  = ta?.getResourceId(AttrIds.backgroundResId,0) ?: 0
                 cursorDrawableResId = ta?.getResourceId(AttrIds.cursorDrawableResId,0) ?: 0
                 cellHeight = ta?.getDimensionPixelOffset(AttrIds.cellHeight,cellHeight) ?: cellHeight
@@ -232,7 +232,7 @@ class CustomEditView @JvmOverloads constructor(
             // TextView.setTextSize(float).
             override fun afterTextChanged(s: Editable?) {
                 if (s != null && s.isNotEmpty()){
-                    selectedFontName?.let { setTypeface(editText, it) }
+                    selectedFontName?.let { editText.setTypeface(it) }
                     if (selectedTextSize!=0){
                         editText.textSize = selectedTextSize.toFloat()
                         PopupDialogs.log("set_text_size","textSizeSelect=$selectedTextSize")
@@ -241,7 +241,7 @@ class CustomEditView @JvmOverloads constructor(
                     advanceFocus()
                     cellEmpty = false
                 }else{
-                    normalFontName?.let { setTypeface(editText, it) }
+                    normalFontName?.let { editText.setTypeface(it) }
                     if (textSize!=0){
                         editText.textSize = textSize.toFloat()
                         PopupDialogs.log("set_text_size","textSize=$textSize")

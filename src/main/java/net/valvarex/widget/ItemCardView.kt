@@ -47,7 +47,7 @@ class ItemCardView : CardView {
         var types: TypedArray? = null
         try {
             // The default is 10sp converted to pixels, so textSizePx is always in px.
-            val defTextSize = ViewUtils.spToPx(context, 10f)
+            val defTextSize = ViewUtils.spToPx(context, 10f).toInt()
             if (attributeSet != null) {
                 types = context.obtainStyledAttributes(attributeSet, R.styleable.RoundCornerCardView)
                 textSizePx = types.getDimensionPixelSize(R.styleable.RoundCornerCardView_android_textSize, defTextSize)
@@ -114,7 +114,7 @@ class ItemCardView : CardView {
      * the pixel equivalent.
      */
     fun setTextSize(textSize: Float) {
-        this.textSizePx = ViewUtils.spToPx(context, textSize)
+        this.textSizePx = ViewUtils.spToPx(context, textSize).toInt()
         contentView?.textSize = textSize
     }
 }

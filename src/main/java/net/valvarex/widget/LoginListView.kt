@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import net.valvarex.widget.recyclerview.ItemAdapter
 
+import unnamed.LogUtils
 import unnamed.dp2px
 import unnamed.getBackgroundColor
 import unnamed.px2sp
@@ -120,12 +121,12 @@ class LoginListView @JvmOverloads constructor(
         // Runs at bind time and reads the fields then, so the attribute values read later in
         // initView still reach every item.
         val binder: (View, LogoDrawable, Int) -> Unit = { item, icon, position ->
-            val root = item.findViewById<View>(R.id.root)
-            val glBeg = item.findViewById<Guideline>(R.id.glBegPwdLogin)
-            val glTop = item.findViewById<Guideline>(R.id.glTopPopupDialog)
-            val iconIv = item.findViewById<ImageView>(R.id.iconIv)
-            val recentIv = item.findViewById<TextView>(R.id.recentTv)
-            val recentAngleIv = item.findViewById<ImageView>(R.id.recent_angle_iv)
+            val root = item.findViewById<View>(R.id.root)!!
+            val glBeg = item.findViewById<Guideline>(R.id.glBegPwdLogin)!!
+            val glTop = item.findViewById<Guideline>(R.id.glTopPopupDialog)!!
+            val iconIv = item.findViewById<ImageView>(R.id.iconIv)!!
+            val recentIv = item.findViewById<TextView>(R.id.recentTv)!!
+            val recentAngleIv = item.findViewById<ImageView>(R.id.recent_angle_iv)!!
 
             var isRecent = false
             if (recentIndex != null && position == recentIndex) {
@@ -165,10 +166,10 @@ class LoginListView @JvmOverloads constructor(
                 glBeg.setGuidelinePercent(0.5f)
                 glTop.setGuidelineBegin(context.dp2px(20f))
                 // attach the label to the guideline and the arrow to the label
-                layoutParamsTv.q = glBeg.id
-                layoutParamsTv.s = glBeg.id
-                layoutParamsAA.q = recentIv.id
-                layoutParamsAA.s = recentIv.id
+                layoutParamsTv.startToStart = glBeg.id
+                layoutParamsTv.endToEnd = glBeg.id
+                layoutParamsAA.startToStart = recentIv.id
+                layoutParamsAA.endToEnd = recentIv.id
                 layoutParamsAA.marginStart = 0
                 layoutParamsIv.marginStart = defMargin
                 layoutParamsIv.marginEnd = defMargin
@@ -181,10 +182,10 @@ class LoginListView @JvmOverloads constructor(
                 glBeg.setGuidelinePercent(0.25f)
                 glTop.setGuidelineBegin(context.dp2px(12f))
                 // -1 clears the second constraint
-                layoutParamsTv.q = glBeg.id
-                layoutParamsTv.s = -1
-                layoutParamsAA.q = recentIv.id
-                layoutParamsAA.s = -1
+                layoutParamsTv.startToStart = glBeg.id
+                layoutParamsTv.endToEnd = -1
+                layoutParamsAA.startToStart = recentIv.id
+                layoutParamsAA.endToEnd = -1
                 layoutParamsAA.marginStart = context.dp2px(5f)
                 layoutParamsIv.marginStart = 0
                 layoutParamsIv.marginEnd = iconSize

@@ -97,7 +97,7 @@ object PopupDialogs {
         popupWindow.setFocusable(true)
         popupWindow.setOutsideTouchable(true)
 
-        val recyclerView = popupView.findViewById<RecyclerView>(ViewIds.recyclerView)
+        val recyclerView = popupView.findViewById<RecyclerView>(ViewIds.recyclerView)!!
 
         recyclerView.setLayoutManager(
             LinearLayoutManager(
@@ -113,9 +113,9 @@ object PopupDialogs {
             recyclerView.addItemDecoration(SpacingItemDecoration(dividerColor, dividerHeight))
         }
 
-        val arrowView = popupView.findViewById<View>(ViewIds.arrowView)
-        val bottomArrowView = popupView.findViewById<View>(ViewIds.bottomArrowView)
-        val cardView = popupView.findViewById<CardView>(ViewIds.cardView)
+        val arrowView = popupView.findViewById<View>(ViewIds.arrowView)!!
+        val bottomArrowView = popupView.findViewById<View>(ViewIds.bottomArrowView)!!
+        val cardView = popupView.findViewById<CardView>(ViewIds.cardView)!!
         if (backgroundColor != null) {
             arrowView.setBackgroundColor(backgroundColor)
             cardView.setBackgroundColor(backgroundColor)
@@ -124,7 +124,7 @@ object PopupDialogs {
 
         //下拉菜单的高度
         val dropdownHeightDp =
-            if (config == null) 80f else config.dropdownHeightDp
+            if (config == null) 80f else config.dropdownHeightDp.toFloat()
         // With no config, the default height of 80 dp is used only to decide whether to flip above
         // the anchor; the card keeps its layout size.
         val dropdownHeight = ViewUtils.dpToPx(context, dropdownHeightDp)
@@ -165,12 +165,12 @@ object PopupDialogs {
                 cardView.getLayoutParams().width =
                     ViewUtils.dpToPx(context, config.dropdownWidthDp)
             }
-            if (config.dropdownHeightDp != -1f) {
+            if (config.dropdownHeightDp != -1) {
                 cardView.getLayoutParams().height =
                     ViewUtils.dpToPx(context, config.dropdownHeightDp)
             }
-            if (config.dropdownCardRadius != -1f) {
-                cardView.setRadius(config.dropdownCardRadius)
+            if (config.dropdownCardRadius != -1) {
+                cardView.setRadius(config.dropdownCardRadius.toFloat())
             }
             // The arrow gets the same elevation as the card so both cast matching shadows. A value
             // of 0 leaves both untouched.
@@ -287,7 +287,7 @@ object PopupDialogs {
                     // highlight.
                     customBinder.invoke(popupWindow, itemView, item as T, position)
                 } else {
-                    var itemTextView: TextView = itemView.findViewById<TextView>(ViewIds.itemTextView)
+                    var itemTextView: TextView = itemView.findViewById<TextView>(ViewIds.itemTextView)!!
                     var textValue: String? = null;
                     // Strings show as they are. Other types need labelOf; without it the row text
                     // is null.
@@ -333,7 +333,7 @@ object PopupDialogs {
             }
             popupWindow.dismiss()
         }
-        val adapter: RecyclerBaseAdapter = ListPopupAdapter(
+        val adapter: RecyclerBaseAdapter<*> = ListPopupAdapter(
             context, finalItemLayoutRes, items,
             binder
         )
@@ -558,7 +558,7 @@ object PopupDialogs {
         if (config != null) {
             //设置圆角
             if (config.backgroundCorner != null) {
-                dialogCardView.setRadius(config.backgroundCorner!!.toFloat())
+                dialogCardView?.setRadius(config.backgroundCorner!!.toFloat())
             }
         }
         return commonDialog

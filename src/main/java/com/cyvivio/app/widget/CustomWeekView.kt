@@ -28,7 +28,7 @@ class CustomWeekView(context: Context) : WeekView(context) {
         fun containsDate(calendar: Calendar): Boolean {
             // Dates are compared as yyyyMMdd strings, so replaceDates must be given the same
             // format or nothing matches.
-            val dateInfo = DateTimeUtils.formatWithPattern(calendar.v(), "yyyyMMdd")
+            val dateInfo = DateTimeUtils.formatWithPattern(calendar.timeInMillis, "yyyyMMdd")
             return selectedDates.contains(dateInfo)
         }
 
@@ -46,9 +46,9 @@ class CustomWeekView(context: Context) : WeekView(context) {
     private fun drawDayBackground( canvas: Canvas?,  x: Int,  lunarPaint: Paint) {
         // The rectangle is inset by padding on the left, right and bottom, but not at the top.
         val left = x + padding.toFloat()
-        val right = (x + q - padding).toFloat()
+        val right = (x + mItemWidth - padding).toFloat()
         val top = 0f
-        val bottom = p - padding.toFloat()
+        val bottom = mItemHeight - padding.toFloat()
         val radius = ViewUtils.dpToPx(context, 5f).toFloat()
 
         canvas?.drawRoundRect(left, top, right, bottom, radius, radius, lunarPaint)
@@ -56,37 +56,37 @@ class CustomWeekView(context: Context) : WeekView(context) {
 
     private fun drawDayDot(canvas: Canvas?, centerX: Float) {
         // The dot is centred 6dp above the bottom edge of the day background.
-        val dotCy = (p - padding).toFloat() - ViewUtils.dpToPx(context, 6f).toFloat()
+        val dotCy = (mItemHeight - padding).toFloat() - ViewUtils.dpToPx(context, 6f).toFloat()
         val radius = ViewUtils.dpToPx(context, 2.5f).toFloat() // 设置小圆的半径
-        canvas?.drawCircle(centerX, dotCy, radius, h)
+        canvas?.drawCircle(centerX, dotCy, radius, mSchemePaint)
     }
 
     private fun chooseTextPaint( calendar: Calendar,  isSelected: Boolean,  isInCache: Boolean): Paint {
         val mTextPaint: Paint = when {
             // 如果是选中日期，使用选中时的文本画笔,优先级始终要放在第一位
-            isSelected -> k
+            isSelected -> mSelectTextPaint
             // Dates in the cache never take paint c, even when e(calendar) or J() holds.
-            !isInCache && (e(calendar) || calendar.J()) -> c
+            !isInCache && (onCalendarIntercept(calendar) || calendar.isWeekend) -> mOtherMonthTextPaint
             // 其他情况使用本月日期的文本画笔
-            else -> b
+            else -> mCurMonthTextPaint
         }
         return mTextPaint
     }
 
     private fun chooseLunarPaint( calendar: Calendar, isInCache: Boolean): Paint {
-        return if (e(calendar) && isInCache) {
-            i
+        return if (onCalendarIntercept(calendar) && isInCache) {
+            mSelectedPaint
         } else {
-            f
+            mOtherMonthLunarTextPaint
         }
     }
 
     /**
      * Left empty; all drawing for a day happens in A.
      */
-    override fun x(height: Int, week: Int) {}
+    fun x(height: Int, week: Int) {}
 
-    override fun z(
+    override fun onDrawSelected(
         canvas: Canvas?,
         calendar: Calendar?,
         x: Int,
@@ -95,14 +95,14 @@ class CustomWeekView(context: Context) : WeekView(context) {
         return true
     }
 
-    override fun y(
+    override fun onDrawScheme(
         canvas: Canvas?,
         calendar: Calendar?,
         x: Int
     ) {
     }
 
-    override fun A(
+    override fun onDrawText(
         canvas: Canvas?,
         calendar: Calendar?,
         x: Int,
@@ -112,7 +112,7 @@ class CustomWeekView(context: Context) : WeekView(context) {
         // A null calendar draws nothing.
         calendar ?: return
 
-        val cx = x + q / 2f // 计算X坐标
+        val cx = x + mItemWidth / 2f // 计算X坐标
 
         val hasCached = Companion.containsDate(calendar)
 
@@ -125,12 +125,12 @@ class CustomWeekView(context: Context) : WeekView(context) {
         val mTextPaint = chooseTextPaint(calendar, isSelected, hasCached)
 
         // p / 12 is integer division; with p=100 the baseline is r minus 8.
-        val baselineY = r - p / 12 // 计算Y坐标
+        val baselineY = mTextBaseLine - mItemHeight / 12 // 计算Y坐标
 
         if (isHaveCheme) {
             drawDayDot(canvas, cx)
         }
 
-        canvas?.drawText(calendar.j().toString(), cx, baselineY.toFloat(), mTextPaint)
+        canvas?.drawText(calendar.day.toString(), cx, baselineY.toFloat(), mTextPaint)
     }
 }

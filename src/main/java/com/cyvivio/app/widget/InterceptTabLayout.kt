@@ -8,7 +8,7 @@ class InterceptTabLayout : com.cyvivio.app.widget.NoLongClickTabLayout {
     private var interceptListener: com.cyvivio.app.widget.InterceptTabLayout.OnInterceptListener? = null
 
     interface OnInterceptListener {
-        fun shouldIntercept(tab: TabLayout.g?): Boolean
+        fun shouldIntercept(tab: TabLayout.Tab?): Boolean
     }
 
     constructor(context: Context) : super(context)
@@ -21,12 +21,12 @@ class InterceptTabLayout : com.cyvivio.app.widget.NoLongClickTabLayout {
         interceptListener = listener
     }
 
-    override fun F(tab: TabLayout.g?) {
+    override fun selectTab(tab: TabLayout.Tab?) {
         // Only an explicit true from the listener skips super.F. With no listener set, or when it
         // returns false, the call passes through unchanged.
         if (interceptListener?.shouldIntercept(tab) == true) {
             return
         }
-        super.F(tab)
+        super.selectTab(tab)
     }
 }

@@ -3,38 +3,38 @@ package com.cyvivio.app.widget
 import android.graphics.Canvas
 import android.graphics.Color
 import com.github.mikephil.charting.components.XAxis
-import unnamed.ci0
-import unnamed.ni0
-import unnamed.pi0
-import unnamed.ri0
-import unnamed.si0
+import com.github.mikephil.charting.renderer.XAxisRenderer
+import com.github.mikephil.charting.utils.MPPointF
+import com.github.mikephil.charting.utils.Transformer
+import com.github.mikephil.charting.utils.Utils
+import com.github.mikephil.charting.utils.ViewPortHandler
 
 class MultiLineXAxisRenderer(
-    viewPortHandler: si0, xAxis: XAxis, trans: pi0
-) : ci0(viewPortHandler, xAxis, trans) {
+    viewPortHandler: ViewPortHandler, xAxis: XAxis, trans: Transformer
+) : XAxisRenderer(viewPortHandler, xAxis, trans) {
 
     // 按换行拆分标签逐行绘制，第一行浅色，其余行深色
-    override fun f(
+    override fun drawLabel(
         c: Canvas,
         formattedLabel: String,
         x: Float,
         y: Float,
-        anchor: ni0,
+        anchor: MPPointF,
         angle: Float
     ) {
         val splitText = formattedLabel.split("\n")
         for (index in splitText.indices) {
             // Each line is shifted down by one text size from the anchor. For example, with
             // textSize 30 the second line is drawn at y + 30.
-            val offset = index * e.textSize
+            val offset = index * mAxisLabelPaint.textSize
             if (index == 0) {
-                e.color = Color.parseColor("#999999")
+                mAxisLabelPaint.color = Color.parseColor("#999999")
             } else {
-                e.color = Color.parseColor("#212121")
+                mAxisLabelPaint.color = Color.parseColor("#212121")
             }
 
             // The paint keeps the last line's colour after this call.
-            ri0.g(c, splitText[index], x, y + offset, e, anchor, angle)
+            Utils.drawXAxisValue(c, splitText[index], x, y + offset, mAxisLabelPaint, anchor, angle)
         }
     }
 }

@@ -11,14 +11,14 @@ open class NoLongClickTabLayout : TabLayout {
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    private fun disableLongClick(tab: TabLayout.g) {
+    private fun disableLongClick(tab: TabLayout.Tab) {
         // The listener returns true, consuming every long press on tab.h.
-        tab.h.setOnLongClickListener { true }
+        tab.view.setOnLongClickListener { true }
     }
 
-    override fun f(tab: TabLayout.g, position: Int, setSelected: Boolean) {
+    override fun addTab(tab: TabLayout.Tab, position: Int, setSelected: Boolean) {
         // Applied before super.f for every tab that passes through f.
         disableLongClick(tab)
-        super.f(tab, position, setSelected)
+        super.addTab(tab, position, setSelected)
     }
 }

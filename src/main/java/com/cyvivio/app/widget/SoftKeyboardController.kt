@@ -44,13 +44,13 @@ class SoftKeyboardController(private val context: Context, parentView: View, isL
 
         numberKeyboard2 = Keyboard(context, if (isLandscape) R.xml.number_keyboard2_land else R.xml.number_keyboard2)
         letterKeyboard = Keyboard(context, if (isLandscape) R.xml.letter_keyboard_land else R.xml.letter_keyboard)
-        numberKeyboardView = parentView.findViewById(R.id.keyboard_number)
-        numberKeyboardView2 = parentView.findViewById(R.id.keyboard_number2)
-        letterKeyboardView = parentView.findViewById(R.id.keyboard_letter)
-        keyboardContainer = parentView.findViewById(R.id.ll_keyboard)
+        numberKeyboardView = parentView.findViewById(R.id.keyboard_number)!!
+        numberKeyboardView2 = parentView.findViewById(R.id.keyboard_number2)!!
+        letterKeyboardView = parentView.findViewById(R.id.keyboard_letter)!!
+        keyboardContainer = parentView.findViewById(R.id.ll_keyboard)!!
         optionalView = parentView.findViewById(R.id.frameKB7)
-        systemKeyboardToggle = parentView.findViewById(R.id.tv_sys_keyboard)
-        closeButton = parentView.findViewById(R.id.tv_close_keyboard)
+        systemKeyboardToggle = parentView.findViewById(R.id.tv_sys_keyboard)!!
+        closeButton = parentView.findViewById(R.id.tv_close_keyboard)!!
         numberKeyboardView.setKeyboard(numberKeyboard)
         numberKeyboardView.isEnabled = true
         numberKeyboardView.isPreviewEnabled = false
@@ -301,7 +301,7 @@ class SoftKeyboardController(private val context: Context, parentView: View, isL
         ): SoftKeyboardController {
             // An existing controller is reused as is, and the stepListener passed in is then not
             // applied to it.
-            val c = controller ?: create(context, parentView.findViewById(R.id.custom_keyboard_root_layout_id), stepListener)
+            val c = controller ?: create(context, parentView.findViewById(R.id.custom_keyboard_root_layout_id)!!, stepListener)
             ViewUtils.hideSoftInput(context)
             // Focus is requested before the field is made focusable in touch mode.
             et.requestFocus()

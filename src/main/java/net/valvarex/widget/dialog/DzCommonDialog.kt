@@ -34,7 +34,7 @@ class DzCommonDialog {
         /**
          * setConfig(null) keeps this default rather than clearing it.
          */
-        private var config: DialogSetting = PopupDialogs.getDefaultConfig()
+        private var config: DialogSetting = PopupDialogs.defaultConfig
         private var title: String? = null
         private var message: String? = null
         private var cancelText: String? = null
@@ -111,21 +111,21 @@ class DzCommonDialog {
             val inflater = LayoutInflater.from(context)
             val view = inflater.inflate(net.valvarex.widget.LayoutIds.dzDialogCommon, null)
 
-            val dialogLayout = view.findViewById<View>(net.valvarex.widget.ViewIds.dialogBackgroundId)
-            val titleView = view.findViewById<TextView>(net.valvarex.widget.ViewIds.dialogTitleId)
-            val contentView = view.findViewById<TextView>(net.valvarex.widget.ViewIds.dialogContentTextId)
-            val rightButton = view.findViewById<TextView>(net.valvarex.widget.ViewIds.cancelTextId)
-            val leftButton = view.findViewById<TextView>(net.valvarex.widget.ViewIds.confirmTextId)
-            val closeIcon = view.findViewById<ImageView>(net.valvarex.widget.ViewIds.closeIconId)
-            val cancelContainer = view.findViewById<View>(net.valvarex.widget.ViewIds.cancelContainerId)
-            val confirmContainer = view.findViewById<View>(net.valvarex.widget.ViewIds.confirmContainerId)
-            val divider1 = view.findViewById<View>(net.valvarex.widget.ViewIds.divider1Id)
-            val divider2 = view.findViewById<View>(net.valvarex.widget.ViewIds.divider2Id)
-            val contentScrollView = view.findViewById<ScrollView>(net.valvarex.widget.ViewIds.contentScrollId)
-            val itemListView = view.findViewById<RecyclerView>(net.valvarex.widget.ViewIds.itemRecyclerId)
-            val buttonLayout = view.findViewById<View>(net.valvarex.widget.ViewIds.footerId)
-            val customViewContainer = view.findViewById<FrameLayout>(net.valvarex.widget.ViewIds.customViewContainerId)
-            val bottomContainer = view.findViewById<View>(net.valvarex.widget.ViewIds.bottomContainerId)
+            val dialogLayout = view.findViewById<View>(net.valvarex.widget.ViewIds.dialogBackgroundId)!!
+            val titleView = view.findViewById<TextView>(net.valvarex.widget.ViewIds.dialogTitleId)!!
+            val contentView = view.findViewById<TextView>(net.valvarex.widget.ViewIds.dialogContentTextId)!!
+            val rightButton = view.findViewById<TextView>(net.valvarex.widget.ViewIds.cancelTextId)!!
+            val leftButton = view.findViewById<TextView>(net.valvarex.widget.ViewIds.confirmTextId)!!
+            val closeIcon = view.findViewById<ImageView>(net.valvarex.widget.ViewIds.closeIconId)!!
+            val cancelContainer = view.findViewById<View>(net.valvarex.widget.ViewIds.cancelContainerId)!!
+            val confirmContainer = view.findViewById<View>(net.valvarex.widget.ViewIds.confirmContainerId)!!
+            val divider1 = view.findViewById<View>(net.valvarex.widget.ViewIds.divider1Id)!!
+            val divider2 = view.findViewById<View>(net.valvarex.widget.ViewIds.divider2Id)!!
+            val contentScrollView = view.findViewById<ScrollView>(net.valvarex.widget.ViewIds.contentScrollId)!!
+            val itemListView = view.findViewById<RecyclerView>(net.valvarex.widget.ViewIds.itemRecyclerId)!!
+            val buttonLayout = view.findViewById<View>(net.valvarex.widget.ViewIds.footerId)!!
+            val customViewContainer = view.findViewById<FrameLayout>(net.valvarex.widget.ViewIds.customViewContainerId)!!
+            val bottomContainer = view.findViewById<View>(net.valvarex.widget.ViewIds.bottomContainerId)!!
 
             if (config.backgroundResId != 0) dialogLayout.setBackgroundResource(config.backgroundResId)
             if (config.titleColorResId != 0) titleView.setTextColor(resolveThemeColor(config.titleColorResId))
@@ -153,9 +153,9 @@ class DzCommonDialog {
                 if (right) {
                     val p = lp as? ConstraintLayout.LayoutParams
                     if (p != null) {
-                        p.q = net.valvarex.widget.ViewIds.dialogBackgroundId
-                        p.s = -1
-                        p.h = net.valvarex.widget.ViewIds.dialogBackgroundId
+                        p.startToStart = net.valvarex.widget.ViewIds.dialogBackgroundId
+                        p.endToEnd = -1
+                        p.topToTop = net.valvarex.widget.ViewIds.dialogBackgroundId
                     }
                 }
             }
@@ -234,7 +234,7 @@ class DzCommonDialog {
                     if (config.isCustomViewWithoutMargin) {
                         // 去边距：bottomContainer 约束到父布局并去掉上下内边距
                         val bc = bottomContainer.layoutParams
-                        (bc as androidx.constraintlayout.widget.ConstraintLayout.LayoutParams).u = androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
+                        (bc as androidx.constraintlayout.widget.ConstraintLayout.LayoutParams).bottomToBottom = androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
                         bottomContainer.setPadding(bottomContainer.paddingStart, 0, bottomContainer.paddingRight, 0)
                         customViewContainer.setPadding(0, 0, 0, 0)
                     } else {

@@ -47,7 +47,7 @@ class DzImageDialog {
             val inflater = LayoutInflater.from(mContext)
             val view = inflater.inflate(LayoutIds.dz_dialog_image, null)
 
-            val imageView = view.findViewById<ImageView>(ViewIds.dialog_image)
+            val imageView = view.findViewById<ImageView>(ViewIds.dialog_image)!!
             // A resource id other than -1 takes precedence, and any bitmap passed to setImage is
             // then ignored.
             if (imageResId != -1) {
@@ -72,9 +72,9 @@ class DzImageDialog {
             builder.setOnDismissListener(dismissListener)
             builder.setCancelable(cancelable)
             val alertDialog: AlertDialog = builder.create()
-            PopupDialogs.applyWindowWidth(mContext, alertDialog.window, PopupDialogs.getDefaultConfig().dialogMargin)
+            PopupDialogs.applyWindowWidth(mContext, alertDialog.window, PopupDialogs.defaultConfig.dialogMarginDp)
             //set listener.
-            view.findViewById<View>(ViewIds.dialog_close).run {
+            view.findViewById<View>(ViewIds.dialog_close)!!.run {
                 visibility = View.VISIBLE
                 setOnClickListener { onNegativeClick(this@Builder, alertDialog, it) }
             }
@@ -95,7 +95,7 @@ class DzImageDialog {
 
         private fun fitImageSize(imageView: ImageView, bitmap: Bitmap?) {
             val dm = mContext.resources.displayMetrics
-            val defWidth = PopupDialogs.getDefaultConfig().dialogMargin
+            val defWidth = PopupDialogs.defaultConfig.dialogMarginDp
             // Width is the screen width minus dialogMargin. For example, on a 1080 px screen with
             // a 60 px margin, the width is 1020.
             var width = dm.widthPixels - ViewUtils.dpToPx(mContext, defWidth)

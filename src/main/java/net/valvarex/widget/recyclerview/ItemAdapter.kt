@@ -106,7 +106,7 @@ open class ItemAdapter<T>(context: Context, val layoutResId: Int, var items: Mut
             val layout = LinearLayout(context)
             root = layout
             layout.setLayoutParams(android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(layout
-                    .context, PopupDialogs.defaultConfig.itemHeight.toFloat())))
+                    .context, PopupDialogs.defaultConfig.itemHeightDp.toFloat())))
             layout.orientation = LinearLayout.VERTICAL
         } else {
             // Without a parent, the inflater drops the root layout params from the XML;
