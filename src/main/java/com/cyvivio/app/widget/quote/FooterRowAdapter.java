@@ -18,7 +18,7 @@ public abstract class FooterRowAdapter<T> extends MultiCellAdapter<T> {
     }
 
     @Override
-    protected View createView(LayoutInflater inflater) {
+    protected View createCellView(LayoutInflater inflater) {
         return factory.createView(inflater);
     }
 

@@ -35,7 +35,7 @@ public abstract class MultiCellAdapter<T> extends ContentAdapter<T> {
     }
 
     @Override
-    protected View getView(ViewHolder holder, T item) {
+    protected View createItemView(ViewHolder holder, T item) {
         int height = getHeaderHeight();
         int width = getHeaderWidth();
 
@@ -90,7 +90,7 @@ public abstract class MultiCellAdapter<T> extends ContentAdapter<T> {
     }
 
     @Override
-    protected void bindView(ViewHolder holder, T item) {
+    protected void bindItem(ViewHolder holder, T item) {
         MultiCellHolder tag = (MultiCellHolder) holder;
         List<String> headers = getHeaders();
         int count = headers.size();

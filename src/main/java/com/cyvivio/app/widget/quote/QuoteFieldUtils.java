@@ -67,45 +67,45 @@ public class QuoteFieldUtils {
         // fieldByCode gives for the same code, except 78, which has a literal name and no Field.
         switch (code) {
             case 21:
-                return Field.priceRiseRate.field;
+                return Field.priceRiseRate.getField();
             case 20:
-                return Field.price.field;
+                return Field.price.getField();
             case 24:
-                return Field.prevAmount.field;
+                return Field.prevAmount.getField();
             case 43:
-                return Field.riseRate.field;
+                return Field.riseRate.getField();
             case 44:
-                return Field.marketValue.field;
+                return Field.marketValue.getField();
 
             case 29:
-                return Field.limitUpStateShow.field;
+                return Field.limitUpStateShow.getField();
 
             case 2:
-                return Field.limitUpCause.field;
+                return Field.limitUpCause.getField();
             case 12:
-                return Field.circValue.field;
+                return Field.circValue.getField();
             case 5:
-                return Field.limitUpShape.field;
+                return Field.limitUpShape.getField();
             case 7:
-                return Field.mainNetAmount.field;
+                return Field.mainNetAmount.getField();
             case 8:
-                return Field.mainBuyAmount.field;
+                return Field.mainBuyAmount.getField();
             case 9:
-                return Field.mainSellAmount.field;
+                return Field.mainSellAmount.getField();
             case 11:
-                return Field.amount.field;
+                return Field.amount.getField();
             case 10:
-                return Field.currentVolume.field;
+                return Field.currentVolume.getField();
             case 13:
-                return Field.tradeRate.field;
+                return Field.tradeRate.getField();
             case 6:
-                return Field.blockNames.field;
+                return Field.blockNames.getField();
             case 22:
-                return Field.limitUpObAmount.field;
+                return Field.limitUpObAmount.getField();
             case 78:
                 return "shuang_zi";
             default:
-                return Field.name2.field;
+                return Field.name2.getField();
         }
     }
 

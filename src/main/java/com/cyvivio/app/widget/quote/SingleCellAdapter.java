@@ -31,7 +31,7 @@ public abstract class SingleCellAdapter<K> extends ContentAdapter<K> {
     }
 
     @Override
-    protected final View getView(ViewHolder holder, K item) {
+    protected final View createItemView(ViewHolder holder, K item) {
         int width = getHeaderWidth();
         int height = getHeaderHeight();
 
@@ -69,7 +69,7 @@ public abstract class SingleCellAdapter<K> extends ContentAdapter<K> {
     protected abstract View createView(LayoutInflater inflater);
 
     @Override
-    protected final void bindView(ViewHolder holder, K item) {
+    protected final void bindItem(ViewHolder holder, K item) {
         SingleCellHolder viewHolder = (SingleCellHolder) holder;
         // onBind takes priority. The binder is used only when onBind returns false, and always
         // with column 0, an empty field and isMulti false.
