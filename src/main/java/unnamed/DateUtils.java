@@ -34,6 +34,13 @@ public class DateUtils {
      * SimpleDateFormat keeps mutable state, so a new one is made per call. The default time zone
      * applies.
      */
+    /**
+     * The date text rewritten from one pattern to another; the text itself when it does not parse.
+     */
+    public static String reformatDate(String date, String fromPattern, String toPattern) {
+        return DateTimeUtils.reformatDate(date, fromPattern, toPattern);
+    }
+
     public static String formatDateWithPattern(long time, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA)
                 .format(new Date(time));

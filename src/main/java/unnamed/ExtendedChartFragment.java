@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Adds nothing; all behaviour comes from BaseChartFragmentStub.
+ * Adds nothing; all behaviour comes from the chart's ViewPortHandler.
  */
-public class ExtendedChartFragment extends BaseChartFragmentStub {
+public class ExtendedChartFragment extends com.github.mikephil.charting.utils.ViewPortHandler {
 }

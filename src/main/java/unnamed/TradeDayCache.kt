@@ -1,6 +1,5 @@
 package unnamed
 
-import com.cyvivio.app.base.DhInvestmentAdviserApplication
 import com.google.gson.reflect.TypeToken
 
 object TradeDayCache {
@@ -12,7 +11,7 @@ object TradeDayCache {
         try {
             val json = JsonUtils.toJson(list)
             SpUtil.putString(
-                DhInvestmentAdviserApplication.getApp(), "sp_trade_day",
+                ViewUtils2.getApp(), "sp_trade_day",
                 day, json
             )
         } catch (e: Exception) {
@@ -24,7 +23,7 @@ object TradeDayCache {
         var list: MutableList<String> = ArrayList()
         try {
             val json = SpUtil.getString(
-                DhInvestmentAdviserApplication.getApp(),
+                ViewUtils2.getApp(),
                 "sp_trade_day",
                 day, ""
             )

@@ -68,8 +68,8 @@ private fun createTabItemView(context: Context, title: String): View {
     // With a null root, layout attributes on the item's root are not applied. The lint warning is
     // suppressed for this.
     val tabItemView = LayoutInflater.from(context).inflate(R.layout.item_card_tab_menu, null)
-    val tabTitleView: TextView = tabItemView.findViewById(R.id.tvTabTitle)
-    val tabBadgeView: TextView = tabItemView.findViewById(R.id.tvTabBadge)
+    val tabTitleView: TextView = tabItemView.findViewById(R.id.tvTabTitle)!!
+    val tabBadgeView: TextView = tabItemView.findViewById(R.id.tvTabBadge)!!
     // The badge starts hidden and only setTabBadgeCount shows it.
     tabBadgeView.visibility = View.GONE
 

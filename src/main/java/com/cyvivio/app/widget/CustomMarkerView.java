@@ -13,12 +13,12 @@ import com.cyvivio.app.main.api.entity.EmotionIndex;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 
 import java.util.List;
 
 import unnamed.AppContextProvider;
 import unnamed.AppLogger;
-import unnamed.ChartHighlight;
 import unnamed.DateUtils;
 import unnamed.DensityUtil;
 import com.github.mikephil.charting.utils.MPPointF;
@@ -50,23 +50,23 @@ public class CustomMarkerView extends MarkerView {
      * 每次选择数值后会回调此函数。
      */
     @Override
-    public void a(Entry e, ChartHighlight highlight) throws IndexOutOfBoundsException {
+    public void refreshContent(Entry e, Highlight highlight) throws IndexOutOfBoundsException {
         // The int from e.h() indexes emotionIndexes; an index past the end of the list throws
         // IndexOutOfBoundsException, as declared.
-        int index = (int) e.h();
+        int index = (int) e.getX();
         // Trade day is converted from yyyyMMdd to yyyy/MM/dd.
         dateText = DateUtils.reformatDate(emotionIndexes.get(index).getTrade_day() + "", "yyyyMMdd", "yyyy/MM/dd");
-        valueText = AppContextProvider.formatAmount(2, e.c() + "");
+        valueText = AppContextProvider.formatAmount(2, e.getY() + "");
         valueView.setText(valueText);
         // Both views are hidden because b draws the label text directly.
         titleView.setVisibility(GONE);
         valueView.setVisibility(GONE);
         AppLogger.Logger.e("refreshContent", "value" + valueText + ", date" + dateText);
-        super.a(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     @Override
-    public void b(Canvas canvas, float posX, float posY) {
+    public void draw(Canvas canvas, float posX, float posY) {
         Paint paint = new Paint();
         paint.setTextSize(DensityUtil.spToPx(AppContextProvider.getApp(), 12));
         Paint paint2 = new Paint();
@@ -120,7 +120,7 @@ public class CustomMarkerView extends MarkerView {
             canvas.drawPath(path2, paint2);
             canvas.drawText(dateText, posX + (DensityUtil.dpToPx(getContext(), 6)), (DensityUtil.dpToPx(getContext(), 15)), paint);
         }
-        super.b(canvas, posX, posY);
+        super.draw(canvas, posX, posY);
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * 水平分页布局
  *
  */
-public class HorizontalPageLayoutManager extends RecyclerView.p {
+public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
 
     private SparseArray<Rect> itemRects;
 
@@ -27,8 +27,8 @@ public class HorizontalPageLayoutManager extends RecyclerView.p {
     int endOffsetX, endOffsetY;
     int pageCount;
 
-    private void computePageCount(RecyclerView.z state) {
-        final int itemCount = state.b();
+    private void computePageCount(RecyclerView.State state) {
+        final int itemCount = state.getItemCount();
         // Rounds up so a partly filled last page still counts; e.g. 10 items at 8 per page give 1
         // + 1 = 2 pages, while 16 items give exactly 2.
         pageCount = itemCount / itemsPerPage + (itemCount % itemsPerPage == 0 ? 0 : 1);
@@ -41,7 +41,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.p {
      * @return content height
      */
     private int getContentHeight() {
-        return g0() - getPaddingTop() - getPaddingBottom();
+        return getHeight() - getPaddingTop() - getPaddingBottom();
     }
 
     /**
@@ -51,12 +51,12 @@ public class HorizontalPageLayoutManager extends RecyclerView.p {
      * @return content width
      */
     private int getContentWidth() {
-        return u0() - getPaddingLeft() - getPaddingRight();
+        return getWidth() - getPaddingLeft() - getPaddingRight();
     }
 
 
-    private void layoutVisibleItems(RecyclerView.v recycler, RecyclerView.z state) {
-        if (state.e()) {
+    private void layoutVisibleItems(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (state.isPreLayout()) {
             return;
         }
 
@@ -65,36 +65,36 @@ public class HorizontalPageLayoutManager extends RecyclerView.p {
                 new Rect(
                         getPaddingLeft() + scrollOffset,
                         getPaddingTop(),
-                        u0() - getPaddingLeft() - getPaddingRight() + scrollOffset,
-                        g0() - getPaddingTop() - getPaddingBottom());
+                        getWidth() - getPaddingLeft() - getPaddingRight() + scrollOffset,
+                        getHeight() - getPaddingTop() - getPaddingBottom());
 
         // 回收区域的元素
         Rect childRect = new Rect();
-        for (int i = 0; i < T(); i++) {
-            View child = S(i);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
             // 获取元素的矩形
-            childRect.left = a0(child);
-            childRect.top = e0(child);
-            childRect.right = d0(child);
-            childRect.bottom = Y(child);
+            childRect.left = getDecoratedLeft(child);
+            childRect.top = getDecoratedTop(child);
+            childRect.right = getDecoratedRight(child);
+            childRect.bottom = getDecoratedBottom(child);
             if (!Rect.intersects(viewportRect, childRect)) {
                 // 如果子视图与此窗口不重叠，则回收它
-                u1(child, recycler);
+                removeAndRecycleView(child, recycler);
             }
         }
 
 
         // 重新布局
-        final int itemCount = i0();
+        final int itemCount = getItemCount();
         for (int i = 0; i < itemCount; i++) {
             if (Rect.intersects(viewportRect, itemRects.get(i))) {
                 // 从回收器取出子视图并添加
-                View scrap = recycler.o(i);
-                n(scrap);
-                I0(scrap, endOffsetX, endOffsetY);
+                View scrap = recycler.getViewForPosition(i);
+                addView(scrap);
+                measureChildWithMargins(scrap, endOffsetX, endOffsetY);
                 Rect itemRect = itemRects.get(i);
                 // layout it, notice that scroll in x direction so offset scrollOffset
-                G0(scrap,
+                layoutDecorated(scrap,
                         itemRect.left - scrollOffset,
                         itemRect.top,
                         itemRect.right - scrollOffset,
@@ -104,34 +104,34 @@ public class HorizontalPageLayoutManager extends RecyclerView.p {
     }
 
     @Override
-    public RecyclerView.LayoutParams N() {
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         return null;
     }
 
     @Override
-    public int A(RecyclerView.z state) {
-        return u0();
+    public int computeHorizontalScrollExtent(RecyclerView.State state) {
+        return getWidth();
     }
 
     @Override
-    public int B(RecyclerView.z state) {
+    public int computeHorizontalScrollOffset(RecyclerView.State state) {
         return scrollOffset;
     }
 
     @Override
-    public int C(RecyclerView.z state) {
+    public int computeHorizontalScrollRange(RecyclerView.State state) {
         computePageCount(state);
-        return pageCount * u0();
+        return pageCount * getWidth();
     }
 
     @Override
-    public boolean u() {
+    public boolean canScrollHorizontally() {
         return true;
     }
 
     @Override
-    public int E1(int dx, RecyclerView.v recycler, RecyclerView.z state) {
-        G(recycler);
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        detachAndScrapAttachedViews(recycler);
         int consume = dx;
         // Clamps so scrollOffset stays within 0..maxScroll, and returns only the part actually
         // applied; e.g. offset 900, maxScroll 1000 and dx 300 give a consume of 100.
@@ -143,25 +143,25 @@ public class HorizontalPageLayoutManager extends RecyclerView.p {
         // The offset must be updated before layoutVisibleItems, which builds its viewport from
         // scrollOffset.
         scrollOffset += consume;
-        K0(-consume);
+        offsetChildrenHorizontal(-consume);
         layoutVisibleItems(recycler, state);
         return consume;
     }
 
     @Override
-    public void Q0(RecyclerView view, RecyclerView.v recycler) {
-        super.Q0(view, recycler);
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
         scrollOffset = 0;
     }
 
 
     @Override
-    public void e1(RecyclerView.v recycler, RecyclerView.z state) {
-        if (i0() == 0) {
-            s1(recycler);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (getItemCount() == 0) {
+            removeAndRecycleAllViews(recycler);
             return;
         }
-        if (state.e()) {
+        if (state.isPreLayout()) {
             return;
         }
 
@@ -174,13 +174,13 @@ public class HorizontalPageLayoutManager extends RecyclerView.p {
         endOffsetY = (rows - 1) * cellHeight;
 
         computePageCount(state);
-        maxScroll = (pageCount - 1) * u0();
+        maxScroll = (pageCount - 1) * getWidth();
 
         // detach and scrap attached views
-        G(recycler);
+        detachAndScrapAttachedViews(recycler);
 
         // total item count
-        final int visibleCount = i0();
+        final int visibleCount = getItemCount();
 
         for (int pageIndex = 0; pageIndex < pageCount; pageIndex++) {
 
@@ -191,13 +191,13 @@ public class HorizontalPageLayoutManager extends RecyclerView.p {
                     // row and pageIndex past their bounds, then breaking, ends all three loops at
                     // once.
                     if (itemIndex != visibleCount) {
-                        View view = recycler.o(itemIndex);
-                        n(view);
-                        I0(view, endOffsetX, endOffsetY);
+                        View view = recycler.getViewForPosition(itemIndex);
+                        addView(view);
+                        measureChildWithMargins(view, endOffsetX, endOffsetY);
 
                         // measured size with decorations
-                        final int width = c0(view);
-                        final int height = b0(view);
+                        final int width = getDecoratedMeasuredWidth(view);
+                        final int height = getDecoratedMeasuredHeight(view);
 
                         // calculate rect
                         Rect itemRect = itemRects.get(itemIndex);
@@ -220,7 +220,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.p {
                 }
             }
 
-            s1(recycler);
+            removeAndRecycleAllViews(recycler);
         }
 
         layoutVisibleItems(recycler, state);

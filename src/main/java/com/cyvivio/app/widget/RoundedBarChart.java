@@ -22,8 +22,8 @@ public class RoundedBarChart extends BarChart {
     }
 
     public void removeFromParent() {
-        k();
-        G = null;
+        clear();
+        mMarker = null;
         // Only detaches when the parent is a ViewGroup; otherwise the view stays attached.
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
@@ -31,8 +31,8 @@ public class RoundedBarChart extends BarChart {
     }
 
     @Override
-    protected void s() {
-        super.s();
-        r = new DrawableRes(this, u, t);
+    protected void init() {
+        super.init();
+        mRenderer = new DrawableRes(this, mAnimator, mViewPortHandler);
     }
 }

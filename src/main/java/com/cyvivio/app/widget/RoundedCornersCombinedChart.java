@@ -10,10 +10,10 @@ import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
 import java.util.List;
 
-import unnamed.ChartDataSet;
 import unnamed.ViewUtils;
 
 public class RoundedCornersCombinedChart extends CombinedChart {
@@ -47,18 +47,18 @@ public class RoundedCornersCombinedChart extends CombinedChart {
         if (barData == null)
             return;
 
-        for (ChartDataSet dataSet : (List<ChartDataSet>) barData.h()) {
+        for (IDataSet dataSet : barData.getDataSets()) {
             if (dataSet instanceof BarDataSet) {
                 BarDataSet barDataSet = (BarDataSet) dataSet;
 
-                for (int i = 0; i < barDataSet.H0(); i++) {
-                    BarEntry entry = barDataSet.O(i);
+                for (int i = 0; i < barDataSet.getEntryCount(); i++) {
+                    BarEntry entry = barDataSet.getEntryForIndex(i);
 
-                    float x = entry.h();
-                    float y = entry.c() * getScaleY();
+                    float x = entry.getX();
+                    float y = entry.getY() * getScaleY();
 
-                    float left = x - (barDataSet.z() / 2f);
-                    float right = x + (barDataSet.z() / 2f);
+                    float left = x - (barDataSet.getBarBorderWidth() / 2f);
+                    float right = x + (barDataSet.getBarBorderWidth() / 2f);
 
                     Path path = new Path();
 
@@ -79,7 +79,7 @@ public class RoundedCornersCombinedChart extends CombinedChart {
                     path.close();
 
                     Paint paint = new Paint();
-                    paint.setColor(barDataSet.U(i));
+                    paint.setColor(barDataSet.getColor(i));
 
                     canvas.drawPath(path, paint);
                 }

@@ -103,6 +103,11 @@ open class FooterListAdapter<T>(open val context: Context, private val layoutId:
         }
     }
 
+    /** Redraws the row of the item at the index after the item changed in place. */
+    fun refreshItem(index: Int) {
+        notifyItemChanged(index)
+    }
+
     fun replaceItems(dataList: List<T>) {
         items.clear()
         items.addAll(dataList)

@@ -10,8 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class ItemViewHolder extends RecyclerView.ViewHolder {
     private SparseArray<View> viewSparseArray = new SparseArray<>();
+    /** The view the provider created for this row. */
+    public final View contentView;
 
     public ItemViewHolder(View view, int viewType) {
         super(view);
+        this.contentView = view;
     }
 }

@@ -198,11 +198,11 @@ public class CommonDialog$Builder {
             tvTitle.setGravity(titleGravity);
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.p(mView);
+            builder.setView(mView);
             builder.setOnDismissListener(dismissListener);
-            builder.d(cancelable);
+            builder.setCancelable(cancelable);
 
-            final AlertDialog dialog = builder.a();
+            final AlertDialog dialog = builder.create();
 
             DialogUtils.setDialogWidth(context, dialog.getWindow(), 60);
 
