@@ -7,13 +7,9 @@ import unnamed.DataListCallback
  */
 interface Updatable<T> : DataListCallback<T> {
     /**
-     * Redeclares all three callback outcomes so implementers see them together.
+     * The three callback outcomes come from DataListCallback as declared there, so implementers
+     * may take the list (and message) as nullable or not.
      */
-    override fun onUpdateDataList(dataList: List<T>, code: Int, message: String?)
-
-    override fun onUpdateError(code: Int, message: String?)
-
-    override fun onUpdateEmptyList(message: String?)
 
     /**
      * Whether the receiver still wants results (a closed page does not).

@@ -11,6 +11,4 @@ abstract class UpdateAdapter<T> : Updatable<T> {
     override fun onUpdateError(code: Int, message: String?) {
 
     }
-
-    abstract override fun onUpdateDataList(dataList: List<T>, code: Int, message: String?)
 }

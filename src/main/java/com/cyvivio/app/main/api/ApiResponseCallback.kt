@@ -1,19 +1,20 @@
 package com.cyvivio.app.main.api
 
 import com.cyvivio.app.main.api.model.DhResponse
+import dz.app.quote.DZResponse
 import net.valvarex.quote.sdk.ResponseTransfer
 import net.valvarex.quote.sdk.Updatable
 
-class ApiResponseCallback(
+internal class ApiResponseCallback<T>(
     reqId: String,
-    private val listener: Updatable?,
+    override val listener: Updatable<T>?,
     private val retryCount: Int,
     private val doAgain: (String?) -> Unit,
     private val tClass:()->Class<*>
-) : ApiResponsibility.ApiResponseOnceAdapter(reqId, listener) {
+) : ApiResponsibility.ApiResponseOnceAdapter<DhResponse<T>>(reqId, listener) {
 
-    override fun getTClass(): Class<*> {
-        return tClass.invoke()
+    override fun getTClass(): Class<out DZResponse>? {
+        return tClass.invoke() as Class<out DZResponse>?
     }
 
     override fun onOpen(address: String?) {
@@ -21,8 +22,8 @@ class ApiResponseCallback(
         // construction.
         ApiResponsibility.retry(retryCount, ApiRetryAction(doAgain, retryCount))
     }
-    override fun onNewDataReceived(response: DhResponse?) {
-        ResponseTransfer<MutableCollection<*>,MutableCollection<*>>().doResponse(response, response?.dataList,listener){dataList,_->
+    override fun onNewDataReceived(response: DhResponse<T>?) {
+        ResponseTransfer().doResponse(response, response?.dataList,listener){dataList,_->
             val cache = ArrayList(dataList)
             listener?.onUpdateDataList(cache,response!!.code, response.message)
         }

@@ -148,7 +148,7 @@ object ApiResponsibility {
             override fun onResponse(response: R) {
                 // Only response.data is forwarded. The 0 and the empty string are fixed for every
                 // Dh response.
-                listener?.onUpdateDataList(response.data, 0, "")
+                listener?.onUpdateDataList(response.dataList, 0, "")
             }
 
             override fun onClose(reason: String?, code: Int, message: String?) {
@@ -201,7 +201,7 @@ object ApiResponsibility {
                 //连接Connect
                 client = QuoteClient.Builder(url)
                     .setOnConnectionStateListener(callback)
-                    .setOnPushReceiver(pushReceiver(globalPushListener))
+                    .setOnPushReceiver(ConnectPushListener(globalPushListener))
                     .connect()
 
                 // PushManager is bound to each newly built client, so pushes follow the latest
@@ -254,7 +254,7 @@ object ApiResponsibility {
             listener,
             retryCount,
             doAgain = { requestBlockLimitUpChildStock(tradeDay, sortParams, blockId, listener, it) },
-            tClass = { blockLimitUpChildStockClass() }
+            tClass = { BlockLimitUpChildStockClass() }
         )
     }
 
@@ -276,7 +276,7 @@ object ApiResponsibility {
         val req = RelatedBlockReq(url, reqId, exchangeId, stock.code ?: "", 3)
         requestImpl(
             reqId,
-            req, listener, retryCount, tClass = { blockListByStockClass() },
+            req, listener, retryCount, tClass = { RelatedBlockClass() },
             doAgain = { requestBlockListByStock(stock, listener, it) }
         )
     }
@@ -333,7 +333,7 @@ object ApiResponsibility {
             listener = listener,
             retryCount = retryCount,
             doAgain = { requestContinuousPromotion(tradeDay, listener, it) },
-            tClass = { continuousPromotionClass() }
+            tClass = { ContinuousPromotionClass() }
         )
     }
 
@@ -359,7 +359,7 @@ object ApiResponsibility {
             listener = listener,
             retryCount = retryCount,
             doAgain = { requestContinuousPromotionIndex(market, code, timePair, listener, it) },
-            tClass = { continuousPromotionIndexClass() }
+            tClass = { ContinuousPromotionIndexClass() }
         )
     }
 
@@ -380,7 +380,7 @@ object ApiResponsibility {
             listener = listener,
             retryCount = retryCount,
             doAgain = { requestCoreHotspot(tradeDay, sortParams, listener, it) },
-            tClass = { coreHotspotClass() }
+            tClass = { CoreHotspotClass() }
         )
     }
 
@@ -408,7 +408,7 @@ object ApiResponsibility {
             listener = listener,
             retryCount = retryCount,
             doAgain = { requestEmotionIndex(tradeDay, count, listener, it) },
-            tClass = { emotionIndexClass() }
+            tClass = { EmotionIndexClass() }
         )
     }
 
@@ -427,7 +427,7 @@ object ApiResponsibility {
             listener = listener,
             retryCount = retryCount,
             doAgain = { requestEmotionScore(listener, it) },
-            tClass = { emotionScoreClass() }
+            tClass = { EmotionScoreClass() }
         )
     }
 
@@ -454,7 +454,7 @@ object ApiResponsibility {
             listener = listener,
             retryCount = retryCount,
             doAgain = { requestHsBlockLimitUpDown(count, listener, it) },
-            tClass = { hsBlockLimitUpDownClass() }
+            tClass = { HsBlockLimitUpDownClass() }
         )
     }
 
@@ -476,7 +476,7 @@ object ApiResponsibility {
             listener = listener,
             retryCount = retryCount,
             doAgain = { requestHsBlockUnusualChange(lastId, count, listener, it) },
-            tClass = { hsBlockUnusualChangeClass() }
+            tClass = { HsBlockUnusualChangeClass() }
         )
     }
 
@@ -497,7 +497,7 @@ object ApiResponsibility {
             listener = listener,
             retryCount = retryCount,
             doAgain = { requestHsLimitDown10Days(count, listener, it) },
-            tClass = { hsLimitDown10DaysClass() }
+            tClass = { HsLimitDownClass() }
         )
     }
 
@@ -533,7 +533,7 @@ object ApiResponsibility {
             listener = listener,
             retryCount = retryCount,
             doAgain = { requestLimitUpBlockFilterList(tradeDay, listener, it) },
-            tClass = { limitUpBlockFilterListClass() }
+            tClass = { LimitUpBlockFilterClass() }
         )
     }
 
@@ -579,7 +579,7 @@ object ApiResponsibility {
                     it
                 )
             },
-            tClass = { limitUpQueueClass() }
+            tClass = { LimitUpQueueClass() }
         )
     }
 
@@ -625,7 +625,7 @@ object ApiResponsibility {
                     it
                 )
             },
-            tClass = { limitUpQueueNPoolClass() }
+            tClass = { LimitUpQueueNPoolsClass() }
         )
     }
 
@@ -648,7 +648,7 @@ object ApiResponsibility {
             listener = listener,
             retryCount = retryCount,
             doAgain = { requestLimitUpReasonBlock(tradeDay, listener, it) },
-            tClass = { limitUpReasonBlockClass() }
+            tClass = { LimitUpReasonBlocksClass() }
         )
     }
 
@@ -669,7 +669,7 @@ object ApiResponsibility {
             listener = listener,
             retryCount = retryCount,
             doAgain = { requestLimitUpReasonMarket(tradeDay, listener, it) },
-            tClass = { limitUpReasonMarketClass() }
+            tClass = { LimitUpReasonMarketsClass() }
         )
     }
 
@@ -690,7 +690,7 @@ object ApiResponsibility {
             listener = listener,
             retryCount = retryCount,
             doAgain = { requestLimitUpReasonStock(tradeDay, blockId, listener, it) },
-            tClass = { limitUpReasonStockClass() }
+            tClass = { LimitUpReasonStocksClass() }
         )
     }
 
@@ -716,7 +716,7 @@ object ApiResponsibility {
             listener = listener,
             retryCount = retryCount,
             doAgain = { requestLimitUpSearch(code, limit, markets, blocks, listener, it) },
-            tClass = { limitUpSearchClass() }
+            tClass = { LimitUpSearchClass() }
         )
     }
 
@@ -735,7 +735,7 @@ object ApiResponsibility {
             listener = listener,
             retryCount = retryCount,
             doAgain = { requestLossEffect(tradeDay, listener, it) },
-            tClass = { lossEffectClass() }
+            tClass = { LossEffectClass() }
         )
     }
 
@@ -759,7 +759,7 @@ object ApiResponsibility {
             listener = listener,
             retryCount = retryCount,
             doAgain = { requestMarketAmount(aim, lastTradeDay, count, listener, it) },
-            tClass = { marketAmountClass() }
+            tClass = { MarketAmountClass() }
         )
     }
 
@@ -781,7 +781,7 @@ object ApiResponsibility {
             listener = listener,
             retryCount = retryCount,
             doAgain = { requestProfitEffect(firstDay, lastDay, sortParams, listener, it) },
-            tClass = { profitEffectClass() }
+            tClass = { ProfitEffectClass() }
         )
     }
 
@@ -803,7 +803,7 @@ object ApiResponsibility {
             listener = listener,
             retryCount = retryCount,
             doAgain = { requestShMarketLiveChart(tradeDay, needRiseRateLevel, listener, it) },
-            tClass = { shMarketLiveChartClass() }
+            tClass = { ShMarketLiveChartClass() }
         )
     }
 
@@ -971,7 +971,7 @@ object ApiResponsibility {
                     it
                 )
             },
-            tClass = { todayHotspotClass() }
+            tClass = { TodayHotspotClassProvider() }
         )
     }
 
@@ -992,7 +992,7 @@ object ApiResponsibility {
             listener = listener,
             retryCount = retryCount,
             doAgain = { requestTradeDays(firstDay, lastDay, listener, it) },
-            tClass = { tradeDaysClass() }
+            tClass = { TradeDayClassProvider() }
         )
     }
 
@@ -1025,7 +1025,7 @@ object ApiResponsibility {
                     it
                 )
             },
-            tClass = { yesterdayContinuousPromotionPoolClass() }
+            tClass = { YesterdayContinuousPromotionPoolClassProvider() }
         )
     }
 
@@ -1051,7 +1051,7 @@ object ApiResponsibility {
             listener = listener,
             retryCount = retryCount,
             doAgain = { requestYesterdayLimitUp(tradeDay, sortParams, listener, it) },
-            tClass = { yesterdayLimitUpClass() }
+            tClass = { YesterdayLimitUpPoolClassProvider() }
         )
     }
 
@@ -1067,7 +1067,7 @@ object ApiResponsibility {
         // MutableList<String> fields and the extra sortField.
         client?.requestConstituentStockRanking(
             fields, stock, sortField, sortParams,
-            DhQuoteSnapshotsResp::class.java, constituentStockRankingAdapter(), listener
+            DhQuoteSnapshotsResp::class.java, { ConstituentStockRankingTransfer().transfer(it!!) }, listener
         )
     }
 
@@ -1082,7 +1082,7 @@ object ApiResponsibility {
         // symbolRankingAdapter().
         client?.requestSymbolRanking(
             fields, stocks, sortField, sortParams,
-            DhQuoteSnapshotsResp::class.java, symbolRankingAdapter(), listener
+            DhQuoteSnapshotsResp::class.java, { SymbolRankingTransfer().transfer(it!!) }, listener
         )
     }
 
@@ -1096,7 +1096,7 @@ object ApiResponsibility {
         // This uses the block-specific adapter. The parse class is the same DhQuoteSnapshotsResp.
         client?.requestSymbolRankingByBlock(
             fields, blocks, sortField, sortParams,
-            DhQuoteSnapshotsResp::class.java, symbolRankingByBlockAdapter(), listener
+            DhQuoteSnapshotsResp::class.java, { SymbolRankingByBlockTransfer().transfer(it!!) }, listener
         )
     }
 
@@ -1104,9 +1104,9 @@ object ApiResponsibility {
      * 把连接关闭和错误转给监听者；连接关闭只在没有剩余重试次数时才上报。
      * Forwards closes and errors to the listener; a close is only reported once no retries are left.
      * */
-    private abstract class ApiResponseOnceAdapter<T : DZResponse>(
+    internal abstract class ApiResponseOnceAdapter<T : DZResponse>(
         reqId: String?,
-        val listener: Updatable<*>?
+        open val listener: Updatable<*>?
     ) : DZResponseOnceAdapter<T>(reqId) {
         /**
          * This stays 0 unless setRetryCount is called, and then every close is reported.

@@ -18,7 +18,7 @@ import unnamed.ViewUtils
  * 行情快照、行情信息
  *
  */
-class Quotation : Keyed {
+open class Quotation : Keyed {
 
     // ==================
     //

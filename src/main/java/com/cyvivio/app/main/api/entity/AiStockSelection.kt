@@ -3,15 +3,15 @@ package com.cyvivio.app.main.api.entity
 import android.os.Parcel
 import android.os.Parcelable
 import com.cyvivio.app.main.market.entity.ViewQuotationProvider
-import com.cyvivio.app.main.market.quotation.MarketUtils
+import unnamed.ViewUtils
 import com.google.gson.annotations.SerializedName
 import net.valvarex.toolkit.common.StockNameInfo
 import unnamed.DateTimeUtils
 
 /**
- * Three getters carry renamed JVM names so the Kotlin property getters don't clash with the
- * interface overrides getRiseRate, getTradeRate and getCircValue below. The getRiseRate override
- * returns NaN, not the riseRate field.
+ * Three fields carry a _2 suffix so they don't clash with the interface properties riseRate,
+ * tradeRate and circValue below, which write them. The riseRate override reads NaN, not the
+ * riseRate_2 field.
  */
 data class AiStockSelection(
         var market: Int? = 0,
@@ -20,8 +20,7 @@ data class AiStockSelection(
         @SerializedName("day_price")
         var dayPrice: Double? = Double.NaN,
         @SerializedName("rise_rate")
-        @get:JvmName("getRiseRate_2")
-        var riseRate: Double? = Double.NaN,
+        var riseRate_2: Double? = Double.NaN,
         var rate: Double? = Double.NaN,
         @SerializedName("new_price")
         var newPrice: Double? = Double.NaN,
@@ -44,10 +43,10 @@ data class AiStockSelection(
         val lastedDate: String? = "",
 
         val date: String? = "",
-        @get:JvmName("getTradeRate_2")
-        var tradeRate: Double? = Double.NaN,
-        @get:JvmName("getCircValue_2")
-        var circValue: Double? = Double.NaN,
+        @SerializedName("tradeRate")
+        var tradeRate_2: Double? = Double.NaN,
+        @SerializedName("circValue")
+        var circValue_2: Double? = Double.NaN,
 
         @SerializedName("enter_days")
         var enterDays: Int? = null,
@@ -116,8 +115,8 @@ data class AiStockSelection(
         }
     }
 
-    override fun getBlockNameList(): List<String>? {
-       return blockList
+    override val blockNameList: MutableList<String>? get() {
+       return blockList?.toMutableList()
     }
     val firstSelectedDate : String
         get() {
@@ -141,60 +140,61 @@ data class AiStockSelection(
     }
 
     override fun getKey(): String {
-        return MarketUtils.getKey(market?:0,code?: "")
+        return ViewUtils.getKey(market?:0,code?: "")
     }
 
     // This entity doesn't carry this value, so it returns NaN to mark it as absent.
-    override fun getAmount(): Double {
+    override val amount: Double get() {
         return Double.NaN
     }
 
-    override fun getCircValue(): Double {
-        return circValue ?: Double.NaN
+    override var circValue: Double get() {
+        return circValue_2 ?: Double.NaN
     }
+        set(value) { circValue_2 = value }
 
-    override fun getCurrentVolume(): Double {
+    override val currentVolume: Double get() {
         return Double.NaN
     }
 
-    override fun getLimitUpObAmount(): Double {
+    override val limitUpObAmount: Double get() {
         return Double.NaN
     }
 
-    override fun getLimitUpShape(): Int? {
+    override val limitUpShape: Int? get() {
         return null
     }
 
-    override fun getMainBuyAmount(): Double {
+    override val mainBuyAmount: Double get() {
         return Double.NaN
     }
 
-    override fun getMainNetAmount(): Double {
+    override val mainNetAmount: Double get() {
         return Double.NaN
     }
 
-    override fun getMainSellAmount(): Double {
+    override val mainSellAmount: Double get() {
         return Double.NaN
     }
 
-    override fun getMarketValue(): Double {
+    override val marketValue: Double get() {
         return Double.NaN
     }
 
-    override fun getMaxRiseRate(): Double {
+    override val maxRiseRate: Double get() {
         // A missing maxRise gives 0.0, unlike the other getters here, which give NaN.
         return maxRise ?: 0.0
     }
 
-    override fun getPrice(): Double {
+    override val price: Double get() {
         return newPrice ?: Double.NaN
     }
 
-    override fun getPriceRiseRate(): Double {
+    override val priceRiseRate: Double get() {
         // Prefers rate and falls back to riseRate only when rate is null or NaN. For example, rate
         // = NaN and riseRate = 2.5 gives 2.5.
         return if (rate == null || rate!!.isNaN()
-        ) riseRate ?: Double.NaN else rate ?: Double.NaN
+        ) riseRate_2 ?: Double.NaN else rate ?: Double.NaN
     }
     val lastDate: String
     get() {
@@ -205,15 +205,17 @@ data class AiStockSelection(
             lastedDate?:"--"
         }
     }
-    override fun getRiseRate(): Double {
+    override var riseRate: Double get() {
         return Double.NaN
     }
+        set(value) { riseRate_2 = value }
 
-    override fun getSelectedPrice(): Double {
+    override val selectedPrice: Double get() {
         return dayPrice?: Double.NaN
     }
 
-    override fun getTradeRate(): Double {
-        return tradeRate ?: Double.NaN
+    override var tradeRate: Double get() {
+        return tradeRate_2 ?: Double.NaN
     }
+        set(value) { tradeRate_2 = value }
 }

@@ -2,7 +2,7 @@ package com.cyvivio.app.main.api.entity
 
 import android.content.Context
 import com.cyvivio.app.R
-import com.cyvivio.app.main.market.quotation.MarketUtils
+import unnamed.ViewUtils
 import dz.app.quote.DZBaseBean
 import java.lang.reflect.Field
 import net.valvarex.toolkit.common.StockNameInfo
@@ -136,6 +136,6 @@ data class CoreHotspot(
         // null falls back to market 0 and an empty code.
         val block_mid = this.block_mid ?: 0
         val block_code = this.block_code ?: ""
-        return MarketUtils.getKey(block_mid, block_code)
+        return ViewUtils.getKey(block_mid, block_code)
     }
 }

@@ -37,9 +37,8 @@ data class LimitUpQueueStock(
     var main_sell_amount: Double? = Double.NaN,
     var circ_value: Double? = Double.NaN,
     var cur_vol: Double? = Double.NaN,
-    // Raw getter renamed so it does not clash with the non-null getAmount() override
-    @get:JvmName("getAmount_2")
-    var amount: Double? = Double.NaN,
+    // The interface's non-null amount; a null from the server is skipped and leaves NaN
+    override var amount: Double = Double.NaN,
     var trade_rate: Double? = Double.NaN,
     var volume: Double? = Double.NaN,
     var now: Double? = Double.NaN,
@@ -54,15 +53,15 @@ data class LimitUpQueueStock(
 ) : DZBaseBean(), Keyed, ViewQuotationProvider {
 
     // Every stock with a null code shares the empty key, so such rows collide.
-    override val key: String
-        get() = code ?: ""
+    override fun getKey(): String =
+        code ?: ""
 
-    override val iStockCode: String
-        get() = code ?: ""
+    override fun getIStockCode(): String =
+        code ?: ""
 
     // A null market_id reads as 0, while an unset one stays at its default of -1.
-    override val iStockMarket: Int
-        get() = market_id ?: 0
+    override fun getIStockMarket(): Int =
+        market_id ?: 0
 
     override fun getIsStockName(): String = name ?: ""
 
@@ -93,16 +92,14 @@ data class LimitUpQueueStock(
     override val limitUpObAmount: Double
         get() = lim_up_ob_amount ?: Double.NaN
 
-    override fun getAmount(): Double = amount ?: Double.NaN
-
     // Unlike the Double getters, a null shape is passed through rather than mapped to a default.
     override val limitUpShape: Int?
         get() = lim_up_shape
 
     // A null block_names gives a null list, but an empty string splits into one empty name, not an
     // empty list.
-    override val blockNameList: List<String>?
-        get() = block_names?.split(",")
+    override val blockNameList: MutableList<String>?
+        get() = block_names?.split(",")?.toMutableList()
 
     // No field supplies these four values, so they are always NaN.
     override val maxRiseRate: Double

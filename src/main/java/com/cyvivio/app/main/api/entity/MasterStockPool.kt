@@ -1,6 +1,6 @@
 package com.cyvivio.app.main.api.entity
 
-import com.cyvivio.app.main.market.quotation.MarketUtils
+import unnamed.ViewUtils
 import com.google.gson.annotations.SerializedName
 import unnamed.Keyed
 import unnamed.JsonUtils
@@ -25,8 +25,8 @@ data class MasterStockPool(
      * Without stockValue, the key falls back to market 0 and an empty code, so such entries share
      * one key.
      */
-    override val key: String
-        get() = MarketUtils.getKey(stockValue?.market ?: 0, stockValue?.code ?: "")
+    override fun getKey(): String =
+        ViewUtils.getKey(stockValue?.market ?: 0, stockValue?.code ?: "")
 
     // Parses the stock status JSON; null when there is none.
     fun stockStatusInfo(): StockStatus? {

@@ -1,7 +1,7 @@
 package com.cyvivio.app.main.api.entity
 
 import com.cyvivio.app.main.market.entity.ViewQuotationProvider
-import com.cyvivio.app.main.market.quotation.MarketUtils
+import unnamed.ViewUtils
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -44,12 +44,12 @@ data class SmartInvestmentSelectionEntity(
 
 ) : ViewQuotationProvider {
 
-    override val isStockName: String
-        get() = stockName ?: ""
-    override val iStockCode: String
-        get() = stockCode ?: ""
-    override val iStockMarket: Int
-        get() = market ?: 0
+    override fun getIsStockName(): String =
+        stockName ?: ""
+    override fun getIStockCode(): String =
+        stockCode ?: ""
+    override fun getIStockMarket(): Int =
+        market ?: 0
     override val limitUpShape: Int?
         get() = null
     /**
@@ -94,13 +94,13 @@ data class SmartInvestmentSelectionEntity(
     /**
      * Wraps the single block name in a one-element list; null when blockName is absent.
      */
-    override val blockNameList: List<String>?
-        get() = blockName?.let { listOf(it) }
+    override val blockNameList: MutableList<String>?
+        get() = blockName?.let { mutableListOf(it) }
 
     /**
      * Uses the same 0 and "" fallbacks as iStockMarket and iStockCode, so the key agrees with
      * them.
      */
-    override val key: String
-        get() = MarketUtils.getKey(market ?: 0, stockCode ?: "")
+    override fun getKey(): String =
+        ViewUtils.getKey(market ?: 0, stockCode ?: "")
 }

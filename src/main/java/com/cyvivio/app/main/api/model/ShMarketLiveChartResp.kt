@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 import unnamed.JsonUtils
 
-class ShMarketLiveChartResp : DhResponse<ShMarketLiveChart?>() {
+class ShMarketLiveChartResp : DhResponse<ShMarketLiveChart>() {
   override fun parseBody(response: JSONObject?) {
     if (response != null) {
       // The whole body maps to one chart, so the list holds at most one item.

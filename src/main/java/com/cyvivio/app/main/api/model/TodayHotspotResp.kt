@@ -7,7 +7,7 @@ import dz.app.quote.DZUtils
 
 import org.json.JSONObject
 
-class TodayHotspotResp : DhResponse<TodayHotspot?>() {
+class TodayHotspotResp : DhResponse<TodayHotspot>() {
   override fun parseBody(repsonse: JSONObject?) {
     if (repsonse != null) {
       dataList.clear()

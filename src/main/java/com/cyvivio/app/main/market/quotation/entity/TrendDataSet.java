@@ -1,11 +1,11 @@
 package com.cyvivio.app.main.market.quotation.entity;
 
-import com.cyvivio.app.main.market.quotation.MarketUtils;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 import unnamed.Keyed;
+import unnamed.ViewUtils;
 
 public class TrendDataSet implements Keyed {
     public String serverTime;
@@ -35,6 +35,6 @@ public class TrendDataSet implements Keyed {
     @Override
     public String getKey() {
         // The key depends only on market and code. Day and reqId have no effect on it.
-        return MarketUtils.createKey(market, code);
+        return ViewUtils.getKey(market, code == null ? "" : code);
     }
 }
