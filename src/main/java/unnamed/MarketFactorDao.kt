@@ -21,4 +21,9 @@ interface MarketFactorDao {
      * 与 [findVolume] 相同。
      */
     fun getBiddingVolume(marketId: Int, code: String): BiddingVolumeEntity? = findVolume(marketId, code)
+
+    /**
+     * 清空整张表（清除缓存时）。
+     */
+    fun clear()
 }

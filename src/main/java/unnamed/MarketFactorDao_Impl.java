@@ -29,6 +29,8 @@ public final class MarketFactorDao_Impl implements MarketFactorDao {
 
   private final EntityInsertionAdapter<BiddingVolumeEntity> __insertionAdapterOfBiddingVolumeEntity;
 
+  private final SharedSQLiteStatement __preparedStmtOfClear;
+
   private static final Gson GSON = new Gson();
 
   private static final Type LIST_TYPE = new TypeToken<List<BiddingVolumeBean>>() {}.getType();
@@ -56,6 +58,12 @@ public final class MarketFactorDao_Impl implements MarketFactorDao {
         } else {
           stmt.bindString(3, _tmp3);
         }
+      }
+    };
+    this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM bidding_volume";
       }
     };
   }
@@ -119,6 +127,23 @@ public final class MarketFactorDao_Impl implements MarketFactorDao {
     } finally {
       _cursor.close();
       _statement.release();
+    }
+  }
+
+  /**
+   * Removes every row; the shared statement goes back to the pool even when the delete fails.
+   */
+  @Override
+  public void clear() {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfClear.release(_stmt);
     }
   }
 

@@ -20,7 +20,7 @@ class TelListAdapter(private val list: List<TelItem>, private val onConfirm: (St
 
         fun bind(item: TelItem) {
             tvTel?.text = "${item.name}:${item.tel}"
-            val realTel = item.realTel
+            val realTel = item.getRealTel()
             // The click sends realTel, not the displayed tel, and binds it per item so a recycled
             // holder reports its current row.
             itemView.setOnClickListener { onConfirm.invoke(realTel) }

@@ -12,7 +12,7 @@ class TelListDialogHelper : TelItemChooser {
         onConfirm: (String) -> Unit
     ) {
         // All popup behaviour lives in showTelListPopup; this class only forwards to it.
-        showTelListPopup(view, telList, onConfirm)
+        view.showTelListPopup(telList, onConfirm)
     }
 
 }

@@ -78,4 +78,37 @@ object AppDatabaseManager {
     fun getPromotionCache(): PromotionCache? = ensureDatabase()?.promotionCache()
     fun getTrendIndexSource(): TrendIndexSource? = ensureDatabase()?.trendIndexSource()
     fun getTrendChartDao(): TrendChartDao? = ensureDatabase()?.trendChartDao()
+
+    /**
+     * The names callers use for the same DAOs. getDaoN is the N-th DAO of AppDatabase in its
+     * declaration order (1 marketFactorDao ... 13 trendChartDao); the daoN properties are the same.
+     */
+    val instance: AppDatabaseManager
+        get() = this
+    fun getDao1(): MarketFactorDao? = getMarketFactorDao()
+    @JvmName("dao3Of") fun getDao3(): IndexParamsCache? = getIndexParamsCache()
+    fun getDao4(): IndexStockSortDao? = getIndexStockSortDao()
+    fun getDao6(): MarketFactorCache? = getMarketFactorCache()
+    fun getDao7(): MarketFeatureStore? = getMarketFeatureStore()
+    fun getDao8(): MarketStyleDao? = getMarketStyleDao()
+    fun getDao9(): PositionConfigCallback? = getPositionConfigCallback()
+    @JvmName("dao10Of") fun getDao10(): ProfitEffectStore? = getProfitEffectStore()
+    fun getDao11(): PromotionCache? = getPromotionCache()
+    fun getDao13(): TrendChartDao? = getTrendChartDao()
+    val dao2: EmotionalNodeDao? get() = getEmotionalNodeDao()
+    val dao3: IndexParamsCache? get() = getIndexParamsCache()
+    val dao5: LhbFundsDao? get() = getLhbFundsDao()
+    val dao10: ProfitEffectStore? get() = getProfitEffectStore()
+    fun biddingVolumeDao(): MarketFactorDao? = getMarketFactorDao()
+    fun getBiddingVolumeDao(): MarketFactorDao? = getMarketFactorDao()
+    fun marketFactorDao(): MarketFactorCache? = getMarketFactorCache()
+    fun marketFeatureDao(): MarketFeatureStore? = getMarketFeatureStore()
+    fun marketStyleDao(): MarketStyleDao? = getMarketStyleDao()
+    fun positionConfigDao(): PositionConfigCallback? = getPositionConfigCallback()
+    fun profitEffectDao(): ProfitEffectStore? = getProfitEffectStore()
+    val profitEffectDao: ProfitEffectStore? get() = getProfitEffectStore()
+    fun promotionDao(): PromotionCache? = getPromotionCache()
+    fun trendIndexDao(): TrendIndexSource? = getTrendIndexSource()
+    val indexDao: TrendIndexSource? get() = getTrendIndexSource()
+    fun trendChartDao(): TrendChartDao? = getTrendChartDao()
 }

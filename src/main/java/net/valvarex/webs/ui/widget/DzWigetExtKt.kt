@@ -30,11 +30,11 @@ fun View.showTelListPopup(telList: List<TelItem>,
     val context = this.context
     val contentView =
             LayoutInflater.from(context).inflate(LayoutRes.call_phone_popup, null)
-    val cancelView = contentView.findViewById<TextView>(IdRes.call_phone_cancel_id)
-    val listView = contentView.findViewById<RecyclerView>(IdRes.call_phone_layout_id)
-    listView.addItemDecoration(androidx.recyclerview.widget.d(context, ViewUtils.dp2px(context, 1.0f)))
+    val cancelView = contentView.findViewById<TextView>(IdRes.call_phone_cancel_id)!!
+    val listView = contentView.findViewById<RecyclerView>(IdRes.call_phone_layout_id)!!
+    listView.addItemDecoration(androidx.recyclerview.widget.DividerItemDecoration(context, ViewUtils.dp2px(context, 1.0f)))
     listView.layoutManager = object : LinearLayoutManager(context, RecyclerView.VERTICAL, false) {
-        override fun v(): Boolean {
+        override fun canScrollVertically(): Boolean {
             return false
         }
 

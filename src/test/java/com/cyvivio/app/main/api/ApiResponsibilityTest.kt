@@ -1,0 +1,110 @@
+package com.cyvivio.app.main.api
+
+import android.os.Looper
+import com.cyvivio.app.main.api.entity.LossEffect
+import com.cyvivio.app.main.api.entity.ProfitEffect
+import com.cyvivio.app.main.api.model.SortParams
+import java.io.File
+import java.util.concurrent.atomic.AtomicBoolean
+import net.valvarex.quote.sdk.ClientManager
+import net.valvarex.quote.sdk.ConnectionClient
+import net.valvarex.quote.sdk.ConnectionStatus
+import net.valvarex.quote.sdk.StateCallbackAdapter
+import net.valvarex.quote.sdk.Updatable
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.StandInServer
+
+/**
+ * The limit-up and sentiment requests (mf 114) as the app sends them through ApiResponsibility,
+ * against the server stand-in on a free loopback port.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ApiResponsibilityTest {
+
+    private lateinit var server: StandInServer
+
+    private class Result<T> : Updatable<T> {
+        @Volatile var data: List<T>? = null
+        @Volatile var error: Pair<Int, String?>? = null
+
+        override fun onUpdateDataList(dataList: List<T>, code: Int, message: String?) {
+            data = dataList
+        }
+
+        override fun onUpdateError(code: Int, message: String?) {
+            error = code to message
+        }
+
+        override fun onUpdateEmptyList(message: String?) {
+            data = emptyList()
+        }
+    }
+
+    @Before
+    fun connect() {
+        server = StandInServer(File("stubs/server/data"), 0, 60_000L).start()
+        val permitted = AtomicBoolean(false)
+        ApiResponsibility.connect(server.getQuoteUrl("standin-token"), object : StateCallbackAdapter() {
+            override fun onConnectionBinder(status: ConnectionStatus, reason: String) {
+                if (status == ConnectionStatus.VALID_PERMISSION) permitted.set(true)
+            }
+        })
+        waitUntil { permitted.get() }
+    }
+
+    @After
+    fun disconnect() {
+        ApiResponsibility.disconnect()
+        ClientManager.shutdownAll(true)
+        ConnectionClient.clear(true)
+        server.stop()
+    }
+
+    private fun waitUntil(timeoutMillis: Long = 15_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) fail("timed out")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun profitEffectRowsReachTheListener() {
+        val result = Result<ProfitEffect>()
+        ApiResponsibility.requestProfitEffect("20261215", "20261216", SortParams(), result)
+        waitUntil { result.data != null || result.error != null }
+
+        assertNull(result.error)
+        val days = result.data!!.associateBy { it.trade_day }
+        assertEquals(setOf(20261215L, 20261216L), days.keys)
+        assertEquals(61, days[20261216L]!!.lim_up_count)
+        assertEquals(0.72, days[20261216L]!!.profit_effect_1!!, 1e-9)
+        assertEquals(5, days[20261216L]!!.lim_up_top_depth)
+        // a field the server did not send keeps its NaN default
+        assertTrue(days[20261215L]!!.profit_effect_2!!.isNaN())
+    }
+
+    @Test
+    fun aFailedRequestReportsTheErrorCode() {
+        // the stand-in has no data for the loss effect (sf 7) and answers 202404
+        val result = Result<LossEffect>()
+        ApiResponsibility.requestLossEffect("20261216", result)
+        waitUntil { result.data != null || result.error != null }
+
+        assertNull(result.data)
+        assertEquals(-221216, result.error!!.first)
+        assertTrue(result.error!!.second!!.contains("114_7"))
+    }
+}
