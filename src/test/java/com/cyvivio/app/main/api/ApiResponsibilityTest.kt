@@ -11,6 +11,7 @@ import net.valvarex.quote.sdk.ConnectionClient
 import net.valvarex.quote.sdk.ConnectionStatus
 import net.valvarex.quote.sdk.StateCallbackAdapter
 import net.valvarex.quote.sdk.Updatable
+import net.valvarex.toolkit.common.AppContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -20,6 +21,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.StandInServer
@@ -53,6 +55,8 @@ class ApiResponsibilityTest {
 
     @Before
     fun connect() {
+        // the app's Application does this before anything logs
+        AppContext.init(RuntimeEnvironment.getApplication())
         server = StandInServer(File("stubs/server/data"), 0, 60_000L).start()
         val permitted = AtomicBoolean(false)
         ApiResponsibility.connect(server.getQuoteUrl("standin-token"), object : StateCallbackAdapter() {
