@@ -99,6 +99,8 @@ public class SymbolSeries extends ZoomableLayer {
     private boolean rectangle = false;
     private boolean gradientStick = false;
     private boolean strokeEnabled = false;
+    /** 间隔填充：柱一律实心，柱间留出与柱同宽的空隙（如“主力流向”） */
+    private boolean spaceIntervalFill = false;
     /** 固定柱宽（像素），0 时按每项宽度的 0.6 */
     private float size = 0;
     private float barWidth = 1f;
@@ -138,6 +140,14 @@ public class SymbolSeries extends ZoomableLayer {
 
     public void setStrokeEnabled(boolean strokeEnabled) {
         this.strokeEnabled = strokeEnabled;
+    }
+
+    public boolean getSpaceIntervalFill() {
+        return spaceIntervalFill;
+    }
+
+    public void setSpaceIntervalFill(boolean spaceIntervalFill) {
+        this.spaceIntervalFill = spaceIntervalFill;
     }
 
     public void setSize(float size) {
@@ -181,7 +191,7 @@ public class SymbolSeries extends ZoomableLayer {
 
     private Paint paintOf(SymbolItem item) {
         Paint paint = item.getDirection() > 0 ? risePaint : (item.getDirection() < 0 ? fallPaint : flatPaint);
-        boolean fill = filled && !hollow && !(strokeEnabled && item.getDirection() > 0 && !rectangle);
+        boolean fill = spaceIntervalFill || (filled && !hollow && !(strokeEnabled && item.getDirection() > 0 && !rectangle));
         paint.setStyle(fill ? Paint.Style.FILL : Paint.Style.STROKE);
         paint.setStrokeWidth(barWidth);
         return paint;
@@ -196,7 +206,7 @@ public class SymbolSeries extends ZoomableLayer {
         try {
             checkSize();
             itemWidth = getContentHeight() / currentValue;
-            float width = size > 0 ? size : Math.max(1f, itemWidth * 0.6f);
+            float width = size > 0 ? size : Math.max(1f, itemWidth * (spaceIntervalFill ? 0.5f : 0.6f));
             for (int i = 0; i < currentValue && i + offset < items.size(); i++) {
                 SymbolItem item = items.get(i + offset);
                 float center = i * itemWidth + itemWidth / 2 + paddingTop;

@@ -11,7 +11,7 @@ import com.cyvivio.app.main.market.chart.entity.StageSelectDateBean
 import com.cyvivio.app.main.market.chart.entity.StrategySignalBean
 import com.cyvivio.app.main.market.chart.signal.AbstractSignalLayer
 import com.cyvivio.app.main.market.chart.signal.BSTSignal
-import com.cyvivio.app.main.market.chart.signal.SignalChartType
+import com.cyvivio.app.main.market.chart.signal.SignalType as SignalChartType
 import com.cyvivio.app.main.market.chart.signal.SignalFactory
 import com.cyvivio.app.main.market.chart.widget.render.AiStockSelectedSignalRender
 import com.cyvivio.app.main.market.chart.widget.render.DragonTigerStockSignalRender
@@ -154,7 +154,7 @@ class ChartSignalManager(
                 // Every item of one renderer uses the same class-name key, and a date's slot is
                 // shared across all its items.
                 placeRender(obj.javaClass.simpleName, item.renderDate) { idx ->
-                    item.setRenderTier(idx)
+                    item.renderTier = idx
                 }
             } else if (item is BSTSignal.BuySellData) {
                 if (item.type == null) return@forEach
@@ -162,7 +162,7 @@ class ChartSignalManager(
                 // tier.
                 if (item.type == 0) {
                     klineSignal ?: return@forEach
-                    placeRender(klineSignal!!.javaClass.simpleName, item.dateText) { idx ->
+                    placeRender(klineSignal!!.javaClass.simpleName, item.getDateText()) { idx ->
                         item.tier = idx
                     }
                 }
@@ -185,12 +185,12 @@ class ChartSignalManager(
                 context, type
             ).apply {
                 attach(parent)
-                setTimePattern(pattern)
+                this.pattern = pattern
                 //加入到图层
                 if (layer.containsRender(this)) // 防止重复添加
-                    return (layer.findRender(this) as AbstractSignalLayer<*, *>).bstSignal
+                    return (layer.findRender(this) as AbstractSignalLayer<*, *>).getSignal()
                 layer.addRender(this)
-            }.getBstSignal()
+            }.getSignal()
         return signal
     }
 
@@ -215,7 +215,7 @@ class ChartSignalManager(
         klineSignal = createSignal(
             context, SignalChartType.KLINE, klineChartViewItem.getCandleLine(), layer?.getLayer()!!, "yyyy-MM-dd"
         )?.also {
-            it.setTierScale(margin)
+            it.tierScale = margin
         }
 
     }
@@ -323,7 +323,7 @@ class ChartSignalManager(
      * 更新买卖策略点位
      */
     fun updateStrategySignals(signalList: List<StrategySignalBean>?, isTrend: Boolean) {
-        val items = if (isTrend) BSTSignal.BuySellData.fromTrendSignals(signalList) else BSTSignal.BuySellData.fromKlineSignals(
+        val items = if (isTrend) BSTSignal.BuySellData.fromSignalBeans(signalList) else BSTSignal.BuySellData.fromStrategySignals(
             signalList
         )
         if (isTrend) {
@@ -341,8 +341,8 @@ class ChartSignalManager(
      * 清除所有选中/高亮渲染器状态
      */
     fun deactivateSignals() {
-        klineSignal?.setPressed(false)
-        trendSignal?.setPressed(false)
+        klineSignal?.pressed = false
+        trendSignal?.pressed = false
         renders?.forEach { it.setSelected(false) }
     }
 

@@ -64,7 +64,7 @@ class IntervalStatisticsCalculator {
         result.endTime = formatEndTime(candleSublist)
 
         result.count = countItems(candleSublist)
-        result.minuteK = minuteK
+        result.isMinuteK = minuteK
     }
 
     /**
@@ -94,8 +94,8 @@ class IntervalStatisticsCalculator {
      * 计算振幅
      */
     private fun calculateAmplitude(candleList: List<Candle>): Double {
-        val high: Float? = candleList.maxOfOrNull(Candle::high)
-        val low: Float? = candleList.minOfOrNull(Candle::low)
+        val high: Float? = candleList.maxOfOrNull { it.high }
+        val low: Float? = candleList.minOfOrNull { it.low }
         // Both are null only for an empty list. For example, a high of 12 and a low of 10 give
         // 0.2.
         return if (high != null && low != null) {

@@ -107,12 +107,12 @@ public class IntervalStatisticsHelper {
         if (isShowing()) {
             hide();
             if (resultCallback != null) {
-                resultCallback.onResult(false);
+                resultCallback.onVisibleChanged(false);
             }
         } else {
             show(selectedRender, panelType);
             if (resultCallback != null) {
-                resultCallback.onResult(true);
+                resultCallback.onVisibleChanged(true);
             }
         }
         chartView.postInvalidate();

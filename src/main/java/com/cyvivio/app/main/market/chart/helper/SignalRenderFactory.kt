@@ -32,7 +32,7 @@ class SignalRenderFactory(private val context: Context, private val mTierHeight:
             SignalType.SMART_INVESTMENT_SELECT -> SmartInvestmentSelectionSignalRender(context)
             SignalType.DRAGON_TIGER_STOCK -> DragonTigerStockSignalRender(context)
         }.apply {
-            setLayer(layer)
+            attach(layer)
             setTierSpacing(mTierHeight)
         }
         return render

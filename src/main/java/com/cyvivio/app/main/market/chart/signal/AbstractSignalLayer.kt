@@ -78,14 +78,14 @@ abstract class AbstractSignalLayer<D, T> : ContainerHolder(), CanvasRender {
     }
 
     private fun syncAndDraw(canvas: Canvas) {
-        val marginBootom = container.coordinates.minValue
+        val marginBootom = container.coordinates.firstLabelWidth
         val contentHeight =
             container.contentHeight + container.paddingBottom + container.paddingTop
         val rightLimit = container.contentWidth + container.paddingLeft
         if (container.coordinates != null) {
             requireBstSignal().minGap = marginBootom
             requireBstSignal().leftLimit = contentHeight
-            requireBstSignal().rightLimit = rightLimit
+            requireBstSignal().setRightLimit(rightLimit)
         }
 
         bstSignal.drawSelected(canvas)

@@ -70,7 +70,7 @@ class BSTSignal constructor(private val context: Context) {
     /**
      * 顶部空间
      */
-    val topOffset = DensityUtils.dpToPx(26)
+    val topOffset = ViewUtils.dpToPx(26f)
 
     /**
      * 颜色
@@ -486,7 +486,7 @@ class BSTSignal constructor(private val context: Context) {
         val time = if (data.type == 2) data.buyDate else data.time
         val _text =
             if (!time.isNullOrEmpty())
-                DateTimeUtils.formatDate(time, inputDateFormat, outputDateFormat)
+                DateTimeUtils.reformatDate(time, inputDateFormat, outputDateFormat)
             else
                 ""
         return ShowTextStyle().apply {
@@ -535,7 +535,7 @@ class BSTSignal constructor(private val context: Context) {
         val time = if (data.type == 2) data.sellDate else data.time
         val _text =
             if (!time.isNullOrEmpty())
-                DateTimeUtils.formatDate(time, inputDateFormat, outputDateFormat)
+                DateTimeUtils.reformatDate(time, inputDateFormat, outputDateFormat)
             else
                 ""
         return ShowTextStyle().apply {
@@ -603,7 +603,7 @@ class BSTSignal constructor(private val context: Context) {
     /**
      * Copies the given elements; later changes to the caller's list are not seen here.
      */
-    fun setItems(items: MutableList<BuySellData>) {
+    fun setItems(items: List<BuySellData>) {
         this.items.clear()
         this.items.addAll(items)
     }
@@ -730,13 +730,13 @@ class BSTSignal constructor(private val context: Context) {
                 val items = mutableListOf<BuySellData>()
                 strategySignals?.forEach { item ->
                     val bean = BuySellData()
-                    bean.type = item.klineDayType
-                    bean.time = item.kLineDayDate
-                    bean.buyPrice = item.kineDayBuyPrice
-                    bean.sellPrice = item.klineDaySellPrice
-                    bean.marketingWord = item.klineWord
-                    bean.buyDate = item.klineDayBuyDate
-                    bean.sellDate = item.klineDaySellDate
+                    bean.type = item.getKlineDayType()
+                    bean.time = item.getKLineDayDate()
+                    bean.buyPrice = item.getKineDayBuyPrice()
+                    bean.sellPrice = item.getKlineDaySellPrice()
+                    bean.marketingWord = item.getKlineWord()
+                    bean.buyDate = item.getKlineDayBuyDate()
+                    bean.sellDate = item.getKlineDaySellDate()
                     items.add(bean)
                 }
                 return items
@@ -754,10 +754,10 @@ class BSTSignal constructor(private val context: Context) {
                     val list = groupItem.signals ?: return@forEach
                     list.forEach { item ->
                         val bean = BuySellData()
-                        bean.type = item.trendType
+                        bean.type = item.getTrendType()
                         bean.time = item.time
-                        bean.buyPrice = item.trendBuyPrice
-                        bean.sellPrice = item.trendSellPrice
+                        bean.buyPrice = item.getTrendBuyPrice()
+                        bean.sellPrice = item.getTrendSellPrice()
                         bean.marketingWord = item.marketingWord
                         dataList.add(bean)
                     }
@@ -771,11 +771,11 @@ class BSTSignal constructor(private val context: Context) {
         var sellDate: String? = ""
 
         fun getDateText(): String {
-            return DateTimeUtils.formatDate(time, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd")
+            return DateTimeUtils.reformatDate(time, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd")
         }
 
         fun getShortDateText(): String {
-            return DateTimeUtils.formatDate(time, "yyyy-MM-dd HH:mm:ss", "MM/dd HH:mm")
+            return DateTimeUtils.reformatDate(time, "yyyy-MM-dd HH:mm:ss", "MM/dd HH:mm")
         }
 
         override fun equals(other: Any?): Boolean {

@@ -13,9 +13,9 @@ class KlineSignalLayer : AbstractSignalLayer<Candle, Candle>() {
     private val line: CandleChartLayer get() = container as CandleChartLayer
 
     override val dataList: List<Candle>
-        get() = line.dataList
+        get() = line.entries
     override val times: List<Candle>
-        get() = line.dataList
+        get() = line.entries
 
     /**
      * Adds offset, so the loop bound checks the absolute position in dataList.
@@ -31,7 +31,7 @@ class KlineSignalLayer : AbstractSignalLayer<Candle, Candle>() {
         it.x = line.getXAt(index)
     }
 
-    override fun BuySellData.keyOf(): String = dateText
+    override fun BuySellData.keyOf(): String = getDateText()
 
     /**
      * Time is parsed as "yyyy-MM-dd H:m:s" and rewritten with pattern, "MM/dd HH:mm" by default. A
@@ -39,9 +39,9 @@ class KlineSignalLayer : AbstractSignalLayer<Candle, Candle>() {
      */
     override fun keyOfItem(bean: Candle): String  {
         return try {
-            val formatted = if (bean.time != null) {
+            val formatted = if (bean.formatDate("yyyy-MM-dd H:m:s") != null) {
                 DateTimeUtils.reformatDate(
-                    bean.time,
+                    bean.formatDate("yyyy-MM-dd H:m:s"),
                     "yyyy-MM-dd H:m:s",
                     pattern
                 )

@@ -32,7 +32,7 @@ class TrendSignalLayer : AbstractSignalLayer<String, Long>() {
         return chartLayer?.getPointAt(offset+index, index) ?: PointF(0f, 0f)
     }
 
-    override fun BuySellData.keyOf(): String = shortDateText
+    override fun BuySellData.keyOf(): String = getShortDateText()
 
     override fun keyOfItem(bean: Long): String = formatTime(bean)
 
@@ -53,6 +53,6 @@ class TrendSignalLayer : AbstractSignalLayer<String, Long>() {
         get() = chartLayer?.times ?: emptyList()
 
     fun formatTime(time: Long): String {
-        return DateTimeUtils.getTime(time, pattern)
+        return DateTimeUtils.formatInChina(time, pattern)
     }
 }

@@ -24,7 +24,7 @@ class AiStockSelectedSignalRender(context: Context) : AbsIconSignalRender<AiStoc
     /**
      * 用传入的数据替换全部信号数据
      */
-    override fun setData(data: MutableList<*>) {
+    override fun setData(data: List<*>) {
         // The new list is built before clearing, so a non-bean element throws and leaves the old
         // data in place.
         val wrap = mutableListOf<AiStockSelectedSignalBean>()

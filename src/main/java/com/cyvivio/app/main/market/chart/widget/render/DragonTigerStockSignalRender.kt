@@ -32,22 +32,22 @@ class DragonTigerStockSignalRender(
         return false
     }
 
-    override fun getIconResId(): Int {
+    override val iconResId: Int get() {
         return R.drawable.ic_marker_dragon_tiger_stock
     }
-    override fun getIconWidth(): Int {
+    override val iconWidth: Int get() {
         return ViewUtils.dp2px(context, 15f)
     }
 
-    override fun getIconHeight(): Int {
+    override val iconHeight: Int get() {
         return ViewUtils.dp2px(context, 13.5f)
     }
 
     override fun getFixedY(): Float {
-        return chartLayer.contentWidth.toFloat() - getIconHeight() - ViewUtils.dp2px(context, 2f)
+        return chartLayer.contentWidth.toFloat() - iconHeight - ViewUtils.dp2px(context, 2f)
     }
 
-    override fun drawSignal(
+    override fun drawIcon(
         canvas: Canvas,
         x: Float,
         y: Float,
@@ -77,13 +77,13 @@ class DragonTigerStockSignalRender(
     }
 
     private fun drawMarkerIcon(canvas: Canvas, x: Float, y: Float) {
-        val dp_10 = getIconWidth() / 2
+        val dp_10 = iconWidth / 2
         // The marker is centred on x with its top at y, so it hangs below the end of the dashed
         // line.
         val left = x - dp_10
         val top = y.toFloat()
         // The drawable must be a BitmapDrawable, or this cast throws.
-        val bitmap = (ViewUtils.getDrawable(context, getIconResId()) as BitmapDrawable).bitmap
+        val bitmap = (ViewUtils.getDrawable(context, iconResId) as BitmapDrawable).bitmap
         canvas.drawBitmap(bitmap, (left), top, paint)
     }
 

@@ -515,7 +515,7 @@ class IntervalStatisticsRender(private val context: Context) : SeriesLayer(), To
     ) {
         val dataInfo = line.getEntriesBetween(left, right)
         calculator.calculate(dataInfo.third, chartType)
-        resultListener?.onResult(calculator.getResult())
+        resultListener?.onResult(calculator.result)
         // The range's first and second indices are stored one lower; onDragStep reads them back to
         // re-place the band after the chart scrolls.
         startIndex = dataInfo.first - 1

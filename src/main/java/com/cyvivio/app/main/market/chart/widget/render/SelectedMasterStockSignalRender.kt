@@ -82,7 +82,7 @@ open class SelectedMasterStockSignalRender(context: Context) :
         val height = iconHeight
         for (bean in beans) {
             val point1 = bean.pointF
-            val pointOffset = tierOffset(bean)
+            val pointOffset = getTierOffset(bean)
             val rect = RectF(
                 point1.x - width / 2,
                 point1.y - height / 2 + pointOffset,
@@ -136,7 +136,7 @@ open class SelectedMasterStockSignalRender(context: Context) :
             y + innerPadding + iconHeight / 2
         } else {
             y - innerPadding - boxHeight
-        }) + tierOffset(bean)
+        }) + getTierOffset(bean)
         drawRoundBox(canvas, l, top, x, top + boxHeight, ViewUtils.dpToPx(context, 5.0f).toFloat())
     }
 
@@ -171,7 +171,7 @@ open class SelectedMasterStockSignalRender(context: Context) :
             else -> bean.pointF.x - boxWidth / 2 + padding
         }
         var y = if (fitsAbove(bean.pointF.y)) {
-            bean.pointF.y + iconHeight / 3 * 4 + innerPadding * 2 + tierOffset(bean)
+            bean.pointF.y + iconHeight / 3 * 4 + innerPadding * 2 + getTierOffset(bean)
         } else {
             bean.pointF.y - boxHeight + innerPadding * 2
         }

@@ -30,11 +30,11 @@ class IndicatorStyleProvider() : ChartLayer {
         // Returns -1 when either argument is null. The marker's selected state always follows
         // isDashed.
         if (pl == null || data == null) return -1
-        val isDashed = data.isDashed
-        pl.isSelected = isDashed
+        val isDashed = data.hasNoRepeat()
+        pl.setSelected(isDashed)
         // Only icon-type data with a listed code gets a specific resource, and several codes share
         // one. Everything else falls through to one of two defaults chosen by isDashed.
-        if (ShapeType.Icon.kind == data.strokeType) {
+        if (ShapeType.Icon.getKind() == data.getStrokeType()) {
             when (data.coordinates) {
                 "1" -> return 2131624361
                 "101" -> return 2131624361
@@ -74,7 +74,7 @@ class IndicatorStyleProvider() : ChartLayer {
     }
 
     // 需要根据指标特殊处理
-    override fun onLayerUpdated(bean: SeriesData, histogram: SymbolSeries, indexName: String?) {
+    override fun onLayerBound(bean: SeriesData, histogram: SymbolSeries, indexName: String?) {
         histogram.run {
             // Assigned for every name, so a reused series never keeps spaced fill after switching
             // away from "主力流向".
@@ -82,7 +82,7 @@ class IndicatorStyleProvider() : ChartLayer {
         }
     }
 
-    override fun onLayerBound(bean: SeriesData, line: LineChartLayer, indexName: String?) {
+    override fun onLayerUpdated(bean: SeriesData, line: LineChartLayer, indexName: String?) {
         line.run {
             // The else branch clears the stepped state for every other indicator, which matters
             // when a line layer is reused.

@@ -34,12 +34,12 @@ class MultipleTrendChartView : ChartViewItem {
         curveStyles.clear()
         curveColors.forEach {
             curveStyles[it] = LineChartLayer().apply {
-                this.isFillEnabled = false
+                setFillEnabled(false)
                 this.lineColor = it
-                this.isTouchEnabled = false
+                setTouchEnabled(false)
                 // Fill and touch are off, so these curves are display-only.
-                this.fixedStrokeWidth = 3.5f
-                this.isVisible = true
+                setFixedStrokeWidth(3.5f)
+                setVisible2(true)
             }
         }
     }
