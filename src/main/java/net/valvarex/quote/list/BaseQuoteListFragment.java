@@ -209,11 +209,11 @@ public abstract class BaseQuoteListFragment<T> extends BaseFragment
         cellIndexMap = new HashMap<>((int) (size * 1.35f));
         // A new adapter replaces the old one, so its items are lost unless the caller restores
         // them, as refreshData does.
-        adapter = createAdapter(getContext2(), this); // 列表适配器
-        headerRow = createHeaderRow(getContext2(), titleList);
+        adapter = createAdapter(getContext(), this); // 列表适配器
+        headerRow = createHeaderRow(getContext(), titleList);
         headerRow.setOnScrollChangeListener(this::onHeaderScrolled);
         // Only linked rows the user is currently touching pass this filter.
-        headerRow.getHorizontalScrollView().getLinkageAdapter().getLinkedViews().setFilter(
+        headerRow.getHorizontalScrollView().getLinkageAdapter().getMainScrollGroup().setFilter(
                 (v) -> (v instanceof SyncHorizontalScrollView) && ((SyncHorizontalScrollView) v).isTouching()
         );
         adapter.setHeaders(toTitleNames(titleList));
@@ -270,7 +270,7 @@ public abstract class BaseQuoteListFragment<T> extends BaseFragment
     private void setLinkedScrollEnabled(boolean enabled) {
         SyncHorizontalScrollView sc = headerRow.getHorizontalScrollView();
         sc.setCanScrollSelf(enabled);
-        sc.getLinkageAdapter().getLinkedViews().forEach(v -> {
+        sc.getLinkageAdapter().getMainScrollGroup().forEachView(v -> {
             if (v instanceof SyncHorizontalScrollView) {
                 ((SyncHorizontalScrollView) v).setCanScrollSelf(enabled);
             }
@@ -342,7 +342,7 @@ public abstract class BaseQuoteListFragment<T> extends BaseFragment
         // Body cells start at index 1 because index 0 is the fixed title cell.
         for (int i = 1; i < size; i++) {
             HeaderCell o = quoteTitles.get(i);
-            CellView cell = createBodyCell(getContext2(), o.getText(), o.getSortType());
+            CellView cell = createBodyCell(getContext(), o.getText(), o.getSortType());
             if (cell instanceof ListCell) {
                 ((ListCell) cell).setListener(this);
                 ((ListCell) cell).setProvider(this);
@@ -384,14 +384,13 @@ public abstract class BaseQuoteListFragment<T> extends BaseFragment
         }
     }
 
-    @Override
     public final void bindCell(CellView cellView, T item, int rowIndex, String cellText, CellStyle style, int columnIndex) {
         cellView.getCellView().setOnClickListener(view -> onCellClick(cellView, rowIndex, view));
-        onCellBind(cellView, item, rowIndex, -1, cellText, style, columnIndex);
+        bindCell(cellView, item, rowIndex, -1, cellText, style, columnIndex);
     }
 
     @Override
-    public void onCellBind(CellView cellView, T item, int rowIndex, int subIndex, String cellText,
+    public void bindCell(CellView cellView, T item, int rowIndex, int subIndex, String cellText,
                            CellStyle style, int columnIndex) {
     }
 
@@ -411,8 +410,8 @@ public abstract class BaseQuoteListFragment<T> extends BaseFragment
     }
 
     @Override
-    public void onInitArguments(Bundle bundle) {
-        super.onInitArguments(bundle);
+    public void restoreShowState(Bundle bundle) {
+        super.restoreShowState(bundle);
     }
 
     public void updateFloatTitle(int sy, int oldSy, LinearLayout floatTitleLayout, ProgressCallback callback) {
@@ -966,7 +965,6 @@ public abstract class BaseQuoteListFragment<T> extends BaseFragment
     public void onListScrollEvent(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
-    @Override
     public void onRowDetached(QuoteRow row, T data, int position) {
 
     }
@@ -1049,7 +1047,7 @@ public abstract class BaseQuoteListFragment<T> extends BaseFragment
      */
     public int getCellWidth() {
         // The fixed title column takes 40% of the screen width. For example, 1080 px gives 432 px.
-        return (int) (getContext2().getResources().getDisplayMetrics().widthPixels * 0.4f);
+        return (int) (getContext().getResources().getDisplayMetrics().widthPixels * 0.4f);
     }
 
     /**
@@ -1059,7 +1057,7 @@ public abstract class BaseQuoteListFragment<T> extends BaseFragment
      * @return 宽度（像素）
      */
     public int getCellWidthFor(int position) {
-        int widthPixels = getContext2().getResources().getDisplayMetrics().widthPixels;
+        int widthPixels = getContext().getResources().getDisplayMetrics().widthPixels;
         int columnCount = getColumnCount();
         // The remaining width is shared equally among the columns, with 2 used if the count is 0
         // or less. For example, (1080 − 432) / 2 = 324 px.
@@ -1103,7 +1101,6 @@ public abstract class BaseQuoteListFragment<T> extends BaseFragment
      * @param item 当前的绑定数据
      * @param pos  行索引
      */
-    @Override
     public void onRowSelected(QuoteRow row, T item, int pos) {
 
     }
@@ -1112,13 +1109,13 @@ public abstract class BaseQuoteListFragment<T> extends BaseFragment
         // The value is in dp and is converted to pixels. For example, 55 dp at density 3 gives 165
         // px.
         float px = 55;
-        return ViewUtils.dp2px(getContext2(), px);
+        return ViewUtils.dp2px(getContext(), px);
     }
 
     public int getHeaderHeight() {
         // Here 35 dp at density 3 gives 105 px.
         float px = 35;
-        return ViewUtils.dp2px(getContext2(), px);
+        return ViewUtils.dp2px(getContext(), px);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.os.Message
 import android.view.View
 import android.widget.AbsListView
 import java.util.ConcurrentModificationException
+import net.valvarex.toolkit.common.BaseFragment
 import unnamed.ClickThrottle
 import unnamed.DataListCallback
 import unnamed.NumberUtils
@@ -18,7 +19,7 @@ import unnamed.ViewUtils
  * The loading flag picks the result path: when true, a result is appended as a load-more page;
  * when false, it replaces the list.
  */
-abstract class QuoteListPage<G, VS> : BaseQuoteListFragment<G>(), DataListCallback, Runnable {
+abstract class QuoteListPage<G, VS> : BaseQuoteListFragment<G>(), DataListCallback<G>, Runnable {
     private var loading = false
     var noMoreData = false
 
@@ -41,7 +42,7 @@ abstract class QuoteListPage<G, VS> : BaseQuoteListFragment<G>(), DataListCallba
         try {
             val start = position.coerceAtLeast(0)
             val end = start + count
-            val list = mAdapter.list
+            val list = adapter.items
             val total = list.size
             // Clamps the window to the list. With 10 items, start 3 and count 20 gives 3..10;
             // start 12 falls back to the whole list 0..10.
@@ -71,7 +72,7 @@ abstract class QuoteListPage<G, VS> : BaseQuoteListFragment<G>(), DataListCallba
         rows: List<G>
     ) {
         if (page.isLoading()) {
-            page.appendItems(rows, incrementally = true) { data, loadedCount, msg ->
+            page.appendItems(rows, true) { data, loadedCount, msg ->
                 handleLoadResult(page, data, loadedCount, msg)
             }
             page.showLimitedRows(rows, incremental = true)
@@ -81,7 +82,7 @@ abstract class QuoteListPage<G, VS> : BaseQuoteListFragment<G>(), DataListCallba
             page.postRunnable({
                 refreshLater(page)
             }, 100)
-            page.appendItems(rows, incrementally = false) { success, count, msg ->
+            page.appendItems(rows, false) { success, count, msg ->
                 ignoreResult(success, count, msg)
             }
             page.showLimitedRows(rows, incremental = false)
@@ -225,7 +226,7 @@ abstract class QuoteListPage<G, VS> : BaseQuoteListFragment<G>(), DataListCallba
     open fun pushToRightAdapter(rows: List<G>, rightAdapter: QuoteTableAdapter<*>) {
         //先检查是否需要刷新右边表
         val isDataChanged = isDataChanged(rows)
-        onDataChanged(mAdapter.list)
+        onDataChanged(adapter.items)
         //刷新右边表
         removeCallbacks(this)
         val touchScrolling = isScrolling() || isTitleScrolling()
@@ -233,7 +234,7 @@ abstract class QuoteListPage<G, VS> : BaseQuoteListFragment<G>(), DataListCallba
         // scrolling. Otherwise it defers 250 ms. While scrolling nothing is posted; scroll
         // callbacks post it later.
         if (isDataChanged && throttle.isAllowed() && !touchScrolling) {
-            getMainHandler().sendEmptyMessage(1000)
+            (this as BaseFragment).mainHandler.sendEmptyMessage(1000)
         } else if (!touchScrolling) {
             postRunnableWithDelay(this, 250)
         }
@@ -422,15 +423,14 @@ abstract class QuoteListPage<G, VS> : BaseQuoteListFragment<G>(), DataListCallba
         refreshLayout.setColorSchemeColors(getRefreshColor())
     }
 
-    override fun isShownByDefault(): Boolean {
-        return true
-    }
+    override val isShownByDefault: Boolean
+        get() = true
 
     override fun handleMessage(msg: Message): Boolean {
         when (msg.what) {
             // Sent by pushToRightAdapter and run() to redraw the adapter on the handler's thread.
             1000 -> {
-                mAdapter?.notifyDataSetChanged()
+                adapter?.notifyDataSetChanged()
                 val h =  "报价表推送" + hashCode() + "  " + isShown
                 return true
             }
@@ -447,7 +447,7 @@ abstract class QuoteListPage<G, VS> : BaseQuoteListFragment<G>(), DataListCallba
 
         if (rows != null) {
             try {
-                val rightAdapter = mAdapter
+                val rightAdapter = adapter
                 pushToRightAdapter(rows, rightAdapter)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -468,7 +468,7 @@ abstract class QuoteListPage<G, VS> : BaseQuoteListFragment<G>(), DataListCallba
      *
      * @param list 要更新到列表的数据
      */
-    override fun onUpdateDataList(list: List<*>, code: Int, msg: String?) {
+    override fun onUpdateDataList(list: List<G>, code: Int, msg: String?) {
         postOnMainThread {
             // Unchecked cast: the callback must deliver rows of type G.
             handleDataList(this, list as List<G>)
@@ -499,7 +499,7 @@ abstract class QuoteListPage<G, VS> : BaseQuoteListFragment<G>(), DataListCallba
      * 延迟刷新列表的回调
      */
     override fun run() {
-        getMainHandler().sendEmptyMessage(1000)
+        (this as BaseFragment).mainHandler.sendEmptyMessage(1000)
     }
 
     open fun getRefreshColor(): Int {
@@ -511,7 +511,7 @@ abstract class QuoteListPage<G, VS> : BaseQuoteListFragment<G>(), DataListCallba
     abstract fun getDensity(context: Context?): Float
 
     fun getItemCount(): Int {
-        return mAdapter.getCount()
+        return adapter.getCount()
     }
 
     /**
