@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
 import com.cyvivio.app.R
+import com.cyvivio.app.base.BaseFragment
 import com.cyvivio.app.main.market.chart.entity.IntervalStatisticsResult
 import com.cyvivio.app.main.market.quotation.MarketUtils
 
@@ -46,25 +47,25 @@ class IntervalStatisticsFragment(
     private var timeGroup: ViewGroup? = null
     private var extraGroup: ViewGroup? = null
 
-    override fun bindViews(view: View?) {
+    override fun initViews(view: View?) {
         // A null root leaves the lateinit views unset, so a later bindStatistics would throw.
         if (view == null) return
-        changePctView = view.findViewById(R.id.tv_change_pct)
-        volumeView = view.findViewById(R.id.tv_volume)
-        amplitudeView = view.findViewById(R.id.tv_amplitude)
-        amountView = view.findViewById(R.id.tv_amount)
-        turnoverRateView = view.findViewById(R.id.tv_turnover_rate)
-        priceDifferenceView = view.findViewById(R.id.tv_price_difference)
-        countView = view.findViewById(R.id.tv_count)
-        startTimeView = view.findViewById(R.id.tv_start_time)
-        endTimeView = view.findViewById(R.id.tv_end_time)
+        changePctView = view.findViewById(R.id.tv_change_pct)!!
+        volumeView = view.findViewById(R.id.tv_volume)!!
+        amplitudeView = view.findViewById(R.id.tv_amplitude)!!
+        amountView = view.findViewById(R.id.tv_amount)!!
+        turnoverRateView = view.findViewById(R.id.tv_turnover_rate)!!
+        priceDifferenceView = view.findViewById(R.id.tv_price_difference)!!
+        countView = view.findViewById(R.id.tv_count)!!
+        startTimeView = view.findViewById(R.id.tv_start_time)!!
+        endTimeView = view.findViewById(R.id.tv_end_time)!!
         priceGroup = view.findViewById(R.id.priceGroup)
         volumeGroup = view.findViewById(R.id.volumeGroup)
         timeGroup = view.findViewById(R.id.timeGroup)
         extraGroup = view.findViewById(R.id.extraGroup)
     }
 
-    override fun releaseBindings() {
+    override fun initData() {
         // Do nothing.
     }
 
@@ -103,7 +104,7 @@ class IntervalStatisticsFragment(
         // (requireContext throws otherwise); only the view binding is deferred by post.
         val units = requireContext().resources.getStringArray(R.array.number_unit)
         val special = MarketUtils.isSpecialMarket(StockConfig.marketId)
-        post {
+        post2 {
             bindStatistics(result, special, units)
         }
     }
@@ -122,14 +123,14 @@ class IntervalStatisticsFragment(
         changePctView.setTextColor(
             getPriceColor(requireContext(), result.changePct ?: Double.NaN)
         )
-        volumeView.text = (result.volume ?: Double.NaN).formatTwoDecimals(special, units)
+        volumeView.text = NumberFormatter.formatTwoDecimals(result.volume ?: Double.NaN, special, units)
         amplitudeView.text = (result.amplitude ?: Double.NaN).formatFixedAlt(2)
         amplitudeView.setTextColor(
             getPriceColor(requireContext(), result.amplitude ?: Double.NaN)
         )
-        amountView.text = (result.amount ?: Double.NaN).formatDecimals(2, special, units)
+        amountView.text = NumberFormatter.formatDecimals(result.amount ?: Double.NaN, 2, special, units)
         turnoverRateView.text = (result.tradeDate ?: Double.NaN).formatFixedAlt(2)
-        priceDifferenceView.text = (result.diffValue ?: Double.NaN).formatCompact(2)
+        priceDifferenceView.text = NumberFormatter.formatCompact(result.diffValue ?: Double.NaN, 2)
         priceDifferenceView.setTextColor(
             getPriceColor(requireContext(), result.diffValue ?: Double.NaN)
         )
