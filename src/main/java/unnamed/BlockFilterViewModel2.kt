@@ -22,15 +22,15 @@ abstract class BlockFilterViewModel2<T : BlockFilterProvider> : ViewModel() {
 
     fun updateFilter(bean: T) {
         // Matched by showName; when no saved filter has that name, only the selected names change.
-        val savedFilter = filterList.firstOrNull { bean.showName == it.showName }
+        val savedFilter = filterList.firstOrNull { bean.getShowName() == it.getShowName() }
 
-        savedFilter?.isSelected = bean.isSelected
+        savedFilter?.setSelected(bean.isSelected())
 
-        if (bean.isSelected) {
+        if (bean.isSelected()) {
             // No duplicate check here, so selecting the same name twice adds it twice.
-            getSelectedNames()?.add(bean.showName)
+            getSelectedNames()?.add(bean.getShowName())
         } else {
-            val selectedName = getSelectedNames()?.firstOrNull { it == bean.showName }
+            val selectedName = getSelectedNames()?.firstOrNull { it == bean.getShowName() }
             if (selectedName != null) {
                 // Removes only the first entry equal to showName.
                 getSelectedNames()?.remove(selectedName)

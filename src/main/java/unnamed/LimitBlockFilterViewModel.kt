@@ -3,7 +3,7 @@ package unnamed
 import androidx.lifecycle.viewModelScope
 import com.cyvivio.app.main.market.dh.entity.LimitBlockFilterBean
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.u0
+import kotlinx.coroutines.Dispatchers
 
 class LimitBlockFilterViewModel(private val mSource: LimitUpBlockFilter?) : BlockFilterViewModel2<LimitBlockFilterBean>(){
 
@@ -13,7 +13,7 @@ class LimitBlockFilterViewModel(private val mSource: LimitUpBlockFilter?) : Bloc
     private var currentDay = ""
     public fun loadTradeDay(tradeDay: String){
 
-        viewModelScope.launch(u0.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // The blocks are refetched when the day changes or nothing is loaded yet; otherwise
             // the cached list is re-marked and posted again.
             if(tradeDay != currentDay  || getFilterList().isEmpty()){
@@ -28,7 +28,7 @@ class LimitBlockFilterViewModel(private val mSource: LimitUpBlockFilter?) : Bloc
 
     public fun filterByName(keyword: String?){
 
-        viewModelScope.launch(u0.a()) {
+        viewModelScope.launch(Dispatchers.Default) {
             if(keyword.isNullOrEmpty()){
                 getFilterLiveData().postValue(getFilterList())
             }else{
@@ -36,7 +36,7 @@ class LimitBlockFilterViewModel(private val mSource: LimitUpBlockFilter?) : Bloc
                 for (item in getFilterList()){
                     // The match is a case-sensitive substring test; items with a null name never
                     // match.
-                    if(item.getName()?.contains(keyword!!) == true){
+                    if(item.name?.contains(keyword!!) == true){
                         list.add(item)
                     }
                 }
@@ -50,8 +50,8 @@ class LimitBlockFilterViewModel(private val mSource: LimitUpBlockFilter?) : Bloc
     }
 
 
-    override fun getSelectedNames(): List<String>? {
-        return mSource?.getBlockFilterList()
+    override fun getSelectedNames(): MutableList<String>? {
+        return mSource?.blockFilterList
     }
 
     /**
@@ -60,8 +60,8 @@ class LimitBlockFilterViewModel(private val mSource: LimitUpBlockFilter?) : Bloc
     private fun markCheckedAndPost(){
         val selectedNames = getSelectedNames()
         selectedNames?.forEach{
-            val bean = getFilterList().find { item -> item.getName() == it }
-            bean?.setChecked(true)
+            val bean = getFilterList().find { item -> item.name == it }
+            bean?.isChecked = true
         }
         getFilterLiveData().postValue(getFilterList())
     }
@@ -70,7 +70,7 @@ class LimitBlockFilterViewModel(private val mSource: LimitUpBlockFilter?) : Bloc
         val list = ArrayList<LimitBlockFilterBean>()
         blockNames?.forEach {
             val bean = LimitBlockFilterBean()
-            bean.setName(it)
+            bean.name = it
             list.add(bean)
         }
         return list
@@ -78,7 +78,7 @@ class LimitBlockFilterViewModel(private val mSource: LimitUpBlockFilter?) : Bloc
 
     private fun requestBlocks(tradeDay: String){
 
-        viewModelScope.launch(u0.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             getSource()?.loadLimitUpBlockFilterList(tradeDay){
                 val list = buildBeans(it)
                 // The old contents are replaced before the selection is marked, so marks apply to
@@ -93,7 +93,7 @@ class LimitBlockFilterViewModel(private val mSource: LimitUpBlockFilter?) : Bloc
     public fun getConnector(): String{
         // A ready source joins the filters with "and"; otherwise, including a null source, they
         // are joined with "or".
-        return if(mSource?.getReady()==true) "and" else "or"
+        return if(mSource?.ready==true) "and" else "or"
     }
 
     public fun getSource(): LimitUpBlockFilter?{
@@ -104,6 +104,6 @@ class LimitBlockFilterViewModel(private val mSource: LimitUpBlockFilter?) : Bloc
      * Select-all is stored as the source's ready flag, which getConnector reads.
      */
     fun setSelectAll(selectAll: Boolean) {
-        mSource?.setReady(selectAll)
+        mSource?.ready = selectAll
     }
 }

@@ -45,7 +45,7 @@ public class ResponseListenerAdapter {
 
         if (AppLogger.debugEnabled) {
             // The timestamp exists only for the log line and is not passed to the listener.
-            String currDate = DateTimeUtils.format(
+            String currDate = DateTimeUtils.formatWithPattern(
                     System.currentTimeMillis(), "MM-dd HH:mm:ss");
 
             AppLogger.logger.debug("HttpUtils>>ResponseListenerAdapter",

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import unnamed.DiskCacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.shape.CornerFamily
@@ -139,7 +139,7 @@ open class ShapedImagePagerAdapter<T>(
         }
     }
 
-    override fun setDataLooped(data: MutableList<out T>?) {
+    override fun setDataLooped(data: List<T>?) {
         // This is set before super so that pages built from the new data are rebound in
         // onItemInstantiated.
         this.needToBind = true
@@ -186,7 +186,7 @@ open class ShapedImagePagerAdapter<T>(
             } catch (e: IndexOutOfBoundsException) {
                 null
             }
-            val iv = view.findViewById<ImageView>(R.id.id_lpa_image_view)
+            val iv = view.findViewById<ImageView>(R.id.id_lpa_image_view)!!
             @Suppress("UNCHECKED_CAST")
             val url: String = getUrl(item as T, iv)
             loadImage(url, iv)

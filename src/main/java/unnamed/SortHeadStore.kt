@@ -72,7 +72,7 @@ class SortHeadStore {
             val json = ChartSettings.getString(context, "sp_sort_head", tag, "")
             if (json?.isNotEmpty() == true) {
                 val type = object : TypeToken<List<SortHeadItem>>() {}.type
-                val heads: List<SortHeadItem> = jsonToBeanList(json, type)
+                val heads: List<SortHeadItem> = JsonUtils.jsonToBeanList(json, type)
                 list = heads
             }
         } catch (e: Exception) {
@@ -93,7 +93,7 @@ class SortHeadStore {
                 context,
                 "sp_sort_head",
                 scName,
-                list.jsonString()
+                JsonUtils.toJsonString(list)
             )
         } catch (e: Exception) {
             e.printStackTrace()

@@ -34,8 +34,8 @@ class LoadingCircleView : View, Runnable {
         paint.style = Paint.Style.FILL
 
         paint.maskFilter = BlurMaskFilter(1f, BlurMaskFilter.Blur.SOLID)
-        dotRadius = ViewUtils.dpToPx(context, 4f)
-        activeRadius = ViewUtils.dpToPx(context, 6f)
+        dotRadius = ViewUtils.dpToPx(context, 4f).toFloat()
+        activeRadius = ViewUtils.dpToPx(context, 6f).toFloat()
     }
 
 
@@ -48,7 +48,7 @@ class LoadingCircleView : View, Runnable {
         removeCallbacks(this)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val y = height / 2f
 

@@ -2,14 +2,14 @@ package com.cyvivio.app.main.market.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * Pages over prebuilt fragments. The list is kept by reference, not copied.
  */
-public class TabFragmentPagerAdapter extends n {
+public class TabFragmentPagerAdapter extends FragmentStatePagerAdapter {
     private List<? extends Fragment> fragments;
     private String[] titles;
 

@@ -56,7 +56,7 @@ class EvenTextView : View {
     }
 
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas);
         canvas?.drawColor(0)
         if (drawMode > 0) {

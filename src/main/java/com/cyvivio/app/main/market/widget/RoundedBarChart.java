@@ -45,7 +45,7 @@ public class RoundedBarChart extends BarChart {
     protected void onDraw(Canvas canvas) {
         //给绘制画笔设置圆角效果
         if (cornerEffect != null) {
-            r.f().setPathEffect(cornerEffect);
+            mRenderer.getPaintRender().setPathEffect(cornerEffect);
         }
         super.onDraw(canvas);
     }

@@ -50,7 +50,7 @@ class TrendLineView : View {
     }
 
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.let {
             lineLayer?.render(it)

@@ -64,7 +64,7 @@ class UpEvenDownLineView : View {
     }
 
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         coordinates?.let {
             draw(canvas)

@@ -13,7 +13,6 @@ data class AddOptionalParam(
     /**
      * The key parses marketCode as a number; stockCode is passed unchanged.
      */
-    override val key: String
-        get() = MarketUtils.getKey(NumberUtils.toInt(marketCode), stockCode)
+    override fun getKey(): String = MarketUtils.getKey(NumberUtils.parseInt(marketCode), stockCode)
 
 }

@@ -23,8 +23,7 @@ data class NewOptionalBean(
         }
     }
 
-    override val key: String
-        get() = MarketUtils.getKey(NumberUtils.toInt(marketCode), stockCode)
+    override fun getKey(): String = MarketUtils.getKey(NumberUtils.parseInt(marketCode), stockCode)
 
     /**
      * Matches equals: only marketCode and stockCode feed the hash, never id, orderNo, groupId or

@@ -17,6 +17,5 @@ data class NewOptionalGroup(
     /**
      * Key joins id and name, so renaming a group changes its key.
      */
-    override val key: String
-        get() = "$id|$name"
+    override fun getKey(): String = "$id|$name"
 }

@@ -48,8 +48,8 @@ class OptionalGroupPopup {
         popupWindow!!.setBackgroundDrawable(colorDrawable)
         // Shown before the items are added; they go into content that is already on screen.
         popupWindow!!.showAsDropDown(anchor, 0, 0)
-        val groupContainer = contentView.findViewById<GridLayout>(R.id.container)
-        contentView.findViewById<View>(R.id.setting).setOnClickListener { popupWindow!!.dismiss() }
+        val groupContainer = contentView.findViewById<GridLayout>(R.id.container)!!
+        contentView.findViewById<View>(R.id.setting)!!.setOnClickListener { popupWindow!!.dismiss() }
         groupContainer.setOnClickListener { popupWindow!!.dismiss() }
 
         // With an empty list, the inflated children of the container are kept.

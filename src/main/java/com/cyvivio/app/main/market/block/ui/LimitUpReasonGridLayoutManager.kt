@@ -7,7 +7,7 @@ class LimitUpReasonGridLayoutManager protected constructor() : GridLayoutManager
     /**
      * Always answers false, whatever the base class would return.
      */
-    override fun v(): Boolean {
+    override fun canScrollVertically(): Boolean {
         return false
     }
 }

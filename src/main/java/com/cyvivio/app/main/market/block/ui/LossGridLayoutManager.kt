@@ -8,7 +8,7 @@ class LossGridLayoutManager(context: Context) : GridLayoutManager(context, 2) {
     /**
      * Always answers false, whatever the base class would return.
      */
-    override fun v(): Boolean {
+    override fun canScrollVertically(): Boolean {
         return false
     }
 }

@@ -52,9 +52,9 @@ public class MyMarkerView extends MarkerView {
     @Override
     public void refreshContent(Entry entry, ChartHighlight highlight) {
         // 日期显示
-        dateText = DateTimeUtils.reformatDate(items.get((int)entry.h()).formatDate("yyyyMMdd") + "", "yyyyMMdd", "yyyy/MM/dd");
+        dateText = DateTimeUtils.reformatDate(items.get((int)entry.getX()).formatDate("yyyyMMdd") + "", "yyyyMMdd", "yyyy/MM/dd");
         // 数值显示
-        valueText = ViewUtils2.formatAmount(0, entry.c() + "");
+        valueText = ViewUtils2.formatAmount(0, entry.getY() + "");
         valueView.setText(valueText);
         // Both views are hidden because draw() paints the texts itself. The layout only supplies
         // the marker's size for getOffset().

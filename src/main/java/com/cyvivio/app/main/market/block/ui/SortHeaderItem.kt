@@ -53,7 +53,7 @@ class SortHeaderItem(
         fl.visibility = if (isVisibleSortView) View.VISIBLE else View.GONE
 
         fl.setPadding(0, 0, ViewUtils.dpToPx(context, 16f), 0)
-        mSortView.visibility = View.VISIBLE
+        iconView.visibility = View.VISIBLE
     }
 
 

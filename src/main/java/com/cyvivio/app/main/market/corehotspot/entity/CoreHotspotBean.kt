@@ -158,8 +158,7 @@ data class CoreHotspotBean(
     /**
      * Null market or code fall back to 0 and "", so a key is always produced.
      */
-    override val key: String
-        get() = MarketUtils.getKey(blockMarket ?: 0, blockCode ?: "")
+    override fun getKey(): String = MarketUtils.getKey(blockMarket ?: 0, blockCode ?: "")
 
     /**
      * Nullable fields go through writeValue so null survives the round trip; lastClose and

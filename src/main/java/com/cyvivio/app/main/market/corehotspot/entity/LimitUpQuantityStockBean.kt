@@ -54,59 +54,59 @@ data class LimitUpQuantityStockBean(
      * This bean carries only price and rise rate; the other metrics report NaN, or null, for no
      * value.
      */
-    override fun getAmount(): Double {
+    override val amount: Double get() {
         return Double.NaN
     }
 
-    override fun getBlockNameList(): MutableList<String>? {
+    override val blockNameList: MutableList<String>? get() {
         return null
     }
 
-    override fun getCircValue(): Double {
+    override val circValue: Double get() {
         return Double.NaN
     }
 
-    override fun getCurrentVolume(): Double {
+    override val currentVolume: Double get() {
         return Double.NaN
     }
 
-    override fun getLimitUpObAmount(): Double {
+    override val limitUpObAmount: Double get() {
         return Double.NaN
     }
 
-    override fun getLimitUpShape(): Int? {
+    override val limitUpShape: Int? get() {
         return null
     }
 
-    override fun getMainBuyAmount(): Double {
+    override val mainBuyAmount: Double get() {
         return Double.NaN
     }
 
-    override fun getMainNetAmount(): Double {
+    override val mainNetAmount: Double get() {
         return Double.NaN
     }
 
-    override fun getMainSellAmount(): Double {
+    override val mainSellAmount: Double get() {
         return Double.NaN
     }
 
-    override fun getMarketValue(): Double {
+    override val marketValue: Double get() {
         return Double.NaN
     }
 
-    override fun getMaxRiseRate(): Double {
+    override val maxRiseRate: Double get() {
         return Double.NaN
     }
 
-    override fun getRiseRate(): Double {
+    override val riseRate: Double get() {
         return Double.NaN
     }
 
-    override fun getSelectedPrice(): Double {
+    override val selectedPrice: Double get() {
         return Double.NaN
     }
 
-    override fun getTradeRate(): Double {
+    override val tradeRate: Double get() {
         return Double.NaN
     }
 
@@ -122,11 +122,11 @@ data class LimitUpQuantityStockBean(
     /**
      * Null and the NaN default both come back as NaN, so callers check isNaN, not null.
      */
-    override fun getPrice(): Double {
+    override val price: Double get() {
         return now?: Double.NaN
     }
 
-    override fun getPriceRiseRate(): Double {
+    override val priceRiseRate: Double get() {
         return price_rise_rate?: Double.NaN
     }
 }

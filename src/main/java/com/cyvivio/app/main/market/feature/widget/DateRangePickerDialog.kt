@@ -53,19 +53,19 @@ class DateRangePickerDialog(
     }
 
     private fun initViews() {
-        radioGroup = dialog.findViewById(R.id.rg_date)
-        rbStartDate = radioGroup.findViewById(R.id.rb_start_date)
-        rbEndDate = radioGroup.findViewById(R.id.rb_end_date)
+        radioGroup = dialog.findViewById<RadioGroup>(R.id.rg_date)!!
+        rbStartDate = radioGroup.findViewById<RadioButton>(R.id.rb_start_date)!!
+        rbEndDate = radioGroup.findViewById<RadioButton>(R.id.rb_end_date)!!
         // The listener is set before check(), so the initial check already applies the start-date
         // style and range.
         radioGroup.setOnCheckedChangeListener(this)
         radioGroup.check(R.id.rb_start_date)
-        val tvCancelText = dialog.findViewById<View>(R.id.tvCancelText)
+        val tvCancelText = dialog.findViewById<View>(R.id.tvCancelText)!!
         tvCancelText.setOnClickListener(this)
     }
 
     private fun initTitle() {
-        val tvTitle = dialog.findViewById<TextView>(R.id.tvTitle)
+        val tvTitle = dialog.findViewById<TextView>(R.id.tvTitle)!!
         tvTitle.text = tvTitle.context.getString(R.string.txt_select_cycle)
     }
 

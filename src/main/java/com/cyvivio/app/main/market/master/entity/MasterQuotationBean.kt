@@ -9,8 +9,8 @@ import net.valvarex.toolkit.common.StockNameInfo
 data class MasterQuotationBean(
     var id:Int? = -1,
     //股票信息
-    @get:JvmName("getPrice_2")
-    var price: Double? = Double.NaN,
+    @SerializedName("price")
+    var price_2: Double? = Double.NaN,
     var time: String? = "",
     var code:String? ="",
     var name:String?="",
@@ -38,9 +38,9 @@ data class MasterQuotationBean(
 
     override fun getIsStockName(): String = name.orEmpty()
 
-    override fun getBlockNameList(): List<String>? {
+    override val blockNameList: MutableList<String>? get() {
         // A null or empty block name gives null, not an empty list.
-        return blockName?.let { if (it.isNotEmpty()) listOf(it) else null }
+        return blockName?.let { if (it.isNotEmpty()) mutableListOf(it) else null }
     }
 
     // 下面一段是ViewQuotationProvider需要实现的
@@ -48,38 +48,38 @@ data class MasterQuotationBean(
         return MarketUtils.buildKey(market ?:0, code?:"")
     }
 
-    override fun getSelectedPrice(): Double {
-        return price ?: Double.NaN
+    override val selectedPrice: Double get() {
+        return price_2 ?: Double.NaN
     }
 
     /**
-     * The price property's getter is renamed to getPrice_2 on the JVM so it does not clash with
-     * this override. This reads the quotation's price, while getSelectedPrice reads the stored
+     * The stored price is the property price_2 (JSON "price") so it does not clash with this
+     * override. This reads the quotation's price, while getSelectedPrice reads the stored
      * price.
      */
-    override fun getPrice() = quotation?.price ?:Double.NaN
-    override fun getRiseRate() = quotation?.riseRate?: Double.NaN
-    override fun getPriceRiseRate() = quotation?.priceRiseRate?: Double.NaN
+    override val price get() = quotation?.price ?:Double.NaN
+    override val riseRate get() = quotation?.riseRate?: Double.NaN
+    override val priceRiseRate get() = quotation?.priceRiseRate?: Double.NaN
     /**
      * Unlike the quotation fields, a missing maxRise falls back to 0.0, not NaN.
      */
-    override fun getMaxRiseRate() =maxRise ?:0.0
-    override fun getTradeRate() = quotation?.tradeRate?: Double.NaN
-    override fun getCurrentVolume() = quotation?.currentVolume?: Double.NaN
-    override fun getAmount() = quotation?.amount?: Double.NaN
-    override fun getCircValue() = quotation?.circValue?: Double.NaN
-    override fun getMarketValue() = quotation?.marketValue?: Double.NaN
+    override val maxRiseRate get() = maxRise ?:0.0
+    override val tradeRate get() = quotation?.tradeRate?: Double.NaN
+    override val currentVolume get() = quotation?.currentVolume?: Double.NaN
+    override val amount get() = quotation?.amount?: Double.NaN
+    override val circValue get() = quotation?.circValue?: Double.NaN
+    override val marketValue get() = quotation?.marketValue?: Double.NaN
 
     /**
      * No fallback here, so this is null whenever quotation is null.
      */
-    override fun getLimitUpShape() = quotation?.limitUpShape
+    override val limitUpShape get() = quotation?.limitUpShape
 
-    override fun getMainNetAmount() = quotation?.mainNetAmount?: Double.NaN
-    override fun getMainBuyAmount() = quotation?.mainBuyAmount?: Double.NaN
-    override fun getMainSellAmount() = quotation?.mainSellAmount?: Double.NaN
+    override val mainNetAmount get() = quotation?.mainNetAmount?: Double.NaN
+    override val mainBuyAmount get() = quotation?.mainBuyAmount?: Double.NaN
+    override val mainSellAmount get() = quotation?.mainSellAmount?: Double.NaN
 
-    override fun getLimitUpObAmount(): Double {
+    override val limitUpObAmount: Double get() {
         return Double.NaN
     }
 }
