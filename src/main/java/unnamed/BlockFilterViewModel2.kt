@@ -16,7 +16,7 @@ abstract class BlockFilterViewModel2<T : BlockFilterProvider> : ViewModel() {
         return filterLiveData
     }
 
-    fun getFilterList(): List<T> {
+    fun getFilterList(): MutableList<T> {
         return filterList
     }
 

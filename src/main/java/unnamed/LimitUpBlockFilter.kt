@@ -19,7 +19,7 @@ class LimitUpBlockFilter {
     class LimitUpFilterCallback(
         private val onNext: (List<String>?) -> Unit
     ) : Updatable<String> {
-        override fun onUpdateDataList(list: List<String>?, code: Int, msg: String?) {
+        override fun onUpdateDataList(list: List<String>, code: Int, msg: String?) {
             onNext(list)
         }
 

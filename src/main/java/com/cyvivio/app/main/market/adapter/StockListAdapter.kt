@@ -20,7 +20,7 @@ import unnamed.ViewUtils2
  */
 class StockListAdapter(
     context: Context,
-    list: List<BaseStock>,
+    list: MutableList<BaseStock>,
     listener: (BaseStock, Int) -> Unit
 ) : FooterListAdapter<BaseStock>(context, R.layout.item_stock_add_sub, list, ItemBinder(listener)) {
 
@@ -31,10 +31,10 @@ class StockListAdapter(
     private class ItemBinder(private val listener: (BaseStock, Int) -> Unit) :
         (View, BaseStock, Int) -> Unit {
         override fun invoke(contentView: View, stock: BaseStock, pos: Int) {
-            val layoutItem: LinearLayout = contentView.findViewById(R.id.layoutItem)
-            val tvStockName: TextView = contentView.findViewById(R.id.tvStockName)
-            val stockCode: TextView = contentView.findViewById(R.id.tvTradeCode)
-            val ivMarketStateImg: ImageView = contentView.findViewById(R.id.ivMarketStateImg)
+            val layoutItem: LinearLayout = contentView.findViewById<LinearLayout>(R.id.layoutItem)!!
+            val tvStockName: TextView = contentView.findViewById<TextView>(R.id.tvStockName)!!
+            val stockCode: TextView = contentView.findViewById<TextView>(R.id.tvTradeCode)!!
+            val ivMarketStateImg: ImageView = contentView.findViewById<ImageView>(R.id.ivMarketStateImg)!!
 
             var code: String = stock.code
             // The trade code replaces the code only for markets that use trade codes and only when

@@ -75,7 +75,7 @@ public class StockQuoteView extends QuoteViewBase implements ResultCallback<Base
     }
 
     @Override
-    public void showStock(BaseStock stock) {
+    public void onResult2(BaseStock stock) {
         // Only the price and change views are updated here; the six label rows go through the base
         // class setters.
         quotePresenter.bind(stock);

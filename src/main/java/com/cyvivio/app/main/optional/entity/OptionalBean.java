@@ -78,16 +78,16 @@ public class OptionalBean extends BaseStock {
     public void copySymbol(Symbol symbol) {
         if (quotation != null) {
             if (symbol.price > 0) {
-                quotation.price = symbol.price;
-                if (quotation.prevClose > 0) {
-                    quotation.priceRiseRate = NumberFormatter.relativeChange(symbol.price, quotation.prevClose);
+                quotation.setPrice(symbol.price);
+                if (quotation.getPrevClose() > 0) {
+                    quotation.setPriceRiseRate(NumberFormatter.relativeChange(symbol.price, quotation.getPrevClose()));
                 }
             }
             if (symbol.tradeRate > 0) {
-                quotation.tradeRate = (float) symbol.tradeRate;
+                quotation.setTradeRate((float) symbol.tradeRate);
             }
             if (symbol.currVolume > 0) {
-                quotation.currentVolume = symbol.currVolume;
+                quotation.setCurrentVolume(symbol.currVolume);
             }
         }
     }

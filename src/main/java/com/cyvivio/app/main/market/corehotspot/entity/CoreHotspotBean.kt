@@ -113,7 +113,7 @@ data class CoreHotspotBean(
 
         limUpCondsCount = coreHotspot.lim_up_conds_count
 
-        flag = coreHotspot.is_primary()
+        flag = coreHotspot.is_primary
     }
 
     /**

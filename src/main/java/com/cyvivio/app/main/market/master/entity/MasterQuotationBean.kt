@@ -58,13 +58,13 @@ data class MasterQuotationBean(
      * price.
      */
     override val price get() = quotation?.price ?:Double.NaN
-    override val riseRate get() = quotation?.riseRate?: Double.NaN
+    override val riseRate get() = quotation?.riseRate?.toDouble()?: Double.NaN
     override val priceRiseRate get() = quotation?.priceRiseRate?: Double.NaN
     /**
      * Unlike the quotation fields, a missing maxRise falls back to 0.0, not NaN.
      */
     override val maxRiseRate get() = maxRise ?:0.0
-    override val tradeRate get() = quotation?.tradeRate?: Double.NaN
+    override val tradeRate get() = quotation?.tradeRate?.toDouble()?: Double.NaN
     override val currentVolume get() = quotation?.currentVolume?: Double.NaN
     override val amount get() = quotation?.amount?: Double.NaN
     override val circValue get() = quotation?.circValue?: Double.NaN

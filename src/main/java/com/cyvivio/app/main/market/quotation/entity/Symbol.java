@@ -864,41 +864,41 @@ public class Symbol implements Serializable, Keyed {
     public void copyPushTo(Quotation q) {
         if (q != null) {
             if (!Double.isNaN(this.price)) {
-                q.price = this.price;
-                double last = q.prevClose;
+                q.setPrice(this.price);
+                double last = q.getPrevClose();
                 // The rise rate is computed only when prevClose is usable. Example: prevClose 10
                 // and price 10.5 give 0.05. A missing or zero prevClose leaves q.priceRiseRate
                 // unchanged.
                 if (!Double.isNaN(last) && last != 0) {
-                    q.priceRiseRate = (this.price - last) / last;
+                    q.setPriceRiseRate((this.price - last) / last);
                 }
             }
             // Only a non-empty time replaces q.time.
             if (!TextUtils.isEmpty(this.time)) {
-                q.time = this.time;
+                q.setTime(this.time);
             }
-            q.volume = checkValue(this.volume, q.volume);
-            q.amount = checkValue(this.amount, q.amount);
+            q.setVolume(checkValue(this.volume, q.getVolume()));
+            q.setAmount(checkValue(this.amount, q.getAmount()));
 
-            q.peStatic = checkValue(this.pe, q.peStatic);
-            q.tradeRate = (float) checkValue(this.tradeRate, q.tradeRate);
-            q.volumeRate = (float) checkValue(this.volumeRate, q.volumeRate);
+            q.setPeStatic(checkValue(this.pe, q.getPeStatic()));
+            q.setTradeRate((float) checkValue(this.tradeRate, q.getTradeRate()));
+            q.setVolumeRate((float) checkValue(this.volumeRate, q.getVolumeRate()));
 
-            q.high = checkValue(this.high, q.high);
-            q.low = checkValue(this.low, q.low);
-            q.close = checkValue(this.close, q.close);
-            q.open = checkValue(this.open, q.open);
-            q.settle = checkValue(this.settle, q.settle);
-            q.avg = checkValue(this.average, q.avg);
+            q.setHigh(checkValue(this.high, q.getHigh()));
+            q.setLow(checkValue(this.low, q.getLow()));
+            q.setClose(checkValue(this.close, q.getClose()));
+            q.setOpen(checkValue(this.open, q.getOpen()));
+            q.setSettle(checkValue(this.settle, q.getSettle()));
+            q.setAvg(checkValue(this.average, q.getAvg()));
 
-            q.buyVolume = checkValue(this.buyVolume, q.buyVolume);
-            q.sellVolume = checkValue(this.sellVolume, q.sellVolume);
-            q.sellAmount = checkValue(this.sellAmount, q.sellAmount);
-            q.hold = checkValue(this.hold, q.hold);
-            q.currentVolume = checkValue(this.currVolume, q.currentVolume);
+            q.setBuyVolume(checkValue(this.buyVolume, q.getBuyVolume()));
+            q.setSellVolume(checkValue(this.sellVolume, q.getSellVolume()));
+            q.setSellAmount(checkValue(this.sellAmount, q.getSellAmount()));
+            q.setHold(checkValue(this.hold, q.getHold()));
+            q.setCurrentVolume(checkValue(this.currVolume, q.getCurrentVolume()));
             // 服务端以百分数表示，转为小数
-            q.riseRate = (float) checkValue(this.riseRate / 100, q.riseRate);
-            q.strikePrice = checkValue(this.strikePrice, q.strikePrice);
+            q.setRiseRate((float) checkValue(this.riseRate / 100, q.getRiseRate()));
+            q.setStrikePrice(checkValue(this.strikePrice, q.getStrikePrice()));
         }
     }
 
