@@ -6,10 +6,8 @@ import unnamed.DataListCallback
  * 更新数据.
  */
 interface Updatable<T> : DataListCallback<T> {
-    /**
-     * The three callback outcomes come from DataListCallback as declared there, so implementers
-     * may take the list (and message) as nullable or not.
-     */
+    // The three outcomes (onUpdateDataList, onUpdateEmptyList, onUpdateError) are DataListCallback's
+    // (Java): implementers take the list and message nullable or not, as List or MutableList.
 
     /**
      * Whether the receiver still wants results (a closed page does not).
