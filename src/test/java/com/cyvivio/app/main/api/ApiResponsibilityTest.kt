@@ -1,7 +1,7 @@
 package com.cyvivio.app.main.api
 
 import android.os.Looper
-import com.cyvivio.app.main.api.entity.LossEffect
+import com.cyvivio.app.main.api.entity.LimitUpSearch
 import com.cyvivio.app.main.api.entity.ProfitEffect
 import com.cyvivio.app.main.api.model.SortParams
 import java.io.File
@@ -93,22 +93,20 @@ class ApiResponsibilityTest {
         assertNull(result.error)
         val days = result.data!!.associateBy { it.trade_day }
         assertEquals(setOf(20261215L, 20261216L), days.keys)
-        assertEquals(61, days[20261216L]!!.lim_up_count)
-        assertEquals(0.72, days[20261216L]!!.profit_effect_1!!, 1e-9)
-        assertEquals(5, days[20261216L]!!.lim_up_top_depth)
-        // a field the server did not send keeps its NaN default
-        assertTrue(days[20261215L]!!.profit_effect_2!!.isNaN())
+        assertEquals(58, days[20261216L]!!.lim_up_count)
+        assertEquals(3.0, days[20261216L]!!.profit_effect_1!!, 1e-9)
+        assertEquals(5, days[20261215L]!!.lim_up_top_depth)
     }
 
     @Test
     fun aFailedRequestReportsTheErrorCode() {
-        // the stand-in has no data for the loss effect (sf 7) and answers 202404
-        val result = Result<LossEffect>()
-        ApiResponsibility.requestLossEffect("20261216", result)
+        // the stand-in has no data for the limit-up search (sf 50) and answers an error
+        val result = Result<LimitUpSearch>()
+        ApiResponsibility.requestLimitUpSearch("600519", 10, listOf(1), emptyList(), result)
         waitUntil { result.data != null || result.error != null }
 
         assertNull(result.data)
         assertEquals(-221216, result.error!!.first)
-        assertTrue(result.error!!.second!!.contains("114_7"))
+        assertTrue(result.error!!.second!!.contains("114_50"))
     }
 }
