@@ -82,17 +82,17 @@ object NewDialogManager {
         val dp16 = ViewUtils.dpToPx(context, 16f)
         val rv = view.findViewById<RecyclerView>(R.id.call_phone_layout_id)
         val tvCancel = view.findViewById<View>(R.id.tv_cancel)
-        rv.setPadding(0, ViewUtils.dpToPx(context, 20f), 0, ViewUtils.dpToPx(context, 12f))
-        rv.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        rv!!.setPadding(0, ViewUtils.dpToPx(context, 20f), 0, ViewUtils.dpToPx(context, 12f))
+        rv!!.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         val strings = context.resources.getStringArray(R.array.upload_file).toList()
 
         // Assigned only after the popup is shown; the click handlers read it later, at click time.
         var popUp: PopupWindow? = null
         val adapter = ItemAdapter(context, R.layout.item_choose_method, strings.toMutableList()) { item, text, position ->
             val proxyTextView = item.findViewById<TextView>(R.id.proxyTextView)
-            proxyTextView.text = text
-            proxyTextView.textSize = 16f
-            proxyTextView.setPadding(0, dp16, 0, dp16)
+            proxyTextView!!.text = text
+            proxyTextView!!.textSize = 16f
+            proxyTextView!!.setPadding(0, dp16, 0, dp16)
         }
         adapter.setOnItemClickListener { parent, view, position, id ->
             when (position) {
@@ -116,7 +116,7 @@ object NewDialogManager {
             popUp?.dismiss()
         }
 
-        rv.adapter = adapter
+        rv!!.adapter = adapter
         tvCancel?.setOnClickListener { popUp?.dismiss() }
         popUp = createDimmedPopup(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.style.BottomAnimStyle) {
             it.showAtLocation(view, Gravity.BOTTOM, 0, 0)
@@ -151,10 +151,10 @@ object NewDialogManager {
         val ivClose = view.findViewById<ImageView>(R.id.ivClose)
         val tvToWelfare = view.findViewById<Button>(R.id.tv_24)
         lateinit var popUp: PopupWindow
-        ivClose.setOnClickListener {
+        ivClose!!.setOnClickListener {
             popUp.dismiss()
         }
-        tvToWelfare.setOnClickListener {
+        tvToWelfare!!.setOnClickListener {
             popUp.dismiss()
         }
         popUp = createDimmedPopup(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.style.BottomAnimStyle) {
@@ -207,7 +207,7 @@ object NewDialogManager {
 
         var popUp: PopupWindow? = null
         rvCall.adapter = adapter
-        tvCancel.setOnClickListener { popUp?.dismiss() }
+        tvCancel!!.setOnClickListener { popUp?.dismiss() }
         popUp = createDimmedPopup(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.style.BottomAnimStyle) {
             it.showAtLocation(view, Gravity.BOTTOM, 0, 0)
         }
@@ -277,8 +277,8 @@ object NewDialogManager {
             binding.secondRadio.typeface = defaultTypeface
             binding.firstRadio.typeface = defaultTypeface
             val radio = group.findViewById<RadioButton>(checkId)
-            radio.typeface = boldTypeface
-            weightStatus.label = radio.text?.toString() ?: context.getString(R.string.forward_weight)
+            radio!!.typeface = boldTypeface
+            weightStatus.label = radio!!.text?.toString() ?: context.getString(R.string.forward_weight)
         }
 
         val switchList = mutableListOf<NotifySwitch>()
@@ -289,11 +289,11 @@ object NewDialogManager {
         val switchAdapter = ItemAdapter(context, R.layout.layout_notify_switch, switchList) { item, setting, position ->
             val tvContent = item.findViewById<TextView>(R.id.tv_content)
             val cbSwitch = item.findViewById<CheckBox>(R.id.cb_switch)
-            tvContent.text = setting.getDisplayName(context)
+            tvContent!!.text = setting.getDisplayName(context)
             // The saved state is applied before the listener is set, so binding alone does not
             // save anything or call the callback.
-            cbSwitch.isChecked = setting.isEnabled(context)
-            cbSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
+            cbSwitch!!.isChecked = setting.isEnabled(context)
+            cbSwitch!!.setOnCheckedChangeListener { buttonView, isChecked ->
                 setting.setEnabled(context, isChecked)
                 callback.onResult(true, 0, setting.key)
             }

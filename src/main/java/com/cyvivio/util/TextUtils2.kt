@@ -92,12 +92,12 @@ fun Context.createTabView(
     textColor: Int = ViewUtils.resolveAttrColor(this, R.attr.textSurface02Color)
 ) {
     val textView = LayoutInflater.from(this).inflate(R.layout.tab_item_view, null).findViewById<TextView>(R.id.tv)
-    textView.textSize = textSize
-    textView.setTextColor(textColor)
-    textView.layoutParams.height = height
-    textView.text = tab?.text
+    textView!!.textSize = textSize
+    textView!!.setTextColor(textColor)
+    textView!!.layoutParams.height = height
+    textView!!.text = tab?.text
     // Bold is applied whatever typeface the layout declares.
-    textView.typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
+    textView!!.typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
     // With a null tab the view is built but attached nowhere.
     tab?.customView = textView
 }

@@ -62,36 +62,36 @@ abstract class AbsTabLayoutViewPagerActivity : BaseActivity() {
         tabLayout?.setupWithViewPager(viewPager)
         // 去除tab长按tips提示
         tabLayout?.let {
-            // The loop follows the title count, not the fragment count; a tab that x(i) cannot
+            // The loop follows the title count, not the fragment count; a tab that getTabAt(i) cannot
             // find is skipped.
             for (i in tabStrings.indices) {
-                val tab = it.x(i)
+                val tab = it.getTabAt(i)
                 if (tab != null) {
-                    tab.h.setOnLongClickListener { view -> onTabLongClick(view) }
-                    // Only tab 0 starts bold, matching the initial selection; b and c then move
+                    tab.view.setOnLongClickListener { view -> onTabLongClick(view) }
+                    // Only tab 0 starts bold, matching the initial selection; onTabSelected and onTabUnselected then move
                     // the bold style with the selection.
-                    tab.o(createTabView(this, tabStrings[i], i))
+                    tab.setCustomView(createTabView(this, tabStrings[i], i))
                 }
             }
-            it.d(object : TabLayout.d {
-                override fun a(p0: TabLayout.g?) {
+            it.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                override fun onTabReselected(p0: TabLayout.Tab?) {
 
                 }
 
-                override fun b(p0: TabLayout.g?) {
-                    (p0?.e() as? TextView)?.typeface = Typeface.create(Typeface.DEFAULT,Typeface.BOLD)
+                override fun onTabSelected(p0: TabLayout.Tab?) {
+                    (p0?.customView as? TextView)?.typeface = Typeface.create(Typeface.DEFAULT,Typeface.BOLD)
                     p0?.let {
                         // currentTab is updated before dispatching, so code reached from the
                         // dispatch reads the new position.
-                        currentTab = it.g()
-                        this@AbsTabLayoutViewPagerActivity.dispatchTabSelected(it.g())
+                        currentTab = it.position
+                        this@AbsTabLayoutViewPagerActivity.dispatchTabSelected(it.position)
                     }
                 }
 
-                override fun c(p0: TabLayout.g?) {
-                    (p0?.e() as? TextView)?.typeface = Typeface.create(Typeface.DEFAULT,Typeface.NORMAL)
+                override fun onTabUnselected(p0: TabLayout.Tab?) {
+                    (p0?.customView as? TextView)?.typeface = Typeface.create(Typeface.DEFAULT,Typeface.NORMAL)
                     p0?.let {
-                        this@AbsTabLayoutViewPagerActivity.dispatchTabUnselected(it.g())
+                        this@AbsTabLayoutViewPagerActivity.dispatchTabUnselected(it.position)
                     }
                 }
             })
@@ -103,10 +103,10 @@ abstract class AbsTabLayoutViewPagerActivity : BaseActivity() {
             // fragment run on Main.
             delay(300)
             withContext(Dispatchers.Main){
-                binding?.tabLayout?.x(currentTab)?.let {
-                    it.l()
+                binding?.tabLayout?.getTabAt(currentTab)?.let {
+                    it.select()
                 }
-                // Tab 0 is already selected after setup, so l() does not raise b for it, and its
+                // Tab 0 is already selected after setup, so select() does not raise onTabSelected for it, and its
                 // first show is dispatched here directly. Any other tab gets it through b.
                 if(currentTab == 0){
                     (dispatchTabSelected(currentTab))
@@ -154,7 +154,7 @@ abstract class AbsTabLayoutViewPagerActivity : BaseActivity() {
             // A position past the end of fragments throws here; it is caught and printed so tab
             // switching carries on.
             fragments[position].let {
-                if(!it.f2()){
+                if(!it.isDetached()){
                     when(it){
                         is BaseFragment2-> {
                             it.onFragmentHidden2()
@@ -174,7 +174,7 @@ abstract class AbsTabLayoutViewPagerActivity : BaseActivity() {
     private fun dispatchTabSelected(position:Int) {
         try{
             fragments[position].let {
-                if(!it.f2())
+                if(!it.isDetached())
                 when(it) {
                     is BaseFragment2-> {
                         it.onFragmentShown2()

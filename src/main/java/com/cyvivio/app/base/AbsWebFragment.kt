@@ -55,15 +55,15 @@ abstract class AbsWebFragment : BaseFragment2(), BridgeWebView.ScrollChangeListe
         }
     }
 
-    override fun R2() {
-        super.R2()
+    override fun onResume() {
+        super.onResume()
         // Tells the page it became visible through a JS call. Does nothing before initViews()
         // creates the controller.
         controller?.callJs("PAGE_LIFECYCLE_SHOW", "")
     }
 
-    override fun U2() {
-        super.U2()
+    override fun onStop() {
+        super.onStop()
         controller?.callJs("PAGE_LIFECYCLE_HIDE", "")
     }
 
@@ -120,7 +120,7 @@ abstract class AbsWebFragment : BaseFragment2(), BridgeWebView.ScrollChangeListe
         val webViewFactory = WebViewFactory(pageViews)
         val delegate = WebBridgeDelegate(webViewFactory)
         // 创建WebViewHelper对象，传入Context、WebView、WebPageCallback和WebBridgeDelegate对象
-        controller = WebViewHelper(t1(), webView!!, this, delegate)
+        controller = WebViewHelper(requireContext(), webView!!, this, delegate)
         // 设置WebViewHelper
         controller?.setupWebView(delegate.webViewHelperProvider, delegate.navigationProvider, null)
         // 设置Web视图滚动监听器
@@ -220,12 +220,12 @@ abstract class AbsWebFragment : BaseFragment2(), BridgeWebView.ScrollChangeListe
         controller?.loadUrl3(url)
     }
 
-    override fun G2(isShowLoading: Boolean) {
+    override fun onHiddenChanged(isShowLoading: Boolean) {
 
     }
 
-    override fun D2() {
-        super.D2()
+    override fun onDestroy() {
+        super.onDestroy()
     }
 
     /*********************************/

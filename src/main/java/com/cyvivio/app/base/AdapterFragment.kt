@@ -13,8 +13,8 @@ abstract class AdapterFragment<T> : BaseFragment2(), AdapterHost<T> {
     /**
      * Drops the binding so the destroyed view is not held.
      */
-    override fun D2() {
-        super.D2()
+    override fun onDestroy() {
+        super.onDestroy()
         binding = null
     }
 

@@ -54,6 +54,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Receiver
      * 当前Activity
      */
     public BaseActivity activity;
+    /** The same activity, under the name the screens use. */
+    protected BaseActivity mActivity;
     protected ProgressDialog waitDialog;
     /**
      * 广播接收器
@@ -410,6 +412,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Receiver
         // The screen stays on while this page exists; the flag is cleared in onDestroy.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         activity = this;
+        mActivity = this;
 
         // 恢复语言的设置
         ThemeUtil.applyLanguageConfig(BaseActivity.this);
@@ -498,6 +501,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Receiver
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Once cleared, showToast falls back to the application context.
         activity = null;
+        mActivity = null;
 
         if (broadcastReceiver != null) {
             broadcastReceiver.unregister();

@@ -34,7 +34,7 @@ abstract class BaseFragment : BaseFragment2(), ScheduleConfig, CleanDataListener
     // 更新定时器可更新状态
     private fun updateTimerState(updatable: Boolean) {
         PrintUtils.Logger.d(tag, "${javaClass.name} shouldRunning=$updatable  isActived=$isActive mTimer=$executor")
-        // While inactive, only shouldRun is recorded. R2 starts the timer later.
+        // While inactive, only shouldRun is recorded. onResume starts the timer later.
         if (!isActive) return // 不在前台
         if (updatable && executor != null && startFunEnabled) startTimer() // 开启
         // Stopping needs no executor. With no task, this does nothing.
@@ -44,11 +44,11 @@ abstract class BaseFragment : BaseFragment2(), ScheduleConfig, CleanDataListener
     /**
      * 创建定时任务
      */
-    private fun createTask() = executor?.scheduleAtFixedRate(getRunnable(), startDelay, interval, TimeUnit.MILLISECONDS)
+    private fun createTask() = executor?.scheduleAtFixedRate(runnable, startDelay, interval, TimeUnit.MILLISECONDS)
 
     private fun loadTimings() {
-        startDelay = getStartTime()
-        interval = getIntervalTime()
+        startDelay = startTime
+        interval = intervalTime
         startFunEnabled = getIsStartFun()
     }
 
@@ -83,12 +83,12 @@ abstract class BaseFragment : BaseFragment2(), ScheduleConfig, CleanDataListener
         timerTask = null
     }
 
-    override fun D2() {
-        super.D2()
+    override fun onDestroy() {
+        super.onDestroy()
         // The task stops first, then the receiver is removed, so nothing reschedules before the
         // executor shuts down.
         if (startFunEnabled) stopTimer() // 仅有定时器的需要关闭
-        AppUtils.unregisterReceiver(t1(), dataReceiver)
+        AppUtils.unregisterReceiver(requireContext(), dataReceiver)
         executor?.shutdown()
         // Blocks the calling thread for up to one second.
         executor?.awaitTermination(1, TimeUnit.SECONDS)
@@ -96,26 +96,26 @@ abstract class BaseFragment : BaseFragment2(), ScheduleConfig, CleanDataListener
         clearViews()
     }
 
-    override fun M2() {
-        super.M2()
+    override fun onPause() {
+        super.onPause()
         isActive = false
         if (startFunEnabled) stopTimer() // 仅有定时器的需要关闭
     }
 
-    override fun R2() {
-        super.R2()
+    override fun onResume() {
+        super.onResume()
         isActive = true
         // Restarts only if the last session state allowed running while the fragment was inactive.
         if (shouldRun && startFunEnabled) startTimer() // 开启定时更新
     }
 
-    override fun w2(bundle: Bundle?) {
-        super.w2(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         loadTimings() // 加载定时器配置参数
         // Created after loadTimings, so tasks use the overridden delay and interval.
         executor = Executors.newSingleThreadScheduledExecutor()
         dataReceiver = CleanDataBroadcastReceiver(this)
-        AppUtils.registerReceiver(t1(), dataReceiver!!, *dataReceiver!!.actions) // 注册清除缓存广播
+        AppUtils.registerReceiver(requireContext(), dataReceiver!!, *dataReceiver!!.actions) // 注册清除缓存广播
     }
 
     override fun inAfterCallAuctionTime(context: Context?, mi: MarketInfo?, serverTimeStr: String?) {
@@ -143,12 +143,12 @@ abstract class BaseFragment : BaseFragment2(), ScheduleConfig, CleanDataListener
 
     // 清除所有view，用作View对象回收
     open fun clearViews() {
-        // Called at the end of D2. Subclasses overriding it should keep this clear.
+        // Called at the end of onDestroy. Subclasses overriding it should keep this clear.
         viewCache.clear()
     }
 
-    override fun getStartTime(): Long = 5000L
-    override fun getIntervalTime(): Long = 3000L
+    override val startTime: Long get() = 5000L
+    override val intervalTime: Long get() = 3000L
     override fun getIsStartFun(): Boolean = true
     override fun getIsAfterHoursFun(): Boolean = false
 }

@@ -34,6 +34,8 @@ public abstract class BaseFragment2 extends Fragment implements SwipeRefreshLayo
 
 
     protected BaseActivity activity;
+    /** The same activity, under the name the screens use. */
+    protected BaseActivity mActivity;
     private Handler mainHandler;
     protected boolean resumed = false;
     protected boolean fragmentShown = false;
@@ -274,6 +276,7 @@ public abstract class BaseFragment2 extends Fragment implements SwipeRefreshLayo
         }
         resumed = false;
         this.activity = null;
+        this.mActivity = null;
     }
 
     /**
@@ -284,6 +287,7 @@ public abstract class BaseFragment2 extends Fragment implements SwipeRefreshLayo
         try{
             if(activity == null){
                 activity = (BaseActivity) getActivity();
+                mActivity = activity;
             }
             DhInvestmentAdviserApplication.getApp();
         }catch (Exception e){

@@ -150,7 +150,7 @@ class BaseFragmentActivity : BaseActivity() {
             // below.
             val extras = this.extras
             if (extras != null) {
-                fragment.H3(extras)
+                fragment.setArguments(extras)
             }
             // Kept in the field so that finish, onResume, onStop and onActivityResult can reach
             // it.

@@ -29,7 +29,7 @@ abstract class LazyLoadFragment : BaseFragment2() {
         super.onFragmentShownChanged(show)
 
         // Showing loads at once with delay 0. Hiding still queues a load after getLoadDelay().
-        if (e2()) {
+        if (isAdded()) {
             if (show) loadImmediately()
             else startLoadTask(getLoadDelay())
         }
@@ -39,8 +39,8 @@ abstract class LazyLoadFragment : BaseFragment2() {
         startLoadTask(0)
     }
 
-    override fun D2() {
-        super.D2()
+    override fun onDestroy() {
+        super.onDestroy()
     }
 
     protected override fun readArguments(args: Bundle?) {

@@ -16,7 +16,7 @@ class PlaceholderFragment : BaseFragment2() {
     override fun initData() {
     }
 
-    override fun D2() {
-        super.D2()
+    override fun onDestroy() {
+        super.onDestroy()
     }
 }

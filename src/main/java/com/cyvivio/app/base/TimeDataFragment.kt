@@ -38,13 +38,13 @@ abstract class TimeDataFragment<DB : ViewDataBinding> : BaseBindingFragment<DB>(
     private var startFunEnabled = true //开始时间时的功能是否开始
 
     /**
-     * The last session state. It is kept while inactive so R2 can restart the timer.
+     * The last session state. It is kept while inactive so onResume can restart the timer.
      */
     private var shouldRun = true
 
     private fun updateTimerState(shouldRunning: Boolean) {
         PrintUtils.Logger.d(tag, this.javaClass.name + " shouldRunning=" + shouldRunning + "  isActived=" + isActive + " mTimer=" + executor2)
-        // While inactive, only shouldRun changes. R2 applies it later.
+        // While inactive, only shouldRun changes. onResume applies it later.
         if (!isActive) return
         if (shouldRunning && executor2 != null && startFunEnabled) {
             startTimer()
@@ -59,13 +59,13 @@ abstract class TimeDataFragment<DB : ViewDataBinding> : BaseBindingFragment<DB>(
      */
     private fun createTask(): ScheduledFuture<*>? {
         val task = executor2
-                ?.scheduleAtFixedRate(getRunnable(), startDelay, interval, TimeUnit.MILLISECONDS)
+                ?.scheduleAtFixedRate(runnable, startDelay, interval, TimeUnit.MILLISECONDS)
         return task
     }
 
     private fun loadTimings() {
-        startDelay = getStartTime()
-        interval = getIntervalTime()
+        startDelay = startTime
+        interval = intervalTime
         startFunEnabled = getIsStartFun()
     }
 
@@ -91,14 +91,14 @@ abstract class TimeDataFragment<DB : ViewDataBinding> : BaseBindingFragment<DB>(
         timerTask = null
     }
 
-    override fun D2() {
-        super.D2()
+    override fun onDestroy() {
+        super.onDestroy()
 
         // The task is cancelled and the receiver removed before shutdown, so no callback can
         // schedule on a dying executor.
         if (startFunEnabled) stopTimer()
 
-        AppUtils.unregisterReceiver(t1(), dataReceiver)
+        AppUtils.unregisterReceiver(requireContext(), dataReceiver)
 
         executor2?.shutdown()
         // Blocks the calling thread for up to one second.
@@ -107,8 +107,8 @@ abstract class TimeDataFragment<DB : ViewDataBinding> : BaseBindingFragment<DB>(
         clearViews()
     }
 
-    override fun M2() {
-        super.M2()
+    override fun onPause() {
+        super.onPause()
         isActive = false
 
         if (startFunEnabled) {
@@ -116,8 +116,8 @@ abstract class TimeDataFragment<DB : ViewDataBinding> : BaseBindingFragment<DB>(
         }
     }
 
-    override fun R2() {
-        super.R2()
+    override fun onResume() {
+        super.onResume()
         isActive = true
 
         if (shouldRun && startFunEnabled) {
@@ -125,8 +125,8 @@ abstract class TimeDataFragment<DB : ViewDataBinding> : BaseBindingFragment<DB>(
         }
     }
 
-    override fun w2(bundle: Bundle?) {
-        super.w2(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
 
         // Timings are loaded before the executor exists, so the first task uses the overridden
         // values.
@@ -135,7 +135,7 @@ abstract class TimeDataFragment<DB : ViewDataBinding> : BaseBindingFragment<DB>(
         executor2 = Executors.newSingleThreadScheduledExecutor()
 
         dataReceiver = CleanDataBroadcastReceiver(this)
-        AppUtils.registerReceiver(t1(), dataReceiver!!, *dataReceiver!!.actions)
+        AppUtils.registerReceiver(requireContext(), dataReceiver!!, *dataReceiver!!.actions)
     }
 
     var viewCache: MutableMap<Int, View> = mutableMapOf()
@@ -144,9 +144,9 @@ abstract class TimeDataFragment<DB : ViewDataBinding> : BaseBindingFragment<DB>(
         viewCache.clear()
     }
 
-    override fun getStartTime(): Long = 5000L
+    override val startTime: Long get() = 5000L
 
-    override fun getIntervalTime(): Long = 3000L
+    override val intervalTime: Long get() = 3000L
 
     override fun getIsStartFun(): Boolean = true
 

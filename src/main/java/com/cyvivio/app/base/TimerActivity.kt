@@ -35,7 +35,7 @@ abstract class TimerActivity : BaseActivity(), ScheduleConfig, CleanDataListener
 
     private var isResumed = false
 
-    abstract override fun getRunnable(): Runnable
+    abstract override val runnable: Runnable
 
     /**
      * Does nothing while not resumed. onResume applies the stored inOpening instead.
@@ -54,7 +54,7 @@ abstract class TimerActivity : BaseActivity(), ScheduleConfig, CleanDataListener
         // The first run comes after startDelay, then one every interval. With 5000 and 3000 that
         // is 5 s, 8 s, 11 s. The runnable runs on the executor thread, not the main thread. A
         // non-positive interval makes this throw.
-        return executor?.scheduleAtFixedRate(getRunnable(), startDelay, interval, TimeUnit.MILLISECONDS)
+        return executor?.scheduleAtFixedRate(runnable, startDelay, interval, TimeUnit.MILLISECONDS)
     }
 
     private fun startTimer() {
@@ -65,8 +65,8 @@ abstract class TimerActivity : BaseActivity(), ScheduleConfig, CleanDataListener
     }
 
     private fun configSchedule() {
-        startDelay = getStartTime()
-        interval = getIntervalTime()
+        startDelay = startTime
+        interval = intervalTime
     }
 
     override fun inCleanTime(context: Context?, mi: MarketInfo?, serverTimeStr: String?) {
@@ -92,9 +92,9 @@ abstract class TimerActivity : BaseActivity(), ScheduleConfig, CleanDataListener
         updateTimer(true)
     }
 
-    override fun getStartTime(): Long = 5000L
+    override val startTime: Long get() = 5000L
 
-    override fun getIntervalTime(): Long = 3000L
+    override val intervalTime: Long get() = 3000L
 
     override fun inOtherTime(context: Context?, mi: MarketInfo?, serverTimeStr: String?) {
         // With after-hours enabled, other time changes neither the flag nor the timer.

@@ -6,12 +6,12 @@ import android.util.AttributeSet
 import com.github.mikephil.charting.charts.CombinedChart
 import com.github.mikephil.charting.data.CombinedData
 import com.github.mikephil.charting.data.Entry
-import unnamed.ChartDataSet
-import unnamed.ChartHighlight
+import com.github.mikephil.charting.interfaces.datasets.IDataSet as ChartDataSet
+import com.github.mikephil.charting.highlight.Highlight as ChartHighlight
 import com.github.mikephil.charting.jobs.ViewPortJob as ChartRunnable
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener as ChartValueSelectedListener
-import unnamed.ObjectPool
-import unnamed.PooledChartRunnable
+import com.github.mikephil.charting.utils.ObjectPool
+import com.github.mikephil.charting.jobs.MoveViewJob as PooledChartRunnable
 import unnamed.PrintUtils
 
 class CustomCombinedChart : CombinedChart {
@@ -69,13 +69,13 @@ class CustomCombinedChart : CombinedChart {
     }
 
     fun resetChart() {
-        // k() runs first; the pool is cleared afterwards.
-        k()
+        // clear() runs first; the pool is cleared afterwards.
+        clear()
         clearRendererPool()
     }
 
     /**
-     * These values feed the marker in n; a null highlight makes n draw nothing.
+     * These values feed the marker in drawMarkers; a null highlight makes drawMarkers draw nothing.
      */
     fun setEntryAndHighlight(entry: Entry?, highlight: ChartHighlight?) {
         this.mEntry = entry
@@ -83,33 +83,33 @@ class CustomCombinedChart : CombinedChart {
     }
 
     fun getSelectionListener(): ChartValueSelectedListener? {
-        return m
+        return mSelectionListener
     }
 
-    protected override fun n(canvas: Canvas?) {
-        if (G == null) {
+    protected override fun drawMarkers(canvas: Canvas?) {
+        if (mMarker == null) {
             return
         }
         if (mHighlight == null) {
             return
         }
-        if (!u() || !B()) {
+        if (!isDrawMarkersEnabled() || !valuesToHighlight()) {
             return
         }
 
         // A[i] only gates the pass and may replace mHighlight. The position and marker content
         // always come from mHighlight and mEntry.
-        for (i in A.indices) {
-            val mHigh = A[i]
+        for (i in mIndicesToHighlight.indices) {
+            val mHigh = mIndicesToHighlight[i]
 
-            val ise = (b as CombinedData).z(mHigh) as? ChartDataSet
+            val ise = (mData as CombinedData).getDataSetByHighlight(mHigh) as? ChartDataSet<Entry>
 
             if (ise == null) {
                 continue
             }
 
             // check outofbounds
-            if (ise.getEntryIndex(b.j(mHigh)) > ise.getEntryCount() * u.g()) {
+            if (ise.getEntryIndex(mData.getEntryForHighlight(mHigh)) > ise.getEntryCount() * mAnimator.getPhaseX()) {
                 continue
             }
             if (mHighlight != null) {
@@ -121,19 +121,19 @@ class CustomCombinedChart : CombinedChart {
                     }
                 }
             }
-            val pos = q(mHighlight)
-            if (!t.y(pos[0], pos[1])) {
+            val pos = getMarkerPosition(mHighlight)
+            if (!mViewPortHandler.isInBounds(pos[0], pos[1])) {
                 continue
             }
-            // An IndexOutOfBoundsException from G.a skips this element instead of ending the draw.
+            // An IndexOutOfBoundsException from refreshContent skips this element instead of ending the draw.
             try {
-                G.a(mEntry, mHighlight)
+                mMarker.refreshContent(mEntry, mHighlight)
             } catch (e: IndexOutOfBoundsException) {
                 continue
             }
 
             // draw the marker
-            G.b(canvas, pos[0], pos[1])
+            mMarker.draw(canvas, pos[0], pos[1])
         }
     }
 }

@@ -156,15 +156,15 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
      * 标题栏文字颜色
      */
     protected int getTitleTextColor() {
-        return ViewUtils2.resolveThemeColor(t1(), R.attr.quote_table_title_text_color);
+        return ViewUtils2.resolveThemeColor(requireContext(), R.attr.quote_table_title_text_color);
     }
 
     protected int getHeaderBackgroundColor() {
-        return ViewUtils2.resolveThemeColor(t1(), R.attr.quote_table_header_background);
+        return ViewUtils2.resolveThemeColor(requireContext(), R.attr.quote_table_header_background);
     }
 
     protected int getBottomBarColor() {
-        return ViewUtils.getAttrColor(t1(), R.attr.quote_table_bottom_bar_color);
+        return ViewUtils.getAttrColor(requireContext(), R.attr.quote_table_bottom_bar_color);
     }
 
     @Override
@@ -265,7 +265,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
     private void scrollToBottomWithHint(View scrollView) {
         if (hasCustomHeader()) {
             hintView.setText(2131820986);
-            hintView.setTextColor(ViewUtils2.resolveThemeColor(t1(), R.attr.quote_table_hint_text_color));
+            hintView.setTextColor(ViewUtils2.resolveThemeColor(requireContext(), R.attr.quote_table_hint_text_color));
             hintView.setVisibility(View.VISIBLE);
         }
         if (scrollView != null) {
@@ -566,9 +566,9 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
 
         if (list == null || list.size() == 0) {
             list = new ArrayList<>(3);
-            list.add(ViewUtils.getString(t1(), 2131821091));
-            list.add(ViewUtils.getString(t1(), 2131821106));
-            list.add(ViewUtils.getString(t1(), 2131821389));
+            list.add(ViewUtils.getString(requireContext(), 2131821091));
+            list.add(ViewUtils.getString(requireContext(), 2131821106));
+            list.add(ViewUtils.getString(requireContext(), 2131821389));
         }
         this.titles = list;
         cellList = new ArrayList<>();
@@ -620,15 +620,15 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
         emptyStateHelper.setOnRetryListener(this::onEmptyRetry);
         // 获取加载提示View
         hintView = refreshAndLoadView.getHintView();
-        hintView.setTextColor(ViewUtils2.resolveThemeColor(t1(), R.attr.quote_zero_color));
-        hintView.setBackgroundColor(ViewUtils2.resolveThemeColor(t1(), R.attr.quote_table_hint_background));
+        hintView.setTextColor(ViewUtils2.resolveThemeColor(requireContext(), R.attr.quote_zero_color));
+        hintView.setBackgroundColor(ViewUtils2.resolveThemeColor(requireContext(), R.attr.quote_table_hint_background));
         hintView.setLayoutParams(new FrameLayout.LayoutParams(-1, getHeight2()));
         hintView.setGravity(Gravity.CENTER);
         containerLayout.addView(hintView);
         hintView.setVisibility(View.GONE);
 
         this.refreshView = refreshAndLoadView;
-        refreshAndLoadView.setColorSchemeColors(ViewUtils.getAttrColor(t1(), R.attr.refresh_scheme_color));
+        refreshAndLoadView.setColorSchemeColors(ViewUtils.getAttrColor(requireContext(), R.attr.refresh_scheme_color));
 
         // 水平ScrollView联动
         leftHorizontalScrollView.getLinkage().add(rightHorizontalScrollView);
@@ -639,7 +639,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
         rightHorizontalScrollView.setOnScrollChangeListener2(mListener);
 
         // This registration is released in B2.
-        headChangeReceiver = ReceiverRegistration.register(t1(),
+        headChangeReceiver = ReceiverRegistration.register(requireContext(),
                 (context, intent) -> onHeadBroadcast(context, intent),
                 "head_change", "head_edit");
     }
@@ -753,13 +753,13 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
         if (isSortIconVisible()) {
             sortArrowView.setVisibility(View.VISIBLE);
             if ("D".equals(state)) {
-                sortArrowView.setImageDrawable(ViewUtils.getAttrDrawable(t1(), R.attr.sort_arrow_descending));
+                sortArrowView.setImageDrawable(ViewUtils.getAttrDrawable(requireContext(), R.attr.sort_arrow_descending));
 
             } else if ("A".equals(state)) {
-                sortArrowView.setImageDrawable(ViewUtils.getAttrDrawable(t1(), R.attr.sort_arrow_ascending));
+                sortArrowView.setImageDrawable(ViewUtils.getAttrDrawable(requireContext(), R.attr.sort_arrow_ascending));
 
             } else {
-                sortArrowView.setImageDrawable(ViewUtils.getAttrDrawable(t1(), R.attr.sort_arrow_none));
+                sortArrowView.setImageDrawable(ViewUtils.getAttrDrawable(requireContext(), R.attr.sort_arrow_none));
             }
         } else {
             sortArrowView.setVisibility(View.INVISIBLE);
@@ -1209,7 +1209,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
                         sortHeadRepo.saveSortHeads(activity, sortHeadBean.getTag(), sortHeadBean.getList());
                         Intent tagChange = new Intent("head_change");
                         tagChange.putExtra("arg", sortHeadBean.getTag());
-                        AppUtils.sendBroadcast(t1(), tagChange);
+                        AppUtils.sendBroadcast(requireContext(), tagChange);
                     }
                 }
                 break;

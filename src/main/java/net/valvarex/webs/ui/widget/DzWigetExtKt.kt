@@ -32,8 +32,8 @@ fun View.showTelListPopup(telList: List<TelItem>,
             LayoutInflater.from(context).inflate(LayoutRes.call_phone_popup, null)
     val cancelView = contentView.findViewById<TextView>(IdRes.call_phone_cancel_id)
     val listView = contentView.findViewById<RecyclerView>(IdRes.call_phone_layout_id)
-    listView.addItemDecoration(androidx.recyclerview.widget.d(context, ViewUtils.dp2px(context, 1.0f)))
-    listView.layoutManager = object : LinearLayoutManager(context, RecyclerView.VERTICAL, false) {
+    listView!!.addItemDecoration(androidx.recyclerview.widget.d(context, ViewUtils.dp2px(context, 1.0f)))
+    listView!!.layoutManager = object : LinearLayoutManager(context, RecyclerView.VERTICAL, false) {
         override fun v(): Boolean {
             return false
         }
@@ -43,10 +43,10 @@ fun View.showTelListPopup(telList: List<TelItem>,
     // Stays null until showPopupWindowCompat hands back the window. The cancel listener reads it
     // only when clicked, so by then it holds the shown instance.
     var dialog: PopupWindow? = null
-    cancelView.setOnClickListener {
+    cancelView!!.setOnClickListener {
         dialog?.dismiss()
     }
-    listView.adapter = adapter
+    listView!!.adapter = adapter
     showPopupWindowCompat(contentView) {
         dialog = it
     }

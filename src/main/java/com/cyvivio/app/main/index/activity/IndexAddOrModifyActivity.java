@@ -310,7 +310,7 @@ public class IndexAddOrModifyActivity extends AppBaseActivity implements IndexSo
             arg.putSerializable("arg_one", this.manager.getCacheType());
             arg.putInt("arg_two", this.manager.getMarketId());
             IndexListFragment fragment = new IndexListFragment();
-            fragment.H3(arg);
+            fragment.setArguments(arg);
             groupFragments.put(group.name, fragment);
 
             //显示第1个界面

@@ -580,7 +580,7 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
         Bundle bundle = buildArguments();
         if (taxisFrm != null) {
             bundle.putInt("type", 1);
-            taxisFrm.H3(bundle);
+            taxisFrm.setArguments(bundle);
             if (taxisExist) {
                 transaction.replace(R.id.fl_taxis_container, taxisFrm, "taxis");
             } else {
@@ -603,7 +603,7 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
             if (isFromMethods) {
                 bundle.putLong("method_type", methodType);
             }
-            chartFrm.H3(bundle);
+            chartFrm.setArguments(bundle);
             if (chartExist) {
                 transaction.replace(R.id.fl_chart_container, chartFrm, "chart");
             } else {
@@ -619,7 +619,7 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
         boolean intervalExist = intervalFrm != null;
         IntervalStatisticsFragment intervalStatisticsFragment = new IntervalStatisticsFragment(true);
         Bundle bundle = buildArguments();
-        intervalStatisticsFragment.H3(bundle);
+        intervalStatisticsFragment.setArguments(bundle);
         if (intervalExist) {
             transaction.replace(R.id.fl_interval_container, intervalStatisticsFragment, "interval");
         } else {

@@ -68,7 +68,7 @@ public abstract class StockFragmentPagerAdapter<T extends BaseStock> extends q {
             args.putParcelable("object", stock);
             //将位置赋值给参数的key
             args.putInt("arg",position);
-            fragment.H3(args);
+            fragment.setArguments(args);
             fragments.put(position,fragment);
         }
         return fragment;

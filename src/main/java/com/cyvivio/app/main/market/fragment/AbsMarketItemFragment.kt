@@ -415,7 +415,7 @@ abstract class AbsMarketItemFragment : MarketBaseFragment(), MarketDataListener 
             // return below then skips resizing.
             var totalWidth = barContainer?.measuredWidth
             if (totalWidth == null) {
-                totalWidth = context.resources.displayMetrics.widthPixels - ViewUtils.dpToPx(context, 20f)
+                totalWidth = context!!.resources.displayMetrics.widthPixels - ViewUtils.dpToPx(context, 20f)
             }
 
             val totalCount = risingCount + evenCount + fallingCount

@@ -55,7 +55,7 @@ abstract class BannerFragment<B : StockNameInfo> : BaseFragment2() {
      */
     protected fun getStocks(): List<BaseStock> = stocks
 
-    open fun getMoreTitle(): String = context.getString(R.string.home_live_title_more)
+    open fun getMoreTitle(): String = context!!.getString(R.string.home_live_title_more)
 
     /** 创建轮播页 View */
     abstract fun createItemView(parent: ViewGroup): View
@@ -187,14 +187,14 @@ abstract class BannerFragment<B : StockNameInfo> : BaseFragment2() {
         binding?.pager?.removeCallbacks(autoScrollTask)
     }
 
-    override fun R2() {
-        super.R2()
+    override fun onResume() {
+        super.onResume()
         if (hasData) startAutoScroll()
     }
 
-    override fun M2() {
+    override fun onPause() {
         if (hasData) stopAutoScroll()
-        super.M2()
+        super.onPause()
     }
 
     /**

@@ -108,7 +108,7 @@ class HSMarketSubFragment : BaseFragment() {
         startFlipping()
     }
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return runnable
     }
 
@@ -231,10 +231,10 @@ class HSMarketSubFragment : BaseFragment() {
             val tvLeadStockName = holder.findViewById<TextView>(R.id.tvLeadStockName)
             val tvLeadStockRise = holder.findViewById<TextView>(R.id.tvLeadStockRise)
 
-            tvBlockName.text = item.blockName
-            tvBlockRise.text = NumberFormatter.formatDecimals(item.indexRise, 2)
-            tvLeadStockName.text = item.stockName
-            tvLeadStockRise.text = NumberFormatter.formatDecimals(item.stockRiseRate, 2)
+            tvBlockName!!.text = item.blockName
+            tvBlockRise!!.text = NumberFormatter.formatDecimals(item.indexRise, 2)
+            tvLeadStockName!!.text = item.stockName
+            tvLeadStockRise!!.text = NumberFormatter.formatDecimals(item.stockRiseRate, 2)
 
             // All five views take their colour from the block's indexRise, so the lead stock's
             // text follows the block's colour, not its own rise.
@@ -383,7 +383,7 @@ class HSMarketSubFragment : BaseFragment() {
         refreshExecutor = Executors.newScheduledThreadPool(1)
         refreshTask = refreshExecutor?.scheduleAtFixedRate(
             createRefreshTask,
-            getStartTime(),
+            startTime,
             refreshIntervalMs,
             TimeUnit.MILLISECONDS
         )

@@ -46,7 +46,7 @@ class HSRecentlyRiseFallNewFragment : BaseFragment() {
         return 2131493056
     }
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable {
             riseFallStopAnalysisViewModel.requestLimitUpDown()
         }
@@ -57,12 +57,12 @@ class HSRecentlyRiseFallNewFragment : BaseFragment() {
             // A null or empty result only swaps in the no-data text. The previous list, items and
             // adapter are left as they were.
             if (it.isNullOrEmpty()) {
-                requireView().findViewById<LinearLayout>(R.id.ll_barChart).visibility = View.GONE
-                requireView().findViewById<TextView>(R.id.tv_no_data).visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.ll_barChart)!!.visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.tv_no_data)!!.visibility = View.VISIBLE
             } else {
                 limitUpDownList = it
-                requireView().findViewById<LinearLayout>(R.id.ll_barChart).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(R.id.tv_no_data).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.ll_barChart)!!.visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.tv_no_data)!!.visibility = View.GONE
                 // Reset before recomputing, so a new list with smaller counts is not scaled
                 // against an earlier peak.
                 maxCount = 0.0
@@ -100,9 +100,9 @@ class HSRecentlyRiseFallNewFragment : BaseFragment() {
 
     private fun setupAdapter() {
         adapter = RiseFallAdapter(context!!)
-        requireView().findViewById<RecyclerView>(R.id.rv_rise_fall).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.rv_rise_fall)!!.adapter = adapter
         // With no item animator, rebound columns jump straight to their new bar heights.
-        requireView().findViewById<RecyclerView>(R.id.rv_rise_fall).itemAnimator = null
+        requireView().findViewById<RecyclerView>(R.id.rv_rise_fall)!!.itemAnimator = null
         bindAdapter()
         // Five evenly spaced labels, truncated toward zero. For maxCount 10 they read 10, 7, 5, 2,
         // 0.

@@ -111,14 +111,14 @@ class HsGemFragment : AbsMarketItemFragment() {
         val tab = getTabContainer()!!.findViewById<LinearLayout>(R.id.ll_tab_item)
         getTabContainer()!!.removeAllViews()
         getTabContainer()!!.addView(tab)
-        nameView = tab.findViewById(R.id.tv_name)
-        priceView = tab.findViewById(R.id.tv_price)
-        changeView = tab.findViewById(R.id.tv_change_pct)
-        trendChart = tab.findViewById(R.id.trend_chart)
+        nameView = tab!!.findViewById(R.id.tv_name)
+        priceView = tab!!.findViewById(R.id.tv_price)
+        changeView = tab!!.findViewById(R.id.tv_change_pct)
+        trendChart = tab!!.findViewById(R.id.trend_chart)
 
         trendChart?.setCustomBackground(ChartIndicatorUtils.dimenToPx(context, R.attr.trend_chart_background_color))
 
-        tab.visibility = View.VISIBLE
+        tab!!.visibility = View.VISIBLE
         // Seeding from the index stock sets the key that incoming pushes are matched against.
         symbol.copy(IndexStocks.HS_SZGEM)
     }

@@ -26,7 +26,7 @@ class HsMarketFragment : AbsMarketItemFragment() {
     }
 
     override fun initTabs() {
-        s1().beginTransaction().also {
+        childFragmentManager.beginTransaction().also {
             // HSMarketSubFragment is hosted in fl_fragment_hs_market.
             it.b(R.id.fl_fragment_hs_market, HSMarketSubFragment())
         }.k()

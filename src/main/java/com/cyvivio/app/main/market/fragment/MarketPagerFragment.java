@@ -76,7 +76,7 @@ public class MarketPagerFragment extends BaseFragment2 {
                 }
             });
             viewPager.setAdapter(new TabFragmentPagerAdapter(
-                    s1(), pages));
+                    getChildFragmentManager(), pages));
             // The first page is reported shown after 800 ms, the length of the fade.
             postDelayed2(this::selectFirstPage, 800);
             showContentView();
@@ -84,13 +84,13 @@ public class MarketPagerFragment extends BaseFragment2 {
     }
 
     @Override
-    public void M2() {
-        super.M2();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void R2() {
-        super.R2();
+    public void onResume() {
+        super.onResume();
     }
 
     private void onSearchClick(View view) {

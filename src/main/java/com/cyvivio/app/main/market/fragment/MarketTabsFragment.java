@@ -49,17 +49,17 @@ public class MarketTabsFragment extends BaseFragment2 {
 
         });
         viewPager.setAdapter(new TabFragmentPagerAdapter(
-                s1(), fragments));
+                getChildFragmentManager(), fragments));
     }
 
     @Override
-    public void M2() {
-        super.M2();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void R2() {
-        super.R2();
+    public void onResume() {
+        super.onResume();
     }
 
     private void onFirstTabClick(View view) {

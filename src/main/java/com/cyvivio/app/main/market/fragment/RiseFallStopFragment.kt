@@ -31,7 +31,7 @@ class RiseFallStopFragment: BaseFragment() {
     override fun initViews(parentView: View?) {
     }
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable { riseFallStopAnalysisViewModel.requestBlockLimitList() }
     }
 
@@ -41,15 +41,15 @@ class RiseFallStopFragment: BaseFragment() {
             if (list == null || list.isEmpty()){
                 // A null or empty result hides the chart and shows the no-data text, and returns
                 // before blockList, items or maxCount change.
-                requireView().findViewById<View>(R.id.ll_chart).visibility = View.GONE
-                requireView().findViewById<View>(R.id.tv_no_data).visibility = View.VISIBLE
-                requireView().findViewById<View>(R.id.distributionLayoutId).visibility = View.GONE
+                requireView().findViewById<View>(R.id.ll_chart)!!.visibility = View.GONE
+                requireView().findViewById<View>(R.id.tv_no_data)!!.visibility = View.VISIBLE
+                requireView().findViewById<View>(R.id.distributionLayoutId)!!.visibility = View.GONE
                 return@observe
             }
             blockList = list
 
-            requireView().findViewById<View>(R.id.ll_chart).visibility = View.VISIBLE
-            requireView().findViewById<View>(R.id.tv_no_data).visibility = View.GONE
+            requireView().findViewById<View>(R.id.ll_chart)!!.visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.tv_no_data)!!.visibility = View.GONE
 
             // Reset before rebuilding, so counts and the scale from an earlier emission never
             // carry over.
@@ -74,7 +74,7 @@ class RiseFallStopFragment: BaseFragment() {
                 if (down.toDouble()>maxCount) maxCount = down.toDouble()
                 if (broken.toDouble()>maxCount) maxCount = broken.toDouble()
             }
-            requireView().findViewById<View>(R.id.distributionLayoutId).visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.distributionLayoutId)!!.visibility = View.VISIBLE
 
             setupChart()
         }
@@ -119,7 +119,7 @@ class RiseFallStopFragment: BaseFragment() {
             val num3: TextView = view.findViewById(R.id.tv_top3_num)
             val bottom: TextView = view.findViewById(R.id.tv_bottom)
 
-            val height = requireView().findViewById<View>(R.id.distributionLayoutId).measuredHeight
+            val height = requireView().findViewById<View>(R.id.distributionLayoutId)!!.measuredHeight
             // Bar area is the container's measured height less 45dp of spacing. At 600px and
             // density 3 that is 600 - 135 = 465px.
             val cc = height - DensityUtil.dp2px(context, 45f) // 45 作为间距
@@ -141,10 +141,10 @@ class RiseFallStopFragment: BaseFragment() {
             if (item.getTop3Number() != 0) num3.layoutParams.height = (cc * percent3 / 100).toInt()
             num3.setBackgroundColor(Color.parseColor("#FFB958"))
         }
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context,RecyclerView.HORIZONTAL,false).also {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = LinearLayoutManager(context,RecyclerView.HORIZONTAL,false).also {
             it.u()
         }
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
 
         // Axis labels are quarters of maxCount, truncated to Int: 60 gives 60, 45, 30, 15, 0.
         text1?.text = "${maxCount.toInt()}"

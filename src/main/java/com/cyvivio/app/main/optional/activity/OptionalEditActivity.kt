@@ -95,7 +95,7 @@ class OptionalEditActivity : AppBaseActivity() {
     }
 
     override fun onContentInflated(contentView: View?) {
-        contentView!!.findViewById<RadioGroup>(R.id.filter_radio_group).setOnCheckedChangeListener { group, checkedId -> onFilterChecked(group, checkedId) }
+        contentView!!.findViewById<RadioGroup>(R.id.filter_radio_group)!!.setOnCheckedChangeListener { group, checkedId -> onFilterChecked(group, checkedId) }
         viewSwitcher = contentView.findViewById(R.id.edit_view_switcher)
 
         firstRadio = contentView.findViewById(R.id.optional_stock_radio)
@@ -108,8 +108,8 @@ class OptionalEditActivity : AppBaseActivity() {
         val args = Bundle()
         args.putInt("arg", argument)
         args.putString("action", action)
-        firstFragment!!.H3(args)
-        secondFragment!!.H3(args)
+        firstFragment!!.setArguments(args)
+        secondFragment!!.setArguments(args)
 
         var transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.select_page, firstFragment!!)

@@ -22,8 +22,8 @@ class HotStockItemBinder(private val fragment: HotStockMerchFragment) : Function
         val checkBox = view.findViewById<CheckBox>(2131296494)
 
         // Bind data
-        nameText.text = item.name
-        codeText.text = item.code
+        nameText!!.text = item.name
+        codeText!!.text = item.code
 
         // Set market icon
         val isShanghai = "HS" == item.remark
@@ -31,27 +31,27 @@ class HotStockItemBinder(private val fragment: HotStockMerchFragment) : Function
         // the second.
         val iconRes = if (isShanghai) com.cyvivio.app.R.attr.market_icon_sh else com.cyvivio.app.R.attr.market_icon_sz
         val drawable = ViewUtils.getDrawable(fragment.context, iconRes)
-        marketIcon.setImageDrawable(drawable)
+        marketIcon!!.setImageDrawable(drawable)
 
         // Handle checkbox state
-        checkBox.isChecked = item.select
+        checkBox!!.isChecked = item.select
 
         // Setup listeners
-        checkBox.setOnCheckedChangeListener { _: CompoundButton?, isChecked: Boolean ->
+        checkBox!!.setOnCheckedChangeListener { _: CompoundButton?, isChecked: Boolean ->
             item.select = isChecked
         }
 
-        contentLayout.setOnClickListener {
+        contentLayout!!.setOnClickListener {
             // Toggling fires the checked listener, which writes the new state into item.select.
-            checkBox.isChecked = !checkBox.isChecked
+            checkBox!!.isChecked = !checkBox!!.isChecked
         }
 
         // Name and code open the detail page instead of toggling the checkbox.
-        nameText.setOnClickListener {
+        nameText!!.setOnClickListener {
             fragment.handleStockClick(item)
         }
 
-        codeText.setOnClickListener {
+        codeText!!.setOnClickListener {
             fragment.handleStockClick(item)
         }
     }

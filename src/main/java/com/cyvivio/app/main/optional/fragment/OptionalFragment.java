@@ -50,16 +50,16 @@ public class OptionalFragment extends BaseFragment {
     }
 
     private void showSearchEntry(){
-        int padding = ViewUtils.dpToPx(t1(), 15f);
+        int padding = ViewUtils.dpToPx(requireContext(), 15f);
         tipText.setVisibility(View.VISIBLE);
-        searchLayout.setPadding(padding, ViewUtils.dpToPx(t1(), 80f), padding, padding);
+        searchLayout.setPadding(padding, ViewUtils.dpToPx(requireContext(), 80f), padding, padding);
         searchLayout.setOnClickListener(this::onSearchEntryClick);
     }
 
     private void showLoginEntry(){
-        int padding = ViewUtils.dpToPx(t1(), 15f);
+        int padding = ViewUtils.dpToPx(requireContext(), 15f);
         tipText.setVisibility(View.VISIBLE);
-        searchLayout.setPadding(padding, ViewUtils.dpToPx(t1(), 80f), padding, padding);
+        searchLayout.setPadding(padding, ViewUtils.dpToPx(requireContext(), 80f), padding, padding);
         searchLayout.setOnClickListener(this::onLoginEntryClick);
     }
 
@@ -87,7 +87,7 @@ public class OptionalFragment extends BaseFragment {
         contentContainer = root.findViewById(R.id.fl_index_content_container);
 
         merchFragment = new HotStockMerchFragment();
-        FragmentTransaction fragmentManager = s1().beginTransaction();
+        FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
         fragmentManager.add(R.id.fl_index_content_container, merchFragment);
         fragmentManager.commit();
 
@@ -121,7 +121,7 @@ public class OptionalFragment extends BaseFragment {
         AppPreferences preferences = PreferencesHolder.getInstance().getAppPreferences();
         // The preference is cleared and saved before switching back to the login entry.
         preferences.setFirstAddingFiveAfs(false);
-        preferences.save(t1());
+        preferences.save(requireContext());
         post2(this::showLoginEntry);
         visible =false;
     }

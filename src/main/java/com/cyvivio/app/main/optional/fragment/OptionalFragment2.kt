@@ -247,7 +247,7 @@ class OptionalFragment2 : BaseFragment2(), View.OnClickListener, BaseView,
     }
 
     fun observeViewModel(zc: BaseLoadable?) {
-        val sessionCode = UserSessionStore.getSessionCode(t1())
+        val sessionCode = UserSessionStore.getSessionCode(requireContext())
         AppLogger.debugLog.d("OptionalFragment", "sessionCode==>>$sessionCode")
         viewModel.resultLiveData.observe(this, Observer {
 
@@ -294,7 +294,7 @@ class OptionalFragment2 : BaseFragment2(), View.OnClickListener, BaseView,
                         groupDialog?.dismiss()
                         groupDialog = null
                     } else {
-                        showToast(errorMessage ?: ViewUtils.getString(t1(), R.string.optional_group_add_failed))
+                        showToast(errorMessage ?: ViewUtils.getString(requireContext(), R.string.optional_group_add_failed))
                     }
                 }
             }
@@ -318,9 +318,9 @@ class OptionalFragment2 : BaseFragment2(), View.OnClickListener, BaseView,
 
         val groupTabAddLayout: LinearLayout = view.findViewById(R.id.ll_optional_group_tabs_add)
 
-        view.findViewById<View>(R.id.ll_optional_group_tabs_edit).setOnClickListener(this)
-        view.findViewById<View>(R.id.ll_optional_group_tabs_more).setOnClickListener(this)
-        view.findViewById<View>(R.id.iv_optional_group_tabs_add).setOnClickListener(this)
+        view.findViewById<View>(R.id.ll_optional_group_tabs_edit)!!.setOnClickListener(this)
+        view.findViewById<View>(R.id.ll_optional_group_tabs_more)!!.setOnClickListener(this)
+        view.findViewById<View>(R.id.iv_optional_group_tabs_add)!!.setOnClickListener(this)
 
         viewSwitcher?.setDisplayedChild(0)
         searchView?.visibility = View.INVISIBLE
@@ -342,11 +342,11 @@ class OptionalFragment2 : BaseFragment2(), View.OnClickListener, BaseView,
         cleanDataReceiver = CleanDataBroadcastReceiver(createMarketCallback())
         cleanDataReceiver?.let { AppUtils.registerReceiver(mActivity, it, *it.actions) }
         permissionHelper = ReceiverRegistration.register(
-                t1(), this, *ErrorCodeMapper.permissions
+                requireContext(), this, *ErrorCodeMapper.permissions
         )
         if (H5UrlManager.isBlocked()) {
-            view.findViewById<View>(R.id.fragment_optional_block_view).visibility = View.VISIBLE
-            view.findViewById<View>(R.id.fragment_optional_block_search).setOnClickListener {
+            view.findViewById<View>(R.id.fragment_optional_block_view)!!.visibility = View.VISIBLE
+            view.findViewById<View>(R.id.fragment_optional_block_search)!!.setOnClickListener {
                 SearchActivity.startFromOptional(mActivity, getGroupId())
             }
         }
@@ -364,7 +364,7 @@ class OptionalFragment2 : BaseFragment2(), View.OnClickListener, BaseView,
             R.id.ll_optional_group_tabs_more -> {
                 val optionalGroupPopup = OptionalGroupPopup()
                 optionalGroupPopup.show(
-                        t1(), anchorView
+                        requireContext(), anchorView
                         ?: requireView(), groupId, OptionalGroupManager.getInstance().groups
                 ) { view ->
                     val index = NumberFormats.parseInt(view.tag.toString())
@@ -391,7 +391,7 @@ class OptionalFragment2 : BaseFragment2(), View.OnClickListener, BaseView,
         if (event.first == 2) {
             pushHelper?.stopPush()
             selectedGroupIndex = 0
-            viewModel.refreshSession(UserSessionStore.getSessionCode(t1()))
+            viewModel.refreshSession(UserSessionStore.getSessionCode(requireContext()))
             viewModel.refresh()
             AppLogger.debugLog.d("OptionalFragment", "登录成功，更新分组！")
         }
@@ -552,7 +552,7 @@ val newGroupName = intent.getStringExtra("object")
             }
         }
 
-        AppUtils.sendBroadcastAction(t1(), "Allow ScrollView Intercept")
+        AppUtils.sendBroadcastAction(requireContext(), "Allow ScrollView Intercept")
     }
 
 
@@ -608,7 +608,7 @@ val newGroupName = intent.getStringExtra("object")
     }
 
     private fun createGroupTab(name: String): UnderlineTextView {
-        val context = t1()
+        val context = requireContext()
         val textView = UnderlineTextView(context)
         // -2 and -1 are WRAP_CONTENT and MATCH_PARENT: the tab takes its text width and the
         // strip's full height.
@@ -626,9 +626,9 @@ val newGroupName = intent.getStringExtra("object")
                 ViewUtils.dpToPx(context, 17.0f), ViewUtils.dpToPx(context, 2.0f)
         )
         textView.setStretchMode(2)
-        textView.setUnderlineColor(ViewUtils.getColor(t1(), R.attr.login_btn_bg))
+        textView.setUnderlineColor(ViewUtils.getColor(requireContext(), R.attr.login_btn_bg))
         textView.setRadius(ViewUtils.dpToPx(context, 1.0f))
-        textView.setTextColor(ViewUtils.getTextColor(t1(), R.color.optional_tab_text_color))
+        textView.setTextColor(ViewUtils.getTextColor(requireContext(), R.color.optional_tab_text_color))
         return textView
     }
 
@@ -709,8 +709,8 @@ val newGroupName = intent.getStringExtra("object")
     }
 
     private fun showAddGroupDialog() {
-        val title = ViewUtils.getString(t1(), R.string.optional_add_group_title)
-        groupDialog = OptionalGroupManager.getInstance().createInputDialog(t1(),
+        val title = ViewUtils.getString(requireContext(), R.string.optional_add_group_title)
+        groupDialog = OptionalGroupManager.getInstance().createInputDialog(requireContext(),
                 title,
                 "",
                 false, { t, i, _ ->
@@ -805,7 +805,7 @@ val newGroupName = intent.getStringExtra("object")
     }
 
     private fun scrollToGroupTab(tabIndex: Int) {
-        val context = t1()
+        val context = requireContext()
         var width = context.resources.displayMetrics.widthPixels
         val dpToPx = ViewUtils.dpToPx(context, 70.0f)
         // The next tab is targeted unless this is the last one, so the following tab is also

@@ -158,7 +158,7 @@ class DhCodeLoginActivity : BaseActivity(), BaseView<BasePresenter> {
         // check but still needs a valid phone, an area code and the agreement box ticked.
         getCodeButton?.setOnClickListener {
             val phone = phoneEdit?.text.toString()
-            val areaCode = areaCodeView.text.toString()
+            val areaCode = areaCodeView!!.text.toString()
             if (!validateInput(phone, areaCode, "111")) {
                 return@setOnClickListener
             }
@@ -172,7 +172,7 @@ class DhCodeLoginActivity : BaseActivity(), BaseView<BasePresenter> {
 
         loginButton?.setOnClickListener {
             val phone = phoneEdit?.text.toString()
-            val areaCode = areaCodeView.text.toString()
+            val areaCode = areaCodeView!!.text.toString()
             val code = codeEdit?.text.toString()
             if (!validateInput(phone, areaCode, code)) {
                 return@setOnClickListener
@@ -235,7 +235,7 @@ class DhCodeLoginActivity : BaseActivity(), BaseView<BasePresenter> {
         clearCodeView?.setOnClickListener { // | 清除验证码
             codeEdit?.text?.clear()
         }
-        backView.setOnClickListener { finish() }
+        backView!!.setOnClickListener { finish() }
         findViewById<TextView>(2131296444)?.setOnClickListener { type ->
             val url = AppConfig.privacyAgreementUrl
             val title = getString(R.string.about_us_privacy)

@@ -172,11 +172,11 @@ class DhLoginActivity : BaseActivity(), LauncherView {
         setupPhoneHistory(loginHistoryList, phoneEdit!!, areaCodeTextView, loginPhoneMoreView, loginPhoneDividerView)
 
         // 注册
-        registerTextView.setOnClickListener { openHelpPage() }
+        registerTextView!!.setOnClickListener { openHelpPage() }
         // 登录
         loginButton?.setOnClickListener { onLoginClick() }
         // 忘记密码
-        forgetTextView.setOnClickListener { openDisclaimer() }
+        forgetTextView!!.setOnClickListener { openDisclaimer() }
         // 清空手机号
         clearPhoneView?.setOnClickListener { clearPhoneInput() }
         // 清空密码框

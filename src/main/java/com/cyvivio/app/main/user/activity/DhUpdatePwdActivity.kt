@@ -209,7 +209,7 @@ class DhUpdatePwdActivity : BaseActivity(), BaseView<MarkerInterface> {
             }
 
         })
-        findViewById<View>(R.id.bar_btn_back).setOnClickListener { onBackClick(it) }
+        findViewById<View>(R.id.bar_btn_back)!!.setOnClickListener { onBackClick(it) }
     }
 
     private fun clearFirstInput(view: View) {

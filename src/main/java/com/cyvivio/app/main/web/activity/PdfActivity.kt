@@ -89,24 +89,24 @@ class PdfActivity : AppBaseActivity() {
     override fun onContentInflated(content: View?) {
 
         if (TextUtils.isEmpty(url)) {
-            findViewById<ProgressBar>(R.id.pb_loading).visibility = View.GONE
-            findViewById<TextView>(R.id.tv_state).visibility = View.VISIBLE
+            findViewById<ProgressBar>(R.id.pb_loading)!!.visibility = View.GONE
+            findViewById<TextView>(R.id.tv_state)!!.visibility = View.VISIBLE
 
-            findViewById<TextView>(R.id.tv_state).text = ViewUtils.getString(activity, R.string.rstv_reset) + " URL=" + url
+            findViewById<TextView>(R.id.tv_state)!!.text = ViewUtils.getString(activity, R.string.rstv_reset) + " URL=" + url
         } else {
-            findViewById<ProgressBar>(R.id.pb_loading).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tv_state).visibility = View.GONE
+            findViewById<ProgressBar>(R.id.pb_loading)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_state)!!.visibility = View.GONE
         }
 
         // A tap retries with downloadAndShow, which shows the stream without writing the cache. It
         // does nothing when url is empty.
-        findViewById<TextView>(R.id.tv_state).setOnClickListener { view ->
+        findViewById<TextView>(R.id.tv_state)!!.setOnClickListener { view ->
             if (TextUtils.isEmpty(url)) {
                 return@setOnClickListener
             } else {
                 AppLogger.d(TAG, "重新下载pdf文件")
-                findViewById<TextView>(R.id.tv_state).visibility = View.GONE
-                findViewById<ProgressBar>(R.id.pb_loading).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_state)!!.visibility = View.GONE
+                findViewById<ProgressBar>(R.id.pb_loading)!!.visibility = View.VISIBLE
                 downloadAndShow()
             }
         }
@@ -180,7 +180,7 @@ class PdfActivity : AppBaseActivity() {
     private fun showCachedFile(cacheFile: File) {
         runOnUiThread {
             findViewById<PDFView>(R.id.pdf_view_id)
-                .fromFile(cacheFile)
+                !!.fromFile(cacheFile)
                 .also {
                     setupViewer(it, null)
                 }
@@ -190,7 +190,7 @@ class PdfActivity : AppBaseActivity() {
     private fun showStream(inputStream: InputStream) {
         runOnUiThread {
             findViewById<PDFView>(R.id.pdf_view_id)
-                .fromStream(inputStream)
+                !!.fromStream(inputStream)
                 .also {
                     // A stream-backed view must keep the stream open while it loads. It is closed
                     // in the callback setupViewer runs after hiding the loading views.
@@ -208,8 +208,8 @@ class PdfActivity : AppBaseActivity() {
             .scrollHandle(DefaultScrollHandle(this))
             .j { i ->
                 runOnUiThread {
-                    findViewById<TextView>(R.id.tv_state).visibility = View.GONE
-                    findViewById<ProgressBar>(R.id.pb_loading).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_state)!!.visibility = View.GONE
+                    findViewById<ProgressBar>(R.id.pb_loading)!!.visibility = View.GONE
                     callback?.nextStep(0, "")
                 }
             }
@@ -237,28 +237,28 @@ class PdfActivity : AppBaseActivity() {
         val suffix = if (useTraditionalChinese) "\n\n點擊重試" else "\n\n点击重试"
         when (err) {
             is FileNotFoundException -> {
-                findViewById<TextView>(R.id.tv_state).text = "${if (useTraditionalChinese) "無法讀取文件，文件不存在" else "无法读取文件，文件不存在"}$suffix"
+                findViewById<TextView>(R.id.tv_state)!!.text = "${if (useTraditionalChinese) "無法讀取文件，文件不存在" else "无法读取文件，文件不存在"}$suffix"
             }
 
             is IOException -> {
-                findViewById<TextView>(R.id.tv_state).text =
+                findViewById<TextView>(R.id.tv_state)!!.text =
                     "${if (useTraditionalChinese) "讀取文件失敗" else "读取文件失败"}$suffix"
             }
 
             is SecurityException -> {
-                findViewById<TextView>(R.id.tv_state).text =
+                findViewById<TextView>(R.id.tv_state)!!.text =
                     "${if (useTraditionalChinese) "無讀寫文件權限" else "无读写文件权限"}$suffix"
             }
 
             else -> {
-                findViewById<TextView>(R.id.tv_state).text =
+                findViewById<TextView>(R.id.tv_state)!!.text =
                     "${if (useTraditionalChinese) "加載失敗，原因：" else "加载失败，原因："}${err!!.message}$suffix"
             }
         }
         // Every error path ends with the state text visible and the loading bar hidden, so a tap
         // can retry.
-        findViewById<TextView>(R.id.tv_state).visibility = View.VISIBLE
-        findViewById<ProgressBar>(R.id.pb_loading).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_state)!!.visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.pb_loading)!!.visibility = View.GONE
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

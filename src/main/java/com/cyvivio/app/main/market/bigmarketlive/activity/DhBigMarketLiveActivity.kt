@@ -170,15 +170,15 @@ class DhBigMarketLiveActivity : TimerActivity() {
 
             if (stringArray.isNotEmpty()) {
                 for (str in stringArray) {
-                    tabLayout.e(tabLayout.newTab().apply {
-                        r(str)
+                    tabLayout.addTab(tabLayout.newTab().apply {
+                        setText(str)
                     })
                 }
             }
 
             setListener()
 
-            tabLayout.F(tabLayout.getTabAt(tabIndex))
+            tabLayout.selectTab(tabLayout.getTabAt(tabIndex))
 
 
             // 显示涨跌对比区域
@@ -211,7 +211,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
     override val layoutRes: Int
         get() = R.layout.fragment_rank
 
-    override fun getRunnable(): Runnable =
+    override val runnable: Runnable get() =
         Runnable {
             // Each timer tick repeats the live chart load and the increment request made in
             // initData.
@@ -301,18 +301,18 @@ class DhBigMarketLiveActivity : TimerActivity() {
     private fun setListener() {
         binding?.run {
             // Tab 切换监听
-            tabLayout.d(object : TabLayout.d {
+            tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
 
-                override fun a(tab: TabLayout.Tab?) {
-
-                }
-
-                override fun c(tab: TabLayout.Tab?) {
+                override fun onTabReselected(tab: TabLayout.Tab?) {
 
                 }
 
-                override fun b(tab: TabLayout.Tab) {
-                    tabIndex = tab.g()
+                override fun onTabUnselected(tab: TabLayout.Tab?) {
+
+                }
+
+                override fun onTabSelected(tab: TabLayout.Tab) {
+                    tabIndex = tab.position
                     notifyTabChanged()
                 }
 
@@ -563,7 +563,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
                 // Blank or "--" results leave the tab title unchanged rather than showing an empty
                 // change.
                 if (txt.isNotBlank() && txt != "--") {
-                    activity.binding?.tabLayout?.getTabAt(0)?.r(
+                    activity.binding?.tabLayout?.getTabAt(0)?.setText(
                         activity.getString(R.string.str_shzs) + " " + txt
                     )
                 }
@@ -577,7 +577,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
                     ), 2
                 )
                 if (txt.isNotBlank() && txt != "--") {
-                    activity.binding?.tabLayout?.getTabAt(1)?.r(
+                    activity.binding?.tabLayout?.getTabAt(1)?.setText(
                         activity.getString(R.string.str_szcz) + " " + txt
                     )
                 }
@@ -589,7 +589,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
                     2
                 )
                 if (txt.isNotBlank() && txt != "--") {
-                    activity.binding?.tabLayout?.getTabAt(2)?.r(
+                    activity.binding?.tabLayout?.getTabAt(2)?.setText(
                         activity.getString(R.string.str_kc) + " " + txt
                     )
                 }
@@ -603,7 +603,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
                     ), 2
                 )
                 if (txt.isNotBlank() && txt != "--") {
-                    activity.binding?.tabLayout?.getTabAt(3)?.r(
+                    activity.binding?.tabLayout?.getTabAt(3)?.setText(
                         activity.getString(R.string.str_cyb) + " " + txt
                     )
                 }
@@ -692,7 +692,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
             // fullScreenMode is passed at creation so a fragment created after a mode switch
             // starts in the current mode.
             val dayFragment = DhChartFragment().apply {
-                H3(Bundle().apply {
+                setArguments(Bundle().apply {
                     putParcelable("object", stock)
                     putBoolean("isFS", fullScreenMode)
                 })
@@ -700,9 +700,9 @@ class DhBigMarketLiveActivity : TimerActivity() {
 
             supportFragmentManager.beginTransaction()
                 .apply {
-                    b(getTabContainerId(index), dayFragment)
+                    add(getTabContainerId(index), dayFragment)
                 }
-                .k()
+                .commit()
 
             fragmentMap[stockLabel] = dayFragment
             // A newly added fragment gets no shown/hidden notification; only containers are

@@ -44,7 +44,7 @@ import unnamed.setAutoSizeRange
 import unnamed.ViewUtils
 import unnamed.ViewUtils2
 
-abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any>(), ScheduleConfig {
+abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any, Any>(), ScheduleConfig {
 
     private var scrollCallback: ScrollCallback? = null
     private var sortHeadHelper: CleanDataScheduler? = null
@@ -149,7 +149,7 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any>(), ScheduleConfig {
         listView.setNestedScrollingEnabled(isNestedScrolling())
     }
 
-    override fun showRows(stockList: MutableList<out Any>) {
+    override fun showRows(stockList: List<Any>) {
 
     }
 
@@ -226,7 +226,7 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any>(), ScheduleConfig {
         sortHeadHelper?.onDetachHook()
     }
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable {
             // A scheduled refresh is skipped while the list is scrolling. The next tick tries
             // again.
@@ -582,7 +582,7 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any>(), ScheduleConfig {
         super.onDestroyView()
     }
 
-    override fun showPage(data: MutableList<out Any>?) {
+    override fun showPage(data: List<Any>?) {
 
     }
 
@@ -713,7 +713,7 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any>(), ScheduleConfig {
         return 40
     }
 
-    override fun convertRows(data: MutableList<out Any>?): MutableList<*>? {
+    override fun convertRows(data: List<Any>?): List<Any>? {
         // Only SimpleStock items survive. Each is rebuilt from its exchange, market, code and
         // trade code, and other types are dropped.
         val list = ArrayList<Any>(data?.size ?: 0)
@@ -799,7 +799,7 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any>(), ScheduleConfig {
 
     }
 
-    override fun getIntervalTime(): Long {
+    override val intervalTime: Long get() {
         return 3000L
     }
 
@@ -811,7 +811,7 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any>(), ScheduleConfig {
         return false
     }
 
-    override fun getStartTime(): Long {
+    override val startTime: Long get() {
         return 5000L
     }
 }

@@ -68,7 +68,7 @@ abstract class BaseBlockListActivity<T> : TimerActivity(), AdapterView.OnItemCli
 
     abstract fun updateItemView(view: View, data: T, position: Int)
 
-    abstract override fun getRunnable(): Runnable
+    abstract override val runnable: Runnable
     abstract fun getTitle(context: Context): String
 
     /**

@@ -24,7 +24,7 @@ class CoreHotspotBlockListActivity : BaseBlockListActivity<CoreTuyere>() {
         ViewModelProvider(mActivity).get(TuyereQuoteViewModel::class.java)
     }
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable { requestHotspotData(this) }
     }
 
@@ -75,11 +75,11 @@ class CoreHotspotBlockListActivity : BaseBlockListActivity<CoreTuyere>() {
         val title = view.findViewById<TextView>(R.id.tv_block_name)
         val rise = view.findViewById<TextView>(R.id.tv_data)
 
-        title.text = data.tuyere_block_name?:"--"
+        title!!.text = data.tuyere_block_name?:"--"
 
         // A null rise is passed as NaN to both the formatter and the colour lookup.
-        rise.text = NumberFormatter.formatFixed(data.rise?:Double.NaN, 2)
-        rise.setTextColor(ViewUtils2.getPriceColor(this, data.rise?:Double.NaN))
+        rise!!.text = NumberFormatter.formatFixed(data.rise?:Double.NaN, 2)
+        rise!!.setTextColor(ViewUtils2.getPriceColor(this, data.rise?:Double.NaN))
     }
 
     override fun restoreArguments(arguments: Bundle?) {

@@ -62,8 +62,8 @@ class DateRangeFragment : BaseFragment2() {
     override fun initData() {
         // Publishes the texts exactly as displayed. It must run after setupPicker has filled both
         // views.
-        val from = requireView().findViewById<TextView>(ViewIds.startDate).text.toString()
-        val to = requireView().findViewById<TextView>(ViewIds.endDate).text.toString()
+        val from = requireView().findViewById<TextView>(ViewIds.startDate)!!.text.toString()
+        val to = requireView().findViewById<TextView>(ViewIds.endDate)!!.text.toString()
         viewModel.setDateRange(Pair(from, to))
     }
 
@@ -85,7 +85,7 @@ class DateRangeFragment : BaseFragment2() {
             DateTimeUtils.addWeeks(
                 -2,
                 DateTimeUtils.parseDayInPattern(
-                    requireView().findViewById<TextView>(ViewIds.endDate).text.toString(),
+                    requireView().findViewById<TextView>(ViewIds.endDate)!!.text.toString(),
                     storageFormat
                 )
             )
@@ -93,12 +93,12 @@ class DateRangeFragment : BaseFragment2() {
             DateTimeUtils.addMonths(
                 -3,
                 DateTimeUtils.parseDayInPattern(
-                    requireView().findViewById<TextView>(ViewIds.endDate).text.toString(),
+                    requireView().findViewById<TextView>(ViewIds.endDate)!!.text.toString(),
                     storageFormat
                 )
             )
         }
-        requireView().findViewById<TextView>(ViewIds.startDate).text = DateTimeUtils.formatWithPattern(selectedTime, displayFormat)
+        requireView().findViewById<TextView>(ViewIds.startDate)!!.text = DateTimeUtils.formatWithPattern(selectedTime, displayFormat)
     }
 
     private fun getViewModel(): DateRangeViewModel {
@@ -109,7 +109,7 @@ class DateRangeFragment : BaseFragment2() {
         val minTime = DateTimeUtils.parseInChinaOptionalTime("2008-05-01", false)
         selectedTime = DateTimeUtils.getDayStartFromDate(Date()) + 28800000L
 
-        requireView().findViewById<TextView>(ViewIds.endDate).text =
+        requireView().findViewById<TextView>(ViewIds.endDate)!!.text =
             DateTimeUtils.formatInChina(selectedTime, displayFormat)
 
         // Must follow the end-date assignment, because it reads the end view. It also overwrites
@@ -128,19 +128,19 @@ class DateRangeFragment : BaseFragment2() {
     }
 
     private fun bindClicks() {
-        requireView().findViewById<TextView>(ViewIds.startDate).setOnClickListener {
-            val current = DateTimeUtils.reformatDate(requireView().findViewById<TextView>(ViewIds.startDate).text.toString(), displayFormat, storageFormat)
+        requireView().findViewById<TextView>(ViewIds.startDate)!!.setOnClickListener {
+            val current = DateTimeUtils.reformatDate(requireView().findViewById<TextView>(ViewIds.startDate)!!.text.toString(), displayFormat, storageFormat)
             // picker is non-null here, because initViews runs setupPicker right after binding
             // these listeners.
             picker!!.show(current)
             editingField = 0
         }
-        requireView().findViewById<TextView>(ViewIds.endDate).setOnClickListener {
-            val current = DateTimeUtils.reformatDate(requireView().findViewById<TextView>(ViewIds.endDate).text.toString(), displayFormat, storageFormat)
+        requireView().findViewById<TextView>(ViewIds.endDate)!!.setOnClickListener {
+            val current = DateTimeUtils.reformatDate(requireView().findViewById<TextView>(ViewIds.endDate)!!.text.toString(), displayFormat, storageFormat)
             picker!!.show(current)
             editingField = 1
         }
-        requireView().findViewById<TextView>(ViewIds.reset).setOnClickListener {
+        requireView().findViewById<TextView>(ViewIds.reset)!!.setOnClickListener {
             // Reset rebuilds the default range and then republishes it.
             setupPicker()
             initData()
@@ -153,22 +153,22 @@ class DateRangeFragment : BaseFragment2() {
             selectedTime = DateTimeUtils.parseDayInPattern(full, storageFormat) + 28800000L
             if (editingField == 0) {
                 // A start date later than the end date is rejected. An equal day is allowed.
-                if (DateTimeUtils.parseTimestamp(requireView().findViewById<TextView>(ViewIds.endDate).text.toString(), displayFormat) < DateTimeUtils.parseDayInPattern(full, storageFormat)) {
+                if (DateTimeUtils.parseTimestamp(requireView().findViewById<TextView>(ViewIds.endDate)!!.text.toString(), displayFormat) < DateTimeUtils.parseDayInPattern(full, storageFormat)) {
                     showToast("开始时间不能大于结束时间")
                     return@post2
                 }
-                requireView().findViewById<TextView>(ViewIds.startDate).text =
+                requireView().findViewById<TextView>(ViewIds.startDate)!!.text =
                     DateTimeUtils.formatWithPattern(selectedTime, displayFormat)
-                getViewModel().setDateRange(Pair(requireView().findViewById<TextView>(ViewIds.startDate).text.toString(), requireView().findViewById<TextView>(ViewIds.endDate).text.toString()))
+                getViewModel().setDateRange(Pair(requireView().findViewById<TextView>(ViewIds.startDate)!!.text.toString(), requireView().findViewById<TextView>(ViewIds.endDate)!!.text.toString()))
             } else {
                 // An end date earlier than the start date is rejected. An equal day is allowed.
-                if (DateTimeUtils.parseTimestamp(requireView().findViewById<TextView>(ViewIds.startDate).text.toString(), displayFormat) > DateTimeUtils.parseDayInPattern(full, storageFormat)) {
+                if (DateTimeUtils.parseTimestamp(requireView().findViewById<TextView>(ViewIds.startDate)!!.text.toString(), displayFormat) > DateTimeUtils.parseDayInPattern(full, storageFormat)) {
                     showToast("结束时间不能小于开始时间")
                     return@post2
                 }
-                requireView().findViewById<TextView>(ViewIds.endDate).text =
+                requireView().findViewById<TextView>(ViewIds.endDate)!!.text =
                     DateTimeUtils.formatWithPattern(selectedTime, displayFormat)
-                getViewModel().setDateRange(Pair(requireView().findViewById<TextView>(ViewIds.startDate).text.toString(), requireView().findViewById<TextView>(ViewIds.endDate).text.toString()))
+                getViewModel().setDateRange(Pair(requireView().findViewById<TextView>(ViewIds.startDate)!!.text.toString(), requireView().findViewById<TextView>(ViewIds.endDate)!!.text.toString()))
             }
         }
     }

@@ -53,7 +53,7 @@ class DhBlockListActivity : BaseBlockListActivity<SectorBlockQuotation>(), Marke
     /**
      * A refresh re-sends the sector block request for the same stock.
      */
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable { reloadSectorBlock(this) }
     }
 
@@ -142,11 +142,11 @@ class DhBlockListActivity : BaseBlockListActivity<SectorBlockQuotation>(), Marke
         val percent = view.findViewById<TextView>(R.id.percent)
         // Missing data shows "--" and a NaN rise, never 0.
         val blockName = data?.blockName ?: "--"
-        textBlock.text = blockName
+        textBlock!!.text = blockName
         val percentage = data?.indexRise ?: Double.NaN
-        percent.text = NumberFormatter.formatFixed(percentage, 2)
+        percent!!.text = NumberFormatter.formatFixed(percentage, 2)
         val priceColor = ViewUtils2.getPriceColor(this, data?.indexRise ?: Double.NaN)
-        percent.setTextColor(priceColor)
+        percent!!.setTextColor(priceColor)
 
     }
 

@@ -16,7 +16,7 @@ import net.valvarex.quote.list.ListCell
 import unnamed.ViewUtils2
 
 // 动态调整表头
-open class DhLimitUpListFragment(private val type: String = "LiM_UP"): AbsStockQuoteFragment() {
+open class DhLimitUpListFragment(private val type: String = "LiM_UP"): AbsStockQuoteFragment<Any>() {
     private var interaction: Interaction? = null
     private var sortType: String? = null
     private var blockFilter: List<String>? = null

@@ -43,25 +43,25 @@ class DhMoneyLosingEffectFragment : BaseFragment2() {
     private fun applyLossEffect(lossEffect: LossEffect?) {
         // A null effect puts the no-data text in all three counters.
         if (lossEffect != null) {
-            requireView().findViewById<TextView>(ViewIds.tv_losing_fall_over_5_count).text =
+            requireView().findViewById<TextView>(ViewIds.tv_losing_fall_over_5_count)!!.text =
                 TextUtils2.toStringOrZero(lossEffect.fall_r_over_5p_c)
-            requireView().findViewById<TextView>(ViewIds.tv_losing_limit_down_broken_count).text =
+            requireView().findViewById<TextView>(ViewIds.tv_losing_limit_down_broken_count)!!.text =
                 TextUtils2.toStringOrZero(lossEffect.lim_down_broken_c)
-            requireView().findViewById<TextView>(ViewIds.tv_losing_limit_down_count).text =
+            requireView().findViewById<TextView>(ViewIds.tv_losing_limit_down_count)!!.text =
                 TextUtils2.toStringOrZero(lossEffect.lim_down_count)
         } else {
-            requireView().findViewById<TextView>(ViewIds.tv_losing_fall_over_5_count).text = U1(R.string.text_no_data)
-            requireView().findViewById<TextView>(ViewIds.tv_losing_limit_down_broken_count).text = U1(R.string.text_no_data)
-            requireView().findViewById<TextView>(ViewIds.tv_losing_limit_down_count).text = U1(R.string.text_no_data)
+            requireView().findViewById<TextView>(ViewIds.tv_losing_fall_over_5_count)!!.text = U1(R.string.text_no_data)
+            requireView().findViewById<TextView>(ViewIds.tv_losing_limit_down_broken_count)!!.text = U1(R.string.text_no_data)
+            requireView().findViewById<TextView>(ViewIds.tv_losing_limit_down_count)!!.text = U1(R.string.text_no_data)
 
         }
         // The no-data label shows when the effect is null or has no stocks. Either way the adapter
         // gets an empty list, not null.
         val lossStocks1: List<LossStock> = if (lossEffect == null || lossEffect.data.isNullOrEmpty()) {
-            requireView().findViewById<TextView>(ViewIds.tv_losing_no_data).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(ViewIds.tv_losing_no_data)!!.visibility = View.VISIBLE
             ArrayList()
         } else {
-            requireView().findViewById<TextView>(ViewIds.tv_losing_no_data).visibility = View.GONE
+            requireView().findViewById<TextView>(ViewIds.tv_losing_no_data)!!.visibility = View.GONE
             lossEffect.data ?: ArrayList()
         }
         // The field must hold the exact list given to the adapter, because the click listener
@@ -71,7 +71,7 @@ class DhMoneyLosingEffectFragment : BaseFragment2() {
     }
 
     override fun initLayout(p0: View?) {
-        val context = t1()
+        val context = requireContext()
         val layoutManager = LossGridLayoutManager(context)
         var recyclerView = requireView().findViewById<RecyclerView>(ViewIds.rv_losing_stock).apply {
             setLayoutManager(layoutManager)
@@ -87,29 +87,29 @@ class DhMoneyLosingEffectFragment : BaseFragment2() {
 
             val percentage = data.price_rise_rate ?: Double.NaN
 
-            title.text = data.name
+            title!!.text = data.name
 
-            rise.text = NumberFormatter.formatFixed(percentage, 2)
+            rise!!.text = NumberFormatter.formatFixed(percentage, 2)
 
-            val priceColor = ViewUtils2.getPriceColor(t1(), percentage)
-            rise.setTextColor(priceColor)
+            val priceColor = ViewUtils2.getPriceColor(requireContext(), percentage)
+            rise!!.setTextColor(priceColor)
 
             // The Boolean label wins when present. fall_label_type1 is consulted only when it is
             // null, and only 1 shows the badge.
             val typeLabel = data.fall_label_type
             if (typeLabel != null) {
-                bz.visibility =
+                bz!!.visibility =
                     if (data.fall_label_type == true) View.VISIBLE else View.GONE
             } else {
                 val typeLabel1 = data.fall_label_type1
-                bz.visibility = if (typeLabel1 == 1) View.VISIBLE else View.GONE
+                bz!!.visibility = if (typeLabel1 == 1) View.VISIBLE else View.GONE
             }
         }
-        recyclerView.setAdapter(adapter)
+        recyclerView!!.setAdapter(adapter)
         adapter?.setOnItemClickListener { parent, view, position, id ->
             val lossStock = lossStocks[position]
             StockDetailActivity.start(
-                t1(),
+                requireContext(),
                 BaseStock(lossStock.market_id ?: 0, lossStock.code ?: "")
             )
         }

@@ -55,29 +55,29 @@ internal class DhPromotionBoardFragment : BaseFragment2() {
             val rateView = view.findViewById<TextView>(R.id.tvRate)
             val badgeView = view.findViewById<TextView>(R.id.tvBadge)
 
-            nameView.setText(item.name)
+            nameView!!.setText(item.name)
             ViewUtils.applyTextStyle(nameView)
 
             // A null rate goes to the formatter as NaN, but counts as 0.0 below, so it takes the
             // rise colour.
-            rateView.setText(NumberFormatter.formatNoGrouping(item.price_rise_rate ?: Double.NaN, 2))
+            rateView!!.setText(NumberFormatter.formatNoGrouping(item.price_rise_rate ?: Double.NaN, 2))
             // Zero counts as a rise.
             if ((item.price_rise_rate ?: 0.0) >= 0.0) {
                 val color = ViewUtils.getAttrColor(context, R.attr.stockRiseColor)
-                rateView.setTextColor(color)
+                rateView!!.setTextColor(color)
             } else {
                 val color = ViewUtils.getAttrColor(context, R.attr.stockFallColor)
-                rateView.setTextColor(color)
+                rateView!!.setTextColor(color)
             }
 
             // A null state is read as 0; a null tag hides the badge.
             val tag = LimitUpState(item.lim_up_state_show ?: 0).tag
             if (tag != null) {
-                badgeView.setVisibility(View.VISIBLE)
-                badgeView.setText(tag)
+                badgeView!!.setVisibility(View.VISIBLE)
+                badgeView!!.setText(tag)
             } else {
                 // INVISIBLE rather than GONE keeps the badge's space, so rows stay aligned.
-                badgeView.setVisibility(View.INVISIBLE)
+                badgeView!!.setVisibility(View.INVISIBLE)
             }
         }
         adapter = itemAdapter

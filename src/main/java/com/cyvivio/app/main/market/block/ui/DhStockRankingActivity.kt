@@ -83,18 +83,18 @@ class DhStockRankingActivity : BaseActivity() {
             override fun b(position: Int) {
                 // Dispatching fires the tab listener, which calls selectTab with the same
                 // position.
-                findViewById<ScrollTabView>(ViewIds.scrollTab).setCurrentItem(position)
-                findViewById<ScrollTabView>(ViewIds.scrollTab).dispatchItemSelected(position)
+                findViewById<ScrollTabView>(ViewIds.scrollTab)!!.setCurrentItem(position)
+                findViewById<ScrollTabView>(ViewIds.scrollTab)!!.dispatchItemSelected(position)
                 currentPosition = position
             }
         })
-        findViewById<ScrollTabView>(ViewIds.scrollTab).setOnItemSelectedListener { view, item, position ->
+        findViewById<ScrollTabView>(ViewIds.scrollTab)!!.setOnItemSelectedListener { view, item, position ->
             selectTab(position)
         }
         // Posted so that the initial selection runs after the tab view is attached; it then moves
         // the pager through selectTab.
-        findViewById<ScrollTabView>(ViewIds.scrollTab).post {
-            findViewById<ScrollTabView>(ViewIds.scrollTab).dispatchItemSelected(initialTab)
+        findViewById<ScrollTabView>(ViewIds.scrollTab)!!.post {
+            findViewById<ScrollTabView>(ViewIds.scrollTab)!!.dispatchItemSelected(initialTab)
         }
     }
 

@@ -89,20 +89,20 @@ open class DhUpPromotionPoolListFragment : StringArrayListPage<LimitUpPool>(), D
                 // Every label is set in both branches because rows are recycled and would
                 // otherwise keep a previous row's state.
                 if (bean.cm_tag != null && bean.cm_tag == 20) {
-                    ztlLabel.visibility = View.VISIBLE
-                    ztlLabel.setImageDrawable(
+                    ztlLabel!!.visibility = View.VISIBLE
+                    ztlLabel!!.setImageDrawable(
                         ViewUtils.getAttrDrawable(this@DhUpPromotionPoolListFragment.requireContext(), R.attr.promotion_pool_ztl_label)
                     )
                 } else {
-                    ztlLabel.visibility = View.GONE
+                    ztlLabel!!.visibility = View.GONE
                 }
 
                 val shape = LimitUpShape(bean.lim_up_shape)
-                actualLabel.visibility = if (shape.isFixed) View.VISIBLE else View.GONE
-                breakLabel.visibility = if (shape.isBroken) View.VISIBLE else View.GONE
+                actualLabel!!.visibility = if (shape.isFixed) View.VISIBLE else View.GONE
+                breakLabel!!.visibility = if (shape.isBroken) View.VISIBLE else View.GONE
 
                 if (bean.is_credit != null && bean.is_credit == 1) {
-                    nameText.setCompoundDrawablesWithIntrinsicBounds(
+                    nameText!!.setCompoundDrawablesWithIntrinsicBounds(
                         null,
                         null,
                         ViewUtils.getAttrDrawable(context, R.attr.promotion_pool_drawable_end),
@@ -110,20 +110,20 @@ open class DhUpPromotionPoolListFragment : StringArrayListPage<LimitUpPool>(), D
                     )
                 } else {
                     // Clears the end drawable so a recycled row doesn't keep it.
-                    nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+                    nameText!!.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 }
 
-                contentLayout.setPadding(ViewUtils.dp2px(context, 16f), 0, 0, 0)
-                marketIcon.visibility = View.VISIBLE
+                contentLayout!!.setPadding(ViewUtils.dp2px(context, 16f), 0, 0, 0)
+                marketIcon!!.visibility = View.VISIBLE
 
-                marketIcon.setImageResource(
+                marketIcon!!.setImageResource(
                     ViewUtils2.getMarketIconRes(
                         MarketUtils.getMarketType(bean.market_id ?: 0)
                     )
                 )
 
-                nameText.text = bean.name
-                codeText.text = bean.code
+                nameText!!.text = bean.name
+                codeText!!.text = bean.code
                 return true
             }
         }

@@ -155,10 +155,10 @@ class DistributionFragment : BaseFragment2() {
             val maxHeight = (findView(R.id.distributionLayoutId) as FrameLayout).getMeasuredHeight()
 
             // 设置顶部文本
-            topText.text = item.topNumber.toString()
+            topText!!.text = item.topNumber.toString()
 
             // 设置底部文本
-            bottomText.text = item.bottomString
+            bottomText!!.text = item.bottomString
 
             // 计算动态高度
             val maxBarHeight = maxHeight - ViewUtils.dp2px(context, 35f)
@@ -187,12 +187,12 @@ class DistributionFragment : BaseFragment2() {
             val barHeight = (maxBarHeight * heightPercentage / 100).toInt()
             // E.g. a bar area of 300px, count 50 and max 200 gives 25% and a height of 75px. When
             // max is 0.0 the ratio is NaN, and toInt() turns it into 0.
-            val barParams = barView.getLayoutParams()
+            val barParams = barView!!.getLayoutParams()
             barParams.height = barHeight
-            barView.setBackgroundColor(color)
+            barView!!.setBackgroundColor(color)
 
             // 设置文本颜色与柱状条颜色一致
-            topText.setTextColor(color)
+            topText!!.setTextColor(color)
         }
 
         // 绑定适配器到RecyclerView

@@ -22,7 +22,7 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import unnamed.AxisValueFormatter
-import unnamed.ChartHighlight
+import com.github.mikephil.charting.highlight.Highlight as ChartHighlight
 import unnamed.EmotionalCycleViewModel
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener as IHighLight
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter as LabelsValueFormatter
@@ -94,34 +94,34 @@ class EmotionIndexFragment : BaseFragment2() {
                 // A null or empty list shows placeholder text, hides the chart and shows the
                 // no-data view.
                 if (t.isNullOrEmpty()) {
-                    requireView().findViewById<TextView>(R.id.tv_emotional_indicators_count).text =
+                    requireView().findViewById<TextView>(R.id.tv_emotional_indicators_count)!!.text =
                         getString(R.string.toss_value)
-                    requireView().findViewById<TextView>(R.id.tv_top_depth).text =
+                    requireView().findViewById<TextView>(R.id.tv_top_depth)!!.text =
                         getString(R.string.toss_value)
-                    requireView().findViewById<TextView>(R.id.tv_fixed_rate).text =
+                    requireView().findViewById<TextView>(R.id.tv_fixed_rate)!!.text =
                         getString(R.string.toss_value)
-                    requireView().findViewById<CustomCombinedChart>(R.id.manager_chart).visibility =
+                    requireView().findViewById<CustomCombinedChart>(R.id.manager_chart)!!.visibility =
                         View.GONE
-                    requireView().findViewById<TextView>(R.id.tv_no_data).visibility =
+                    requireView().findViewById<TextView>(R.id.tv_no_data)!!.visibility =
                         View.VISIBLE
                 } else {
                     // The last element is treated as the latest day for the summary fields.
                     val emotionIndex = t.last()
-                    requireView().findViewById<TextView>(R.id.tv_emotional_indicators_count).text =
+                    requireView().findViewById<TextView>(R.id.tv_emotional_indicators_count)!!.text =
                         NumberFormatter.getPrice(emotionIndex.profit_effect_1 ?: 0.0, 2, true)
                     requireView().findViewById<TextView>(R.id.tv_emotional_indicators_count)
-                        .setTextColor(QuoteUtils.getChangeColor(requireContext(),
+                        !!.setTextColor(QuoteUtils.getChangeColor(requireContext(),
                             emotionIndex.profit_effect_1 ?: 0.0,
                             R.attr.colorRed))
-                    requireView().findViewById<TextView>(R.id.tv_emotional_indicators_count).colorScoreText()
-                    requireView().findViewById<TextView>(R.id.tv_top_depth).text =
+                    requireView().findViewById<TextView>(R.id.tv_emotional_indicators_count)!!.colorScoreText()
+                    requireView().findViewById<TextView>(R.id.tv_top_depth)!!.text =
                         emotionIndex.lim_up_top_depth.toStringOrZero()
-                    requireView().findViewById<TextView>(R.id.tv_fixed_rate).text =
+                    requireView().findViewById<TextView>(R.id.tv_fixed_rate)!!.text =
                         NumberFormatter.formatRate(emotionIndex.lim_up_fixed_rate ?: Double.NaN, 0)
                     setupChart(t)
-                    requireView().findViewById<CustomCombinedChart>(R.id.manager_chart).visibility =
+                    requireView().findViewById<CustomCombinedChart>(R.id.manager_chart)!!.visibility =
                         View.VISIBLE
-                    requireView().findViewById<TextView>(R.id.tv_no_data).visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.tv_no_data)!!.visibility = View.GONE
                     // Runs after setupChart so the entry kept by the selection listener is checked
                     // against the new list.
                     refreshCrossLine(t)
@@ -155,7 +155,7 @@ class EmotionIndexFragment : BaseFragment2() {
      */
     private fun setupYAxisLeft() {
         chart?.getAxisLeft()?.let { axis ->
-            axis.R(object : AxisValueFormatter() {
+            axis.setValueFormatter(object : AxisValueFormatter() {
                 override fun getFormattedValue(value: Float): String {
                     // Negative ticks get an empty label. Formatting a non-negative tick also
                     // updates minX (largest seen) and maxX (smallest seen), so those bounds only
@@ -169,13 +169,13 @@ class EmotionIndexFragment : BaseFragment2() {
                     return NumberFormatter.formatCompact(value.toDouble(), 2)
                 }
             })
-            axis.J(-axis.G)
-            axis.K(true)
-            axis.L(Color.parseColor("#F2F2F5"))
-            axis.G(Color.parseColor("#F2F2F5"))
+            axis.setAxisMinimum(-axis.axisMaximum)
+            axis.setDrawGridLines(true)
+            axis.setGridColor(Color.parseColor("#F2F2F5"))
+            axis.setAxisLineColor(Color.parseColor("#F2F2F5"))
             axis.setLabelCount(5, true)
-            axis.H(1f)
-            axis.M(1f)
+            axis.setAxisLineWidth(1f)
+            axis.setGridLineWidth(1f)
 
             // Fixed reference lines at 0.5 and 2.5 on the left axis, which carries the
             // profit_effect_1 line. Both are dashed, 10 on and 10 off.
@@ -191,17 +191,17 @@ class EmotionIndexFragment : BaseFragment2() {
             lowLine.labelPosition = LimitLine.LimitLabelPosition.LEFT_TOP
             highLine.labelPosition = LimitLine.LimitLabelPosition.LEFT_TOP
 
-            axis.k(lowLine)
-            axis.k(highLine)
+            axis.addLimitLine(lowLine)
+            axis.addLimitLine(highLine)
         }
 
     }
 
     private fun setupYAxisRight() {
         chart?.getAxisRight()?.let { axis ->
-            axis.R(PlainValueFormatter())
-            axis.K(false)
-            axis.h0(0f)
+            axis.setValueFormatter(PlainValueFormatter())
+            axis.setDrawGridLines(false)
+            axis.setSpaceBottom(0f)
             axis.isEnabled = false
             axis.setLabelCount(3, true)
         }
@@ -222,17 +222,17 @@ class EmotionIndexFragment : BaseFragment2() {
                 }
                 xSplitLabels.add(sb.toString())
             }
-            axis.R(LabelsValueFormatter(xSplitLabels))
-            axis.i(12f)
+            axis.setValueFormatter(LabelsValueFormatter(xSplitLabels))
+            axis.setTextSize(12f)
             axis.textColor = Color.parseColor("#212121")
-            axis.J(-0.5f)
+            axis.setAxisMinimum(-0.5f)
             // setupChart must assign combinedData first, or the !! throws.
-            axis.I(combinedData!!.n() + 0.5f)
+            axis.setAxisMaximum(combinedData!!.getXMax() + 0.5f)
             axis.setLabelCount(4, false)
-            axis.V(false)
-            axis.K(false)
-            axis.G(Color.parseColor("#F2F2F5"))
-            axis.H(1f)
+            axis.setAvoidFirstLastClipping(false)
+            axis.setDrawGridLines(false)
+            axis.setAxisLineColor(Color.parseColor("#F2F2F5"))
+            axis.setAxisLineWidth(1f)
         }
 
     }
@@ -283,8 +283,8 @@ class EmotionIndexFragment : BaseFragment2() {
         chart?.setDrawGridBackground(false)
         chart?.setDrawBarShadow(false)
         chart?.setHighlightFullBarEnabled(false)
-        chart?.g(0)
-        val leftAxis = chart?.a(YAxis.AxisDependency.RIGHT)
+        chart?.animateX(0)
+        val leftAxis = chart?.getTransformer(YAxis.AxisDependency.RIGHT)
 
         //绘制X坐标轴数据
         chart?.setXAxisRenderer(MultiLineXAxisRenderer(chart!!.viewPortHandler, chart!!.xAxis, leftAxis!!))
@@ -295,7 +295,7 @@ class EmotionIndexFragment : BaseFragment2() {
 
         // Only the first load sets the starting viewport and caps the visible range at 30 x units.
         if (firstLoad) {
-            chart?.U(chart?.xChartMax ?: 0f)
+            chart?.moveViewToX(chart?.xChartMax ?: 0f)
             //最大显示个数
             chart?.setVisibleXRangeMaximum(30f)
         }
@@ -337,17 +337,17 @@ class EmotionIndexFragment : BaseFragment2() {
         }
         val set1 = LineDataSet(values, "")
         set1.axisDependency = YAxis.AxisDependency.LEFT
-        set1.U0(Color.parseColor("#FFE3BD"))
-        set1.h1(Color.parseColor("#F7AE4E"))
-        set1.j1(false)
-        set1.i1(5f)
-        set1.f1(1f)
-        set1.X0(12f)
-        set1.W0(0)
+        set1.setColor(Color.parseColor("#FFE3BD"))
+        set1.setCircleColor(Color.parseColor("#F7AE4E"))
+        set1.setDrawCircleHole(false)
+        set1.setCircleRadius(5f)
+        set1.setLineWidth(1f)
+        set1.setValueTextSize(12f)
+        set1.setValueTextColor(0)
 
-        lineData.a(set1)
+        lineData.addDataSet(set1)
 
-        set1.e1(Color.parseColor("#A8A8B1"))
+        set1.setHighLightColor(Color.parseColor("#A8A8B1"))
         return lineData
     }
 
@@ -363,14 +363,14 @@ class EmotionIndexFragment : BaseFragment2() {
         }
         val set1 = BarDataSet(values, "");
         set1.axisDependency = YAxis.AxisDependency.RIGHT;
-        set1.U0(Color.parseColor("#CF5A5A"));
-        set1.X0(10f);
-        set1.W0(0);
-        set1.e1(Color.parseColor("#CF5A5A"))
+        set1.setColor(Color.parseColor("#CF5A5A"));
+        set1.setValueTextSize(10f);
+        set1.setValueTextColor(0);
+        set1.setHighLightColor(Color.parseColor("#CF5A5A"))
 
-        barData.a(set1)
+        barData.addDataSet(set1)
 
-        barData.v(0.3f)
+        barData.setBarWidth(0.3f)
 
         val rightAxis = chart?.getAxisRight()
         var sum = 0f
@@ -385,10 +385,10 @@ class EmotionIndexFragment : BaseFragment2() {
         PrintUtils.debugLog.e("minByOrNull", "$minValue")
         // Skipped when the sum is zero, which includes an empty list.
         if (sum != 0f) {
-            rightAxis?.I(average_7)
+            rightAxis?.setAxisMaximum(average_7)
         }
         // 5% below the smallest bar, so 100 gives 95. With no bars this is 0.
-        rightAxis?.J(minValue - minValue / 20)
+        rightAxis?.setAxisMinimum(minValue - minValue / 20)
         return barData
     }
 }

@@ -37,7 +37,7 @@ class EmotionalCycleFragment : BaseFragment() {
     override fun getTitle(): String = getString(R.string.emotional_cycle)
 
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable {
             reloadCurrentValue()
         }
@@ -58,9 +58,9 @@ class EmotionalCycleFragment : BaseFragment() {
     /**
      * 1000 × 5 = 5000 ms.
      */
-    override fun getIntervalTime(): Long = 1000L * 5
+    override val intervalTime: Long get() = 1000L * 5
 
-    override fun getStartTime(): Long = 1000L * 5
+    override val startTime: Long get() = 1000L * 5
 
     override fun initObservers() {
         sharedModel.getDateText().observe(this) { code: String ->

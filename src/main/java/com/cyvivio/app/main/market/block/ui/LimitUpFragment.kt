@@ -99,7 +99,7 @@ class LimitUpFragment : BaseFragment(), DhLimitUpListFragment.Interaction {
         lastNightListFragment?.setBlockFilter(filter)
     }
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable {
             refreshCurrentDate()
         }
@@ -401,12 +401,12 @@ class LimitUpFragment : BaseFragment(), DhLimitUpListFragment.Interaction {
         return R.layout.limit_up_layout
     }
 
-    override fun getIntervalTime(): Long {
+    override val intervalTime: Long get() {
         // The periodic refresh starts after 3000 ms and then repeats every 3000 ms.
         return 3000L
     }
 
-    override fun getStartTime(): Long {
+    override val startTime: Long get() {
         return 3000L
     }
 }

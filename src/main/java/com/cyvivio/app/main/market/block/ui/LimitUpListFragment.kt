@@ -109,7 +109,7 @@ class LimitUpListFragment : BaseFragment(), DhLimitUpListFragment.Interaction,
     /**
      * Periodic reload without a loading indicator. It is skipped until the parent has a date.
      */
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable {
             parentViewModel?.dateText?.value?.let {
                 loadData(it, false)

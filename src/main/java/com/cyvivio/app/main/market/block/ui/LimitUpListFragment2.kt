@@ -90,7 +90,7 @@ class LimitUpListFragment2 : BaseFragment(), DhLimitUpListFragment.Interaction {
         listAdapter?.setBlockFilter(filterList)
     }
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable { refreshPage(this) }
     }
 

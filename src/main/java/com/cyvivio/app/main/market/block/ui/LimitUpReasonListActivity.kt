@@ -63,7 +63,7 @@ class LimitUpReasonListActivity : BaseBlockListActivity<LimitUpReason>() {
         }
     }
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable {
             viewModel.requestReasonQuotes(getItems().toList())
         }
@@ -75,8 +75,8 @@ class LimitUpReasonListActivity : BaseBlockListActivity<LimitUpReason>() {
         // Cause "A" with count 3 gives "A(3)". A null count gives "A()".
         val temp = "${data.limUpCause ?: ""}(${data.limUpCount ?: ""})"
         val pChg = data.rise ?: Double.NaN
-        tvName.text = temp
-        tvPChg.text = NumberFormatter.fixed(pChg, 2)
+        tvName!!.text = temp
+        tvPChg!!.text = NumberFormatter.fixed(pChg, 2)
         tvPChg.setTextColor(ViewUtils2.priceColor(this, pChg))
     }
 

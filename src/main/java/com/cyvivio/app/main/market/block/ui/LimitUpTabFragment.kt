@@ -150,20 +150,20 @@ class LimitUpTabFragment : BaseFragment2() {
     private fun setupTabs(names: Array<String>) {
         val layout = binding?.tabLayout
         names.forEach {
-            layout?.e(layout.z())
+            layout?.addTab(layout.newTab())
         }
-        layout?.d(object : TabLayout.d {
-            override fun a(tab: TabLayout.g) {
+        layout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab) {
                 tab.setTabSelectedStyle(layout.context)
             }
 
-            override fun b(tab: TabLayout.g) {
-                currentTab = tab.g()
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                currentTab = tab.position
                 tab.setTabSelectedStyle(layout.context)
-                pages[tab.g()].onFragmentShown2()
+                pages[tab.position].onFragmentShown2()
             }
 
-            override fun c(tab: TabLayout.g) {
+            override fun onTabUnselected(tab: TabLayout.Tab) {
                 tab.setTabUnselectedStyle(layout.context)
             }
         })
@@ -198,18 +198,18 @@ class LimitUpTabFragment : BaseFragment2() {
 
     private fun styleTabs(names: Array<String>, layout: NoLongClickTabLayout) {
         for (i in names.indices) {
-            val tab = layout.x(i)
+            val tab = layout.getTabAt(i)
             tab?.setTabCustomView(layout.context, names[i])
         }
-        layout.F(layout.x(0))
+        layout.selectTab(layout.getTabAt(0))
     }
 
     private fun selectDefaultTab(layout: NoLongClickTabLayout) {
         val tabIndex = 3
-        layout.F(layout.x(tabIndex))
+        layout.selectTab(layout.getTabAt(tabIndex))
     }
 
     private fun setTabCount(index: Int, count: Int) {
-        binding?.tabLayout?.x(index)?.setTabBadgeCount(count)
+        binding?.tabLayout?.getTabAt(index)?.setTabBadgeCount(count)
     }
 }

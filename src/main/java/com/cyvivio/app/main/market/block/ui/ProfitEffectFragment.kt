@@ -84,7 +84,7 @@ class ProfitEffectFragment : BaseFragment(), DhProfitEffectListFragment.Interact
         request()
     }
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable {
             refreshData()
         }

@@ -11,7 +11,7 @@ import com.cyvivio.app.main.api.model.SortParams
 import com.cyvivio.app.widget.CustomWeekView
 import com.cyvivio.app.widget.quote.QuoteFieldUtils
 import com.haibin.calendarview.CalendarView
-import com.haibin.calendarview.c
+import com.haibin.calendarview.Calendar as c
 import java.util.Calendar
 import java.util.Date
 import unnamed.BigMarketLiveViewModel
@@ -22,8 +22,8 @@ import unnamed.StockSelectViewModel
 import unnamed.ViewModelFactory
 import unnamed.ViewUtils
 
-class SmartInvestmentCalendarFragment : BaseFragment(), Interaction, CalendarView.j,
-    CalendarView.q, CalendarView.f {
+class SmartInvestmentCalendarFragment : BaseFragment(), Interaction, CalendarView.OnCalendarInterceptListener,
+    CalendarView.OnCalendarSelectListener, CalendarView.OnWeekChangeListener {
 
     /**
      * The initial sort key uses code 21, the same column the list restores with restoreSort(21,
@@ -64,9 +64,9 @@ class SmartInvestmentCalendarFragment : BaseFragment(), Interaction, CalendarVie
 
     override fun getLayoutId(): Int = R.layout.fragment_smart_investment_calendar
 
-    override fun getIntervalTime(): Long = 5 * DateUtils.SECOND_IN_MILLIS
+    override val intervalTime: Long get() = 5 * DateUtils.SECOND_IN_MILLIS
 
-    override fun getRunnable(): Runnable = Runnable {
+    override val runnable: Runnable get() = Runnable {
         // This runs every 5 seconds (getIntervalTime) and skips the reload while the fragment is
         // hidden.
         if (fragmentShown) {
@@ -103,8 +103,8 @@ class SmartInvestmentCalendarFragment : BaseFragment(), Interaction, CalendarVie
         }
         calendarViewModel.calendarMarks.observe(this) { marks ->
             binding?.calendarView?.let { calendarView ->
-                calendarView.b()
-                calendarView.a(marks)
+                calendarView.clearSchemeDate()
+                calendarView.setSchemeDate(marks)
             }
         }
     }
@@ -128,37 +128,37 @@ class SmartInvestmentCalendarFragment : BaseFragment(), Interaction, CalendarVie
 
     override fun onMore(begin: Int) = Unit
 
-    override fun w0(calendar: c?): Boolean {
+    override fun onCalendarIntercept(calendar: c?): Boolean {
         val date = calendar ?: return true
         return !CustomWeekView.containsDate(date)
     }
 
-    override fun r0(calendar: c?, isClick: Boolean) = Unit
+    override fun onCalendarInterceptClick(calendar: c?, isClick: Boolean) = Unit
 
-    override fun D0(calendar: c?) = Unit
+    override fun onCalendarOutOfRange(calendar: c?) = Unit
 
-    override fun L(calendar: c?, isClick: Boolean) {
+    override fun onCalendarSelect(calendar: c?, isClick: Boolean) {
         calendar ?: return
 
         PrintUtils.e(
             "onCalendarSelect",
-            "选中日期" + DateTimeUtils.formatDateTime(calendar.v())
+            "选中日期" + DateTimeUtils.formatDateTime(calendar.timeInMillis)
         )
         // Posting the date triggers the dateText observer, which reloads quotes for this date.
         selectionViewModel.dateText.postValue(
-            DateTimeUtils.formatWithPattern(calendar.v(), "yyyy-MM-dd")
+            DateTimeUtils.formatWithPattern(calendar.timeInMillis, "yyyy-MM-dd")
         )
         updateMonthTitle(calendar)
 
         binding?.tvToSelectedDate?.visibility = View.GONE
         // Only for non-click selections, repeat the marks load, title update and button visibility
-        // logic of u for the week now showing.
+        // logic of onWeekChange for the week now showing.
         if (!isClick) {
-            u(binding?.calendarView?.currentWeekCalendars)
+            onWeekChange(binding?.calendarView?.currentWeekCalendars)
         }
     }
 
-    override fun u(list: List<c>?) {
+    override fun onWeekChange(list: List<c>?) {
         calendarViewModel.loadCalendarMarks(list)
         if (!list.isNullOrEmpty()) {
             binding?.let { binding ->
@@ -214,9 +214,9 @@ class SmartInvestmentCalendarFragment : BaseFragment(), Interaction, CalendarVie
             val textColor1 = ViewUtils.getAttrColor(context, R.attr.calendar_text_color_highlight)
             val disableColor = ViewUtils.getAttrColor(context, R.attr.appTextTertiary)
 
-            binding.calendarView.l(textColor2, dotColor, textColor2)
-            binding.calendarView.m(background, textColor2, textColor, textColor2, disableColor)
-            binding.calendarView.n(textColor1, background)
+            binding.calendarView.setSelectedColor(textColor2, dotColor, textColor2)
+            binding.calendarView.setTextColor(background, textColor2, textColor, textColor2, disableColor)
+            binding.calendarView.setThemeColor(textColor1, background)
 
             binding.calendarView.setOnCalendarSelectListener(this)
             binding.calendarView.setOnWeekChangeListener(this)
@@ -224,10 +224,10 @@ class SmartInvestmentCalendarFragment : BaseFragment(), Interaction, CalendarVie
 
             binding.tvToSelectedDate.setOnClickListener {
                 binding.calendarView.selectedCalendar?.let { calendar ->
-                    binding.calendarView.h(
-                        calendar.z(),
-                        calendar.p(),
-                        calendar.j(),
+                    binding.calendarView.scrollToCalendar(
+                        calendar.year,
+                        calendar.month,
+                        calendar.day,
                         true
                     )
                 }
@@ -245,7 +245,7 @@ class SmartInvestmentCalendarFragment : BaseFragment(), Interaction, CalendarVie
 
     private fun updateMonthTitle(calendar: c) {
         val tvMonthTitle = binding?.tvMonthTitle ?: return
-        tvMonthTitle.text = DateTimeUtils.formatWithPattern(calendar.v(), "yyyy年MM月")
+        tvMonthTitle.text = DateTimeUtils.formatWithPattern(calendar.timeInMillis, "yyyy年MM月")
     }
 
     private fun updateCalendarRange(tradeDays: List<String>?) {
@@ -259,14 +259,14 @@ class SmartInvestmentCalendarFragment : BaseFragment(), Interaction, CalendarVie
         val eMonth = end.get(Calendar.MONTH) + 1
         val eDay = end.get(Calendar.DAY_OF_MONTH)
         binding?.calendarView?.let { calendarView ->
-            calendarView.j(sYear, sMonth, sDay, eYear, eMonth, eDay)
+            calendarView.setRange(sYear, sMonth, sDay, eYear, eMonth, eDay)
             // This runs only on the first range update and uses the end date. Later trade-day
             // updates reset the range but skip this call.
             if (!rangeInitialized) {
                 rangeInitialized = true
-                calendarView.g(eYear, eMonth, eDay)
+                calendarView.scrollToCalendar(eYear, eMonth, eDay)
             }
-            calendarView.currentWeekCalendars?.let { u(it) }
+            calendarView.currentWeekCalendars?.let { onWeekChange(it) }
         }
     }
 

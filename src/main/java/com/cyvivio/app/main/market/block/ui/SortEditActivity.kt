@@ -109,7 +109,7 @@ class SortEditActivity : BaseActivity() {
         val layoutFinish = findViewById<View>(R.id.fl_save)
         //保存
 
-        layoutFinish.setOnClickListener(View.OnClickListener { v: View? -> saveAndExit() })
+        layoutFinish!!.setOnClickListener(View.OnClickListener { v: View? -> saveAndExit() })
     }
 
     override fun onReadIntent(bundle: Bundle?) {

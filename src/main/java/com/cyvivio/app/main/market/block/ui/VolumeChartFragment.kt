@@ -177,23 +177,23 @@ class VolumeChartFragment : BaseFragment2() {
             setTouchEnabled(true)
             isDoubleTapToZoomEnabled = false
 
-            xAxis.K(false)
-            description.g(false)
-            legend.g(false)
+            xAxis.setDrawGridLines(false)
+            description.setEnabled(false)
+            legend.setEnabled(false)
 
-            h(0, 0)
+            animateXY(0, 0)
             setNoDataText(requireContext().getString(R.string.emotional_empty_desc))
             setNoDataTextColor(ViewUtils.getAttrColor(requireContext(), R.attr.lineColor))
 
             with(xAxis) {
                 this.setPosition(XAxis.XAxisPosition.BOTTOM)
-                this.h(Color.parseColor("#999999"))
-                this.i(12f)
-                this.V(true)
+                this.setTextColor(Color.parseColor("#999999"))
+                this.setTextSize(12f)
+                this.setAvoidFirstLastClipping(true)
                 this.setLabelCount(5, true)
-                this.J(-0.2f)
+                this.setAxisMinimum(-0.2f)
                 // 横轴标签显示对应 K 线的日期（MM/dd）
-                this.R(object : AxisValueFormatter() {
+                this.setValueFormatter(object : AxisValueFormatter() {
                     override fun getFormattedValue(value: Float): String {
                         // Only positions inside the candle range get a date; any other axis
                         // position gets an empty label. A fractional position is truncated, so 3.7
@@ -206,18 +206,18 @@ class VolumeChartFragment : BaseFragment2() {
                         }
                     }
                 })
-                this.j(0f)
+                this.setXOffset(0f)
             }
 
             // 右侧Y轴设置
             with(axisRight) {
-                this.g(true)
-                this.L(Color.parseColor("#F2F2F5"))
-                this.h(Color.parseColor("#999999"))
-                this.G(Color.parseColor("#F2F2F5"))
-                this.H(1f)
-                this.M(1f)
-                this.R(object : AxisValueFormatter() {
+                this.setEnabled(true)
+                this.setGridColor(Color.parseColor("#F2F2F5"))
+                this.setTextColor(Color.parseColor("#999999"))
+                this.setAxisLineColor(Color.parseColor("#F2F2F5"))
+                this.setAxisLineWidth(1f)
+                this.setGridLineWidth(1f)
+                this.setValueFormatter(object : AxisValueFormatter() {
                     override fun getFormattedValue(value: Float): String {
                         // The right axis keeps its grid styling but shows no labels.
                         return ""
@@ -230,17 +230,17 @@ class VolumeChartFragment : BaseFragment2() {
                 // The dashed limit line is drawn at a volume of 1e12 on the left axis.
                 val ll = LimitLine(1e12f, "")
                 ll.enableDashedLine(10f, 10f, 0f)
-                ll.t(Color.parseColor("#F8B75E"))
-                this.k(ll)
-                this.J(0f)
-                this.i(12f)
-                this.j(-5f)
-                this.G(Color.parseColor("#F2F2F5"))
-                this.L(Color.parseColor("#F2F2F5"))
-                this.h(Color.parseColor("#999999"))
-                this.H(1f)
-                this.M(1f)
-                this.R(object : AxisValueFormatter() {
+                ll.setLineColor(Color.parseColor("#F8B75E"))
+                this.addLimitLine(ll)
+                this.setAxisMinimum(0f)
+                this.setTextSize(12f)
+                this.setXOffset(-5f)
+                this.setAxisLineColor(Color.parseColor("#F2F2F5"))
+                this.setGridColor(Color.parseColor("#F2F2F5"))
+                this.setTextColor(Color.parseColor("#999999"))
+                this.setAxisLineWidth(1f)
+                this.setGridLineWidth(1f)
+                this.setValueFormatter(object : AxisValueFormatter() {
                     override fun getFormattedValue(value: Float): String {
                         // Left-axis labels pass the raw float value as a string to
                         // formatVolumeToHk.
@@ -261,14 +261,14 @@ class VolumeChartFragment : BaseFragment2() {
 
             val dataSet = BarDataSet(entries, "")
             with(dataSet) {
-                this.W0(0)
-                this.X0(15f)
-                this.U0(Color.parseColor("#CF5A5A"))
-                this.e1(Color.parseColor("#CF5A5A"))
+                this.setValueTextColor(0)
+                this.setValueTextSize(15f)
+                this.setColor(Color.parseColor("#CF5A5A"))
+                this.setHighLightColor(Color.parseColor("#CF5A5A"))
             }
 
             val barData = BarData(dataSet)
-            barData.v(barWidth)
+            barData.setBarWidth(barWidth)
             data = barData
 
             // The viewport shows between 10 and 80 bars at a time, whatever the zoom level.
@@ -280,7 +280,7 @@ class VolumeChartFragment : BaseFragment2() {
 
             // 触发重绘
             postInvalidate()
-            U((data as BarData).i() - 1)
+            moveViewToX(((data as BarData).getEntryCount() - 1).toFloat())
         }
     }
 

@@ -88,7 +88,7 @@ class YesterdayLimitUpListFragment : BaseFragment(), DhUpPromotionPoolListFragme
         request()
     }
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable {
             refreshData()
         }

@@ -49,9 +49,9 @@ class CoreHotspotDetailActivity : AbsTabLayoutViewPagerActivity() {
     private fun onDateChanged(value: String) {
         fragments.forEach {
             try {
-                // Only fragments passing both f2 and e2 checks get the date. Each one is wrapped
+                // Only fragments passing both the isDetached and isAdded checks get the date. Each one is wrapped
                 // on its own, so one exception does not stop the rest.
-                if (it is UrlChangeListener && !it.f2() && it.e2()) {
+                if (it is UrlChangeListener && !it.isDetached() && it.isAdded()) {
                     it.onUrlChange(value)
                 }
             } catch (e: Exception) {

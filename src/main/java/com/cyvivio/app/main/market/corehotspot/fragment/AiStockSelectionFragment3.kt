@@ -85,7 +85,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
     override fun loadData() {
         // A new monitoring pool fragment is created on every load and replaces the previous one.
         ztFragment = MonitoringPoolFragment()
-        s1().beginTransaction().apply {
+        childFragmentManager.beginTransaction().apply {
             r(R.id.zt_fragment_container, ztFragment ?: PlaceholderFragment())
             k()
         }
@@ -134,7 +134,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         binding?.emptyImage?.setImageResource(R.drawable.ic_empty_fin_date)
     }
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable {
             retryLoad()
         }
@@ -146,7 +146,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         super.onViewCreated(view)
         setupFeatureFragment()
         setupReminderBar(view)
-        reminderBar?.content = context.getString(R.string.ai_stock_selected_remind_content)
+        reminderBar?.content = context!!.getString(R.string.ai_stock_selected_remind_content)
         // Filter results come back to this fragment through onActivityResult.
         filterLauncher = registerForActivityResult(
             SimpleActivityResultContract(),
@@ -321,7 +321,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         }
         adapter = fragment
         adapter?.let { current ->
-            s1().beginTransaction().apply {
+            childFragmentManager.beginTransaction().apply {
                 r(adapterContainerId, current)
                 k()
             }
@@ -344,7 +344,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         // is hidden.
         if (FunctionPermissionChecker.isFunctionEnabled(context, "zb1_ztxg_lsyx")) {
             lsyxFragment = AiStockSelectionFragment2()
-            s1().beginTransaction().apply {
+            childFragmentManager.beginTransaction().apply {
                 b(R.id.root_feature_fragment, lsyxFragment ?: PlaceholderFragment())
                 k()
             }

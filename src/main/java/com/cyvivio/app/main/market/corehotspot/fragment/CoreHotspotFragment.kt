@@ -63,7 +63,7 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
         return UserBehaviorType.CORE_HOTSPOT_BEHAVIOR
     }
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable { autoRefresh() }
     }
 
@@ -252,7 +252,7 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
         return R.layout.fg_stock_hot
     }
 
-    override fun getIntervalTime(): Long {
+    override val intervalTime: Long get() {
         return 10000
     }
 
@@ -260,7 +260,7 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
         return true
     }
 
-    override fun getStartTime(): Long {
+    override val startTime: Long get() {
         return 10000
     }
 }

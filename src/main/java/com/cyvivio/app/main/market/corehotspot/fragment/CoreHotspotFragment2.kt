@@ -90,13 +90,13 @@ class CoreHotspotFragment2 : BaseFragment2() {
     }
 
     private fun initRecyclerView() {
-        adapter = CoreHotspotAdapter(t1())
+        adapter = CoreHotspotAdapter(requireContext())
         val layoutManager =
             if (useGridLayout) {
                 // Fixed item width is requested only in grid mode.
                 adapter?.setFixedWidth(true)
-                GridLayoutManager(t1(), 3, GridLayoutManager.VERTICAL, false)
-            } else LinearLayoutManager(t1(), RecyclerView.HORIZONTAL, false)
+                GridLayoutManager(requireContext(), 3, GridLayoutManager.VERTICAL, false)
+            } else LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         val listener = object : RecyclerItemClickListener.OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
                 itemClickListener?.onItemSelected(view, adapter?.getItem(position), position)
@@ -125,7 +125,7 @@ class CoreHotspotFragment2 : BaseFragment2() {
     override fun initView(view: View?) {
         // requireView() throws if the fragment has no view yet.
         binding = CoreHotspotBinding.bind(view ?: requireView())
-        ViewUtils.setProgressDrawable(t1(), binding?.progressBar, 2131230991)
+        ViewUtils.setProgressDrawable(requireContext(), binding?.progressBar, 2131230991)
         initRecyclerView()
     }
 
@@ -133,11 +133,11 @@ class CoreHotspotFragment2 : BaseFragment2() {
         super.onFragmentShownChanged(isVisible)
         // The permission is read again on every visibility change, so the next updateList applies
         // the current value.
-        hxfkEnabled = FunctionPermissionChecker.isFunctionEnabled(t1(), "sy_hxfk")
+        hxfkEnabled = FunctionPermissionChecker.isFunctionEnabled(requireContext(), "sy_hxfk")
     }
 
     override fun loadData() {
-        hxfkEnabled = FunctionPermissionChecker.isFunctionEnabled(t1(), "sy_hxfk")
+        hxfkEnabled = FunctionPermissionChecker.isFunctionEnabled(requireContext(), "sy_hxfk")
     }
 
     override fun parseArguments(savedState: Bundle?) {
@@ -158,7 +158,7 @@ class CoreHotspotFragment2 : BaseFragment2() {
     }
 
     fun scrollToPosition(position: Int) {
-        binding?.rvContent?.t1(position)
+        binding?.rvContent?.scrollToPosition(position)
     }
 
     /**
@@ -217,7 +217,7 @@ class CoreHotspotFragment2 : BaseFragment2() {
          */
         fun newInstance(selectedBlockId: Int = -1, useGridLayout: Boolean = false): CoreHotspotFragment2{
             return CoreHotspotFragment2().apply {
-                H3(Bundle().apply {
+                setArguments(Bundle().apply {
                     putInt(ARG_ONE, selectedBlockId)
                     putBoolean(ARG_TWO, useGridLayout)
                 })

@@ -47,15 +47,15 @@ class CoreHotspotTabFragment : BaseFragment(),
         ViewModelFactory()
     }
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable { requestData() }
     }
 
-    override fun getIntervalTime(): Long {
+    override val intervalTime: Long get() {
         return 10000
     }
 
-    override fun getStartTime(): Long {
+    override val startTime: Long get() {
         return 10000
     }
 

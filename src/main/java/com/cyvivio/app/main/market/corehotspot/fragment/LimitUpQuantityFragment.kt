@@ -15,7 +15,7 @@ import net.valvarex.quote.list.ListCell
 import unnamed.ViewUtils
 import unnamed.ViewUtils2
 
-class LimitUpQuantityFragment : AbsStockQuoteFragment() {
+class LimitUpQuantityFragment : AbsStockQuoteFragment<Any>() {
     private var sortChangeListener: ListEventListener? = null
 
     /**
@@ -40,7 +40,7 @@ class LimitUpQuantityFragment : AbsStockQuoteFragment() {
      * 15 = 243.
      */
     override val cellWidth: Int
-        get() = (ViewUtils.getDisplayMetrics(t1()).widthPixels - titleCellWidth) / 4 + ViewUtils.dip2px(t1(), 5f)
+        get() = (ViewUtils.getDisplayMetrics(requireContext()).widthPixels - titleCellWidth) / 4 + ViewUtils.dip2px(requireContext(), 5f)
     override val titleHeight: Int
         get() {
             return ViewUtils2.dpToPx(40)
@@ -54,7 +54,7 @@ class LimitUpQuantityFragment : AbsStockQuoteFragment() {
 
     private val titleCellWidth: Int
         get() {
-            return ViewUtils.dip2px(t1(), 55f)
+            return ViewUtils.dip2px(requireContext(), 55f)
         }
 
     /**
@@ -62,9 +62,9 @@ class LimitUpQuantityFragment : AbsStockQuoteFragment() {
      * three ways: (1080-243-15-165)/3 = 219.
      */
     override fun getCellWidthFor(columns: Int): Int {
-        val k = ViewUtils.getDisplayMetrics(t1()).widthPixels
+        val k = ViewUtils.getDisplayMetrics(requireContext()).widthPixels
         val w0 = cellWidth
-        val w6 = ViewUtils.dip2px(t1(), 5f)
+        val w6 = ViewUtils.dip2px(requireContext(), 5f)
         val w4desc = (k - w0 - w6 - titleCellWidth) / 3
         return w4desc
     }
@@ -74,7 +74,7 @@ class LimitUpQuantityFragment : AbsStockQuoteFragment() {
         if (rank == -1) {
             cellStyle.dataTag = data
         } else {
-            DhQuoteCellBinder.instance.fillLimitUpQuantityCell(t1(), getColumnIndex(suffix), cellStyle, data)
+            DhQuoteCellBinder.instance.fillLimitUpQuantityCell(requireContext(), getColumnIndex(suffix), cellStyle, data)
         }
     }
 
@@ -88,12 +88,12 @@ class LimitUpQuantityFragment : AbsStockQuoteFragment() {
         // The cast requires the empty view's content to sit inside a FrameLayout.
         val layoutParams = emptyHolder.contentView.layoutParams as FrameLayout.LayoutParams
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL or Gravity.TOP
-        layoutParams.setMargins(0, ViewUtils.dip2px(t1(), 40f), 0, 0)
+        layoutParams.setMargins(0, ViewUtils.dip2px(requireContext(), 40f), 0, 0)
         headerRow.firstQuoteCell.cellView.findViewById<View>(R.id.view_divide)?.visibility = View.GONE
         headerRow.getQuoteCell(0).cellView.findViewById<View>(R.id.view_divide)?.visibility = View.GONE
         headerRow.getQuoteCell(1).cellView.findViewById<View>(R.id.view_divide)?.visibility = View.GONE
         // The third header cell keeps its divider, narrowed to a 10dp spacer.
-        headerRow.getQuoteCell(2).cellView.findViewById<View>(R.id.view_divide)?.layoutParams?.width = ViewUtils.dip2px(t1(), 10f)
+        headerRow.getQuoteCell(2).cellView.findViewById<View>(R.id.view_divide)?.layoutParams?.width = ViewUtils.dip2px(requireContext(), 10f)
         configureColumns(1, 1)
         triggerHalfRefresh()
         emptyHolder.setTip(2131821119)

@@ -80,8 +80,8 @@ class DhWaringListActivity : AppBaseActivity() {
     }
 
     override fun loadData() {
-        findViewById<View>(R.id.refreshSplitLine).setBackgroundColor(ViewUtils.getColor(this, R.attr.color_bg_2))
-        findViewById<View>(R.id.footerSplitView).setBackgroundColor(ViewUtils.getColor(this, R.attr.color_bg_2))
+        findViewById<View>(R.id.refreshSplitLine)!!.setBackgroundColor(ViewUtils.getColor(this, R.attr.color_bg_2))
+        findViewById<View>(R.id.footerSplitView)!!.setBackgroundColor(ViewUtils.getColor(this, R.attr.color_bg_2))
 
         val titleView = titleView
         titleView.text = getString(R.string.title_my_warning)
@@ -202,7 +202,7 @@ class DhWaringListActivity : AppBaseActivity() {
         // colour.
         setUpDownColor(tvBase, null)
 
-        tvQuote.text = bean.data
+        tvQuote!!.text = bean.data
         setUpDownColor(tvQuote, bean.isUp)
     }
 

@@ -72,13 +72,13 @@ abstract class DhWarningSetUpActivity : AppBaseActivity(), View.OnClickListener 
     }
 
     override fun loadData() {
-        findViewById<View>(R.id.vertical_line).setBackgroundColor(
+        findViewById<View>(R.id.vertical_line)!!.setBackgroundColor(
             ViewUtils.getAttrColor(
                 this,
                 R.attr.big_app_tip_text_color
             )
         )
-        findViewById<View>(R.id.bottom_view).setBackgroundColor(
+        findViewById<View>(R.id.bottom_view)!!.setBackgroundColor(
             ViewUtils.getAttrColor(
                 this,
                 R.attr.big_app_tip_text_color
@@ -220,7 +220,7 @@ abstract class DhWarningSetUpActivity : AppBaseActivity(), View.OnClickListener 
         amountRateEdit = inflate?.findViewById(R.id.amount_rate_value) //预警设置参数 成交额-涨幅
         amountCheck = inflate?.findViewById(R.id.amount_check)
 
-        findViewById<Button>(R.id.save).setOnClickListener(this)
+        findViewById<Button>(R.id.save)!!.setOnClickListener(this)
         layout?.setOnClickListener(this)
 
         bindWatchers()
