@@ -137,7 +137,7 @@ object H5UrlManager {
     fun getAppCredentials(): Pair<String, String> {
         // This when has no else. Adding an environment fails compilation until a pair is added
         // here. DEV and TEST share one pair, and UAT and RELEASE share the other.
-        return when (AppConfig.getEnvironment()) {
+        return when (AppConfig.environmentForPic) {
             AppConfig.BuildEnvironment.DEV -> Pair("YOUR_TEST_APP_ID", "YOUR_TEST_APP_SECRET")
             AppConfig.BuildEnvironment.TEST -> Pair("YOUR_TEST_APP_ID", "YOUR_TEST_APP_SECRET")
             AppConfig.BuildEnvironment.UAT -> Pair("YOUR_RELEASE_APP_ID", "YOUR_RELEASE_APP_SECRET")
@@ -260,7 +260,7 @@ object H5UrlManager {
      * "about:blank".
      */
     fun getApiUrl(key: String): String {
-        val bean = AppConfig.getH5Address()
+        val bean = AppConfig.h5Address
         val map = bean?.dhMap
         return map?.get(key) ?: "about:blank"
     }
@@ -272,7 +272,7 @@ object H5UrlManager {
     fun requestApiUrl(key: String, callback: (String) -> Unit) {
         // On a cache hit the callback runs before this method returns. On a miss it runs once the
         // request completes, with "about:blank" if the key is still absent.
-        val cachedDh = AppConfig.getH5Address()?.dhMap?.get(key)
+        val cachedDh = AppConfig.h5Address?.dhMap?.get(key)
         if (cachedDh != null) {
             callback(cachedDh)
             return
@@ -289,7 +289,7 @@ object H5UrlManager {
 
     /** 异步请求 stock map 中指定 key 的 URL，缓存未命中时先请求接口，再从 dhMap 中获取 */
     fun requestStockApiUrl(key: String, callback: (String) -> Unit) {
-        val cachedUrl = AppConfig.getH5Address()?.stock?.get(key)
+        val cachedUrl = AppConfig.h5Address?.stock?.get(key)
         if (cachedUrl != null) {
             callback(cachedUrl)
             return
@@ -310,7 +310,7 @@ object H5UrlManager {
     fun buildApiUrl(key: String): String {
         // Does not fetch. With serviceIp "S", path "/p.html" and session code "C", the result is
         // "S/p.html?t=C".
-        val bean = AppConfig.getH5Address()
+        val bean = AppConfig.h5Address
         val serviceIp = bean?.dhMap?.get("serviceIp")
         val path = bean?.dhMap?.get(key)
         return "$serviceIp$path?t=${UserSessionStore.getCurrentSessionCode()}"
@@ -320,7 +320,7 @@ object H5UrlManager {
      * 异步请求指定 key 的完整 URL（serviceIp + path + token）。
      */
     fun requestServiceUrl(key: String, callback: (String) -> Unit) {
-        val cachedDh = AppConfig.getH5Address()?.dhMap
+        val cachedDh = AppConfig.h5Address?.dhMap
         fetchServiceUrl(cachedDh, key, callback)
     }
 
@@ -329,7 +329,7 @@ object H5UrlManager {
      */
     fun requestH5ServiceUrl(key: String, callback: (String) -> Unit) {
         // The cache lookup uses dhH5Map, while a miss builds the URL from the fetched dhMap.
-        val cachedH5 = AppConfig.getH5Address()?.dhH5Map
+        val cachedH5 = AppConfig.h5Address?.dhH5Map
         fetchServiceUrl(cachedH5, key, callback)
     }
 
@@ -365,7 +365,7 @@ object H5UrlManager {
     fun openPageUrl(key: String, callback: (String) -> Unit) {
         // key is used as the path itself with a '/' inserted. "S" and "a.html" give
         // "S/a.html?t=C", so a trailing slash on serviceIp yields "//".
-        val serviceIp = AppConfig.getH5Address()?.dhMap?.get("serviceIp")
+        val serviceIp = AppConfig.h5Address?.dhMap?.get("serviceIp")
         if (serviceIp != null) {
             callback("$serviceIp/$key?t=${UserSessionStore.getCurrentSessionCode()}")
         } else {

@@ -313,7 +313,7 @@ public abstract class BaseFragment2 extends Fragment implements SwipeRefreshLayo
         }
     }
 
-    protected boolean isPaused(){
+    public boolean isPaused(){
         return paused;
     }
 

@@ -207,7 +207,7 @@ class BaseFragmentActivity : BaseActivity() {
     }
 
     fun createFragment(): BaseFragment2? {
-        return H5UrlManager.createPage(fragmentType)
+        return H5UrlManager.createFragment(fragmentType)
     }
 
     /**

@@ -129,8 +129,8 @@ class ReplaceHtmlTextView : AppCompatTextView {
             for (i in imageSpans.indices.reversed()) {
                 val span = imageSpans[i]
                 var src = span.source
-                if (!(src ?: "").isHttpUrl()) {
-                    src = AppConfig.getCmsBaseUrl() + src
+                if (!isHttpUrl(src ?: "")) {
+                    src = AppConfig.cmsBaseUrl + src
                 }
                 // 提取当前图片跨度
                 val spanStart = text.getSpanStart(span)

@@ -326,25 +326,25 @@ interface DhApi {
             return defaultApi ?: synchronized(DhApi::class.java) {
                 // The base URL is read only once, at first use. A later change to AppConfig does
                 // not reach the cached instance.
-                defaultApi ?: createApi(AppConfig.getWisdomBaseUrl()).also { defaultApi = it }
+                defaultApi ?: createApi(AppConfig.wisdomBaseUrl).also { defaultApi = it }
             }
         }
 
         fun getPrimaryApi(): DhApi {
             return primaryApi ?: synchronized(DhApi::class.java) {
-                primaryApi ?: createApi(AppConfig.getApiGatewayUrl()).also { primaryApi = it }
+                primaryApi ?: createApi(AppConfig.apiGatewayUrl).also { primaryApi = it }
             }
         }
 
         fun getTertiaryApi(): DhApi {
             return tertiaryApi ?: synchronized(DhApi::class.java) {
-                tertiaryApi ?: createApi(AppConfig.getGatewayUrl()).also { tertiaryApi = it }
+                tertiaryApi ?: createApi(AppConfig.secondaryGatewayUrl).also { tertiaryApi = it }
             }
         }
 
         fun getSecondaryApi(): DhApi {
             return secondaryApi ?: synchronized(DhApi::class.java) {
-                secondaryApi ?: createApi(AppConfig.getCmsBaseUrl()).also { secondaryApi = it }
+                secondaryApi ?: createApi(AppConfig.cmsBaseUrl).also { secondaryApi = it }
             }
         }
 
@@ -375,7 +375,7 @@ interface DhApi {
                 val versionName: String = AppInfo.getVersion()
                 requestBuilder.addHeader("versionNumber", versionName)
 
-                val channel: String = AppConfig.getChannelCode()
+                val channel: String = AppConfig.channelCode
                 // The channel code from AppConfig is sent under the header name "orgCode".
                 requestBuilder.addHeader("orgCode", channel)
 

@@ -327,6 +327,13 @@ interface UserAuthApi {
                 }
             }
 
+        /** What the view models ask for an api: this companion. */
+        val provider: ApiProvider
+            get() = this
+
+        /** The shared instance on the default base URL. */
+        fun create(): UserAuthApi = api
+
         // Builds a fresh instance on every call. It is never cached.
         fun createApi(baseUrl: String): UserAuthApi {
             return createRetrofit2(baseUrl)

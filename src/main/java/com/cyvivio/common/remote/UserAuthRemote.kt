@@ -395,7 +395,7 @@ class UserAuthRemote constructor(private val api: UserAuthApi) {
         val requestData = JSONObject()
         requestData.put("productKey", "app")
         requestData.put("childProductKey", H5UrlManager.getBrand())
-        requestData.put("orgCode", AppConfig.tertiaryHost)
+        requestData.put("orgCode", AppConfig.getTertiaryHost())
         requestData.put("language", "zh-Hans")
         val result = execute {
             val body: RequestBody = this.toRequestBody(requestData.toString())
@@ -494,7 +494,7 @@ class UserAuthRemote constructor(private val api: UserAuthApi) {
         requestData.put("mobile", mobile)
         requestData.put("device", device)
         // orgCode comes from AppConfig here, whereas login takes it as a parameter.
-        requestData.put("orgCode", AppConfig.tertiaryHost)
+        requestData.put("orgCode", AppConfig.getTertiaryHost())
         requestData.put("loginType", 2)
         requestData.put("verificationCode", verificationCode)
         requestData.put("registerChannel", "android")

@@ -336,6 +336,6 @@ open class WebActivity : AppCompatActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        webFragment?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        webFragment?.onRequestPermissionsResult(requestCode, arrayOf(*permissions), grantResults)
     }
 }

@@ -60,8 +60,8 @@ open class WebFragment : BaseWebFragment<WebPageViews>() {
         return CommandHandler { code, commandBean, callback ->
             dispatchCommand(
                 code,
-                commandBean,
-                callback
+                commandBean!!,
+                callback!!
             )
         }
     }

@@ -128,7 +128,7 @@ class NotificationHelper(private val context: Context) {
             // builder on oldChannelId replaces it without that setting.
             try {
                 builder = NotificationCompat.Builder(context, channelId)
-                builder.n(longArrayOf(50, 50))
+                builder.setVibrate(longArrayOf(50, 50))
             } catch (e: Exception) {
                 e.printStackTrace()
                 builder = NotificationCompat.Builder(context, oldChannelId)
@@ -234,7 +234,7 @@ class NotificationHelper(private val context: Context) {
             5001 -> {
                 // Type 5001 uses the signal format, not GetuiExdata JSON. The first and sixth
                 // components are read as code and market, and a null market becomes 0.
-                val signal = PushNotificationHelper.instance.parseSignalPush(extra)
+                val signal = PushNotificationHelper.parseSignalPush(extra)
                 val stockCode = signal.component1()
                 val market = signal.component6() ?: 0
                 val obj = BaseStock(market, stockCode)
@@ -295,18 +295,18 @@ class NotificationHelper(private val context: Context) {
         content: String?,
         clickIntent: Intent
     ) {
-        builder.k(R.drawable.push_kpl)
-        builder.o(System.currentTimeMillis())
-        builder.h(title)
-        builder.g(content)
-        builder.e(content)
-        builder.m(content)
-        builder.j(true)
+        builder.setSmallIcon(R.drawable.push_kpl)
+        builder.setWhen(System.currentTimeMillis())
+        builder.setContentTitle(title)
+        builder.setContentText(content)
+        builder.setContentInfo(content)
+        builder.setTicker(content)
+        builder.setAutoCancel(true)
         
-        val bigText = NotificationCompat.b()
-        bigText.h(content)
-        bigText.i(title)
-        builder.l(bigText)
+        val bigText = NotificationCompat.BigTextStyle()
+        bigText.bigText(content)
+        bigText.setBigContentTitle(title)
+        builder.setStyle(bigText)
         
         // From Android 12 a PendingIntent must state its mutability, or creating it throws.
         val notificationFlag: Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -316,9 +316,9 @@ class NotificationHelper(private val context: Context) {
         }
         
         val contentIntent = PendingIntent.getActivity(context, 0, clickIntent, notificationFlag)
-        builder.f(contentIntent)
+        builder.setContentIntent(contentIntent)
         
-        val notification = builder.a()
+        val notification = builder.build()
         // Set on the built Notification, so these override the builder. flags is assigned, not
         // or-ed, so afterwards it holds only FLAG_AUTO_CANCEL. On O and later the channel
         // importance, not this priority, decides how it shows.

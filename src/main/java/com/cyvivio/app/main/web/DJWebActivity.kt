@@ -18,7 +18,7 @@ class DJWebActivity : WebActivity() {
         // rootWindowInsets is null until the window's view is attached, so this reports false when
         // called earlier and leaves the notch height unset.
         return if (window.decorView.rootWindowInsets != null) {
-            setNotchHeight(ViewUtils.dpToPx(this, ErrorCodeMapper.notchHeight * 1.0f))
+            notchHeight = ViewUtils.dpToPx(this, ErrorCodeMapper.notchHeight * 1.0f)
             true
         } else {
             false
@@ -41,6 +41,19 @@ class DJWebActivity : WebActivity() {
 
         fun startWebWithMode(context: Context, url: String, title: String, needAppSign: Boolean, webDisplayMode: Int) {
             start(context, url, title, DJWebFragment::class.java.name, 2, needAppSign, webDisplayMode)
+        }
+
+        /**
+         * Opens url with DJWebFragment from any context; a null context opens nothing. Each page
+         * opens in a new activity, whatever isNewWindow says; hideTitle opens it full screen.
+         */
+        fun start(context: Context?, url: String, title: String? = "", isNewWindow: Boolean = false, hideTitle: Boolean = false) {
+            context ?: return
+            start(context, url, title ?: "", DJWebFragment::class.java.name, 2, hideTitle)
+        }
+
+        fun startWithTitle(context: Context, url: String, title: String) {
+            start(context, url, title, DJWebFragment::class.java.name, 2, false)
         }
     }
 

@@ -38,7 +38,7 @@ interface QuoteLHBPluginApi {
                         if (cachedApi == null) {
                             // The base URL is read only on first creation. A cached instance keeps
                             // the first pluginUrl.
-                            val baseUrl = AppConfig.pluginUrl
+                            val baseUrl = AppConfig.pluginUrlValue
                             cachedApi = when {
                                 // Only addresses starting with "http" build a client. Otherwise
                                 // the cache stays null and the next call tries again.

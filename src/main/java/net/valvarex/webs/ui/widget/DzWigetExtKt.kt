@@ -34,7 +34,7 @@ fun View.showTelListPopup(telList: List<TelItem>,
     val listView = contentView.findViewById<RecyclerView>(IdRes.call_phone_layout_id)
     listView!!.addItemDecoration(androidx.recyclerview.widget.d(context, ViewUtils.dp2px(context, 1.0f)))
     listView!!.layoutManager = object : LinearLayoutManager(context, RecyclerView.VERTICAL, false) {
-        override fun v(): Boolean {
+        override fun canScrollVertically(): Boolean {
             return false
         }
 

@@ -153,11 +153,11 @@ public abstract class AbsCommonDetailActivity extends LightModeActivity implemen
 
         headerBar.setListener(this);
 
-        viewPager.c(new ViewPager.l() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             // During a drag, force-reloads the cached neighbouring page. At position 0 with no
             // offset, the resting first page, nothing is reloaded.
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if(!shouldHandleScroll(position, positionOffset)) {
                     return;
                 }
@@ -169,7 +169,7 @@ public abstract class AbsCommonDetailActivity extends LightModeActivity implemen
             // currentIndex is updated before the header so getCurrentItem and the arrow buttons
             // start from the new page.
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentIndex = position;
                 updateHeader(position);
             }

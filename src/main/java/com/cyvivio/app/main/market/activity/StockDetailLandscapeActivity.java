@@ -518,7 +518,7 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
         selectStock(stock, index);
 
         updateSelectedStock();
-        stockListView.getAdapter().k();
+        stockListView.getAdapter().notifyDataSetChanged();
         return null;
     }
 
@@ -547,7 +547,7 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
             adapter = new StockListAdapter(this, stockList, this::onStockItemSelected);
             stockListView.setAdapter(adapter);
         } else {
-            stockListView.getAdapter().k();
+            stockListView.getAdapter().notifyDataSetChanged();
         }
         // indexOf gives -1 when the current stock is not in the list, so the scroll position is
         // clamped to 0.

@@ -345,7 +345,7 @@ abstract class AbsMarketItemFragment : MarketBaseFragment(), MarketDataListener 
 
         view?.findViewById<TextView>(R.id.tv_stock_market_list_indicator)?.setOnClickListener {
             val selectedPosition = scrollTab!!.selectedPosition
-            DhStockRankingActivity.start(context, mapMarketType(stock!!), selectedPosition)
+            DhStockRankingActivity.start(context!!, mapMarketType(stock!!), selectedPosition)
         }
 
         val scrollView: FrameLayout? = view?.findViewById<NewNestedScrollView>(R.id.shares_market_scroll_view)

@@ -180,8 +180,8 @@ class HSMarketSubFragment : BaseFragment() {
      */
     private class PagerSyncListener(
         private val binding: HsMarketSubBinding
-    ) : ViewPager.l() {
-        override fun b(position: Int) {
+    ) : ViewPager.SimpleOnPageChangeListener() {
+        override fun onPageSelected(position: Int) {
             binding.pageTab.setCurrentItem(position)
         }
     }
@@ -200,7 +200,7 @@ class HSMarketSubFragment : BaseFragment() {
     private fun initBlockSortView() {
         // Three columns per row.
         val layoutManager = object : GridLayoutManager(context, 3) {
-           override fun v(): Boolean {
+           override fun canScrollVertically(): Boolean {
                 return false;
             }
         }
@@ -221,7 +221,7 @@ class HSMarketSubFragment : BaseFragment() {
             ViewUtils.getThemeColor(context, R.attr.main_decrease_txt)
         )
         blockSortAdapter = ItemAdapter(
-            context,
+            context!!,
             R.layout.item_block_sort,
             ArrayList<BlockSort>()
         ) { holder, item, _ ->
@@ -406,7 +406,7 @@ class HSMarketSubFragment : BaseFragment() {
     }
 
     private fun openPage(pageId: Int) {
-        BaseFragmentActivity.start(context, pageId, Bundle())
+        BaseFragmentActivity.start(context!!, pageId, Bundle())
     }
 
     /**

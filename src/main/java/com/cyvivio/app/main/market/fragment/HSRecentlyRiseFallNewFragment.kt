@@ -208,13 +208,13 @@ class HSRecentlyRiseFallNewFragment : BaseFragment() {
 
         class RiseFallViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             init {
-                val layout: LinearLayout = itemView.findViewById(R.id.layout_id)
+                val layout: LinearLayout = itemView.findViewById(R.id.layout_id)!!
             }
-            val top1Text: TextView = itemView.findViewById(R.id.topNumber1Id)
-            val top2Text: TextView = itemView.findViewById(R.id.topNumber2Id)
-            val centerView1: TextView = itemView.findViewById(R.id.centerView1Id)
-            val centerView2: TextView = itemView.findViewById(R.id.centerView2Id)
-            val bottomText: TextView = itemView.findViewById(R.id.bottomStringId)
+            val top1Text: TextView = itemView.findViewById(R.id.topNumber1Id)!!
+            val top2Text: TextView = itemView.findViewById(R.id.topNumber2Id)!!
+            val centerView1: TextView = itemView.findViewById(R.id.centerView1Id)!!
+            val centerView2: TextView = itemView.findViewById(R.id.centerView2Id)!!
+            val bottomText: TextView = itemView.findViewById(R.id.bottomStringId)!!
         }
     }
 }

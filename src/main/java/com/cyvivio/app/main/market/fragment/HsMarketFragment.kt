@@ -28,8 +28,8 @@ class HsMarketFragment : AbsMarketItemFragment() {
     override fun initTabs() {
         childFragmentManager.beginTransaction().also {
             // HSMarketSubFragment is hosted in fl_fragment_hs_market.
-            it.b(R.id.fl_fragment_hs_market, HSMarketSubFragment())
-        }.k()
+            it.add(R.id.fl_fragment_hs_market, HSMarketSubFragment())
+        }.commit()
     }
 
     override fun onUpdateQuotation(symbol: Symbol?, code: Int, message: String?) {

@@ -69,9 +69,9 @@ public class MarketPagerFragment extends BaseFragment2 {
             tabController.setTabTitles(mTitles);
             // All pages stay alive offscreen.
             viewPager.setOffscreenPageLimit(mTitles.length);
-            viewPager.c(new ViewPager.l() {
+            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     onPageChanged(position);
                 }
             });

@@ -38,9 +38,9 @@ public class MarketTabsFragment extends BaseFragment2 {
         fragments.add(new OptionalFragment2());
         // Both pages stay alive offscreen.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.c(new ViewPager.l() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Swiping updates only selection and colors. Bold and text size change only on tab
                 // clicks.
                 onPageChanged(position);

@@ -91,8 +91,8 @@ class RiseFallStopFragment: BaseFragment() {
 
     private fun setupChart() {
         // A new adapter is built on every non-empty emission, over the same items list.
-        adapter = DistributionAdapter(context, items) { view, item, position ->
-            val ll: LinearLayout = view.findViewById(R.id.ll_root)
+        adapter = DistributionAdapter(context!!, items) { view, item, position ->
+            val ll: LinearLayout = view.findViewById(R.id.ll_root)!!
             // 最后一个item
             if (position == items.size - 1){
                 // 右边没有padding
@@ -111,13 +111,13 @@ class RiseFallStopFragment: BaseFragment() {
             view.layoutParams = layoutParams
 
 
-            val top1: TextView = view.findViewById(R.id.tv_top1)
-            val top2: TextView = view.findViewById(R.id.tv_top2)
-            val top3: TextView = view.findViewById(R.id.tv_top3)
-            val num1: TextView = view.findViewById(R.id.tv_top1_num)
-            val num2: TextView = view.findViewById(R.id.tv_top2_num)
-            val num3: TextView = view.findViewById(R.id.tv_top3_num)
-            val bottom: TextView = view.findViewById(R.id.tv_bottom)
+            val top1: TextView = view.findViewById(R.id.tv_top1)!!
+            val top2: TextView = view.findViewById(R.id.tv_top2)!!
+            val top3: TextView = view.findViewById(R.id.tv_top3)!!
+            val num1: TextView = view.findViewById(R.id.tv_top1_num)!!
+            val num2: TextView = view.findViewById(R.id.tv_top2_num)!!
+            val num3: TextView = view.findViewById(R.id.tv_top3_num)!!
+            val bottom: TextView = view.findViewById(R.id.tv_bottom)!!
 
             val height = requireView().findViewById<View>(R.id.distributionLayoutId)!!.measuredHeight
             // Bar area is the container's measured height less 45dp of spacing. At 600px and

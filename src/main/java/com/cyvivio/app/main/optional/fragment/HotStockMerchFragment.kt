@@ -42,10 +42,10 @@ class HotStockMerchFragment : BaseFragment2() {
         (cacheView(ViewIds.tvAddToGroup) as TextView).setOnClickListener { v -> onAddToGroupClicked(v) }
 
         // Create custom LayoutManager that disables scrolling inside
-        val layoutManager = HotStockLayoutManager(context)
+        val layoutManager = HotStockLayoutManager(context!!)
         val list = ArrayList<HotStockExt>()
         val binder = HotStockItemBinder(this)
-        adapter = HotStockAdapter(context, list, binder)
+        adapter = HotStockAdapter(context!!, list, binder)
 
         val ver = ViewUtils.dpToPx(context, 8f)
         val hor = ViewUtils.dpToPx(context, 8f)

@@ -149,7 +149,7 @@ class OptionalFragment2 : BaseFragment2(), View.OnClickListener, BaseView,
     }
 
     fun showEmptyState() {
-        postOnUi {
+        post2 {
             loadingHelper?.showSuccess()
             viewSwitcher?.setDisplayedChild(0)
             searchView?.visibility = View.INVISIBLE
@@ -171,7 +171,7 @@ class OptionalFragment2 : BaseFragment2(), View.OnClickListener, BaseView,
         // without touching what the UI thread shows.
         val beanList: MutableList<OptionalBean> = mutableListOf()
         beanList.addAll(list)
-        postOnUi {
+        post2 {
             // Cleared once rows are on screen, so the next onFragmentShownChanged does not reload
             // them again.
             needRefresh = false
@@ -286,7 +286,7 @@ class OptionalFragment2 : BaseFragment2(), View.OnClickListener, BaseView,
             }
 
             override fun onAddGroupResult(groupName: String, group: AddGroupResult?, resultCode: Int, errorMessage: String?) {
-                postOnUi {
+                post2 {
                     // Success needs both a returned group and result code 0. On failure the dialog
                     // stays open so the name can be corrected.
                     if (group != null && resultCode == 0) {
@@ -316,7 +316,7 @@ class OptionalFragment2 : BaseFragment2(), View.OnClickListener, BaseView,
         groupTabLayout = view.findViewById(R.id.ll_optional_group_tabs)
         groupScrollView = view.findViewById(R.id.hsv_optional_group_tabs)
 
-        val groupTabAddLayout: LinearLayout = view.findViewById(R.id.ll_optional_group_tabs_add)
+        val groupTabAddLayout: LinearLayout = view.findViewById(R.id.ll_optional_group_tabs_add)!!
 
         view.findViewById<View>(R.id.ll_optional_group_tabs_edit)!!.setOnClickListener(this)
         view.findViewById<View>(R.id.ll_optional_group_tabs_more)!!.setOnClickListener(this)
@@ -331,9 +331,9 @@ class OptionalFragment2 : BaseFragment2(), View.OnClickListener, BaseView,
 
         val childFragmentManager: FragmentManager = childFragmentManager
         val beginTransaction: FragmentTransaction = childFragmentManager.beginTransaction()
-        beginTransaction.b(R.id.fragment_container_group_page, groupPageFragment!!)
-        beginTransaction.b(R.id.fragment_container_stock_list, stockListFragment!!)
-        beginTransaction.k()
+        beginTransaction.add(R.id.fragment_container_group_page, groupPageFragment!!)
+        beginTransaction.add(R.id.fragment_container_stock_list, stockListFragment!!)
+        beginTransaction.commit()
 
         pushHelper = PushHelper("optionals", 1)
         // Connected here, destroyed in onDestroyView and disconnected in onDestroy. The start,
@@ -581,7 +581,7 @@ val newGroupName = intent.getStringExtra("object")
     }
 
     private fun addGroupTab(group: NewOptionalGroup, tabIndex: Int) {
-        val groupTab = createGroupTab(group.name)
+        val groupTab = createGroupTab(group.name!!)
         groupTab.tag = group.id
         // Compared against the selection at creation time. rebuildGroupTabs overrides it by
         // selecting the first tab.

@@ -145,7 +145,7 @@ class OptionalSelectFragment : BaseFragment2(), OptionalDataListener {
                 // A non-zero code means the removal failed, so local rows are left untouched.
                 if (optionalCode != 0) return
                 applyStockChanges(result, false)
-                runOnUi {
+                post2 {
                     updateSelectAllState(getSelectedBeans())
                 }
             }
@@ -225,7 +225,7 @@ class OptionalSelectFragment : BaseFragment2(), OptionalDataListener {
                             // Matched rows stay in the list, moved to the end, only when every
                             // stock was added. A partial success removes them.
                             applyStockChanges(stocks, successCount == totalCount)
-                            runOnUi {
+                            post2 {
                                 updateSelectAllState(getSelectedBeans())
                             }
                         }
@@ -254,7 +254,7 @@ class OptionalSelectFragment : BaseFragment2(), OptionalDataListener {
     }
 
     private fun updateGroups(groups: List<NewOptionalGroup>) {
-        runOnUi {
+        post2 {
            handleGroups(groups)
         }
     }
@@ -338,7 +338,7 @@ class OptionalSelectFragment : BaseFragment2(), OptionalDataListener {
                     selectedIndex = i
                 }
                 // A null or empty group name becomes an empty tab label.
-                tabInfo.add(ViewItem.createItem(if (TextUtils.isEmpty(group.name)) "" else group.name, group.id.toString(), false))
+                tabInfo.add(ViewItem.createItem(if (TextUtils.isEmpty(group.name)) "" else group.name!!, group.id.toString(), false))
             }
             groupTabs?.setTabs(tabInfo) { parent, item, position ->
                 selectTab(item.name, item.intId, position, parent)
@@ -361,7 +361,7 @@ class OptionalSelectFragment : BaseFragment2(), OptionalDataListener {
     private fun updateSelectAllState(beans: List<OptionalBean>?) {
         getString(R.string.delete)
         if (beans.isNullOrEmpty()) {
-            runOnUi { selectAllBox?.isChecked = false }
+            post2 { selectAllBox?.isChecked = false }
             return
         }
 
@@ -374,7 +374,7 @@ class OptionalSelectFragment : BaseFragment2(), OptionalDataListener {
         }
 
         val count = selectedCount
-        runOnUi {
+        post2 {
             if (count > 0) {
                 selectAllBox?.setChecked(size == count)
             } else {
@@ -438,7 +438,7 @@ class OptionalSelectFragment : BaseFragment2(), OptionalDataListener {
      * shows the empty view only when stockList has no rows.
      */
     private fun refreshList() {
-        runOnUi {
+        post2 {
             if (listView != null && adapter != null) {
                 adapter?.notifyDataSetChanged()
                 val visibility = if (stockList.isEmpty()) View.VISIBLE else View.GONE
@@ -451,7 +451,7 @@ class OptionalSelectFragment : BaseFragment2(), OptionalDataListener {
      * 从列表中取出与source匹配的股票并取消选中，insert为true时将其移到列表末尾
      */
     private fun applyStockChanges(source: List<Keyed>, insert: Boolean) {
-        runOnUi {
+        post2 {
             val grouped = QuotationUtils.groupByKey(source)
             val removals: MutableList<OptionalBean> = ArrayList()
             for (stock in stockList) {

@@ -39,7 +39,7 @@ class AllGroupGridLayout(
                 continue
             }
             val params: GridLayout.LayoutParams = GridLayout.LayoutParams()
-            val button: RadioButton = createRadioButton(group.name)
+            val button: RadioButton = createRadioButton(group.name!!)
             params.width = itemWidth
             params.height = itemHeight
             button.tag = group
@@ -62,7 +62,7 @@ class AllGroupGridLayout(
                 button.isChecked = checkedGroupId == group.id
             } else {
                 // 默认中没有，则有默认的为默认
-                button.isChecked = group.isDefault() == 1
+                button.isChecked = group.isDefault == 1
             }
 
             addView(button, params)

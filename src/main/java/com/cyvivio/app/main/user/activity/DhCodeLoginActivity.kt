@@ -148,10 +148,10 @@ class DhCodeLoginActivity : BaseActivity(), BaseView<BasePresenter> {
 		}
 
 
-        val accounts: MutableList<UserLoginItem> = UserSessionStore.getUserLoginAccount(mActivity)
+        val accounts: MutableList<UserLoginItem> = UserSessionStore.getLoginAccounts(mActivity)
 		val phoneInput: EditText? = phoneEdit
 		val regionCodeInput: TextView? = areaCodeView
-        setupAccountPicker(accounts, phoneInput!!, regionCodeInput!!, selectZoneView, borderView)
+        setupAccountPicker(accounts, phoneInput!!, regionCodeInput!!, selectZoneView, borderView!!)
 		onViewsInitialized()
 
         // A non-empty placeholder is passed as the code, so requesting a code skips the empty-code
@@ -271,28 +271,28 @@ class DhCodeLoginActivity : BaseActivity(), BaseView<BasePresenter> {
     val collapsedIcon: Drawable = ViewUtils.getDrawable(this,  R.attr.account_picker_collapsed_icon)
     val expandedIcon: Drawable = ViewUtils.getDrawable(this,  R.attr.account_picker_expanded_icon)
     selectorIndicator.bindDropDown(
-        listAnchor = listAnchor,
-        items = accounts,
-        currentValue = phoneInput.getText().toString(),
-        onDeleteItem = {
+        dropDownView = listAnchor,
+        list = accounts,
+        defaultText = phoneInput.getText().toString(),
+        onDelete = {
             UserSessionStore.removeLoginAccount(
                     mActivity,
-                    UserSessionStore.getUserLoginAccount(mActivity).get(it)
+                    UserSessionStore.getLoginAccounts(mActivity).get(it)
             )
             accounts.clear()
-            accounts.addAll(UserSessionStore.getUserLoginAccount(mActivity))
+            accounts.addAll(UserSessionStore.getLoginAccounts(mActivity))
         },
-        onSelectedItem = {
+        onSelect = {
             val displayPhone: String = it.phone.formatPhone(it.areaCode)
             regionCodeInput.setText(it.areaCode)
             phoneInput.setText(displayPhone.replace(" ", ""))
         },
-        onShow = {
+        onPopupOpen = {
             (selectorIndicator as ImageView).setImageDrawable(expandedIcon)
         },
-        onDismiss = {
+        onPopupClose = {
             (selectorIndicator as ImageView).setImageDrawable(collapsedIcon)
-            if (UserSessionStore.getUserLoginAccount(mActivity).size==0){
+            if (UserSessionStore.getLoginAccounts(mActivity).size==0){
                 (selectorIndicator as ImageView).visibility = View.GONE
             } else {
                 (selectorIndicator as ImageView).visibility = View.VISIBLE
@@ -328,7 +328,7 @@ class DhCodeLoginActivity : BaseActivity(), BaseView<BasePresenter> {
             } else if (loginResult.code() == 888888) {
                 val phone = phoneEdit?.text.toString().trim { it <= ' ' }
                 val authCode = codeEdit?.text.toString().trim { it <= ' ' }
-                DhSetPwdActivity.start(this, phone)
+                DhSetPwdActivity.launch(this, phone)
                 dismissLoadingDialog()
                 finish()
             } else {

@@ -113,22 +113,22 @@ class DhLoginActivity : BaseActivity(), LauncherView {
             list,
             phoneEdit.text.toString(),
             onDelete = { position ->
-                val removedItem = UserSessionStore.getUserLoginAccount(mActivity)[position]
+                val removedItem = UserSessionStore.getLoginAccounts(mActivity)[position]
                 UserSessionStore.removeLoginAccount(mActivity, removedItem)
                 list.clear()
-                list.addAll(UserSessionStore.getUserLoginAccount(mActivity))
+                list.addAll(UserSessionStore.getLoginAccounts(mActivity))
             },
-            onItemSelected = { item ->
+            onSelect = { item ->
                 val phone = item.phone.formatPhone(item.areaCode).trim().toString()
                 areaCodeTextView.text = item.areaCode
                 phoneEdit.setText(phone.replace(" ", ""))
             },
-            onDismiss = {
+            onPopupClose = {
                 (phoneHistoryImageView as ImageView).setImageDrawable(selectedDrawable)
             },
-            onShow = {
+            onPopupOpen = {
                 (phoneHistoryImageView as ImageView).setImageDrawable(normalDrawable)
-                phoneHistoryImageView.visibility = if (UserSessionStore.getUserLoginAccount(mActivity).size == 0) {
+                phoneHistoryImageView.visibility = if (UserSessionStore.getLoginAccounts(mActivity).size == 0) {
                     View.GONE
                 } else {
                     View.VISIBLE
@@ -157,7 +157,7 @@ class DhLoginActivity : BaseActivity(), LauncherView {
         phoneRemindView = findViewById(R.id.login_phone_remind_id)
         pwdRemindView = findViewById(R.id.login_pwd_remind_id)
 
-        findViewById<ImageView>(R.id.iv_back).apply {
+        findViewById<ImageView>(R.id.iv_back)!!.apply {
             setImageResource(ViewUtils.getAttrResId(mActivity, R.attr.side_back))
             // Hidden for the launcher and logout sources, the same sources whose system back press
             // onKeyDown intercepts. This reads fromSource, so onReadIntent must run before
@@ -168,8 +168,8 @@ class DhLoginActivity : BaseActivity(), LauncherView {
 
 
         // 登录手机历史记录
-        val loginHistoryList = UserSessionStore.getUserLoginAccount(mActivity)
-        setupPhoneHistory(loginHistoryList, phoneEdit!!, areaCodeTextView, loginPhoneMoreView, loginPhoneDividerView)
+        val loginHistoryList = UserSessionStore.getLoginAccounts(mActivity)
+        setupPhoneHistory(loginHistoryList, phoneEdit!!, areaCodeTextView!!, loginPhoneMoreView, loginPhoneDividerView!!)
 
         // 注册
         registerTextView!!.setOnClickListener { openHelpPage() }

@@ -107,7 +107,7 @@ class UserInfoActivity: BaseActivity(), UserInfoView {
 
         protocolLayout?.setOnClickListener {
             val passwordUrl = AppConfig.updatePasswordUrl
-            DJWebActivity.startWeb(this, passwordUrl, null, true)
+            DJWebActivity.startWeb(this, passwordUrl, "", true)
         }
 
         avatarLayout?.setOnClickListener {
@@ -219,7 +219,7 @@ class UserInfoActivity: BaseActivity(), UserInfoView {
 
         // With no stored user, the screen opens login and finishes, and no presenter is set.
         if (userInfo == null) {
-            DhLoginActivity.startActivity(this)
+            DhLoginActivity.start(this)
             finish()
         } else {
             refreshUserInfo()

@@ -25,6 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.JsonUtils
 import unnamed.Logger2
+import unnamed.PrintUtils
 import unnamed.TextLiveViewModel
 import unnamed.UserSessionStore
 import unnamed.ViewModelFactory
@@ -71,7 +72,7 @@ class ValvoZaWebActivity : BaseActivity(), JsBridgeListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        SoftKeyboardResizer.assistActivity(this)
+        SoftKeyboardResizer.attach(this)
     }
 
     override fun onDestroy() {
@@ -80,7 +81,7 @@ class ValvoZaWebActivity : BaseActivity(), JsBridgeListener {
     }
 
     override fun onJsInteract(actionType: Int, c: JsCallbackResponse?) {
-        Logger2.debugLog.debug("onJsInteract", "actionType = $actionType , response = ${c?.responseData?: ""}")
+        PrintUtils.debugLog.debug("onJsInteract", "actionType = $actionType , response = ${c?.responseData?: ""}")
         when (actionType) {
             1 -> {
                 // Action 1 carries a JSON payload whose share_link field is copied.
@@ -89,7 +90,7 @@ class ValvoZaWebActivity : BaseActivity(), JsBridgeListener {
             }
             2 -> {
                 val content = c?.responseData?: ""
-                Logger2.debugLog.debug("onJsInteract 登录", content)
+                PrintUtils.debugLog.debug("onJsInteract 登录", content)
                 // Action 2 is the page's login callback; the payload is only logged.
                 viewModel.loadTextBroadcasts()
             }

@@ -51,7 +51,7 @@ class UploadFileModel {
         // request header.
         val headers = mutableListOf(android.util.Pair("sessionCode", sessionCode))
         HttpUtils.uploadFile(
-            AppConfig.instance.getBaseUrl() + UPLOAD_FILE,
+            AppConfig.apiGatewayUrl + UPLOAD_FILE,
             file, requestMap, headers, listener
         )
     }

@@ -642,7 +642,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
             putInt("arg", 0)
         }
 
-        BaseFragmentActivity.startPage(activity, 77000, bundle)
+        BaseFragmentActivity.start(activity, 77000, bundle)
     }
 
 

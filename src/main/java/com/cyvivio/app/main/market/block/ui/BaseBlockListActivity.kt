@@ -22,7 +22,7 @@ abstract class BaseBlockListActivity<T> : TimerActivity(), AdapterView.OnItemCli
     private var titleView: TextView? = null
     protected val items = mutableListOf<T>()
 
-    override fun getLayoutId(): Int = 2131492896
+    override fun getLayoutResId(): Int = 2131492896
 
     override fun initViews() {
         // The window is stretched to full width and pinned to the bottom. Touching outside it
@@ -62,7 +62,7 @@ abstract class BaseBlockListActivity<T> : TimerActivity(), AdapterView.OnItemCli
         titleView?.text = getTitle(this)
     }
 
-    override fun applyStatusBar() {
+    override fun applyThemeConfig() {
         ThemeUtil.applyThemeByConfig(this)
     }
 

@@ -116,7 +116,7 @@ class DateRangeFragment : BaseFragment2() {
         // selectedTime with the derived start.
         syncSelectedDate()
 
-        picker = DatePickerView(baseActivity, { timestamp ->
+        picker = DatePickerView(activity, { timestamp ->
             val timeString = DateTimeUtils.formatDateOptionalTime(timestamp, false)
             applyPickedDate(timeString)
         }, minTime, selectedTime).apply {

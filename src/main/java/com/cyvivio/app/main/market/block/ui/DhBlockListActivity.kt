@@ -105,7 +105,7 @@ class DhBlockListActivity : BaseBlockListActivity<SectorBlockQuotation>(), Marke
         }
         items.clear()
         items.addAll(data)
-        adapter?.k()
+        adapter?.notifyDataSetChanged()
     }
 
     private var sectorRequester: MarketQuotePresenter? = null

@@ -45,7 +45,7 @@ class DhLimitUpTabFragment: BaseFragment2() {
         // Added through childFragmentManager, so MarketLiveFragment lives and dies with this
         // fragment.
         childFragmentManager.beginTransaction().apply {
-            add(R.id.fl_market_live, MarketLiveFragment.newInstance(true, true))
+            add(R.id.fl_market_live, MarketLiveFragment.createDefault(true, true))
         }.commit()
         val titleArr = getStringArray(R.array.limit_up_tab_dh)
         titleArr.forEachIndexed { index, _ ->

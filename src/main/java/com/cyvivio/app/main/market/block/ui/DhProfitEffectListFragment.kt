@@ -184,13 +184,13 @@ open class DhProfitEffectListFragment : StringArrayListPage<ProfitEffect>(),
              * are hidden on every bind because rows are reused.
              */
             override fun onBind(leftHold: SingleCellAdapter.SingleCellHolder, bean: ProfitEffect): Boolean {
-                val stockNameView: TextView = leftHold.view.findViewById(R.id.tv_stock_name)
-                val layout: LinearLayout = leftHold.view.findViewById(R.id.content_layout)
-                val markView: ImageView = leftHold.view.findViewById(R.id.img_continuous)
-                val codeView: TextView = leftHold.view.findViewById(R.id.tv_continuous_num)
-                val hfView: ImageView = leftHold.view.findViewById(R.id.img_intro)
+                val stockNameView: TextView = leftHold.view.findViewById(R.id.tv_stock_name)!!
+                val layout: LinearLayout = leftHold.view.findViewById(R.id.content_layout)!!
+                val markView: ImageView = leftHold.view.findViewById(R.id.img_continuous)!!
+                val codeView: TextView = leftHold.view.findViewById(R.id.tv_continuous_num)!!
+                val hfView: ImageView = leftHold.view.findViewById(R.id.img_intro)!!
 
-                layout.setPadding(ViewUtils.dpToPx(mContext, 16f), 0, 0, 0)
+                layout.setPadding(ViewUtils.dpToPx(requireContext(), 16f), 0, 0, 0)
 
                 stockNameView.text = bean.trade_day.toString()
                 stockNameView.typeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL)

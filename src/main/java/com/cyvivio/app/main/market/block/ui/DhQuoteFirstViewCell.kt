@@ -354,7 +354,7 @@ class DhQuoteFirstViewCell(
             val stockStatusImgUrl = if (UrlUtils.isHttpUrl(stockStatusImg)) {
                 stockStatusImg
             } else {
-                AppConfig.getCmsBaseUrl() + stockStatusImg
+                AppConfig.cmsBaseUrl + stockStatusImg
             }
 
             val imageView = stockStatusImage

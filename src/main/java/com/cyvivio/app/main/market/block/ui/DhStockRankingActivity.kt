@@ -53,7 +53,7 @@ class DhStockRankingActivity : BaseActivity() {
     override fun initViews() {
         tabContainer = findViewById<LinearLayout>(R.id.containerTabToolbar)
         val left = supportFragmentManager.beginTransaction()
-        left.add(R.id.chart_container_fl, MarketLiveFragment.newInstance(false, true))
+        left.add(R.id.chart_container_fl, MarketLiveFragment.createDefault(false, true))
         left.commit()
 
         val pager = findViewById<ViewPager?>(R.id.id_viewPager)
@@ -79,8 +79,8 @@ class DhStockRankingActivity : BaseActivity() {
         // Keeps every tab alive, so switching never recreates a list.
         pager?.setOffscreenPageLimit(tabs.size)
         pager?.setAdapter(pagerAdapter)
-        pager?.c(object : ViewPager.l() {
-            override fun b(position: Int) {
+        pager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
                 // Dispatching fires the tab listener, which calls selectTab with the same
                 // position.
                 findViewById<ScrollTabView>(ViewIds.scrollTab)!!.setCurrentItem(position)

@@ -44,7 +44,7 @@ class DistributionFragment : BaseFragment2() {
     override fun initData() {
         // Observed with the fragment as lifecycle owner. Each emission rebuilds the bars and
         // rewrites every counter.
-        getViewModel().getLiveChartData().observe(this) { shMarketLiveChart ->
+        getViewModel().liveChartData.observe(this) { shMarketLiveChart ->
             post2 {
                 var flat = 0
                 // A null chart blanks every field and hides the distribution. Otherwise the fields
@@ -53,7 +53,7 @@ class DistributionFragment : BaseFragment2() {
                     // 重置最大值
                     maxTopNumber = 0.0
                     // 获取涨跌幅分布
-                    val jsonArray = shMarketLiveChart.getRr_level()
+                    val jsonArray = shMarketLiveChart.rr_level
                     // 分布数据不为null时更新列表
                     jsonArray?.let { jsonArray ->
                         // 清空旧数据
@@ -100,17 +100,17 @@ class DistributionFragment : BaseFragment2() {
                     }
                     // The rise and fall totals come from their own fields and are not summed from
                     // the buckets.
-                    updateProportion(TextUtils2.toIntOrZero(shMarketLiveChart.getRise_count()), TextUtils2.toIntOrZero(shMarketLiveChart.getFall_count()), flat)
-                    (findView(R.id.ltsp) as TextView).text = TextUtils2.toStringOrZero(shMarketLiveChart.getLim_up_count())
-                    (findView(R.id.dtsp) as TextView).text = TextUtils2.toStringOrZero(shMarketLiveChart.getLim_down_count())
-                    (findView(R.id.yzbsp) as TextView).text = NumberFormatter.formatRounded(shMarketLiveChart.getPrev_lim_up_pp_rate() ?: Double.NaN, 2)
-                    (findView(R.id.zzfb) as TextView).text = NumberFormatter.formatRounded(shMarketLiveChart.getPrev_lim_up_conds_pp() ?: Double.NaN, 2)
-                    (findView(R.id.lt1) as TextView).text = TextUtils2.toStringOrZero(shMarketLiveChart.getLim_up_1_c())
-                    (findView(R.id.lt2) as TextView).text = TextUtils2.toStringOrZero(shMarketLiveChart.getLim_up_2_c())
-                    (findView(R.id.lt3) as TextView).text = TextUtils2.toStringOrZero(shMarketLiveChart.getLim_up_3_c())
-                    (findView(R.id.lt4) as TextView).text = TextUtils2.toStringOrZero(shMarketLiveChart.getLim_up_4_c())
-                    (findView(R.id.ltz) as TextView).text = TextUtils2.toStringOrZero(shMarketLiveChart.getLim_up_top_c())
-                    (findView(R.id.zbzt) as TextView).text = TextUtils2.toStringOrZero(shMarketLiveChart.getLim_up_broken_c())
+                    updateProportion(TextUtils2.toIntOrZero(shMarketLiveChart.rise_count), TextUtils2.toIntOrZero(shMarketLiveChart.fall_count), flat)
+                    (findView(R.id.ltsp) as TextView).text = TextUtils2.toStringOrZero(shMarketLiveChart.lim_up_count)
+                    (findView(R.id.dtsp) as TextView).text = TextUtils2.toStringOrZero(shMarketLiveChart.lim_down_count)
+                    (findView(R.id.yzbsp) as TextView).text = NumberFormatter.formatRounded(shMarketLiveChart.prev_lim_up_pp_rate ?: Double.NaN, 2)
+                    (findView(R.id.zzfb) as TextView).text = NumberFormatter.formatRounded(shMarketLiveChart.prev_lim_up_conds_pp ?: Double.NaN, 2)
+                    (findView(R.id.lt1) as TextView).text = TextUtils2.toStringOrZero(shMarketLiveChart.lim_up_1_c)
+                    (findView(R.id.lt2) as TextView).text = TextUtils2.toStringOrZero(shMarketLiveChart.lim_up_2_c)
+                    (findView(R.id.lt3) as TextView).text = TextUtils2.toStringOrZero(shMarketLiveChart.lim_up_3_c)
+                    (findView(R.id.lt4) as TextView).text = TextUtils2.toStringOrZero(shMarketLiveChart.lim_up_4_c)
+                    (findView(R.id.ltz) as TextView).text = TextUtils2.toStringOrZero(shMarketLiveChart.lim_up_top_c)
+                    (findView(R.id.zbzt) as TextView).text = TextUtils2.toStringOrZero(shMarketLiveChart.lim_up_broken_c)
                 } else {
                     val chart = findView(R.id.distributionLayoutId) as FrameLayout
                     chart.visibility = View.GONE
@@ -142,7 +142,7 @@ class DistributionFragment : BaseFragment2() {
     private fun setupAdapter() {
         // A new adapter is created on every update, so each bar is bound against the current
         // maxTopNumber.
-        adapter = DistributionAdapter(context, distributionItems) { view, item, position ->  // 设置宽度，使列表能够填充满父布局
+        adapter = DistributionAdapter(context!!, distributionItems) { view, item, position ->  // 设置宽度，使列表能够填充满父布局
             val layoutParams = view.getLayoutParams()
             // Each of the 11 bars gets an equal share of the screen width minus 40dp. E.g. 1080px
             // at density 3: (1080 - 120) / 11 = 87px, using integer division.
@@ -233,7 +233,7 @@ class DistributionFragment : BaseFragment2() {
         val args = Bundle()
         // The tab index (0 or 1) is passed under the key "arg".
         args.putInt("arg", tab)
-        BaseFragmentActivity.start(context, 77000, args)
+        BaseFragmentActivity.start(context!!, 77000, args)
     }
 
     override fun onDestroyView() {

@@ -72,7 +72,7 @@ class EmotionalCycleFragment : BaseFragment() {
         // replace() rather than add(), so running this again does not stack duplicate child
         // fragments in the same containers.
         val tran = childFragmentManager.beginTransaction()
-        tran.replace(R.id.fl_market_live,MarketLiveFragment.newInstance(true,true))
+        tran.replace(R.id.fl_market_live,MarketLiveFragment.createDefault(true, true))
         tran.replace(R.id.fl_h_distribution,DistributionFragment())
         tran.replace(R.id.fl_emotion_index,EmotionIndexFragment())
         tran.replace(R.id.fl_up_promotion,DhPromotionBoardFragment())

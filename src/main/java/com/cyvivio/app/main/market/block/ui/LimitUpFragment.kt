@@ -156,7 +156,7 @@ class LimitUpFragment : BaseFragment(), DhLimitUpListFragment.Interaction {
         }
         // A date change resets sorting and marks the page for reload. It does not request data
         // itself.
-        limitUpViewModel.dateText.observe(this) { date -> onDateChanged(date) }
+        limitUpViewModel.dateText.observe(this) { date -> onDateChanged(date!!) }
     }
 
     private fun onQueueLoaded(data: LimitUpQueue?) {

@@ -164,7 +164,7 @@ class LimitUpFragment2 : BaseFragment2() {
 
     private fun setupPages(titles: Array<String>) {
         pages.apply {
-            add(LimitUpListFragment.newInstance())
+            add(LimitUpListFragment.create())
             add(LimitUpFragment.newInstance(2))
             add(LimitUpFragment.newInstance(3))
             add(LimitUpFragment.newInstance(4))
@@ -175,7 +175,7 @@ class LimitUpFragment2 : BaseFragment2() {
         val adapter = FragmentListPagerAdapter(
             childFragmentManager, pages
         ).also {
-            it.titles = titles.toList()
+            it.setTitles(titles.toList())
         }
         binding?.viewPager?.apply {
             this.adapter = adapter

@@ -83,7 +83,7 @@ class LimitUpListFragment : BaseFragment(), DhLimitUpListFragment.Interaction,
         parentViewModel?.dateText?.observe(this) { date ->
             sortParams = SortParams(QuoteFieldUtils.columnKeyByCode(1), count = Int.MAX_VALUE)
             contentFragment?.refreshSortOrder(1, false)
-            contentFragment?.setFilterKey(date)
+            contentFragment?.setFilterKey(date!!)
             needReload = true
         }
         request()

@@ -121,7 +121,7 @@ class LimitUpListFragment2 : BaseFragment(), DhLimitUpListFragment.Interaction {
                 updateList(it)
             }
         }
-        filterViewModel?.dateText?.observe(this) { onSearchKeyword(it) }
+        filterViewModel?.dateText?.observe(this) { onSearchKeyword(it!!) }
         // Other tabs load on their first showing, because needRefresh starts true.
         if (tabType == 0) {
             request()
@@ -147,8 +147,8 @@ class LimitUpListFragment2 : BaseFragment(), DhLimitUpListFragment.Interaction {
         }
 
         val tx = childFragmentManager.beginTransaction()
-        tx.b(R.id.list_fragment, listAdapter!!)
-        tx.k()
+        tx.add(R.id.list_fragment, listAdapter!!)
+        tx.commit()
     }
 
     override fun onListRefresh() {

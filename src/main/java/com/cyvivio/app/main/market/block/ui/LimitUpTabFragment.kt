@@ -83,7 +83,7 @@ class LimitUpTabFragment : BaseFragment2() {
 
     override fun initData() {
         viewModel.liveChartData.observe(this) { onChartChanged(it) }
-        viewModel.dateText.observe(this) { onPoolFilter(it) }
+        viewModel.dateText.observe(this) { onPoolFilter(it!!) }
         registerBroadcast()
     }
 

@@ -12,7 +12,7 @@ import com.cyvivio.app.widget.quote.QuoteFieldUtils
 import com.cyvivio.util.FunctionPermissionChecker
 import net.valvarex.quote.list.CellView
 import net.valvarex.quote.list.ListCell
-import net.valvarex.quote.list.TitleCell
+import net.valvarex.quote.list.CellView as TitleCell
 import net.valvarex.quote.sdk.SortParams
 import net.valvarex.quote.sdk.entity.Quotation
 import unnamed.DebouncedClickListener

@@ -49,7 +49,7 @@ class YesterdayLimitUpListFragment : BaseFragment(), DhUpPromotionPoolListFragme
         adapter = DhUpPromotionPoolListFragment.newInstance(listType, pageSize)
 
         val ft = childFragmentManager.beginTransaction()
-        ft.add(R.id.container_live, MarketLiveFragment.newInstance(true, true))
+        ft.add(R.id.container_live, MarketLiveFragment.createDefault(true, true))
         ft.add(R.id.container_pool_list, adapter!!)
         ft.commit()
     }

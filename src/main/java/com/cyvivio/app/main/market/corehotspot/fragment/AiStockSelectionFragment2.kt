@@ -81,7 +81,7 @@ class AiStockSelectionFragment2 : BannerFragment<AiStockSelection>() {
     }
 
     private fun showHelpDialog(view: View?) {
-        H5UrlManager.openHelp(requireContext(), 8800)
+        H5UrlManager.openActivity(requireContext(), 8800)
     }
 
     override fun onItemSelected(data: AiStockSelection, position: Int) {}

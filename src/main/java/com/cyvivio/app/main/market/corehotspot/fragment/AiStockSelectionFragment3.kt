@@ -143,7 +143,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
     override fun onViewCreated(view: View?) {
         // binding is set before super.onViewCreated, so overrides reached from there find it set.
         binding = HotspotBinding.bind(view ?: requireView())
-        super.onViewCreated(view)
+        super.onViewCreated(view!!)
         setupFeatureFragment()
         setupReminderBar(view)
         reminderBar?.content = context!!.getString(R.string.ai_stock_selected_remind_content)
@@ -221,9 +221,9 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
     }
 
     override fun onActivityResult(result: ActivityResult?) {
-        if (result != null && result.b() == RESULT_OK) {
+        if (result != null && result.resultCode == RESULT_OK) {
             // There are no request codes
-            val data: Intent? = result.a()
+            val data: Intent? = result.data
             if (data != null) {
                 // A missing logic type falls back to "and". A null or empty result list clears
                 // every filter.
@@ -248,7 +248,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
 
     override fun onTitleClicked() {
         LimitUpBlockFilterActivity.startForResult(
-            context,
+            context!!,
             filterLauncher,
             selectedDate ?: "",
             logicType,
@@ -342,7 +342,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
     private fun setupFeatureFragment() {
         // The feature fragment is added only when the function is enabled. Otherwise its container
         // is hidden.
-        if (FunctionPermissionChecker.isFunctionEnabled(context, "zb1_ztxg_lsyx")) {
+        if (FunctionPermissionChecker.isFunctionEnabled(context!!, "zb1_ztxg_lsyx")) {
             lsyxFragment = AiStockSelectionFragment2()
             childFragmentManager.beginTransaction().apply {
                 b(R.id.root_feature_fragment, lsyxFragment ?: PlaceholderFragment())

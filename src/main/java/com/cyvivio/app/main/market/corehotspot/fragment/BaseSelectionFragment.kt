@@ -61,7 +61,7 @@ abstract class BaseSelectionFragment<T : Any> : BaseFragment(), AppBarLayout.OnO
     }
 
     private fun attachContentFragment() {
-        contentFragment = MarketLiveFragment.newInstance(true, false, HomeListFragment::class.java)
+        contentFragment = MarketLiveFragment.createDefault(true, false)
         val transaction = childFragmentManager.beginTransaction()
         transaction.add(
             getFragmentContainerId(),

@@ -77,7 +77,7 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
     }
 
     override fun onViewCreated(view: View?) {
-        super.onViewCreated(view)
+        super.onViewCreated(view!!)
         binding = ScrollTabLayoutBinding.bind(view ?: requireView())
         showBlockFragment()
         initSortTabs()

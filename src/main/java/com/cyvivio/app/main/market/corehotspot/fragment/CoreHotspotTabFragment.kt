@@ -111,7 +111,7 @@ class CoreHotspotTabFragment : BaseFragment(),
     }
 
     private fun setupChildFragments() {
-        chartFragment = MarketLiveFragment.newInstance(true, false)
+        chartFragment = MarketLiveFragment.createDefault(true, false)
         
         listFragment = CoreHotspotListFragment().apply {
             // The list starts with an empty date if the tab has none yet. onUrlChange replaces it
@@ -165,7 +165,7 @@ class CoreHotspotTabFragment : BaseFragment(),
     override fun onUrlChange(date: String) {
         // The chart time is moved only while this fragment is not shown, and statistics are
         // recorded only while it is shown.
-        if (!isFragmentShown) {
+        if (!fragmentShown) {
             // 1）切换K线视图
             chartFragment?.setSelectedTime(DateTimeUtils.parseDayInPattern(date, "yyyyMMdd"))
         }
@@ -174,7 +174,7 @@ class CoreHotspotTabFragment : BaseFragment(),
         // 3)刷新列表
         requestData(date)
 
-        if (isFragmentShown) {
+        if (fragmentShown) {
             // 记录统计
             recordStatistics(date)
         }

@@ -74,7 +74,7 @@ class LimitUpQuantityFragment : AbsStockQuoteFragment<Any>() {
         if (rank == -1) {
             cellStyle.dataTag = data
         } else {
-            DhQuoteCellBinder.instance.fillLimitUpQuantityCell(requireContext(), getColumnIndex(suffix), cellStyle, data)
+            DhQuoteCellBinder.fillLimitUpQuantityCell(requireContext(), getColumnIndex(suffix), cellStyle, data)
         }
     }
 

@@ -50,7 +50,7 @@ data class StageJudgmentBean(
      * otherwise it is treated as a relative path, so "a.png" becomes cmsBaseUrl + "a.png".
      */
     val imgUrl :String?
-        get() = if (stageCover.isNullOrEmpty()) null else if(stageCover?.isHttpUrl()==true) stageCover else AppConfig.cmsBaseUrl+stageCover
+        get() = if (stageCover.isNullOrEmpty()) null else if(stageCover?.let { isHttpUrl(it) }==true) stageCover else AppConfig.cmsBaseUrl+stageCover
 
     /**
      * Falls back to blockName when the title is null or empty, so this can still be null.

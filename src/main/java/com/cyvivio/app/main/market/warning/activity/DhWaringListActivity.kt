@@ -140,12 +140,12 @@ class DhWaringListActivity : AppBaseActivity() {
         R.layout.item_warning_list,
         arrayListOf()
     ) { view: View, bean: DzWarnBean?, position: Int ->
-        val tvName: TextView = view.findViewById(R.id.tvName)
-        val tvCode: TextView = view.findViewById(R.id.tvCode)
-        val ivDelete: FrameLayout = view.findViewById(R.id.ivDelete)
-        val recyclerView: RecyclerView = view.findViewById(R.id.recyclerView)
-        val tvDate: TextView = view.findViewById(R.id.tvDate)
-        val tvState: TextView = view.findViewById(R.id.tvState)
+        val tvName: TextView = view.findViewById(R.id.tvName)!!
+        val tvCode: TextView = view.findViewById(R.id.tvCode)!!
+        val ivDelete: FrameLayout = view.findViewById(R.id.ivDelete)!!
+        val recyclerView: RecyclerView = view.findViewById(R.id.recyclerView)!!
+        val tvDate: TextView = view.findViewById(R.id.tvDate)!!
+        val tvState: TextView = view.findViewById(R.id.tvState)!!
         bean?.let {
             val type = ThemeUtil.getLanguageConfig(this)
             // Language config 6 shows the twName. Every other setting uses stockName, with an
@@ -195,7 +195,7 @@ class DhWaringListActivity : AppBaseActivity() {
         R.layout.item_history_23,
         arrayListOf<WarningItemBean>()
     ) { view: View, bean: WarningItemBean, _ ->
-        val tvBase: TextView = view.findViewById(R.id.tv1)
+        val tvBase: TextView = view.findViewById(R.id.tv1)!!
         val tvQuote = view.findViewById<TextView>(R.id.tv2)
         tvBase.text = bean.title
         // The title is always drawn in the neutral colour. Only the value takes the rise or fall
@@ -412,7 +412,7 @@ class DhWaringListActivity : AppBaseActivity() {
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             val baseStock: BaseStock? = data?.getParcelableExtra("object")
 
-            DhWarningActivity.start(this, baseStock)
+            DhWarningActivity.launch(this, baseStock)
             finish()
         }
     }

@@ -589,11 +589,11 @@ abstract class DhWarningSetUpActivity : AppBaseActivity(), View.OnClickListener 
     }
 
     fun setRightTextStyle(warningCount: Int) {
-        mRightView.visibility = View.VISIBLE
+        rightButton.visibility = View.VISIBLE
         val formatted = String.format(getString(R.string.history_warning_count), warningCount)
-        mRightView.text = formatted
-        mRightView.setTextColor(ViewUtils.getAttrColor(mRightView.getContext(), R.attr.tip_text_color))
-        mRightView.textSize = 15f
+        rightButton.text = formatted
+        rightButton.setTextColor(ViewUtils.getAttrColor(rightButton.getContext(), R.attr.tip_text_color))
+        rightButton.textSize = 15f
     }
 
     override fun getContentLayoutId(): Int {
