@@ -18,7 +18,7 @@ import net.valvarex.quote.list.CellView
 import net.valvarex.quote.list.ListCell
 import net.valvarex.quote.sdk.SortParams
 
-abstract class AbsMasterStockListFragment : AbsStockQuoteFragment() {
+abstract class AbsMasterStockListFragment : AbsStockQuoteFragment<MasterQuotationBean>() {
     interface Interaction {
 
         /**

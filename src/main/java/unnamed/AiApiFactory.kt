@@ -8,7 +8,7 @@ import com.cyvivio.common.remote.DhRemoteClient
  */
 class AiApiFactory : () -> DhRemoteClient {
     override fun invoke(): DhRemoteClient {
-        val api = DhApi.provider.aiApi()
+        val api = DhApi.getDefaultApi()
         return DhRemoteClient(api)
     }
 }

@@ -27,13 +27,13 @@ class ApiRepository {
     /**
      * Built at construction, so the gateway URL is read once per repository instance.
      */
-    private val userAuthRemote = UserAuthRemote(UserAuthApi.provider.create(AppConfig.getApiGatewayUrl()))
+    private val userAuthRemote = UserAuthRemote(UserAuthApi.createApi(AppConfig.getApiGatewayUrl()))
     /**
      * Both clients are created on first use; Kotlin's default lazy is synchronized, so concurrent
      * first calls share one instance.
      */
-    private val mainApi: DhRemoteClient by lazy { DhRemoteClient(DhApi.provider.createMain()) }
-    private val backupApi: DhRemoteClient by lazy { DhRemoteClient(DhApi.provider.createBackup()) }
+    private val mainApi: DhRemoteClient by lazy { DhRemoteClient(DhApi.getPrimaryApi()) }
+    private val backupApi: DhRemoteClient by lazy { DhRemoteClient(DhApi.getSecondaryApi()) }
 
     suspend fun postData(dataList: DTOData, type: Int?): Result<String> {
         return mainApi.toggleLike(dataList, type)

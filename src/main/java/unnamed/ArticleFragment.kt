@@ -90,23 +90,23 @@ open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
 
         return FooterListAdapter(requireContext(), R.layout.info_list_item, ArrayList<InfoItem>()) { row: View, bean: InfoItem, position: Int ->
 
-                val siNameTextView = row.findViewById<TextView>(R.id.siName)
-                val titleTextView = row.findViewById<TextView>(R.id.title)
-                val subtitleTextView = row.findViewById<ReplaceHtmlTextView>(R.id.subtitle)
-                val timeTextView = row.findViewById<TextView>(R.id.time)
+                val siNameTextView = row.findViewById<TextView>(R.id.siName)!!
+                val titleTextView = row.findViewById<TextView>(R.id.title)!!
+                val subtitleTextView = row.findViewById<ReplaceHtmlTextView>(R.id.subtitle)!!
+                val timeTextView = row.findViewById<TextView>(R.id.time)!!
 
-                val siLogoImageView = row.findViewById<ImageView>(R.id.siLogo)
+                val siLogoImageView = row.findViewById<ImageView>(R.id.siLogo)!!
                 val imageView = row.findViewById<ImageView>(R.id.image)
 
-                val countTextView = row.findViewById<TextView>(R.id.order)
+                val countTextView = row.findViewById<TextView>(R.id.order)!!
 
-                val cmsNameTextView = row.findViewById<TextView>(R.id.cmsName)
-                val cmsLogoImageView = row.findViewById<ImageView>(R.id.cmsLogo)
+                val cmsNameTextView = row.findViewById<TextView>(R.id.cmsName)!!
+                val cmsLogoImageView = row.findViewById<ImageView>(R.id.cmsLogo)!!
 
                 // This fragment uses cmsLogo/cmsName only (no siLogo/siName)
                 siLogoImageView.visibility = View.GONE
                 siNameTextView.visibility = View.GONE
-                row.findViewById<LinearLayout>(R.id.si).visibility = View.GONE
+                row.findViewById<LinearLayout>(R.id.si)!!.visibility = View.GONE
 
                 val authorName = bean.author?.name ?: ""
                 cmsNameTextView.text = authorName

@@ -19,7 +19,7 @@ open class BannerViewModel : ViewModel(){
 
     val levelBanners = MutableLiveData<List<BannerInfo>>()
 
-    protected val repository: UserAuthRemote = UserAuthRemote(UserAuthApi.provider.create())
+    protected val repository: UserAuthRemote = UserAuthRemote(UserAuthApi.api)
 
     val allBanners = MutableLiveData<List<BannerInfo>>()
 

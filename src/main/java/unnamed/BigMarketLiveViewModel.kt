@@ -39,7 +39,7 @@ class BigMarketLiveViewModel : ViewModel() {
     private val stockServiceHolder = lazy { QuoteRequestApi() }
     private val quoteRepositoryHolder = lazy { ModelFactory.instance.createDataSource() }
     private val remoteApiHolder = lazy {
-        val dhApi = DhApi.provider.create()
+        val dhApi = DhApi.getPrimaryApi()
         DhRemoteClient(dhApi)
     }
 

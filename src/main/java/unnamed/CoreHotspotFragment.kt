@@ -61,13 +61,13 @@ class CoreHotspotFragment : BaseFragment() {
         binding?.recyclerView?.addItemDecoration(GridSpacingDecoration(0, 0, spacing, 0))
 
         adapter = ItemAdapter<BlockCoreHotspotBean>(context, R.layout.hotspot_item_layout, mutableListOf()) { tView, data, _ ->
-            val tvTitle = tView.findViewById<TextView>(R.id.tv_title)
-            val tvValue = tView.findViewById<TextView>(R.id.tv_value)
-            val tvCoreTitle = tView.findViewById<TextView>(R.id.core_title)
-            val tvCoreValue = tView.findViewById<TextView>(R.id.core_value)
-            val ivCoreTuyere = tView.findViewById<ImageView>(R.id.iv_icon)
-            val tvCoreHotspotMark = tView.findViewById<TextView>(R.id.tv_circular)
-            val tvCoreStatus = tView.findViewById<TextView>(R.id.tv_core_status)
+            val tvTitle = tView.findViewById<TextView>(R.id.tv_title)!!
+            val tvValue = tView.findViewById<TextView>(R.id.tv_value)!!
+            val tvCoreTitle = tView.findViewById<TextView>(R.id.core_title)!!
+            val tvCoreValue = tView.findViewById<TextView>(R.id.core_value)!!
+            val ivCoreTuyere = tView.findViewById<ImageView>(R.id.iv_icon)!!
+            val tvCoreHotspotMark = tView.findViewById<TextView>(R.id.tv_circular)!!
+            val tvCoreStatus = tView.findViewById<TextView>(R.id.tv_core_status)!!
 
             // Missing ratios become NaN rather than 0, so formatting and colouring see no value.
             val blockRr = data?.blockRr ?: Double.NaN

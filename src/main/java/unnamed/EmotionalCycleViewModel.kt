@@ -42,7 +42,7 @@ class EmotionalCycleViewModel(
     private val endOfDayPattern = "yyyy-MM-dd 23:59:59"
 
     // 远端 API 客户端只在需要的时候创建
-    private val apiClientLazy = lazy { DhRemoteClient(DhApi.provider.getInstance()) }
+    private val apiClientLazy = lazy { DhRemoteClient(DhApi.getSecondaryApi()) }
     /**
      * The client is created on first access only, so loadPairData is the first to build it.
      */

@@ -211,16 +211,16 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
 
     private fun createBroadsAdapter(list: List<TextBroadsBean>): FooterListAdapter<TextBroadsBean> {
         return FooterListAdapter(requireContext(), R.layout.item_text_broads, list) { view, bean, _ ->
-            val nameView = view.findViewById<TextView>(R.id.text_broads_name)
-            val dateView = view.findViewById<TextView>(R.id.text_broads_date)
-            val contentView = view.findViewById<ReplaceHtmlTextView>(R.id.text_broads_content)
-            val headLayout = view.findViewById<View>(R.id.text_broads_head_layout)
+            val nameView = view.findViewById<TextView>(R.id.text_broads_name)!!
+            val dateView = view.findViewById<TextView>(R.id.text_broads_date)!!
+            val contentView = view.findViewById<ReplaceHtmlTextView>(R.id.text_broads_content)!!
+            val headLayout = view.findViewById<View>(R.id.text_broads_head_layout)!!
             val headView = view.findViewById<ImageView>(R.id.text_broads_head)
-            val expandText = view.findViewById<TextView>(R.id.text_broads_expand)
-            val expandCheckBox = view.findViewById<CheckBox>(R.id.expand_check_box)
-            val expandLayout = view.findViewById<View>(R.id.expand_layout)
-            val labelNameCardView = view.findViewById<CardView>(R.id.label_name_card_view)
-            val labelNameText = view.findViewById<TextView>(R.id.label_name_text)
+            val expandText = view.findViewById<TextView>(R.id.text_broads_expand)!!
+            val expandCheckBox = view.findViewById<CheckBox>(R.id.expand_check_box)!!
+            val expandLayout = view.findViewById<View>(R.id.expand_layout)!!
+            val labelNameCardView = view.findViewById<CardView>(R.id.label_name_card_view)!!
+            val labelNameText = view.findViewById<TextView>(R.id.label_name_text)!!
 
             nameView.text = bean.author?.name ?: "--"
             // A non-empty customDate takes priority over publishedAt. When both are missing, an
@@ -822,7 +822,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
                 PermissionChecker.notifyIfDenied(state, requireContext())
                 if (state) {
                     val action = HomeMenuProvider3.getBannerConfig(requireContext(), ConfigHandle.isEnabled(), bannerInfo)
-                    action.showBanner(requireContext(), bannerInfo, null)
+                    action.start(requireContext(), bannerInfo, null)
                 }
             }
         })

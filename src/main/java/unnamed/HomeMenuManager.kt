@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import androidx.fragment.app.Fragment
 import com.cyvivio.app.main.home.bean.HomeMenuBean
 import com.cyvivio.app.main.info.activity.DhNoticeActivity
@@ -24,9 +25,9 @@ class HomeMenuManager:HomeMenuProvider4,HomeMenuProvider4.PageConfig,BannerDispl
     /**
      * 底栏
      */
-    override val titleIds: IntArray get() = intArrayOf(2131821101, 2131821102, R.string.home_ztjxrkyc, R.string.home_dsql, 2131821104)
-    override val iconIds: IntArray get() = intArrayOf(R.attr.nav_icon_home, R.attr.nav_icon_market, R.attr.nav_icon_calendar, R.attr.nav_icon_dsql, R.attr.nav_icon_mine)
-    override val selectedIconIds: IntArray get() = intArrayOf(R.attr.nav_icon_home_selected, R.attr.nav_icon_market_selected, R.attr.nav_icon_calendar_selected, R.attr.nav_icon_dsql_selected, R.attr.nav_icon_mine_selected)
+    override fun getTitleIds(): IntArray = intArrayOf(2131821101, 2131821102, R.string.home_ztjxrkyc, R.string.home_dsql, 2131821104)
+    override fun getIconIds(): IntArray = intArrayOf(R.attr.nav_icon_home, R.attr.nav_icon_market, R.attr.nav_icon_calendar, R.attr.nav_icon_dsql, R.attr.nav_icon_mine)
+    override fun getSelectedIconIds(): IntArray = intArrayOf(R.attr.nav_icon_home_selected, R.attr.nav_icon_market_selected, R.attr.nav_icon_calendar_selected, R.attr.nav_icon_dsql_selected, R.attr.nav_icon_mine_selected)
     override fun getFragments(): List<Fragment> {
         return listOf(
             HomeFragment(),
@@ -196,7 +197,7 @@ class HomeMenuManager:HomeMenuProvider4,HomeMenuProvider4.PageConfig,BannerDispl
         return this
     }
 
-    override fun showBanner(context: Context, bannerInfo: BannerInfo, callback: (() -> Unit)?) {
+    override fun start(context: Context, bannerInfo: BannerInfo, callback: (() -> Unit)?) {
         when(bannerInfo.jumpCode) {
             // Page ids 9300 and 75000 match the home menu entries, so a banner and its menu entry
             // open the same page.
@@ -229,4 +230,10 @@ class HomeMenuManager:HomeMenuProvider4,HomeMenuProvider4.PageConfig,BannerDispl
             }
         }
     }
+    // the provider helpers of HomeMenuProvider4 under the names this file calls
+    private fun createMenuBean(shown: Boolean, nameRes: Int, iconRes: Int, listener: View.OnClickListener) = createMenu(!shown, iconRes, nameRes, listener)
+    private fun isConfigFlagOn(context: Context, code: String) = hasFunction(context, code)
+    private fun isMenuEnabled(context: Context) = isCurrentChannel(context)
+    private fun openPage(context: Context, pageId: Int) = openFragmentPage(context, pageId)
+    private fun openUrl(context: Context, url: String, titleRes: Int) = openWeb(context, url, titleRes)
 }

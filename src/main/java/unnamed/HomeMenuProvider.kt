@@ -22,7 +22,7 @@ import com.cyvivio.util.H5UrlManager
  */
 class HomeMenuProvider : HomeMenuProvider4, HomeMenuProvider4.PageConfig, BannerDisplay {
 
-    override fun showBanner(
+    override fun start(
         context: Context,
         data: BannerInfo,
         function: (() -> Unit)?

@@ -312,7 +312,7 @@ class HomeMenuProvider2 : HomeMenuProvider4, HomeMenuProvider4.PageConfig, Banne
      * The callback runs only after the LTMX broadcast and after a granted ZTJX broadcast. The
      * other branches never invoke it.
      */
-    override fun showBanner(context: Context, data: BannerInfo, function: (() -> Unit)?) {
+    override fun start(context: Context, data: BannerInfo, function: (() -> Unit)?) {
         when (data.jumpCode) {
             ServiceCode.LTMX.code -> {
                 AppUtils.sendBroadcast(context, Intent("action.BROADCAST_MOVE_HOME_PAGE").putExtra("to", 2))
@@ -348,4 +348,10 @@ class HomeMenuProvider2 : HomeMenuProvider4, HomeMenuProvider4.PageConfig, Banne
             }
         }
     }
+    // the provider helpers of HomeMenuProvider4 under the names this file calls
+    private fun createMenuBean(shown: Boolean, nameRes: Int, iconRes: Int, listener: View.OnClickListener) = createMenu(!shown, iconRes, nameRes, listener)
+    private fun isFeatureEnabled(context: Context, code: String) = hasFunction(context, code)
+    private fun isRestricted(context: Context) = isCurrentChannel(context)
+    private fun openPageById(context: Context, pageId: Int) = openFragmentPage(context, pageId)
+    private fun openWebPage(context: Context, url: String, titleRes: Int) = openWeb(context, url, titleRes)
 }

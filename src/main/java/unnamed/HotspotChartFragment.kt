@@ -64,7 +64,7 @@ class HotspotChartFragment : BaseStockFragment(), StockChartFragment.CandleListe
 
     override fun onCreateViewContent(view: View) {
         super.onCreateViewContent(view)
-        view.findViewById<FrameLayout>(R.id.vp_detach).visibility = View.VISIBLE
+        view.findViewById<FrameLayout>(R.id.vp_detach)!!.visibility = View.VISIBLE
         hotspotFragment = createHotspotFragment(stock)
         s1().beginTransaction().b(R.id.vp_detach, hotspotFragment ?: PlaceholderFragment()).k()
 

@@ -10,7 +10,7 @@ import com.cyvivio.common.remote.DhRemoteClient
  * 职责：管理时间范围计算、网络请求、缓存时间
  */
 class HotspotHistoryRepository {
-    private val apiLazy = lazy { DhRemoteClient(DhApi.provider.getInstance()) }
+    private val apiLazy = lazy { DhRemoteClient(DhApi.getSecondaryApi()) }
 
     private val Api by apiLazy
 

@@ -42,16 +42,16 @@ class HotspotListFragment : BaseFragment2() {
     @SuppressLint("SetTextI18n", "InflateParams")
     private fun createHotspotView(hotspot: Hotspot): View {
         val view = LayoutInflater.from(requireContext()).inflate(R.layout.view_hotspot_tab_item, null)
-        val ll_hotspot_item = view.findViewById<ConstraintLayout>(R.id.ll_hotspot_item)
-        val ll_block = view.findViewById<ConstraintLayout>(R.id.ll_block)
-        val tv_block_name = view.findViewById<TextView>(R.id.tv_block_name)
-        val tv_plate_rise = view.findViewById<TextView>(R.id.tv_plate_rise)
-        val tv_stock_name = view.findViewById<TextView>(R.id.tv_stock_name)
-        val tv_stock_rr = view.findViewById<TextView>(R.id.tv_stock_rr)
-        val market_icon = view.findViewById<ImageView>(R.id.market_icon)
-        val label_update_time = view.findViewById<TextView>(R.id.label_update_time)
-        val ll_update_time = view.findViewById<RelativeLayout>(R.id.ll_update_time)
-        val tv_latest_time = view.findViewById<TextView>(R.id.tv_latest_time)
+        val ll_hotspot_item = view.findViewById<ConstraintLayout>(R.id.ll_hotspot_item)!!
+        val ll_block = view.findViewById<ConstraintLayout>(R.id.ll_block)!!
+        val tv_block_name = view.findViewById<TextView>(R.id.tv_block_name)!!
+        val tv_plate_rise = view.findViewById<TextView>(R.id.tv_plate_rise)!!
+        val tv_stock_name = view.findViewById<TextView>(R.id.tv_stock_name)!!
+        val tv_stock_rr = view.findViewById<TextView>(R.id.tv_stock_rr)!!
+        val market_icon = view.findViewById<ImageView>(R.id.market_icon)!!
+        val label_update_time = view.findViewById<TextView>(R.id.label_update_time)!!
+        val ll_update_time = view.findViewById<RelativeLayout>(R.id.ll_update_time)!!
+        val tv_latest_time = view.findViewById<TextView>(R.id.tv_latest_time)!!
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             ll_hotspot_item.outlineSpotShadowColor = Color.parseColor("#EEEEEE")
@@ -152,7 +152,7 @@ class HotspotListFragment : BaseFragment2() {
     private fun onTodayHotspotChanged(hotspot: TodayHotspot?) {
         // Read the current page before posting, so the rebuild below can restore it once the new
         // data is applied.
-        val oldIndex = requireView().findViewById<ViewPager>(ViewIds.view_pager).currentItem
+        val oldIndex = requireView().findViewById<ViewPager>(ViewIds.view_pager)!!.currentItem
         post2(Runnable { applyTodayHotspot(hotspot, oldIndex) })
     }
 
@@ -160,11 +160,11 @@ class HotspotListFragment : BaseFragment2() {
         // A null or empty list hides the pager, the dots and the data-source label, and shows only
         // the no-data text.
         if (hotspot == null || hotspot.dataList == null || hotspot.dataList?.isEmpty() == true) {
-            requireView().findViewById<ViewPager>(ViewIds.view_pager).visibility = View.GONE
-            requireView().findViewById<CirclePagerGuideView>(ViewIds.guide_view).visibility = View.GONE
-            val label_data_source = requireView().findViewById<TextView>(ViewIds.tv_today_no_data)
+            requireView().findViewById<ViewPager>(ViewIds.view_pager)!!.visibility = View.GONE
+            requireView().findViewById<CirclePagerGuideView>(ViewIds.guide_view)!!.visibility = View.GONE
+            val label_data_source = requireView().findViewById<TextView>(ViewIds.tv_today_no_data)!!
             label_data_source.visibility = View.GONE
-            val label_no_data = requireView().findViewById<TextView>(ViewIds.tv_no_data)
+            val label_no_data = requireView().findViewById<TextView>(ViewIds.tv_no_data)!!
             label_no_data.visibility = View.VISIBLE
         } else {
             // Set before the pages are built, because createHotspotView reads it to pick the time
@@ -172,7 +172,7 @@ class HotspotListFragment : BaseFragment2() {
             hotspotType = hotspot.type ?: 0
             // In tuyere mode the data-source label is left as it is.
             if (!tuyereMode) {
-                val label_data_source = requireView().findViewById<TextView>(ViewIds.tv_today_no_data)
+                val label_data_source = requireView().findViewById<TextView>(ViewIds.tv_today_no_data)!!
                 label_data_source.visibility = if (hotspotType == 1) View.GONE else View.VISIBLE
             }
             pairList = buildPairs(hotspot.dataList).toMutableList()
@@ -187,10 +187,10 @@ class HotspotListFragment : BaseFragment2() {
                 visibility = View.VISIBLE
                 // Set the dot count before the index, so the index falls inside the new count.
                 setPageAndCount(pairList.size, 0)
-                setCurrentIndex(requireView().findViewById<ViewPager>(ViewIds.view_pager).currentItem)
+                setCurrentIndex(requireView().findViewById<ViewPager>(ViewIds.view_pager)!!.currentItem)
             }
-            requireView().findViewById<ViewPager>(ViewIds.view_pager).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.tv_no_data).visibility = View.GONE
+            requireView().findViewById<ViewPager>(ViewIds.view_pager)!!.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(ViewIds.tv_no_data)!!.visibility = View.GONE
         }
     }
 
@@ -207,7 +207,7 @@ class HotspotListFragment : BaseFragment2() {
 
     private fun showUpdateTime(date: String) {
         val target = String.format(getString(R.string.home_notice_update_time), date)
-        requireView().findViewById<TextView>(ViewIds.tv_update_time).text = target
+        requireView().findViewById<TextView>(ViewIds.tv_update_time)!!.text = target
     }
 
     // Groups the hotspots two per page; the second slot is null for an odd last item.
@@ -238,9 +238,9 @@ class HotspotListFragment : BaseFragment2() {
     @SuppressLint("SetTextI18n")
     override fun initViews(v: View?) {
         if (tuyereMode) {
-            requireView().findViewById<TextView>(ViewIds.tv_hotspot_title).text = getString(R.string.news_hotspot_title1)
-            requireView().findViewById<TextView>(ViewIds.tv_tuyere_strongest).visibility = View.GONE
-            requireView().findViewById<TextView>(ViewIds.tv_update_time).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(ViewIds.tv_hotspot_title)!!.text = getString(R.string.news_hotspot_title1)
+            requireView().findViewById<TextView>(ViewIds.tv_tuyere_strongest)!!.visibility = View.GONE
+            requireView().findViewById<TextView>(ViewIds.tv_update_time)!!.visibility = View.VISIBLE
         }
         pagerAdapter = object : LoopPagerAdapter<Pair<Hotspot?, Hotspot?>>() {
             override fun createView(position: Int): View {
@@ -252,7 +252,7 @@ class HotspotListFragment : BaseFragment2() {
             addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
                     // Keeps the dots in step with manual and automatic page changes.
-                    requireView().findViewById<CirclePagerGuideView>(ViewIds.guide_view).setCurrentIndex(position)
+                    requireView().findViewById<CirclePagerGuideView>(ViewIds.guide_view)!!.setCurrentIndex(position)
                 }
             })
             adapter = pagerAdapter
@@ -262,7 +262,7 @@ class HotspotListFragment : BaseFragment2() {
         requireView().findViewById<CirclePagerGuideView>(ViewIds.guide_view).apply {
             setColors(secondaryColor, primaryColor)
         }
-        requireView().findViewById<TextView>(ViewIds.tv_tuyere_strongest).setOnClickListener { view ->
+        requireView().findViewById<TextView>(ViewIds.tv_tuyere_strongest)!!.setOnClickListener { view ->
             onTuyereHeaderClick(view)
         }
     }

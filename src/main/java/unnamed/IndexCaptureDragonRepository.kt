@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 object IndexCaptureDragonRepository {
 
     // Remote API layer: network requests
-    private val remoteApi by lazy { DhRemoteClient(DhApi.provider.get()) }
+    private val remoteApi by lazy { DhRemoteClient(DhApi.getPrimaryApi()) }
 
     // Toast on main thread
     private val mainHandler = Handler(Looper.getMainLooper())

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 
 class LimUpReasonViewModel : ViewModel() {
-    private val api: DhRemoteClient by lazy { DhRemoteClient(DhApi.provider.create()) }
+    private val api: DhRemoteClient by lazy { DhRemoteClient(DhApi.getPrimaryApi()) }
 
     private val reasonLiveData = MutableLiveData<Result<LimUpReasonData>>()
 

@@ -31,9 +31,9 @@ class LimitUpPoolAdapter(
 
     @SuppressLint("SetTextI18n")
     override fun bindItem(itemView: View, position: Int, bean: LimitUpPool, title: String): Boolean {
-        val tvLine1Content = itemView.findViewById<TextView>(R.id.item_tv_value)
-        val tvLine2Content = itemView.findViewById<TextView>(R.id.item_tv_value2)
-        val mIvArrow = itemView.findViewById<ImageView>(R.id.item_iv_arrow)
+        val tvLine1Content = itemView.findViewById<TextView>(R.id.item_tv_value)!!
+        val tvLine2Content = itemView.findViewById<TextView>(R.id.item_tv_value2)!!
+        val mIvArrow = itemView.findViewById<ImageView>(R.id.item_iv_arrow)!!
         // Each bind first resets size, background, visibility and colour, because the cases below
         // change them on a reused item view. Columns with no matching case show this reset state.
         tvLine1Content.textSize = defaultTextSize

@@ -50,7 +50,7 @@ class LimitUpQueueViewModel : ViewModel() {
      * The client is built on first use, inside the first request coroutine, not when the ViewModel
      * is created.
      */
-    private val apiLazy = lazy { DhRemoteClient(DhApi.provider.service()) }
+    private val apiLazy = lazy { DhRemoteClient(DhApi.getPrimaryApi()) }
     private val api: DhRemoteClient
         get() = apiLazy.value
 

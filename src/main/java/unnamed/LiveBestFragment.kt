@@ -36,9 +36,9 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
 
     private fun createAdapter(): FooterListAdapter<LiveBean> {
         return LiveListAdapter(context!!, ArrayList()) { view, bean, i ->
-            val tvTitle = view.findViewById<TextView>(R.id.mTvTitle)
-            val tvTheme = view.findViewById<TextView>(R.id.mTvTheme)
-            val tvTime = view.findViewById<TextView>(R.id.mTvTime)
+            val tvTitle = view.findViewById<TextView>(R.id.mTvTitle)!!
+            val tvTheme = view.findViewById<TextView>(R.id.mTvTheme)!!
+            val tvTime = view.findViewById<TextView>(R.id.mTvTime)!!
             val ivCoverImg = view.findViewById<ImageView>(R.id.mImgPoster)
             val ivTeacherHeader = view.findViewById<ImageView>(R.id.avatar)
             tvTitle.text = bean.name ?: ""

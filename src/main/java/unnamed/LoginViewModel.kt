@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class LoginViewModel : ViewModel() {
-    private val repository = UserAuthRemote(UserAuthApi.provider.create())
+    private val repository = UserAuthRemote(UserAuthApi.api)
 
     private val errorMessage = MutableLiveData<String>()
     private val loginResult = MutableLiveData<LoginRes>()

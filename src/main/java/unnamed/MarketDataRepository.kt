@@ -20,10 +20,10 @@ import com.cyvivio.common.remote.DhRemoteClient
 class MarketDataRepository {
 
     /** 主要连接 */
-    private val primaryRemote: DhRemoteClient by lazy { DhRemoteClient(DhApi.provider.primaryApi()) }
+    private val primaryRemote: DhRemoteClient by lazy { DhRemoteClient(DhApi.getPrimaryApi()) }
 
     /** 次要连接（用于 AI 个股选股） */
-    private val secondaryRemote: DhRemoteClient by lazy { DhRemoteClient(DhApi.provider.secondaryApi()) }
+    private val secondaryRemote: DhRemoteClient by lazy { DhRemoteClient(DhApi.getDefaultApi()) }
 
     /**
      * 查询 K 线上的大师选择日期

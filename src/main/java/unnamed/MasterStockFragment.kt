@@ -119,7 +119,7 @@ class MasterStockFragment : LazyLoadFragment(), AppBarLayout.OnOffsetChangedList
                         // The banner action may finish the host activity through this callback.
                         HomeMenuProvider3.getBannerConfig(requireContext(), H5UrlManager.isFeatureEnabled(), info
                         ).also {
-                            it.showBanner(requireContext(), info) {
+                            it.start(requireContext(), info) {
                                 requireActivity().finish()
                             }
                         }

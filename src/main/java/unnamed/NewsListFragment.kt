@@ -39,8 +39,8 @@ class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibili
 
     private fun createNewsAdapter(): FooterListAdapter<HyNewsContentBean> {
         return FooterListAdapter(context,R.layout.item_news_content,ArrayList()) { holder, item, position ->
-            holder.findViewById<TextView>(R.id.showDateText).text = item.showTime
-            val contentText = holder.findViewById<TextView>(R.id.contentText)
+            holder.findViewById<TextView>(R.id.showDateText)!!.text = item.showTime
+            val contentText = holder.findViewById<TextView>(R.id.contentText)!!
             applyTextStyle(contentText, item)
             // The first two characters of the content are not shown
             contentText.text = item.content?.let { if (it.length > 2) it.removeRange(0,2) else it} ?: ""
@@ -56,7 +56,7 @@ class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibili
                 contentText.typeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL)
             }
             contentText.setLineSpacing(ViewUtils.dpToPx(contentText.context, 9f), 1f)
-            val relatedStockList = holder.findViewById<RecyclerView>(R.id.relatedStockList)
+            val relatedStockList = holder.findViewById<RecyclerView>(R.id.relatedStockList)!!
             // Copied into a mutable list for the adapter. A null quote list becomes empty.
             val cc = item.stocksQuote?.toMutableList() ?: ArrayList()
             relatedStockList.adapter = createStockAdapterList(cc).apply {

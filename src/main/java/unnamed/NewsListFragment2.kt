@@ -332,7 +332,7 @@ class NewsListFragment2(
         return FooterListAdapter(context, R.layout.item_hy_news, list) { view: View, item: HyNewsContentBean, _: Int ->
             val tvPrice = view.findViewById<TextView>(R.id.tv_stock_name)
             val tvPriceChange = view.findViewById<TextView>(R.id.tv_price_change)
-            val tvTitle = view.findViewById<TextView>(R.id.tv_title)
+            val tvTitle = view.findViewById<TextView>(R.id.tv_title)!!
             val stock = item.stock
             if (stock == null || stock.name.isNullOrEmpty()) {
                 // Stock views are updated through runOnUiThread, while the title below is set

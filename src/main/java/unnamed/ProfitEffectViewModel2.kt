@@ -17,7 +17,7 @@ class ProfitEffectViewModel2 : ViewModel() {
     val yesterdayPoolLiveData = MutableLiveData<YesterdayLimitUpPool>()
     val continuousPromotionLiveData = MutableLiveData<YesterdayLimitUpPool>()
     private val api: DhRemoteClient by lazy {
-        DhRemoteClient(DhApi.provider.get())
+        DhRemoteClient(DhApi.getPrimaryApi())
     }
 
     /**

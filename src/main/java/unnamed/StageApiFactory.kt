@@ -8,7 +8,7 @@ import com.cyvivio.common.remote.DhRemoteClient
  */
 class StageApiFactory : () -> DhRemoteClient {
     override fun invoke(): DhRemoteClient {
-        val api = DhApi.provider.stageApi()
+        val api = DhApi.getSecondaryApi()
         return DhRemoteClient(api)
     }
 }

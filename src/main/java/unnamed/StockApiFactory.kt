@@ -8,7 +8,7 @@ import com.cyvivio.common.remote.DhRemoteClient
  */
 class StockApiFactory : () -> DhRemoteClient {
     override fun invoke(): DhRemoteClient {
-        val api = DhApi.provider.stockApi()
+        val api = DhApi.getDefaultApi()
         return DhRemoteClient(api)
     }
 }

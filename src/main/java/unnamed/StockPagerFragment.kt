@@ -151,7 +151,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
     ) {
         // Ticks are handed over through post2 and only when e2() holds and the market has quote
         // rights.
-        if ((this.e2()) && FunctionAuthUtils.isMarketAuthorized(
+        if ((this.isAdded) && FunctionAuthUtils.isMarketAuthorized(
                     context,
                     mStock.marketId
                 )
@@ -280,7 +280,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
      * false.
      */
     private fun refreshSubFragments(b: Boolean) {
-        if (!e2()) {
+        if (!isAdded) {
             return
         }
 
@@ -381,7 +381,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
     override fun onFragmentHidden(hidden: Boolean) {
         super.onFragmentHidden(hidden)
 
-        if (!this.e2()) {
+        if (!this.isAdded) {
 
             return
         }
@@ -603,8 +603,8 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
 
     override fun initViews(root: View) {
 
-        val layout = root.findViewById<NewSwipeRefreshLayout>(2131297769)
-        val scrollView = root.findViewById<NewNestedStickyScrollView>(2131297622)
+        val layout = root.findViewById<NewSwipeRefreshLayout>(2131297769)!!
+        val scrollView = root.findViewById<NewNestedStickyScrollView>(2131297622)!!
 
         layout.setColorSchemeColors(
             UIResUtils.getAttrColor(
@@ -732,7 +732,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
 
     protected fun getIndexPopupFragment(): AbstractChartFragment? {
 
-       return if (!e2()) {
+       return if (!isAdded) {
 
             null
 
@@ -792,27 +792,27 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
 
     protected fun getInfoFragment(): BaseFragment2? {
 
-        return if (!e2()) {
+        return if (!isAdded) {
 
             null
         } else childFragmentManager.findFragmentByTag("info") as? BaseFragment2
     }
 
     private fun getTaxisFragment(): AbsHandicapFragment? {
-        return if (!e2()) {
+        return if (!isAdded) {
             null
         } else childFragmentManager.findFragmentByTag("taxis") as? AbsHandicapFragment
     }
 
     private fun getHistoryTrendFragment(): KlineFragment? {
-        return if (!e2()) {
+        return if (!isAdded) {
             null
         } else childFragmentManager.findFragmentByTag("history_trend") as? KlineFragment
     }
 
     private fun getIntervalFragment(): IntervalStatisticsFragment? {
 
-        return if (!e2()) {
+        return if (!isAdded) {
 
             null
 
@@ -883,7 +883,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
     }
 
     private fun updateBubble(symbol: Symbol?) {
-        if (!e2()) {
+        if (!isAdded) {
             return
         }
 
@@ -896,7 +896,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
 
     private fun updateListData(result: List<Symbol>) {
 
-        if (!e2()) {
+        if (!isAdded) {
 
             return
         }

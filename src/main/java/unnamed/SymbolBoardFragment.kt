@@ -76,7 +76,7 @@ class SymbolBoardFragment : BaseFragment() {
 
     fun refreshIndexStocks() {
         // Does nothing until initData has added the child under this tag.
-        val fragment = s1().i0("DhIndexStocksFragment")
+        val fragment = childFragmentManager.findFragmentByTag("DhIndexStocksFragment")
         if (fragment != null) {
             if (fragment is HsRankingFragment) {
                 fragment.request()
@@ -99,8 +99,8 @@ class SymbolBoardFragment : BaseFragment() {
         ) { i, s -> this.onIndexSelected(i, s) }
     }
 
-    protected override val layoutId: Int
-        get() = R.layout.fragment_bk
+    override fun getLayoutId(): Int =
+        R.layout.fragment_bk
 
     protected override fun initViews(view: View?) {
         if (view != null) {
@@ -115,7 +115,7 @@ class SymbolBoardFragment : BaseFragment() {
     protected override fun onUserVisible(hint: Boolean) {
         super.onUserVisible(hint)
         if (hint) {
-            val fragment = s1().i0("DhIndexStocksFragment")
+            val fragment = childFragmentManager.findFragmentByTag("DhIndexStocksFragment")
             if (fragment != null) {
                 if (fragment is HsRankingFragment) {
                     fragment.dispatchHide()
@@ -127,7 +127,7 @@ class SymbolBoardFragment : BaseFragment() {
     protected override fun onVisibilityChanged(visible: Boolean) {
         super.onVisibilityChanged(visible)
         if (visible) {
-            val fragment = s1().i0("DhIndexStocksFragment")
+            val fragment = childFragmentManager.findFragmentByTag("DhIndexStocksFragment")
             if (fragment != null) {
                 if (fragment is HsRankingFragment) {
                     fragment.dispatchShow()

@@ -16,7 +16,7 @@ object UserSettingsRepository {
     // 弹出配置开关
     private var cachedPopSwitch: MessageSwitchBean? = null
 
-    private val apiClient = UserAuthRemote(UserAuthApi.provider.create())
+    private val apiClient = UserAuthRemote(UserAuthApi.api)
 
     /**
      * 获取消息配置

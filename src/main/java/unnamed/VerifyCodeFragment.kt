@@ -37,27 +37,27 @@ class VerifyCodeFragment : BaseFragment2() {
         override fun onTick(millisUntilFinished: Long) {
             // 60000 ms counting down in 1000 ms steps; integer division truncates, e.g. 59500 ms
             // shows "59s".
-            requireView().findViewById<TextView>(ViewIds.tv_resend_code).text = "${millisUntilFinished / 1000}s"
+            requireView().findViewById<TextView>(ViewIds.tv_resend_code)!!.text = "${millisUntilFinished / 1000}s"
         }
 
         // Only the finished countdown re-enables resend and restores its normal colour.
         override fun onFinish() {
-            requireView().findViewById<TextView>(ViewIds.tv_resend_code).text = getString(R.string.resend_vf_code)
-            requireView().findViewById<TextView>(ViewIds.tv_resend_code).setTextColor(ViewUtils.getAttrColor(requireContext(), R.attr.tjTxtMain))
-            requireView().findViewById<TextView>(ViewIds.tv_resend_code).isEnabled = true
+            requireView().findViewById<TextView>(ViewIds.tv_resend_code)!!.text = getString(R.string.resend_vf_code)
+            requireView().findViewById<TextView>(ViewIds.tv_resend_code)!!.setTextColor(ViewUtils.getAttrColor(requireContext(), R.attr.tjTxtMain))
+            requireView().findViewById<TextView>(ViewIds.tv_resend_code)!!.isEnabled = true
         }
     }
 
     private val codeInputs = mutableListOf<EditText>()
 
     private fun clearCodeInputs() {
-        requireView().findViewById<EditText>(ViewIds.auth_code_num1_id).setText("")
-        requireView().findViewById<EditText>(ViewIds.auth_code_num2_id).setText("")
-        requireView().findViewById<EditText>(ViewIds.auth_code_num3_id).setText("")
-        requireView().findViewById<EditText>(ViewIds.auth_code_num4_id).setText("")
-        requireView().findViewById<EditText>(ViewIds.auth_code_num5_id).setText("")
-        requireView().findViewById<EditText>(ViewIds.auth_code_num6_id).setText("")
-        requireView().findViewById<EditText>(ViewIds.auth_code_num1_id).requestFocus()
+        requireView().findViewById<EditText>(ViewIds.auth_code_num1_id)!!.setText("")
+        requireView().findViewById<EditText>(ViewIds.auth_code_num2_id)!!.setText("")
+        requireView().findViewById<EditText>(ViewIds.auth_code_num3_id)!!.setText("")
+        requireView().findViewById<EditText>(ViewIds.auth_code_num4_id)!!.setText("")
+        requireView().findViewById<EditText>(ViewIds.auth_code_num5_id)!!.setText("")
+        requireView().findViewById<EditText>(ViewIds.auth_code_num6_id)!!.setText("")
+        requireView().findViewById<EditText>(ViewIds.auth_code_num1_id)!!.requestFocus()
     }
 
     /**
@@ -127,12 +127,12 @@ class VerifyCodeFragment : BaseFragment2() {
      * Boxes join in order and empty ones add nothing, so "1", "", "3" gives "13".
      */
     private fun getCode(): String {
-        return "" + requireView().findViewById<EditText>(ViewIds.auth_code_num1_id).text +
-                requireView().findViewById<EditText>(ViewIds.auth_code_num2_id).text +
-                requireView().findViewById<EditText>(ViewIds.auth_code_num3_id).text +
-                requireView().findViewById<EditText>(ViewIds.auth_code_num4_id).text +
-                requireView().findViewById<EditText>(ViewIds.auth_code_num5_id).text +
-                requireView().findViewById<EditText>(ViewIds.auth_code_num6_id).text
+        return "" + requireView().findViewById<EditText>(ViewIds.auth_code_num1_id)!!.text +
+                requireView().findViewById<EditText>(ViewIds.auth_code_num2_id)!!.text +
+                requireView().findViewById<EditText>(ViewIds.auth_code_num3_id)!!.text +
+                requireView().findViewById<EditText>(ViewIds.auth_code_num4_id)!!.text +
+                requireView().findViewById<EditText>(ViewIds.auth_code_num5_id)!!.text +
+                requireView().findViewById<EditText>(ViewIds.auth_code_num6_id)!!.text
     }
 
     private class AuthCodeWatcher(
@@ -157,7 +157,7 @@ class VerifyCodeFragment : BaseFragment2() {
         viewModel.verifyCode.value = code
         // Enabled only at exactly six characters; five filled boxes give length 5 and stay
         // disabled.
-        requireView().findViewById<Button>(ViewIds.btn_vc_submit).isEnabled = code.isNotEmpty() && code.length == 6
+        requireView().findViewById<Button>(ViewIds.btn_vc_submit)!!.isEnabled = code.isNotEmpty() && code.length == 6
     }
 
     override fun onDestroy() {
@@ -189,8 +189,8 @@ class VerifyCodeFragment : BaseFragment2() {
                     countDownTimer?.cancel()
                     countDownTimer?.start()
                     clearCodeInputs()
-                    requireView().findViewById<TextView>(ViewIds.tv_resend_code).setTextColor(ViewUtils.getAttrColor(requireContext(), R.attr.tjTxtGrey))
-                    requireView().findViewById<TextView>(ViewIds.tv_resend_code).isEnabled = false
+                    requireView().findViewById<TextView>(ViewIds.tv_resend_code)!!.setTextColor(ViewUtils.getAttrColor(requireContext(), R.attr.tjTxtGrey))
+                    requireView().findViewById<TextView>(ViewIds.tv_resend_code)!!.isEnabled = false
                 }
                 200 -> {
                 }
@@ -218,7 +218,7 @@ class VerifyCodeFragment : BaseFragment2() {
 
         viewModel.mobile.observe(this) {
             phone = it
-            requireView().findViewById<TextView>(ViewIds.tv_code_send_hint).text = String.format(getString(R.string.code_already_send), TextUtils2.maskString(phone))
+            requireView().findViewById<TextView>(ViewIds.tv_code_send_hint)!!.text = String.format(getString(R.string.code_already_send), TextUtils2.maskString(phone))
         }
         viewModel.inviteCode.observe(this) {
             // what is later passed to checkVerifyCode2.
@@ -230,8 +230,8 @@ class VerifyCodeFragment : BaseFragment2() {
     override fun initViews(contentView: View?) {
         // Resend stays grey and disabled for the first 60 seconds.
         countDownTimer?.start()
-        requireView().findViewById<TextView>(ViewIds.tv_resend_code).setTextColor(ViewUtils.getAttrColor(requireContext(), R.attr.tjTxtGrey))
-        requireView().findViewById<TextView>(ViewIds.tv_resend_code).isEnabled = false
+        requireView().findViewById<TextView>(ViewIds.tv_resend_code)!!.setTextColor(ViewUtils.getAttrColor(requireContext(), R.attr.tjTxtGrey))
+        requireView().findViewById<TextView>(ViewIds.tv_resend_code)!!.isEnabled = false
 
         // Order must match the boxes, since handleDelete treats index - 1 as the previous box.
         codeInputs += requireView().findViewById<EditText>(ViewIds.auth_code_num1_id)
@@ -242,7 +242,7 @@ class VerifyCodeFragment : BaseFragment2() {
         codeInputs += requireView().findViewById<EditText>(ViewIds.auth_code_num6_id)
 
         // 重新发送验证码
-        requireView().findViewById<TextView>(ViewIds.tv_resend_code).setOnClickListener {
+        requireView().findViewById<TextView>(ViewIds.tv_resend_code)!!.setOnClickListener {
             showToast("获取验证码...")
             // The toast shows even when no phone is known and no request is made.
             if (phone != "") {
@@ -252,7 +252,7 @@ class VerifyCodeFragment : BaseFragment2() {
         }
 
         // 确定：根据来源触发注册或校验验证码
-        requireView().findViewById<Button>(ViewIds.btn_vc_submit).setOnClickListener {
+        requireView().findViewById<Button>(ViewIds.btn_vc_submit)!!.setOnClickListener {
             if (source == "from_register") {
                 // Register reads the code from the ViewModel; the reset path passes it explicitly.
                 viewModel.register()
@@ -271,7 +271,7 @@ class VerifyCodeFragment : BaseFragment2() {
         bindCodeInput(requireView().findViewById<EditText>(ViewIds.auth_code_num6_id), requireView().findViewById<Button>(ViewIds.btn_vc_submit))
 
         // 默认聚焦首格
-        requireView().findViewById<EditText>(ViewIds.auth_code_num1_id).requestFocus()
+        requireView().findViewById<EditText>(ViewIds.auth_code_num1_id)!!.requestFocus()
 
         // Closes the activity on register success; unregistered in onDestroy.
         receiver = ReceiverRegistration.create(requireContext(), { _, intent ->
