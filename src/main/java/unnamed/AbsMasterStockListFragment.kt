@@ -136,7 +136,7 @@ abstract class AbsMasterStockListFragment : AbsStockQuoteFragment<MasterQuotatio
     }
 
     private fun observeQuoteList() {
-        viewModel.getMasterListLiveData().observe(
+        viewModel.masterListLiveData.observe(
             this
         ) { quoteList ->
             // 在后台线程过滤数据
@@ -205,7 +205,7 @@ abstract class AbsMasterStockListFragment : AbsStockQuoteFragment<MasterQuotatio
 
         titleBar.setTitle(R.string.new_stock_quote)
         observeQuoteList()
-        viewModel.getErrorLiveData()
+        viewModel.errorLiveData
             .observe(this) { message -> showStatusMessage(message) }
 
     }
@@ -283,7 +283,7 @@ abstract class AbsMasterStockListFragment : AbsStockQuoteFragment<MasterQuotatio
     override fun reloadListView() {
     }
 
-    override fun onUpdateDataList(data: List<MasterQuotationBean>, code: Int, msg: String?) {
+    override fun onUpdateDataList(data: MutableList<MasterQuotationBean>, code: Int, msg: String?) {
         postOnMainThread { submitListUpdate(data)  }
     }
 

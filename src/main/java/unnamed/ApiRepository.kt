@@ -27,7 +27,7 @@ class ApiRepository {
     /**
      * Built at construction, so the gateway URL is read once per repository instance.
      */
-    private val userAuthRemote = UserAuthRemote(UserAuthApi.createApi(AppConfig.getApiGatewayUrl()))
+    private val userAuthRemote = UserAuthRemote(UserAuthApi.createApi(AppConfig.apiGatewayUrl))
     /**
      * Both clients are created on first use; Kotlin's default lazy is synchronized, so concurrent
      * first calls share one instance.
@@ -77,7 +77,7 @@ class ApiRepository {
      */
     fun requestEmotionScore(callback: (EmotionScore) -> Unit) {
         ApiResponsibility.requestEmotionScore(object : UpdateAdapter<EmotionScore>() {
-            override fun onUpdateDataList(info: List<EmotionScore>?, errorCode: Int, errorMsg: String?) {
+            override fun onUpdateDataList(info: List<EmotionScore>, errorCode: Int, errorMsg: String?) {
                 if (info.isNullOrEmpty()) {
                     callback(EmotionScore(null, null))
                 } else {

@@ -126,7 +126,7 @@ open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
 
                 // relative cover paths are prefixed with the CMS base url
                 val coverUrl = bean.cover?.url?.takeIf { it.isNotEmpty() }?.let { url ->
-                    return@let if (UrlUtils.isHttpUrl(url)) bean.cover?.url ?: "" else AppConfig.getCmsBaseUrl() + (bean.cover?.url ?: "")
+                    return@let if (UrlUtils.isHttpUrl(url)) bean.cover?.url ?: "" else AppConfig.cmsBaseUrl + (bean.cover?.url ?: "")
                 } ?: ""
                 var imageUrl: URL? = null
                 try {
@@ -241,7 +241,7 @@ open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
             }
 
             it.setPageSize(1, false)
-            it.setFooterVisible(true)
+            it.footerVisible = true
         }
 
         val listView = binding?.recyclerView

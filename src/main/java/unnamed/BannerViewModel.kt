@@ -29,7 +29,7 @@ open class BannerViewModel : ViewModel(){
         viewModelScope.launch(Dispatchers.Default){
             val result = repository.getH5Address()
             if (result.isSuccess) {
-                AppConfig.setH5Address(result.data as H5AddressBean?)
+                AppConfig.h5Address = result.data as H5AddressBean?
             }
         }
     }

@@ -84,7 +84,7 @@ abstract class BaseSelectableListFragment<T : Any?> : BaseFragment2() {
         binding?.subtitleView?.setOnClickListener {
             // All items are passed, not only the selected ones. Implementations pick the selected
             // ones out with isItemSelected.
-            val items: List<T> = adapter?.getItems() ?: emptyList()
+            val items: List<T> = adapter?.items ?: emptyList()
             onConfirmSelection(items)
         }
     }

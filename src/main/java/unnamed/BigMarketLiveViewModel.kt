@@ -114,7 +114,7 @@ class BigMarketLiveViewModel : ViewModel() {
         liveChartJob?.cancel()
         liveChartJob = viewModelScope.launch(Dispatchers.IO){
             ApiResponsibility.requestShMarketLiveChart(date, playSound, object : UpdateAdapter<ShMarketLiveChart>() {
-                override fun onUpdateDataList(modelList: MutableList<ShMarketLiveChart>?, code: Int, message: String?) {
+                override fun onUpdateDataList(modelList: List<ShMarketLiveChart>, code: Int, message: String?) {
                     // Only the first chart is used. A null or empty list posts null and clears the
                     // previous chart.
                     val data = if (true != modelList.isNullOrEmpty()) {
@@ -194,7 +194,7 @@ class BigMarketLiveViewModel : ViewModel() {
             PrintUtils.e(tag, "请求交易日")
             ApiResponsibility.requestTradeDays(beginDate, nowDate, object : UpdateAdapter<String>() {
                 override fun onUpdateDataList(
-                    modelList: MutableList<String>?,
+                    modelList: List<String>,
                     code: Int,
                     message: String?
                 ) {
@@ -240,7 +240,7 @@ class BigMarketLiveViewModel : ViewModel() {
         }
         ApiResponsibility.requestTradeDays(beginDate, nowDate, object : UpdateAdapter<String>() {
             override fun onUpdateDataList(
-                modelList: MutableList<String>?,
+                modelList: List<String>,
                 code: Int,
                 message: String?
             ) {

@@ -52,15 +52,15 @@ class BlockFilterViewModel(
                 // Selection flags are set before posting, so the UI sees current choices; null
                 // data becomes an empty list.
                 val items = markSelected(result.data)
-                filterLiveData.postValue(items)
+                getFilterLiveData().postValue(items)
                 // Only an unfiltered load (empty blockName) replaces filterList, so a name search
                 // never shrinks the full list kept there.
                 if (blockName.isEmpty()) {
                     // Locked on the view model so concurrent loads cannot interleave clear and
                     // addAll.
                     synchronized(this) {
-                        filterList.clear()
-                        filterList.addAll(items)
+                        getFilterList().clear()
+                        getFilterList().addAll(items)
                     }
                 }
             }

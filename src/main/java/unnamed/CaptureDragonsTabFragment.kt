@@ -160,5 +160,5 @@ class CaptureDragonsTabFragment : LazyLoadFragment(), OnItemSelectedListener<Vie
         }
     }
 
-    override val layoutId = R.layout.fragment_tab
+    override fun getLayoutId() = R.layout.fragment_tab
 }

@@ -6,7 +6,7 @@ import org.json.JSONArray
 
 open class ChartKlineDataProvider(
     private val klineDataList: List<CandleChartLayer.Candle>?,
-    private val klineType: Int
+    override val klineType: Int
 ) : KlineDataSource {
 
     override fun findIndex(indexName: String): Index? = IndexCacheUtils.findIndex(indexName)
@@ -16,7 +16,7 @@ open class ChartKlineDataProvider(
      */
     override fun containsIndex(indexName: String): Boolean = indexName != "竞价成交量"
 
-    override fun getKlineData(): JSONArray {
+    override val klineData: JSONArray get() {
         val arr = JSONArray()
         // A null list yields an empty array.
         klineDataList?.forEach { candle ->
@@ -40,5 +40,4 @@ open class ChartKlineDataProvider(
         return mutableListOf<T>().also { it.addAll(source as Collection<T>) }
     }
 
-    override fun getKlineType(): Int = klineType
 }

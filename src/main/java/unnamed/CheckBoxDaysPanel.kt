@@ -112,8 +112,8 @@ class CheckBoxDaysPanel : BaseFragment2() {
                 verticalAlignment = Legend.LegendVerticalAlignment.BOTTOM
                 orientation = Legend.LegendOrientation.HORIZONTAL
                 xEntrySpace = 12f
-                J(5f)
-                I(15f)
+                yEntrySpace = 5f
+                formSize = 15f
 
                 textSize = 13f
                 textColor = context.getThemeColor(R.attr.R_Color_MainText)

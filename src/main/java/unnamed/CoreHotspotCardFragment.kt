@@ -18,7 +18,6 @@ class CoreHotspotCardFragment : BaseFragment() {
      * Requests ask for four items, sorted by sortField, with "0" as the first argument.
      */
     private val pageSize = 4
-    var viewCache = mutableMapOf<Int, View>()
     private val sortField = QuoteFieldUtils.columnKeyByCode(56)
 
     override fun getRunnable(): Runnable {
@@ -37,7 +36,7 @@ class CoreHotspotCardFragment : BaseFragment() {
         }
     }
     override fun initData() {
-        viewModel.getCoreHotspotBeans().observe(this) { list ->
+        viewModel.coreHotspotBeans.observe(this) { list ->
             onListLoaded(list)
         }
         request()
@@ -64,8 +63,8 @@ class CoreHotspotCardFragment : BaseFragment() {
         childFragmentManager.beginTransaction().apply {
             // listFragment is never null here; the placeholder only satisfies the non-null
             // argument.
-            r(R.id.list_fragment, listFragment ?: PlaceholderFragment())
-            k()
+            replace(R.id.list_fragment, listFragment ?: PlaceholderFragment())
+            commit()
         }
 
         listFragment?.let { p ->
@@ -136,7 +135,7 @@ class CoreHotspotCardFragment : BaseFragment() {
         clearViewCache()
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache.clear()
     }
 

@@ -162,7 +162,7 @@ class CoreHotspotFragment : BaseFragment() {
         val hasData = blocks.isNotEmpty()
         // Hides the whole fragment view when the block list is empty.
         binding?.root?.visibility = if (hasData) View.VISIBLE else View.GONE
-        adapter?.setItems(blocks)
+        adapter?.items = blocks
         notifyTuyereBlocks(blocks)
     }
 

@@ -119,7 +119,7 @@ class CoreHotspotViewModel(private val repository: WisdomRepository) : ViewModel
     ) {
         viewModelScope.launch(Dispatchers.IO) {
             ApiResponsibility.requestSymbolQuotation(fields, stocks, object : Updatable<Quotation> {
-                override fun onUpdateDataList(data: List<Quotation>?, total: Int, extra: String?) {
+                override fun onUpdateDataList(data: List<Quotation>, total: Int, extra: String?) {
                     onNext(data)
                 }
 

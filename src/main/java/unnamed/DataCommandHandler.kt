@@ -17,7 +17,7 @@ class DataCommandHandler : WebCommandHandler {
         // A missing bean or "data" param still writes, storing an empty string.
         val data = commandBean?.getParamsElement("data").orEmpty()
         // With no event listener the value is dropped; true is returned regardless.
-        helper.getEventListener()?.storeValue(webView.context, data)
+        helper.eventListener?.storeValue(webView.context, data)
         return true
     }
 }

@@ -59,7 +59,7 @@ class DateStockListFragment : MarketLiveFragment() {
         clearViewCache()
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         dateViewCache.clear()
     }
 

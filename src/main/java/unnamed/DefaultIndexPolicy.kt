@@ -119,10 +119,10 @@ open class DefaultIndexPolicy : LiveListView {
      * Open so subclasses can supply other defaults; each read calls the util again.
      */
     open val normalDefaultIndexList: List<IndexCacheData>
-        get() = IndexCacheUtils.getDefaultIndexListForNormal()
+        get() = IndexCacheUtils.defaultIndexListForNormal
 
     open val shortDefaultIndexList: List<IndexCacheData>
-        get() = IndexCacheUtils.getDefaultIndexListForShort()
+        get() = IndexCacheUtils.defaultIndexListForShort
 
     /**
      * Used only when the H5 feature is enabled.

@@ -116,7 +116,7 @@ fun isHttpUrl(urls : String):Boolean
 fun <T> AbsStockQuoteFragment<T>.setCommonChangeHeaderTitleListener(layout_header: LinearLayout?, listIndex: Int, listPosition: Int, callback: ProgressCallback) {
     setHeaderChangeListener( object : AbsStockQuoteFragment.HeaderChangeListener {
         override fun onHeaderCleared() {}
-        override fun onHeaderChanged(header: List<HeaderCell>) {
+        override fun onHeaderChanged(header: MutableList<HeaderCell>) {
             try {
                 // Header views are rebuilt from scratch on every change. Any exception is logged
                 // and not rethrown.

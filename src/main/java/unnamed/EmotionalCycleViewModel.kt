@@ -276,7 +276,7 @@ class EmotionalCycleViewModel(
                 code,
                 object : UpdateAdapter<ContinuousPromotion>() {
                     override fun onUpdateDataList(
-                        entityList: List<ContinuousPromotion>?,
+                        entityList: List<ContinuousPromotion>,
                         flag: Int,
                         message: String?
                     ) {
@@ -313,7 +313,7 @@ class EmotionalCycleViewModel(
                 period,
                 object : UpdateAdapter<EmotionIndex>() {
                     override fun onUpdateDataList(
-                        entityList: List<EmotionIndex>?,
+                        entityList: List<EmotionIndex>,
                         flag: Int,
                         message: String?
                     ) {
@@ -382,7 +382,7 @@ class EmotionalCycleViewModel(
                 code,
                 object : UpdateAdapter<LossEffect>() {
                     override fun onUpdateDataList(
-                        entityList: List<LossEffect>?,
+                        entityList: List<LossEffect>,
                         flag: Int,
                         message: String?
                     ) {
@@ -423,7 +423,7 @@ class EmotionalCycleViewModel(
         sortParams.count = inputSortDataList?.size ?: 10
         ApiResponsibility.requestTodayHotspot("0", true, sortParams, inputSortDataList, object : UpdateAdapter<TodayHotspot>() {
             override fun onUpdateDataList(
-                entityList: List<TodayHotspot>?,
+                entityList: List<TodayHotspot>,
                 flag: Int,
                 message: String?
             ) {

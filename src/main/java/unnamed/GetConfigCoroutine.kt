@@ -43,7 +43,7 @@ public suspend fun LoginViewModel.getConfig(userInfo: UserInfoBean?) {
                     34 -> {  //插件服务器
                         val pluginUrl = "ws://" + bean.ip + ":" + bean.serverPort
                         PrintUtils.e("LoginViewModel", "getConfig(quotePlugInServer==>>$pluginUrl)")
-                        AppConfig.setPluginUrl(pluginUrl)
+                        AppConfig.pluginUrl = pluginUrl
                     }
 
                     35 -> {
@@ -54,22 +54,22 @@ public suspend fun LoginViewModel.getConfig(userInfo: UserInfoBean?) {
 
                     36 -> {
                         val wsUrl = "ws://" + bean.ip + ":" + bean.serverPort
-                        AppConfig.setStatsUrl(wsUrl)
+                        AppConfig.statsUrl = wsUrl
                         val baseUrl = "http://" + bean.ip + ":" + bean.serverPort
-                        AppConfig.setAppBaseUrl(baseUrl)
+                        AppConfig.appBaseUrl = baseUrl
                         PrintUtils.e("LoginViewModel", bean.toString())
                     }
 
                     512 -> {
                         // Stored as the bare ip, with no scheme or port added.
-                        AppConfig.setExtraUrl(bean.ip)
+                        AppConfig.extraUrl = bean.ip
                     }
                 }
             }
 
             //服务器分组
             ApiResponsibility.connect(
-                BaseAppConfig.getCppLimitUpDownServerPath(),
+                BaseAppConfig.cppLimitUpDownServerPath,
                 GlobalConnectionStateAdapter, null
             )
 
@@ -111,8 +111,8 @@ public suspend fun LoginViewModel.getConfig(userInfo: UserInfoBean?) {
 
             //先清除老数据
             UserSessionStore.getSubscribeCache().clear()
-            UserSessionStore.getSubscribeCache().update(scBean)
-            UserSessionStore.getSubscribeCache().save(application, strUserId)
+            UserSessionStore.getSubscribeCache().put(scBean)
+            UserSessionStore.getSubscribeCache().saveToFile(application, strUserId)
             break
         }
 
@@ -141,7 +141,7 @@ public suspend fun LoginViewModel.getConfig(userInfo: UserInfoBean?) {
             // 保存 customerId
             UserSessionStore.saveCustomerId(application, userInfo.id)
             // 连接 WebSocket 推送
-            val wsUrl = AppConfig.getWebSocketUrl() + "/" + strUserId
+            val wsUrl = AppConfig.webSocketUrl + "/" + strUserId
             // For example, user id 42 connects to the configured WebSocket URL followed by "/42".
             NotificationWebSocketManager.connect(wsUrl)
         }
@@ -173,7 +173,7 @@ public suspend fun LoginViewModel.getConfig(userInfo: UserInfoBean?) {
         // This runs even when the saves above threw. The account id falls back to userInfo.account
         // only when the id string is empty, and a null account becomes "".
         val getAccount = if (TextUtils.isEmpty(strUserId)) userInfo.account else strUserId
-        OptionalGroupManager.getAccountSetter().setAccount(
+        OptionalGroupManager.accountSetter.setAccount(
             application,
             getAccount ?: ""
         )

@@ -35,7 +35,7 @@ class HomeAvatarAdapter(private val context: Context,private var datas : List<St
             holder.imageView.setPadding(0,0,0,0)
             holder.imageView.setImageResource(2131624062)
         }else{
-            Glide.with(context).load(datas[position]).i(2131624113).into(holder.imageView);
+            Glide.with(context).load(datas[position]).error(2131624113).into(holder.imageView);
         }
         // All but the last avatar get a 2dp negative right margin so neighbours overlap. Margins
         // are set on every bind because recycled views keep their old value.

@@ -65,7 +65,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
 
     override fun getLayoutRes() = R.layout.home_pager
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache.clear()
     }
 
@@ -232,7 +232,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
             }
             dateView.text = bean.getDate(date)
             val content = bean.content
-            contentView.setHtmlText(viewModel.formatContent(ViewUtils.fromHtml(content ?: "")), true)
+            contentView.htmlText = viewModel.formatContent(ViewUtils.fromHtml(content ?: "")), true
             contentView.movementMethod = android.text.method.LinkMovementMethod.getInstance()
             contentView.text = viewModel.formatContent(contentView.text)
             ImageLoader.loadImage(
@@ -270,7 +270,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
             object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     binding?.secondGuideView?.setCurrentIndex(position)
-                    viewModel.setScoreSet(position)
+                    viewModel.scoreSet = position
                 }
             }
         )
@@ -358,7 +358,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
     }
 
     private fun syncLoginState() {
-        viewModel.setGuest(UserSessionStore.getCustomerId(requireContext()) == LoginInfo.currentCustomerId())
+        viewModel.guest = UserSessionStore.getCustomerId(requireContext()) == LoginInfo.currentCustomerId()
     }
 
     private fun initTabs() {
@@ -419,7 +419,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
         sidePager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 scheduleLayoutAdjust()
-                handleTabAction(viewModel.getSelectedTab(), position)
+                handleTabAction(viewModel.selectedTab, position)
 
                 notifyTabSelected(position)
             }
@@ -429,7 +429,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
 
         binding?.tabLayout?.setupWithViewPager(binding?.sidePager)
 
-        viewModel.setFirstLoad(true)
+        viewModel.firstLoad = true
     }
 
     private fun notifyTabSelected(position: Int) {
@@ -453,7 +453,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
                 binding.topContainer.height + ViewUtils.dp2px(requireContext(), 25f) + ViewUtils.dp2px(mContext, 86f)
             )
             val layoutParams = binding?.sidePager?.layoutParams
-            layoutParams?.height = DisplayUtils.getScreenHeight() - viewModel.getHeaderHeight()
+            layoutParams?.height = DisplayUtils.getScreenHeight() - viewModel.headerHeight
             binding?.sidePager?.layoutParams = layoutParams
         }
     }
@@ -528,7 +528,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
      */
     override fun inOtherTime(context: Context?, marketInfo: MarketInfo?, timestamps: String?) {
         super.inOtherTime(context, marketInfo, timestamps)
-        viewModel.setVisible(true)
+        viewModel.visible = true
         if (fragmentShown) {
             // Clearing the queue before posting keeps a single pending refreshRunnable. Posting
             // twice would start two loops that each repost themselves.
@@ -543,7 +543,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
      */
     override fun inTradeTime(context: Context?, marketInfo: MarketInfo?, timestamps: String?) {
         super.inTradeTime(context, marketInfo, timestamps)
-        viewModel.setVisible(false)
+        viewModel.visible = false
     }
 
     override fun onClick(sender: View?) {
@@ -614,7 +614,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
         if (resumed) {
             if (viewModel.isFirstLoadFlag()) {
                 recommendFragment?.refresh()
-                viewModel.setFirstLoadFlag(false)
+                viewModel.firstLoadFlag = false
             }
             if (viewModel.isInitial()) {
                 delayHandler.removeCallbacksAndMessages(null)
@@ -645,7 +645,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
 
         lifecycleScope.launch(Dispatchers.IO) {
             viewModel.refreshData()
-            notifyTabSelected(viewModel.getSelectedTab())
+            notifyTabSelected(viewModel.selectedTab)
             homeNewsFragment?.onFragmentShown2()
         }
     }
@@ -701,7 +701,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
 
     private fun refreshBroads() {
         if (isFeatureEnabled("sy_wzbb")) {
-            viewModel.refreshTextBroadcasts(broadsAdapter?.getItems(), 0, 1)
+            viewModel.refreshTextBroadcasts(broadsAdapter?.items, 0, 1)
         }
     }
 
@@ -716,7 +716,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
                 val update = bundle.getBoolean("isReload", false)
                 val url = bundle.getString("url", "")
                 if (update && url == "article") {
-                    viewModel.setFirstLoadFlag(true)
+                    viewModel.firstLoadFlag = true
                 }
             }
 
@@ -757,11 +757,11 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
     private fun selectTabOnCondition(enabled: Boolean, type: Int, index: Int) {
         PermissionChecker.runByPermission(enabled, requireContext(), {
             binding?.tabLayout?.getTabAt(type)?.select()
-            viewModel.setTabType(type)
+            viewModel.tabType = type
         }, {
             binding?.tabLayout?.getTabAt(index)?.select()
-            viewModel.setScoreValue(index)
-            viewModel.setTabType(index)
+            viewModel.scoreValue = index
+            viewModel.tabType = index
         })
     }
 

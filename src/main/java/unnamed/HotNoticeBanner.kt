@@ -64,13 +64,13 @@ class HotNoticeBanner(
                     view.setVisibility(View.VISIBLE)
                     Glide.with(context)
                         .load(item.coverImageUrl ?: R.drawable.rectangle_thumbnail)
-                        .T(R.drawable.rectangle_thumbnail)
-                        .i(R.drawable.rectangle_thumbnail)
+                        .placeholder(R.drawable.rectangle_thumbnail)
+                        .error(R.drawable.rectangle_thumbnail)
                         .into(binding.ivCover)
 
                     binding.tvTheme.setText(if (item.theme != null) item.theme else "")
                     val layoutManager = LinearLayoutManager(context)
-                    layoutManager.I2(LinearLayoutManager.HORIZONTAL)
+                    layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL)
                     binding.avatarList.setLayoutManager(layoutManager)
 
                     val avatarPath: MutableList<String> =

@@ -66,7 +66,7 @@ class HotspotChartFragment : BaseStockFragment(), StockChartFragment.CandleListe
         super.onCreateViewContent(view)
         view.findViewById<FrameLayout>(R.id.vp_detach)!!.visibility = View.VISIBLE
         hotspotFragment = createHotspotFragment(stock)
-        s1().beginTransaction().b(R.id.vp_detach, hotspotFragment ?: PlaceholderFragment()).k()
+        childFragmentManager.beginTransaction().add(R.id.vp_detach, hotspotFragment ?: PlaceholderFragment()).commit()
 
         getContainerLayout()?.orientation = LinearLayout.VERTICAL
         getContainerLayout()?.setBackgroundColor(Color.WHITE)

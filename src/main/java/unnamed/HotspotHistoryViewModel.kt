@@ -18,7 +18,7 @@ class HotspotHistoryViewModel(private val repository: HotspotHistoryRepository) 
         MutableLiveData<List<HotspotStrongestHistoryFragment.HotspotStrongestHistoryBean>>()
     val errorLiveData = MutableLiveData<String?>()
     fun loadHistorical(pageNo: Int, pageSize: Int) {
-        viewModelScope.launch(kotlinx.coroutines.u0.b()) {
+        viewModelScope.launch(kotlinx.coroutines.Dispatchers.IO) {
             val result = repository.fetchHistoricalData(pageNo, pageSize)
             if (result.isSuccess) {
                 val historicalData = result.data
@@ -77,7 +77,7 @@ class HotspotHistoryViewModel(private val repository: HotspotHistoryRepository) 
             inputSortDataList,
             object : UpdateAdapter<TodayHotspot>() {
                 override fun onUpdateDataList(
-                    entities: List<TodayHotspot>?,
+                    entities: List<TodayHotspot>,
                     flag: Int,
                     message: String?,
                 ) {
@@ -132,7 +132,7 @@ class HotspotHistoryViewModel(private val repository: HotspotHistoryRepository) 
                     }
                 // Called even without a match, so the stock's max rate is set to null in that
                 // case.
-                interval.setMaxRate(diStockTodayBean?.stock_1_month_top_rr)
+                interval.maxRate = diStockTodayBean?.stock_1_month_top_rr
                 diStockTodayBean?.let(diTodayRateList::add)
             }
             val item = HotspotStrongestHistoryFragment.HotspotStrongestHistoryBean()

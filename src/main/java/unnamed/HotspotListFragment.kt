@@ -227,10 +227,10 @@ class HotspotListFragment : BaseFragment2() {
     override fun initData() {
         // Today's hotspots are always observed. The date observers and the first history load
         // happen only in tuyere mode.
-        cycleViewModel.getTodayHotspotLiveData().observe(this, Observer { data -> onTodayHotspotChanged(data) })
+        cycleViewModel.todayHotspotLiveData.observe(this, Observer { data -> onTodayHotspotChanged(data) })
         if (tuyereMode) {
-            cycleViewModel.getLatestDateLiveData().observe(this, Observer { date -> onLatestDateChanged(date) })
-            marketViewModel.getDateText().observe(this, Observer { date -> onMarketDateChanged(date) })
+            cycleViewModel.latestDateLiveData.observe(this, Observer { date -> onLatestDateChanged(date) })
+            marketViewModel.dateText.observe(this, Observer { date -> onMarketDateChanged(date) })
             cycleViewModel.loadHotspotHistory()
         }
     }

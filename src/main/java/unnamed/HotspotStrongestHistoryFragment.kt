@@ -307,7 +307,7 @@ class HotspotStrongestHistoryFragment : AdapterFragment<HotspotStrongestHistoryF
         binding?.rootLayout?.setBackgroundColor(Color.TRANSPARENT)
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache.clear()
     }
 

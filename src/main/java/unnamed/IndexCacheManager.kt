@@ -20,15 +20,15 @@ class IndexCacheManager(private val assistInterface: LiveListView) {
     var cacheType: IndexCacheType = IndexCacheType.DEFAULT
 
     private fun readCachedSkillList(context: Context): List<IndexCacheData> {
-        return IndexCacheUtils.loadIndexCaches(context, assistInterface.getAllChartKey(), isTrend())
+        return IndexCacheUtils.loadIndexCaches(context, assistInterface.allChartKey, isTrend())
     }
 
     fun saveSubIndexType(context: Context, indexType: String) {
-        IndexCacheUtils.addIndexName(context, indexType, assistInterface.getSubChartKey())
+        IndexCacheUtils.addIndexName(context, indexType, assistInterface.subChartKey)
     }
 
     fun saveSubSkillList(context: Context, list: List<String>, defaultIndexType: String) {
-        IndexCacheUtils.saveIndexNameList(context, list, assistInterface.getSubChartKey(), defaultIndexType)
+        IndexCacheUtils.saveIndexNameList(context, list, assistInterface.subChartKey, defaultIndexType)
     }
 
     fun filterAvailableIndexes(list: MutableList<Index>): List<Index> {
@@ -100,11 +100,11 @@ class IndexCacheManager(private val assistInterface: LiveListView) {
     }
 
     fun isMainChartVisible(context: Context): Boolean {
-        return SpUtil.getBoolean(context, IndexCacheUtils.getIndexNamePrefsName(context), assistInterface.getMainVisibleKey(), true)
+        return SpUtil.getBoolean(context, IndexCacheUtils.getIndexNamePrefsName(context), assistInterface.mainVisibleKey, true)
     }
 
     fun isSubChartVisible(context: Context): Boolean {
-        return SpUtil.getBoolean(context, IndexCacheUtils.getIndexNamePrefsName(context), assistInterface.getSubVisibleKey(), true)
+        return SpUtil.getBoolean(context, IndexCacheUtils.getIndexNamePrefsName(context), assistInterface.subVisibleKey, true)
     }
 
     fun isTrend(): Boolean {
@@ -112,11 +112,11 @@ class IndexCacheManager(private val assistInterface: LiveListView) {
     }
 
     fun setMainChartVisible(context: Context, visible: Boolean) {
-        SpUtil.putBoolean(context, IndexCacheUtils.getIndexNamePrefsName(context), assistInterface.getMainVisibleKey(), visible)
+        SpUtil.putBoolean(context, IndexCacheUtils.getIndexNamePrefsName(context), assistInterface.mainVisibleKey, visible)
     }
 
     fun setSubChartVisible(context: Context, visible: Boolean) {
-        SpUtil.putBoolean(context, IndexCacheUtils.getIndexNamePrefsName(context), assistInterface.getSubVisibleKey(), visible)
+        SpUtil.putBoolean(context, IndexCacheUtils.getIndexNamePrefsName(context), assistInterface.subVisibleKey, visible)
     }
 
     fun readAllSkillList(context: Context): List<IndexCacheData> {
@@ -132,11 +132,11 @@ class IndexCacheManager(private val assistInterface: LiveListView) {
     }
 
     fun getMainSkillKeys(context: Context): List<String> {
-        return IndexCacheUtils.getIndexNames(context, assistInterface.getMainChartKey())
+        return IndexCacheUtils.getIndexNames(context, assistInterface.mainChartKey)
     }
 
     fun getSubSkillKeys(context: Context): List<String> {
-        return IndexCacheUtils.getIndexNames(context, assistInterface.getSubChartKey())
+        return IndexCacheUtils.getIndexNames(context, assistInterface.subChartKey)
     }
 
     fun syncSkillList(context: Context, list: List<IndexCacheData>) {
@@ -177,15 +177,15 @@ class IndexCacheManager(private val assistInterface: LiveListView) {
     }
 
     fun saveAllSkills(context: Context, list: List<IndexCacheData>) {
-        IndexCacheUtils.writeIndexCacheList(context, list, assistInterface.getAllChartKey())
+        IndexCacheUtils.writeIndexCacheList(context, list, assistInterface.allChartKey)
     }
 
     fun saveMainIndexType(context: Context, indexType: String) {
-        IndexCacheUtils.addIndexName(context, indexType, assistInterface.getMainChartKey())
+        IndexCacheUtils.addIndexName(context, indexType, assistInterface.mainChartKey)
     }
 
     fun saveMainSkillList(context: Context, list: List<String>, defaultIndexType: String) {
-        IndexCacheUtils.saveIndexNameList(context, list, assistInterface.getMainChartKey(), defaultIndexType)
+        IndexCacheUtils.saveIndexNameList(context, list, assistInterface.mainChartKey, defaultIndexType)
     }
 
     class Builder {
@@ -206,7 +206,7 @@ class IndexCacheManager(private val assistInterface: LiveListView) {
         fun build(): IndexCacheManager {
             val assist = IndexCacheManager(config.createCache())
             assist.marketId = marketId
-            val selectedType = config.getIndexCacheType()
+            val selectedType = config.indexCacheType
             assist.cacheType = selectedType
             return assist
         }

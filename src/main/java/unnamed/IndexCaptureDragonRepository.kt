@@ -242,7 +242,7 @@ object IndexCaptureDragonRepository {
         val requestSort = SortParams("trade_day", 0, sort);
         ApiResponsibility.requestProfitEffect(firstDay, lastDay, requestSort, object :
             Updatable<ProfitEffect> {
-            override fun onUpdateDataList(dataList: List<ProfitEffect>?, type: Int, desc: String?) {
+            override fun onUpdateDataList(dataList: List<ProfitEffect>, type: Int, desc: String?) {
                 // onNext runs only after a non-empty list was saved without throwing. Empty and
                 // error callbacks do nothing, so the caller hears nothing in those cases.
                 if (!dataList.isNullOrEmpty()) {
@@ -275,7 +275,7 @@ object IndexCaptureDragonRepository {
         ApiResponsibility.requestContinuousPromotionIndex(
             newStock.marketId, newStock.code, timePair,
             object : UpdateAdapter<PromotionData>() {
-                override fun onUpdateDataList(data: List<PromotionData>?, code: Int, message: String?) {
+                override fun onUpdateDataList(data: List<PromotionData>, code: Int, message: String?) {
                     // Same rule as requestProfitEffect: onNext runs only after a non-empty list
                     // was saved.
                     if (data != null && data.isNotEmpty()) {

@@ -35,8 +35,8 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
     private var indexCallback: IndexCallback? = null
     private lateinit var indexAdapter: IndexPagerAdapter
 
-    override val layoutId: Int
-        get() = R.layout.index_layout
+    override fun getLayoutId(): Int =
+        R.layout.index_layout
 
     override fun initData() {
         super.initData()

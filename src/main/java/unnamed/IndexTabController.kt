@@ -55,7 +55,7 @@ class IndexTabController(
             return true
         } else {
             //副要
-            val able = !secondaryItems.contains(index.id)
+            val able = !getSecondaryItems().contains(index.id)
             if(!able) {
                 val scrollView = scrollTab
                 scrollView?.apply {
@@ -97,11 +97,11 @@ class IndexTabController(
                         val next = findIndexById(replaced)
                         // A replaced main index is reported too, before the clicked one.
                         if (next?.isMainSkill == true) {
-                            callback?.onResult(next, 1, "success")
+                            getCallback()?.onResult(next, 1, "success")
                         }
                     }
                 }
-            callback?.onResult(index, 1, "success")
+            getCallback()?.onResult(index, 1, "success")
         }
     }
 
@@ -131,15 +131,15 @@ class IndexTabController(
      * selected.
      */
     private fun toggleIndex(index: IndexCacheData, checked: Boolean): String? {
-        val removed = if (index.isMainSkill) primaryItems else secondaryItems
+        val removed = if (index.isMainSkill) getPrimaryItems() else getSecondaryItems()
         var existed: String? = null
         removed.forEach {
-            selectedIds.remove(it)
+            getSelectedIds().remove(it)
             if (it != index.id) existed = it
         }
         removed.clear()
         if (checked) {
-            selectedIds.add(index.id)
+            getSelectedIds().add(index.id)
             removed.add(index.id)
         }
         // 保存指标选择
@@ -155,9 +155,9 @@ class IndexTabController(
             val ids = if (removed) emptyList() else listOf(indexId)
             val id = if (removed) "" else indexId
             if (main) {
-                indexCacheMgr.saveMainSkillList(context, ids, id)
+                indexCacheMgr.saveMainSkillList(getContext(), ids, id)
             } else {
-                indexCacheMgr.saveSubSkillList(context, ids, id)
+                indexCacheMgr.saveSubSkillList(getContext(), ids, id)
             }
         }
     }

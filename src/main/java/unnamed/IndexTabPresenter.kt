@@ -134,8 +134,8 @@ abstract class IndexTabPresenter(
         val secondary = getDefaultIds().toMutableList()
 
         filterSource?.let { fs ->
-            val list1 = fs.getMainIds()
-            val list2 = fs.getSubIds()
+            val list1 = fs.mainIds
+            val list2 = fs.subIds
             if (list1 != null) {
                 primary.clear()
                 primary.addAll(list1)

@@ -41,9 +41,9 @@ class JumpMasterFragment : BaseFragment2() {
 
         // A null child is replaced by a PlaceholderFragment, so both containers are always filled.
         childFragmentManager.beginTransaction().let {
-            it.b(R.id.fm_top_container, marketLiveFragment ?: PlaceholderFragment())
-            it.b(R.id.fm_bottom_container, masterStockFragment ?: PlaceholderFragment())
-            it.k()
+            it.add(R.id.fm_top_container, marketLiveFragment ?: PlaceholderFragment())
+            it.add(R.id.fm_bottom_container, masterStockFragment ?: PlaceholderFragment())
+            it.commit()
         }
     }
 

@@ -148,7 +148,7 @@ class KlineFragment : BaseFragment(), ChartDialog,
             // 显示收盘价时隐藏十字线
             val chartView: SimpleQuotationChartView? = binding?.chartView
             if (chartView != null && chartView.isCrossLineShown()) {
-                chartView.mainChartView.getCrossLine().setShowing(false)
+                chartView.mainChartView.getCrossLine().showing = false
             }
             NumberFormatter.getPrice(message.todayClosePrice, 2) to
                     context!!.getString(R.string.taxis_close2)
@@ -190,7 +190,7 @@ class KlineFragment : BaseFragment(), ChartDialog,
     }
      // 十字线移动
     override fun onIndexChanged(index: Int, zqData: Int) {
-        val data = dataController?.presenter?.getTrendData(index)
+        val data = dataController?.getPresenter()?.getTrendData(index)
         val message = KlineMessage()
         // If a step throws, the fields set so far remain and isUseNowPrice keeps its default, yet
         // the message is still displayed below.
@@ -252,7 +252,7 @@ class KlineFragment : BaseFragment(), ChartDialog,
                     // element.
                     ErrorCodeMapper.shouldIgnorePush() -> {
                         if (!ErrorCodeMapper.keepPushTasks()) {
-                            dataController?.presenter?.cancelPushTasks()
+                            dataController?.getPresenter()?.cancelPushTasks()
                         }
                         return@forEach
                     }

@@ -3,7 +3,7 @@ package unnamed
 import androidx.lifecycle.viewModelScope
 import com.cyvivio.app.main.market.dh.entity.LimitBlockFilterBean
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.u0
+import kotlinx.coroutines.Dispatchers
 
 class LimitBlockFilterViewModel(private val mSource: LimitUpBlockFilter?) : BlockFilterViewModel2<LimitBlockFilterBean>(){
 
@@ -13,7 +13,7 @@ class LimitBlockFilterViewModel(private val mSource: LimitUpBlockFilter?) : Bloc
     private var currentDay = ""
     public fun loadTradeDay(tradeDay: String){
 
-        viewModelScope.launch(u0.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // The blocks are refetched when the day changes or nothing is loaded yet; otherwise
             // the cached list is re-marked and posted again.
             if(tradeDay != currentDay  || getFilterList().isEmpty()){
@@ -28,7 +28,7 @@ class LimitBlockFilterViewModel(private val mSource: LimitUpBlockFilter?) : Bloc
 
     public fun filterByName(keyword: String?){
 
-        viewModelScope.launch(u0.a()) {
+        viewModelScope.launch(Dispatchers.Default) {
             if(keyword.isNullOrEmpty()){
                 getFilterLiveData().postValue(getFilterList())
             }else{
@@ -78,7 +78,7 @@ class LimitBlockFilterViewModel(private val mSource: LimitUpBlockFilter?) : Bloc
 
     private fun requestBlocks(tradeDay: String){
 
-        viewModelScope.launch(u0.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             getSource()?.loadLimitUpBlockFilterList(tradeDay){
                 val list = buildBeans(it)
                 // The old contents are replaced before the selection is marked, so marks apply to

@@ -124,7 +124,7 @@ class LimitUpQueueViewModel : ViewModel() {
             object : UpdateAdapter<LimitUpQueue>() {
                 // Only the first element of the response list is used. A null or empty list posts
                 // null, so the observer is cleared rather than left with the previous queue.
-                override fun onUpdateDataList(resp: MutableList<LimitUpQueue>?, flag: Int, msg: String?) {
+                override fun onUpdateDataList(resp: List<LimitUpQueue>, flag: Int, msg: String?) {
                     val queue = if (resp.isNullOrEmpty()) null else resp[0]
                     postByType(type = dateType, queue = queue, fromConfirmedCall = fromConfirmedCall)
                 }

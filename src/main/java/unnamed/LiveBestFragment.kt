@@ -75,7 +75,7 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
         super.initData()
         // Guests send a null userId to the list and like calls.
         userId = if (UserSessionStore.isGuest(context)) null else UserSessionStore.getCurrentCustomerId()
-        liveViewModel.resultLiveData.observe(this, Observer { onListResult(it) })
+        liveViewModel.getResultLiveData().observe(this, Observer { onListResult(it) })
         bestViewModel.dataMapLiveData.observe(this, Observer { onBestResult(it) })
         liveViewModel.pairLiveData.observe(this, Observer { onOpenWeb(it) })
         liveViewModel.messageLiveData.observe(this, Observer { onError(it) })
@@ -90,7 +90,7 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
     private fun initRecycler() {
         val spacingDecoration = GridSpacingDecoration(context, 2, 19)
         adapter = createAdapter()
-        adapter?.setLoadMoreEnabled(false)
+        adapter?.loadMoreEnabled = false
         adapter?.setPageSizeClamped(pageSize + 1)
         adapter?.setFooterText(null)
         adapter?.setItemClickListener(AdapterView.OnItemClickListener { adapterView, view, position, rowId ->
@@ -110,7 +110,7 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
                 val messageView = binding?.messageView ?: return
                 // The bottom message shows only when the list is non-empty, the last position is
                 // visible and hasMore is false.
-                val shouldShow = !(adapter?.getItems()?.isNullOrEmpty() ?: true) &&
+                val shouldShow = !(adapter?.items?.isNullOrEmpty() ?: true) &&
                         !(getLastVisiblePosition() < (adapter?.itemCount ?: 1) - 1 || hasMore)
                 messageView.visibility = if (!shouldShow) View.GONE else View.VISIBLE
             }
@@ -235,7 +235,7 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
     }
 
     fun refresh() {
-        if (!e2()) return
+        if (!isAdded) return
         // Restarts from the first page, so the next result replaces the list.
         pageIndex = 1
         request()
@@ -258,9 +258,9 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
         request()
     }
 
-    override fun M2() {
-        super.M2()
-        Glide.with(this).v()
+    override fun onPause() {
+        super.onPause()
+        Glide.with(this).pauseRequests()
     }
 
     override fun onPageVisible(visible: Boolean) {

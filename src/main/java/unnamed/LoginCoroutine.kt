@@ -20,10 +20,10 @@ internal suspend fun runLogin(
         pwd
     }
     val clientId = viewModel.resolveClientId(application)
-    val orgCode = AppConfig.getOrgCode()
+    val orgCode = AppConfig.orgCode
     val result = viewModel.repository.login(account, encryptedPwd, clientId, orgCode)
     if (!result.isSuccess()) {
-        viewModel.loginStatus.postValue(HttpStatus(result.code, result.message))
+        viewModel.getLoginStatus().postValue(HttpStatus(result.code, result.message))
         return
     }
     UserSessionStore.isLoggingOut = false
@@ -48,8 +48,8 @@ internal suspend fun runLogin(
             val databaseManager = AppDatabaseManager.instance
             databaseManager.openDatabase(application, UserSessionStore.getCustomerId(application))
         }
-        viewModel.loginStatus.postValue(HttpStatus(0, ""))
+        viewModel.getLoginStatus().postValue(HttpStatus(0, ""))
     } else {
-        viewModel.loginStatus.postValue(HttpStatus(10086, ""))
+        viewModel.getLoginStatus().postValue(HttpStatus(10086, ""))
     }
 }

@@ -221,7 +221,7 @@ public class LoginPresenter implements LauncherContract {
                 //缓存数据
                 UserSessionStore.getSubscribeCache().clear();
                 UserSessionStore.getSubscribeCache().put(dataList.get(0));
-                UserSessionStore.getSubscribeCache().save(context.getApplicationContext(),loginName);
+                UserSessionStore.getSubscribeCache().saveToFile(context.getApplicationContext(),loginName);
             }
 
             @Override

@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class LoginViewModel : ViewModel() {
-    private val repository = UserAuthRemote(UserAuthApi.api)
+    internal val repository = UserAuthRemote(UserAuthApi.api)
 
     private val errorMessage = MutableLiveData<String>()
     private val loginResult = MutableLiveData<LoginRes>()
@@ -84,17 +84,16 @@ class LoginViewModel : ViewModel() {
             val loginRes = repository.login(
                 account,
                 pwd, getClientId(context),
-                android.os.Build.MODEL, android.os.Build.VERSION.RELEASE,
-                android.os.Build.BRAND + " " + android.os.Build.MODEL + " Android " + android.os.Build.VERSION.RELEASE, if (isFirstRegister) "1" else "0", "1",
+                com.cyvivio.app.base.AppConfig.orgCode,
             )
             AppLogger.Logger.e("LoginViewModel", "loginRes=$loginRes")
             if (loginRes.isSuccess) {
-                loginRes.data.customerInfo.sessionCode = loginRes.data.sessionCode
-                loginRes.data.customerInfo.pwd = pwd
-                loginRes.data.customerInfo.loginMode = 0
-                loginRes.data.customerInfo.androidVersion = loginRes.data.extend.androidVersion
-                startVersionCheck(loginRes.data.customerInfo.sessionCode.orEmpty())
-                val userConfig = getUserConfig(loginRes.data.customerInfo)
+                loginRes.data!!.customerInfo!!.sessionCode = loginRes.data!!.sessionCode
+                loginRes.data!!.customerInfo!!.pwd = pwd
+                loginRes.data!!.customerInfo!!.loginMode = 0
+                loginRes.data!!.customerInfo!!.androidVersion = loginRes.data!!.extend!!.androidVersion
+                startVersionCheck(loginRes.data!!.customerInfo!!.sessionCode.orEmpty())
+                val userConfig = getUserConfig(loginRes.data!!.customerInfo!!)
                 if (userConfig) {
                     ThreadUtils.execute {
                         initDatabase(context)
@@ -122,21 +121,21 @@ class LoginViewModel : ViewModel() {
                 )
             AppLogger.Logger.e("LoginViewModel", "loginRes=$loginRes")
             if (loginRes.isSuccess) {
-                val customerInfo = loginRes.data.customerInfo
+                val customerInfo = loginRes.data!!.customerInfo
                 if (customerInfo != null) {
-                    customerInfo.sessionCode = loginRes.data.sessionCode
+                    customerInfo.sessionCode = loginRes.data!!.sessionCode
                     customerInfo.pwd = vCode
                     customerInfo.loginMode = 1 //验证码登录
-                    customerInfo.androidVersion = loginRes.data.extend!!.androidVersion
+                    customerInfo.androidVersion = loginRes.data!!.extend!!.androidVersion
                     startVersionCheck(customerInfo.sessionCode.orEmpty())
                 }
                 UserSessionStore.setLoggingOut(false)
-                val userConfig = getUserConfig(loginRes.data.customerInfo!!)
+                val userConfig = getUserConfig(loginRes.data!!.customerInfo!!)
                 if (userConfig) {
                     ThreadUtils.execute {
                         initDatabase(context)
                     }
-                    if (loginRes.data.isFirstLogin) {
+                    if (loginRes.data!!.isFirstLogin) {
                         UserSessionStore.saveCodeAutoLogin(context, false)
                         getLoginStatus().postValue(HttpStatus(888888, ""))
                     } else {
@@ -173,7 +172,7 @@ class LoginViewModel : ViewModel() {
             urlConfigBean = repository.getPcServerInfo(sessionCode)
         }
 
-        for (serverInfo in urlConfigBean.data.sers) {
+        for (serverInfo in urlConfigBean.data!!.sers) {
             if (serverInfo != null) {
                 when (serverInfo.serverType.toInt()) {
                     512 -> {
@@ -219,7 +218,7 @@ class LoginViewModel : ViewModel() {
         AppLogger.Logger.e("LoginViewModel", "getConfig(infoServer==>>$infoServer)")
         AppConfig.ignoreServerUrl(infoServer)
         //再次验证行情服务器
-        for (serverInfo in urlConfigBean.data.sers) {
+        for (serverInfo in urlConfigBean.data!!.sers) {
             if (serverInfo != null) {
                 when (serverInfo.serverType.toInt()) {
                     1 -> {
@@ -244,8 +243,8 @@ class LoginViewModel : ViewModel() {
         val subscribeConfigBean = SubscribeConfigBean()
         subscribeConfigBean.`fun` = subscribeRes.data
         UserSessionStore.getSubscribeCache().clear()
-        UserSessionStore.getSubscribeCache().update(subscribeConfigBean)
-        UserSessionStore.getSubscribeCache().load(context, customerId)
+        UserSessionStore.getSubscribeCache().put(subscribeConfigBean)
+        UserSessionStore.getSubscribeCache().saveToFile(context, customerId)
 
         var softwareModes = repository.getSoftwareModes()
         var attemptModes = 2
@@ -481,7 +480,7 @@ class LoginViewModel : ViewModel() {
                         bean.instructions
                     )
                     AppLogger.Logger.e("autoCheckUpate()", bean.toString())
-                    ViewUtils2.getUIHandler().post {
+                    ViewUtils2.uIHandler.post {
                         val context = ViewUtils2.getApp()
                         ViewUtils2.showUpdatePopup(context, bean)
                     }
@@ -536,7 +535,7 @@ class LoginViewModel : ViewModel() {
     }
 
     private fun initSession(context: Context?, account: String, sessionCode: String) {
-        val optionalGroupManager = OptionalGroupManager.getAccountStore()
+        val optionalGroupManager = OptionalGroupManager.accountStore
         optionalGroupManager.setAccount(context, account)
         val m = OptionalGroupManager(sessionCode, null)
         m.syncGroups()

@@ -13,7 +13,7 @@ class MarketInfoCallback(
 ) : DataCallback<MarketInfo> {
     override fun onUpdateError(code: Int, msg: String?) {
         if (counter.element == 0) {
-            viewModel.loginStatus.postValue(HttpStatus(10086, ""))
+            viewModel.getLoginStatus().postValue(HttpStatus(10086, ""))
         }
         api.queryMarketInfosByIndex(codes, this)
         counter.element--

@@ -15,7 +15,7 @@ class MarketJumpHandler : WebCommandHandler {
         // Both market and code are required, otherwise nothing opens.
         if (marketStr != null && code != null) {
             val market = marketStr.toIntOrDefault()
-            webViewHelper.getEventListener()?.run { openStockDetail(view.context, market, code) }
+            webViewHelper.eventListener?.run { openStockDetail(view.context, market, code) }
         }
         // Returns true even when parameters or the listener are missing, so the command always
         // counts as handled.

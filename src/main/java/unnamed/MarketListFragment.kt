@@ -43,7 +43,7 @@ open class MarketListFragment : AbsMasterStockListFragment() {
         // Null or empty falls back to today in the view model's pattern. searchKey and
         // viewModel.date always end up equal.
         if (date.isNullOrEmpty()) {
-            val newDate = TimeUtils.formatWithPattern(System.currentTimeMillis(), viewModel.getDatePattern())
+            val newDate = TimeUtils.formatWithPattern(System.currentTimeMillis(), viewModel.datePattern)
             searchKey = newDate
             viewModel.date = newDate
         } else {
@@ -73,7 +73,7 @@ open class MarketListFragment : AbsMasterStockListFragment() {
         return cellView
     }
 
-    override fun filterList(list: MutableList<MasterQuotationBean>): List<MasterQuotationBean> {
+    override fun filterList(list: List<MasterQuotationBean>): List<MasterQuotationBean> {
         return ListSorter.sortByDouble(list, true) {
             // Null maxRise becomes NaN, so every row still has a sort key.
             it.maxRise ?: Double.NaN

@@ -24,7 +24,7 @@ import java.util.Date
 
 open class MarketLiveFragment : BaseFragment() {
     private var liveChart: ShMarketLiveChart? = null
-    private var pushHelper: PushHelper<*>? = null
+    private var pushHelper: PushHelper? = null
     private var datePickerDialog: DatePickerDialog? = null
     private var skipNextResume = false
     private var dynamicReceiver: ReceiverRegistration? = null
@@ -351,7 +351,7 @@ open class MarketLiveFragment : BaseFragment() {
             )
 
             binding?.flipper?.startFlipping()
-            pushHelper = PushHelper<Any?>(this, W1(), 1)
+            pushHelper = PushHelper(this, tag ?: "", 1)
             pushHelper?.connect()
         }
     }
@@ -402,8 +402,8 @@ open class MarketLiveFragment : BaseFragment() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.dh_fragment_market_flipper
+    override fun getLayoutId(): Int =
+        R.layout.dh_fragment_market_flipper
 
     companion object {
 

@@ -33,9 +33,9 @@ class MarketQuotePresenter (
                         // Type 0 reports only the first static entry. Any other type reports the
                         // whole list along with its status, with -1 when the status is absent.
                         if (type == 0) {
-                            listener?.onUpdateDayUpEvenDown(it.getStaticList()?.first(), type)
+                            listener?.onUpdateDayUpEvenDown(it.staticList?.first(), type)
                         } else {
-                            listener?.onUpdateAllDayUpEvenDown(it.getStaticList(), type,
+                            listener?.onUpdateAllDayUpEvenDown(it.staticList, type,
                                 result.status ?: -1,
                                 result.message
                             )

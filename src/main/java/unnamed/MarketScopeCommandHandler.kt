@@ -16,7 +16,7 @@ class MarketScopeCommandHandler : WebCommandHandler {
         // A missing marketScope parameter still returns true, so the command counts as handled
         // either way.
         val scheme = paramBean?.getParamsElement<String>("marketScope") ?: return true
-        val eventListener = webViewHelper.getEventListener()
+        val eventListener = webViewHelper.eventListener
         // Without an event listener, the scheme is dropped without notice.
         if (eventListener != null) {
             val context = view.context

@@ -65,7 +65,7 @@ class MasterStockFragment : LazyLoadFragment(), AppBarLayout.OnOffsetChangedList
                 if (total > 1) {
                     guideView.visibility = View.VISIBLE
                     guideView.setPageCount(total, 0)
-                    guideView.setCurrentPage(0)
+                    guideView.currentPage = 0
                     viewPager.apply {
                         // Keeps every banner page alive instead of rebuilding pages while looping.
                         offscreenPageLimit = bannerInfos.size

@@ -95,7 +95,7 @@ open class MasterStockFragment2 : BaseFragment2(), AbsMasterStockListFragment.In
                 replace(R.id.stockListFrame, quoteFragment ?: PlaceholderFragment())//行情列表
                 commit()
             }
-            listFragment?.setPoolCategory(-2)
+            listFragment?.poolCategory = -2
             binding?.let { b ->
                 listFragment?.let { fragment ->
                     setCommonChangeHeaderTitleListener(fragment, b.headerLayout, 0, b.headerLayout.top) { i, s ->
@@ -135,7 +135,7 @@ open class MasterStockFragment2 : BaseFragment2(), AbsMasterStockListFragment.In
             // this branch is skipped.
             date = newDate
             if (isSuperEnabled) {
-                quoteFragment?.setTotalCount(0)
+                quoteFragment?.totalCount = 0
                 delay(100)
                 syncStatsFragment() //综合统计加载
                 syncQuoteFragment() //行情列表加载
@@ -171,8 +171,8 @@ open class MasterStockFragment2 : BaseFragment2(), AbsMasterStockListFragment.In
         // reloaded for the current date with it.
         val sel = !(binding?.toggleText?.isSelected!!)
         binding?.toggleText?.isSelected = sel
-        quoteFragment?.setShowAll(sel)
-        quoteFragment?.setPendingLoad(true)
+        quoteFragment?.showAll = sel
+        quoteFragment?.pendingLoad = true
         quoteFragment?.setDateOrToday(date)
         binding?.toggleText?.apply { text = getString(if (sel) R.string.t_0955 else R.string.t_0956) }
     }
@@ -204,14 +204,14 @@ open class MasterStockFragment2 : BaseFragment2(), AbsMasterStockListFragment.In
 
     private fun updateStockList(list: List<ViewStageJudgmentBean?>?) {
         if (enabled) {
-            listFragment?.setPendingLoad(true)
+            listFragment?.pendingLoad = true
             listFragment?.updateStageJudgments(date, list)
         }
     }
 
     fun syncQuoteFragment() {
         if (enabled) {
-            quoteFragment?.setPendingLoad(true)
+            quoteFragment?.pendingLoad = true
             quoteFragment?.setDateOrToday(date)
         }
     }

@@ -34,7 +34,7 @@ class MasterStockPageFragment : MasterStockFragment2() {
         (statsFragment as? MasterStockStatsFragment)?.refreshStats()
     }
 
-    override fun onStagesSelected(stages: MutableList<ViewStageJudgmentBean>?) {
+    override fun onStagesSelected(stages: List<ViewStageJudgmentBean>?) {
         // A null or empty selection resets the list, and only while enabled. Any other selection
         // goes to the base handling.
         if (stages.isNullOrEmpty()) {

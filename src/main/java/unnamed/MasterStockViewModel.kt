@@ -22,7 +22,7 @@ class MasterStockViewModel(
     val masterListLiveData = MutableLiveData<List<MasterQuotationBean>>()
     val errorLiveData = MutableLiveData<String>()
 
-    private val datePattern = "yyyy-MM-dd"
+    internal val datePattern = "yyyy-MM-dd"
     val compactDatePattern: String = "yyyyMMdd"
 
     /**
@@ -64,7 +64,7 @@ class MasterStockViewModel(
                 )
             }
 
-            val fields = QuoteFieldUtils.getDhAllField()
+            val fields = QuoteFieldUtils.dhAllField
 
             val response = masterRepository.fetchLimitUpDownQuotes(fields, simpleStocks, sortParams)
             if (response.isSuccess) {

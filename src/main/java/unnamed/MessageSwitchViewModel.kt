@@ -37,26 +37,26 @@ class MessageSwitchViewModel(private val repository: UserSettingsRepository) : V
             val array: MutableList<MessageSettingsBean> = ArrayList<MessageSettingsBean>()
             for (title in titles) {
                 val bean = MessageSettingsBean()
-                bean.setTitleRes(title)
-                val popSwitch = config.getPopSwitch()
+                bean.titleRes = title
+                val popSwitch = config.popSwitch
                 // The title-to-field mapping must match toSwitchBean. A missing pop switch, or a
                 // title not listed, leaves the item unchecked.
                 when (title) {
-                    R.string.live_tips -> bean!!.setChecked(popSwitch?.getLive() ?: false)
+                    R.string.live_tips -> bean!!.checked = popSwitch?.getLive() ?: false
 
-                    R.string.alert_tips -> bean!!.setChecked(popSwitch?.getInfo() ?: false)
+                    R.string.alert_tips -> bean!!.checked = popSwitch?.getInfo() ?: false
 
-                    R.string.common_signal_tips -> bean!!.setChecked(popSwitch?.getSignal() ?: false)
+                    R.string.common_signal_tips -> bean!!.checked = popSwitch?.getSignal() ?: false
 
-                    R.string.common_plate_tips -> bean!!.setChecked(popSwitch?.getPlate() ?: false)
+                    R.string.common_plate_tips -> bean!!.checked = popSwitch?.getPlate() ?: false
 
-                    R.string.common_stock_tips -> bean!!.setChecked(popSwitch?.getStock() ?: false)
+                    R.string.common_stock_tips -> bean!!.checked = popSwitch?.getStock() ?: false
 
-                    R.string.common_warning_tips -> bean!!.setChecked(popSwitch?.getWarning() ?: false)
+                    R.string.common_warning_tips -> bean!!.checked = popSwitch?.getWarning() ?: false
 
-                    R.string.sys_tips -> bean!!.setChecked(popSwitch?.getSystem() ?: false)
+                    R.string.sys_tips -> bean!!.checked = popSwitch?.getSystem() ?: false
 
-                    else -> bean!!.setChecked(false)
+                    else -> bean!!.checked = false
                 }
                 array.add(bean)
             }
@@ -70,14 +70,14 @@ class MessageSwitchViewModel(private val repository: UserSettingsRepository) : V
     private fun toSwitchBean(list: List<MessageSettingsBean>): MessageSwitchBean {
         val data = MessageSwitchBean()
         for (item in list) {
-            when (item!!.getTitleRes()) {
-                R.string.sys_tips -> data!!.setSystem(item.isChecked())
-                R.string.common_warning_tips -> data!!.setWarning(item.isChecked())
-                R.string.live_tips -> data!!.setLive(item.isChecked())
-                R.string.common_plate_tips -> data!!.setPlate(item.isChecked())
-                R.string.alert_tips -> data!!.setInfo(item.isChecked())
-                R.string.common_signal_tips -> data!!.setSignal(item.isChecked())
-                R.string.common_stock_tips -> data!!.setStock(item.isChecked())
+            when (item!!.titleRes) {
+                R.string.sys_tips -> data!!.system = item.isChecked()
+                R.string.common_warning_tips -> data!!.warning = item.isChecked()
+                R.string.live_tips -> data!!.live = item.isChecked()
+                R.string.common_plate_tips -> data!!.plate = item.isChecked()
+                R.string.alert_tips -> data!!.info = item.isChecked()
+                R.string.common_signal_tips -> data!!.signal = item.isChecked()
+                R.string.common_stock_tips -> data!!.stock = item.isChecked()
             }
         }
         return data

@@ -51,8 +51,8 @@ class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibili
                 item.isClicked = true
                 // A null id is recorded as 0. The click list is saved under the current account's
                 // id.
-                getViewModel().getClickedInfos()?.add(Info24ClickedBean(item.id ?: 0, System.currentTimeMillis()))
-                UserSessionStore.saveClickedNews(contentText.context, getViewModel().getClickedInfos(), getViewModel().getNewsId() ?: "")
+                getViewModel().clickedInfos?.add(Info24ClickedBean(item.id ?: 0, System.currentTimeMillis()))
+                UserSessionStore.saveClickedNews(contentText.context, getViewModel().clickedInfos, getViewModel().newsId ?: "")
                 contentText.typeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL)
             }
             contentText.setLineSpacing(ViewUtils.dpToPx(contentText.context, 9f), 1f)
@@ -94,7 +94,7 @@ class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibili
             val newsList = it.list?.map { news ->
                 news.showDate = news.getShowDate(context)
                 // The clicked state comes from the persisted click records, matched by id.
-                news.isClicked = viewModel.getClickedInfos()?.any { clicked -> news.id == clicked.id }
+                news.isClicked = viewModel.clickedInfos?.any { clicked -> news.id == clicked.id }
                 news
             } ?: ArrayList()
             // Later pages are appended. Page 1 replaces everything and clears both cached lists
@@ -102,13 +102,13 @@ class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibili
             if (pageNumber > 1) {
                 filterAndSetNews(newsList)
             } else {
-                viewModel.getNewsList()?.clear()
-                viewModel.getCachedNewsList()?.clear()
+                viewModel.newsList?.clear()
+                viewModel.cachedNewsList?.clear()
                 newsAdapter?.replaceItems(newsList)
                 val top = newsList.firstOrNull()
                 binding.titleText.text = top?.showDate
                 // Seeds the header date that the scroll listener compares against.
-                viewModel.getErrorMessage()?.postValue( top?.showDate ?: "")
+                viewModel.errorMessage?.postValue( top?.showDate ?: "")
                 val zero = newsList.isEmpty()
                 binding.tvNoData.visibility = if (zero) View.VISIBLE else View.GONE
                 binding.calenderRootId.visibility = if (zero) View.GONE else View.VISIBLE
@@ -116,10 +116,10 @@ class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibili
             }
             // getNewsList accumulates every page. getCachedNewsList keeps only news with related
             // stocks, for the checkbox filter.
-            viewModel.getNewsList()?.addAll(newsList)
+            viewModel.newsList?.addAll(newsList)
             newsList.forEach { news ->
                 if (!news.stocks.isNullOrEmpty()) {
-                    viewModel.getCachedNewsList()?.add(news)
+                    viewModel.cachedNewsList?.add(news)
                 }
             }
         }else{
@@ -168,10 +168,10 @@ class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibili
                     // Checking the box swaps in the stock-only list. Unchecking restores the full
                     // list with a page size of 20.
                     newsAdapter?.setPageSize(0,false)
-                    newsAdapter?.replaceItems(getViewModel().getCachedNewsList()?: emptyList())
+                    newsAdapter?.replaceItems(getViewModel().cachedNewsList?: emptyList())
                 } else {
                     newsAdapter?.setPageSizeClamped(20)
-                    newsAdapter?.replaceItems(getViewModel().getNewsList()?: emptyList())
+                    newsAdapter?.replaceItems(getViewModel().newsList?: emptyList())
                 }
             }
         }
@@ -222,7 +222,7 @@ class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibili
             layoutManager = LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false)
             newsAdapter = createNewsAdapter()
             newsAdapter?.setFooterText(this.context.getString(R.string.message_footer_loadmore))
-            newsAdapter?.setFooterEnabled(true)
+            newsAdapter?.footerEnabled = true
             newsAdapter?.setFooterClickListener {
                 request()
             }
@@ -236,9 +236,9 @@ class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibili
                     val item = newsAdapter?.getItem(getFirstVisiblePosition())
                     // The current header date is kept in the getErrorMessage LiveData. The header
                     // only changes when the first visible item's date differs from it.
-                    if (item?.showDate != getViewModel().getErrorMessage()?.value) {
+                    if (item?.showDate != getViewModel().errorMessage?.value) {
                         val first = newsAdapter?.getItem(getFirstVisiblePosition())
-                        getViewModel().getErrorMessage()?.postValue(first?.showDate ?: "")
+                        getViewModel().errorMessage?.postValue(first?.showDate ?: "")
                         binding.titleText.text = first?.getShowDate(context)?:""
                     }
                 }

@@ -100,7 +100,7 @@ class NewsListFragment2(
                 adapter?.showFooterLoading()
             } else {
                 hasMore = false
-                adapter?.setLoadMoreEnabled(true)
+                adapter?.loadMoreEnabled = true
                 adapter?.showFooterEnd()
             }
         } else {
@@ -302,7 +302,7 @@ class NewsListFragment2(
         adapter = listAdapter
         listAdapter.setPageSizeClamped(pageSize)
         listAdapter.setOnItemClickListener { _, _, position, _ -> onItemClick(listAdapter, position) }
-        listAdapter.setLoadMoreEnabled(true)
+        listAdapter.loadMoreEnabled = true
         binding?.rvContent?.let { recyclerView ->
             recyclerView.layoutManager = LinearLayoutManager(requireContext())
             recyclerView.adapter = adapter

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * @param repository 数据仓库
  */
 class NewsViewModel(
-    private val repository: ApiRepository
+    private val apiRepository: ApiRepository
 ) : BannerViewModel() {
 
     /** 新闻数据 LiveData */
@@ -45,7 +45,7 @@ class NewsViewModel(
             // A thrown request still emits: the current value is posted again, or an empty
             // NewsBean if there is none yet.
             val result = try {
-                repository.fetchNews(type)
+                apiRepository.fetchNews(type)
             } catch (e: Exception) {
                 e.printStackTrace()
                 newsData.postValue(newsData.value ?: NewsBean())

@@ -18,9 +18,9 @@ class OpenContentCommandHandler : WebCommandHandler {
         bean?.content?.takeIf { it.isNotEmpty() }?.let{
             if (isPdfFile(it)) {
                 // PDF files go through openUrl; every other content opens as a new page.
-                webViewHelper.getEventListener()?.openUrl(view.context, it, "")
+                webViewHelper.eventListener?.openUrl(view.context, it, "")
             } else {
-                webViewHelper.getEventListener()?.openNewPage(view.context, it, "", false)
+                webViewHelper.eventListener?.openNewPage(view.context, it, "", false)
             }
         }
         return true

@@ -131,7 +131,7 @@ class OptionalGroupManager(
                 }
             }
 
-            override fun onUpdateDataList(list: List<DhQuotation>?, code: Int, msg: String?) {
+            override fun onUpdateDataList(list: List<DhQuotation>, code: Int, msg: String?) {
                 // A null or empty list triggers no callback and leaves the cache unchanged.
                 list?.let { data ->
                     if (data.isNotEmpty()) {

@@ -52,7 +52,7 @@ internal class PdfPageFragment : BaseFragment2()  {
      * @return 原生pdf的存放路径
      */
     private fun getPdfCacheFile(fileName:String):File{
-        val file = FileUtils.getFileInFilesDir(t1(), "/pdf")
+        val file = FileUtils.getFileInFilesDir(requireContext(), "/pdf")
         // The cached file is named by FileUtils.getFileName(url), so two urls that give the same
         // name share one cached file.
         return File("$file/$fileName")
@@ -68,7 +68,7 @@ internal class PdfPageFragment : BaseFragment2()  {
         if (TextUtils.isEmpty(url)) {
             progressBar?.visibility = View.GONE
             tipView?.visibility = View.VISIBLE
-            val tip = ViewUtils.getString(t1(), R.string.caibs_page_faq_tips) + " URL=$url"
+            val tip = ViewUtils.getString(requireContext(), R.string.caibs_page_faq_tips) + " URL=$url"
             tipView?.text = tip
         } else {
             progressBar?.visibility = View.VISIBLE
@@ -84,18 +84,18 @@ internal class PdfPageFragment : BaseFragment2()  {
                 downloadAndShowPdf()
             }
         }
-        ViewUtils.setProgressDrawable(t1(), progressBar, R.drawable.progress_horizontal)
+        ViewUtils.setProgressDrawable(requireContext(), progressBar, R.drawable.progress_horizontal)
     }
 
     override fun initData() {
         if(!TextUtils.isEmpty(url)){
             // With permission, a cached copy is used or created. Without it,
             // onRequestPermissionsResult decides how to load once the user answers.
-            if(StoragePermissionUtils.hasStoragePermission(y3())) {
+            if(StoragePermissionUtils.hasStoragePermission(requireActivity())) {
                 loadPdf()
             }else{
                 //申请权限
-                StoragePermissionUtils.requestStoragePermission(y3(),12345)
+                StoragePermissionUtils.requestStoragePermission(requireActivity(),12345)
             }
         }
     }
@@ -147,7 +147,7 @@ internal class PdfPageFragment : BaseFragment2()  {
                         // An empty error message is replaced by the network tip string, so the
                         // reason shown is never blank.
                         if (TextUtils.isEmpty(errorMsg)) {
-                            showError(Exception(t1().getString(R.string.caibs_login_search_the_network)))
+                            showError(Exception(requireContext().getString(R.string.caibs_login_search_the_network)))
                         } else {
                             showError(RuntimeException(errorMsg))
                         }
@@ -173,7 +173,7 @@ internal class PdfPageFragment : BaseFragment2()  {
             }else{
                 PrintUtils.errorLog.e("PdfPageFragment","（在线查看）下载PDF失败，原因>>$errorMsg")
                 if (TextUtils.isEmpty(errorMsg)) {
-                    showError(Exception(t1().getString(R.string.caibs_login_search_the_network)))
+                    showError(Exception(requireContext().getString(R.string.caibs_login_search_the_network)))
                 } else {
                     showError(RuntimeException(errorMsg))
                 }
@@ -187,24 +187,24 @@ internal class PdfPageFragment : BaseFragment2()  {
     private fun showError(e:Throwable) {
         // Every view change is posted through runOnUiThread, so this can be called from the
         // download callbacks. When m1() returns null, the error is not shown.
-        val activity : Activity? = m1()
+        val activity : Activity? = activity
         if(activity!=null){
             activity.runOnUiThread(object :Runnable{
                 override fun run() {
                     // pdf加载异常
-                    val errorMsg = "\n\n" + U1(R.string.wh_miss_click_to_retry)
+                    val errorMsg = "\n\n" + getString(R.string.wh_miss_click_to_retry)
                     // FileNotFoundException must be checked before IOException because it is a
                     // subclass. In the other order the file-not-found text would never appear.
                     if (e is FileNotFoundException) {
                         // 文件不存在
-                        tipView?.text = U1(R.string.wh_err_file_not_found) + errorMsg
+                        tipView?.text = getString(R.string.wh_err_file_not_found) + errorMsg
                     } else if (e is IOException) {
-                        tipView?.text = U1(R.string.wh_err_pdf_unavailable) + errorMsg
+                        tipView?.text = getString(R.string.wh_err_pdf_unavailable) + errorMsg
                     } else if (e is SecurityException) {
                         // 需要存储权限
-                        tipView?.text = U1(R.string.wh_err_permission_external) + errorMsg
+                        tipView?.text = getString(R.string.wh_err_permission_external) + errorMsg
                     } else {
-                        tipView?.text = U1(R.string.wh_err_rendering) + e.message + errorMsg
+                        tipView?.text = getString(R.string.wh_err_rendering) + e.message + errorMsg
                     }
                     tipView?.visibility = View.VISIBLE
                     progressBar?.visibility = View.GONE
@@ -217,9 +217,9 @@ internal class PdfPageFragment : BaseFragment2()  {
      * 展示已有的pdf文件
      */
     private fun showPdfFile(file:File){
-        val act : Activity? = m1()
+        val act : Activity? = activity
         act?.runOnUiThread{
-            val configurator = pdfView?.B(file)
+            val configurator = pdfView?.fromFile(file)
             configurePdfView(configurator,null)
         }
     }
@@ -228,11 +228,11 @@ internal class PdfPageFragment : BaseFragment2()  {
      * 展示pdf文件流
      */
     private fun showPdfStream(stream: InputStream){
-        val act : Activity? = m1()
+        val act : Activity? = activity
         act?.runOnUiThread{
             // The stream is not closed here. It is closed only by the callback handed to
             // configurePdfView, which runs inside the handler given to j.
-            val configurator = pdfView?.C(stream)
+            val configurator = pdfView?.fromStream(stream)
             configurePdfView(configurator) { progress, msg ->
                 StreamUtils.closeQuietly(stream);
             }
@@ -241,10 +241,10 @@ internal class PdfPageFragment : BaseFragment2()  {
 
 
     //pdf内容
-    private fun configurePdfView(configurator : PDFView.b?,lu: ProgressCallback?){
-        configurator?.g(true)
-            ?.k(DefaultScrollHandle(t1()))?.j { nbPages ->
-                m1()?.runOnUiThread{
+    private fun configurePdfView(configurator : PDFView.Configurator?,lu: ProgressCallback?){
+        configurator?.enableAnnotationRendering(true)
+            ?.scrollHandle(DefaultScrollHandle(requireContext()))?.onLoad { nbPages ->
+                activity?.runOnUiThread{
                     tipView?.visibility = View.GONE
                     progressBar?.visibility = View.GONE
                     // lu is non-null only for stream display, where it closes the stream. File
@@ -253,15 +253,15 @@ internal class PdfPageFragment : BaseFragment2()  {
                         lu.nextStep(0,"")
                     }
                 }
-            }?.i{
+            }?.onError{
                     // Errors are routed to showError, which replaces the progress bar with the
                     // retry tip.
                     e ->
                 showError(e)
                 PrintUtils.errorLog.e("PdfPageFragment","展示PDF内容失败，原因>>$e")
-            }?.l(10)
-            ?.f(this.btnIndex)
-            ?.h()
+            }?.spacing(10)
+            ?.defaultPage(this.btnIndex)
+            ?.load()
     }
 
 }

@@ -67,7 +67,7 @@ class ProfitEffectViewModel2 : ViewModel() {
                 sortParams ?: SortParams(),
                 object : UpdateAdapter<YesterdayLimitUpPool>() {
                     override fun onUpdateDataList(
-                        single: List<YesterdayLimitUpPool>?,
+                        single: List<YesterdayLimitUpPool>,
                         code: Int,
                         message: String?,
                     ) {
@@ -104,7 +104,7 @@ class ProfitEffectViewModel2 : ViewModel() {
                 sortParams ?: SortParams(),
                 object : UpdateAdapter<YesterdayLimitUpPool>() {
                     override fun onUpdateDataList(
-                        single: List<YesterdayLimitUpPool>?,
+                        single: List<YesterdayLimitUpPool>,
                         code: Int,
                         message: String?,
                     ) {

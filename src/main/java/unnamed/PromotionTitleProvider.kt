@@ -13,7 +13,7 @@ class PromotionTitleProvider : TitleFormatter {
 
 
     private fun buildPromotionTitle(triggerIndex: Int, marketId: Int, code: String?): String {
-        val listeners = IndexCaptureDragonRepository.getListeners()
+        val listeners = IndexCaptureDragonRepository.listeners
         // An index past the end clamps to the last listener. An empty listener list throws.
         val listener = if (triggerIndex >= listeners.size)
             listeners[listeners.lastIndex] else listeners[triggerIndex]

@@ -15,7 +15,7 @@ class PxValueHandler : WebCommandHandler {
     ): Boolean {
         // The version code gets a "px" suffix. With no event listener, the value sent is "0px".
         val value =
-            (webViewHelper.getEventListener()?.getAppVersionCode(view.getContext()) ?: 0).toString() + "px"
+            (webViewHelper.eventListener?.getAppVersionCode(view.getContext()) ?: 0).toString() + "px"
         callback?.onCallBack(value)
         // Returns true so the command counts as handled, even when callback is null.
         return true

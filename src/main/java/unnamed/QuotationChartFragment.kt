@@ -98,7 +98,7 @@ class QuotationChartFragment : StockChartFragment() {
 
     override fun onShow() {
         super.onShow()
-        chartManager.setActive(true)
+        chartManager.active = true
     }
 
     private fun setupChartView(view: View?) {

@@ -53,7 +53,7 @@ class RegisterResetViewModel : ViewModel() {
             PrintUtils.debugLog.e(TAG, "==mobile is empty==")
         }
         viewModelScope.launch {
-            val status = userAuthRepository.sendVerificationCode(mobile, use.getType())
+            val status = userAuthRepository.sendVerificationCode(mobile, use.type)
             registerStatus.postValue(HttpStatus(if (status.isSuccess()) 100 else status.code, status.message))
         }
     }
@@ -136,19 +136,19 @@ class RegisterResetViewModel : ViewModel() {
                             AppConfig.ignoreServerUrl(url)
                         }
                         36 -> {
-                            AppConfig.setStatsUrl("ws://${it.ip}:${it.serverPort}")
-                            AppConfig.setAppBaseUrl("http://${it.ip}:${it.serverPort}")
+                            AppConfig.statsUrl = "ws://${it.ip}:${it.serverPort}"
+                            AppConfig.appBaseUrl = "http://${it.ip}:${it.serverPort}"
                             PrintUtils.debugLog.e("LoginViewModel>注册/找回密码", "$it")
                         }
                         512 -> {
                             val url = it.ip
-                            AppConfig.setExtraUrl(url)
+                            AppConfig.extraUrl = url
                         }
                         35 -> {
                             val url = "http://${it.ip}:${it.httpPort}"
                             PrintUtils.debugLog
                                 .e("LoginViewModel", "getConfig(lhbPlugInServer==>>$url)")
-                            AppConfig.setPluginUrl(url)
+                            AppConfig.pluginUrl = url
                         }
                         34 -> {
                             val url = "ws://${it.ip}:${it.serverPort}"
@@ -176,7 +176,7 @@ class RegisterResetViewModel : ViewModel() {
         var rightRes = userAuthRepository.getRightList(sessionCode)
         while (!rightRes.isSuccess()) {
             if (rightRetry == 0) {
-                UserSessionStore.subscribeCache.clear()
+                UserSessionStore.getSubscribeCache().clear()
                 return false
             }
             if (rightNext < 0) {
@@ -190,9 +190,9 @@ class RegisterResetViewModel : ViewModel() {
         if (rightRes.isSuccess()) {
             val subscribeConfig = SubscribeConfigBean()
             subscribeConfig.setFun(rightRes.data)
-            UserSessionStore.subscribeCache.clear()
-            UserSessionStore.subscribeCache.save(subscribeConfig)
-            UserSessionStore.subscribeCache.saveAccount(context, uid)
+            UserSessionStore.getSubscribeCache().clear()
+            UserSessionStore.getSubscribeCache().put(subscribeConfig)
+            UserSessionStore.getSubscribeCache().saveToFile(context, uid)
             bean = subscribeConfig
         }
 
@@ -225,7 +225,7 @@ class RegisterResetViewModel : ViewModel() {
         if (TextUtils.isEmpty(uid)) {
             uid = user.account ?: ""
         }
-        val optionalCache = OptionalGroupManager.getCache()
+        val optionalCache = OptionalGroupManager.cache
         optionalCache.loadCache(context, uid)
         OptionalGroupManager(sessionCode, null).syncGroups()
         if (t != null) {

@@ -15,5 +15,5 @@ internal suspend fun runRequest(
         encryptedPwd,
         newPwd
     )
-    viewModel.resetPwdStatus.postValue(HttpStatus(result.code, result.message))
+    viewModel.getResetPwdStatus().postValue(HttpStatus(result.code, result.message))
 }

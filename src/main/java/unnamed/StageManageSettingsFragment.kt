@@ -23,7 +23,7 @@ class StageManageSettingsFragment : BaseSelectableListFragment<StageManageStateB
         viewModel.loadStages()
     }
 
-    override fun onConfirmSelection(list: MutableList<StageManageStateBean>) {
+    override fun onConfirmSelection(list: List<StageManageStateBean>) {
         dialog = LoadingDialog.createWithMessage(context, getString(R.string.dz_commit_ing))
         // When the submit completes, the dialog is dismissed and the host activity closes.
         viewModel.submitSelection(list) {

@@ -315,7 +315,7 @@ class StockDetailFragment : BaseFragment2(), IndexCaptureFragment.IndexCallback,
 
     override fun onStockDateRange(stock: BaseStock, timePair: Pair<String, String>) {
         viewModel.also { viewModel ->
-            viewModel.setTradeDate(timePair.second)
+            viewModel.tradeDate = timePair.second
             bottomFragment?.setDateText(viewModel.tradeDate)
             viewModel.onTimePairChanged(timePair)
         }

@@ -626,7 +626,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
 
             override fun onScrollStopped(view: View, adjust: Int) {
                 setScrolling(false)
-                getInfoFragment()?.setScrolling(false)
+                getInfoFragment()?.scrolling = false
                 this@StockPagerFragment.onScrollStopped(view, adjust)
             }
 
@@ -636,7 +636,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
             override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
                 setScrolling(true)
 
-                getInfoFragment()?.setScrolling(true)
+                getInfoFragment()?.scrolling = true
 
                 val distance = UIResUtils.dp2px(55)
                 if (oldt > t) {

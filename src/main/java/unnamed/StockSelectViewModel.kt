@@ -10,7 +10,7 @@ import com.cyvivio.app.main.api.model.SortParams
 import com.cyvivio.app.main.market.corehotspot.entity.AiStockClassBean
 import com.cyvivio.app.main.market.dh.entity.WisdomSelectDate
 import com.cyvivio.app.main.user.model.Result
-import com.haibin.calendarview.c
+import com.haibin.calendarview.Calendar as c
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -110,7 +110,7 @@ class StockSelectViewModel(private val repository: WisdomRepository): ViewModel(
             Field.tradeRate
         )
         ApiResponsibility.requestSymbolQuotation(symbolFields, stockList, object : Updatable<Quotation> {
-            override fun onUpdateDataList(list: List<Quotation>?, newCount: Int, message: String?) {
+            override fun onUpdateDataList(list: List<Quotation>, newCount: Int, message: String?) {
                 if (list.isNullOrEmpty()) {
                     data.postValue(tradeDay to selList)
                     return
@@ -140,7 +140,7 @@ class StockSelectViewModel(private val repository: WisdomRepository): ViewModel(
      */
     fun loadClassBeans() {
         viewModelScope.launch(Dispatchers.IO) {
-            val selClassRet = repository.getAiStockClasses()
+            val selClassRet = repository.aiStockClasses
             if (selClassRet.isSuccess && selClassRet.data != null) {
                 classBeanLiveData.postValue(selClassRet.data)
             } else {
@@ -189,8 +189,8 @@ class StockSelectViewModel(private val repository: WisdomRepository): ViewModel(
             }
 
             // 有数据的日期
-            val beginDate = DateTimeUtils.formatWithPattern(days.first().v(), "yyyy-MM-dd")
-            val endDate = DateTimeUtils.formatWithPattern(days.last().v(), "yyyy-MM-dd")
+            val beginDate = DateTimeUtils.formatWithPattern(days.first().timeInMillis, "yyyy-MM-dd")
+            val endDate = DateTimeUtils.formatWithPattern(days.last().timeInMillis, "yyyy-MM-dd")
 
             val wisdomSelectDatesRet = repository.getWisdomSelectDates(beginDate, endDate)
 

@@ -692,7 +692,7 @@ class StockSignalViewModel(
     ) {
         // Replaces any earlier loader, so later index requests go to this one.
         klineManager = TrendIndexLoader(stock, this)
-        klineManager?.setIndexLayer(listener)
+        klineManager?.indexLayer = listener
     }
 
     fun setSelectedIndex(selectId: Int) {

@@ -68,7 +68,7 @@ class StockWebFragment : AbsWebFragment() {
             if (url.startsWith("yy://") || url.startsWith("wvjbscheme://")) {
                 true
             } else {
-                val context = t1()
+                val context = requireContext()
                 DJWebActivity.startWebFragment(context, url, "")
                 true
             }
@@ -89,7 +89,7 @@ class StockWebFragment : AbsWebFragment() {
         // Clearing first keeps a repeated init from duplicating actions.
         tabActions.clear()
         tabActions.addAll(buildTabActions())
-        getErrorLayout()?.setPadding(ViewUtils.dp2px(t1(), 10f), 0, 0, 0)
+        getErrorLayout()?.setPadding(ViewUtils.dp2px(requireContext(), 10f), 0, 0, 0)
     }
 
     override fun loadPageUrl(url: String) {
@@ -99,7 +99,7 @@ class StockWebFragment : AbsWebFragment() {
 
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
-        val isDark = ThemeUtil.isDarkTheme(t1())
+        val isDark = ThemeUtil.isDarkTheme(requireContext())
         // 深色主题下向页面注入深色背景样式
         if (isDark) {
             // The styles are chosen by tab position, not by page. Any change to tab order or count
@@ -141,12 +141,12 @@ class StockWebFragment : AbsWebFragment() {
     private fun onLimitReasonLoaded(result: Result) {
         if (result.isSuccess) {
             val data = result.data as LimUpReasonData
-            val list = data.getList()
+            val list = data.list
             // The reason tab goes to the front of both lists together, so titles and actions stay
             // index-aligned. The contains check stops a repeated LiveData emission from inserting
             // it twice.
-            if (list != null && !list.isEmpty() && !tabTitles.contains(U1(2131821359))) {
-                tabTitles.add(0, U1(2131821359))
+            if (list != null && !list.isEmpty() && !tabTitles.contains(getString(2131821359))) {
+                tabTitles.add(0, getString(2131821359))
                 // The stock code is appended as an extra query parameter to the service URL.
                 tabActions.add(0, { H5UrlManager.requestServiceUrl("limitReason") { url -> loadPageUrl(url + "&code=" + stock?.code) } })
             }
@@ -163,7 +163,7 @@ class StockWebFragment : AbsWebFragment() {
             tabActions.first().invoke()
         }
         getErrorLayout()?.setOrientation(LinearLayout.HORIZONTAL)
-        getErrorLayout()?.setBackgroundColor(ViewUtils.getAttrColor(t1(), R.attr.stock_web_error_background))
+        getErrorLayout()?.setBackgroundColor(ViewUtils.getAttrColor(requireContext(), R.attr.stock_web_error_background))
         getErrorLayout()?.setVisibility(View.VISIBLE)
         // The divider is inserted as the second child of the loading layout.
         getLoadingLayout()?.addView(createDividerView(), 1)
@@ -180,7 +180,7 @@ class StockWebFragment : AbsWebFragment() {
                 tabView.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD))
             }
             tabView.setTag(title)
-            tabView.setRadius(ViewUtils.dp2px(t1(), 1f))
+            tabView.setRadius(ViewUtils.dp2px(requireContext(), 1f))
             getErrorLayout()!!.addView(tabView)
             tabViews.add(tabView)
             // Copied into a val so each click listener keeps its own index.
@@ -194,9 +194,9 @@ class StockWebFragment : AbsWebFragment() {
     }
 
     private fun createDividerView(): View {
-        val view = TextView(t1())
-        view.setLayoutParams(LinearLayout.LayoutParams(-1, ViewUtils.dp2px(t1(), 1f)))
-        view.setBackgroundColor(ViewUtils.getAttrColor(t1(), R.attr.stock_web_divider_color))
+        val view = TextView(requireContext())
+        view.setLayoutParams(LinearLayout.LayoutParams(-1, ViewUtils.dp2px(requireContext(), 1f)))
+        view.setBackgroundColor(ViewUtils.getAttrColor(requireContext(), R.attr.stock_web_divider_color))
         return view
     }
 
@@ -210,7 +210,7 @@ class StockWebFragment : AbsWebFragment() {
     }
 
     private fun createTabView(title: String): UnderlineTextView {
-        val ctx = t1()
+        val ctx = requireContext()
         val view = UnderlineTextView(ctx)
         val params = LinearLayout.LayoutParams(0, getTabHeight())
         params.weight = 1.0f
@@ -225,9 +225,9 @@ class StockWebFragment : AbsWebFragment() {
         view.setIsStartSelectSize(true)
         view.setUnderlineSizeClamped(ViewUtils.dp2px(ctx, 17f), ViewUtils.dp2px(ctx, 2f))
         view.setStretchMode(2)
-        view.setUnderlineColor(ViewUtils.getAttrColor(t1(), R.attr.stock_web_tab_underline_color))
-        val normalColor = ViewUtils.getAttrColor(t1(), R.attr.stock_web_tab_normal_color)
-        val checkedColor = ViewUtils.getAttrColor(t1(), R.attr.stock_web_tab_checked_color)
+        view.setUnderlineColor(ViewUtils.getAttrColor(requireContext(), R.attr.stock_web_tab_underline_color))
+        val normalColor = ViewUtils.getAttrColor(requireContext(), R.attr.stock_web_tab_normal_color)
+        val checkedColor = ViewUtils.getAttrColor(requireContext(), R.attr.stock_web_tab_checked_color)
         view.setNormalAndCheckedColors(normalColor, checkedColor)
         return view
     }
@@ -239,11 +239,11 @@ class StockWebFragment : AbsWebFragment() {
     }
 
     private fun getTabHeight(): Int {
-        return ViewUtils.getDimension(t1(), 2131165628).toInt()
+        return ViewUtils.getDimension(requireContext(), 2131165628).toInt()
     }
 
     private fun loadTabTitles(): MutableList<String> {
-        val array = O1().getStringArray(2130903040)
+        val array = resources.getStringArray(2130903040)
         val list = array.toMutableList()
         // With no stock the id is -1, which is never a special market, so all titles are kept.
         val marketId = stock?.marketId ?: -1
@@ -292,7 +292,7 @@ class StockWebFragment : AbsWebFragment() {
         // hxtheme/1", and a UserAgent with no marker gets " hxtheme/1" appended. Light theme does
         // the reverse.
         val ua = getWebView()?.getSettings()?.getUserAgentString() ?: ""
-        val isDark = ThemeUtil.isDarkTheme(t1())
+        val isDark = ThemeUtil.isDarkTheme(requireContext())
         PrintUtils.debugLog.trace("UserAgent", "UserAgent=" + ua)
         if (isDark) {
             if (ua.contains("hxtheme/0")) {
@@ -313,8 +313,8 @@ class StockWebFragment : AbsWebFragment() {
             webView.clearCache(true)
             webView.clearHistory()
             webView.stopLoading()
-            webView.setInitialScale((webScale * 100.0f).toInt())
-            webView.setLayoutParams(FrameLayout.LayoutParams(-1, -2))
+            webView.initialScale = (webScale * 100.0f).toInt()
+            webView.layoutParams = FrameLayout.LayoutParams(-1, -2)
         }
         try {
             for (view in tabViews) {

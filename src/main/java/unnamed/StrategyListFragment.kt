@@ -178,7 +178,7 @@ open class StrategyListFragment : AbsStockQuoteFragment<CommodityMoneyFlow>() {
 
     override fun initData() {
         super.initData()
-        viewModel.getResultLiveData().observe(
+        viewModel.resultLiveData.observe(
             this
         ) { result ->
             if (result.isRefresh) {
@@ -250,7 +250,7 @@ open class StrategyListFragment : AbsStockQuoteFragment<CommodityMoneyFlow>() {
     /**
      * Merges pushed symbols into adapter rows with matching keys.
      */
-    override fun isDataChanged(list: List<CommodityMoneyFlow>): Boolean {
+    override fun isDataChanged(list: MutableList<CommodityMoneyFlow>): Boolean {
         val map: Map<String, Symbol> = QuotationUtils.toSymbolMap(list)
         for (money in getAdapterItems()) {
             val sym = map[money.key]

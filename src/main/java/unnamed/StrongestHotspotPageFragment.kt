@@ -36,10 +36,10 @@ class StrongestHotspotPageFragment : BaseFragment(), ListEventListener {
 		initListFragment(view)
 
 		// listFragment must already be created by initListFragment, since it is passed with !!.
-		val transaction = s1().l()
-		transaction.b(R.id.forecast_titlebar_content, DateRangeFragment.newInstance(true))
-		transaction.b(R.id.forecast_list_content, listFragment!!)
-		transaction.k()
+		val transaction = childFragmentManager.beginTransaction()
+		transaction.add(R.id.forecast_titlebar_content, DateRangeFragment.newInstance(true))
+		transaction.add(R.id.forecast_list_content, listFragment!!)
+		transaction.commit()
 	}
 
 	override fun getTitle(): String {
@@ -56,7 +56,7 @@ class StrongestHotspotPageFragment : BaseFragment(), ListEventListener {
 
 	override fun initData() {
 		// onSortChanged ignores its argument; request reads dateRange.value again.
-		hotspotViewModel.dateRange.observe(this, this::onSortChanged)
+		hotspotViewModel.getDateRange().observe(this, this::onSortChanged)
 		viewModel.todayHotspotAltLiveData.observe(this, this::onHotspotChanged)
 	}
 
@@ -78,7 +78,7 @@ class StrongestHotspotPageFragment : BaseFragment(), ListEventListener {
 
 	private fun request() {
 		// Nothing is requested while dateRange has no value.
-		hotspotViewModel.dateRange.value?.let { range ->
+		hotspotViewModel.getDateRange().value?.let { range ->
 			if (sortParams == null) {
 				sortParams = SortParams(count = pageSize)
 			}

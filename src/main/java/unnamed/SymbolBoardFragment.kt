@@ -87,7 +87,7 @@ class SymbolBoardFragment : BaseFragment() {
     protected override fun initData() {
         val fragment: HsRankingFragment =
             HsRankingFragment.FACTORY.newInstance(mStock.marketId, mStock.code, 20)
-        val ft = s1().beginTransaction()
+        val ft = childFragmentManager.beginTransaction()
         // The tag must match the lookups in refreshIndexStocks, onUserVisible and
         // onVisibilityChanged.
         ft.add(R.id.idx_stock_fl_container, fragment, "DhIndexStocksFragment")
@@ -133,7 +133,7 @@ class SymbolBoardFragment : BaseFragment() {
                     fragment.dispatchShow()
                     // Data is requested only while the child is empty, so showing the page again
                     // does not refetch.
-                    if (fragment.getDataCount() == 0) {
+                    if (fragment.dataCount == 0) {
                         // 获取数据
                         fragment.request()
                     }

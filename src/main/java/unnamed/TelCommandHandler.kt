@@ -17,7 +17,7 @@ class TelCommandHandler : WebCommandHandler {
      * Always returns true, even for a null bean, so the command counts as handled.
      */
     override fun handleCommand(view: WebView, responseCallbackId: Int, bean: CommandBean?, callBackFunction: CallBackFunction2?, webViewHelper: WebViewHelper): Boolean {
-        bean?.let { sendTelItems(it, view, webViewHelper.getEventListener()) }
+        bean?.let { sendTelItems(it, view, webViewHelper.eventListener) }
         return true
     }
 

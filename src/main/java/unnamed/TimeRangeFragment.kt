@@ -86,8 +86,8 @@ class TimeRangeFragment : LazyLoadFragment(), StartupGate, TypedValues {
         EventBus.getDefault().register(this)
     }
 
-    override fun E2() {
-        super.E2()
+    override fun onDestroy() {
+        super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
 
@@ -234,9 +234,9 @@ class TimeRangeFragment : LazyLoadFragment(), StartupGate, TypedValues {
         }
 
         if (type == 8796093022208L) {
-            binding?.typeLabel?.text = U1(R.string.tv_business_num)
+            binding?.typeLabel?.text = getString(R.string.tv_business_num)
         } else {
-            binding?.typeLabel?.text = U1(R.string.tv_price_num)
+            binding?.typeLabel?.text = getString(R.string.tv_price_num)
         }
     }
 
@@ -250,9 +250,9 @@ class TimeRangeFragment : LazyLoadFragment(), StartupGate, TypedValues {
         }
 
         childFragmentManager.beginTransaction().apply {
-            b(R.id.left_fragment, left)
-            b(R.id.right_fragment, right)
-            k()
+            add(R.id.left_fragment, left)
+            add(R.id.right_fragment, right)
+            commit()
         }
 
         leftFragment = left
@@ -291,7 +291,7 @@ class TimeRangeFragment : LazyLoadFragment(), StartupGate, TypedValues {
 
     private fun bindListeners() {
         headerBinding?.headerDateText?.setOnClickListener {
-            FunctionAuthUtils.requestPermission(context, Y1(), H5UrlManager.getChannelCode(type))
+            FunctionAuthUtils.requestPermission(context, requireActivity(), H5UrlManager.getChannelCode(type))
         }
 
         binding?.backLayout?.setOnClickListener {
@@ -321,25 +321,25 @@ class TimeRangeFragment : LazyLoadFragment(), StartupGate, TypedValues {
             request()
         }
 
-        val tabs = ViewUtils.getStringArray(O1(), 2130903109)
+        val tabs = ViewUtils.getStringArray(resources, 2130903109)
         binding?.tabLayout?.let { tabLayout ->
             tabs.forEach { title ->
-                tabLayout.e(tabLayout.newTab().apply { r(title) })
+                tabLayout.addTab(tabLayout.newTab().apply { text = title })
             }
 
-            tabLayout.d(object : TabLayout.d {
-                override fun c(tab: TabLayout.Tab?) {
-                    tab?.o(null)
+            tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                override fun onTabUnselected(tab: TabLayout.Tab?) {
+                    tab?.customView = null
                 }
 
-                override fun b(tab: TabLayout.Tab?) {
+                override fun onTabSelected(tab: TabLayout.Tab?) {
                     val color = ViewUtils.getAttrColor(context, R.attr.tjx)
                     requireContext().createTabView(tab, color = color)
                     binding?.radioGroup?.visibility = View.GONE
 
                     // Tabs 1–5 hide the radio group. Any other index restores the default type,
                     // shows the group and checks the default radio.
-                    when (tab?.g()) {
+                    when (tab?.position) {
                         1 -> type = 8796093022208L
                         2 -> type = 2199023255552L
                         3 -> type = 4398046511104L
@@ -354,7 +354,7 @@ class TimeRangeFragment : LazyLoadFragment(), StartupGate, TypedValues {
                     request()
                 }
 
-                override fun a(tab: TabLayout.Tab?) {}
+                override fun onTabReselected(tab: TabLayout.Tab?) {}
             })
 
             // Tab 0 is styled directly so the first tab looks selected before any tab callback

@@ -36,7 +36,7 @@ class TradeDaysCommand : WebCommandHandler {
 
     private class TradeDaysCallback(private val today: String, private val callBack: CallBackFunction2?)
         : UpdateAdapter<String>() {
-        override fun onUpdateDataList(data: List<String>?, code: Int, desc: String?) {
+        override fun onUpdateDataList(data: List<String>, code: Int, desc: String?) {
             // A reply that does not end with today is neither cached nor passed on, so the
             // callback is never called for it.
             if (!data.isNullOrEmpty() && data.isNotEmpty() && data.last() == today) {

@@ -53,7 +53,7 @@ class TrendChartPresenter(private val context: Context, private val stock: BaseS
         chartRenderer.mainLatitudeNum = 5
         // 副图纬线等分数
         chartRenderer.subLatitudeNum = 2
-        this.presenter.setChartRenderer(this.receiver)
+        this.presenter.chartRenderer = this.receiver
     }
 
     /**

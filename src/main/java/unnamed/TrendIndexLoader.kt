@@ -339,7 +339,7 @@ class TrendIndexLoader(
      * 服务器时间
      */
     private fun serverTime(): String {
-        return ChartIndicatorUtils.getServerTime()
+        return ChartIndicatorUtils.serverTime
     }
 
     /**

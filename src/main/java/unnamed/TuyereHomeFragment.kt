@@ -9,8 +9,8 @@ class TuyereHomeFragment : BaseFragment2() {
     override val title: String
         get() = getString(R.string.tuyere_strongest)
 
-    override val layoutId: Int
-        get() = R.layout.fragment_tuyere_home
+    override fun getLayoutId(): Int =
+        R.layout.fragment_tuyere_home
 
 
     private fun onHelpClick(v: View?) {
@@ -26,7 +26,7 @@ class TuyereHomeFragment : BaseFragment2() {
             }
         }
         // Both children are added in one transaction; each initViews call adds new instances.
-        val fragmentManager = s1()
+        val fragmentManager = childFragmentManager
         val ft = fragmentManager.beginTransaction()
         ft.add(R.id.fl_market, TuyereChartFragment.TuyereChartFactory.newInstance(true))
         ft.add(R.id.fl_hot, HotspotStrongestHistoryFragment())

@@ -54,7 +54,7 @@ public class UserSessionStore {
         }
     }
 
-    public static class SubscribeCache extends ListCache<SubscribeConfigBean> {
+    public static class SubscribeCache extends ItemListCache<SubscribeConfigBean> {
         private static final String FILE_SUB = "_subscribes.txt";
 
         public synchronized void loadFromFile(Context context, String customerId) {

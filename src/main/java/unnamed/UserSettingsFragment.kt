@@ -68,7 +68,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
 
 
         // 观察账号操作结果
-        mainViewModel.operationResult.observe(this) { success ->
+        mainViewModel.getOperationResult().observe(this) { success ->
             if (success) {
                 // A successful delete logs out and opens the login screen. It then broadcasts so
                 // that activities listening for this action can close.
@@ -83,7 +83,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
             }
         }
 
-        mainViewModel.errorMessage.observe(this) {
+        mainViewModel.getErrorMessage().observe(this) {
             showToast(it)
         }
 
@@ -303,7 +303,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
      * 观察用户数据变化
      */
     private fun observeUserData() {
-        mainViewModel.loginResult.observe(this) { loginResult ->
+        mainViewModel.getLoginResult().observe(this) { loginResult ->
             val res = loginResult
             if (res != null) {
                 if (res.customerInfo != null){
@@ -323,7 +323,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
 
         // An empty list still clears the cache, so the cache ends up empty rather than keeping old
         // entries. The file is written only when stored user info exists.
-        mainViewModel.funList.observe(this) {
+        mainViewModel.getFunList().observe(this) {
             val funList = it
             AppUtils.animateRotation(binding?.iconImage, 0, 360, 300)
             lifecycleScope.launch(Dispatchers.IO){
@@ -334,7 +334,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
                 subscribeConfigData?.also {
                     it.clear()
                     if (funList.isNotEmpty()){
-                        it.saveConfig(funListInfo)
+                        it.put(funListInfo)
                     }
 
                     val currentUser = UserSessionStore.getUserInfo(context)

@@ -81,7 +81,7 @@ class VerifyCodeFragment : BaseFragment2() {
      * 显示自定义键盘
      */
     private fun showKeyboard(edit: EditText) {
-        keyboard = SoftKeyboardController.factory.attachTo(
+        keyboard = SoftKeyboardController.attachTo(
             requireActivity(),
             edit,
             requireView().findViewById<LinearLayout>(ViewIds.ll_keyboard_root_layout_id),
@@ -154,7 +154,7 @@ class VerifyCodeFragment : BaseFragment2() {
 
     private fun onAuthCodeChanged() {
         val code = getCode()
-        viewModel.verifyCode.value = code
+        viewModel.getVerifyCode().value = code
         // Enabled only at exactly six characters; five filled boxes give length 5 and stay
         // disabled.
         requireView().findViewById<Button>(ViewIds.btn_vc_submit)!!.isEnabled = code.isNotEmpty() && code.length == 6
@@ -168,8 +168,8 @@ class VerifyCodeFragment : BaseFragment2() {
         receiver = null
     }
 
-    override val layoutId: Int
-        get() = R.layout.pg_verfy2
+    override fun getLayoutId(): Int =
+        R.layout.pg_verfy2
 
     override fun readArguments(arguments: Bundle?) {
         arguments?.let {
@@ -182,7 +182,7 @@ class VerifyCodeFragment : BaseFragment2() {
     }
 
     override fun initData() {
-        viewModel.registerStatus.observe(this) { status ->
+        viewModel.getRegisterStatus().observe(this) { status ->
             when (status.code) {
                 100 -> {
                     // 重新开始倒计时并清空输入
@@ -202,7 +202,7 @@ class VerifyCodeFragment : BaseFragment2() {
         }
 
         // 重置结果（错误提示）
-        viewModel.resetStatus.observe(this) { status ->
+        viewModel.getResetStatus().observe(this) { status ->
             if (status.code != 200) {
                 // Unlike the other observers, reset failures toast whatever the page state.
                 showToast(status.message)
@@ -210,17 +210,17 @@ class VerifyCodeFragment : BaseFragment2() {
         }
 
         // 登录错误提示
-        viewModel.loginStatus.observe(this) { status ->
-            if (!status.isSuccess && resumed && !paused) {
+        viewModel.getLoginStatus().observe(this) { status ->
+            if (!status.isSuccess() && resumed && !paused) {
                 showToast(status.message)
             }
         }
 
-        viewModel.mobile.observe(this) {
+        viewModel.getMobile().observe(this) {
             phone = it
-            requireView().findViewById<TextView>(ViewIds.tv_code_send_hint)!!.text = String.format(getString(R.string.code_already_send), TextUtils2.maskString(phone))
+            requireView().findViewById<TextView>(ViewIds.tv_code_send_hint)!!.text = String.format(getString(R.string.code_already_send), PhoneUtils.maskMobile(phone))
         }
-        viewModel.inviteCode.observe(this) {
+        viewModel.getInviteCode().observe(this) {
             // what is later passed to checkVerifyCode2.
             what = it
         }
@@ -234,12 +234,12 @@ class VerifyCodeFragment : BaseFragment2() {
         requireView().findViewById<TextView>(ViewIds.tv_resend_code)!!.isEnabled = false
 
         // Order must match the boxes, since handleDelete treats index - 1 as the previous box.
-        codeInputs += requireView().findViewById<EditText>(ViewIds.auth_code_num1_id)
-        codeInputs += requireView().findViewById<EditText>(ViewIds.auth_code_num2_id)
-        codeInputs += requireView().findViewById<EditText>(ViewIds.auth_code_num3_id)
-        codeInputs += requireView().findViewById<EditText>(ViewIds.auth_code_num4_id)
-        codeInputs += requireView().findViewById<EditText>(ViewIds.auth_code_num5_id)
-        codeInputs += requireView().findViewById<EditText>(ViewIds.auth_code_num6_id)
+        codeInputs += requireView().findViewById<EditText>(ViewIds.auth_code_num1_id)!!
+        codeInputs += requireView().findViewById<EditText>(ViewIds.auth_code_num2_id)!!
+        codeInputs += requireView().findViewById<EditText>(ViewIds.auth_code_num3_id)!!
+        codeInputs += requireView().findViewById<EditText>(ViewIds.auth_code_num4_id)!!
+        codeInputs += requireView().findViewById<EditText>(ViewIds.auth_code_num5_id)!!
+        codeInputs += requireView().findViewById<EditText>(ViewIds.auth_code_num6_id)!!
 
         // 重新发送验证码
         requireView().findViewById<TextView>(ViewIds.tv_resend_code)!!.setOnClickListener {

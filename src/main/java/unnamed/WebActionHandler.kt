@@ -114,7 +114,7 @@ class WebActionHandler : WebNativeActions {
         }
     }
 
-    override fun addToWatchlist(context: Context, list: List<WebSimpleStock>?, currentStock: WebSimpleStock) {
+    override fun addToWatchlist(context: Context, list: MutableList<WebSimpleStock>?, currentStock: WebSimpleStock) {
         if (!list.isNullOrEmpty()) {
             // This stays -1 when no item matches both code and market, and that value is passed to
             // the detail page.

@@ -69,7 +69,7 @@ class WebBridgeDelegate(provider: IndexDataProvider?) : WebCommandSink {
 
     override fun addToWatchlist(
         context: Context,
-        stocks: List<WebSimpleStock>?,
+        stocks: MutableList<WebSimpleStock>?,
         currentStock: WebSimpleStock
     ) {
         nativeActions?.addToWatchlist(context, stocks, currentStock)

@@ -41,7 +41,7 @@ class WisdomSelectTypeFragment : BaseSelectableListFragment<WisdomSelectTypeStat
         viewModel.loadTypes()
     }
 
-    override fun onConfirmSelection(list: MutableList<WisdomSelectTypeStateBean>) {
+    override fun onConfirmSelection(list: List<WisdomSelectTypeStateBean>) {
         // The loading dialog stays up until saving reports back; then it is dismissed and the
         // hosting activity closes.
         setDialog(LoadingDialog.createWithMessage(requireContext(), getString(R.string.saving)))
