@@ -1,5 +1,7 @@
 package unnamed
 
+import android.widget.AdapterView
+
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -223,7 +225,7 @@ open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
         this.adapter = createAdapter()
 
         adapter?.let {
-            it.setItemClickListener { parent, view, pos, id ->
+            it.itemClickListener = AdapterView.OnItemClickListener { parent, view, pos, id ->
 
                 var bean: InfoItem? = null
                 try {

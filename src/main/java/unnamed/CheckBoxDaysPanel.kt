@@ -78,7 +78,7 @@ class CheckBoxDaysPanel : BaseFragment2() {
     private fun updateVisibility() {
         // Each feature is gated. When it is disabled, a lock image is shown instead, and
         // textFourth's visibility is not touched.
-        if (FunctionPermissionChecker.isFunctionEnabled(context, "zb1_scfgph")) {
+        if (FunctionPermissionChecker.isFunctionEnabled(requireContext(), "zb1_scfgph")) {
             binding?.textFourth?.visibility = View.VISIBLE
             binding?.imageFirst?.visibility = View.GONE
         } else {
@@ -86,7 +86,7 @@ class CheckBoxDaysPanel : BaseFragment2() {
             binding?.imageFirst?.setImageResource(R.drawable.market_feature_lock)
         }
 
-        if (FunctionPermissionChecker.isFunctionEnabled(context, "zb1_cwpz")) {
+        if (FunctionPermissionChecker.isFunctionEnabled(requireContext(), "zb1_cwpz")) {
             binding?.layoutLinear?.visibility = View.VISIBLE
             binding?.imageSecond?.visibility = View.GONE
         } else {

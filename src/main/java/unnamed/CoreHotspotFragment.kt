@@ -60,7 +60,7 @@ class CoreHotspotFragment : BaseFragment() {
         val spacing = ViewUtils.dpToPx(context, 8f)
         binding?.recyclerView?.addItemDecoration(GridSpacingDecoration(0, 0, spacing, 0))
 
-        adapter = ItemAdapter<BlockCoreHotspotBean>(context, R.layout.hotspot_item_layout, mutableListOf()) { tView, data, _ ->
+        adapter = ItemAdapter<BlockCoreHotspotBean>(requireContext(), R.layout.hotspot_item_layout, mutableListOf()) { tView, data, _ ->
             val tvTitle = tView.findViewById<TextView>(R.id.tv_title)!!
             val tvValue = tView.findViewById<TextView>(R.id.tv_value)!!
             val tvCoreTitle = tView.findViewById<TextView>(R.id.core_title)!!
@@ -81,7 +81,7 @@ class CoreHotspotFragment : BaseFragment() {
             tvValue.text = NumberUtils.fmtFixed(blockRr, 2)
             tvCoreTitle.text = dashIfEmpty(data?.stockName)
             tvCoreValue.text = NumberUtils.fmtFixed(stockRr, 2)
-            tvCoreHotspotMark.text = data?.getFlagName(context)
+            tvCoreHotspotMark.text = data?.getFlagName(requireContext())
             tvCoreStatus.text = data?.stageName ?: ""
             ivCoreTuyere.visibility = if (data?.isTuyere == 1) View.VISIBLE else View.GONE
             // The mark shows for any positive isPrimary. Null counts as 0.

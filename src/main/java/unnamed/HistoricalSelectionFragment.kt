@@ -47,7 +47,7 @@ class HistoricalSelectionFragment : BaseMarketFragment<HistoricalSelectionBean>(
     }
 
     override fun createAdapter() = FooterListAdapter<HistoricalSelectionBean>(
-        context, R.layout.historical_item, mutableListOf(), { view, bean, i ->
+        requireContext(), R.layout.historical_item, mutableListOf(), { view, bean, i ->
             val binding = HistoricalItemBinding.bind(view)
             val name = "${bean.stockName} ${bean.code}"
             // A missing price or rate is formatted from NaN rather than shown as zero.

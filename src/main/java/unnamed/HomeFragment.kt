@@ -1,5 +1,7 @@
 package unnamed
 
+import android.widget.AdapterView
+
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -195,7 +197,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
         val divider = LineItemDecoration(dividerColor, ViewUtils.dp2px(requireContext(), 1f))
         binding?.secondList?.addItemDecoration(divider)
 
-        broadsAdapter?.setItemClickListener { _, _, position, _ ->
+        broadsAdapter?.itemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
             onBroadsItemClick(position)
         }
 

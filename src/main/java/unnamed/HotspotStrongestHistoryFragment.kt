@@ -1,5 +1,7 @@
 package unnamed
 
+import android.widget.AdapterView
+
 import android.graphics.Color
 import android.os.Bundle
 import android.text.Spannable
@@ -228,7 +230,7 @@ class HotspotStrongestHistoryFragment : AdapterFragment<HotspotStrongestHistoryF
         val stockAdapter = createStockAdapter()
         // A tap opens the detail screen with every stock currently in this block's list, starting
         // at the tapped position. A missing market id is sent as 0.
-        stockAdapter.setItemClickListener { _, _, position, _ ->
+        stockAdapter.itemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
             val models = arrayListOf<BaseStock>().apply {
                 stockAdapter.items.forEach {
                     val model = BaseStock(it.marketId ?: 0, it.code).also { model ->

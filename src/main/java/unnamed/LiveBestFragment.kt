@@ -93,7 +93,7 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
         adapter?.loadMoreEnabled = false
         adapter?.setPageSizeClamped(pageSize + 1)
         adapter?.setFooterText(null)
-        adapter?.setItemClickListener(AdapterView.OnItemClickListener { adapterView, view, position, rowId ->
+        adapter?.itemClickListener = (AdapterView.OnItemClickListener { adapterView, view, position, rowId ->
             onItemClick(adapterView, view, position, rowId)
         })
         val rv = binding?.recyclerView

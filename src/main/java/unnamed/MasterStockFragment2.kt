@@ -67,7 +67,7 @@ open class MasterStockFragment2 : BaseFragment2(), AbsMasterStockListFragment.In
     fun refreshPermission() {
         // Re-reads the permission. When enabled, refreshUi builds fresh child fragments and
         // replaces the ones already in the containers.
-        this.enabled = FunctionPermissionChecker.isFunctionEnabled(context, "dsxg_qmk")
+        this.enabled = FunctionPermissionChecker.isFunctionEnabled(requireContext(), "dsxg_qmk")
         refreshUi()
         binding?.apply {
             clickArea.visibility = if (!enabled) View.VISIBLE else View.GONE
@@ -154,7 +154,7 @@ open class MasterStockFragment2 : BaseFragment2(), AbsMasterStockListFragment.In
     override fun initViews(view: View?) {
         // Falls back to the fragment's own view when none is passed in.
         binding = MasterStockBinding.bind(view ?: requireView())
-        enabled = FunctionPermissionChecker.isFunctionEnabled(context, "dsxg_qmk")
+        enabled = FunctionPermissionChecker.isFunctionEnabled(requireContext(), "dsxg_qmk")
         refreshUi()
     }
 

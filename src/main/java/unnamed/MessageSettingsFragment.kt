@@ -57,7 +57,7 @@ class MessageSettingsFragment : AdapterFragment<MessageSettingsFragment.MessageS
     override fun createAdapter(): FooterListAdapter<MessageSettingsBean> {
         val context = context
         val items = mutableListOf<MessageSettingsBean>()
-        return FooterListAdapter(context, R.layout.message_settings_item, items) { view, item, _ ->
+        return FooterListAdapter(requireContext(), R.layout.message_settings_item, items) { view, item, _ ->
             val binding = MessageSettingsItemBinding.bind(view)
             binding.titleView.text = getString(item.titleRes ?: 0)
             binding.checkBox.isChecked = item.isChecked

@@ -1,5 +1,7 @@
 package unnamed
 
+import android.widget.AdapterView
+
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
@@ -38,7 +40,7 @@ class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibili
     private fun getViewModel() = viewModelLazy.value
 
     private fun createNewsAdapter(): FooterListAdapter<HyNewsContentBean> {
-        return FooterListAdapter(context,R.layout.item_news_content,ArrayList()) { holder, item, position ->
+        return FooterListAdapter(requireContext(),R.layout.item_news_content,ArrayList()) { holder, item, position ->
             holder.findViewById<TextView>(R.id.showDateText)!!.text = item.showTime
             val contentText = holder.findViewById<TextView>(R.id.contentText)!!
             applyTextStyle(contentText, item)
@@ -55,12 +57,12 @@ class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibili
                 UserSessionStore.saveClickedNews(contentText.context, getViewModel().clickedInfos, getViewModel().newsId ?: "")
                 contentText.typeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL)
             }
-            contentText.setLineSpacing(ViewUtils.dpToPx(contentText.context, 9f), 1f)
+            contentText.setLineSpacing(ViewUtils.dpToPx(contentText.context, 9f).toFloat(), 1f)
             val relatedStockList = holder.findViewById<RecyclerView>(R.id.relatedStockList)!!
             // Copied into a mutable list for the adapter. A null quote list becomes empty.
             val cc = item.stocksQuote?.toMutableList() ?: ArrayList()
             relatedStockList.adapter = createStockAdapterList(cc).apply {
-                setItemClickListener { parent, view1, position, id ->
+                itemClickListener = AdapterView.OnItemClickListener { parent, view1, position, id ->
                     val quote = this.getItem(position)
                     if (quote != null) {
                         StockDetailActivity.start(relatedStockList.context, BaseStock(quote.marketId, quote.code ?: ""))
@@ -72,14 +74,14 @@ class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibili
 
     private fun createStockAdapterList(list: MutableList<BaseStock>)
             : FooterListAdapter<BaseStock> =
-        FooterListAdapter(context,R.layout.item_stock_content,
+        FooterListAdapter(requireContext(),R.layout.item_stock_content,
             list) { holder, item, position ->
-            holder.findViewById<TextView>(R.id.stockNameText).apply {
+            holder.findViewById<TextView>(R.id.stockNameText)!!.apply {
                 text = if (ThemeUtil.getLanguageConfig(this@NewsListFragment.context) == 6)
                            item.twName else item.name
                 ViewUtils.setupTextView(this)
             }
-            holder.findViewById<TextView>(R.id.stockChangePctText).apply {
+            holder.findViewById<TextView>(R.id.stockChangePctText)!!.apply {
                 ViewUtils.setupTextView(this)
                 text = NumberFormatter.formatFixed(item.changePct, 2)
                 // A change of zero or less uses kp_color.
@@ -88,7 +90,7 @@ class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibili
         }
 
     private fun onNewsLoaded(it: NewsBean) {
-        binding.loadingBar.visibility = View.GONE
+        binding.progressBar.visibility = View.GONE
         if (it.list != null) {
             val viewModel = getViewModel()
             val newsList = it.list?.map { news ->
@@ -110,9 +112,9 @@ class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibili
                 // Seeds the header date that the scroll listener compares against.
                 viewModel.errorMessage?.postValue( top?.showDate ?: "")
                 val zero = newsList.isEmpty()
-                binding.tvNoData.visibility = if (zero) View.VISIBLE else View.GONE
-                binding.calenderRootId.visibility = if (zero) View.GONE else View.VISIBLE
-                binding.rvInfo24.visibility = if (zero) View.GONE else View.VISIBLE
+                binding.summaryText.visibility = if (zero) View.VISIBLE else View.GONE
+                binding.toolbar.visibility = if (zero) View.GONE else View.VISIBLE
+                binding.recyclerView.visibility = if (zero) View.GONE else View.VISIBLE
             }
             // getNewsList accumulates every page. getCachedNewsList keeps only news with related
             // stocks, for the checkbox filter.
@@ -126,7 +128,7 @@ class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibili
             // A null list on page 1 shows the empty view. On later pages the current items stay as
             // they are.
             if (pageNumber == 1) {
-                binding.tvNoData.visibility = View.VISIBLE
+                binding.summaryText.visibility = View.VISIBLE
             }
         }
     }
@@ -155,12 +157,12 @@ class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibili
         var currentTime = 0L
         binding.apply {
             // A double tap within 500 ms scrolls the list back to the top
-            calenderRootId.setOnClickListener {
+            toolbar.setOnClickListener {
                 lastRunTime = currentTime
                 currentTime = System.currentTimeMillis()
                 if (currentTime - lastRunTime < 500) {
                     smoothScroller?.targetPosition = 0
-                    binding.rvInfo24.layoutManager?.startSmoothScroll(smoothScroller)
+                    binding.recyclerView.layoutManager?.startSmoothScroll(smoothScroller)
                 }
             }
             checkBox.setOnCheckedChangeListener { _, isChecked ->
@@ -192,21 +194,21 @@ class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibili
 
     override fun initData() {
         getViewModel().apply {
-            setNewsId(UserSessionStore.getUserAccount(this@NewsListFragment.context))
-            setClickedInfos(UserSessionStore.loadClickedNews(this@NewsListFragment.context,getNewsId()?: "")?.toMutableList() ?: ArrayList())
-            getNewsData()?.observe(this@NewsListFragment) { news ->
+            newsId = UserSessionStore.getUserAccount(this@NewsListFragment.context)
+            clickedInfos = UserSessionStore.loadClickedNews(this@NewsListFragment.context,newsId?: "")?.toMutableList() ?: ArrayList()
+            newsData?.observe(this@NewsListFragment) { news ->
                 onNewsLoaded(news)
             }
         }
         // The list stays hidden behind the loading bar until the first result arrives.
-        binding.rvInfo24.visibility = View.GONE
-        binding.loadingBar.visibility = View.VISIBLE
+        binding.recyclerView.visibility = View.GONE
+        binding.progressBar.visibility = View.VISIBLE
         getViewModel().loadNews(pageNumber)
     }
 
     override fun onPageVisible(isVisible: Boolean) {
         // Nested scrolling is only enabled while the page is visible.
-        binding.rvInfo24.isNestedScrollingEnabled = isVisible
+        binding.recyclerView.isNestedScrollingEnabled = isVisible
     }
 
     override fun onFragmentShownChanged(isShown: Boolean) {
@@ -217,12 +219,12 @@ class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibili
     }
 
     private fun initRecycler() {
-        binding.rvInfo24.apply {
+        binding.recyclerView.apply {
             isNestedScrollingEnabled = true
             layoutManager = LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false)
             newsAdapter = createNewsAdapter()
             newsAdapter?.setFooterText(this.context.getString(R.string.message_footer_loadmore))
-            newsAdapter?.footerEnabled = true
+            newsAdapter?.setHasMore(true)
             newsAdapter?.setFooterClickListener {
                 request()
             }
@@ -233,11 +235,11 @@ class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibili
                     if (newsAdapter?.dataCount == 0) {
                         return
                     }
-                    val item = newsAdapter?.getItem(getFirstVisiblePosition())
+                    val item = newsAdapter?.getItem((recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
                     // The current header date is kept in the getErrorMessage LiveData. The header
                     // only changes when the first visible item's date differs from it.
                     if (item?.showDate != getViewModel().errorMessage?.value) {
-                        val first = newsAdapter?.getItem(getFirstVisiblePosition())
+                        val first = newsAdapter?.getItem((recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
                         getViewModel().errorMessage?.postValue(first?.showDate ?: "")
                         binding.titleText.text = first?.getShowDate(context)?:""
                     }
@@ -255,7 +257,7 @@ class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibili
     private fun loadMoreIfNeeded() {
         // The next page is only requested when the current page is full and there is data, so a
         // short last page stops further loads.
-        if (newsAdapter!!.isPageFull()) {
+        if (newsAdapter!!.isPageFull) {
             if (newsAdapter!!.dataCount > 0) {
                 request()
             }

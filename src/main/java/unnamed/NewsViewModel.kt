@@ -31,7 +31,7 @@ class NewsViewModel(
     val cachedNewsList = mutableListOf<HyNewsContentBean>()
 
     /** 点击过的资讯列表 */
-    var clickedInfos: List<Info24ClickedBean> = mutableListOf()
+    var clickedInfos: MutableList<Info24ClickedBean> = mutableListOf()
 
     /** 新闻 ID */
     var newsId: String? = ""

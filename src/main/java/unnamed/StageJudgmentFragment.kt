@@ -1,5 +1,7 @@
 package unnamed
 
+import android.widget.AdapterView
+
 import android.content.Context
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
@@ -57,7 +59,7 @@ open class StageJudgmentFragment : BaseFragment2() {
 
     private fun setupRecycler() {
         adapter = createAdapter().also {
-            it.setItemClickListener { _, _, position, _ ->
+            it.itemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
                 toggleSelection(position)
             }
             binding?.recyclerView?.adapter = it

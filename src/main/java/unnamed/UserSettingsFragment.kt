@@ -76,7 +76,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
 
                 UserSessionStore.logout(context)
                 // 跳转登录页
-                DhLoginActivity.startFrom(context, "from login out")
+                DhLoginActivity.startFrom(requireContext(), "from login out")
                 AppUtils.sendBroadcastAction(context, "action.FINISH_ACTIVITY_IF_NEED")
             } else {
                 showToastRes(R.string.fail_delete_account)
@@ -183,12 +183,12 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
             R.id.tv_user_agreement->{
                 // 用户协议
                 val userAgreementUrl = UrlConfig.userAgreementUrl
-                DJWebActivity.startWebFragment(context, userAgreementUrl, getString(R.string.service_protocol))
+                DJWebActivity.startWebFragment(requireContext(), userAgreementUrl, getString(R.string.service_protocol))
             }
             // 隐私政策
             R.id.privacy_agreement_layout -> {
                 val privacyAgreementUrl = UrlConfig.privacyAgreementUrl
-                DJWebActivity.startWebFragment(context, privacyAgreementUrl, getString(R.string.about_us_privacy))
+                DJWebActivity.startWebFragment(requireContext(), privacyAgreementUrl, getString(R.string.about_us_privacy))
             }
 
             R.id.item_layout_four -> {
@@ -441,7 +441,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
                         // and navigation are then handled on the main thread.
                         lifecycleScope.launch(Dispatchers.IO) {
                             
-                            IndexCacheManager.clearCache(context)
+                            IndexCacheManager.clearCache(requireContext())
                             
                             AppDatabaseManager.close()
                             
@@ -457,7 +457,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
                                 MarketSyncManager.clearInstance()
 
                                 DhLoginActivity.startFrom(
-                                    context,
+                                    requireContext(),
                                     "from login out"
                                 )
                                 AppUtils.sendBroadcastAction(
@@ -494,7 +494,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
                 DialogInterface.BUTTON_POSITIVE -> {
                     // The success toast is shown right after clearCache returns. No result is
                     // checked.
-                    CacheCleaner.clearCache(context)
+                    CacheCleaner.clearCache(requireContext())
                     showToastRes(R.string.logout_clear_success_title)
                 }
             }
