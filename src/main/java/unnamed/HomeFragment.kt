@@ -1,5 +1,7 @@
 package unnamed
 
+import android.widget.AdapterView
+
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -65,7 +67,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
 
     override fun getLayoutRes() = R.layout.home_pager
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache.clear()
     }
 
@@ -195,7 +197,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
         val divider = LineItemDecoration(dividerColor, ViewUtils.dp2px(requireContext(), 1f))
         binding?.secondList?.addItemDecoration(divider)
 
-        broadsAdapter?.setItemClickListener { _, _, position, _ ->
+        broadsAdapter?.itemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
             onBroadsItemClick(position)
         }
 
@@ -211,16 +213,16 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
 
     private fun createBroadsAdapter(list: List<TextBroadsBean>): FooterListAdapter<TextBroadsBean> {
         return FooterListAdapter(requireContext(), R.layout.item_text_broads, list) { view, bean, _ ->
-            val nameView = view.findViewById<TextView>(R.id.text_broads_name)
-            val dateView = view.findViewById<TextView>(R.id.text_broads_date)
-            val contentView = view.findViewById<ReplaceHtmlTextView>(R.id.text_broads_content)
-            val headLayout = view.findViewById<View>(R.id.text_broads_head_layout)
+            val nameView = view.findViewById<TextView>(R.id.text_broads_name)!!
+            val dateView = view.findViewById<TextView>(R.id.text_broads_date)!!
+            val contentView = view.findViewById<ReplaceHtmlTextView>(R.id.text_broads_content)!!
+            val headLayout = view.findViewById<View>(R.id.text_broads_head_layout)!!
             val headView = view.findViewById<ImageView>(R.id.text_broads_head)
-            val expandText = view.findViewById<TextView>(R.id.text_broads_expand)
-            val expandCheckBox = view.findViewById<CheckBox>(R.id.expand_check_box)
-            val expandLayout = view.findViewById<View>(R.id.expand_layout)
-            val labelNameCardView = view.findViewById<CardView>(R.id.label_name_card_view)
-            val labelNameText = view.findViewById<TextView>(R.id.label_name_text)
+            val expandText = view.findViewById<TextView>(R.id.text_broads_expand)!!
+            val expandCheckBox = view.findViewById<CheckBox>(R.id.expand_check_box)!!
+            val expandLayout = view.findViewById<View>(R.id.expand_layout)!!
+            val labelNameCardView = view.findViewById<CardView>(R.id.label_name_card_view)!!
+            val labelNameText = view.findViewById<TextView>(R.id.label_name_text)!!
 
             nameView.text = bean.author?.name ?: "--"
             // A non-empty customDate takes priority over publishedAt. When both are missing, an
@@ -232,7 +234,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
             }
             dateView.text = bean.getDate(date)
             val content = bean.content
-            contentView.setHtmlText(viewModel.formatContent(ViewUtils.fromHtml(content ?: "")), true)
+            contentView.htmlText = viewModel.formatContent(ViewUtils.fromHtml(content ?: "")), true
             contentView.movementMethod = android.text.method.LinkMovementMethod.getInstance()
             contentView.text = viewModel.formatContent(contentView.text)
             ImageLoader.loadImage(
@@ -270,7 +272,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
             object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     binding?.secondGuideView?.setCurrentIndex(position)
-                    viewModel.setScoreSet(position)
+                    viewModel.scoreSet = position
                 }
             }
         )
@@ -358,7 +360,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
     }
 
     private fun syncLoginState() {
-        viewModel.setGuest(UserSessionStore.getCustomerId(requireContext()) == LoginInfo.currentCustomerId())
+        viewModel.guest = UserSessionStore.getCustomerId(requireContext()) == LoginInfo.currentCustomerId()
     }
 
     private fun initTabs() {
@@ -419,7 +421,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
         sidePager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 scheduleLayoutAdjust()
-                handleTabAction(viewModel.getSelectedTab(), position)
+                handleTabAction(viewModel.selectedTab, position)
 
                 notifyTabSelected(position)
             }
@@ -429,7 +431,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
 
         binding?.tabLayout?.setupWithViewPager(binding?.sidePager)
 
-        viewModel.setFirstLoad(true)
+        viewModel.firstLoad = true
     }
 
     private fun notifyTabSelected(position: Int) {
@@ -453,7 +455,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
                 binding.topContainer.height + ViewUtils.dp2px(requireContext(), 25f) + ViewUtils.dp2px(mContext, 86f)
             )
             val layoutParams = binding?.sidePager?.layoutParams
-            layoutParams?.height = DisplayUtils.getScreenHeight() - viewModel.getHeaderHeight()
+            layoutParams?.height = DisplayUtils.getScreenHeight() - viewModel.headerHeight
             binding?.sidePager?.layoutParams = layoutParams
         }
     }
@@ -528,7 +530,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
      */
     override fun inOtherTime(context: Context?, marketInfo: MarketInfo?, timestamps: String?) {
         super.inOtherTime(context, marketInfo, timestamps)
-        viewModel.setVisible(true)
+        viewModel.visible = true
         if (fragmentShown) {
             // Clearing the queue before posting keeps a single pending refreshRunnable. Posting
             // twice would start two loops that each repost themselves.
@@ -543,7 +545,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
      */
     override fun inTradeTime(context: Context?, marketInfo: MarketInfo?, timestamps: String?) {
         super.inTradeTime(context, marketInfo, timestamps)
-        viewModel.setVisible(false)
+        viewModel.visible = false
     }
 
     override fun onClick(sender: View?) {
@@ -614,7 +616,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
         if (resumed) {
             if (viewModel.isFirstLoadFlag()) {
                 recommendFragment?.refresh()
-                viewModel.setFirstLoadFlag(false)
+                viewModel.firstLoadFlag = false
             }
             if (viewModel.isInitial()) {
                 delayHandler.removeCallbacksAndMessages(null)
@@ -645,7 +647,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
 
         lifecycleScope.launch(Dispatchers.IO) {
             viewModel.refreshData()
-            notifyTabSelected(viewModel.getSelectedTab())
+            notifyTabSelected(viewModel.selectedTab)
             homeNewsFragment?.onFragmentShown2()
         }
     }
@@ -701,7 +703,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
 
     private fun refreshBroads() {
         if (isFeatureEnabled("sy_wzbb")) {
-            viewModel.refreshTextBroadcasts(broadsAdapter?.getItems(), 0, 1)
+            viewModel.refreshTextBroadcasts(broadsAdapter?.items, 0, 1)
         }
     }
 
@@ -716,7 +718,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
                 val update = bundle.getBoolean("isReload", false)
                 val url = bundle.getString("url", "")
                 if (update && url == "article") {
-                    viewModel.setFirstLoadFlag(true)
+                    viewModel.firstLoadFlag = true
                 }
             }
 
@@ -757,11 +759,11 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
     private fun selectTabOnCondition(enabled: Boolean, type: Int, index: Int) {
         PermissionChecker.runByPermission(enabled, requireContext(), {
             binding?.tabLayout?.getTabAt(type)?.select()
-            viewModel.setTabType(type)
+            viewModel.tabType = type
         }, {
             binding?.tabLayout?.getTabAt(index)?.select()
-            viewModel.setScoreValue(index)
-            viewModel.setTabType(index)
+            viewModel.scoreValue = index
+            viewModel.tabType = index
         })
     }
 
@@ -822,7 +824,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
                 PermissionChecker.notifyIfDenied(state, requireContext())
                 if (state) {
                     val action = HomeMenuProvider3.getBannerConfig(requireContext(), ConfigHandle.isEnabled(), bannerInfo)
-                    action.showBanner(requireContext(), bannerInfo, null)
+                    action.start(requireContext(), bannerInfo, null)
                 }
             }
         })

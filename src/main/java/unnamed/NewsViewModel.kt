@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * @param repository 数据仓库
  */
 class NewsViewModel(
-    private val repository: ApiRepository
+    private val apiRepository: ApiRepository
 ) : BannerViewModel() {
 
     /** 新闻数据 LiveData */
@@ -31,7 +31,7 @@ class NewsViewModel(
     val cachedNewsList = mutableListOf<HyNewsContentBean>()
 
     /** 点击过的资讯列表 */
-    var clickedInfos: List<Info24ClickedBean> = mutableListOf()
+    var clickedInfos: MutableList<Info24ClickedBean> = mutableListOf()
 
     /** 新闻 ID */
     var newsId: String? = ""
@@ -45,7 +45,7 @@ class NewsViewModel(
             // A thrown request still emits: the current value is posted again, or an empty
             // NewsBean if there is none yet.
             val result = try {
-                repository.fetchNews(type)
+                apiRepository.fetchNews(type)
             } catch (e: Exception) {
                 e.printStackTrace()
                 newsData.postValue(newsData.value ?: NewsBean())
