@@ -96,26 +96,26 @@ abstract class AbsWebFragment : BaseFragment2(), BridgeWebView.ScrollChangeListe
         // 创建WebPageViews对象
         val pageViews = WebPageViews()
         // 设置WebView
-        pageViews.setWebView(webView)
+        pageViews.webView = webView
         // 设置进度条
-        pageViews.setProgressBar(progressBar)
+        pageViews.progressBar = progressBar
         // 设置标题视图
-        pageViews.setTitleView(titleView)
+        pageViews.titleView = titleView
         // The error layout is passed as the empty view, while the separate error, loading and
         // retry views are left null.
-        pageViews.setEmptyView(errorLayout)
+        pageViews.emptyView = errorLayout
         // 设置错误视图
-        pageViews.setErrorView(null)
+        pageViews.errorView = null
         // 设置加载中视图
-        pageViews.setLoadingView(null)
+        pageViews.loadingView = null
         // 设置重试视图
-        pageViews.setRetryView(null)
+        pageViews.retryView = null
         // 设置返回按钮
-        pageViews.setBackView(null)
+        pageViews.backView = null
         // 设置图标视图
-        pageViews.setIconView(null)
+        pageViews.iconView = null
         // 设置关闭按钮
-        pageViews.setCloseView(null)
+        pageViews.closeView = null
         // 创建WebViewFactory对象，传入WebPageViews对象
         val webViewFactory = WebViewFactory(pageViews)
         val delegate = WebBridgeDelegate(webViewFactory)

@@ -216,7 +216,7 @@ class UserAuthRemote constructor(private val api: UserAuthApi) {
     }
 
     //软件模式切换
-    suspend fun switchSoftwareMode(modeCode: String): Result<Any?> {
+    suspend fun switchSoftwareMode(modeCode: String): Result<Any> {
         val requestData = JSONObject()
             .put("modeCode", modeCode)
         return execute("软件模式切换") {
@@ -258,7 +258,7 @@ class UserAuthRemote constructor(private val api: UserAuthApi) {
      * @param positionId
      * @return response
      */
-    suspend fun getBanners(positionId: Int): Result<List<BannerInfo?>?> {
+    suspend fun getBanners(positionId: Int): Result<List<BannerInfo>> {
         val requestData = JSONObject()
         requestData.put("positionId", positionId)
         val result = execute {
@@ -278,7 +278,7 @@ class UserAuthRemote constructor(private val api: UserAuthApi) {
      * @param appMarket
      * @return response
      */
-    suspend fun getCheckVersion(sessionCode: String, appMarket: String): Result<List<CheckVersionBean?>?> {
+    suspend fun getCheckVersion(sessionCode: String, appMarket: String): Result<List<CheckVersionBean>> {
         // This parameter shadows the shared session code, so the value passed in is the one sent.
         val requestData = JSONObject()
         requestData.put("appMarket", appMarket)
@@ -293,7 +293,7 @@ class UserAuthRemote constructor(private val api: UserAuthApi) {
      *
      * @return response
      */
-    suspend fun getH5Address(): Result<H5AddressBean?> {
+    suspend fun getH5Address(): Result<H5AddressBean> {
         val result = execute {
             api.getH5StaticAddress(sessionCode)
         }
@@ -310,7 +310,7 @@ class UserAuthRemote constructor(private val api: UserAuthApi) {
      *
      * @return response
      */
-    suspend fun getMessageCenterConfig(): Result<MessageConfigBean?> {
+    suspend fun getMessageCenterConfig(): Result<MessageConfigBean> {
         // The body is an empty JSON object, "{}".
         val param = JSONObject()
         return execute("请求消息中心设置") {
@@ -330,7 +330,7 @@ class UserAuthRemote constructor(private val api: UserAuthApi) {
             pageSize: Int = 20,
             showContent: Int = 1,
             type: Int = 0
-    ): Result<NewsBean?> {
+    ): Result<NewsBean> {
         val requestData = JSONObject()
         requestData.put("categoryId", categoryId)
         requestData.put("pageNum", pageNum)
@@ -372,7 +372,7 @@ class UserAuthRemote constructor(private val api: UserAuthApi) {
      *
      * @return response
      */
-    suspend fun getPopupBanner(): Result<List<BannerInfo?>?> {
+    suspend fun getPopupBanner(): Result<List<BannerInfo>> {
         // With no fields set, the body is "{}".
         val requestData = JSONObject()
         val result = execute {
@@ -391,7 +391,7 @@ class UserAuthRemote constructor(private val api: UserAuthApi) {
      *
      * @return response
      */
-    suspend fun getLastProductVersion(): Result<VersionBean?> {
+    suspend fun getLastProductVersion(): Result<VersionBean> {
         val requestData = JSONObject()
         requestData.put("productKey", "app")
         requestData.put("childProductKey", H5UrlManager.getBrand())
@@ -414,7 +414,7 @@ class UserAuthRemote constructor(private val api: UserAuthApi) {
      * @param sessionCode
      * @return response
      */
-    suspend fun getRightList(sessionCode: String): Result<List<SubscribeConfigBean.FunBean?>?> {
+    suspend fun getRightList(sessionCode: String): Result<List<SubscribeConfigBean.FunBean>> {
         // The parameter shadows the shared session code, so the caller's value is used in both
         // places.
         val requestData = JSONObject()
@@ -435,7 +435,7 @@ class UserAuthRemote constructor(private val api: UserAuthApi) {
      *
      * @return response
      */
-    suspend fun getUserInfo(): Result<LoginRes?> {
+    suspend fun getUserInfo(): Result<LoginRes> {
         val requestData = JSONObject()
         requestData.put("sessionCode", sessionCode)
         val result = execute {
@@ -458,7 +458,7 @@ class UserAuthRemote constructor(private val api: UserAuthApi) {
     suspend fun login(
             accountName: String, password: String,
             device: String, orgCode: String
-    ): Result<LoginRes?> {
+    ): Result<LoginRes> {
         val requestData = JSONObject()
         requestData.put("account", accountName)
         requestData.put("password", password)
@@ -489,7 +489,7 @@ class UserAuthRemote constructor(private val api: UserAuthApi) {
             mobile: String, verificationCode: String, device: String,
             sour: String, ip: String, sessionCode: String,
             appSourceCode: String, system: String
-    ): Result<LoginRes?> {
+    ): Result<LoginRes> {
         val requestData = JSONObject()
         requestData.put("mobile", mobile)
         requestData.put("device", device)
@@ -514,7 +514,7 @@ class UserAuthRemote constructor(private val api: UserAuthApi) {
      * @param pic
      * @return response
      */
-    suspend fun updateHeader(pic: String, nickName: String, sessionCode: String): Result<UserInfoBean?> {
+    suspend fun updateHeader(pic: String, nickName: String, sessionCode: String): Result<UserInfoBean> {
         val requestData = JSONObject()
         // This is qualified so the shared session code is sent, not the parameter of the same
         // name.
@@ -537,7 +537,7 @@ class UserAuthRemote constructor(private val api: UserAuthApi) {
      * @param nickName
      * @return response
      */
-    suspend fun updateNickname(nickName: String, pic: String): Result<UserInfoBean?> {
+    suspend fun updateNickname(nickName: String, pic: String): Result<UserInfoBean> {
         val requestData = JSONObject()
         requestData.put("pic", pic)
         requestData.put("sessionCode", sessionCode)
@@ -584,7 +584,7 @@ class UserAuthRemote constructor(private val api: UserAuthApi) {
     suspend fun register(
             mobile: String, verificationCode: String,
             invitationCode: String, device: String
-    ): Result<LoginRes?> {
+    ): Result<LoginRes> {
         val requestData = JSONObject()
 
         requestData.put("mobile", mobile)
@@ -606,7 +606,7 @@ class UserAuthRemote constructor(private val api: UserAuthApi) {
      *
      * @return response
      */
-    suspend fun removeAccount(accounts: ArrayList<String>): Result<account?> {
+    suspend fun removeAccount(accounts: ArrayList<String>): Result<account> {
         val requestData = JSONObject()
         val list = JSONArray()
         // Accounts are copied in list order. An empty list sends an empty array.

@@ -36,17 +36,17 @@ open class WebFragment : BaseWebFragment<WebPageViews>() {
         val contentView = cachedView ?: requireView()
         binding = ActivityBinding.bind(contentView)
         widget?.let {
-            it.setWebView(binding?.webView)
-            it.setProgressBar(binding?.progressBar)
-            it.setTitleView(binding?.statusText)
-            it.setEmptyView(binding?.footerLayout)
-            it.setErrorView(binding?.titleView)
-            it.setLoadingView(binding?.subtitleView)
-            it.setRetryView(binding?.buttonContainer)
-            it.setBackView(binding?.containerLayout)
-            it.setIconView(binding?.actionButton)
-            it.setCloseView(binding?.dividerView)
-            it.setHintView(binding?.bottomLayout)
+            it.webView = binding?.webView
+            it.progressBar = binding?.progressBar
+            it.titleView = binding?.statusText
+            it.emptyView = binding?.footerLayout
+            it.errorView = binding?.titleView
+            it.loadingView = binding?.subtitleView
+            it.retryView = binding?.buttonContainer
+            it.backView = binding?.containerLayout
+            it.iconView = binding?.actionButton
+            it.closeView = binding?.dividerView
+            it.hintView = binding?.bottomLayout
         }
         // Must run after binding is assigned; with a null binding no colours are applied.
         applyThemeColors()

@@ -33,10 +33,6 @@ import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 
 class HSMarketSubFragment : BaseFragment() {
-    /**
-     * View 缓存
-     */
-    val viewCache = mutableMapOf<Int, View>()
     private var binding: HsMarketSubBinding? = null
 
     private val riseFallStopAnalysisViewModel by lazy {
@@ -52,9 +48,9 @@ class HSMarketSubFragment : BaseFragment() {
     private var backgroundColors: IntArray? = null
     private var textColors: IntArray? = null
     /**
-     * Returned by getRunnable; it reloads only the currently selected analysis tab.
+     * Returned as runnable; it reloads only the currently selected analysis tab.
      */
-    private val runnable = Runnable {
+    private val refreshRunnable = Runnable {
         refreshByTab()
     }
     /**
@@ -109,7 +105,7 @@ class HSMarketSubFragment : BaseFragment() {
     }
 
     override val runnable: Runnable get() {
-        return runnable
+        return refreshRunnable
     }
 
     /**
@@ -117,10 +113,10 @@ class HSMarketSubFragment : BaseFragment() {
      *
      */
     override fun initData() {
-        getRiseFallViewModel().I().observe(this) {
+        getRiseFallViewModel().unusualChangesData.observe(this) {
             onUnusualDataChanged(it)
         }
-        getRiseFallViewModel().G().observe(this) {
+        getRiseFallViewModel().blockSortsData.observe(this) {
             onBlockSortChanged(it)
         }
         refreshCurrentTab()
@@ -159,7 +155,7 @@ class HSMarketSubFragment : BaseFragment() {
             binding.viewPager.adapter = adapter
             binding.viewPager.setNoScroll(true)
             //滚动tab和fragment同步
-            binding.viewPager.c(PagerSyncListener(binding))
+            binding.viewPager.addOnPageChangeListener(PagerSyncListener(binding))
 
             sortAdapter = HsBlockUnusualChangeAdapter(mActivity, ArrayList())
             binding.unusualFlipper.adapter = sortAdapter
@@ -172,7 +168,7 @@ class HSMarketSubFragment : BaseFragment() {
 
         initBlockSortView()
         //延迟显示异动数据
-        postDelayed2(delay = 2000, runnable = { showFlipper() })
+        postDelayed2({ showFlipper() }, 2000L)
     }
 
     /**
@@ -206,7 +202,7 @@ class HSMarketSubFragment : BaseFragment() {
         }
         // 设置分割线
         val spacing = GridSpacingDecoration(0, 8, 8, 0)
-        binding?.blockSortList?.h(spacing)
+        binding?.blockSortList?.addItemDecoration(spacing)
 
         // Index order (gray, increase, decrease) must match textColors, since both arrays go to
         // the same lookup.
@@ -279,7 +275,7 @@ class HSMarketSubFragment : BaseFragment() {
         // 首次数据延迟1秒再显示
         if (firstLoad) {
             firstLoad = false
-            postDelayed2(runnable = { submitBlockList(list) }, delay = 1000)
+            postDelayed2({ submitBlockList(list) }, 1000L)
         } else {
             setBlockList(list)
         }
@@ -342,16 +338,16 @@ class HSMarketSubFragment : BaseFragment() {
      * 按tab位置请求分析数据
      */
     private fun loadAnalysisByType(position: Int) {
-        // Position 0 and any position other than 1 both call O, with different arguments.
+        // Position 0 and any position other than 1 both call loadBlockSorts, with different arguments.
         when (position) {
             0 -> {
-                getRiseFallViewModel().O(208)
+                getRiseFallViewModel().loadBlockSorts(208)
             }
             1 -> {
-                getRiseFallViewModel().N(208, false)
+                getRiseFallViewModel().loadBlockSorts(208, false)
             }
             else -> {
-                getRiseFallViewModel().O(203)
+                getRiseFallViewModel().loadBlockSorts(203)
             }
         }
     }

@@ -48,12 +48,12 @@ class HSRecentlyRiseFallNewFragment : BaseFragment() {
 
     override val runnable: Runnable get() {
         return Runnable {
-            riseFallStopAnalysisViewModel.requestLimitUpDown()
+            riseFallStopAnalysisViewModel.loadLimitUpDown()
         }
     }
 
     override fun observeData() {
-        riseFallStopAnalysisViewModel.getLimitUpDownLiveData().observe(this, {
+        riseFallStopAnalysisViewModel.limitUpDownData.observe(this, {
             // A null or empty result only swaps in the no-data text. The previous list, items and
             // adapter are left as they were.
             if (it.isNullOrEmpty()) {
@@ -83,7 +83,7 @@ class HSRecentlyRiseFallNewFragment : BaseFragment() {
         })
         // Requests once when observation starts; getRunnable issues the same request again on
         // refresh.
-        riseFallStopAnalysisViewModel.requestLimitUpDown()
+        riseFallStopAnalysisViewModel.loadLimitUpDown()
     }
 
     private fun bindAdapter() {

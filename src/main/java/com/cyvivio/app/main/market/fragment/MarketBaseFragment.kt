@@ -22,16 +22,16 @@ abstract class MarketBaseFragment : LazyLoadFragment(), DimensionProvider,
      * These return fixed constants that do not depend on context. The others read theme attributes
      * and need an attached context.
      */
-    override fun getItemCount(): Int = 2131230900
-    override fun getChartHeight(): Int = ViewUtils.getAttrColor(context, R.attr.chart_height)
-    override fun getTextSize2(): Int = 2131230899
-    override fun getContentWidth(): Int = ViewUtils.getAttrColor(context, R.attr.content_width)
-    override fun getPaddingTop(): Int = ViewUtils.getAttrColor(context, R.attr.padding_top)
-    override fun getIndex(): Int = ViewUtils.getAttrColor(context, R.attr.padding_left)
-    override fun getChartWidth(): Int = 2131230901
+    override val itemCount: Int get() = 2131230900
+    override val chartHeight: Int get() = ViewUtils.getAttrColor(context, R.attr.chart_height)
+    override val textSize2: Int get() = 2131230899
+    override val contentWidth: Int get() = ViewUtils.getAttrColor(context, R.attr.content_width)
+    override val paddingTop: Int get() = ViewUtils.getAttrColor(context, R.attr.padding_top)
+    override val index: Int get() = ViewUtils.getAttrColor(context, R.attr.padding_left)
+    override val chartWidth: Int get() = 2131230901
 
     override fun onUpdateAllDayUpEvenDown(
-        list: List<UpEvenDown>?,
+        list: List<UpEvenDown?>?,
         type: Int,
         code: Int,
         message: String?

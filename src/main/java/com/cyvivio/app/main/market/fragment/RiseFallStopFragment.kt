@@ -32,12 +32,12 @@ class RiseFallStopFragment: BaseFragment() {
     }
 
     override val runnable: Runnable get() {
-        return Runnable { riseFallStopAnalysisViewModel.requestBlockLimitList() }
+        return Runnable { riseFallStopAnalysisViewModel.loadLimitDown10Days() }
     }
 
     override fun initObservers() {
         // 概念板块刷新
-        riseFallStopAnalysisViewModel.getBlockLimitList().observe(this) { list ->
+        riseFallStopAnalysisViewModel.limitDown10DaysData.observe(this) { list ->
             if (list == null || list.isEmpty()){
                 // A null or empty result hides the chart and shows the no-data text, and returns
                 // before blockList, items or maxCount change.
@@ -80,7 +80,7 @@ class RiseFallStopFragment: BaseFragment() {
         }
         // The first request is sent right after observing; the runnable from getRunnable sends the
         // same request on later refreshes.
-        riseFallStopAnalysisViewModel.requestBlockLimitList()
+        riseFallStopAnalysisViewModel.loadLimitDown10Days()
     }
 
     private class DistributionAdapter // 创建一个构造方法

@@ -150,7 +150,7 @@ class DhBlockListActivity : BaseBlockListActivity<SectorBlockQuotation>(), Marke
 
     }
 
-    override fun onUpdateAllDayUpEvenDown(list: List<UpEvenDown>?, type: Int, code: Int, message: String?) {
+    override fun onUpdateAllDayUpEvenDown(list: List<UpEvenDown?>?, type: Int, code: Int, message: String?) {
     }
 
     override fun onUpdateDayUpEvenDown(data: UpEvenDown?, type: Int) {
