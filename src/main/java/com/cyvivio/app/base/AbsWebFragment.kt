@@ -207,10 +207,10 @@ abstract class AbsWebFragment : BaseFragment2(), BridgeWebView.ScrollChangeListe
     override fun onLoadError(view: WebView, url: String?) {
         // Falls back to a limit of 3 when the controller is missing. With max 3, counts 0, 1 and 2
         // reload, then about:blank is shown. Throws if url is null.
-        val count = controller?.getLoadCount() ?: 0
-        if (count < (controller?.getMaxLoadCount() ?: 3)) {
+        val count = controller?.loadCount ?: 0
+        if (count < (controller?.maxLoadCount ?: 3)) {
             view.loadUrl(url!!)
-            controller?.setLoadCount(count + 1)
+            controller?.loadCount = count + 1
         } else {
             view.loadUrl("about:blank")
         }

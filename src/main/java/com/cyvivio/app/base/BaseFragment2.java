@@ -374,4 +374,35 @@ public abstract class BaseFragment2 extends Fragment implements SwipeRefreshLayo
         this.loading = loading;
     }
 
+    /** The title the hosting BaseFragmentActivity shows; null keeps the title bar's own text. */
+    public String getTitleText() {
+        return null;
+    }
+
+    public boolean isTitleBold() {
+        return false;
+    }
+
+    /** The title size, in sp. */
+    public float getTitleTextSize() {
+        return 17f;
+    }
+
+    /** -1 keeps the title bar's own colour. */
+    public int getTitleBackgroundColor() {
+        return -1;
+    }
+
+    /** -1 keeps the content area's own colour. */
+    public int getContentBackgroundColor() {
+        return -1;
+    }
+
+    public boolean isTitleBarHidden() {
+        return false;
+    }
+
+    /** Called when the host's back button is pressed, before the host finishes. */
+    public void onBackClick() {
+    }
 }

@@ -458,7 +458,7 @@ interface UserAuthApi {
                 httpStatus.code = if (!TextUtils.isEmpty(httpStatus.msg)) httpStatus.ret else httpStatus.code
                 // A failed status closes the body and throws ApiException, so callers never
                 // receive a partly built result.
-                if (!httpStatus.isSuccess) {
+                if (!httpStatus.isSuccess()) {
                     value.close()
                     throw ApiException(httpStatus.code, httpStatus.message)
                 }

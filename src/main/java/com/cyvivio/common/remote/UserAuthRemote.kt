@@ -144,13 +144,13 @@ class UserAuthRemote constructor(private val api: UserAuthApi) {
         param.put("cusId", cusId)
 
         val popSwitch = JSONObject()
-        popSwitch.put("info", pupSwitch.getInfo())
-        popSwitch.put("live", pupSwitch.getLive())
-        popSwitch.put("plate", pupSwitch.getPlate())
-        popSwitch.put("signal", pupSwitch.getSignal())
-        popSwitch.put("stock", pupSwitch.getStock())
-        popSwitch.put("system", pupSwitch.getSystem())
-        popSwitch.put("warning", pupSwitch.getWarning())
+        popSwitch.put("info", pupSwitch.info)
+        popSwitch.put("live", pupSwitch.live)
+        popSwitch.put("plate", pupSwitch.plate)
+        popSwitch.put("signal", pupSwitch.signal)
+        popSwitch.put("stock", pupSwitch.stock)
+        popSwitch.put("system", pupSwitch.system)
+        popSwitch.put("warning", pupSwitch.warning)
         param.put("popSwitch", popSwitch)
 
         // Unlike most calls here, data is not replaced on failure. Callers get whatever the Result

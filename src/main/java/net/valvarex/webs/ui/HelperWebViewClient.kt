@@ -12,7 +12,7 @@ import unnamed.PrintUtils
 
 @SuppressLint("NewApi")
 open class HelperWebViewClient(private val viewHelper: WebViewHelper) :
-    BaseBridgeHandler(viewHelper.webView) {
+    BaseBridgeHandler(viewHelper.bridgeWebView) {
 
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
         // Statement viewer links go to eventListener instead of this WebView. "|" is encoded, so

@@ -16,7 +16,7 @@ class TrendIndexLoadTask(private val context: Context) {
 
     fun run() {
         try {
-            val dao = AppDatabaseManager.instance.trendIndexDao()
+            val dao = AppDatabaseManager.getTrendIndexSource()
 
             // 判断版本号，版本一样，不刷新数据到数据库
             val oldIndexVersion = IndexCacheUtils.getTrendIndexVersion(context)

@@ -253,8 +253,8 @@ class WarnDialogActivity : CommonDialogActivity() {
 
     private fun bindWarnTexts(host: WarnDialogActivity, contentText: Spannable?, info: GetuiPushInfo?) {
         host.applyTexts(
-            host.getContentTextView() to contentText,
-            host.getTitleTextView() to info?.infoTitle.orEmpty()
+            host.contentView to contentText,
+            host.titleView to info?.infoTitle.orEmpty()
         )
     }
 
@@ -264,8 +264,8 @@ class WarnDialogActivity : CommonDialogActivity() {
         info: GetuiPushInfo?
     ) {
         host.applyTexts(
-            host.getContentTextView() to contentText,
-            host.getTitleTextView() to info?.infoTitle.orEmpty()
+            host.contentView to contentText,
+            host.titleView to info?.infoTitle.orEmpty()
         )
     }
 

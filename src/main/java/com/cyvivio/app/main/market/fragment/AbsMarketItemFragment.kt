@@ -68,7 +68,7 @@ abstract class AbsMarketItemFragment : MarketBaseFragment(), MarketDataListener 
     private val tabFragments = ArrayList<RankingListFragment>()
 
     // 网络推送
-    private var pushHelper: PushHelper? = null
+    protected var pushHelper: PushHelper? = null
     private var pushEnabled = true
     private var initialized = false
     private var needRequestData = false
@@ -404,9 +404,9 @@ abstract class AbsMarketItemFragment : MarketBaseFragment(), MarketDataListener 
     override fun onUpdateDayUpEvenDown(data: UpEvenDown?, type: Int) {
         post2 {
             // 更新界面
-            val risingCount = data?.raise ?: 0
-            val evenCount = data?.noChange ?: 0
-            val fallingCount = data?.fall ?: 0
+            val risingCount = data?.Raise ?: 0
+            val evenCount = data?.NoChange ?: 0
+            val fallingCount = data?.Fall ?: 0
             riseCountText?.text = "上涨" + risingCount + "家"
             flatCountText?.text = "平盘" + evenCount + "家"
             fallCountText?.text = "下跌" + fallingCount + "家"

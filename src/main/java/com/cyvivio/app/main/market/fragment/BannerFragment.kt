@@ -16,7 +16,7 @@ import unnamed.ViewUtils
  */
 abstract class BannerFragment<B : StockNameInfo> : BaseFragment2() {
 
-    private var binding: GuideViewBinding? = null
+    protected var binding: GuideViewBinding? = null
     private var adapter: BaseListAdapter<B>? = null
     private var hasData = false
 

@@ -191,6 +191,12 @@ public final class PushHelper {
         }
     }
 
+    public void removeSubscription(Subscription subscription) {
+        if (quoteClient != null) {
+            quoteClient.unsubscribe(subscription);
+        }
+    }
+
     private class PushLifecycleObserver implements LifecycleObserver {
         /**
          * Lifecycle order makes ON_CREATE run first, so later pause, resume, start and stop events

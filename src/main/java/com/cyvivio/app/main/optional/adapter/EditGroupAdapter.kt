@@ -34,10 +34,10 @@ class EditGroupAdapter(val context: Context, val handler: Handler, var groups: M
         val dragButton: FrameLayout
 
         init {
-            nameText = itemView.findViewById(R.id.oge_item_group_name_id)
-            deleteButton = itemView.findViewById(R.id.oge_item_delete_id)
-            renameButton = itemView.findViewById(R.id.oge_item_rename_id)
-            dragButton = itemView.findViewById(R.id.oge_item_drag_id)
+            nameText = itemView.findViewById(R.id.oge_item_group_name_id)!!
+            deleteButton = itemView.findViewById(R.id.oge_item_delete_id)!!
+            renameButton = itemView.findViewById(R.id.oge_item_rename_id)!!
+            dragButton = itemView.findViewById(R.id.oge_item_drag_id)!!
         }
 
     }

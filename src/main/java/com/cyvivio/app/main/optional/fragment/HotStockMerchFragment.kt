@@ -126,7 +126,7 @@ class HotStockMerchFragment : BaseFragment2() {
     @Suppress("unused", "UNUSED_PARAMETER")
     private fun onAddToGroupClicked(v: View?) {
         val selectedStocks = mutableListOf<SimpleStock>()
-        adapter?.getItems()?.forEach { stock ->
+        adapter?.items?.forEach { stock ->
             if (stock.select) {
                 // A missing market id is sent as 0.
                 selectedStocks.add(SimpleStock(stock.marketId ?: 0, stock.code))

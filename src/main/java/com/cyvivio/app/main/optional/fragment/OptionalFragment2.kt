@@ -136,7 +136,7 @@ class OptionalFragment2 : BaseFragment2(), View.OnClickListener, BaseView,
         // UninitializedPropertyAccessException when the view is destroyed before that ran.
         if (::permissionHelper.isInitialized) permissionHelper.unregister()
         mActivity?.let { activity -> cleanDataReceiver?.let { AppUtils.unregisterReceiver(activity, it) } }
-        pushHelper?.destroy()
+        pushHelper?.disconnect()
     }
 
     override fun onDetach() {

@@ -121,7 +121,7 @@ class OptionalGroupFragment : BaseFragment2() {
         })
 
         // buildGroupList must run before bindHeader, since it is what fills currentGroup.
-        adapter = EditGroupAdapter(context!!, Handler(Looper.getMainLooper()), buildGroupList())
+        adapter = EditGroupAdapter(context!!, Handler(Looper.getMainLooper()), buildGroupList().toMutableList())
 
         // A standalone row for the default group becomes the list header. It is added before the
         // adapter is set, because older ListView versions reject headers added after setAdapter.
@@ -153,7 +153,7 @@ class OptionalGroupFragment : BaseFragment2() {
 
         this.adapter!!.moveItem(f, t)
         //排序
-        val results = adapter!!.getGroups()
+        val results = adapter!!.groups
         val sb = StringBuilder().apply {
             if (isCurrentIndexValid()) {
                 append("$currentIndex")
@@ -249,35 +249,35 @@ class OptionalGroupFragment : BaseFragment2() {
     private fun bindHeader(holder: EditGroupAdapter.EditGroupViewHolder?, group: NewOptionalGroup?) {
         holder?.let {
             if (group != null) {
-                it.getNameText().text = group.name
-                holder.getNameText().isEnabled = false
-                holder.getDeleteButton().isEnabled = false
-                holder.getRenameButton().isEnabled = false
+                it.nameText.text = group.name
+                holder.nameText.isEnabled = false
+                holder.deleteButton.isEnabled = false
+                holder.renameButton.isEnabled = false
 
                 val color = Color.parseColor("#DBDBDB")
-                holder.getNameText().setTextColor(color)
-                (holder.getDeleteButton().getChildAt(0) as? ImageView)?.apply {
+                holder.nameText.setTextColor(color)
+                (holder.deleteButton.getChildAt(0) as? ImageView)?.apply {
                     setImageResource(R.mipmap.ic_group_disable)
                 }
-                (holder.getRenameButton().getChildAt(0) as? ImageView)?.apply {
+                (holder.renameButton.getChildAt(0) as? ImageView)?.apply {
                     setImageResource(R.mipmap.ic_group_disable)
                 }
-                (holder.getDragButton().getChildAt(0) as? ImageView)?.apply {
+                (holder.dragButton.getChildAt(0) as? ImageView)?.apply {
                     setImageResource(R.mipmap.ic_group_disable)
                 }
             }
             // The row was built without a parent, so it has no layout params of its own to give
             // the ListView.
-            it.getItemView().layoutParams = ViewGroup.LayoutParams(
+            it.itemView.layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            listView?.addHeaderView(it.getItemView())
+            listView?.addHeaderView(it.itemView)
         }
     }
 
     private fun onGroupsChanged(context: Context?, intent: Intent?) {
-        adapter?.setGroups(buildGroupList())
+        adapter?.groups = buildGroupList().toMutableList()
         adapter?.notifyDataSetChanged()
 
         // Posted so the scroll runs after the list has laid out the new count.

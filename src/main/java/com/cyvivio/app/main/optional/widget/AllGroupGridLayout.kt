@@ -23,7 +23,7 @@ class AllGroupGridLayout(
 
     init {
         setColumnCount(2)
-        groups.addAll(OptionalGroupManager.getService().syncGroups())
+        groups.addAll(OptionalGroupManager.service.syncGroups())
     }
 
     val itemMarginStartEnd: Int = ViewUtils.dp2px(context, 10f)

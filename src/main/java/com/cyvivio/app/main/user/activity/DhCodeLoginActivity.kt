@@ -243,7 +243,7 @@ class DhCodeLoginActivity : BaseActivity(), BaseView<BasePresenter> {
         }
         val pwdLoginView = findViewById<View>(2131297183)
         pwdLoginView?.visibility =
-            if (H5UrlManager.isTencent) View.VISIBLE else View.GONE
+            if (H5UrlManager.isTencent()) View.VISIBLE else View.GONE
         findViewById<View>(2131296442)?.setOnClickListener { // | 服务协议
             val url = AppConfig.userAgreementUrl
             val title = getString(R.string.service_protocol)
@@ -312,7 +312,7 @@ class DhCodeLoginActivity : BaseActivity(), BaseView<BasePresenter> {
             }
         }
         viewModel.getLoginStatus().observe(this) { loginResult ->
-            if (loginResult.isSuccess) {
+            if (loginResult.isSuccess()) {
                 dismissLoadingDialog()
                 val phone = phoneEdit?.text.toString().trim { it <= ' ' }
                 // The area code is always saved as "+86", whatever the area-code view shows.

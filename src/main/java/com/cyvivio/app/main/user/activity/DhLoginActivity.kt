@@ -263,7 +263,7 @@ class DhLoginActivity : BaseActivity(), LauncherView {
      * gets a non-zero mode or the activity is destroyed.
      */
     private fun handleLoginResult(res: HttpStatus) {
-        if (res.isSuccess) {
+        if (res.isSuccess()) {
             loginSuccess()
         } else {
             val error = res.code()

@@ -355,7 +355,7 @@ class DhSetPwdActivity : BaseActivity(), BaseView {
     private fun onResetResult(res: HttpStatus?) {
         // A failed change shows the server's message under the second field and keeps the screen
         // open.
-        if (res!!.isSuccess) {
+        if (res!!.isSuccess()) {
             resetPasswordSuccess("密码设置成功!")
         } else {
             tvErrorView2.text = res.message

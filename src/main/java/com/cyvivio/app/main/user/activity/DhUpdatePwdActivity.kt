@@ -246,7 +246,7 @@ class DhUpdatePwdActivity : BaseActivity(), BaseView<MarkerInterface> {
     }
 
     private fun onResetResult(res: HttpStatus) {
-        if (res.isSuccess) {
+        if (res.isSuccess()) {
             // Success takes the same route as resetPasswordSuccess, with a fixed message. A
             // failure shows the server message under the second field.
             resetPasswordSuccess("密码重置成功，请重新登录!")

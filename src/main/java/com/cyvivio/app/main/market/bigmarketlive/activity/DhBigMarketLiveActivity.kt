@@ -111,7 +111,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        pushHelper?.onDestroyView12()
+        pushHelper?.onDestroyView()
         pushHelper?.disconnect()
         // Cleared so asynchronous callbacks arriving after destruction find no views to update.
         binding = null

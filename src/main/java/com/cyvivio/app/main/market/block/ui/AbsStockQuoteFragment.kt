@@ -504,7 +504,7 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any, Any>(), ScheduleCon
         val startTime = System.currentTimeMillis()
         // The loading state is read before super runs, because the footer check below needs the
         // value from before this update.
-        val loading1 = isLoading
+        val loading1 = isLoading()
         super.onUpdateDataList(result, index, msg)
 
         postOnMainThread {

@@ -40,7 +40,7 @@ class CoreHotspotBlockListActivity : BaseBlockListActivity<CoreTuyere>() {
     }
 
     override fun initData() {
-        viewModel.getTuyeresLiveData()
+        viewModel.tuyeresLiveData
             .observe(this) { tuyeres -> onDataLoaded(this, tuyeres) }
 
         // The empty view is decided once, from the items restored out of the arguments.

@@ -34,7 +34,7 @@ internal class DhPromotionBoardFragment : BaseFragment2() {
     private var adapter: ItemAdapter<PromotionStock>? = null
 
     override fun initData() {
-        viewModel.getContinuousPromotionLiveData().observe(this) { onPromotionChanged(it) }
+        viewModel.continuousPromotionLiveData.observe(this) { onPromotionChanged(it) }
     }
 
     override fun initLayout(view: View?) {

@@ -69,41 +69,41 @@ object DhQuoteCellBinder {
                     showDhBlockList(context, provider)
                 })
             }
-            7 -> targetDataCell.primaryText = NumberFormatUtils.formatDecimals(provider.getMainNetAmount(), 2, false, null)
+            7 -> targetDataCell.primaryText = NumberFormatUtils.formatDecimals(provider.mainNetAmount, 2, false, null)
             8 -> {
-                targetDataCell.primaryText = NumberFormatUtils.formatDecimals(provider.getMainBuyAmount(), 2, false, null)
+                targetDataCell.primaryText = NumberFormatUtils.formatDecimals(provider.mainBuyAmount, 2, false, null)
                 targetDataCell.dataTag = DhQuoteOtherViewCell.CellData(-1, true)
             }
-            10 -> targetDataCell.primaryText = NumberFormatUtils.formatDecimals(provider.getCurrentVolume(), 2, false, null)
+            10 -> targetDataCell.primaryText = NumberFormatUtils.formatDecimals(provider.currentVolume, 2, false, null)
             11 -> {
-                targetDataCell.primaryText = NumberFormatUtils.formatDecimals(provider.getAmount(), 2, false, null)
+                targetDataCell.primaryText = NumberFormatUtils.formatDecimals(provider.amount, 2, false, null)
                 targetDataCell.dataTag = DhQuoteOtherViewCell.CellData(-1, true)
             }
             12 -> {
-                targetDataCell.primaryText = NumberFormatUtils.formatDecimals(provider.getCircValue(), 2, false, null)
+                targetDataCell.primaryText = NumberFormatUtils.formatDecimals(provider.circValue, 2, false, null)
                 targetDataCell.dataTag = DhQuoteOtherViewCell.CellData(-1, true)
             }
             13 -> {
-                targetDataCell.primaryText = NumberFormatUtils.formatPercent(provider.getTradeRate(), 2)
+                targetDataCell.primaryText = NumberFormatUtils.formatPercent(provider.tradeRate, 2)
                 targetDataCell.dataTag = DhQuoteOtherViewCell.CellData(-1, true)
             }
             20 -> {
-                targetDataCell.primaryText = NumberFormatUtils.formatCompact(provider.getPrice(), 2)
+                targetDataCell.primaryText = NumberFormatUtils.formatCompact(provider.price, 2)
                 // The price text is coloured by the rise rate, not by the price itself.
-                targetDataCell.primaryColor = AppContextProvider.getChangeColor(context, provider.getPriceRiseRate(), R.attr.appWhiteColor)
+                targetDataCell.primaryColor = AppContextProvider.getChangeColor(context, provider.priceRiseRate, R.attr.appWhiteColor)
                 targetDataCell.dataTag = DhQuoteOtherViewCell.CellData(-1, true)
             }
-            22 -> targetDataCell.primaryText = NumberFormatUtils.formatDecimals(provider.getLimitUpObAmount(), 2, false, null)
+            22 -> targetDataCell.primaryText = NumberFormatUtils.formatDecimals(provider.limitUpObAmount, 2, false, null)
             43 -> {
-                val rr = provider.getRiseRate()
+                val rr = provider.riseRate
                 val color = AppContextProvider.getChangeColor(context, rr, R.attr.appWhiteColor)
                 targetDataCell.primaryText = NumberFormatUtils.formatFixedAlt(rr, 2)
                 targetDataCell.primaryColor = color
                 targetDataCell.dataTag = DhQuoteOtherViewCell.CellData(-1, true)
             }
-            44 -> targetDataCell.primaryText = NumberFormatUtils.formatDecimals(provider.getMarketValue(), 2, false, null)
+            44 -> targetDataCell.primaryText = NumberFormatUtils.formatDecimals(provider.marketValue, 2, false, null)
             51 -> {
-                val value = provider.getMaxRiseRate()
+                val value = provider.maxRiseRate
                 targetDataCell.primaryText = NumberFormatUtils.formatFixedAlt(value, 2)
                 targetDataCell.primaryColor = AppContextProvider.getPriceColor(context, value)
                 targetDataCell.dataTag = DhQuoteOtherViewCell.CellData(-1, true)
@@ -112,8 +112,8 @@ object DhQuoteCellBinder {
                 // Colours compare the selected price with the current price. With selected 10.00
                 // and current 10.50 the text is the rise colour. With selected 11.00 it is the
                 // fall colour, and when they are equal it uses the chart text colour.
-                val selected = provider.getSelectedPrice()
-                val price = provider.getPrice()
+                val selected = provider.selectedPrice
+                val price = provider.price
                 targetDataCell.primaryText = NumberFormatUtils.formatCompact(selected, 2)
                 targetDataCell.primaryColor = DensityUtil.resolveThemeColor(
                     context,
@@ -124,7 +124,7 @@ object DhQuoteCellBinder {
                     }
                 )
             }
-            5 -> targetDataCell.primaryText = LimitUpShape(provider.getLimitUpShape()).toString()
+            5 -> targetDataCell.primaryText = LimitUpShape(provider.limitUpShape).toString()
         }
     }
 

@@ -198,7 +198,7 @@ class DhQuoteFirstViewCell(
     ) = optionalToggle?.run {
 
         //检查是否已经是自选
-        val optionalService = OptionalGroupManager.getService()
+        val optionalService = OptionalGroupManager.service
         // The selected state is read once here from the current group to pick the initial icon.
         val currentGroupId = optionalService.currentGroupId
         val isSelected =
@@ -319,7 +319,7 @@ class DhQuoteFirstViewCell(
                     // Membership is checked again at click time rather than reusing the value from
                     // binding, because the list may have changed since the row was drawn.
                     val isSelected =
-                        OptionalGroupManager.getService().isInOptional(currentGroupId, market, code)
+                        OptionalGroupManager.service.isInOptional(currentGroupId, market, code)
 
                     if (isSelected) {
                         // 移除自选

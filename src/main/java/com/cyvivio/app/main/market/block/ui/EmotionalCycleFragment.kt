@@ -47,7 +47,7 @@ class EmotionalCycleFragment : BaseFragment() {
      * Does nothing until the shared date text has a value.
      */
     private fun reloadCurrentValue(){
-        sharedModel.getDateText().value?.let { code ->
+        sharedModel.dateText.value?.let { code ->
             cycleModel.setCurrentCode(code)
             cycleModel.startLoading()
         }
@@ -63,7 +63,7 @@ class EmotionalCycleFragment : BaseFragment() {
     override val startTime: Long get() = 1000L * 5
 
     override fun initObservers() {
-        sharedModel.getDateText().observe(this) { code: String ->
+        sharedModel.dateText.observe(this) { code: String ->
             onSharedValueChanged(code)
         }
     }
@@ -138,7 +138,7 @@ class EmotionalCycleFragment : BaseFragment() {
         }
         cycleModel.startLoading()
         // Reloads the live chart with the code last set on cycleModel.
-        sharedModel.loadLiveChart(cycleModel.getCurrentCode(),true)
+        sharedModel.loadLiveChart(cycleModel.currentCode,true)
     }
 
     private fun openPage(pageId: Int) {

@@ -37,7 +37,7 @@ class LimitUpReasonListActivity : BaseBlockListActivity<LimitUpReason>() {
     }
 
     override fun initViews3() {
-        viewModel.getReasonsLiveData().observe(this, ::refreshReasons)
+        viewModel.reasonsLiveData.observe(this, ::refreshReasons)
         // Visibility is decided only from the items read from the intent. refreshReasons() does
         // not update it later.
         emptyView?.visibility = if (getItems().isEmpty()) View.VISIBLE else View.GONE

@@ -57,7 +57,7 @@ class ProfitEffectFragment : BaseFragment(), DhProfitEffectListFragment.Interact
             onSortChanged(it)
         })
 
-        tradeViewModel.getProfitEffectList().observe(this, Observer {
+        tradeViewModel.profitEffectList.observe(this, Observer {
             updateList(it)
         })
     }

@@ -101,7 +101,7 @@ class RankingListFragment : AbsStockQuoteFragment<Quotation>() {
         if (data != null) {
             viewModel.begin += data.size
         }
-        isLoading2 = false
+        setLoading2(false)
     }
 
     /**
@@ -179,9 +179,9 @@ class RankingListFragment : AbsStockQuoteFragment<Quotation>() {
      * isLoading2 blocks overlapping page requests until onDataLoaded clears it.
      */
     override fun loadMore() {
-        if (!isLoading2) {
-            isLoading2 = true
-            isLoading = true
+        if (!isLoading2()) {
+            setLoading2(true)
+            setLoading(true)
             sortParams?.begin = viewModel.begin
             sortParams?.count = getRequestCount()
             request()

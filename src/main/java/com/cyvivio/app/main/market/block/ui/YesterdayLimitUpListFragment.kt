@@ -63,7 +63,7 @@ class YesterdayLimitUpListFragment : BaseFragment(), DhUpPromotionPoolListFragme
                 else -> getString(R.string.title_yesterday_limit_up)
             }
         )
-        activityViewModel.getDateText().observe(this, Observer {
+        activityViewModel.dateText.observe(this, Observer {
             onTypeChanged(it)
         })
 
@@ -148,7 +148,7 @@ class YesterdayLimitUpListFragment : BaseFragment(), DhUpPromotionPoolListFragme
 
     private fun request() {
         // No request is made until a date text has been set.
-        activityViewModel.getDateText().value?.let { date ->
+        activityViewModel.dateText.value?.let { date ->
             if (sortParams == null) {
                 // With no sort chosen, or after a refresh, the list sorts by the key of column
                 // code 29.

@@ -23,7 +23,7 @@ import unnamed.ViewUtils2
 
 // AI选股
 internal open class AiStockSelectionQuoteListFragment : AbsStockQuoteFragment<AiStockSelection>() {
-    private var selectionCode: String? = null
+    var selectionCode: String? = null
     private var interaction: Interaction? = null
 
     /**

@@ -21,7 +21,7 @@ class TrendSubChartViewItem: SubChartViewItem {
      * missing. In that case a null parameter throws.
      */
     override fun getIndexTitle(param: String?): String {
-        val group = AppDatabaseManager.indexDao?.group
+        val group = AppDatabaseManager.getTrendIndexSource()?.group
         if (group != null) {
             val index = group.findIndexBy(param)
             if (index != null) {
@@ -35,7 +35,7 @@ class TrendSubChartViewItem: SubChartViewItem {
      * Uses the same fallback as getIndexTitle, with the title chosen by position.
      */
     override fun getIndexTitleAt(param: String?, index: Int): String {
-        val group = AppDatabaseManager.indexDao?.group
+        val group = AppDatabaseManager.getTrendIndexSource()?.group
         if (group != null) {
             val index1 = group.findIndexBy(param)
             if (index1 != null) {
