@@ -52,7 +52,7 @@ class HSRecentlyRiseFallNewFragment : BaseFragment() {
         }
     }
 
-    override fun observeData() {
+    override fun initData() {
         riseFallStopAnalysisViewModel.limitUpDownData.observe(this, {
             // A null or empty result only swaps in the no-data text. The previous list, items and
             // adapter are left as they were.

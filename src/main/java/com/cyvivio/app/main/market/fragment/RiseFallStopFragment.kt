@@ -35,7 +35,7 @@ class RiseFallStopFragment: BaseFragment() {
         return Runnable { riseFallStopAnalysisViewModel.loadLimitDown10Days() }
     }
 
-    override fun initObservers() {
+    override fun initData() {
         // 概念板块刷新
         riseFallStopAnalysisViewModel.limitDown10DaysData.observe(this) { list ->
             if (list == null || list.isEmpty()){
@@ -124,21 +124,21 @@ class RiseFallStopFragment: BaseFragment() {
             // density 3 that is 600 - 135 = 465px.
             val cc = height - DensityUtil.dp2px(context, 45f) // 45 作为间距
             // 占最大值的百分比
-            val percent1: Double = item.getTop1Number()/maxCount * 100
-            val percent2: Double = item.getTop2Number()/maxCount * 100
-            val percent3: Double = item.getTop3Number()/maxCount * 100
+            val percent1: Double = item.top1Number/maxCount * 100
+            val percent2: Double = item.top2Number/maxCount * 100
+            val percent3: Double = item.top3Number/maxCount * 100
 
-            top1.text = "${item.getTop1Number()}"
-            top2.text = "${item.getTop2Number()}"
-            top3.text = "${item.getTop3Number()}"
-            bottom.text = item.getBottomString()
+            top1.text = "${item.top1Number}"
+            top2.text = "${item.top2Number}"
+            top3.text = "${item.top3Number}"
+            bottom.text = item.bottomString
             // A zero count keeps the layout's own height. When maxCount is 0 every count is 0, so
             // the division result is never used.
-            if (item.getTop1Number() != 0) num1.layoutParams.height = (cc * percent1 / 100).toInt()
+            if (item.top1Number != 0) num1.layoutParams.height = (cc * percent1 / 100).toInt()
             num1.setBackgroundColor(Color.parseColor("#E36767"))
-            if (item.getTop2Number() != 0) num2.layoutParams.height = (cc * percent2 / 100).toInt()
+            if (item.top2Number != 0) num2.layoutParams.height = (cc * percent2 / 100).toInt()
             num2.setBackgroundColor(Color.parseColor("#50C3A3"))
-            if (item.getTop3Number() != 0) num3.layoutParams.height = (cc * percent3 / 100).toInt()
+            if (item.top3Number != 0) num3.layoutParams.height = (cc * percent3 / 100).toInt()
             num3.setBackgroundColor(Color.parseColor("#FFB958"))
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = LinearLayoutManager(context,RecyclerView.HORIZONTAL,false).also {

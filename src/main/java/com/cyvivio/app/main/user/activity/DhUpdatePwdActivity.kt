@@ -236,10 +236,10 @@ class DhUpdatePwdActivity : BaseActivity(), BaseView<MarkerInterface> {
         // it.
         if (firstPasswordInput?.transformationMethod is PasswordTransformationMethod) {
             firstPasswordInput?.transformationMethod = HideReturnsTransformationMethod.getInstance()
-            toggleFirstEye?.setImageDrawable(DensityUtil.getAttrDrawable(mContext, R.attr.g_ic_eye_open))
+            toggleFirstEye?.setImageDrawable(DensityUtil.getAttrDrawable(this, R.attr.g_ic_eye_open))
         } else {
             firstPasswordInput?.transformationMethod = PasswordTransformationMethod.getInstance()
-            toggleFirstEye?.setImageDrawable(DensityUtil.getAttrDrawable(mContext, R.attr.g_ic_eye))
+            toggleFirstEye?.setImageDrawable(DensityUtil.getAttrDrawable(this, R.attr.g_ic_eye))
         }
         // Puts the cursor back at the end of the text after the switch.
         firstPasswordInput?.setSelection(firstPasswordInput?.text.toString().length)
@@ -260,10 +260,10 @@ class DhUpdatePwdActivity : BaseActivity(), BaseView<MarkerInterface> {
         if (secondPasswordInput?.transformationMethod is PasswordTransformationMethod) {
             secondPasswordInput?.transformationMethod =
                 HideReturnsTransformationMethod.getInstance()
-            toggleSecondEye?.setImageDrawable(DensityUtil.getAttrDrawable(mContext, R.attr.g_ic_eye_open))
+            toggleSecondEye?.setImageDrawable(DensityUtil.getAttrDrawable(this, R.attr.g_ic_eye_open))
         } else {
             secondPasswordInput?.transformationMethod = PasswordTransformationMethod.getInstance()
-            toggleSecondEye?.setImageDrawable(DensityUtil.getAttrDrawable(mContext, R.attr.g_ic_eye))
+            toggleSecondEye?.setImageDrawable(DensityUtil.getAttrDrawable(this, R.attr.g_ic_eye))
         }
         secondPasswordInput?.setSelection(secondPasswordInput?.text.toString().length)
     }

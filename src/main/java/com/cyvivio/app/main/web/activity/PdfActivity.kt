@@ -179,8 +179,8 @@ class PdfActivity : AppBaseActivity() {
 
     private fun showCachedFile(cacheFile: File) {
         runOnUiThread {
-            findViewById<PDFView>(R.id.pdf_view_id)
-                !!.fromFile(cacheFile)
+            findViewById<PDFView>(R.id.pdf_view_id)!!
+                .fromFile(cacheFile)
                 .also {
                     setupViewer(it, null)
                 }
@@ -189,8 +189,8 @@ class PdfActivity : AppBaseActivity() {
 
     private fun showStream(inputStream: InputStream) {
         runOnUiThread {
-            findViewById<PDFView>(R.id.pdf_view_id)
-                !!.fromStream(inputStream)
+            findViewById<PDFView>(R.id.pdf_view_id)!!
+                .fromStream(inputStream)
                 .also {
                     // A stream-backed view must keep the stream open while it loads. It is closed
                     // in the callback setupViewer runs after hiding the loading views.
@@ -204,9 +204,9 @@ class PdfActivity : AppBaseActivity() {
      * statistics.
      */
     private fun setupViewer(cfg: PDFView.Configurator, callback: PrivacyStepCallback?) {
-        cfg.g(true)
+        cfg.enableSwipe(true)
             .scrollHandle(DefaultScrollHandle(this))
-            .j { i ->
+            .onLoad { i ->
                 runOnUiThread {
                     findViewById<TextView>(R.id.tv_state)!!.visibility = View.GONE
                     findViewById<ProgressBar>(R.id.pb_loading)!!.visibility = View.GONE
@@ -217,9 +217,9 @@ class PdfActivity : AppBaseActivity() {
                 showError(err)
                 StatisticsPresenter.statisticsMessage(activity, "展示PDF内容失败，原因>>${err}")
             }
-            .l(10)
-            .f(currentButtonIndex)
-            .h()
+            .spacing(10)
+            .defaultPage(currentButtonIndex)
+            .load()
     }
 
 

@@ -45,7 +45,7 @@ internal class DhPromotionBoardFragment : BaseFragment2() {
         val columnSpan = 3
         val spacingPx = 10
         val layoutManager = object : GridLayoutManager(context, columnSpan) {
-            override fun v(): Boolean = false
+            override fun canScrollVertically(): Boolean = false
         }
         recyclerView?.setLayoutManager(layoutManager)
         recyclerView?.addItemDecoration(GridSpacingDecoration(0, spacingPx, spacingPx, 0))

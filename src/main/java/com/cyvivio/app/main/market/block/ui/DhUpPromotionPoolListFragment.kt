@@ -76,7 +76,7 @@ open class DhUpPromotionPoolListFragment : StringArrayListPage<LimitUpPool>(), D
     override fun hasCustomHeader(): Boolean = true
 
     override fun createLeftAdapter(): SingleCellAdapter<LimitUpPool> {
-        return object : HeaderRowAdapter<LimitUpPool>(baseActivity, this) {
+        return object : HeaderRowAdapter<LimitUpPool>(requireActivity(), this) {
             override fun bindLeftView(leftHold: SingleCellAdapter.SingleCellHolder, bean: LimitUpPool): Boolean {
                 val nameText = leftHold.view.findViewById<TextView>(R.id.market_quote_item_name_code_tv_name)
                 val codeText = leftHold.view.findViewById<TextView>(R.id.market_quote_item_name_code_tv_code)
@@ -130,7 +130,7 @@ open class DhUpPromotionPoolListFragment : StringArrayListPage<LimitUpPool>(), D
     }
 
     override fun createRightAdapter(): MultiCellAdapter<LimitUpPool> {
-        return LimitUpPoolAdapter(baseActivity, poolType, this)
+        return LimitUpPoolAdapter(requireActivity(), poolType, this)
     }
 
     override fun initHeaderViews() {

@@ -109,8 +109,8 @@ class EmotionIndexFragment : BaseFragment2() {
                     val emotionIndex = t.last()
                     requireView().findViewById<TextView>(R.id.tv_emotional_indicators_count)!!.text =
                         NumberFormatter.getPrice(emotionIndex.profit_effect_1 ?: 0.0, 2, true)
-                    requireView().findViewById<TextView>(R.id.tv_emotional_indicators_count)
-                        !!.setTextColor(QuoteUtils.getChangeColor(requireContext(),
+                    requireView().findViewById<TextView>(R.id.tv_emotional_indicators_count)!!
+                        .setTextColor(QuoteUtils.getChangeColor(requireContext(),
                             emotionIndex.profit_effect_1 ?: 0.0,
                             R.attr.colorRed))
                     requireView().findViewById<TextView>(R.id.tv_emotional_indicators_count)!!.colorScoreText()

@@ -62,7 +62,7 @@ class EmotionalCycleFragment : BaseFragment() {
 
     override val startTime: Long get() = 1000L * 5
 
-    override fun initObservers() {
+    override fun initData() {
         sharedModel.dateText.observe(this) { code: String ->
             onSharedValueChanged(code)
         }

@@ -114,7 +114,7 @@ class LimitUpFragment : BaseFragment(), DhLimitUpListFragment.Interaction {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun initObservers() {
+    override fun initData() {
         when (pageType) {
             1 -> {
                 queueViewModel.limUp1Data.observe(this) { 
@@ -206,7 +206,7 @@ class LimitUpFragment : BaseFragment(), DhLimitUpListFragment.Interaction {
         postDayUpdate(4, data)
     }
 
-    override fun initView(view: View?) {
+    override fun initViews(view: View?) {
         binding = LimitUpLayoutBinding.bind(view ?: requireView())
         if (pageType == 1) {
             initSingleList()
@@ -251,7 +251,7 @@ class LimitUpFragment : BaseFragment(), DhLimitUpListFragment.Interaction {
     }
 
     private fun postListUpdate(data: LimitUpQueue?) {
-        post { bindListUpdate(data) }
+        post2 { bindListUpdate(data) }
     }
 
     private fun bindListUpdate(data: LimitUpQueue?) {

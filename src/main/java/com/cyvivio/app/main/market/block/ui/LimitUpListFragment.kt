@@ -67,12 +67,12 @@ class LimitUpListFragment : BaseFragment(), DhLimitUpListFragment.Interaction,
         return R.layout.activity_hs_block_limit_up
     }
 
-    override fun parseArguments(bundle: Bundle?) {
-        super.parseArguments(bundle)
+    override fun readArguments(bundle: Bundle?) {
+        super.readArguments(bundle)
         bundle?.getInt("arg_one", 1)
     }
 
-    override fun observeData() {
+    override fun initData() {
         viewModel?.queueData?.observe(this) { info ->
             needReload = false //已经更新过，不用再自动刷新
             updateQueue(info)
@@ -129,7 +129,7 @@ class LimitUpListFragment : BaseFragment(), DhLimitUpListFragment.Interaction,
     }
 
     private fun updateQueue(info: LimitUpQueue?) {
-        postOnMainThread(Runnable {
+        post2(Runnable {
             // A null queue, or a null or empty list, counts as empty. During pre-call auction a
             // subtitle explains the empty list; otherwise the title bar and the no-data text are
             // hidden.

@@ -38,7 +38,7 @@ class ProfitEffectFragment : BaseFragment(), DhProfitEffectListFragment.Interact
     private var sortParams: SortParams? = null
     private var loadingMore = false
 
-    override fun initView(view: View?) {
+    override fun initViews(view: View?) {
         emptyView = view?.findViewById(R.id.layout_empty)
 
         // The list pages by this fragment's pageSize of 30, not its own default of 50.
@@ -52,7 +52,7 @@ class ProfitEffectFragment : BaseFragment(), DhProfitEffectListFragment.Interact
         activity.setBtnRightImg(R.attr.ic_search, this::onSearchClick)
     }
 
-    override fun observeViewModels() {
+    override fun initData() {
         activityViewModel.getDateRange().observe(this, Observer {
             onSortChanged(it)
         })

@@ -43,7 +43,7 @@ class RankingListFragment : AbsStockQuoteFragment<Quotation>() {
         restoreListLayout()
         // Timed updates that are null or empty are ignored, so the rows already shown stay.
         viewModel.quoteListData.observe(this, Observer { newList ->
-            postOnUiThread(Runnable {
+            postOnMainThread(Runnable {
                 if (!newList.isNullOrEmpty()) {
                     PrintUtils.debugLog.infoMessage("个股排行定时列表数据更新数量：${newList.size}")
                     adapter.submitItems(newList, false)
@@ -52,7 +52,7 @@ class RankingListFragment : AbsStockQuoteFragment<Quotation>() {
         })
         // A null list is reported as error -221216, while an empty list shows the empty state.
         viewModel.limitListData.observe(this, Observer { list ->
-            postOnUiThread(Runnable {
+            postOnMainThread(Runnable {
                 when {
                     list == null -> {
                         onUpdateError(-221216, "list is null")

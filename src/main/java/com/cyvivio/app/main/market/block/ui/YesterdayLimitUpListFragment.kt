@@ -42,7 +42,7 @@ class YesterdayLimitUpListFragment : BaseFragment(), DhUpPromotionPoolListFragme
     }
 
 
-    override fun initView(view: View?) {
+    override fun initViews(view: View?) {
         emptyView = view?.findViewById(R.id.layout_empty)
 
         // listType and pageSize are fixed for the list when it is created here.
@@ -54,7 +54,7 @@ class YesterdayLimitUpListFragment : BaseFragment(), DhUpPromotionPoolListFragme
         ft.commit()
     }
 
-    override fun observeViewModels() {
+    override fun initData() {
         // Unknown list types fall back to the yesterday limit-up title.
         activity.setCenterTitle(
             when (listType) {
@@ -67,11 +67,11 @@ class YesterdayLimitUpListFragment : BaseFragment(), DhUpPromotionPoolListFragme
             onTypeChanged(it)
         })
 
-        poolViewModel.getYesterdayPoolLiveData().observe(this, Observer {
+        poolViewModel.yesterdayPoolLiveData.observe(this, Observer {
             onPoolUpdated(it)
         })
 
-        poolViewModel.getContinuousPromotionLiveData().observe(this, Observer {
+        poolViewModel.continuousPromotionLiveData.observe(this, Observer {
             onLimitUpPoolUpdated(it)
         })
     }

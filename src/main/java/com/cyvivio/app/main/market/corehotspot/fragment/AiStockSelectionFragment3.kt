@@ -86,8 +86,8 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         // A new monitoring pool fragment is created on every load and replaces the previous one.
         ztFragment = MonitoringPoolFragment()
         childFragmentManager.beginTransaction().apply {
-            r(R.id.zt_fragment_container, ztFragment ?: PlaceholderFragment())
-            k()
+            replace(R.id.zt_fragment_container, ztFragment ?: PlaceholderFragment())
+            commit()
         }
         binding?.mainHotBlocks?.let { layout ->
             ztFragment?.let { fragment ->
@@ -322,8 +322,8 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         adapter = fragment
         adapter?.let { current ->
             childFragmentManager.beginTransaction().apply {
-                r(adapterContainerId, current)
-                k()
+                replace(adapterContainerId, current)
+                commit()
             }
             mlContainer?.let {
                 setCommonChangeHeaderTitleListener(current, it, 0, it.top){s1,s2->ignoreSortChange(s1,s2)}
@@ -345,8 +345,8 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         if (FunctionPermissionChecker.isFunctionEnabled(context!!, "zb1_ztxg_lsyx")) {
             lsyxFragment = AiStockSelectionFragment2()
             childFragmentManager.beginTransaction().apply {
-                b(R.id.root_feature_fragment, lsyxFragment ?: PlaceholderFragment())
-                k()
+                add(R.id.root_feature_fragment, lsyxFragment ?: PlaceholderFragment())
+                commit()
             }
         } else {
             binding?.rootFeatureFragment?.visibility = View.GONE

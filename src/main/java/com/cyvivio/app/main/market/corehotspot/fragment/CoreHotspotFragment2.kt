@@ -122,7 +122,7 @@ class CoreHotspotFragment2 : BaseFragment2() {
         }
     }
 
-    override fun initView(view: View?) {
+    override fun initViews(view: View?) {
         // requireView() throws if the fragment has no view yet.
         binding = CoreHotspotBinding.bind(view ?: requireView())
         ViewUtils.setProgressDrawable(requireContext(), binding?.progressBar, 2131230991)
@@ -136,11 +136,11 @@ class CoreHotspotFragment2 : BaseFragment2() {
         hxfkEnabled = FunctionPermissionChecker.isFunctionEnabled(requireContext(), "sy_hxfk")
     }
 
-    override fun loadData() {
+    override fun initData() {
         hxfkEnabled = FunctionPermissionChecker.isFunctionEnabled(requireContext(), "sy_hxfk")
     }
 
-    override fun parseArguments(savedState: Bundle?) {
+    override fun readArguments(savedState: Bundle?) {
         savedState?.let {
             // Keys match those written by newInstance. Without a bundle the defaults stay: no
             // remembered block and a linear layout.

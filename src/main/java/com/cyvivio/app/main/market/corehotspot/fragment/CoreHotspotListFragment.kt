@@ -137,8 +137,8 @@ class CoreHotspotListFragment : AbsStockQuoteFragment<CoreHotspot>() {
         ), data.block_id?: -1)
     }
 
-    override fun initView(view: View?) {
-        super.initView(view)
+    override fun initViews(view: View?) {
+        super.initViews(view)
         val titleLayout = view?.findViewById<LinearLayout>(R.id.title_layout)
         // 切换标题后恢复默认排序并通知父界面
         setCommonChangeHeaderTitleListener(titleLayout, 0, titleLayout?.top ?: 0) { _, _ ->
