@@ -203,7 +203,7 @@ abstract class AbsMasterStockListFragment : AbsStockQuoteFragment<MasterQuotatio
         restoreListLayout()
         hideLoading(false)
 
-        titleBar.setTitle(R.string.new_stock_quote)
+        titleBar.title = R.string.new_stock_quote
         observeQuoteList()
         viewModel.errorLiveData
             .observe(this) { message -> showStatusMessage(message) }

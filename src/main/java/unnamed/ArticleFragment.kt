@@ -1,7 +1,5 @@
 package unnamed
 
-import android.widget.AdapterView
-
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -98,7 +96,7 @@ open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
                 val timeTextView = row.findViewById<TextView>(R.id.time)!!
 
                 val siLogoImageView = row.findViewById<ImageView>(R.id.siLogo)!!
-                val imageView = row.findViewById<ImageView>(R.id.image)
+                val imageView = row.findViewById<ImageView>(R.id.image)!!
 
                 val countTextView = row.findViewById<TextView>(R.id.order)!!
 
@@ -225,7 +223,7 @@ open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
         this.adapter = createAdapter()
 
         adapter?.let {
-            it.itemClickListener = AdapterView.OnItemClickListener { parent, view, pos, id ->
+            it.setOnItemClickListener { parent, view, pos, id ->
 
                 var bean: InfoItem? = null
                 try {

@@ -37,7 +37,7 @@ class BigMarketLiveViewModel : ViewModel() {
      * it.
      */
     private val stockServiceHolder = lazy { QuoteRequestApi() }
-    private val quoteRepositoryHolder = lazy { ModelFactory.instance.createDataSource() }
+    private val quoteRepositoryHolder = lazy { ModelFactory.createDataSource() }
     private val remoteApiHolder = lazy {
         val dhApi = DhApi.getPrimaryApi()
         DhRemoteClient(dhApi)

@@ -70,7 +70,7 @@ class CheckBoxDaysPanel : BaseFragment2() {
 
     private fun postUpdateVisibility() {
         // This runs later from the view's message queue, not immediately.
-        post {
+        post2 {
             updateVisibility()
         }
     }

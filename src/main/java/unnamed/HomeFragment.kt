@@ -1,7 +1,5 @@
 package unnamed
 
-import android.widget.AdapterView
-
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -197,7 +195,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
         val divider = LineItemDecoration(dividerColor, ViewUtils.dp2px(requireContext(), 1f))
         binding?.secondList?.addItemDecoration(divider)
 
-        broadsAdapter?.itemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
+        broadsAdapter?.setOnItemClickListener { _, _, position, _ ->
             onBroadsItemClick(position)
         }
 
@@ -217,7 +215,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
             val dateView = view.findViewById<TextView>(R.id.text_broads_date)!!
             val contentView = view.findViewById<ReplaceHtmlTextView>(R.id.text_broads_content)!!
             val headLayout = view.findViewById<View>(R.id.text_broads_head_layout)!!
-            val headView = view.findViewById<ImageView>(R.id.text_broads_head)
+            val headView = view.findViewById<ImageView>(R.id.text_broads_head)!!
             val expandText = view.findViewById<TextView>(R.id.text_broads_expand)!!
             val expandCheckBox = view.findViewById<CheckBox>(R.id.expand_check_box)!!
             val expandLayout = view.findViewById<View>(R.id.expand_layout)!!

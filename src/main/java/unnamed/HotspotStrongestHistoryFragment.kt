@@ -1,7 +1,5 @@
 package unnamed
 
-import android.widget.AdapterView
-
 import android.graphics.Color
 import android.os.Bundle
 import android.text.Spannable
@@ -49,7 +47,7 @@ class HotspotStrongestHistoryFragment : AdapterFragment<HotspotStrongestHistoryF
     override fun onViewReady() {
         val recyclerView = binding?.recyclerView
         val padding16 = ViewUtils.dpToPx(requireContext(), 4f)
-        recyclerView?.adapter = adapter
+        recyclerView?.adapter = adapterKt
         recyclerView?.addItemDecoration(GridSpacingDecoration(0, padding16, 0, padding16))
         recyclerView?.addOnScrollListener(object : ScrollListener() {
             override fun onLoadMore(view: View?) {
@@ -57,14 +55,14 @@ class HotspotStrongestHistoryFragment : AdapterFragment<HotspotStrongestHistoryF
                 // more requests.
                 if (hasMore) {
                     pageNo++
-                    adapter.showFooterLoading()
+                    adapterKt.showFooterLoading()
                     request()
                 }
             }
         })
-        adapter.setHasMore(hasMore = true)
-        adapter.setFooterExtraView(createEmptyView())
-        adapter.setPageSize(pageSize = 0, hasMore = false)
+        adapterKt.setHasMore(hasMore = true)
+        adapterKt.setFooterExtraView(createEmptyView())
+        adapterKt.setPageSize(0, false)
     }
 
     private fun createEmptyView(): TextView {
@@ -105,7 +103,7 @@ class HotspotStrongestHistoryFragment : AdapterFragment<HotspotStrongestHistoryF
         if (!empty) {
             // On a fresh list, only the first block starts expanded, showing its stock list.
             entity?.first()?.let { it.isChecked = true }
-            adapter.replaceItems(entity!!)
+            adapterKt.replaceItems(entity!!)
             // A first page with fewer than pageSize rows means nothing more is left, so the list
             // ends immediately.
             if (entity.size < pageSize) {
@@ -123,7 +121,7 @@ class HotspotStrongestHistoryFragment : AdapterFragment<HotspotStrongestHistoryF
             showNoMore()
             return
         }
-        adapter.addItems(entity)
+        adapterKt.addItems(entity)
         // Any page whose size differs from pageSize ends paging. A null or empty page does too.
         if (pageSize != entity.size) {
             showNoMore()
@@ -132,8 +130,8 @@ class HotspotStrongestHistoryFragment : AdapterFragment<HotspotStrongestHistoryF
 
     private fun showNoMore() {
         hasMore = false
-        adapter.showFooterEnd()
-        adapter.setFooterText(getString(R.string.text_strongest_block_over))
+        adapterKt.showFooterEnd()
+        adapterKt.setFooterText(getString(R.string.text_strongest_block_over))
     }
 
     private fun bindBlockItem(
@@ -230,7 +228,7 @@ class HotspotStrongestHistoryFragment : AdapterFragment<HotspotStrongestHistoryF
         val stockAdapter = createStockAdapter()
         // A tap opens the detail screen with every stock currently in this block's list, starting
         // at the tapped position. A missing market id is sent as 0.
-        stockAdapter.itemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
+        stockAdapter.setOnItemClickListener { _, _, position, _ ->
             val models = arrayListOf<BaseStock>().apply {
                 stockAdapter.items.forEach {
                     val model = BaseStock(it.marketId ?: 0, it.code).also { model ->
@@ -293,7 +291,7 @@ class HotspotStrongestHistoryFragment : AdapterFragment<HotspotStrongestHistoryF
             // posted so the row refreshes after the click handling returns.
             bean.isChecked = !binding.ivCheck.isSelected
             post {
-                adapter.notifyItemChanged(index)
+                adapterKt.notifyItemChanged(index)
             }
         }
         binding.btnDetail.setOnClickListener {

@@ -38,7 +38,7 @@ object IndexCaptureDragonRepository {
     private val daoCache by lazy {
         mutableMapOf<String, ListCache<*>>()
     }
-    private val listeners = CopyOnWriteArrayList<CandleChartLayer.Candle>()
+    internal val listeners = CopyOnWriteArrayList<CandleChartLayer.Candle>()
 
     // ===== Remote fetch =====
 
@@ -157,12 +157,12 @@ object IndexCaptureDragonRepository {
     // Lazy to avoid touching DB during class init
     private val marketFeatureDao: ListCache<MarketFeatureEntity>?
         get() = getOrCreateDao("market_characteristics") {
-            AppDatabaseManager.instance.marketFeatureDao() as ListCache<MarketFeatureEntity>
+            AppDatabaseManager.marketFeatureDao() as ListCache<MarketFeatureEntity>
         }
 
     private val marketStyleDao: ListCache<MarketStyleEntity>?
         get() = getOrCreateDao("market_preference") {
-            AppDatabaseManager.instance.marketStyleDao() as ListCache<MarketStyleEntity>
+            AppDatabaseManager.marketStyleDao() as ListCache<MarketStyleEntity>
         }
 
     fun getMarketStyleByDate(date: String): MarketStyleEntity? {
@@ -212,7 +212,7 @@ object IndexCaptureDragonRepository {
 
     private val positionConfigDao: ListCache<PositionConfigEntity>?
         get() = getOrCreateDao("position_config") {
-            AppDatabaseManager.instance.positionConfigDao() as ListCache<PositionConfigEntity>
+            AppDatabaseManager.positionConfigDao() as ListCache<PositionConfigEntity>
         }
 
     suspend fun fetchPositionConfig(datePair: Pair<String, String>): List<PositionConfigEntity>? {
@@ -247,7 +247,7 @@ object IndexCaptureDragonRepository {
                 // error callbacks do nothing, so the caller hears nothing in those cases.
                 if (!dataList.isNullOrEmpty()) {
                     try {
-                        val dao = AppDatabaseManager.instance.profitEffectDao()
+                        val dao = AppDatabaseManager.profitEffectDao()
                         dao?.setEffects(dataList)
                         onNext.invoke()
                     } catch (e: Exception) {
@@ -280,7 +280,7 @@ object IndexCaptureDragonRepository {
                     // was saved.
                     if (data != null && data.isNotEmpty()) {
                         try {
-                            val dao = AppDatabaseManager.instance.promotionDao()
+                            val dao = AppDatabaseManager.promotionDao()
                             dao?.savePromotions(data)
                             onNext.invoke()
                         } catch (e: Exception) {

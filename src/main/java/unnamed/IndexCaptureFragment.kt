@@ -54,7 +54,7 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
         pushHelper.connect()
         requestIndexQuote(context, currentStock?.simpleStock)
         // The day rise/flat/fall request goes out 500 ms after the quote request above.
-        postDelayed({
+        postWithDelay({
             sendStockToPush(currentStock?.simpleStock)
         }, 500)
     }
@@ -119,7 +119,7 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
 
     private fun showNoneText() {
         val text = getString(R.string.none2)
-        post {
+        post2 {
             binding?.riseCountView?.text = text
             binding?.fallCountView?.text = text
             binding?.flatCountView?.text = text
@@ -153,7 +153,7 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
         highlightIndexItem(current, layout)
 
         // 发起行情请求
-        postDelayed({
+        postWithDelay({
             requestIndexQuote(context, stock?.simpleStock)
             sendStockToPush(stock?.simpleStock)
         }, 200)
@@ -184,7 +184,7 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
 
                     // The adapter and callback are updated through post, after the requests above
                     // have been issued.
-                    post {
+                    post2 {
                         indexAdapter.updateQuotes(stocks, 0)
                         indexCallback?.onQuoteListPush(stocks)
                     }
@@ -211,7 +211,7 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
         val data = IndexShowData().apply {
             bindSymbol(requireContext(), symbol)
         }
-        post {
+        post2 {
             binding?.amountView?.text = data.amount
             binding?.volumeView?.text = data.volume
 
@@ -232,7 +232,7 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
         if (down == null) {
             return
         }
-        post {
+        post2 {
             binding?.riseCountView?.text = down.raise.toString()
             binding?.fallCountView?.text = down.fall.toString()
             binding?.flatCountView?.text = down.noChange.toString()
@@ -283,7 +283,7 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
         requestIndexQuote(context, currentStock?.simpleStock)
         sendStockToPush(currentStock?.simpleStock)
 
-        post {
+        post2 {
             //今开是 NaN 的话，把昨收置为 NaN，就不显示涨跌幅
             stocks?.forEach { stock ->
                 if (stock.open.isNaN()) {

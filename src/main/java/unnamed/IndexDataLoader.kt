@@ -44,7 +44,7 @@ class IndexDataLoader(
                 }
             }
         }.run {
-            IndexCalculator2.instance.submitTask(this)
+            IndexCalculator2.submitTask(this)
         }
     }
     /**

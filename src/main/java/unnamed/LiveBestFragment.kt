@@ -39,8 +39,8 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
             val tvTitle = view.findViewById<TextView>(R.id.mTvTitle)!!
             val tvTheme = view.findViewById<TextView>(R.id.mTvTheme)!!
             val tvTime = view.findViewById<TextView>(R.id.mTvTime)!!
-            val ivCoverImg = view.findViewById<ImageView>(R.id.mImgPoster)
-            val ivTeacherHeader = view.findViewById<ImageView>(R.id.avatar)
+            val ivCoverImg = view.findViewById<ImageView>(R.id.mImgPoster)!!
+            val ivTeacherHeader = view.findViewById<ImageView>(R.id.avatar)!!
             tvTitle.text = bean.name ?: ""
             tvTheme.text = bean.theme ?: ""
             // beginDate is preferred, then createTime, then an empty string when both are missing.
@@ -77,8 +77,8 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
         userId = if (UserSessionStore.isGuest(context)) null else UserSessionStore.getCurrentCustomerId()
         liveViewModel.getResultLiveData().observe(this, Observer { onListResult(it) })
         bestViewModel.dataMapLiveData.observe(this, Observer { onBestResult(it) })
-        liveViewModel.pairLiveData.observe(this, Observer { onOpenWeb(it) })
-        liveViewModel.messageLiveData.observe(this, Observer { onError(it) })
+        liveViewModel.getResultDetailLiveData().observe(this, Observer { onOpenWeb(it) })
+        liveViewModel.getErrorLiveData().observe(this, Observer { onError(it) })
     }
 
     override fun initViews(view: View?) {
@@ -90,10 +90,10 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
     private fun initRecycler() {
         val spacingDecoration = GridSpacingDecoration(context, 2, 19)
         adapter = createAdapter()
-        adapter?.loadMoreEnabled = false
+        adapter?.setHasMore(false)
         adapter?.setPageSizeClamped(pageSize + 1)
         adapter?.setFooterText(null)
-        adapter?.itemClickListener = (AdapterView.OnItemClickListener { adapterView, view, position, rowId ->
+        adapter?.setOnItemClickListener(AdapterView.OnItemClickListener { adapterView, view, position, rowId ->
             onItemClick(adapterView, view, position, rowId)
         })
         val rv = binding?.recyclerView
@@ -111,7 +111,7 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
                 // The bottom message shows only when the list is non-empty, the last position is
                 // visible and hasMore is false.
                 val shouldShow = !(adapter?.items?.isNullOrEmpty() ?: true) &&
-                        !(getLastVisiblePosition() < (adapter?.itemCount ?: 1) - 1 || hasMore)
+                        !((recyclerView.layoutManager as GridLayoutManager).findLastVisibleItemPosition() < (adapter?.itemCount ?: 1) - 1 || hasMore)
                 messageView.visibility = if (!shouldShow) View.GONE else View.VISIBLE
             }
             override fun onLoadMore(view: View?) {
@@ -136,12 +136,12 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
                 info.liveType == 2 -> (info.courseId ?: -1)
                 else -> info.id ?: -1
             }
-            liveViewModel.fetchBeanDetail(info, id)
-            liveViewModel.subscribeContent(info.contentId ?: "")
+            liveViewModel.fetchDetail(info, id)
+            liveViewModel.submitText(info.contentId ?: "")
         }
     }
 
-    private fun onListResult(result: Result) {
+    private fun onListResult(result: Result<*>) {
         // A null data value becomes an empty list in setListData.
         if (result.isSuccess()) setListData(result.data as List<LiveBean>?)
         else {
@@ -155,7 +155,7 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
         }
     }
 
-    private fun onBestResult(result: Result) {
+    private fun onBestResult(result: Result<*>) {
         if (result.isSuccess()) {
             val map = result.data as Map<String, DTOData?>
             liveList.forEach {
@@ -172,8 +172,8 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
         }
     }
 
-    private fun onOpenWeb(pair: Pair<LiveBean, String?>) {
-        ValvoZaWebActivity.openWeb(context!!, pair.second ?: "", pair.first.theme ?: getString(R.string.live_detail))
+    private fun onOpenWeb(pair: Pair<LiveBean, String>) {
+        ValvoZaWebActivity.start(context!!, pair.second ?: "", pair.first.theme ?: getString(R.string.live_detail))
     }
 
     private fun onError(message: String) = showToast(message)
@@ -253,7 +253,7 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
             isFirstLoad = false
             // The spinner is posted only on the first load, and later reloads keep the current
             // view.
-            post { showLoading() }
+            post2 { showLoading() }
         }
         request()
     }

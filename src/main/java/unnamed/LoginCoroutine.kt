@@ -45,7 +45,7 @@ internal suspend fun runLogin(
             )
         }
         ThreadUtils.runOnMainThread {
-            val databaseManager = AppDatabaseManager.instance
+            val databaseManager = AppDatabaseManager
             databaseManager.openDatabase(application, UserSessionStore.getCustomerId(application))
         }
         viewModel.getLoginStatus().postValue(HttpStatus(0, ""))

@@ -84,7 +84,7 @@ class LoginViewModel : ViewModel() {
             val loginRes = repository.login(
                 account,
                 pwd, getClientId(context),
-                com.cyvivio.app.base.AppConfig.orgCode,
+                com.cyvivio.app.base.AppConfig.getOrgCode(),
             )
             AppLogger.Logger.e("LoginViewModel", "loginRes=$loginRes")
             if (loginRes.isSuccess) {
@@ -271,7 +271,7 @@ class LoginViewModel : ViewModel() {
                 e.printStackTrace()
                 null
             }
-            val customerInfo = userInfoLoginRes!!.data.customerInfo
+            val customerInfo = userInfoLoginRes!!.data!!.customerInfo
             if (customerInfo != null) {
                 customerInfo.pwd = userInfo.pwd
                 customerInfo.sessionCode = userInfo.sessionCode.orEmpty()
@@ -290,13 +290,13 @@ class LoginViewModel : ViewModel() {
 
             //写入 服务器、市场信息
             if (urlConfigBean.data != null) {
-                for (serversBean in urlConfigBean.data.sers) {
-                    serversBean.flag = urlConfigBean.data.flag
+                for (serversBean in urlConfigBean.data!!.sers) {
+                    serversBean.flag = urlConfigBean.data!!.flag
                     serversBean.isErrServer = false
                 }
-                MarketCache.updateMarketLists(urlConfigBean.data.bms, urlConfigBean.data.ums)
-                UserSessionStore.saveServerList(context, urlConfigBean.data.sers)
-                UserSessionStore.saveMarketConfig(context, urlConfigBean.data.responseString)
+                MarketCache.updateMarketLists(urlConfigBean.data!!.bms, urlConfigBean.data!!.ums)
+                UserSessionStore.saveServerList(context, urlConfigBean.data!!.sers)
+                UserSessionStore.saveMarketConfig(context, urlConfigBean.data!!.responseString)
                 AppLogger.Logger.i("Subscribe", "写入APP服务器、市场信息完成")
             }
         } catch (e: Exception) {
@@ -323,7 +323,7 @@ class LoginViewModel : ViewModel() {
      */
     fun sendVerifyCode(phone: String, use: VerifyCodeUse) {
         viewModelScope.launch(Dispatchers.IO) {
-            val codeRes = repository.sendVerifyCode(phone, use)
+            val codeRes = repository.sendVerificationCode(phone, use.type)
             sendCodeStatus.postValue(HttpStatus(codeRes.code, codeRes.message))
         }
     }
@@ -374,7 +374,7 @@ class LoginViewModel : ViewModel() {
         vCode: String
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            val resetRes = repository.resetPassword(mobile, newPwd, vCode)
+            val resetRes = repository.changePassword(mobile, newPwd, vCode)
             resetPwdStatus.postValue(HttpStatus(resetRes.code, resetRes.message))
         }
 

@@ -40,7 +40,7 @@ class MarketFactorCallbackHandler : IndexCallbackHandlerImpl() {
 
         val factorName = params.optString("factor_name")
         val valueType = try {
-            FactorTypeCache.instance.getFactorValueType(AppHolder.getApp(), "mkt_ft_list", factorName)
+            FactorTypeCache.getFactorValueType(AppHolder.getApp(), "mkt_ft_list", factorName)
         } catch (e: IllegalArgumentException) {
             FactorValueType.TIME_VALUE
         }
@@ -67,7 +67,7 @@ class MarketFactorCallbackHandler : IndexCallbackHandlerImpl() {
      * 读取该市场的因子记录 JSON，解析后调用 mapper 提取值。
      */
     private fun <T> readCachedValue(marketId: Int, default: T, mapper: (JSONObject) -> T): T {
-        val dao = AppDatabaseManager.instance.marketFactorDao()
+        val dao = AppDatabaseManager.marketFactorDao()
         val json = parseJsonOrNull(DataConverter.convertStr(dao?.getFactor(marketId)))
         if (json == null) return default
         return mapper(json)
@@ -91,7 +91,7 @@ class MarketFactorCallbackHandler : IndexCallbackHandlerImpl() {
         endDate: Long?,
         klineList: List<T>
     ): JSONArray {
-        val dao = AppDatabaseManager.instance.marketFactorDao()
+        val dao = AppDatabaseManager.marketFactorDao()
         val rows = if (startDate != null && endDate != null) {
             dao?.getFactorsInRange(marketId, startDate, endDate)
         } else {

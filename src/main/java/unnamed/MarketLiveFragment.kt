@@ -51,7 +51,7 @@ open class MarketLiveFragment : BaseFragment() {
     private val indexStocks: MutableList<SimpleStock> = ArrayList()
     private fun onTimeSelected(value: String) {
         // Posted to the UI thread because the text views and view model are updated here.
-        runOnUiThread(Runnable {
+        requireActivity().runOnUiThread(Runnable {
             selectedTime = parseDateMillis(value)
             val formatted = DateTimeUtils.formatWithPattern(selectedTime, displayDatePattern)
             binding?.seventhText?.setText(formatted)
@@ -83,7 +83,7 @@ open class MarketLiveFragment : BaseFragment() {
     }
 
     private fun updateQuote(symbol: Symbol?) {
-        runOnUiThread(Runnable {
+        requireActivity().runOnUiThread(Runnable {
             // Tab indexes follow the order indexStocks is filled in initViews (0 Shanghai, 1
             // Shenzhen component, 2 STAR 50, 3 ChiNext); any other index falls back to tab 0's
             // label.
@@ -165,7 +165,7 @@ open class MarketLiveFragment : BaseFragment() {
                 // first enables the previous-day button (sixthText), second the next-day button
                 // (fifthText), matching bindListeners.
                 override fun onBoundaryChanged(state: Pair<Boolean, Boolean>) {
-                    runOnUiThread(Runnable {
+                    requireActivity().runOnUiThread(Runnable {
                         binding?.sixthText?.setEnabled(state.first)
                         binding?.fifthText?.setEnabled(state.second)
                     })
@@ -227,7 +227,7 @@ open class MarketLiveFragment : BaseFragment() {
     fun setSelectedTime(timeMillis: Long) {
         datePickerDialog?.replaceTimeMillis(timeMillis, false)
         val formatted = DateTimeUtils.formatWithPattern(timeMillis, displayDatePattern)
-        runOnUiThread(Runnable { binding?.seventhText?.setText(formatted) })
+        requireActivity().runOnUiThread(Runnable { binding?.seventhText?.setText(formatted) })
     }
 
     override fun onDestroyView() {
@@ -283,7 +283,7 @@ open class MarketLiveFragment : BaseFragment() {
             })
             viewModel?.liveChartData?.observe(this, object : Observer<ShMarketLiveChart?> {
                 public override fun onChanged(chart: ShMarketLiveChart?) {
-                    runOnUiThread(Runnable {
+                    requireActivity().runOnUiThread(Runnable {
                         liveChart = chart
                         if (chart != null) {
                             binding?.eighthText?.setText(TextUtils2.toStringOrZero(chart.rise_count))

@@ -73,7 +73,7 @@ class MasterStockFragment : LazyLoadFragment(), AppBarLayout.OnOffsetChangedList
                     }
                     // Auto scroll starts in a posted task, after the position and page count above
                     // are applied.
-                    post {
+                    post2 {
                         autoScrollInterval = AUTO_INTERVAL
                         startAutoScroll()
                     }

@@ -98,7 +98,7 @@ open class MasterStockFragment2 : BaseFragment2(), AbsMasterStockListFragment.In
             listFragment?.poolCategory = -2
             binding?.let { b ->
                 listFragment?.let { fragment ->
-                    setCommonChangeHeaderTitleListener(fragment, b.headerLayout, 0, b.headerLayout.top) { i, s ->
+                    fragment.setCommonChangeHeaderTitleListener(b.headerLayout, 0, b.headerLayout.top) { i, s ->
                         noopDateCallback(i, s)
                     }
                 }

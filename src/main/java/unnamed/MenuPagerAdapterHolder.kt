@@ -106,8 +106,8 @@ class MenuPagerAdapterHolder(
             // chunked splits the menus into pages. For example, 23 menus give pages of 10, 10 and
             // 3.
             val pageSize = 10
-            val hasDefaultFeature = H5UrlManager.instance.isFeatureEnabled
-            val  menus  = HomeMenuProvider3.instance.getHomeMenus(context, hasDefaultFeature)
+            val hasDefaultFeature = H5UrlManager.isFeatureEnabled
+            val  menus  = HomeMenuProvider3.getHomeMenus(context, hasDefaultFeature)
                 .chunked(pageSize)
             this.menuPages.clear()
             this.menuPages.addAll(menus)

@@ -47,7 +47,7 @@ class MessageSettingsFragment : AdapterFragment<MessageSettingsFragment.MessageS
     override fun getMenuRes(): Int = Color.parseColor("#FFFFFF")
 
     override fun onViewReady() {
-        binding?.recyclerView?.adapter = adapter
+        binding?.recyclerView?.adapter = adapterKt
     }
 
     override fun getTitle(): String {
@@ -73,7 +73,7 @@ class MessageSettingsFragment : AdapterFragment<MessageSettingsFragment.MessageS
 
     protected override fun initData() {
         // Observers are tied to the fragment's lifecycle, not its view's.
-        viewModel.switchList.observe(this) { list -> adapter.replaceItems(list) }
+        viewModel.switchList.observe(this) { list -> adapterKt.replaceItems(list) }
 
         viewModel.errorMessage.observe(this) { message -> showToast(message) }
 
@@ -90,7 +90,7 @@ class MessageSettingsFragment : AdapterFragment<MessageSettingsFragment.MessageS
     override fun onSetup() {
         val customerId = UserSessionStore.getCustomerId(context)
         // Saves the adapter's current items, whose isChecked the checkbox listener keeps updated.
-        viewModel.saveSwitches(customerId, adapter.getItems())
+        viewModel.saveSwitches(customerId, adapterKt.getItems())
     }
 
     private fun onOptionChecked(titleRes: Int?) {

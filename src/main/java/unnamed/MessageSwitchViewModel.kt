@@ -42,19 +42,19 @@ class MessageSwitchViewModel(private val repository: UserSettingsRepository) : V
                 // The title-to-field mapping must match toSwitchBean. A missing pop switch, or a
                 // title not listed, leaves the item unchecked.
                 when (title) {
-                    R.string.live_tips -> bean!!.checked = popSwitch?.getLive() ?: false
+                    R.string.live_tips -> bean!!.checked = popSwitch?.live ?: false
 
-                    R.string.alert_tips -> bean!!.checked = popSwitch?.getInfo() ?: false
+                    R.string.alert_tips -> bean!!.checked = popSwitch?.info ?: false
 
-                    R.string.common_signal_tips -> bean!!.checked = popSwitch?.getSignal() ?: false
+                    R.string.common_signal_tips -> bean!!.checked = popSwitch?.signal ?: false
 
-                    R.string.common_plate_tips -> bean!!.checked = popSwitch?.getPlate() ?: false
+                    R.string.common_plate_tips -> bean!!.checked = popSwitch?.plate ?: false
 
-                    R.string.common_stock_tips -> bean!!.checked = popSwitch?.getStock() ?: false
+                    R.string.common_stock_tips -> bean!!.checked = popSwitch?.stock ?: false
 
-                    R.string.common_warning_tips -> bean!!.checked = popSwitch?.getWarning() ?: false
+                    R.string.common_warning_tips -> bean!!.checked = popSwitch?.warning ?: false
 
-                    R.string.sys_tips -> bean!!.checked = popSwitch?.getSystem() ?: false
+                    R.string.sys_tips -> bean!!.checked = popSwitch?.system ?: false
 
                     else -> bean!!.checked = false
                 }

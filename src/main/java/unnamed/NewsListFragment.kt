@@ -1,7 +1,5 @@
 package unnamed
 
-import android.widget.AdapterView
-
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
@@ -62,7 +60,7 @@ class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibili
             // Copied into a mutable list for the adapter. A null quote list becomes empty.
             val cc = item.stocksQuote?.toMutableList() ?: ArrayList()
             relatedStockList.adapter = createStockAdapterList(cc).apply {
-                itemClickListener = AdapterView.OnItemClickListener { parent, view1, position, id ->
+                setOnItemClickListener { parent, view1, position, id ->
                     val quote = this.getItem(position)
                     if (quote != null) {
                         StockDetailActivity.start(relatedStockList.context, BaseStock(quote.marketId, quote.code ?: ""))
@@ -94,7 +92,7 @@ class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibili
         if (it.list != null) {
             val viewModel = getViewModel()
             val newsList = it.list?.map { news ->
-                news.showDate = news.getShowDate(context)
+                news.showDate = news.getShowDate(requireContext())
                 // The clicked state comes from the persisted click records, matched by id.
                 news.isClicked = viewModel.clickedInfos?.any { clicked -> news.id == clicked.id }
                 news

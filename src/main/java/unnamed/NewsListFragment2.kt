@@ -62,21 +62,21 @@ class NewsListFragment2(
         initDateRange()
     }
 
-    private fun onCategoriesResult(result: Result<MutableList<CategoryBean>>) {
+    private fun onCategoriesResult(result: Result<List<CategoryBean>>) {
         if (result.isSuccess && !result.data.isNullOrEmpty()) {
-            setupCategories(result.data!!)
+            setupCategories(result.data!!.toMutableList())
         } else {
-            showToast(result.msg)
+            showToast(result.message)
             binding?.let {
-                it.loadingBar.visibility = View.GONE
-                it.tvNoData.visibility = View.VISIBLE
-                it.ivNoData.visibility = View.VISIBLE
+                it.progressBar.visibility = View.GONE
+                it.footerText.visibility = View.VISIBLE
+                it.iconView.visibility = View.VISIBLE
             }
         }
     }
 
-    private fun onNewsResult(result: Result<NewsBean?>) {
-        binding?.loadingBar?.visibility = View.GONE
+    private fun onNewsResult(result: Result<NewsBean>) {
+        binding?.progressBar?.visibility = View.GONE
         if (result.isSuccess) {
             // Success with null data returns here. The loading bar is already hidden, but the list
             // and footer are left unchanged.
@@ -86,9 +86,9 @@ class NewsListFragment2(
                 adapter?.replaceItems(data.list ?: arrayListOf())
                 val isEmpty = data.list.isNullOrEmpty()
                 binding?.let {
-                    it.tvNoData.visibility = if (isEmpty) View.VISIBLE else View.GONE
-                    it.ivNoData.visibility = if (isEmpty) View.VISIBLE else View.GONE
-                    it.rvContent.visibility = if (isEmpty) View.GONE else View.VISIBLE
+                    it.footerText.visibility = if (isEmpty) View.VISIBLE else View.GONE
+                    it.iconView.visibility = if (isEmpty) View.VISIBLE else View.GONE
+                    it.recyclerView.visibility = if (isEmpty) View.GONE else View.VISIBLE
                 }
             } else {
                 adapter?.addItems(data.list ?: arrayListOf())
@@ -100,18 +100,18 @@ class NewsListFragment2(
                 adapter?.showFooterLoading()
             } else {
                 hasMore = false
-                adapter?.loadMoreEnabled = true
+                adapter?.setHasMore(true)
                 adapter?.showFooterEnd()
             }
         } else {
-            showToast(result.msg)
+            showToast(result.message)
             // Only a failed first page shows the empty state. A failed later page just shows the
             // toast and keeps the items already loaded.
             if (page == 1) {
                 binding?.let {
-                    it.loadingBar.visibility = View.GONE
-                    it.tvNoData.visibility = View.VISIBLE
-                    it.ivNoData.visibility = View.VISIBLE
+                    it.progressBar.visibility = View.GONE
+                    it.footerText.visibility = View.VISIBLE
+                    it.iconView.visibility = View.VISIBLE
                 }
             }
         }
@@ -129,7 +129,7 @@ class NewsListFragment2(
         minDate = DateTimeUtils.parseDateTimeOrZero("2000-01-01 00:00:00")
         maxDate = endOfDay(System.currentTimeMillis()) - 1
         binding?.let {
-            it.calenderRootId.setOnClickListener { view -> if (view != null) openDatePicker(view, it) }
+            it.rootLayout.setOnClickListener { view -> if (view != null) openDatePicker(view, it) }
             it.emptyText.text = DateTimeUtils.formatWithPattern(maxDate ?: 0L, datePattern)
             // refreshList runs first, so the old day's items are cleared and the loading bar shows
             // before the new request.
@@ -219,7 +219,7 @@ class NewsListFragment2(
     @SuppressLint("InflateParams")
     private fun showDatePicker(view: View, currentCalendar: Calendar, callback: (Calendar) -> Unit) {
         val popupView = LayoutInflater.from(view.context).inflate(R.layout.view_option_select_time, null)
-        val datePicker = popupView.findViewById<DatePicker>(R.id.date_picker)
+        val datePicker = popupView.findViewById<DatePicker>(R.id.date_picker)!!
         val popupWindow = PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
         initPicker(datePicker, currentCalendar, popupWindow, callback)
         // Tapping the translucent backdrop around the picker closes the popup, and so do outside
@@ -292,8 +292,8 @@ class NewsListFragment2(
      */
     private fun updateVisibility() {
         binding?.let {
-            it.calenderRootId.visibility = if (isShowCalendar) View.VISIBLE else View.GONE
-            it.appBaseTitleLayoutId.visibility = if (isInHome) View.VISIBLE else View.GONE
+            it.rootLayout.visibility = if (isShowCalendar) View.VISIBLE else View.GONE
+            it.titleLayout.visibility = if (isInHome) View.VISIBLE else View.GONE
         }
     }
 
@@ -302,8 +302,8 @@ class NewsListFragment2(
         adapter = listAdapter
         listAdapter.setPageSizeClamped(pageSize)
         listAdapter.setOnItemClickListener { _, _, position, _ -> onItemClick(listAdapter, position) }
-        listAdapter.loadMoreEnabled = true
-        binding?.rvContent?.let { recyclerView ->
+        listAdapter.setHasMore(true)
+        binding?.recyclerView?.let { recyclerView ->
             recyclerView.layoutManager = LinearLayoutManager(requireContext())
             recyclerView.adapter = adapter
             val dividerItemDecoration = DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
@@ -337,7 +337,7 @@ class NewsListFragment2(
             if (stock == null || stock.name.isNullOrEmpty()) {
                 // Stock views are updated through runOnUiThread, while the title below is set
                 // directly.
-                runOnUiThread { clearStockViews(tvPrice, tvPriceChange) }
+                requireActivity().runOnUiThread { clearStockViews(tvPrice, tvPriceChange) }
             } else {
                 val name = stock.name ?: ""
                 val code = stock.code ?: ""
@@ -345,7 +345,7 @@ class NewsListFragment2(
                 val stockText = "$name($code)"
                 // The change percentage is shown with two decimals.
                 val changeValue = NumberFormatter.formatFixed(stock.changePct, 2)
-                runOnUiThread { bindStock(tvPrice, stockText, tvPriceChange, changeValue, stock) }
+                requireActivity().runOnUiThread { bindStock(tvPrice, stockText, tvPriceChange, changeValue, stock) }
             }
             tvTitle.text = buildTitleSpan(item)
         }
@@ -467,10 +467,10 @@ class NewsListFragment2(
         }
         binding?.scrollTabView?.let { tabView ->
             tabView.setTabs(tabs) { _, _, position ->
-                binding?.loadingBar?.visibility = View.VISIBLE
-                binding?.rvContent?.visibility = View.GONE
-                binding?.tvNoData?.visibility = View.GONE
-                binding?.ivNoData?.visibility = View.GONE
+                binding?.progressBar?.visibility = View.VISIBLE
+                binding?.recyclerView?.visibility = View.GONE
+                binding?.footerText?.visibility = View.GONE
+                binding?.iconView?.visibility = View.GONE
                 page = 1
                 // The tab position indexes straight into categories, so tabs must keep the same
                 // order as the list they were built from.
@@ -489,7 +489,7 @@ class NewsListFragment2(
 
     fun reloadIfVisible() {
         // Nothing is requested until the view is ready, because results write into the binding.
-        if (!isViewReady) {
+        if (binding == null) {
             return
         }
         resetData()
@@ -513,21 +513,21 @@ class NewsListFragment2(
     private fun refreshList() {
         // Posted to the UI thread because refreshList is also called from date callbacks and
         // loadData.
-        runOnUiThread { resetListState() }
+        requireActivity().runOnUiThread { resetListState() }
     }
 
     private fun resetListState() {
         binding?.let {
-            it.loadingBar.visibility = View.VISIBLE
-            it.tvNoData.visibility = View.GONE
-            it.ivNoData.visibility = View.GONE
+            it.progressBar.visibility = View.VISIBLE
+            it.footerText.visibility = View.GONE
+            it.iconView.visibility = View.GONE
         }
         adapter?.replaceItems(ArrayList<HyNewsContentBean?>())
     }
 
     override fun onPageVisible(visible: Boolean) {
         // The list takes part in nested scrolling only while its page is visible.
-        binding?.rvContent?.isNestedScrollingEnabled = visible
+        binding?.recyclerView?.isNestedScrollingEnabled = visible
     }
 
     override fun onDestroyView() {

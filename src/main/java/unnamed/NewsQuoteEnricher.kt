@@ -64,7 +64,7 @@ class NewsQuoteEnricher {
                 Field.prevClose
             )
             ApiResponsibility.requestSymbolQuotation(fields, stocks, object : Updatable<Quotation> {
-                override fun onUpdateDataList(newList: List<Quotation>?, code: Int, msg: String?) {
+                override fun onUpdateDataList(newList: List<Quotation>, code: Int, msg: String?) {
                     // A null or empty data list does not invoke the callback at all. Only the
                     // empty and error paths report an empty list.
                     newList?.let {

@@ -70,10 +70,10 @@ class NewsViewModel(
                 }
 
                 // 加载行情并填充
-                NewsQuoteEnricher.instance.loadQuotes(
+                NewsQuoteEnricher.fetchNewsQuotes(
                     allStocks,
                     callback = { quotes ->
-                        NewsQuoteEnricher.instance.fillQuotes(
+                        NewsQuoteEnricher.attachQuotes(
                             newsBean.list,
                             quotes,
                             true

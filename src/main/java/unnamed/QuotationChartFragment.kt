@@ -48,7 +48,7 @@ class QuotationChartFragment : StockChartFragment() {
     private fun reloadChartDelayed() {
         if (firstLoad) {
             firstLoad = false
-            postDelayed({ super.selectChartType(chartType) }, 600L)
+            postWithDelay({ super.selectChartType(chartType) }, 600L)
         } else {
             super.selectChartType(chartType)
         }
@@ -105,7 +105,7 @@ class QuotationChartFragment : StockChartFragment() {
         bindTextViews(view)
         // Deferred with post so the chart is reinitialized after the view is laid out, and the
         // overlay is hidden afterwards.
-        post {
+        post2 {
             val chart = quotationChart
             chart.reinitialize(chart.context, null, null)
             chart.setKlineLongitudeDateOnClickListener {

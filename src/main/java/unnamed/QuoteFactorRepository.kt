@@ -16,7 +16,7 @@ class QuoteFactorRepository
     // Stays null when QuoteFactorApi.instance is null, and every request then falls back to the
     // database.
     private val remoteApiLazy = lazy {
-        val apiService = QuoteFactorApi.instance ?: return@lazy null
+        val apiService = QuoteFactorApi.api ?: return@lazy null
 
         QuoteFactorRemote(apiService)
     }

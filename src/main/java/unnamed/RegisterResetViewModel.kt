@@ -31,7 +31,7 @@ class RegisterResetViewModel : ViewModel() {
     private val registerStatus = MutableLiveData<HttpStatus>()
     private val resetStatus = MutableLiveData<HttpStatus>()
     private val loginStatus = MutableLiveData<HttpStatus>()
-    private val userAuthRepository = UserAuthRemote(UserAuthApi.instance.getApi())
+    private val userAuthRepository = UserAuthRemote(UserAuthApi.api)
 
     fun checkVerifyCode2(code: String, phone: String, inviteCode: String) {
         PrintUtils.debugLog.e(TAG, "checkVerifyCode($code, $phone, $inviteCode)")

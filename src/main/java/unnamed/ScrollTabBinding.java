@@ -31,6 +31,8 @@ public final class ScrollTabBinding
 
   public final LinearLayout rootLayout;
 
+  public final LinearLayout titleLayout;
+
   public final ScrollTabView scrollTabView;
 
   public final TextView subtitleView;
@@ -45,6 +47,7 @@ public final class ScrollTabBinding
                              scrollTabView, TextView footerText) {
     super();
     this.rootLayout = rootLayout;
+    this.titleLayout = titleLayout;
     this.titleView = titleView;
     this.subtitleView = subtitleView;
     this.contentLayout = contentLayout;

@@ -52,10 +52,10 @@ class SoftwareModeFragment : AdapterFragment<ViewModeSettingBean>() {
             //背景
             setBackgroundResource(R.drawable.bg_base_white_corner6)
             //点击事件
-            this@SoftwareModeFragment.adapter.setItemClickListener { parent, _, position, _ -> onModeItemClick(parent, position) }
+            this@SoftwareModeFragment.adapterKt.setOnItemClickListener { parent, _, position, _ -> onModeItemClick(parent, position) }
             // Inside apply, adapter means the RecyclerView's adapter. The fragment's adapter is
             // named explicitly so its click listener is set before it is attached.
-            adapter = this@SoftwareModeFragment.adapter
+            adapter = this@SoftwareModeFragment.adapterKt
         }
     }
 
@@ -74,26 +74,26 @@ class SoftwareModeFragment : AdapterFragment<ViewModeSettingBean>() {
         val isEmpty = modes.isNullOrEmpty()
         binding?.emptyView?.visibility = if (isEmpty) View.VISIBLE else View.GONE
         binding?.recyclerView?.visibility = if (isEmpty) View.GONE else View.VISIBLE
-        adapter.replaceItems(modes.orEmpty())
+        adapterKt.replaceItems(modes.orEmpty())
     }
 
     private fun applySelectedMode(mode: String?) {
         // Nothing changes when no item is selected yet, or when mode is already the selected one.
-        val currentIndex = adapter.items.indexOfFirst { it.selected == true }
+        val currentIndex = adapterKt.items.indexOfFirst { it.selected == true }
         if (currentIndex == -1) {
             return
         }
-        val currentMode = adapter.getItem(currentIndex)?.modeCode
+        val currentMode = adapterKt.getItem(currentIndex)?.modeCode
         if (currentMode == mode) {
             return
         }
         //如果切换到非当前的模式的话
-        adapter.items[currentIndex].selected = false
-        adapter.notifyItemChanged(currentIndex)
+        adapterKt.items[currentIndex].selected = false
+        adapterKt.notifyItemChanged(currentIndex)
         // mode is expected to match an item's modeCode. indexOfFirst returns -1 otherwise.
-        val targetIndex = adapter.items.indexOfFirst { it.modeCode == mode }
-        adapter.items[targetIndex].selected = true
-        adapter.notifyItemChanged(targetIndex)
+        val targetIndex = adapterKt.items.indexOfFirst { it.modeCode == mode }
+        adapterKt.items[targetIndex].selected = true
+        adapterKt.notifyItemChanged(targetIndex)
         //单选框刷新完毕
 
         viewModel.clearCache(requireContext())
@@ -120,7 +120,7 @@ class SoftwareModeFragment : AdapterFragment<ViewModeSettingBean>() {
     private fun onModeItemClick(parent: AdapterView<*>?, position: Int) {
         // A missing item sends an empty mode. The selection only changes when selectedMode comes
         // back from the view model.
-        val mode = adapter.getItem(position)?.modeCode.orEmpty()
+        val mode = adapterKt.getItem(position)?.modeCode.orEmpty()
         viewModel.changeMode(mode) //切换模式
     }
 }

@@ -1,7 +1,5 @@
 package unnamed
 
-import android.widget.AdapterView
-
 import android.content.Context
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
@@ -59,7 +57,7 @@ open class StageJudgmentFragment : BaseFragment2() {
 
     private fun setupRecycler() {
         adapter = createAdapter().also {
-            it.itemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
+            it.setOnItemClickListener { _, _, position, _ ->
                 toggleSelection(position)
             }
             binding?.recyclerView?.adapter = it

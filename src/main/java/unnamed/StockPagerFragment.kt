@@ -626,7 +626,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
 
             override fun onScrollStopped(view: View, adjust: Int) {
                 setScrolling(false)
-                getInfoFragment()?.scrolling = false
+                (getInfoFragment() as? BaseFragment)?.setScrolling(false)
                 this@StockPagerFragment.onScrollStopped(view, adjust)
             }
 
@@ -636,7 +636,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
             override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
                 setScrolling(true)
 
-                getInfoFragment()?.scrolling = true
+                (getInfoFragment() as? BaseFragment)?.setScrolling(true)
 
                 val distance = UIResUtils.dp2px(55)
                 if (oldt > t) {

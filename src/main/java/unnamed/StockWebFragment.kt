@@ -89,7 +89,7 @@ class StockWebFragment : AbsWebFragment() {
         // Clearing first keeps a repeated init from duplicating actions.
         tabActions.clear()
         tabActions.addAll(buildTabActions())
-        getErrorLayout()?.setPadding(ViewUtils.dp2px(requireContext(), 10f), 0, 0, 0)
+        errorLayout?.setPadding(ViewUtils.dp2px(requireContext(), 10f), 0, 0, 0)
     }
 
     override fun loadPageUrl(url: String) {
@@ -135,10 +135,10 @@ class StockWebFragment : AbsWebFragment() {
         // wrap-content height set in switchTab, the view grows to fit the page.
         val widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         val heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-        getWebView()?.measure(widthSpec, heightSpec)
+        webView?.measure(widthSpec, heightSpec)
     }
 
-    private fun onLimitReasonLoaded(result: Result) {
+    private fun onLimitReasonLoaded(result: Result<*>) {
         if (result.isSuccess) {
             val data = result.data as LimUpReasonData
             val list = data.list
@@ -162,13 +162,13 @@ class StockWebFragment : AbsWebFragment() {
             // tabIndex of 0.
             tabActions.first().invoke()
         }
-        getErrorLayout()?.setOrientation(LinearLayout.HORIZONTAL)
-        getErrorLayout()?.setBackgroundColor(ViewUtils.getAttrColor(requireContext(), R.attr.stock_web_error_background))
-        getErrorLayout()?.setVisibility(View.VISIBLE)
+        errorLayout?.setOrientation(LinearLayout.HORIZONTAL)
+        errorLayout?.setBackgroundColor(ViewUtils.getAttrColor(requireContext(), R.attr.stock_web_error_background))
+        errorLayout?.setVisibility(View.VISIBLE)
         // The divider is inserted as the second child of the loading layout.
-        getLoadingLayout()?.addView(createDividerView(), 1)
-        getErrorLayout()?.removeAllViews()
-        getErrorLayout()?.setTag("sticky")
+        loadingLayout?.addView(createDividerView(), 1)
+        errorLayout?.removeAllViews()
+        errorLayout?.setTag("sticky")
         var index = 0
         val iter = tabTitles.iterator()
         while (iter.hasNext()) {
@@ -180,8 +180,8 @@ class StockWebFragment : AbsWebFragment() {
                 tabView.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD))
             }
             tabView.setTag(title)
-            tabView.setRadius(ViewUtils.dp2px(requireContext(), 1f))
-            getErrorLayout()!!.addView(tabView)
+            tabView.setRadius(ViewUtils.dp2px(requireContext(), 1f).toFloat())
+            errorLayout!!.addView(tabView)
             tabViews.add(tabView)
             // Copied into a val so each click listener keeps its own index.
             val position = index
@@ -190,7 +190,7 @@ class StockWebFragment : AbsWebFragment() {
         }
         // The scale is recorded after the first tab's page starts loading. switchTab reuses it as
         // a percentage, so a scale of 1.5 becomes 150.
-        webScale = getWebView()?.getScale() ?: -0.01f
+        webScale = webView?.getScale() ?: -0.01f
     }
 
     private fun createDividerView(): View {
@@ -291,25 +291,25 @@ class StockWebFragment : AbsWebFragment() {
         // Keeps exactly one theme marker in the UserAgent. In dark theme "… hxtheme/0" becomes "…
         // hxtheme/1", and a UserAgent with no marker gets " hxtheme/1" appended. Light theme does
         // the reverse.
-        val ua = getWebView()?.getSettings()?.getUserAgentString() ?: ""
+        val ua = webView?.getSettings()?.getUserAgentString() ?: ""
         val isDark = ThemeUtil.isDarkTheme(requireContext())
         PrintUtils.debugLog.trace("UserAgent", "UserAgent=" + ua)
         if (isDark) {
             if (ua.contains("hxtheme/0")) {
-                getWebView()?.getSettings()?.setUserAgentString(ua.replace("hxtheme/0", "hxtheme/1"))
+                webView?.getSettings()?.setUserAgentString(ua.replace("hxtheme/0", "hxtheme/1"))
             } else if (!ua.contains("hxtheme/1")) {
-                getWebView()?.getSettings()?.setUserAgentString("$ua hxtheme/1")
+                webView?.getSettings()?.setUserAgentString("$ua hxtheme/1")
             }
         } else if (ua.contains("hxtheme/1")) {
-            getWebView()?.getSettings()?.setUserAgentString(ua.replace("hxtheme/1", "hxtheme/0"))
+            webView?.getSettings()?.setUserAgentString(ua.replace("hxtheme/1", "hxtheme/0"))
         } else if (!ua.contains("hxtheme/0")) {
-            getWebView()?.getSettings()?.setUserAgentString("$ua hxtheme/0")
+            webView?.getSettings()?.setUserAgentString("$ua hxtheme/0")
         }
     }
 
     private fun switchTab(position: Int) {
         val action = getTabAction(position)
-        getWebView()?.let { webView ->
+        webView?.let { webView ->
             webView.clearCache(true)
             webView.clearHistory()
             webView.stopLoading()

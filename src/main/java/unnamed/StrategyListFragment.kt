@@ -234,7 +234,7 @@ open class StrategyListFragment : AbsStockQuoteFragment<CommodityMoneyFlow>() {
         setSortType(sortOrder)
         super.initViews(view)
         listView.controller.init()
-        titleBar.setTitle(R.string.quote_item_menu_stock_select_strategy)
+        titleBar.title = R.string.quote_item_menu_stock_select_strategy
     }
 
     override fun getSecondDrawable(): Drawable {

@@ -105,7 +105,7 @@ open class StrongestHotspotListFragment : AbsStockQuoteFragment<Hotspot>(), Data
         source.setPadding(padding, padding, padding, padding)
         source.text = source.context.getString(R.string.dh_data_source_note)
         source.setBackgroundColor(Color.parseColor("#F3F3F3"))
-        listView.footer.getContainer()?.addView(source)
+        listView.footer.container?.addView(source)
         // The cast expects the footer container to be a LinearLayout. The 20 dp bottom margin is
         // set after addView, once layoutParams exist.
         val layoutParams = source.layoutParams as LinearLayout.LayoutParams

@@ -27,7 +27,7 @@ class StudyJudgmentFragment : BaseWebFragment() {
             }
         } else {
             // When hidden, dispatchShow runs after 600 ms.
-            postDelayed({
+            postRunnableWithDelay({
                 dispatchShow()
             }, 200L * 3)
         }

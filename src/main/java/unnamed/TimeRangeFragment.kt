@@ -278,7 +278,7 @@ class TimeRangeFragment : LazyLoadFragment(), StartupGate, TypedValues {
         val timeString = DateTimeUtils.formatDateOptionalTime(newTime, false)
         binding?.dateText?.text = timeString
         // The text updates at once; the stored time and the reload follow on a later pass.
-        post(Runnable { applyDate(timeString) })
+        post2(Runnable { applyDate(timeString) })
     }
 
     private fun applyDate(timeString: String) {

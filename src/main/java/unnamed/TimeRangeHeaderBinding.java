@@ -10,9 +10,13 @@ import android.view.ViewGroup;
 public final class TimeRangeHeaderBinding {
     private final View root;
 
+    public final android.widget.ImageView arrowIcon;
+    public final android.widget.TextView headerDateText;
 
-    private TimeRangeHeaderBinding(View root) {
+    private TimeRangeHeaderBinding(View root, android.widget.ImageView arrowIcon, android.widget.TextView headerDateText) {
         this.root = root;
+        this.arrowIcon = arrowIcon;
+        this.headerDateText = headerDateText;
     }
 
     public View getRoot() {
@@ -23,7 +27,18 @@ public final class TimeRangeHeaderBinding {
      * Looks up each view by id; throws NullPointerException naming the first id not found.
      */
     public static TimeRangeHeaderBinding bind(View rootView) {
-        return new TimeRangeHeaderBinding(rootView);
+        android.widget.ImageView arrowIcon = find(rootView, R.id.arrow_icon);
+        android.widget.TextView headerDateText = find(rootView, R.id.header_date_text);
+        return new TimeRangeHeaderBinding(rootView, arrowIcon, headerDateText);
+    }
+
+    /** Inflates {@code R.layout.time_range_header} into parent (attached when attachToParent) and binds it. */
+    public static TimeRangeHeaderBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.time_range_header, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     @SuppressWarnings("unchecked")

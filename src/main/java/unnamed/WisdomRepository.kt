@@ -23,7 +23,7 @@ class WisdomRepository {
     /**
      * The remote client is only built on first use, not when the repository is created.
      */
-    private val apiLazy = lazy { DhRemoteClient(DhApi.instance) }
+    private val apiLazy = lazy { DhRemoteClient(DhApi.getDefaultApi()) }
     private val remote by apiLazy
 
     private fun loadWisdomTypeIds(): List<Int> {

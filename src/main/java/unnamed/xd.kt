@@ -210,9 +210,9 @@ class TextLiveViewModel(repository: ApiRepository, masterRepository: MarketQuote
                             val app = AppContextProvider.getApp()
                             cacheTextBroadcasts(app, latestData)
                         }
-                        AppLogger.instance.error("文字直播", "内容有变更，isEmpty=$isEmpty")
+                        AppLogger.error("文字直播", "内容有变更，isEmpty=$isEmpty")
                     } else {
-                        AppLogger.instance.error("文字直播", "内容没有变更")
+                        AppLogger.error("文字直播", "内容没有变更")
                     }
                 }
             }
