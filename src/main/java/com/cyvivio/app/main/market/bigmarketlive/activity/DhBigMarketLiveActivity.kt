@@ -131,7 +131,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
         ViewModelProvider(mActivity)[BigMarketLiveViewModel::class.java]
     }
 
-    override fun initWindow() {
+    override fun initViews() {
 
         // The library load runs on a worker thread so the window setup is not blocked.
         if (!TechIndexLibHelper.isLoadOk()) {
@@ -198,8 +198,8 @@ class DhBigMarketLiveActivity : TimerActivity() {
         }
     }
 
-    override fun restoreState(bundle: Bundle?) {
-        super.restoreState(bundle)
+    override fun onReadIntent(bundle: Bundle?) {
+        super.onReadIntent(bundle)
         bundle?.let {
             // Keys match the extras put by start(); missing values default to tab 0 and an empty
             // argument.
@@ -208,17 +208,16 @@ class DhBigMarketLiveActivity : TimerActivity() {
         }
     }
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_rank
+    override fun getLayoutResId(): Int = R.layout.fragment_rank
 
     override val runnable: Runnable get() =
         Runnable {
             // Each timer tick repeats the live chart load and the increment request made in
-            // initData.
+            // bindListeners.
             loadInitialData(this)
         }
 
-    override fun initMarketData() {
+    override fun applyThemeConfig() {
         ThemeUtil.applyDefaultTheme(this)
     }
 
@@ -227,21 +226,21 @@ class DhBigMarketLiveActivity : TimerActivity() {
         setContentView(binding?.root)
     }
 
-    override fun getEnterAnimAttrs(): IntArray {
+    override fun getEnterAnimations(): IntArray {
         return intArrayOf(
             R.anim.slide_down_in,
             R.anim.fade_in
         )
     }
 
-    override fun getWindowAnimAttrs(): IntArray {
+    override fun getFinishAnimations(): IntArray {
         return intArrayOf(
             0,
             R.anim.slide_down_out
         )
     }
 
-    override fun setupStatusBar() {
+    override fun initStatusBar() {
         // This assignment is overwritten by the one below.
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         window.decorView.setBackgroundColor(Color.parseColor("#80000000"))
@@ -249,11 +248,11 @@ class DhBigMarketLiveActivity : TimerActivity() {
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
     }
 
-    override fun isWindowDimmed(): Boolean = true
+    fun isWindowDimmed(): Boolean = true
 
-    override fun isCancelable(): Boolean = false
+    fun isCancelable(): Boolean = false
 
-    override fun initData() {
+    override fun bindListeners() {
 
         // 初始化选中的股票
         selectedStocks.clear()
@@ -649,9 +648,9 @@ class DhBigMarketLiveActivity : TimerActivity() {
     private fun fetchLastClose(activity: DhBigMarketLiveActivity) {
         QuoteRequestApi().querySymbolsByList(
             activity.selectedStocks,
-            object : DataListCallback {
+            object : DataListCallback<Symbol> {
 
-                override fun onUpdateDataList(symbolList: MutableList<out Symbol?>, code: Int, msg: String) {
+                override fun onUpdateDataList(symbolList: MutableList<Symbol>, code: Int, msg: String) {
                     // Results are used only when at least one per selected stock arrived; shorter
                     // responses leave lastCloseList and the push subscription untouched.
                     if (symbolList.size >= activity.selectedStocks.size) {

@@ -38,8 +38,8 @@ class DhBlockListActivity : BaseBlockListActivity<SectorBlockQuotation>(), Marke
     }
 
 
-    override fun readArguments(bundle: Bundle?) {
-        super.readArguments(bundle)
+    override fun onReadIntent(bundle: Bundle?) {
+        super.onReadIntent(bundle)
         // With no bundle, stock stays null and every sector request becomes a no-op.
         bundle?.let {
             val market = it.getInt("arg", 0)

@@ -51,7 +51,7 @@ class LimitUpReasonListActivity : BaseBlockListActivity<LimitUpReason>() {
         adapter?.notifyDataSetChanged()
     }
 
-    override fun readArguments(bundle: Bundle?) {
+    override fun onReadIntent(bundle: Bundle?) {
         bundle?.let { safeBundle ->
             val list: List<LimitUpReason> = if (Build.VERSION.SDK_INT >= 33) {
                 safeBundle.getParcelableArrayList("arg", LimitUpReason::class.java)

@@ -233,8 +233,8 @@ class RankingListFragment : AbsStockQuoteFragment<Quotation>() {
         return if (listType == 2) "TAG_HS_RANKING_HSB" else "TAG_HS_RANKING"
     }
 
-    override fun readArguments(bundle: Bundle?) {
-        super.readArguments(bundle)
+    override fun restoreShowState(bundle: Bundle?) {
+        super.restoreShowState(bundle)
         bundle?.apply {
             listType = getInt("arg6", 0)
             getInt("arg_two", 0)
