@@ -292,7 +292,7 @@ class HSMarketSubFragment : BaseFragment() {
         if (blockSort.isNullOrEmpty()) {
             return
         }
-        blockSortAdapter?.setItems(blockSort)
+        blockSortAdapter?.updateItems(blockSort)
     }
 
     private fun onRiseClick(view: View) {

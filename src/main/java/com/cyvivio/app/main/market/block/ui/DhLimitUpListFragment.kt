@@ -52,7 +52,7 @@ open class DhLimitUpListFragment(private val type: String = "LiM_UP"): AbsStockQ
         }
     }
 
-    protected override fun getTitleHeight(): Int {
+    override fun getTitleHeight(): Int {
         return ViewUtils2.dpToPx(58)
     }
 

@@ -67,7 +67,7 @@ class DhMoneyLosingEffectFragment : BaseFragment2() {
         // The field must hold the exact list given to the adapter, because the click listener
         // indexes it by adapter position.
         lossStocks = lossStocks1
-        adapter?.setItems(lossStocks)
+        adapter?.updateItems(lossStocks)
     }
 
     override fun initLayout(p0: View?) {

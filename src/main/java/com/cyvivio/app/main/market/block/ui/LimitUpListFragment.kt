@@ -89,7 +89,7 @@ class LimitUpListFragment : BaseFragment(), DhLimitUpListFragment.Interaction,
         request()
     }
 
-    override fun onInitView(v: View?) {
+    override fun initViews(v: View?) {
         binding = LimitUpHeaderBinding.bind(v ?: requireView())
         initList(v)
     }
@@ -154,7 +154,7 @@ class LimitUpListFragment : BaseFragment(), DhLimitUpListFragment.Interaction,
     }
 
     private fun loadData(date: String, showLoading: Boolean) {
-        if (!isDetachedState()) {
+        if (!isDetached) {
             viewModel?.requestLimUp1(date, sortParams, showLoading, selectedDate, selectedCodes)
             // The title bar is reset only on loads that show loading, not on silent refreshes or
             // sort changes.
@@ -211,8 +211,8 @@ class LimitUpListFragment : BaseFragment(), DhLimitUpListFragment.Interaction,
         contentFragment?.setBlockFilter(codes)
     }
 
-    override fun onUserVisible(v: Boolean) {
-        super.onUserVisible(v)
+    override fun onFragmentShownChanged(v: Boolean) {
+        super.onFragmentShownChanged(v)
         // Loads only when the fragment becomes visible and the data is stale, so showing it again
         // repeatedly does not refetch.
         if (v && needReload) {

@@ -367,8 +367,8 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         lsyxFragment?.onRefresh()
     }
 
-    override fun onUserVisible(isFirstVisible: Boolean) {
-        super.onUserVisible(isFirstVisible)
+    override fun onFragmentShownChanged(isFirstVisible: Boolean) {
+        super.onFragmentShownChanged(isFirstVisible)
         if (isFirstVisible) {
             adapter?.dispatchHide()
         }

@@ -113,7 +113,7 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
             this.setMarketType(coreHotspotBean?.blockMarket ?: -1)
             this.setStockCode(coreHotspotBean?.blockCode ?: "")
             this.setCategory(coreHotspotBean?.blockId?.toString() ?: "0")
-            this.sortParams?.setBegin(0)
+            this.sortParams?.begin = 0
             this.request()
         }
     }
