@@ -77,18 +77,18 @@ object CacheCleaner {
     private fun clearDataCaches() {
         val db = AppDatabaseManager
         db.apply {
-            // A getter that returns null skips that table without any log. getDao13 uses deleteAll
+            // A getter that returns null skips that table without any log. getTrendChartDao uses deleteAll
             // where the others use clear.
-            getDao8()?.clear()
-            getDao9()?.clear()
-            getDao13()?.deleteAll()
-            getDao1()?.clear()
-            getDao4()?.clear()
-            getDao6()?.clear()
-            getDao7()?.clear()
-            getDao11()?.clear()
-            getDao10()?.clear()
-            getDao3()?.clear()
+            getMarketStyleDao()?.clear()
+            getPositionConfigCallback()?.clear()
+            getTrendChartDao()?.deleteAll()
+            getMarketFactorDao()?.clear()
+            getIndexStockSortDao()?.clear()
+            getMarketFactorCache()?.clear()
+            getMarketFeatureStore()?.clear()
+            getPromotionCache()?.clear()
+            getProfitEffectStore()?.clear()
+            getIndexParamsCache()?.clear()
         }
     }
 

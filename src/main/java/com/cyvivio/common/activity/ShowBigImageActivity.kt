@@ -9,14 +9,14 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.core.app.a
+import androidx.core.app.ActivityCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
 
 import com.cyvivio.app.base.BaseActivity
 import com.cyvivio.util.ImageSaver
-import com.bumptech.glide.b
+import com.bumptech.glide.Glide
 import com.github.chrisbanes.photoview.PhotoView
 
 import kotlin.math.max
@@ -39,9 +39,9 @@ class ShowBigImageActivity : BaseActivity() {
 	
 	
 	override fun initViews() {
-		vpPhoto = findViewById(R.id.vp_photo)
-		ivDownload = findViewById(R.id.iv_download)
-		tvCount = findViewById(R.id.tv_count)
+		vpPhoto = findViewById(R.id.vp_photo)!!
+		ivDownload = findViewById(R.id.iv_download)!!
+		tvCount = findViewById(R.id.tv_count)!!
 		// Saves the page at currentPosition, which onPageSelected keeps in step with the pager.
 		ivDownload.setOnClickListener { v ->
 			ImageSaver.saveImage(this, imageUrls[currentPosition])
@@ -137,9 +137,9 @@ class ShowBigImageActivity : BaseActivity() {
 			private var photoView: PhotoView = itemView as PhotoView
 			
 			fun loadImage(url: String) {
-				b.u(this.photoView).r(url).i(R.mipmap.default_banner).T(R.mipmap.default_banner)
-					.s0(this.photoView)
-				this.photoView.setOnClickListener { a.j(this.activity) }
+				Glide.with(this.photoView).load(url).error(R.mipmap.default_banner).placeholder(R.mipmap.default_banner)
+					.into(this.photoView)
+				this.photoView.setOnClickListener { ActivityCompat.finishAfterTransition(this.activity) }
 			}
 		}
 	}

@@ -127,10 +127,10 @@ class DhCodeLoginActivity : BaseActivity(), BaseView<BasePresenter> {
         clearPhoneView = findViewById(2131297030);
         clearCodeView = findViewById(2131297031);
         getCodeButton = findViewById(2131297968)
-        phoneRemindView = findViewById(R.id.login_phone_remind_id)
-        codeRemindView = findViewById(R.id.login_code_remind_id)
+        phoneRemindView = findViewById(R.id.login_phone_remind_id)!!
+        codeRemindView = findViewById(R.id.login_code_remind_id)!!
 
-		closeView = findViewById(R.id.iv_back)
+		closeView = findViewById(R.id.iv_back)!!
 		closeView.setImageResource(ViewUtils.getThemeIcon(
             mActivity,
             R.attr.login_close_icon

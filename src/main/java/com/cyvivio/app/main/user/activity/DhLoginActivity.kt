@@ -154,8 +154,8 @@ class DhLoginActivity : BaseActivity(), LauncherView {
         clearPhoneView = findViewById(R.id.iv_clear_phone)
         clearPwdView = findViewById(R.id.iv_clear_pwd)
         pwdToggleView = findViewById(R.id.iv_toggle_pwd)
-        phoneRemindView = findViewById(R.id.login_phone_remind_id)
-        pwdRemindView = findViewById(R.id.login_pwd_remind_id)
+        phoneRemindView = findViewById(R.id.login_phone_remind_id)!!
+        pwdRemindView = findViewById(R.id.login_pwd_remind_id)!!
 
         findViewById<ImageView>(R.id.iv_back)!!.apply {
             setImageResource(ViewUtils.getAttrResId(mActivity, R.attr.side_back))

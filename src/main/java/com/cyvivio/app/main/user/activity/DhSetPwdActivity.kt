@@ -69,8 +69,8 @@ class DhSetPwdActivity : BaseActivity(), BaseView {
         ivClearConfirmPassword = findViewById(R.id.iv_clear_confirm_password)
         ivTogglePassword = findViewById(R.id.iv_toggle_password)
         ivToggleConfirmPassword = findViewById(R.id.iv_toggle_confirm_password)
-        tvErrorView1 = findViewById(R.id.tv_first_error)
-        tvErrorView2 = findViewById(R.id.tv_second_error)
+        tvErrorView1 = findViewById(R.id.tv_first_error)!!
+        tvErrorView2 = findViewById(R.id.tv_second_error)!!
 
         val spaceFilter = SpaceInputFilter()
         val maxLengthFilter = InputFilter.LengthFilter(32)

@@ -170,8 +170,8 @@ class DhUpdatePwdActivity : BaseActivity(), BaseView<MarkerInterface> {
         toggleSecondEye = findViewById(R.id.iv_eye_open_second)
 
 
-        firstErrorView = findViewById(R.id.tv_first_error)
-        secondErrorView = findViewById(R.id.tv_second_error)
+        firstErrorView = findViewById(R.id.tv_first_error)!!
+        secondErrorView = findViewById(R.id.tv_second_error)!!
         clearFirstButton?.setOnClickListener { clearFirstInput(it) }
         clearSecondButton?.setOnClickListener { clearSecondInput(it) }
         submitButton?.setOnClickListener { onSubmitClick(it) }

@@ -39,7 +39,7 @@ class CoreHotspotBlockListActivity : BaseBlockListActivity<CoreTuyere>() {
         return context.getString(R.string.core_hotspot)
     }
 
-    override fun initData() {
+    override fun bindListeners() {
         viewModel.tuyeresLiveData
             .observe(this) { tuyeres -> onDataLoaded(this, tuyeres) }
 
@@ -82,8 +82,8 @@ class CoreHotspotBlockListActivity : BaseBlockListActivity<CoreTuyere>() {
         rise!!.setTextColor(ViewUtils2.getPriceColor(this, data.rise?:Double.NaN))
     }
 
-    override fun restoreArguments(arguments: Bundle?) {
-        super.restoreArguments(arguments)
+    override fun onReadIntent(arguments: Bundle?) {
+        super.onReadIntent(arguments)
         if (arguments != null) {
             // A missing or empty "arg" leaves items as they are.
             val json = arguments.getString("arg", "")
@@ -107,7 +107,7 @@ class CoreHotspotBlockListActivity : BaseBlockListActivity<CoreTuyere>() {
             if (c !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
-            // The list travels as JSON under "arg" and is parsed back in restoreArguments.
+            // The list travels as JSON under "arg" and is parsed back in onReadIntent.
             intent.putExtra("arg", JsonUtils.toJson(coreTuyeres))
             c.startActivity(intent)
         }

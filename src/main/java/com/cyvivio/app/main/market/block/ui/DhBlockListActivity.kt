@@ -130,14 +130,14 @@ class DhBlockListActivity : BaseBlockListActivity<SectorBlockQuotation>(), Marke
         stock?.let { sectorRequester?.requestSectorBlock(it) }
     }
 
-    override fun setupRequester() {
+    override fun bindListeners() {
         // The presenter is tied to this activity's lifecycleScope. The first load is requested
         // right after it is created.
         sectorRequester = MarketQuotePresenter(lifecycleScope, this)
         requestSectorBlock()
     }
 
-    override fun updateItemView(view: View, data: SectorBlockQuotation?, position: Int) {
+    override fun updateItemView(view: View, data: SectorBlockQuotation, position: Int) {
         val textBlock = view.findViewById<TextView>(R.id.text_block)
         val percent = view.findViewById<TextView>(R.id.percent)
         // Missing data shows "--" and a NaN rise, never 0.

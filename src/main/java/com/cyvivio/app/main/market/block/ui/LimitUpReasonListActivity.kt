@@ -36,18 +36,18 @@ class LimitUpReasonListActivity : BaseBlockListActivity<LimitUpReason>() {
         ViewModelProvider(this).get(TuyereQuoteViewModel::class.java)
     }
 
-    override fun initViews3() {
+    override fun bindListeners() {
         viewModel.reasonsLiveData.observe(this, ::refreshReasons)
         // Visibility is decided only from the items read from the intent. refreshReasons() does
         // not update it later.
-        emptyView?.visibility = if (getItems().isEmpty()) View.VISIBLE else View.GONE
-        // A copy is sent because refreshReasons() clears and refills getItems().
-        viewModel.requestReasonQuotes(getItems().toList())
+        emptyView?.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
+        // A copy is sent because refreshReasons() clears and refills items.
+        viewModel.requestReasonQuotes(items.toList())
     }
 
     private fun refreshReasons(list: List<LimitUpReason>) {
-        getItems().clear()
-        getItems().addAll(list)
+        items.clear()
+        items.addAll(list)
         adapter?.notifyDataSetChanged()
     }
 
@@ -59,13 +59,13 @@ class LimitUpReasonListActivity : BaseBlockListActivity<LimitUpReason>() {
                 @Suppress("DEPRECATION")
                 safeBundle.getParcelableArrayList("arg")
             } ?: emptyList()
-            getItems().addAll(list)
+            items.addAll(list)
         }
     }
 
     override val runnable: Runnable get() {
         return Runnable {
-            viewModel.requestReasonQuotes(getItems().toList())
+            viewModel.requestReasonQuotes(items.toList())
         }
     }
 
@@ -83,7 +83,7 @@ class LimitUpReasonListActivity : BaseBlockListActivity<LimitUpReason>() {
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // A null id becomes 0 and a null code becomes "". The list keeps item order, so position
         // picks the tapped row.
-        val list = getItems().map {
+        val list = items.map {
             BaseStock(it.limUpCauseIMid ?: 0, it.limUpCauseICode ?: "").apply {
                 name = it.limUpCause ?: ""
             }

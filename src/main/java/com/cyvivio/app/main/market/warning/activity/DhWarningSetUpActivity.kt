@@ -98,8 +98,8 @@ abstract class DhWarningSetUpActivity : AppBaseActivity(), View.OnClickListener 
             val codeList: MutableList<SimpleStock> = ArrayList(1)
             codeList.add(SimpleStock(mStock!!.marketId, mStock!!.code))
             val apiUtil = QuoteRequestApi()
-            apiUtil.querySymbolsByList(codeList, object : DataCallback {
-                override fun onUpdateDataList(dataList: List<*>, position: Int, msg: String) {
+            apiUtil.querySymbolsByList(codeList, object : DataCallback<Symbol> {
+                override fun onUpdateDataList(dataList: MutableList<Symbol>, position: Int, msg: String) {
                     runOnUiThread {
                         val stock = dataList[0] as Symbol
                         // Copying into mStock refreshes price and lastClose for the percent math.
@@ -225,7 +225,7 @@ abstract class DhWarningSetUpActivity : AppBaseActivity(), View.OnClickListener 
 
         bindWatchers()
 
-        mTitleView?.run {
+        titleView?.run {
             text = getString(R.string.warning_set_up)
             textSize = 18.0f
         }
