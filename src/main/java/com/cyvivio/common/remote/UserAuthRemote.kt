@@ -87,7 +87,7 @@ class UserAuthRemote constructor(private val api: UserAuthApi) {
             return result
         } catch (e: UserAuthApi.ApiException) {
             val result = Result<T>()
-            result.code = e.getCode()
+            result.code = e.code
             result.message = e.message
             return result
         } catch (e: Exception) {
@@ -354,12 +354,12 @@ class UserAuthRemote constructor(private val api: UserAuthApi) {
      * The parameter shadows the shared session code. The same value goes both in the JSON body and
      * in the API call.
      */
-    suspend fun getPcServerInfo(sessionCode: String): Result<UrlConfigBean?> {
+    suspend fun getPcServerInfo(sessionCode: String): Result<UrlConfigBean> {
         val requestData = JSONObject()
         requestData.put("sessionCode", sessionCode)
         val result = execute {
             val body: RequestBody = this.toRequestBody(requestData.toString())
-            api.getPcServerInfo(sessionCode, body)
+            api.getPcServerInfo(sessionCode, body) ?: Result()
         }
         if (!result.isSuccess) {
             result.data = UrlConfigBean()
@@ -445,7 +445,7 @@ class UserAuthRemote constructor(private val api: UserAuthApi) {
         if (!result.isSuccess) {
             // On failure a LoginRes with null fields, an empty UserInfoBean and false is returned
             // in place of null.
-            result.data = LoginRes(null, null, UserInfoBean(), false)
+            result.data = LoginRes(null, "", UserInfoBean(), false)
         }
         return result
     }
@@ -475,7 +475,7 @@ class UserAuthRemote constructor(private val api: UserAuthApi) {
             api.login(body)
         }
         if (!result.isSuccess) {
-            result.data = LoginRes(null, null, UserInfoBean(), false)
+            result.data = LoginRes(null, "", UserInfoBean(), false)
         }
         return result
     }
@@ -503,7 +503,7 @@ class UserAuthRemote constructor(private val api: UserAuthApi) {
             api.mobileLogin(body)
         }
         if (!result.isSuccess) {
-            result.data = LoginRes(null, null, UserInfoBean(), false)
+            result.data = LoginRes(null, "", UserInfoBean(), false)
         }
         return result
     }
@@ -596,7 +596,7 @@ class UserAuthRemote constructor(private val api: UserAuthApi) {
             api.register(body)
         }
         if (!result.isSuccess) {
-            result.data = LoginRes(null, null, UserInfoBean(), false)
+            result.data = LoginRes(null, "", UserInfoBean(), false)
         }
         return result
     }

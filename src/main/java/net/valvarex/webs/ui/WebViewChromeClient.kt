@@ -82,7 +82,7 @@ open class WebViewChromeClient(private val viewHelper: WebViewHelper) : WebChrom
         viewHelper.hideCustomView()
         // Hiding the custom view alone does not bring the page back, so the webView is made
         // visible here.
-        viewHelper.webView.visibility = View.VISIBLE
+        viewHelper.bridgeWebView.visibility = View.VISIBLE
     }
 
     private fun isHtmlPage(title: String): Boolean {

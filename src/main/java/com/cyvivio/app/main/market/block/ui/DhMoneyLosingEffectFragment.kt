@@ -50,9 +50,9 @@ class DhMoneyLosingEffectFragment : BaseFragment2() {
             requireView().findViewById<TextView>(ViewIds.tv_losing_limit_down_count)!!.text =
                 TextUtils2.toStringOrZero(lossEffect.lim_down_count)
         } else {
-            requireView().findViewById<TextView>(ViewIds.tv_losing_fall_over_5_count)!!.text = U1(R.string.text_no_data)
-            requireView().findViewById<TextView>(ViewIds.tv_losing_limit_down_broken_count)!!.text = U1(R.string.text_no_data)
-            requireView().findViewById<TextView>(ViewIds.tv_losing_limit_down_count)!!.text = U1(R.string.text_no_data)
+            requireView().findViewById<TextView>(ViewIds.tv_losing_fall_over_5_count)!!.text = getString(R.string.text_no_data)
+            requireView().findViewById<TextView>(ViewIds.tv_losing_limit_down_broken_count)!!.text = getString(R.string.text_no_data)
+            requireView().findViewById<TextView>(ViewIds.tv_losing_limit_down_count)!!.text = getString(R.string.text_no_data)
 
         }
         // The no-data label shows when the effect is null or has no stocks. Either way the adapter
@@ -70,16 +70,16 @@ class DhMoneyLosingEffectFragment : BaseFragment2() {
         adapter?.updateItems(lossStocks)
     }
 
-    override fun initLayout(p0: View?) {
+    override fun initViews(p0: View?) {
         val context = requireContext()
         val layoutManager = LossGridLayoutManager(context)
-        var recyclerView = requireView().findViewById<RecyclerView>(ViewIds.rv_losing_stock).apply {
+        var recyclerView = requireView().findViewById<RecyclerView>(ViewIds.rv_losing_stock)!!.apply {
             setLayoutManager(layoutManager)
             val decoration = GridSpacingDecoration(0, 15, 50, 0)
-            h(decoration)
+            addItemDecoration(decoration)
         }
 
-        adapter = ItemAdapter(context, R.layout.dh_item_loss, lossStocks) { view, data, position ->
+        adapter = ItemAdapter(context, R.layout.dh_item_loss, lossStocks.toMutableList()) { view, data, position ->
             val title = view.findViewById<TextView>(R.id.title)
             val rise = view.findViewById<TextView>(R.id.rise)
             val bz = view.findViewById<TextView>(R.id.bz)

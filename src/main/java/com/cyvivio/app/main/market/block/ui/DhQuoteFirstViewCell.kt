@@ -41,14 +41,14 @@ import net.valvarex.quote.sdk.entity.Quotation
 import unnamed.AppLogger
 import com.bumptech.glide.request.target.CustomTarget as CustomLoadTarget
 import unnamed.DebouncedClickListener
-import unnamed.LoadException
-import unnamed.LoadListener
+import com.bumptech.glide.load.engine.GlideException as LoadException
+import com.bumptech.glide.request.RequestListener as LoadListener
 import com.bumptech.glide.request.target.Target as LoadTarget
 import unnamed.ViewUtils2
 import unnamed.OptionalCallback
 import unnamed.OptionalGroupManager
 import unnamed.ToastUtils
-import unnamed.Transition
+import com.bumptech.glide.request.transition.Transition
 import unnamed.UrlUtils
 import unnamed.UserSessionStore
 import unnamed.ViewUtils
@@ -217,7 +217,7 @@ class DhQuoteFirstViewCell(
             override fun onViewClicked(v: View?) {
                 //点击处理自选逻辑
 
-                val callback = object : OptionalCallback() {
+                val callback = object : OptionalCallback {
 
                     override fun onDeleteResult(
                         groupId: Int,
@@ -373,7 +373,7 @@ class DhQuoteFirstViewCell(
                 .load(stockStatusImgUrl)
                 .override(Int.MIN_VALUE, imageHeight)
                 .listener(object : LoadListener<Bitmap> {
-                    override fun onFailed(
+                    override fun onLoadFailed(
                         e: LoadException?,
                         model: Any?,
                         target: LoadTarget<Bitmap?>?,
@@ -385,7 +385,7 @@ class DhQuoteFirstViewCell(
                         return false
                     }
 
-                    override fun onReady(
+                    override fun onResourceReady(
                         resource: Bitmap?,
                         model: Any?,
                         target: LoadTarget<Bitmap?>?,

@@ -20,12 +20,12 @@ class OptionalQuoteFragment : AbsStockQuoteFragment<OptionalBean>() {
     override fun onUpdateDataList(list: List<*>, code: Int, msg: String?) {
         super.onUpdateDataList(list, code, msg)
         // The header row is only visible while there is data.
-        mTitleRow.visibility = View.VISIBLE
+        headerRow.visibility = View.VISIBLE
     }
 
     override fun onUpdateEmptyList(msg: String?) {
         super.onUpdateEmptyList(msg)
-        mTitleRow.visibility = View.GONE
+        headerRow.visibility = View.GONE
     }
 
     override fun isSortPush(): Boolean = true
@@ -45,7 +45,7 @@ class OptionalQuoteFragment : AbsStockQuoteFragment<OptionalBean>() {
     /**
      * Further pages are requested through onMore in onListScrollSettled, not here.
      */
-    protected override fun loadRange(startIndex: Int, endIndex: Int) {
+    override fun loadRange(startIndex: Int, endIndex: Int) {
         // Intentionally left empty
     }
 
