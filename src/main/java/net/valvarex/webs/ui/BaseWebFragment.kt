@@ -21,7 +21,7 @@ import unnamed.AppConstants
 import unnamed.CommandHandler
 import unnamed.ConfigHolder
 import unnamed.IndexDataProvider
-import unnamed.IntentUtils
+import unnamed.dialPhone
 import unnamed.JsCommand
 import unnamed.PrintUtils
 import unnamed.ViewUtils
@@ -69,7 +69,7 @@ abstract class BaseWebFragment<T : WebPageViews> : WidgetFragment<T>(), WebPageC
         // onBackPressed took the event.
         widget?.retryView?.setOnClickListener { view ->
             if (!onBackPressed(view)) {
-                val activity = context2 as? Activity
+                val activity = requireContext() as? Activity
                 activity?.finish()
             }
         }
@@ -82,7 +82,7 @@ abstract class BaseWebFragment<T : WebPageViews> : WidgetFragment<T>(), WebPageC
         // Without a webView, pageController stays null and every later page call is a no-op.
         if (widget?.webView == null) return
         pageTitleEnabled = usesPageTitle()
-        val context = context2
+        val context = requireContext()
         val view: BridgeWebView = widget?.webView!!
         pageController =
             WebViewHelper(context, view, this, webViewHolder)
@@ -280,7 +280,7 @@ abstract class BaseWebFragment<T : WebPageViews> : WidgetFragment<T>(), WebPageC
     override fun onPhoneUrlClicked(webView: WebView?, dstUrl: String?): Boolean {
         val item = TelItem(
             ViewUtils.getAppName(
-                context2,
+                requireContext(),
                 AppConstants.DEFAULT_TEL_NAME
             ), dstUrl ?: "",
         )
@@ -289,7 +289,7 @@ abstract class BaseWebFragment<T : WebPageViews> : WidgetFragment<T>(), WebPageC
         webViewHolder?.telProvider?.showTelPicker(
             widget?.webView ?: requireView(), items
         ) {
-            IntentUtils.dialPhone(it, context2)
+            it.dialPhone(requireContext())
         }
         return true
     }
@@ -316,7 +316,7 @@ abstract class BaseWebFragment<T : WebPageViews> : WidgetFragment<T>(), WebPageC
     }
 
     protected open fun openInNewPage(dstUrl: String,title: String) {
-        WebActivity.start(context2, dstUrl, title, false)
+        WebActivity.start(requireContext(), dstUrl, title, false)
     }
 
     /**

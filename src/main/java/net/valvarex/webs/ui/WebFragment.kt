@@ -126,7 +126,7 @@ open class WebFragment : BaseWebFragment<WebPageViews>() {
         // With null or empty permissions no receiver is registered, so onWebEvent is never called.
         if (permissions.isNullOrEmpty()) return
         receiver = ReceiverRegistration.register(
-            context1,
+            requireContext(),
             { context, intent -> onBroadcastReceived(context, intent) },
             *permissions
         )
@@ -166,10 +166,10 @@ open class WebFragment : BaseWebFragment<WebPageViews>() {
 
     private fun applyThemeColors() {
         binding?.let { v ->
-            v.contentLayout?.setBackgroundColor(ViewUtils.getColor(context1, ColorRes.contentBackground))
-            v.footerLayout?.setBackgroundColor(ViewUtils.getColor(context1, ColorRes.footerBackground))
-            v.subtitleView?.setTextColor(ViewUtils.getColor(context1, ColorRes.textColor))
-            v.titleView?.setTextColor(ViewUtils.getColor(context1, ColorRes.textColor))
+            v.contentLayout?.setBackgroundColor(ViewUtils.getColor(requireContext(), ColorRes.contentBackground))
+            v.footerLayout?.setBackgroundColor(ViewUtils.getColor(requireContext(), ColorRes.footerBackground))
+            v.subtitleView?.setTextColor(ViewUtils.getColor(requireContext(), ColorRes.textColor))
+            v.titleView?.setTextColor(ViewUtils.getColor(requireContext(), ColorRes.textColor))
         }
     }
 

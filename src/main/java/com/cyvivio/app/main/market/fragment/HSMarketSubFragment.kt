@@ -64,7 +64,7 @@ class HSMarketSubFragment : BaseFragment() {
      * 自动刷新接口数据
      */
     private fun refreshViewModel() {
-        getRiseFallViewModel().R()
+        getRiseFallViewModel().loadUnusualChanges()
     }
 
     private fun getRiseFallViewModel(): RiseFallStopViewModel {

@@ -19,7 +19,7 @@ import com.cyvivio.app.main.stats.UserBehaviorType
 import com.cyvivio.util.FunctionPermissionChecker
 import unnamed.DateTimeUtils
 import unnamed.HotspotBinding
-import unnamed.SimpleActivityResultContract
+import androidx.activity.result.contract.ActivityResultContracts
 import unnamed.StockSelectViewModel
 import unnamed.ViewModelFactory
 import unnamed.ViewUtils
@@ -149,7 +149,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         reminderBar?.content = context!!.getString(R.string.ai_stock_selected_remind_content)
         // Filter results come back to this fragment through onActivityResult.
         filterLauncher = registerForActivityResult(
-            SimpleActivityResultContract(),
+            ActivityResultContracts.StartActivityForResult(),
             this
         )
 

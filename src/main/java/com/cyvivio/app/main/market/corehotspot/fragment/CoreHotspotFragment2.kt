@@ -63,7 +63,7 @@ class CoreHotspotFragment2 : BaseFragment2() {
         try {
             // Failures in the lookup or the listener are logged and swallowed, so selection
             // restore carries on.
-            val child = binding?.rvContent?.layoutManager?.M(position)
+            val child = binding?.rvContent?.layoutManager?.findViewByPosition(position)
             itemClickListener?.onItemSelected(child, adapter?.getItem(position), position)
         } catch (e: Exception) {
             e.printStackTrace()
