@@ -18,7 +18,7 @@ import net.valvarex.quote.list.CellView
 import net.valvarex.quote.list.ListCell
 import net.valvarex.quote.sdk.SortParams
 
-abstract class AbsMasterStockListFragment : AbsStockQuoteFragment() {
+abstract class AbsMasterStockListFragment : AbsStockQuoteFragment<MasterQuotationBean>() {
     interface Interaction {
 
         /**
@@ -136,7 +136,7 @@ abstract class AbsMasterStockListFragment : AbsStockQuoteFragment() {
     }
 
     private fun observeQuoteList() {
-        viewModel.getMasterListLiveData().observe(
+        viewModel.masterListLiveData.observe(
             this
         ) { quoteList ->
             // 在后台线程过滤数据
@@ -203,9 +203,9 @@ abstract class AbsMasterStockListFragment : AbsStockQuoteFragment() {
         restoreListLayout()
         hideLoading(false)
 
-        titleBar.setTitle(R.string.new_stock_quote)
+        titleBar.title = R.string.new_stock_quote
         observeQuoteList()
-        viewModel.getErrorLiveData()
+        viewModel.errorLiveData
             .observe(this) { message -> showStatusMessage(message) }
 
     }
@@ -283,7 +283,7 @@ abstract class AbsMasterStockListFragment : AbsStockQuoteFragment() {
     override fun reloadListView() {
     }
 
-    override fun onUpdateDataList(data: List<MasterQuotationBean>, code: Int, msg: String?) {
+    override fun onUpdateDataList(data: MutableList<MasterQuotationBean>, code: Int, msg: String?) {
         postOnMainThread { submitListUpdate(data)  }
     }
 

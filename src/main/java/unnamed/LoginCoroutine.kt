@@ -20,10 +20,10 @@ internal suspend fun runLogin(
         pwd
     }
     val clientId = viewModel.resolveClientId(application)
-    val orgCode = AppConfig.getOrgCode()
+    val orgCode = AppConfig.orgCode
     val result = viewModel.repository.login(account, encryptedPwd, clientId, orgCode)
     if (!result.isSuccess()) {
-        viewModel.loginStatus.postValue(HttpStatus(result.code, result.message))
+        viewModel.getLoginStatus().postValue(HttpStatus(result.code, result.message))
         return
     }
     UserSessionStore.isLoggingOut = false
@@ -45,11 +45,11 @@ internal suspend fun runLogin(
             )
         }
         ThreadUtils.runOnMainThread {
-            val databaseManager = AppDatabaseManager.instance
+            val databaseManager = AppDatabaseManager
             databaseManager.openDatabase(application, UserSessionStore.getCustomerId(application))
         }
-        viewModel.loginStatus.postValue(HttpStatus(0, ""))
+        viewModel.getLoginStatus().postValue(HttpStatus(0, ""))
     } else {
-        viewModel.loginStatus.postValue(HttpStatus(10086, ""))
+        viewModel.getLoginStatus().postValue(HttpStatus(10086, ""))
     }
 }

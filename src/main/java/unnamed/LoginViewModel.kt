@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class LoginViewModel : ViewModel() {
-    private val repository = UserAuthRemote(UserAuthApi.provider.create())
+    internal val repository = UserAuthRemote(UserAuthApi.api)
 
     private val errorMessage = MutableLiveData<String>()
     private val loginResult = MutableLiveData<LoginRes>()
@@ -84,17 +84,16 @@ class LoginViewModel : ViewModel() {
             val loginRes = repository.login(
                 account,
                 pwd, getClientId(context),
-                android.os.Build.MODEL, android.os.Build.VERSION.RELEASE,
-                android.os.Build.BRAND + " " + android.os.Build.MODEL + " Android " + android.os.Build.VERSION.RELEASE, if (isFirstRegister) "1" else "0", "1",
+                com.cyvivio.app.base.AppConfig.getOrgCode(),
             )
             AppLogger.Logger.e("LoginViewModel", "loginRes=$loginRes")
             if (loginRes.isSuccess) {
-                loginRes.data.customerInfo.sessionCode = loginRes.data.sessionCode
-                loginRes.data.customerInfo.pwd = pwd
-                loginRes.data.customerInfo.loginMode = 0
-                loginRes.data.customerInfo.androidVersion = loginRes.data.extend.androidVersion
-                startVersionCheck(loginRes.data.customerInfo.sessionCode.orEmpty())
-                val userConfig = getUserConfig(loginRes.data.customerInfo)
+                loginRes.data!!.customerInfo!!.sessionCode = loginRes.data!!.sessionCode
+                loginRes.data!!.customerInfo!!.pwd = pwd
+                loginRes.data!!.customerInfo!!.loginMode = 0
+                loginRes.data!!.customerInfo!!.androidVersion = loginRes.data!!.extend!!.androidVersion
+                startVersionCheck(loginRes.data!!.customerInfo!!.sessionCode.orEmpty())
+                val userConfig = getUserConfig(loginRes.data!!.customerInfo!!)
                 if (userConfig) {
                     ThreadUtils.execute {
                         initDatabase(context)
@@ -122,21 +121,21 @@ class LoginViewModel : ViewModel() {
                 )
             AppLogger.Logger.e("LoginViewModel", "loginRes=$loginRes")
             if (loginRes.isSuccess) {
-                val customerInfo = loginRes.data.customerInfo
+                val customerInfo = loginRes.data!!.customerInfo
                 if (customerInfo != null) {
-                    customerInfo.sessionCode = loginRes.data.sessionCode
+                    customerInfo.sessionCode = loginRes.data!!.sessionCode
                     customerInfo.pwd = vCode
                     customerInfo.loginMode = 1 //验证码登录
-                    customerInfo.androidVersion = loginRes.data.extend!!.androidVersion
+                    customerInfo.androidVersion = loginRes.data!!.extend!!.androidVersion
                     startVersionCheck(customerInfo.sessionCode.orEmpty())
                 }
                 UserSessionStore.setLoggingOut(false)
-                val userConfig = getUserConfig(loginRes.data.customerInfo!!)
+                val userConfig = getUserConfig(loginRes.data!!.customerInfo!!)
                 if (userConfig) {
                     ThreadUtils.execute {
                         initDatabase(context)
                     }
-                    if (loginRes.data.isFirstLogin) {
+                    if (loginRes.data!!.isFirstLogin) {
                         UserSessionStore.saveCodeAutoLogin(context, false)
                         getLoginStatus().postValue(HttpStatus(888888, ""))
                     } else {
@@ -173,7 +172,7 @@ class LoginViewModel : ViewModel() {
             urlConfigBean = repository.getPcServerInfo(sessionCode)
         }
 
-        for (serverInfo in urlConfigBean.data.sers) {
+        for (serverInfo in urlConfigBean.data!!.sers) {
             if (serverInfo != null) {
                 when (serverInfo.serverType.toInt()) {
                     512 -> {
@@ -219,7 +218,7 @@ class LoginViewModel : ViewModel() {
         AppLogger.Logger.e("LoginViewModel", "getConfig(infoServer==>>$infoServer)")
         AppConfig.ignoreServerUrl(infoServer)
         //再次验证行情服务器
-        for (serverInfo in urlConfigBean.data.sers) {
+        for (serverInfo in urlConfigBean.data!!.sers) {
             if (serverInfo != null) {
                 when (serverInfo.serverType.toInt()) {
                     1 -> {
@@ -244,8 +243,8 @@ class LoginViewModel : ViewModel() {
         val subscribeConfigBean = SubscribeConfigBean()
         subscribeConfigBean.`fun` = subscribeRes.data
         UserSessionStore.getSubscribeCache().clear()
-        UserSessionStore.getSubscribeCache().update(subscribeConfigBean)
-        UserSessionStore.getSubscribeCache().load(context, customerId)
+        UserSessionStore.getSubscribeCache().put(subscribeConfigBean)
+        UserSessionStore.getSubscribeCache().saveToFile(context, customerId)
 
         var softwareModes = repository.getSoftwareModes()
         var attemptModes = 2
@@ -272,7 +271,7 @@ class LoginViewModel : ViewModel() {
                 e.printStackTrace()
                 null
             }
-            val customerInfo = userInfoLoginRes!!.data.customerInfo
+            val customerInfo = userInfoLoginRes!!.data!!.customerInfo
             if (customerInfo != null) {
                 customerInfo.pwd = userInfo.pwd
                 customerInfo.sessionCode = userInfo.sessionCode.orEmpty()
@@ -291,13 +290,13 @@ class LoginViewModel : ViewModel() {
 
             //写入 服务器、市场信息
             if (urlConfigBean.data != null) {
-                for (serversBean in urlConfigBean.data.sers) {
-                    serversBean.flag = urlConfigBean.data.flag
+                for (serversBean in urlConfigBean.data!!.sers) {
+                    serversBean.flag = urlConfigBean.data!!.flag
                     serversBean.isErrServer = false
                 }
-                MarketCache.updateMarketLists(urlConfigBean.data.bms, urlConfigBean.data.ums)
-                UserSessionStore.saveServerList(context, urlConfigBean.data.sers)
-                UserSessionStore.saveMarketConfig(context, urlConfigBean.data.responseString)
+                MarketCache.updateMarketLists(urlConfigBean.data!!.bms, urlConfigBean.data!!.ums)
+                UserSessionStore.saveServerList(context, urlConfigBean.data!!.sers)
+                UserSessionStore.saveMarketConfig(context, urlConfigBean.data!!.responseString)
                 AppLogger.Logger.i("Subscribe", "写入APP服务器、市场信息完成")
             }
         } catch (e: Exception) {
@@ -324,7 +323,7 @@ class LoginViewModel : ViewModel() {
      */
     fun sendVerifyCode(phone: String, use: VerifyCodeUse) {
         viewModelScope.launch(Dispatchers.IO) {
-            val codeRes = repository.sendVerifyCode(phone, use)
+            val codeRes = repository.sendVerificationCode(phone, use.type)
             sendCodeStatus.postValue(HttpStatus(codeRes.code, codeRes.message))
         }
     }
@@ -375,7 +374,7 @@ class LoginViewModel : ViewModel() {
         vCode: String
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            val resetRes = repository.resetPassword(mobile, newPwd, vCode)
+            val resetRes = repository.changePassword(mobile, newPwd, vCode)
             resetPwdStatus.postValue(HttpStatus(resetRes.code, resetRes.message))
         }
 
@@ -481,7 +480,7 @@ class LoginViewModel : ViewModel() {
                         bean.instructions
                     )
                     AppLogger.Logger.e("autoCheckUpate()", bean.toString())
-                    ViewUtils2.getUIHandler().post {
+                    ViewUtils2.uIHandler.post {
                         val context = ViewUtils2.getApp()
                         ViewUtils2.showUpdatePopup(context, bean)
                     }
@@ -536,7 +535,7 @@ class LoginViewModel : ViewModel() {
     }
 
     private fun initSession(context: Context?, account: String, sessionCode: String) {
-        val optionalGroupManager = OptionalGroupManager.getAccountStore()
+        val optionalGroupManager = OptionalGroupManager.accountStore
         optionalGroupManager.setAccount(context, account)
         val m = OptionalGroupManager(sessionCode, null)
         m.syncGroups()

@@ -65,7 +65,7 @@ class MasterStockFragment : LazyLoadFragment(), AppBarLayout.OnOffsetChangedList
                 if (total > 1) {
                     guideView.visibility = View.VISIBLE
                     guideView.setPageCount(total, 0)
-                    guideView.setCurrentPage(0)
+                    guideView.currentPage = 0
                     viewPager.apply {
                         // Keeps every banner page alive instead of rebuilding pages while looping.
                         offscreenPageLimit = bannerInfos.size
@@ -73,7 +73,7 @@ class MasterStockFragment : LazyLoadFragment(), AppBarLayout.OnOffsetChangedList
                     }
                     // Auto scroll starts in a posted task, after the position and page count above
                     // are applied.
-                    post {
+                    post2 {
                         autoScrollInterval = AUTO_INTERVAL
                         startAutoScroll()
                     }
@@ -119,7 +119,7 @@ class MasterStockFragment : LazyLoadFragment(), AppBarLayout.OnOffsetChangedList
                         // The banner action may finish the host activity through this callback.
                         HomeMenuProvider3.getBannerConfig(requireContext(), H5UrlManager.isFeatureEnabled(), info
                         ).also {
-                            it.showBanner(requireContext(), info) {
+                            it.start(requireContext(), info) {
                                 requireActivity().finish()
                             }
                         }

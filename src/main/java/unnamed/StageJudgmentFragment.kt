@@ -57,7 +57,7 @@ open class StageJudgmentFragment : BaseFragment2() {
 
     private fun setupRecycler() {
         adapter = createAdapter().also {
-            it.setItemClickListener { _, _, position, _ ->
+            it.setOnItemClickListener { _, _, position, _ ->
                 toggleSelection(position)
             }
             binding?.recyclerView?.adapter = it

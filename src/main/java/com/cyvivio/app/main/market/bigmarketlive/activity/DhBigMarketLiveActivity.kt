@@ -111,7 +111,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        pushHelper?.onDestroyView12()
+        pushHelper?.onDestroyView()
         pushHelper?.disconnect()
         // Cleared so asynchronous callbacks arriving after destruction find no views to update.
         binding = null
@@ -131,7 +131,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
         ViewModelProvider(mActivity)[BigMarketLiveViewModel::class.java]
     }
 
-    override fun initWindow() {
+    override fun initViews() {
 
         // The library load runs on a worker thread so the window setup is not blocked.
         if (!TechIndexLibHelper.isLoadOk()) {
@@ -170,15 +170,15 @@ class DhBigMarketLiveActivity : TimerActivity() {
 
             if (stringArray.isNotEmpty()) {
                 for (str in stringArray) {
-                    tabLayout.e(tabLayout.newTab().apply {
-                        r(str)
+                    tabLayout.addTab(tabLayout.newTab().apply {
+                        setText(str)
                     })
                 }
             }
 
             setListener()
 
-            tabLayout.F(tabLayout.getTabAt(tabIndex))
+            tabLayout.selectTab(tabLayout.getTabAt(tabIndex))
 
 
             // 显示涨跌对比区域
@@ -198,8 +198,8 @@ class DhBigMarketLiveActivity : TimerActivity() {
         }
     }
 
-    override fun restoreState(bundle: Bundle?) {
-        super.restoreState(bundle)
+    override fun onReadIntent(bundle: Bundle?) {
+        super.onReadIntent(bundle)
         bundle?.let {
             // Keys match the extras put by start(); missing values default to tab 0 and an empty
             // argument.
@@ -208,17 +208,16 @@ class DhBigMarketLiveActivity : TimerActivity() {
         }
     }
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_rank
+    override fun getLayoutResId(): Int = R.layout.fragment_rank
 
-    override fun getRunnable(): Runnable =
+    override val runnable: Runnable get() =
         Runnable {
             // Each timer tick repeats the live chart load and the increment request made in
-            // initData.
+            // bindListeners.
             loadInitialData(this)
         }
 
-    override fun initMarketData() {
+    override fun applyThemeConfig() {
         ThemeUtil.applyDefaultTheme(this)
     }
 
@@ -227,21 +226,21 @@ class DhBigMarketLiveActivity : TimerActivity() {
         setContentView(binding?.root)
     }
 
-    override fun getEnterAnimAttrs(): IntArray {
+    override fun getEnterAnimations(): IntArray {
         return intArrayOf(
             R.anim.slide_down_in,
             R.anim.fade_in
         )
     }
 
-    override fun getWindowAnimAttrs(): IntArray {
+    override fun getFinishAnimations(): IntArray {
         return intArrayOf(
             0,
             R.anim.slide_down_out
         )
     }
 
-    override fun setupStatusBar() {
+    override fun initStatusBar() {
         // This assignment is overwritten by the one below.
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         window.decorView.setBackgroundColor(Color.parseColor("#80000000"))
@@ -249,11 +248,11 @@ class DhBigMarketLiveActivity : TimerActivity() {
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
     }
 
-    override fun isWindowDimmed(): Boolean = true
+    fun isWindowDimmed(): Boolean = true
 
-    override fun isCancelable(): Boolean = false
+    fun isCancelable(): Boolean = false
 
-    override fun initData() {
+    override fun bindListeners() {
 
         // 初始化选中的股票
         selectedStocks.clear()
@@ -301,18 +300,18 @@ class DhBigMarketLiveActivity : TimerActivity() {
     private fun setListener() {
         binding?.run {
             // Tab 切换监听
-            tabLayout.d(object : TabLayout.d {
+            tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
 
-                override fun a(tab: TabLayout.Tab?) {
-
-                }
-
-                override fun c(tab: TabLayout.Tab?) {
+                override fun onTabReselected(tab: TabLayout.Tab?) {
 
                 }
 
-                override fun b(tab: TabLayout.Tab) {
-                    tabIndex = tab.g()
+                override fun onTabUnselected(tab: TabLayout.Tab?) {
+
+                }
+
+                override fun onTabSelected(tab: TabLayout.Tab) {
+                    tabIndex = tab.position
                     notifyTabChanged()
                 }
 
@@ -563,7 +562,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
                 // Blank or "--" results leave the tab title unchanged rather than showing an empty
                 // change.
                 if (txt.isNotBlank() && txt != "--") {
-                    activity.binding?.tabLayout?.getTabAt(0)?.r(
+                    activity.binding?.tabLayout?.getTabAt(0)?.setText(
                         activity.getString(R.string.str_shzs) + " " + txt
                     )
                 }
@@ -577,7 +576,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
                     ), 2
                 )
                 if (txt.isNotBlank() && txt != "--") {
-                    activity.binding?.tabLayout?.getTabAt(1)?.r(
+                    activity.binding?.tabLayout?.getTabAt(1)?.setText(
                         activity.getString(R.string.str_szcz) + " " + txt
                     )
                 }
@@ -589,7 +588,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
                     2
                 )
                 if (txt.isNotBlank() && txt != "--") {
-                    activity.binding?.tabLayout?.getTabAt(2)?.r(
+                    activity.binding?.tabLayout?.getTabAt(2)?.setText(
                         activity.getString(R.string.str_kc) + " " + txt
                     )
                 }
@@ -603,7 +602,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
                     ), 2
                 )
                 if (txt.isNotBlank() && txt != "--") {
-                    activity.binding?.tabLayout?.getTabAt(3)?.r(
+                    activity.binding?.tabLayout?.getTabAt(3)?.setText(
                         activity.getString(R.string.str_cyb) + " " + txt
                     )
                 }
@@ -642,16 +641,16 @@ class DhBigMarketLiveActivity : TimerActivity() {
             putInt("arg", 0)
         }
 
-        BaseFragmentActivity.startPage(activity, 77000, bundle)
+        BaseFragmentActivity.start(activity, 77000, bundle)
     }
 
 
     private fun fetchLastClose(activity: DhBigMarketLiveActivity) {
         QuoteRequestApi().querySymbolsByList(
             activity.selectedStocks,
-            object : DataListCallback {
+            object : DataListCallback<Symbol> {
 
-                override fun onUpdateDataList(symbolList: MutableList<out Symbol?>, code: Int, msg: String) {
+                override fun onUpdateDataList(symbolList: MutableList<Symbol>, code: Int, msg: String) {
                     // Results are used only when at least one per selected stock arrived; shorter
                     // responses leave lastCloseList and the push subscription untouched.
                     if (symbolList.size >= activity.selectedStocks.size) {
@@ -692,7 +691,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
             // fullScreenMode is passed at creation so a fragment created after a mode switch
             // starts in the current mode.
             val dayFragment = DhChartFragment().apply {
-                H3(Bundle().apply {
+                setArguments(Bundle().apply {
                     putParcelable("object", stock)
                     putBoolean("isFS", fullScreenMode)
                 })
@@ -700,9 +699,9 @@ class DhBigMarketLiveActivity : TimerActivity() {
 
             supportFragmentManager.beginTransaction()
                 .apply {
-                    b(getTabContainerId(index), dayFragment)
+                    add(getTabContainerId(index), dayFragment)
                 }
-                .k()
+                .commit()
 
             fragmentMap[stockLabel] = dayFragment
             // A newly added fragment gets no shown/hidden notification; only containers are

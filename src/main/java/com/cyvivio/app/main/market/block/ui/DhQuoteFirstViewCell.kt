@@ -41,14 +41,14 @@ import net.valvarex.quote.sdk.entity.Quotation
 import unnamed.AppLogger
 import com.bumptech.glide.request.target.CustomTarget as CustomLoadTarget
 import unnamed.DebouncedClickListener
-import unnamed.LoadException
-import unnamed.LoadListener
+import com.bumptech.glide.load.engine.GlideException as LoadException
+import com.bumptech.glide.request.RequestListener as LoadListener
 import com.bumptech.glide.request.target.Target as LoadTarget
 import unnamed.ViewUtils2
 import unnamed.OptionalCallback
 import unnamed.OptionalGroupManager
 import unnamed.ToastUtils
-import unnamed.Transition
+import com.bumptech.glide.request.transition.Transition
 import unnamed.UrlUtils
 import unnamed.UserSessionStore
 import unnamed.ViewUtils
@@ -198,7 +198,7 @@ class DhQuoteFirstViewCell(
     ) = optionalToggle?.run {
 
         //检查是否已经是自选
-        val optionalService = OptionalGroupManager.getService()
+        val optionalService = OptionalGroupManager.service
         // The selected state is read once here from the current group to pick the initial icon.
         val currentGroupId = optionalService.currentGroupId
         val isSelected =
@@ -217,7 +217,7 @@ class DhQuoteFirstViewCell(
             override fun onViewClicked(v: View?) {
                 //点击处理自选逻辑
 
-                val callback = object : OptionalCallback() {
+                val callback = object : OptionalCallback {
 
                     override fun onDeleteResult(
                         groupId: Int,
@@ -319,7 +319,7 @@ class DhQuoteFirstViewCell(
                     // Membership is checked again at click time rather than reusing the value from
                     // binding, because the list may have changed since the row was drawn.
                     val isSelected =
-                        OptionalGroupManager.getService().isInOptional(currentGroupId, market, code)
+                        OptionalGroupManager.service.isInOptional(currentGroupId, market, code)
 
                     if (isSelected) {
                         // 移除自选
@@ -354,7 +354,7 @@ class DhQuoteFirstViewCell(
             val stockStatusImgUrl = if (UrlUtils.isHttpUrl(stockStatusImg)) {
                 stockStatusImg
             } else {
-                AppConfig.getCmsBaseUrl() + stockStatusImg
+                AppConfig.cmsBaseUrl + stockStatusImg
             }
 
             val imageView = stockStatusImage
@@ -373,7 +373,7 @@ class DhQuoteFirstViewCell(
                 .load(stockStatusImgUrl)
                 .override(Int.MIN_VALUE, imageHeight)
                 .listener(object : LoadListener<Bitmap> {
-                    override fun onFailed(
+                    override fun onLoadFailed(
                         e: LoadException?,
                         model: Any?,
                         target: LoadTarget<Bitmap?>?,
@@ -385,7 +385,7 @@ class DhQuoteFirstViewCell(
                         return false
                     }
 
-                    override fun onReady(
+                    override fun onResourceReady(
                         resource: Bitmap?,
                         model: Any?,
                         target: LoadTarget<Bitmap?>?,

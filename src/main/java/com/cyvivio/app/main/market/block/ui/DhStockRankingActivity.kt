@@ -53,7 +53,7 @@ class DhStockRankingActivity : BaseActivity() {
     override fun initViews() {
         tabContainer = findViewById<LinearLayout>(R.id.containerTabToolbar)
         val left = supportFragmentManager.beginTransaction()
-        left.add(R.id.chart_container_fl, MarketLiveFragment.newInstance(false, true))
+        left.add(R.id.chart_container_fl, MarketLiveFragment.createDefault(false, true))
         left.commit()
 
         val pager = findViewById<ViewPager?>(R.id.id_viewPager)
@@ -79,22 +79,22 @@ class DhStockRankingActivity : BaseActivity() {
         // Keeps every tab alive, so switching never recreates a list.
         pager?.setOffscreenPageLimit(tabs.size)
         pager?.setAdapter(pagerAdapter)
-        pager?.c(object : ViewPager.l() {
-            override fun b(position: Int) {
+        pager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
                 // Dispatching fires the tab listener, which calls selectTab with the same
                 // position.
-                findViewById<ScrollTabView>(ViewIds.scrollTab).setCurrentItem(position)
-                findViewById<ScrollTabView>(ViewIds.scrollTab).dispatchItemSelected(position)
+                findViewById<ScrollTabView>(ViewIds.scrollTab)!!.setCurrentItem(position)
+                findViewById<ScrollTabView>(ViewIds.scrollTab)!!.dispatchItemSelected(position)
                 currentPosition = position
             }
         })
-        findViewById<ScrollTabView>(ViewIds.scrollTab).setOnItemSelectedListener { view, item, position ->
+        findViewById<ScrollTabView>(ViewIds.scrollTab)!!.setOnItemSelectedListener { view, item, position ->
             selectTab(position)
         }
         // Posted so that the initial selection runs after the tab view is attached; it then moves
         // the pager through selectTab.
-        findViewById<ScrollTabView>(ViewIds.scrollTab).post {
-            findViewById<ScrollTabView>(ViewIds.scrollTab).dispatchItemSelected(initialTab)
+        findViewById<ScrollTabView>(ViewIds.scrollTab)!!.post {
+            findViewById<ScrollTabView>(ViewIds.scrollTab)!!.dispatchItemSelected(initialTab)
         }
     }
 

@@ -72,13 +72,13 @@ abstract class DhWarningSetUpActivity : AppBaseActivity(), View.OnClickListener 
     }
 
     override fun loadData() {
-        findViewById<View>(R.id.vertical_line).setBackgroundColor(
+        findViewById<View>(R.id.vertical_line)!!.setBackgroundColor(
             ViewUtils.getAttrColor(
                 this,
                 R.attr.big_app_tip_text_color
             )
         )
-        findViewById<View>(R.id.bottom_view).setBackgroundColor(
+        findViewById<View>(R.id.bottom_view)!!.setBackgroundColor(
             ViewUtils.getAttrColor(
                 this,
                 R.attr.big_app_tip_text_color
@@ -98,8 +98,8 @@ abstract class DhWarningSetUpActivity : AppBaseActivity(), View.OnClickListener 
             val codeList: MutableList<SimpleStock> = ArrayList(1)
             codeList.add(SimpleStock(mStock!!.marketId, mStock!!.code))
             val apiUtil = QuoteRequestApi()
-            apiUtil.querySymbolsByList(codeList, object : DataCallback {
-                override fun onUpdateDataList(dataList: List<*>, position: Int, msg: String) {
+            apiUtil.querySymbolsByList(codeList, object : DataCallback<Symbol> {
+                override fun onUpdateDataList(dataList: MutableList<Symbol>, position: Int, msg: String) {
                     runOnUiThread {
                         val stock = dataList[0] as Symbol
                         // Copying into mStock refreshes price and lastClose for the percent math.
@@ -220,12 +220,12 @@ abstract class DhWarningSetUpActivity : AppBaseActivity(), View.OnClickListener 
         amountRateEdit = inflate?.findViewById(R.id.amount_rate_value) //预警设置参数 成交额-涨幅
         amountCheck = inflate?.findViewById(R.id.amount_check)
 
-        findViewById<Button>(R.id.save).setOnClickListener(this)
+        findViewById<Button>(R.id.save)!!.setOnClickListener(this)
         layout?.setOnClickListener(this)
 
         bindWatchers()
 
-        mTitleView?.run {
+        titleView?.run {
             text = getString(R.string.warning_set_up)
             textSize = 18.0f
         }
@@ -589,11 +589,11 @@ abstract class DhWarningSetUpActivity : AppBaseActivity(), View.OnClickListener 
     }
 
     fun setRightTextStyle(warningCount: Int) {
-        mRightView.visibility = View.VISIBLE
+        rightButton.visibility = View.VISIBLE
         val formatted = String.format(getString(R.string.history_warning_count), warningCount)
-        mRightView.text = formatted
-        mRightView.setTextColor(ViewUtils.getAttrColor(mRightView.getContext(), R.attr.tip_text_color))
-        mRightView.textSize = 15f
+        rightButton.text = formatted
+        rightButton.setTextColor(ViewUtils.getAttrColor(rightButton.getContext(), R.attr.tip_text_color))
+        rightButton.textSize = 15f
     }
 
     override fun getContentLayoutId(): Int {
