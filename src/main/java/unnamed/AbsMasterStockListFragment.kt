@@ -243,7 +243,7 @@ abstract class AbsMasterStockListFragment : AbsStockQuoteFragment<MasterQuotatio
         return IndexCacheType.MASTER_SELECTED
     }
 
-    override fun getIntervalTime(): Long {
+    override val intervalTime: Long get() {
         return 3000
     }
 
@@ -259,7 +259,7 @@ abstract class AbsMasterStockListFragment : AbsStockQuoteFragment<MasterQuotatio
         return true
     }
 
-    override fun getStartTime(): Long {
+    override val startTime: Long get() {
         return 3000
     }
 

@@ -78,7 +78,7 @@ open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
             isFirstLoad = false
             // The loading view is shown only on the first load, posted so it runs after the view
             // is ready; later loads refresh without it.
-            post {
+            post2 {
                 showLoading()
             }
         }
@@ -307,13 +307,13 @@ open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
     }
 
     fun submitList(list: List<InfoItem>) {
-        post {
+        post2 {
             applyListResult(list)
         }
     }
 
     private fun presentError() {
-        post {
+        post2 {
             showErrorView()
         }
     }

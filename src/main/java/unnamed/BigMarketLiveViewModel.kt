@@ -79,8 +79,8 @@ class BigMarketLiveViewModel : ViewModel() {
     fun loadStockIncrements(stockList: List<SimpleStock>){
         viewModelScope.launch(Dispatchers.IO) {
             val result = quoteRepository.getSymbolIncrements(stockList)
-            if (result.isSuccess) {
-                val increment = result.data
+            if (result.isSuccess()) {
+                val increment = result.getData()
                 symbolIncrementData.postValue(increment)
             }else{
                 // A failed request posts null, which replaces any increments shown before.

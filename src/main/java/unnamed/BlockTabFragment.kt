@@ -221,7 +221,7 @@ class BlockTabFragment : BaseFragment2() {
             super.onListScrollSettled()
         }
 
-        override fun getRunnable(): Runnable {
+        override val runnable: Runnable get() {
             return Runnable { this.loadQuotes() }
         }
 

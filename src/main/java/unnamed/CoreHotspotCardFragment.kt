@@ -20,7 +20,7 @@ class CoreHotspotCardFragment : BaseFragment() {
     private val pageSize = 4
     private val sortField = QuoteFieldUtils.columnKeyByCode(56)
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable {
             loadDataIfReady()
         }
@@ -117,7 +117,7 @@ class CoreHotspotCardFragment : BaseFragment() {
         return R.layout.core_hotspot
     }
 
-    override fun getIntervalTime(): Long {
+    override val intervalTime: Long get() {
         // 30 * 1000 ms = 30 s.
         return 30 * 1000L
     }
@@ -126,7 +126,7 @@ class CoreHotspotCardFragment : BaseFragment() {
         return true
     }
 
-    override fun getStartTime(): Long {
+    override val startTime: Long get() {
         return 30 * 1000L
     }
 

@@ -31,7 +31,7 @@ class CoreHotspotFragment : BaseFragment() {
         return R.layout.hotspot_layout
     }
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable { refreshIfVisible() }
     }
 
@@ -106,9 +106,9 @@ class CoreHotspotFragment : BaseFragment() {
     /**
      * Start delay and interval are both 10000 in the base scheduler's units.
      */
-    override fun getStartTime(): Long = 10000
+    override val startTime: Long get() = 10000
 
-    override fun getIntervalTime(): Long = 10000
+    override val intervalTime: Long get() = 10000
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -11,23 +11,23 @@ import net.valvarex.quote.chart.entity.IndexCacheData
  * flag is still set.
  */
 open class DefaultIndexPolicy : LiveListView {
-    override fun getName(): String {
+    override val name: String get() {
         return "key_all_skill"
     }
 
-    override fun getKey(): String {
+    override val key: String get() {
         return "sub_chart_view"
     }
 
-    override fun getUrl(): String {
+    override val url: String get() {
         return "isFirstLoadSubSkill"
     }
 
-    override fun getToken(): String {
+    override val token: String get() {
         return "isFirstLoadMainSkill"
     }
 
-    override fun getVersion(): String {
+    override val version: String get() {
         return "main_chart_view"
     }
 

@@ -635,7 +635,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
         }
     }
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable {
             refreshAll()
         }
@@ -653,11 +653,11 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
     /**
      * The refresh loop repeats every 5000 ms.
      */
-    override fun getIntervalTime(): Long {
+    override val intervalTime: Long get() {
         return 5000
     }
 
-    override fun getStartTime(): Long {
+    override val startTime: Long get() {
         return 5000
     }
 

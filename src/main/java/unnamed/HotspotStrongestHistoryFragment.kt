@@ -290,7 +290,7 @@ class HotspotStrongestHistoryFragment : AdapterFragment<HotspotStrongestHistoryF
             // The new state comes from the view's current selection, not the bean. The rebind is
             // posted so the row refreshes after the click handling returns.
             bean.isChecked = !binding.ivCheck.isSelected
-            post {
+            post2 {
                 adapterKt.notifyItemChanged(index)
             }
         }

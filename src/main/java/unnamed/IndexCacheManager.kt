@@ -20,21 +20,21 @@ class IndexCacheManager(private val assistInterface: LiveListView) {
     var cacheType: IndexCacheType = IndexCacheType.DEFAULT
 
     private fun readCachedSkillList(context: Context): List<IndexCacheData> {
-        return IndexCacheUtils.loadIndexCaches(context, assistInterface.allChartKey, isTrend())
+        return IndexCacheUtils.loadIndexCaches(context, assistInterface.name, isTrend())
     }
 
     fun saveSubIndexType(context: Context, indexType: String) {
-        IndexCacheUtils.addIndexName(context, indexType, assistInterface.subChartKey)
+        IndexCacheUtils.addIndexName(context, indexType, assistInterface.key)
     }
 
     fun saveSubSkillList(context: Context, list: List<String>, defaultIndexType: String) {
-        IndexCacheUtils.saveIndexNameList(context, list, assistInterface.subChartKey, defaultIndexType)
+        IndexCacheUtils.saveIndexNameList(context, list, assistInterface.key, defaultIndexType)
     }
 
     fun filterAvailableIndexes(list: MutableList<Index>): List<Index> {
         val iterator = list.iterator()
         while (iterator.hasNext()) {
-            if (assistInterface.isFiltered(iterator.next())) {
+            if (assistInterface.hasIndexCache(iterator.next())) {
                 iterator.remove()
             }
         }
@@ -53,8 +53,8 @@ class IndexCacheManager(private val assistInterface: LiveListView) {
     }
 
     fun reload(context: Context) {
-        assistInterface.prepare(context, this)
-        assistInterface.load(context, this)
+        assistInterface.onShow(context, this)
+        assistInterface.onHide(context, this)
     }
 
     fun loadAndFillIndexes(context: Context): List<IndexCacheData> {
@@ -79,7 +79,7 @@ class IndexCacheManager(private val assistInterface: LiveListView) {
     }
 
     fun readAllIndexes(context: Context): List<IndexCacheData> {
-        return assistInterface.loadIndexList(context)
+        return assistInterface.loadIndexCache(context)
     }
 
     fun filterGroups(group: Group): List<IndexGroup> {
@@ -87,7 +87,7 @@ class IndexCacheManager(private val assistInterface: LiveListView) {
         for (indexGroup in group.indexGroupList) {
             val list = ArrayList<Index>()
             for (index in indexGroup.indexList) {
-                if (!assistInterface.isFiltered(index)) {
+                if (!assistInterface.hasIndexCache(index)) {
                     list.add(index)
                 }
             }
@@ -100,11 +100,11 @@ class IndexCacheManager(private val assistInterface: LiveListView) {
     }
 
     fun isMainChartVisible(context: Context): Boolean {
-        return SpUtil.getBoolean(context, IndexCacheUtils.getIndexNamePrefsName(context), assistInterface.mainVisibleKey, true)
+        return SpUtil.getBoolean(context, IndexCacheUtils.getIndexNamePrefsName(context), assistInterface.token, true)
     }
 
     fun isSubChartVisible(context: Context): Boolean {
-        return SpUtil.getBoolean(context, IndexCacheUtils.getIndexNamePrefsName(context), assistInterface.subVisibleKey, true)
+        return SpUtil.getBoolean(context, IndexCacheUtils.getIndexNamePrefsName(context), assistInterface.url, true)
     }
 
     fun isTrend(): Boolean {
@@ -112,11 +112,11 @@ class IndexCacheManager(private val assistInterface: LiveListView) {
     }
 
     fun setMainChartVisible(context: Context, visible: Boolean) {
-        SpUtil.putBoolean(context, IndexCacheUtils.getIndexNamePrefsName(context), assistInterface.mainVisibleKey, visible)
+        SpUtil.putBoolean(context, IndexCacheUtils.getIndexNamePrefsName(context), assistInterface.token, visible)
     }
 
     fun setSubChartVisible(context: Context, visible: Boolean) {
-        SpUtil.putBoolean(context, IndexCacheUtils.getIndexNamePrefsName(context), assistInterface.subVisibleKey, visible)
+        SpUtil.putBoolean(context, IndexCacheUtils.getIndexNamePrefsName(context), assistInterface.url, visible)
     }
 
     fun readAllSkillList(context: Context): List<IndexCacheData> {
@@ -132,11 +132,11 @@ class IndexCacheManager(private val assistInterface: LiveListView) {
     }
 
     fun getMainSkillKeys(context: Context): List<String> {
-        return IndexCacheUtils.getIndexNames(context, assistInterface.mainChartKey)
+        return IndexCacheUtils.getIndexNames(context, assistInterface.version)
     }
 
     fun getSubSkillKeys(context: Context): List<String> {
-        return IndexCacheUtils.getIndexNames(context, assistInterface.subChartKey)
+        return IndexCacheUtils.getIndexNames(context, assistInterface.key)
     }
 
     fun syncSkillList(context: Context, list: List<IndexCacheData>) {
@@ -177,15 +177,15 @@ class IndexCacheManager(private val assistInterface: LiveListView) {
     }
 
     fun saveAllSkills(context: Context, list: List<IndexCacheData>) {
-        IndexCacheUtils.writeIndexCacheList(context, list, assistInterface.allChartKey)
+        IndexCacheUtils.writeIndexCacheList(context, list, assistInterface.name)
     }
 
     fun saveMainIndexType(context: Context, indexType: String) {
-        IndexCacheUtils.addIndexName(context, indexType, assistInterface.mainChartKey)
+        IndexCacheUtils.addIndexName(context, indexType, assistInterface.version)
     }
 
     fun saveMainSkillList(context: Context, list: List<String>, defaultIndexType: String) {
-        IndexCacheUtils.saveIndexNameList(context, list, assistInterface.mainChartKey, defaultIndexType)
+        IndexCacheUtils.saveIndexNameList(context, list, assistInterface.version, defaultIndexType)
     }
 
     class Builder {

@@ -9,23 +9,23 @@ import net.valvarex.quote.chart.entity.IndexCacheData
  * saved indexes and first-load flags.
  */
 open class IndexSkillConfig : DefaultIndexPolicy() {
-    override fun getName(): String {
+    override val name: String get() {
         return "key_" + javaClass.simpleName + "_all_skill"
     }
 
-    override fun getKey(): String {
+    override val key: String get() {
         return javaClass.simpleName + "_sub_chart_view"
     }
 
-    override fun getUrl(): String {
+    override val url: String get() {
         return javaClass.simpleName + "IsFirstLoadSubSkill"
     }
 
-    override fun getToken(): String {
+    override val token: String get() {
         return javaClass.simpleName + "IsFirstLoadMainSkill"
     }
 
-    override fun getVersion(): String {
+    override val version: String get() {
         return javaClass.simpleName + "_main_chart_view"
     }
 

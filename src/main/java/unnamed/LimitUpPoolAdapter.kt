@@ -26,22 +26,22 @@ class LimitUpPoolAdapter(
 
     private fun onBlockClick(bean: LimitUpPool, v: View?) {
         // A missing market id or code falls back to 0 or "", so the activity still opens.
-        DhBlockListActivity.start(mContext, bean.market_id ?: 0, bean.code ?: "")
+        DhBlockListActivity.start(context, bean.market_id ?: 0, bean.code ?: "")
     }
 
     @SuppressLint("SetTextI18n")
-    override fun bindItem(itemView: View, position: Int, bean: LimitUpPool, title: String): Boolean {
+    override fun bindCell(itemView: View, position: Int, bean: LimitUpPool, title: String): Boolean {
         val tvLine1Content = itemView.findViewById<TextView>(R.id.item_tv_value)!!
         val tvLine2Content = itemView.findViewById<TextView>(R.id.item_tv_value2)!!
         val mIvArrow = itemView.findViewById<ImageView>(R.id.item_iv_arrow)!!
         // Each bind first resets size, background, visibility and colour, because the cases below
         // change them on a reused item view. Columns with no matching case show this reset state.
         tvLine1Content.textSize = defaultTextSize
-        tvLine2Content.background = ViewUtils.getDrawable(mContext, R.drawable.bg_corner_2_stroke_blue)
+        tvLine2Content.background = ViewUtils.getDrawable(context, R.drawable.bg_corner_2_stroke_blue)
         tvLine2Content.visibility = View.GONE
-        tvLine1Content.setTextColor(ViewUtils2.resolveThemeColor(mContext, R.attr.ft_1))
+        tvLine1Content.setTextColor(ViewUtils2.resolveThemeColor(context, R.attr.ft_1))
         // A null price_rise_rate counts as 0 when choosing the colour.
-        val color = ViewUtils2.getChangeColor(mContext, bean.price_rise_rate ?: 0.0, R.attr.blue_1)
+        val color = ViewUtils2.getChangeColor(context, bean.price_rise_rate ?: 0.0, R.attr.blue_1)
         // column index of the title
         when (getFieldIndex(title)) {
             2 -> {
@@ -57,8 +57,8 @@ class LimitUpPoolAdapter(
                 tvLine1Content.setTextColor(Color.parseColor("#187FFF"))
                 tvLine2Content.setTextColor(Color.parseColor("#187FFF"))
                 // Long block names shrink from 12 down to 8 so they fit the cell.
-                setAutoSizeRange(tvLine1Content, 8, 12)
-                setAutoSizeRange(tvLine2Content, 8, 12)
+                tvLine1Content.setAutoSizeRange(8, 12)
+                tvLine2Content.setAutoSizeRange(8, 12)
                 val blockNames = bean.block_names
                 if (blockNames.isNullOrBlank()) {
                     tvLine1Content.visibility = View.VISIBLE
@@ -101,7 +101,7 @@ class LimitUpPoolAdapter(
                     tvLine2Content.text = tag
                     tvLine2Content.visibility = View.VISIBLE
                     tvLine2Content.textSize = 12f
-                    setAutoSizeRange(tvLine2Content, 11, 12)
+                    tvLine2Content.setAutoSizeRange(11, 12)
                     tvLine2Content.setTextColor(Color.parseColor("#0508FF"))
                 } else {
                     tvLine2Content.visibility = View.GONE
@@ -113,7 +113,7 @@ class LimitUpPoolAdapter(
                 tvLine1Content.text =
                     NumberFormatter.formatFixedAlt(bean.rise_rate ?: 0.0, 2)
                 tvLine1Content.setTextColor(
-                    ViewUtils2.getChangeColor(mContext, bean.rise_rate ?: 0.0, R.attr.blue_1)
+                    ViewUtils2.getChangeColor(context, bean.rise_rate ?: 0.0, R.attr.blue_1)
                 )
             }
             7 -> {

@@ -26,7 +26,7 @@ internal suspend fun runLogin(
         viewModel.getLoginStatus().postValue(HttpStatus(result.code, result.message))
         return
     }
-    UserSessionStore.isLoggingOut = false
+    UserSessionStore.isLoggingOut() = false
     val loginRes = result.data as LoginRes
     if (loginRes.customerInfo != null) {
         loginRes.customerInfo!!.sessionCode = loginRes.sessionCode

@@ -27,8 +27,8 @@ class MarketQuotePresenter (
     private fun requestUpEvenDownData(type: Int, time: Long, stock: SimpleStock) {
         scope.launch(Dispatchers.IO) {
             val result = dataSource?.getUpEvenDownData(type, time, stock)
-            if (result != null && result.isSuccess) {
-                result.data?.let {
+            if (result != null && result.isSuccess()) {
+                result.getData()?.let {
                     withContext(Dispatchers.Main) {
                         // Type 0 reports only the first static entry. Any other type reports the
                         // whole list along with its status, with -1 when the status is absent.
@@ -37,7 +37,7 @@ class MarketQuotePresenter (
                         } else {
                             listener?.onUpdateAllDayUpEvenDown(it.staticList, type,
                                 result.status ?: -1,
-                                result.message
+                                result.getMessage()
                             )
                         }
                     }
@@ -105,8 +105,8 @@ class MarketQuotePresenter (
     fun loadSectorBlocks(stock: SimpleStock) {
         scope.launch(Dispatchers.IO) {
             val result = dataSource?.getSectorBlocks(stock)
-            if (result != null && result.isSuccess) {
-                val data = result.data
+            if (result != null && result.isSuccess()) {
+                val data = result.getData()
                 // Only the first entry's blocks are reported. A success with no entries or no
                 // blocks reports null, which is kept apart from the error callback.
                 if (!data.isNullOrEmpty() && !data.first().blocks.isNullOrEmpty()) {

@@ -106,7 +106,7 @@ class MenuPagerAdapterHolder(
             // chunked splits the menus into pages. For example, 23 menus give pages of 10, 10 and
             // 3.
             val pageSize = 10
-            val hasDefaultFeature = H5UrlManager.isFeatureEnabled
+            val hasDefaultFeature = H5UrlManager.isFeatureEnabled()
             val  menus  = HomeMenuProvider3.getHomeMenus(context, hasDefaultFeature)
                 .chunked(pageSize)
             this.menuPages.clear()

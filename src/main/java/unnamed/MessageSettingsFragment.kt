@@ -90,7 +90,7 @@ class MessageSettingsFragment : AdapterFragment<MessageSettingsFragment.MessageS
     override fun onSetup() {
         val customerId = UserSessionStore.getCustomerId(context)
         // Saves the adapter's current items, whose isChecked the checkbox listener keeps updated.
-        viewModel.saveSwitches(customerId, adapterKt.getItems())
+        viewModel.saveSwitches(customerId, adapterKt.items)
     }
 
     private fun onOptionChecked(titleRes: Int?) {

@@ -42,21 +42,21 @@ class MessageSwitchViewModel(private val repository: UserSettingsRepository) : V
                 // The title-to-field mapping must match toSwitchBean. A missing pop switch, or a
                 // title not listed, leaves the item unchecked.
                 when (title) {
-                    R.string.live_tips -> bean!!.checked = popSwitch?.live ?: false
+                    R.string.live_tips -> bean!!.isChecked = popSwitch?.live ?: false
 
-                    R.string.alert_tips -> bean!!.checked = popSwitch?.info ?: false
+                    R.string.alert_tips -> bean!!.isChecked = popSwitch?.info ?: false
 
-                    R.string.common_signal_tips -> bean!!.checked = popSwitch?.signal ?: false
+                    R.string.common_signal_tips -> bean!!.isChecked = popSwitch?.signal ?: false
 
-                    R.string.common_plate_tips -> bean!!.checked = popSwitch?.plate ?: false
+                    R.string.common_plate_tips -> bean!!.isChecked = popSwitch?.plate ?: false
 
-                    R.string.common_stock_tips -> bean!!.checked = popSwitch?.stock ?: false
+                    R.string.common_stock_tips -> bean!!.isChecked = popSwitch?.stock ?: false
 
-                    R.string.common_warning_tips -> bean!!.checked = popSwitch?.warning ?: false
+                    R.string.common_warning_tips -> bean!!.isChecked = popSwitch?.warning ?: false
 
-                    R.string.sys_tips -> bean!!.checked = popSwitch?.system ?: false
+                    R.string.sys_tips -> bean!!.isChecked = popSwitch?.system ?: false
 
-                    else -> bean!!.checked = false
+                    else -> bean!!.isChecked = false
                 }
                 array.add(bean)
             }
@@ -71,13 +71,13 @@ class MessageSwitchViewModel(private val repository: UserSettingsRepository) : V
         val data = MessageSwitchBean()
         for (item in list) {
             when (item!!.titleRes) {
-                R.string.sys_tips -> data!!.system = item.isChecked()
-                R.string.common_warning_tips -> data!!.warning = item.isChecked()
-                R.string.live_tips -> data!!.live = item.isChecked()
-                R.string.common_plate_tips -> data!!.plate = item.isChecked()
-                R.string.alert_tips -> data!!.info = item.isChecked()
-                R.string.common_signal_tips -> data!!.signal = item.isChecked()
-                R.string.common_stock_tips -> data!!.stock = item.isChecked()
+                R.string.sys_tips -> data!!.system = item.isChecked
+                R.string.common_warning_tips -> data!!.warning = item.isChecked
+                R.string.live_tips -> data!!.live = item.isChecked
+                R.string.common_plate_tips -> data!!.plate = item.isChecked
+                R.string.alert_tips -> data!!.info = item.isChecked
+                R.string.common_signal_tips -> data!!.signal = item.isChecked
+                R.string.common_stock_tips -> data!!.stock = item.isChecked
             }
         }
         return data

@@ -64,8 +64,8 @@ class MoneyFlowViewModel: ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val result = quoteRepository.fetchCommodityMoneyFlow(stocks, 700)
 
-            if (result.isSuccess) {
-                val dataList = result.data
+            if (result.isSuccess()) {
+                val dataList = result.getData()
                 // Entries with no matching moneyFlowCode keep their symbol data; when codes
                 // repeat, the first match wins.
                 for (moneyFlow in moneyFlows) {
@@ -78,22 +78,22 @@ class MoneyFlowViewModel: ViewModel() {
                     }
                 }
 
-                moneyFlowResult.postValue(CommodityMoneyFlowResult(moneyFlows, 0, result.message, isPush))
+                moneyFlowResult.postValue(CommodityMoneyFlowResult(moneyFlows, 0, result.getMessage(), isPush))
 
             } else {
                 // On failure, cached flows are still posted with code 0; the failure status, or -1
                 // when absent, is reported only when nothing is cached.
                 if (moneyFlows.isNotEmpty()) {
                     moneyFlowResult.postValue(
-                            CommodityMoneyFlowResult(moneyFlows, 0, result.message, isPush)
+                            CommodityMoneyFlowResult(moneyFlows, 0, result.getMessage(), isPush)
                     )
                 } else {
                     moneyFlowResult.postValue(
-                            CommodityMoneyFlowResult(emptyList(), result.status ?: -1, result.message, isPush)
+                            CommodityMoneyFlowResult(emptyList(), result.status ?: -1, result.getMessage(), isPush)
                     )
                 }
 
-                StatisticsPresenter.statisticsMessage(AppUtils.getApp(), "插件1200，出错：${result.message}")
+                StatisticsPresenter.statisticsMessage(AppUtils.getApp(), "插件1200，出错：${result.getMessage()}")
 
             }
 
@@ -113,8 +113,8 @@ class MoneyFlowViewModel: ViewModel() {
             // date is in milliseconds and is sent in seconds, e.g. 86400000 becomes 86400.
             val result = quoteRepository.fetchChooseStock(type, date/1000, sortField, sortOrder, pageNo, pageSize)
 
-            if (result.isSuccess) {
-                val data = result.data
+            if (result.isSuccess()) {
+                val data = result.getData()
                 val stockList = data?.body
 
                 if (data != null && stockList != null && stockList.isNotEmpty()) {
@@ -123,10 +123,10 @@ class MoneyFlowViewModel: ViewModel() {
                     loadSymbols(simpleStocks, isPush)
 
                 } else {
-                    moneyFlowResult.postValue(CommodityMoneyFlowResult(emptyList(), 0, result.message, isPush))
+                    moneyFlowResult.postValue(CommodityMoneyFlowResult(emptyList(), 0, result.getMessage(), isPush))
                 }
             } else {
-                moneyFlowResult.postValue(CommodityMoneyFlowResult(emptyList(), result.status ?: -1, result.message, isPush))
+                moneyFlowResult.postValue(CommodityMoneyFlowResult(emptyList(), result.status ?: -1, result.getMessage(), isPush))
             }
 
         }

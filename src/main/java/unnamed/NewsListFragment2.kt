@@ -330,8 +330,8 @@ class NewsListFragment2(
          * 卡片绑定：股票行与标题行分别渲染，点击事件单独处理。
          */
         return FooterListAdapter(context, R.layout.item_hy_news, list) { view: View, item: HyNewsContentBean, _: Int ->
-            val tvPrice = view.findViewById<TextView>(R.id.tv_stock_name)
-            val tvPriceChange = view.findViewById<TextView>(R.id.tv_price_change)
+            val tvPrice = view.findViewById<TextView>(R.id.tv_stock_name)!!
+            val tvPriceChange = view.findViewById<TextView>(R.id.tv_price_change)!!
             val tvTitle = view.findViewById<TextView>(R.id.tv_title)!!
             val stock = item.stock
             if (stock == null || stock.name.isNullOrEmpty()) {

@@ -11,7 +11,7 @@ import com.cyvivio.util.TextUtils2
 
 class ProfitEffectItemBinder(context: Context?, cellBinder: CellBinder<ProfitEffect>?) : FooterRowAdapter<ProfitEffect>(context, cellBinder) {
     @SuppressLint("SetTextI18n")
-    override fun bindItem(itemView: View, index: Int, bean: ProfitEffect, title: String): Boolean {
+    override fun bindCell(itemView: View, index: Int, bean: ProfitEffect, title: String): Boolean {
         val tvLine1Content = itemView.findViewById<TextView>(R.id.quote_body_top_content)!!
         val bottomTextView = itemView.findViewById<TextView>(R.id.quote_body_bottom_content)!!
         // Size and colours are reset on every bind, so a reused view does not keep the previous

@@ -30,7 +30,7 @@ class QuoteViewModel : ViewModel(), StockActions {
         remainingRetry: Int
     ) {
         // A null result counts as a failure, the same as a result whose isSuccess is not true.
-        if (result?.isSuccess == true) {
+        if (result?.isSuccess() == true) {
             onSuccess(result.data)
         } else if (remainingRetry > 0) {
             // Each retry starts a new coroutine with one fewer attempt left, so a count of 0 ends

@@ -132,7 +132,7 @@ open class StageJudgmentFragment : BaseFragment2() {
      * secondaryText and keeps the old items. Selection is reported in both cases.
      */
     protected fun updateStages(list: List<ViewStageJudgmentBean>?) {
-        post {
+        post2 {
             val showEmpty = list.isNullOrEmpty()
             binding?.secondaryText?.visibility = if (showEmpty) View.VISIBLE else View.GONE
             binding?.recyclerView?.visibility = if (showEmpty) View.GONE else View.VISIBLE

@@ -36,19 +36,19 @@ class StageManageSettingsFragment : BaseSelectableListFragment<StageManageStateB
         return getString(R.string.stage_judgment_settings)
     }
 
-    override fun getTitle(bean: StageManageStateBean): String {
+    override fun getItemText(bean: StageManageStateBean): String {
         return bean.data?.title ?: ""
     }
 
-    override fun setChecked(bean: StageManageStateBean, isChecked: Boolean) {
+    override fun setItemSelected(bean: StageManageStateBean, isChecked: Boolean) {
         bean.isChecked = isChecked
     }
 
-    override fun isChecked(bean: StageManageStateBean): Boolean {
+    override fun isItemSelected(bean: StageManageStateBean): Boolean {
         return bean.isChecked
     }
 
-    override fun isEnable(bean: StageManageStateBean): Boolean {
+    override fun isItemEnabled(bean: StageManageStateBean): Boolean {
         return bean.isEnable
     }
 }

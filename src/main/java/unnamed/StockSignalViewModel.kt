@@ -510,8 +510,8 @@ class StockSignalViewModel(
     fun loadDragonTigerStocks(marketId: Int, code: String) {
         viewModelScope.launch(Dispatchers.IO) {
             val response = quotePluginRepository.fetchDragonTigerList(marketId, code)
-            val data = response.data
-            if (response.isSuccess && !data.isNullOrEmpty()) {
+            val data = response.getData()
+            if (response.isSuccess() && !data.isNullOrEmpty()) {
                 // Each stock parses its own fields before posting, so observers get parsed
                 // entries. An empty or failed response leaves the previous list.
                 data.forEach { stock ->
@@ -531,8 +531,8 @@ class StockSignalViewModel(
         viewModelScope.launch(Dispatchers.IO) {
 
             val response = quotePluginRepository.fetchIndexParams(marketId, code, param1, param2)
-            if (response.isSuccess) {
-                val data = response.data
+            if (response.isSuccess()) {
+                val data = response.getData()
                 val dest: MutableList<IndexParamsCacheData> = ArrayList()
                 // 时间戳减去 8 小时后存库
                 data?.iterator()?.forEach {

@@ -312,10 +312,10 @@ open class StrategyListFragment : AbsStockQuoteFragment<CommodityMoneyFlow>() {
                     LayoutInflater.from(context)
                 )
                 cellBinding?.firstText?.let {
-                    setAutoSizeRange(it, 11, 15)
+                    it.setAutoSizeRange(11, 15)
                 }
                 cellBinding?.secondText?.let {
-                    setAutoSizeRange(it, 11, 15)
+                    it.setAutoSizeRange(11, 15)
                 }
             }
         }
@@ -329,7 +329,7 @@ open class StrategyListFragment : AbsStockQuoteFragment<CommodityMoneyFlow>() {
         }
     }
 
-    override fun getIntervalTime(): Long {
+    override val intervalTime: Long get() {
         // Refresh interval of 6000 ms, i.e. 6 seconds.
         return 6000L
     }

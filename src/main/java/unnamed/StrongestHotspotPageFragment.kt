@@ -97,7 +97,7 @@ class StrongestHotspotPageFragment : BaseFragment(), ListEventListener {
 		request()
 	}
 
-	override fun getRunnable(): Runnable = Runnable { refreshList() }
+	override val runnable: Runnable get() = Runnable { refreshList() }
 	override fun onListRefresh() {
 		// Dropping sortParams discards any chosen sort, so the refresh uses default parameters.
 		sortParams = null

@@ -12,14 +12,14 @@ class TrendIndexConfig3 : LiveListView {
     /**
      * Key存储副图显示状态
      */
-    override fun getKey(): String {
+    override val key: String get() {
         return "trend_sub_chart_view"
     }
 
     /**
      * Key存储数据
      */
-    override fun getName(): String {
+    override val name: String get() {
         return "key_all_skill_trend"
     }
 
@@ -58,21 +58,21 @@ class TrendIndexConfig3 : LiveListView {
     /**
      * Key存储副图指标是否首次加载
      */
-    override fun getUrl(): String {
+    override val url: String get() {
         return "trendIsFirstLoadSubSkill"
     }
 
     /**
      * Key存储主图指标是否首次加载
      */
-    override fun getToken(): String {
+    override val token: String get() {
         return "trendIsFirstLoadMainSkill"
     }
 
     /**
      * Key存储主图显示状态
      */
-    override fun getVersion(): String {
+    override val version: String get() {
         return "trend_main_chart_view"
     }
 

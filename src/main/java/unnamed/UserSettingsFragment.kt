@@ -109,7 +109,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
             itemLayoutFour.setOnClickListener(this@UserSettingsFragment)
             testIndexLayout.setOnClickListener(this@UserSettingsFragment)
             // 调试选项
-            testIndexLayout.visibility = if (AppConfig.isDebugMode) {
+            testIndexLayout.visibility = if (AppConfig.isDebugMode()) {
                 View.VISIBLE
             } else {
                 View.GONE

@@ -81,9 +81,9 @@ class WisdomRepository {
         retry: Int = 3
     ) {
         val coreHotspotListResult = remote.queryCoreHotspotList(date, sortParams)
-        if (coreHotspotListResult.isSuccess) {
+        if (coreHotspotListResult.isSuccess()) {
             // 成功
-            coreHotspotListResult.data?.let { result ->
+            coreHotspotListResult.getData()?.let { result ->
                 callback(ResponseParser.parseDataList(result, CoreHotspotResp::class.java))
             } ?: kotlin.run {
                 callback(emptyList())

@@ -5,8 +5,8 @@ import com.cyvivio.app.main.user.bean.WisdomSelectTypeStateBean
 import com.cyvivio.app.widget.dialog.LoadingDialog
 
 class WisdomSelectTypeFragment : BaseSelectableListFragment<WisdomSelectTypeStateBean>() {
-    override val title: String
-        get() = requireContext().getString(R.string.smart_selection_settings)
+    override fun getTitle(): String =
+        requireContext().getString(R.string.smart_selection_settings)
 
     /**
      * Lazy, so the ViewModel is created on first use and scoped to this fragment.
@@ -15,19 +15,19 @@ class WisdomSelectTypeFragment : BaseSelectableListFragment<WisdomSelectTypeStat
         ViewModelProvider(this).get(WisdomSelectTypeViewModel::class.java)
     }
 
-    override fun isEnabled(t: WisdomSelectTypeStateBean): Boolean {
+    override fun isItemEnabled(t: WisdomSelectTypeStateBean): Boolean {
         return t.isEnable
     }
 
-    override fun setChecked(t: WisdomSelectTypeStateBean, checked: Boolean) {
+    override fun setItemSelected(t: WisdomSelectTypeStateBean, checked: Boolean) {
         t.isChecked = checked
     }
 
-    override fun isChecked(t: WisdomSelectTypeStateBean): Boolean {
+    override fun isItemSelected(t: WisdomSelectTypeStateBean): Boolean {
         return t.isChecked
     }
 
-    override fun getTypeName(t: WisdomSelectTypeStateBean): String {
+    override fun getItemText(t: WisdomSelectTypeStateBean): String {
         // A null data entry shows as an empty name.
         return t.data?.name ?: ""
     }
@@ -44,7 +44,7 @@ class WisdomSelectTypeFragment : BaseSelectableListFragment<WisdomSelectTypeStat
     override fun onConfirmSelection(list: List<WisdomSelectTypeStateBean>) {
         // The loading dialog stays up until saving reports back; then it is dismissed and the
         // hosting activity closes.
-        setDialog(LoadingDialog.createWithMessage(requireContext(), getString(R.string.saving)))
+        dialog = LoadingDialog.createWithMessage(requireContext(), getString(R.string.saving))
         viewModel.saveChecked(list) {
             dialog?.dismiss()
             requireActivity().finish()
