@@ -48,12 +48,12 @@ class HSRecentlyRiseFallNewFragment : BaseFragment() {
 
     override val runnable: Runnable get() {
         return Runnable {
-            riseFallStopAnalysisViewModel.requestLimitUpDown()
+            riseFallStopAnalysisViewModel.loadLimitUpDown()
         }
     }
 
-    override fun observeData() {
-        riseFallStopAnalysisViewModel.getLimitUpDownLiveData().observe(this, {
+    override fun initData() {
+        riseFallStopAnalysisViewModel.limitUpDownData.observe(this, {
             // A null or empty result only swaps in the no-data text. The previous list, items and
             // adapter are left as they were.
             if (it.isNullOrEmpty()) {
@@ -83,7 +83,7 @@ class HSRecentlyRiseFallNewFragment : BaseFragment() {
         })
         // Requests once when observation starts; getRunnable issues the same request again on
         // refresh.
-        riseFallStopAnalysisViewModel.requestLimitUpDown()
+        riseFallStopAnalysisViewModel.loadLimitUpDown()
     }
 
     private fun bindAdapter() {
@@ -208,13 +208,13 @@ class HSRecentlyRiseFallNewFragment : BaseFragment() {
 
         class RiseFallViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             init {
-                val layout: LinearLayout = itemView.findViewById(R.id.layout_id)
+                val layout: LinearLayout = itemView.findViewById(R.id.layout_id)!!
             }
-            val top1Text: TextView = itemView.findViewById(R.id.topNumber1Id)
-            val top2Text: TextView = itemView.findViewById(R.id.topNumber2Id)
-            val centerView1: TextView = itemView.findViewById(R.id.centerView1Id)
-            val centerView2: TextView = itemView.findViewById(R.id.centerView2Id)
-            val bottomText: TextView = itemView.findViewById(R.id.bottomStringId)
+            val top1Text: TextView = itemView.findViewById(R.id.topNumber1Id)!!
+            val top2Text: TextView = itemView.findViewById(R.id.topNumber2Id)!!
+            val centerView1: TextView = itemView.findViewById(R.id.centerView1Id)!!
+            val centerView2: TextView = itemView.findViewById(R.id.centerView2Id)!!
+            val bottomText: TextView = itemView.findViewById(R.id.bottomStringId)!!
         }
     }
 }

@@ -111,7 +111,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        pushHelper?.onDestroyView12()
+        pushHelper?.onDestroyView()
         pushHelper?.disconnect()
         // Cleared so asynchronous callbacks arriving after destruction find no views to update.
         binding = null
@@ -642,7 +642,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
             putInt("arg", 0)
         }
 
-        BaseFragmentActivity.startPage(activity, 77000, bundle)
+        BaseFragmentActivity.start(activity, 77000, bundle)
     }
 
 

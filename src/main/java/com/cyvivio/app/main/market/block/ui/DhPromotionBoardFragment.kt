@@ -34,7 +34,7 @@ internal class DhPromotionBoardFragment : BaseFragment2() {
     private var adapter: ItemAdapter<PromotionStock>? = null
 
     override fun initData() {
-        viewModel.getContinuousPromotionLiveData().observe(this) { onPromotionChanged(it) }
+        viewModel.continuousPromotionLiveData.observe(this) { onPromotionChanged(it) }
     }
 
     override fun initLayout(view: View?) {
@@ -45,12 +45,12 @@ internal class DhPromotionBoardFragment : BaseFragment2() {
         val columnSpan = 3
         val spacingPx = 10
         val layoutManager = object : GridLayoutManager(context, columnSpan) {
-            override fun v(): Boolean = false
+            override fun canScrollVertically(): Boolean = false
         }
         recyclerView?.setLayoutManager(layoutManager)
         recyclerView?.addItemDecoration(GridSpacingDecoration(0, spacingPx, spacingPx, 0))
 
-        val itemAdapter = ItemAdapter<PromotionStock>(context, R.layout.item_dh_promotion_stock, stocks) { view, item, position ->
+        val itemAdapter = ItemAdapter<PromotionStock>(context!!, R.layout.item_dh_promotion_stock, stocks) { view, item, position ->
             val nameView = view.findViewById<TextView>(R.id.tvName)
             val rateView = view.findViewById<TextView>(R.id.tvRate)
             val badgeView = view.findViewById<TextView>(R.id.tvBadge)
@@ -93,7 +93,7 @@ internal class DhPromotionBoardFragment : BaseFragment2() {
 
     companion object {
         private fun DhPromotionBoardFragment.onPromotionChanged(data: ContinuousPromotion?) {
-            post    {
+            post2 {
                 applyPromotions(data)
             }
         }

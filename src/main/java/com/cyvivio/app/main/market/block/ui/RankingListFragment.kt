@@ -12,7 +12,7 @@ import com.cyvivio.app.widget.quote.QuoteFieldUtils
 import com.cyvivio.util.FunctionPermissionChecker
 import net.valvarex.quote.list.CellView
 import net.valvarex.quote.list.ListCell
-import net.valvarex.quote.list.TitleCell
+import net.valvarex.quote.list.CellView as TitleCell
 import net.valvarex.quote.sdk.SortParams
 import net.valvarex.quote.sdk.entity.Quotation
 import unnamed.DebouncedClickListener
@@ -43,7 +43,7 @@ class RankingListFragment : AbsStockQuoteFragment<Quotation>() {
         restoreListLayout()
         // Timed updates that are null or empty are ignored, so the rows already shown stay.
         viewModel.quoteListData.observe(this, Observer { newList ->
-            postOnUiThread(Runnable {
+            postOnMainThread(Runnable {
                 if (!newList.isNullOrEmpty()) {
                     PrintUtils.debugLog.infoMessage("个股排行定时列表数据更新数量：${newList.size}")
                     adapter.submitItems(newList, false)
@@ -52,7 +52,7 @@ class RankingListFragment : AbsStockQuoteFragment<Quotation>() {
         })
         // A null list is reported as error -221216, while an empty list shows the empty state.
         viewModel.limitListData.observe(this, Observer { list ->
-            postOnUiThread(Runnable {
+            postOnMainThread(Runnable {
                 when {
                     list == null -> {
                         onUpdateError(-221216, "list is null")
@@ -101,7 +101,7 @@ class RankingListFragment : AbsStockQuoteFragment<Quotation>() {
         if (data != null) {
             viewModel.begin += data.size
         }
-        isLoading2 = false
+        setLoading2(false)
     }
 
     /**
@@ -179,9 +179,9 @@ class RankingListFragment : AbsStockQuoteFragment<Quotation>() {
      * isLoading2 blocks overlapping page requests until onDataLoaded clears it.
      */
     override fun loadMore() {
-        if (!isLoading2) {
-            isLoading2 = true
-            isLoading = true
+        if (!isLoading2()) {
+            setLoading2(true)
+            setLoading(true)
             sortParams?.begin = viewModel.begin
             sortParams?.count = getRequestCount()
             request()
