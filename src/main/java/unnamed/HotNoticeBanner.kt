@@ -42,7 +42,7 @@ class HotNoticeBanner(
         this.itemClickListener = itemClickListener
         setupViews(context)
         this.todayDate =
-            DateTimeUtils.getTime(System.currentTimeMillis(), "yyyy-MM-dd")
+            DateTimeUtils.formatWithPattern(System.currentTimeMillis(), "yyyy-MM-dd")
     }
 
     private fun createAdapter(context: Context): FooterListAdapter<HotNoticeBean?> {
@@ -180,13 +180,13 @@ class HotNoticeBanner(
         var time = ""
         try {
             val timeStamp = item.liveTimestamp
-            val formattedDate = DateTimeUtils.getTime(timeStamp, "yyyy-MM-dd")
+            val formattedDate = DateTimeUtils.formatWithPattern(timeStamp, "yyyy-MM-dd")
             // todayDate is captured once at construction, so "today" means the day the banner was
             // created.
             time = if (todayDate == formattedDate) {
                 String.format(
                     context.getString(R.string.live_debut),
-                    DateTimeUtils.getTime(
+                    DateTimeUtils.formatWithPattern(
                         timeStamp,
                         context.getString(R.string.notice_live_today_time) + " HH:mm"
                     )
@@ -194,7 +194,7 @@ class HotNoticeBanner(
             } else {
                 String.format(
                     context.getString(R.string.live_debut),
-                    DateTimeUtils.getTime(timeStamp, "MM/dd HH:mm")
+                    DateTimeUtils.formatWithPattern(timeStamp, "MM/dd HH:mm")
                 )
             }
         } catch (e: Exception) {

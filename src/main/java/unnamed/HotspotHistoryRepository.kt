@@ -37,14 +37,14 @@ class HotspotHistoryRepository {
                 val startTime = currentTime - rangeMillis
                 // The pattern holds a literal time, so the start is pinned to the beginning of
                 // that day.
-                startTimeCache = DateTimeUtils.getTime(startTime, "yyyy-MM-dd 00:00:00")
+                startTimeCache = DateTimeUtils.formatWithPattern(startTime, "yyyy-MM-dd 00:00:00")
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
         // If formatting failed above, this retry is not caught, so the exception reaches the
         // caller.
-        return startTimeCache ?: DateTimeUtils.getTime(System.currentTimeMillis() - rangeMillis, "yyyy-MM-dd 00:00:00")
+        return startTimeCache ?: DateTimeUtils.formatWithPattern(System.currentTimeMillis() - rangeMillis, "yyyy-MM-dd 00:00:00")
     }
 
     /**
@@ -54,12 +54,12 @@ class HotspotHistoryRepository {
         if (endTimeCache == null) {
             try {
                 val currentTime = System.currentTimeMillis()
-                endTimeCache = DateTimeUtils.getTime(currentTime, "yyyy-MM-dd 23:59:59")
+                endTimeCache = DateTimeUtils.formatWithPattern(currentTime, "yyyy-MM-dd 23:59:59")
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
-        return endTimeCache ?: DateTimeUtils.getTime(System.currentTimeMillis(), "yyyy-MM-dd 23:59:59")
+        return endTimeCache ?: DateTimeUtils.formatWithPattern(System.currentTimeMillis(), "yyyy-MM-dd 23:59:59")
     }
 
     /**

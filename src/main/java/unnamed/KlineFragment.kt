@@ -104,7 +104,7 @@ class KlineFragment : BaseFragment(), ChartDialog,
         lastMessage = message
         binding?.run {
             // clickedPosition must be a valid index into tradeDays.
-            priceText.text = DateTimeUtils.formatDate(
+            priceText.text = DateTimeUtils.formatWithPattern(
                 message.tradeDays[message.clickedPosition],
                 "yyyy-MM-dd"
             )
@@ -136,13 +136,13 @@ class KlineFragment : BaseFragment(), ChartDialog,
      */
     private fun updatePriceInfo(message: KlineMessage) {
         val binding = binding
-        val avgPrice = NumberFormatter.getPrice(message.averagePrice, 2)
+        val avgPrice = NumberFormatter.formatFixed(message.averagePrice, 2)
         val nameText = "${context!!.getString(R.string.ava_price)}:$avgPrice"
         binding?.nameText?.text = nameText
 
         // isUseNowPrice selects the cross-line price; otherwise the day's close price is shown.
         val (priceStr, label) = if (message.isUseNowPrice) {
-            NumberFormatter.getPrice(message.nowPrice, 2) to
+            NumberFormatter.formatFixed(message.nowPrice, 2) to
                     context!!.getString(R.string.numerical_value)
         } else {
             // 显示收盘价时隐藏十字线
@@ -150,12 +150,12 @@ class KlineFragment : BaseFragment(), ChartDialog,
             if (chartView != null && chartView.isCrossLineShown()) {
                 chartView.mainChartView.getCrossLine().showing = false
             }
-            NumberFormatter.getPrice(message.todayClosePrice, 2) to
+            NumberFormatter.formatFixed(message.todayClosePrice, 2) to
                     context!!.getString(R.string.taxis_close2)
         }
 
-        val change = NumberFormatter.getPrice(message.changePrice, 2)
-        val changeRatio = NumberFormatter.getPercent(message.changeRise, 2)
+        val change = NumberFormatter.formatFixed(message.changePrice, 2)
+        val changeRatio = NumberFormatter.formatPercent(message.changeRise, 2)
 
         binding?.lowText?.text =
             "$label $priceStr $change $changeRatio"
@@ -261,10 +261,10 @@ class KlineFragment : BaseFragment(), ChartDialog,
                 if (symbol.isSameAs(it)) {
                     symbol.copyPush(it)
                     val time = symbol.time
-                    val date = DateTimeUtils.convertDate(symbol.time, "yyyy-MM-dd H:m:s", "yyyy-MM-dd")
+                    val date = DateTimeUtils.reformatDate(symbol.time, "yyyy-MM-dd H:m:s", "yyyy-MM-dd")
                     // Throws for a position outside tradeDays. The outer catch logs it and drops
                     // the rest of this batch.
-                    val cur = DateTimeUtils.formatDate(
+                    val cur = DateTimeUtils.formatWithPattern(
                         lastMessage.tradeDays[lastMessage.clickedPosition].toLong(),
                         "yyyy-MM-dd"
                     )

@@ -65,11 +65,11 @@ class KlineRepository {
 
             val klines = helperKlines
             val klineCount = klines.count()
-            val firstTime = parseToMillis(symbol.time, "yyyy-M-d h:m:s")
+            val firstTime = DateTimeUtils.parseToMillis(symbol.time, "yyyy-M-d h:m:s")
             val lastKline = klines[klineCount - 1]
             // The last candle's code holds its time text and is parsed with the same pattern as
             // the symbol time.
-            val lastTime = parseToMillis(lastKline.code, "yyyy-M-d h:m:s")
+            val lastTime = DateTimeUtils.parseToMillis(lastKline.code, "yyyy-M-d h:m:s")
             val marketInfo = MarketCache.loadMarketInfo(ViewUtils2.getApp(), symbol.market)
             val updateTime = symbol.time
             val tradeTimeId = symbol.tradeTimeId
@@ -89,13 +89,13 @@ class KlineRepository {
             if (engine.isUpdating) {
                 val updateTime = engine.currentTimestamp
                 symbol.update(lastKline)
-                lastKline.code = formatDateTime(updateTime)
+                lastKline.code = DateTimeUtils.formatDateTime(updateTime)
                 lastKline.timestamp = updateTime
             } else if (engine.isNewBar) {
                 val newTime = engine.currentTimestamp
                 val newKline = Candle()
                 symbol.updateForAddition(newKline, lastKline.prevClose, lastKline.open, lastKline.decimals)
-                newKline.code = formatDateTime(newTime)
+                newKline.code = DateTimeUtils.formatDateTime(newTime)
                 newKline.timestamp = newTime
                 klines.add(newKline)
                 // addedCount[0] counts appended candles for the caller across pushes.

@@ -141,13 +141,13 @@ open class MasterStockFragment2 : BaseFragment2(), AbsMasterStockListFragment.In
                 syncQuoteFragment() //行情列表加载
                 // Input is expected as yyyyMMdd; the title shows it as yyyy-MM-dd, and the
                 // statistics record uses yyyy/MM/dd.
-                val dateStr = DateTimeUtils.formatDate(newDate, "yyyyMMdd", "yyyy-MM-dd")
+                val dateStr = DateTimeUtils.reformatDate(newDate, "yyyyMMdd", "yyyy-MM-dd")
                 withContext(Dispatchers.Main) {
                     binding?.dateText?.text = String.format(getString(R.string.stock_selection_results), dateStr)
                 }
             }
             // Recorded on every date change, whether or not the reload branch ran.
-            behavior.statistics(UserData(DateTimeUtils.formatDate(date, "yyyyMMdd", "yyyy/MM/dd")))
+            behavior.statistics(UserData(DateTimeUtils.reformatDate(date, "yyyyMMdd", "yyyy/MM/dd")))
         }
     }
 

@@ -34,7 +34,7 @@ class MasterStockViewModel(
         stageJudgments: List<ViewStageJudgmentBean>?,
         sortParams: SortParams) {
         viewModelScope.launch(Dispatchers.IO) {
-            val formattedDate = DateUtils.reformatDate(date, compactDatePattern, datePattern)
+            val formattedDate = DateTimeUtils.reformatDate(date, compactDatePattern, datePattern)
             val ids = stageJudgments?.mapNotNullTo(ArrayList()) { it.id }
 
             val response = masterRepository.fetchMasterQuotationsByIds(formattedDate, ids)
@@ -127,7 +127,7 @@ class MasterStockViewModel(
 
     fun refreshByDate(date: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            val formattedDate = DateUtils.reformatDate(date, compactDatePattern, datePattern)
+            val formattedDate = DateTimeUtils.reformatDate(date, compactDatePattern, datePattern)
             val response = masterRepository.fetchMasterQuotations(formattedDate)
             if (response.isSuccess) {
                 val masterList = response.data

@@ -9,6 +9,9 @@ import androidx.core.content.ContextCompat
 /** The colour of the theme attribute [attr]. */
 fun Context.getAttrColor(attr: Int): Int = ViewUtils.getAttrColor(this, attr)
 
+/** The colour of the theme attribute [attr], under the name the chart and settings pages use. */
+fun Context.getThemeColor(attr: Int): Int = ViewUtils.getThemeColor(this, attr)
+
 fun Context.getDrawableCompat(resId: Int): Drawable? = ContextCompat.getDrawable(this, resId)
 
 /** Colour of a price change: rise, fall or flat. */

@@ -34,7 +34,7 @@ class StageManageViewModel : CachedListViewModel<StageManageBean>() {
         viewModelScope.launch(Dispatchers.IO) {
             // The service takes yyyy-MM-dd dates. Input is treated as yyyyMMdd unless fromPattern
             // says otherwise.
-            val toPatternDate = DateUtils.reformatDate(date, fromPattern, "yyyy-MM-dd")
+            val toPatternDate = DateTimeUtils.reformatDate(date, fromPattern, "yyyy-MM-dd")
             val result = api.queryJudgmentList(toPatternDate)
             if (result.isSuccess) {
                 publishJudgments(result.data)

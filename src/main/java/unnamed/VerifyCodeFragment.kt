@@ -84,7 +84,7 @@ class VerifyCodeFragment : BaseFragment2() {
         keyboard = SoftKeyboardController.attachTo(
             requireActivity(),
             edit,
-            requireView().findViewById<LinearLayout>(ViewIds.ll_keyboard_root_layout_id),
+            requireView().findViewById<LinearLayout>(ViewIds.ll_keyboard_root_layout_id)!!,
             { key, _ ->
                 // -15：删除键
                 if (key == -15) {
@@ -262,13 +262,13 @@ class VerifyCodeFragment : BaseFragment2() {
         }
 
         // 绑定输入框
-        bindCodeInput(requireView().findViewById<EditText>(ViewIds.auth_code_num1_id), requireView().findViewById<EditText>(ViewIds.auth_code_num2_id))
-        bindCodeInput(requireView().findViewById<EditText>(ViewIds.auth_code_num2_id), requireView().findViewById<EditText>(ViewIds.auth_code_num3_id))
-        bindCodeInput(requireView().findViewById<EditText>(ViewIds.auth_code_num3_id), requireView().findViewById<EditText>(ViewIds.auth_code_num4_id))
-        bindCodeInput(requireView().findViewById<EditText>(ViewIds.auth_code_num4_id), requireView().findViewById<EditText>(ViewIds.auth_code_num5_id))
-        bindCodeInput(requireView().findViewById<EditText>(ViewIds.auth_code_num5_id), requireView().findViewById<EditText>(ViewIds.auth_code_num6_id))
+        bindCodeInput(requireView().findViewById<EditText>(ViewIds.auth_code_num1_id)!!, requireView().findViewById<EditText>(ViewIds.auth_code_num2_id)!!)
+        bindCodeInput(requireView().findViewById<EditText>(ViewIds.auth_code_num2_id)!!, requireView().findViewById<EditText>(ViewIds.auth_code_num3_id)!!)
+        bindCodeInput(requireView().findViewById<EditText>(ViewIds.auth_code_num3_id)!!, requireView().findViewById<EditText>(ViewIds.auth_code_num4_id)!!)
+        bindCodeInput(requireView().findViewById<EditText>(ViewIds.auth_code_num4_id)!!, requireView().findViewById<EditText>(ViewIds.auth_code_num5_id)!!)
+        bindCodeInput(requireView().findViewById<EditText>(ViewIds.auth_code_num5_id)!!, requireView().findViewById<EditText>(ViewIds.auth_code_num6_id)!!)
         // The last box forwards focus to the submit button.
-        bindCodeInput(requireView().findViewById<EditText>(ViewIds.auth_code_num6_id), requireView().findViewById<Button>(ViewIds.btn_vc_submit))
+        bindCodeInput(requireView().findViewById<EditText>(ViewIds.auth_code_num6_id)!!, requireView().findViewById<Button>(ViewIds.btn_vc_submit)!!)
 
         // 默认聚焦首格
         requireView().findViewById<EditText>(ViewIds.auth_code_num1_id)!!.requestFocus()

@@ -157,7 +157,7 @@ class TextLiveViewModel(repository: ApiRepository, masterRepository: MarketQuote
                     // down to year/month/day.
                     this.updateTime?.let {
                         if (it.isNotEmpty()) {
-                            updateText = it.reformatDate("yyyy-MM-dd HH:mm:ss", "yyyy/MM/dd")
+                            updateText = DateTimeUtils.reformatDate(it, "yyyy-MM-dd HH:mm:ss", "yyyy/MM/dd")
                         }
                     }
                 }
