@@ -360,7 +360,7 @@ class AccountStorage {
     fun getDefaultGroupId(): Int {
         ensureNewOptionalGroups()
         for (group in groups) {
-            if (group != null && group.isDefault() == 1) {
+            if (group != null && group.isDefault == 1) {
                 return group.id
             }
         }
@@ -770,8 +770,8 @@ class AccountStorage {
         @Synchronized
         override fun readCache(context: Context, fileNameOnly: String) {
             try {
-                val builder = FileUtils.readFile(
-                    FileUtils.getCacheFile(context, fileNameOnly + "_optionals.txt").absolutePath
+                val builder = FileUtils.readFileTextGbk(
+                    FileUtils.getFileInFilesDir(context, fileNameOnly + "_optionals.txt").absolutePath
                 )
                 if (builder != null) {
                     val content = StringCodec.decode(builder.toString())
@@ -820,9 +820,9 @@ class AccountStorage {
         @Synchronized
         override fun writeCache(context: Context, fileNameOnly: String) {
             try {
-                val file = FileUtils.getCacheFile(context, fileNameOnly + "_optionals.txt")
+                val file = FileUtils.getFileInFilesDir(context, fileNameOnly + "_optionals.txt")
                 val content = StringCodec.encode(array.toString())
-                FileUtils.writeFile(file.absolutePath, content, false)
+                FileUtils.writeGbkText(file.absolutePath, content, false)
                 Logger.d(
                     "NewOptionalHelper\$OptionalCache",
                     "用户" + fileNameOnly + "写入自选分组缓存完成"

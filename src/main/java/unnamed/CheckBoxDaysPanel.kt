@@ -176,11 +176,11 @@ class CheckBoxDaysPanel : BaseFragment2() {
     }
 
     private fun setCheckBoxDays(cb: CheckBox, s: Int) {
-        val str = String.format(context.getString(R.string.last_any_day), s)
+        val str = String.format(requireContext().getString(R.string.last_any_day), s)
         cb.text = str
         // The singular unit string is used only when s is 1.
         binding?.textSecond?.text =
-            if (s == 1) context.getString(R.string.one_day) else context.getString(R.string.more_day)
+            if (s == 1) context.getString(R.string.one_day) else requireContext().getString(R.string.more_day)
     }
 
     override fun getLayoutId(): Int {
@@ -239,7 +239,7 @@ class CheckBoxDaysPanel : BaseFragment2() {
             // count mode the raw count is used.
             val sectorValue = if (isBlockType) (abs(data.blockRr ?: (0.0)) / totalValue * 100).toFloat() else (data.count
                 ?: 0).toFloat()
-            val label = data.blockName ?: context.getString(R.string.none2)
+            val label = data.blockName ?: requireContext().getString(R.string.none2)
             val entry = PieEntry(sectorValue, label)
             // The signed blockRr, formatted to 2 decimals, is kept on the entry. The sector size
             // is an absolute share, so this is the only place the sign survives for the block-mode
@@ -252,7 +252,7 @@ class CheckBoxDaysPanel : BaseFragment2() {
         dataSet.xValuePosition = PieDataSet.ValuePosition.OUTSIDE_SLICE
         dataSet.yValuePosition = PieDataSet.ValuePosition.OUTSIDE_SLICE
         dataSet.valueTextSize = 13f
-        dataSet.valueTextColor = context.getThemeColor(R.attr.R_Color_MainText)
+        dataSet.valueTextColor = requireContext().getThemeColor(R.attr.R_Color_MainText)
         dataSet.valueLineColor = Color.TRANSPARENT
 
         // With more entries than colours, the chart reuses these three colours in turn.
@@ -270,7 +270,7 @@ class CheckBoxDaysPanel : BaseFragment2() {
                     // mode shows the integer count with the stock_count suffix.
                     pieEntry?.data as? String ?: ""
                 } else {
-                    (value.toInt().toString() + context.getString(R.string.stock_count))
+                    (value.toInt().toString() + requireContext().getString(R.string.stock_count))
                 }
             }
         }
@@ -302,7 +302,7 @@ class CheckBoxDaysPanel : BaseFragment2() {
         binding?.textThird?.visibility = if (backgroundRes != null) View.GONE else View.VISIBLE
         if (backgroundRes == null) {
             binding?.layoutFirst?.background = null
-        } else binding?.layoutFirst?.setBackgroundResource(context.getThemeResId(backgroundRes))
+        } else binding?.layoutFirst?.setBackgroundResource(requireContext().getThemeResId(backgroundRes))
     }
 
     fun updateIndexValue(mp: MarketStyleEntity?) {

@@ -68,7 +68,7 @@ class EmotionalTagIndexHandler(
         val dateTimeMap = buildDateTimeMap(klineList)
 
         // 从数据库查询情绪节点
-        val nodes = AppDatabaseManager.dao2?.queryEmotionalNodes(
+        val nodes = AppDatabaseManager.getEmotionalNodeDao()?.queryEmotionalNodes(
             marketId ?: 0,
             code ?: ""
         )

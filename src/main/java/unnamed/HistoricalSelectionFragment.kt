@@ -17,7 +17,7 @@ class HistoricalSelectionFragment : BaseMarketFragment<HistoricalSelectionBean>(
      */
     private val behavior by lazy {
         UserBehaviorFactory.create(
-            context.applicationContext, UserBehaviorType.HISTORY_OPT_ALL_BEHAVIOR,
+            requireContext().applicationContext, UserBehaviorType.HISTORY_OPT_ALL_BEHAVIOR,
             object : OnTimeCounterListener {
                 override fun onTimeCounted(time: Long): UserData {
                     val description = ViewUtils.getString(context, R.string.stock_history_opt_select)

@@ -5,12 +5,12 @@ import android.view.View
 internal class HomeMenuFragment : ArticleFragment(){
 
     override fun getTitle(): String {
-        return context.getString(R.string.dh_home_menu_qljx)
+        return requireContext().getString(R.string.dh_home_menu_qljx)
     }
 
     override fun initViews(parent: View?) {
         super.initViews(parent)
-        parent?.setBackgroundColor(context.getAttrColor(R.attr.color_ffffff))
+        parent?.setBackgroundColor(requireContext().getAttrColor(R.attr.color_ffffff))
     }
 
     override fun request() {

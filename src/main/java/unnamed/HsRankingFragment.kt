@@ -317,9 +317,6 @@ open class HsRankingFragment : AbsStockQuoteFragment<Quotation>() {
         return 2130903059
     }
 
-    @JvmField
-    var viewCache: MutableMap<Int, View> = LinkedHashMap()
-
     /**
      * 清除缓存的 View
      */

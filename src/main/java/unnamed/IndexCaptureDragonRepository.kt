@@ -157,12 +157,12 @@ object IndexCaptureDragonRepository {
     // Lazy to avoid touching DB during class init
     private val marketFeatureDao: ListCache<MarketFeatureEntity>?
         get() = getOrCreateDao("market_characteristics") {
-            AppDatabaseManager.marketFeatureDao() as ListCache<MarketFeatureEntity>
+            AppDatabaseManager.getMarketFeatureStore() as ListCache<MarketFeatureEntity>
         }
 
     private val marketStyleDao: ListCache<MarketStyleEntity>?
         get() = getOrCreateDao("market_preference") {
-            AppDatabaseManager.marketStyleDao() as ListCache<MarketStyleEntity>
+            AppDatabaseManager.getMarketStyleDao() as ListCache<MarketStyleEntity>
         }
 
     fun getMarketStyleByDate(date: String): MarketStyleEntity? {
@@ -212,7 +212,7 @@ object IndexCaptureDragonRepository {
 
     private val positionConfigDao: ListCache<PositionConfigEntity>?
         get() = getOrCreateDao("position_config") {
-            AppDatabaseManager.positionConfigDao() as ListCache<PositionConfigEntity>
+            AppDatabaseManager.getPositionConfigCallback() as ListCache<PositionConfigEntity>
         }
 
     suspend fun fetchPositionConfig(datePair: Pair<String, String>): List<PositionConfigEntity>? {
@@ -247,7 +247,7 @@ object IndexCaptureDragonRepository {
                 // error callbacks do nothing, so the caller hears nothing in those cases.
                 if (!dataList.isNullOrEmpty()) {
                     try {
-                        val dao = AppDatabaseManager.profitEffectDao()
+                        val dao = AppDatabaseManager.getProfitEffectStore()
                         dao?.setEffects(dataList)
                         onNext.invoke()
                     } catch (e: Exception) {
@@ -280,7 +280,7 @@ object IndexCaptureDragonRepository {
                     // was saved.
                     if (data != null && data.isNotEmpty()) {
                         try {
-                            val dao = AppDatabaseManager.promotionDao()
+                            val dao = AppDatabaseManager.getPromotionCache()
                             dao?.savePromotions(data)
                             onNext.invoke()
                         } catch (e: Exception) {

@@ -15,7 +15,7 @@ class IndexParamsCallbackHandler(private val marketId: Int?, private val code: S
         // null market or code is queried as 0 and "".
         val list = when (index) {
             11, 12, 13,14,15,16,17,18 -> {
-                AppDatabaseManager.dao3?.load(marketId ?: 0, code ?: "") ?: mutableListOf()
+                AppDatabaseManager.getIndexParamsCache()?.load(marketId ?: 0, code ?: "") ?: mutableListOf()
             }
             else -> {
                 mutableListOf()
@@ -35,7 +35,7 @@ class IndexParamsCallbackHandler(private val marketId: Int?, private val code: S
      */
     private fun fillHotMoneyValues(index: Int, values: MutableList<FXTimeValue>) {
         val list: List<IndexParamsCacheData?> =
-            AppDatabaseManager.dao3?.load(marketId ?: 0, code ?: "") ?: mutableListOf()
+            AppDatabaseManager.getIndexParamsCache()?.load(marketId ?: 0, code ?: "") ?: mutableListOf()
         if (list.isNotEmpty()){
             list.forEach{
                 val value = when (index) {

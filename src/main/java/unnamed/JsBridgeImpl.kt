@@ -69,7 +69,7 @@ class JsBridgeImpl : JsHostCallbacks {
         bean.setLogin(UserSessionStore.isLoggedIn(context))
         bean.setMobile(user.mobile)
         bean.setNickName(user.nickName)
-        bean.setOrgCode(AppConfig.orgCode)
+        bean.setOrgCode(AppConfig.getOrgCode())
         bean.setSessionCode(UserSessionStore.getSessionCode())
         bean.setUserId(user.customerId.toString())
         return bean

@@ -24,7 +24,7 @@ class LhbIndexCallbackHandler(
         if (!jsonParams.has("param")) {
             throw Exception("获取龙虎榜数据异常，没有param参数")
         }
-        val dao = AppDatabaseManager.dao5
+        val dao = AppDatabaseManager.getLhbFundsDao()
         // A null market becomes 0 and a null code becomes an empty string; a null dao gives an
         // empty list, so nothing is added.
         val fundsList = dao?.queryFunds(market ?: 0, code ?: "") ?: emptyList()

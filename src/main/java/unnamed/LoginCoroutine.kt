@@ -20,7 +20,7 @@ internal suspend fun runLogin(
         pwd
     }
     val clientId = viewModel.resolveClientId(application)
-    val orgCode = AppConfig.orgCode
+    val orgCode = AppConfig.getOrgCode()
     val result = viewModel.repository.login(account, encryptedPwd, clientId, orgCode)
     if (!result.isSuccess()) {
         viewModel.getLoginStatus().postValue(HttpStatus(result.code, result.message))

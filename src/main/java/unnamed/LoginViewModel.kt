@@ -84,7 +84,7 @@ class LoginViewModel : ViewModel() {
             val loginRes = repository.login(
                 account,
                 pwd, getClientId(context),
-                com.cyvivio.app.base.AppConfig.orgCode,
+                com.cyvivio.app.base.AppConfig.getOrgCode(),
             )
             AppLogger.Logger.e("LoginViewModel", "loginRes=$loginRes")
             if (loginRes.isSuccess) {

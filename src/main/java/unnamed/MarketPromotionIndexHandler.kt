@@ -22,7 +22,7 @@ class MarketPromotionIndexHandler(
         // A null market id or code becomes 0 or an empty string before the lookup.
         val stock = SimpleStock(marketId ?: 0, code ?: "")
         val mark = IndexCaptureDragonRepository.resolveIndexStock(stock)
-        return AppDatabaseManager.dao11
+        return AppDatabaseManager.getPromotionCache()
             ?.loadPromotions(mark.marketId, mark.code ?: "") ?: emptyList()
     }
 

@@ -6,6 +6,7 @@ import androidx.fragment.app.viewModels
 import androidx.viewpager.widget.ViewPager
 import com.cyvivio.app.base.LazyLoadFragment
 import com.cyvivio.app.base.PlaceholderFragment
+import com.cyvivio.app.main.optional.fragment.OptionalFragment
 import com.cyvivio.app.main.user.bean.BannerInfo
 import com.cyvivio.app.main.user.bean.UserInfoBean
 import com.cyvivio.util.FunctionPermissionChecker

@@ -36,7 +36,7 @@ open class MasterStockFragment2 : BaseFragment2(), AbsMasterStockListFragment.In
         private set
 
     private val behavior by lazy {
-        UserBehaviorFactory.create(context.applicationContext, UserBehaviorType.MASTER_STOCK_SELECTED_BEHAVIOR)
+        UserBehaviorFactory.create(requireContext().applicationContext, UserBehaviorType.MASTER_STOCK_SELECTED_BEHAVIOR)
     }
 
     private var enabled = false
@@ -271,7 +271,7 @@ open class MasterStockFragment2 : BaseFragment2(), AbsMasterStockListFragment.In
     }
 
     //切分回调接口实现
-    override fun onStagesSelected(list: List<ViewStageJudgmentBean?>?) {
+    override fun onStagesSelected(list: List<ViewStageJudgmentBean>?) {
         updateStockList(list)
     }
 

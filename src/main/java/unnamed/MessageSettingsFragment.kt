@@ -84,7 +84,7 @@ class MessageSettingsFragment : AdapterFragment<MessageSettingsFragment.MessageS
         super.initViews(view)
         // Sets the flag that getSettingTitles reads; until it runs the flag stays true.
         updateStandardFlag()
-        binding?.rootView?.setBackgroundColor(context.getThemeColor(R.attr.quote_bg_color))
+        binding?.rootView?.setBackgroundColor(requireContext().getThemeColor(R.attr.quote_bg_color))
     }
 
     override fun onSetup() {

@@ -91,11 +91,11 @@ internal class PdfPageFragment : BaseFragment2()  {
         if(!TextUtils.isEmpty(url)){
             // With permission, a cached copy is used or created. Without it,
             // onRequestPermissionsResult decides how to load once the user answers.
-            if(StoragePermissionUtils.hasStoragePermission(requireActivity())) {
+            if(StoragePermissionUtils.hasWritePermission(requireActivity())) {
                 loadPdf()
             }else{
                 //申请权限
-                StoragePermissionUtils.requestStoragePermission(requireActivity(),12345)
+                StoragePermissionUtils.requestWritePermission(requireActivity(),12345)
             }
         }
     }
@@ -128,7 +128,7 @@ internal class PdfPageFragment : BaseFragment2()  {
                 showPdfFile(file)
             }else{      //下载pdf并缓存到本地
                 val downUrl = url
-                FileUtils.download(downUrl) { stream, _, errorMsg ->
+                FileUtils.downloadFile(downUrl) { stream, _, errorMsg ->
                     if (stream != null) {
                         try {
                             // The download is written to the cache before it is shown, so the next
@@ -163,7 +163,7 @@ internal class PdfPageFragment : BaseFragment2()  {
     private fun downloadAndShowPdf(){
         val downUrl = url
         PrintUtils.debugLog.d("PdfPageFragment", "（下载并展示）pdf地址>>$downUrl")
-        FileUtils.download(downUrl) { stream, _, errorMsg ->
+        FileUtils.downloadFile(downUrl) { stream, _, errorMsg ->
             if(stream != null){
                 try {
                     showPdfStream(stream)

@@ -13,7 +13,7 @@ import org.json.JSONObject
  */
 class ProfitEffectIndexHandler : IndexCallbackHandlerImpl() {
     private fun loadProfitEffects(): List<ProfitEffect> {
-        return AppDatabaseManager.profitEffectDao?.effects ?: emptyList()
+        return AppDatabaseManager.getProfitEffectStore()?.effects ?: emptyList()
     }
 
     /**

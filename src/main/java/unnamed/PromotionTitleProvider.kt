@@ -20,7 +20,7 @@ class PromotionTitleProvider : TitleFormatter {
         // The stock is resolved through the repository first, so the lookup key may differ from
         // the given market and code.
         val stock = IndexCaptureDragonRepository.resolveIndexStock(SimpleStock(marketId, code))
-        val daoPromotion = AppDatabaseManager.dao11
+        val daoPromotion = AppDatabaseManager.getPromotionCache()
         val promotions = daoPromotion?.loadPromotions(stock.marketId, stock.code ?: "") ?: emptyList<PromotionData>()
         val contentBuilder = StringBuilder()
         // A row matches only if its date equals the listener date in yyyy-MM-dd. With no match the

@@ -98,13 +98,13 @@ internal class QueueImpl(private val model: QuotationRequester) : MarketDataSour
         })
     }
 
-    override fun loadKlineData(stock: SimpleStock, date: String?, listener: DataListCallback<KlineDataSet?>?) {
+    override fun loadKlineData(stock: SimpleStock, date: String?, listener: DataListCallback<KlineDataSet>?) {
         // Period, begin index and count are fixed here. The same date serves as both begin and end
         // date, and direction is 2.
         loadKlineByPeriod(stock, 52, 1, 11, date, listener)
     }
 
-    override fun loadKlineByPeriod(stock: SimpleStock, period: Int, beginIndex: Int, count: Int, date: String?, listener: DataListCallback<KlineDataSet?>?) {
+    override fun loadKlineByPeriod(stock: SimpleStock, period: Int, beginIndex: Int, count: Int, date: String?, listener: DataListCallback<KlineDataSet>?) {
         model.requestKlineData(stock, period, beginIndex, count, 2, date, date,
                 CallbackProxy(listener)
         )
@@ -112,14 +112,14 @@ internal class QueueImpl(private val model: QuotationRequester) : MarketDataSour
 
     override fun loadKlineRange(
             stock: SimpleStock, period: Int, beginIndex: Int, count: Int, direction: Int, beginDate: String?, endDate: String?,
-            listener: DataListCallback<KlineDataSet?>?
+            listener: DataListCallback<KlineDataSet>?
     ): Any {
         return model.requestKlineData(stock, period, beginIndex, count, direction, beginDate, endDate,
                 CallbackProxy(listener)
         )
     }
 
-    override fun loadMarketTrendData(marketInfo: MarketInfo?, stock: SimpleStock, listener: DataListCallback<TrendDataSet?>?) {
+    override fun loadMarketTrendData(marketInfo: MarketInfo?, stock: SimpleStock, listener: DataListCallback<TrendDataSet>?) {
         // Market info that came from the cache file is not trusted for the trade day. The market
         // info is requested again instead.
         if (marketInfo != null && !marketInfo.isFromCacheFile()) {
@@ -144,13 +144,13 @@ internal class QueueImpl(private val model: QuotationRequester) : MarketDataSour
         }
     }
 
-    override fun loadTrendData(stock: SimpleStock, firstSpec: String?, skipCount: Int, pageSize: Int, listener: DataListCallback<TrendDataSet?>?): Any {
+    override fun loadTrendData(stock: SimpleStock, firstSpec: String?, skipCount: Int, pageSize: Int, listener: DataListCallback<TrendDataSet>?): Any {
         return model.requestTrendData(stock, firstSpec, 0, skipCount, pageSize,
                 CallbackProxy(listener))
     }
 
 
-    override fun loadTickDataByRange(stock: SimpleStock, marketId: Int, count: Int, listener: DataListCallback<TickSet?>?) {
+    override fun loadTickDataByRange(stock: SimpleStock, marketId: Int, count: Int, listener: DataListCallback<TickSet>?) {
         var symbolTime = MarketCache.getTradeTime(marketId)
         // The trade time is fetched only when the cache has none and marketId is positive.
         // Otherwise loadTicks may receive a null symbolTime.
@@ -165,7 +165,7 @@ internal class QueueImpl(private val model: QuotationRequester) : MarketDataSour
         }
     }
 
-    override fun loadTickDataByDate(stock: SimpleStock, tradeDay: String, offset: Int, count: Int, listener: DataListCallback<TickSet?>?) {
+    override fun loadTickDataByDate(stock: SimpleStock, tradeDay: String, offset: Int, count: Int, listener: DataListCallback<TickSet>?) {
         model.requestTicks(stock, 12, offset, count, tradeDay,
                 object : CallbackProxy<TickSet?>(listener) {
                     override fun onCallback(dataList: MutableList<TickSet?>, reqCode: Int, tag: String) {

@@ -248,7 +248,7 @@ class StockSignalViewModel(
             val lhbDates = quoteLHBPluginRepository.getLhbStocks(marketId, code)
             if (lhbDates.isNotEmpty()) {
                 // A null dao skips the save, but hasData is still posted.
-                AppDatabaseManager.dao5?.saveFunds(lhbDates)
+                AppDatabaseManager.getLhbFundsDao()?.saveFunds(lhbDates)
                 hasDataLiveData.postValue(true)
             }
         }
@@ -541,7 +541,7 @@ class StockSignalViewModel(
                 }
 
                 // Runs even when data is null, saving an empty list. A null dao3 skips the save.
-                AppDatabaseManager.dao3?.saveAll(dest)
+                AppDatabaseManager.getIndexParamsCache()?.saveAll(dest)
                 // This flag fires once. Only the first successful response in this ViewModel's
                 // lifetime posts hasData; later responses are still saved but post nothing.
                 if (loadingEnabled) {
@@ -618,7 +618,7 @@ class StockSignalViewModel(
                 val response = chartRepository.getEmotionalNodes(stock.marketId, stock.code)
                 val data = response.data
                 if (response.isSuccess && !data.isNullOrEmpty()) {
-                    AppDatabaseManager.dao2?.saveEmotionalNodes(data)
+                    AppDatabaseManager.getEmotionalNodeDao()?.saveEmotionalNodes(data)
                     hasDataLiveData.postValue(true)
                 }
             }

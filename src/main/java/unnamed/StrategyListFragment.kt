@@ -112,7 +112,7 @@ open class StrategyListFragment : AbsStockQuoteFragment<CommodityMoneyFlow>() {
 
     private fun requestList(start: Int, end: Int, refresh: Boolean) {
         // Only a StrategyProvider page triggers a request, and an empty id array sends nothing.
-        when (val fragment = getNewPage()) {
+        when (val fragment = parentFragment) {
             is StrategyProvider -> {
                 val type: Long = fragment.type
                 val ls = if (useArgTwo) {
@@ -122,7 +122,7 @@ open class StrategyListFragment : AbsStockQuoteFragment<CommodityMoneyFlow>() {
                 }
                 val l = fragment.timeMillis
                 if (ls.isNotEmpty()) {
-                    viewModel.requestStrategyList(
+                    viewModel.queryChooseStock(
                         ls, l, getSortTypeCode(),
                         sortOrder, start, end, refresh
                     )
@@ -137,7 +137,7 @@ open class StrategyListFragment : AbsStockQuoteFragment<CommodityMoneyFlow>() {
         i: Int
     ): CellView {
         // Every title cell uses StrategyCellHolder; context, s and i are ignored.
-        return DelegatingCellView(context2, StrategyCellHolder())
+        return DelegatingCellView(requireContext(), StrategyCellHolder())
     }
     override fun createBodyCell(
         context: Context?,
@@ -168,7 +168,7 @@ open class StrategyListFragment : AbsStockQuoteFragment<CommodityMoneyFlow>() {
             // Other columns map to a field type through toMarketType; unmapped columns give -1.
             val type = toMarketType(j)
             DhQuoteCellBinder.fillMoneyFlowCell(
-                context2,
+                requireContext(),
                 type,
                 targetDataCell,
                 data
@@ -178,7 +178,7 @@ open class StrategyListFragment : AbsStockQuoteFragment<CommodityMoneyFlow>() {
 
     override fun initData() {
         super.initData()
-        viewModel.resultLiveData.observe(
+        viewModel.moneyFlowResult.observe(
             this
         ) { result ->
             if (result.isRefresh) {
@@ -238,11 +238,11 @@ open class StrategyListFragment : AbsStockQuoteFragment<CommodityMoneyFlow>() {
     }
 
     override fun getSecondDrawable(): Drawable {
-        return ViewUtils.getDrawableByAttr(context2, R.attr.strategy_second_drawable)
+        return ViewUtils.getDrawableByAttr(requireContext(), R.attr.strategy_second_drawable)
     }
 
     override fun getCellWidth(): Int {
-        val rect = ViewUtils.getScreenRect(context2)
+        val rect = ViewUtils.getScreenRect(requireContext())
         // Cells are 40% of the screen width, e.g. 1080 px gives 432.
         return (rect.width() * 0.4f).toInt()
     }
@@ -277,7 +277,7 @@ open class StrategyListFragment : AbsStockQuoteFragment<CommodityMoneyFlow>() {
     override fun getSortMode(): IndexCacheType {
         // A page that is not a StrategyProvider, or any unlisted type, falls back to
         // IndexCacheType.DEFAULT.
-        val arg = getNewPage() as? StrategyProvider
+        val arg = parentFragment as? StrategyProvider
         val type = arg?.type
         return when(type) {
             2251799813685248L,

@@ -30,7 +30,7 @@ class TrendChartPresenter(private val context: Context, private val stock: BaseS
      * 分时数据本地缓存
      */
     private fun getCacheDao(): TrendChartDao? {
-        return AppDatabaseManager.trendChartDao()
+        return AppDatabaseManager.getTrendChartDao()
     }
 
     init {

@@ -255,7 +255,7 @@ class VerifyCodeFragment : BaseFragment2() {
         requireView().findViewById<Button>(ViewIds.btn_vc_submit)!!.setOnClickListener {
             if (source == "from_register") {
                 // Register reads the code from the ViewModel; the reset path passes it explicitly.
-                viewModel.register()
+                viewModel.submitLogin()
             } else {
                 viewModel.checkVerifyCode2(getCode(), phone, what)
             }
