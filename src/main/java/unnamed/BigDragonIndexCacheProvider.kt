@@ -5,7 +5,7 @@ import android.text.TextUtils
 import net.valvarex.quote.chart.entity.Index
 import net.valvarex.quote.chart.entity.IndexCacheData
 
-class BigDragonIndexCacheProvider : IndexCacheSource {
+class BigDragonIndexCacheProvider : LiveListView {
 
     // Only when nothing is saved and the flag is set: adds every enabled skill, then clears the flag.
     private fun restoreSkills(
@@ -94,18 +94,18 @@ class BigDragonIndexCacheProvider : IndexCacheSource {
         )
     }
 
-    override fun getName(): String = "key_big_dragon_all_skill"
+    override val name: String get() = "key_big_dragon_all_skill"
 
     /**
      * Always false, whatever the index.
      */
     override fun hasIndexCache(index: Index): Boolean = false
 
-    override fun getKey(): String = "big_dragon_sub_chart_view"
+    override val key: String get() = "big_dragon_sub_chart_view"
 
-    override fun getUrl(): String = "bigDragonIsFirstLoadSubSkill"
+    override val url: String get() = "bigDragonIsFirstLoadSubSkill"
 
-    override fun getToken(): String = "bigDragonIsFirstLoadMainSkill"
+    override val token: String get() = "bigDragonIsFirstLoadMainSkill"
 
-    override fun getVersion(): String = "big_dragon_main_chart_view"
+    override val version: String get() = "big_dragon_main_chart_view"
 }

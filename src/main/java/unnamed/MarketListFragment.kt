@@ -28,7 +28,7 @@ open class MarketListFragment : AbsMasterStockListFragment() {
 
     override fun getDefaultPrimaryTextSize(): Float = 12f
 
-    override fun getMaxCount(): Int = 3
+    override val maxCount: Int get() = 3
 
     override fun refreshData2() {
         super.refreshData2()

@@ -6,16 +6,16 @@ import com.cyvivio.app.main.market.master.entity.ViewStageJudgmentBean
 
 class MasterSelectedFragment : AbsMasterStockListFragment() {
     private val stageJudgments = ArrayList<ViewStageJudgmentBean>()
-    override fun getMaxCount(): Int {
+    override val maxCount: Int get() {
         return 1000
     }
-    override fun getIntervalTime(): Long {
+    override val intervalTime: Long get() {
         return 5000
     }
     override fun getIsAfterHoursFun(): Boolean {
         return true
     }
-    override fun getStartTime(): Long {
+    override val startTime: Long get() {
         return 5000
     }
     override fun isNestedScrolling(): Boolean {
@@ -36,10 +36,10 @@ class MasterSelectedFragment : AbsMasterStockListFragment() {
         return "TAG_MASTER_SELECTED"
     }
 
-    override val headerArrayId: Int
-        get() = R.array.master_selected_headers
-    override val cellWidth: Int
-        get() {
+    override fun getHeaderArrayId(): Int =
+        R.array.master_selected_headers
+    override fun getCellWidth(): Int
+        {
             val px = ViewUtils.dpToPx(context, 26f)
             val width = ViewUtils2.getScreenWidth() - px
             // The first column takes 30% of the screen width less 26dp. For example, 1080px minus

@@ -11,21 +11,21 @@ import com.cyvivio.app.main.market.quotation.entity.Symbol
  *
  */
 class StockQuotationRepository(private val model: QuotationRequester) : Request2 {
-    override fun fetchFinance(stock: SimpleStock, listener: DataListener<Finance?>?) {
+    override fun loadFinance(stock: SimpleStock, listener: DataListCallback<Finance>?) {
         model.requestFinance(stock, CallbackProxy(listener))
     }
 
-    override fun fetchSymbol(stock: SimpleStock, listener: DataListener<Symbol?>?) {
+    override fun loadSymbol(stock: SimpleStock, listener: DataListCallback<Symbol>?) {
         // A single stock is sent as a one-element list through the full-range path.
         val list: MutableList<SimpleStock> = ArrayList(1)
         list.add(stock)
-        fetchSymbols(list, true, listener)
+        loadSymbols(list, true, listener)
     }
 
-    override fun fetchSymbols(
+    override fun loadSymbols(
         list: List<SimpleStock>,
         requestAll: Boolean,
-        listener: DataListener<Symbol?>?
+        listener: DataListCallback<Symbol>?
     ) {
         // Only the range request sets sortOrder to 1. The filter request leaves StockGroup's
         // default.
@@ -39,8 +39,8 @@ class StockQuotationRepository(private val model: QuotationRequester) : Request2
         }
     }
 
-    override fun fetchSymbolList(list: List<SimpleStock>, listener: DataListener<Symbol?>?) {
+    override fun loadSymbolList(list: List<SimpleStock>, listener: DataListCallback<Symbol>?) {
         // Always takes the range request, never the filter request.
-        fetchSymbols(list, true, listener)
+        loadSymbols(list, true, listener)
     }
 }

@@ -6,12 +6,12 @@ import net.valvarex.webs.ui.widget.WebPageViews
  * Zw and Xw handlers are always null; every other getter builds a new instance on each call.
  */
 open class WebViewFactory<T : WebPageViews>(private val webView: T?) : IndexDataProvider {
-    override fun getAxHandler(): WebNativeActions = WebActionHandler()
-    override fun getWwHandler(): CommandHandler2? = ButtonTextCommand(webView)
-    override fun getVwHandler(): PageRegistry = ActionRegistry()
-    override fun getYwHandler(): TelItemChooser = TelListDialogHelper()
+    override val webNativeActions: WebNativeActions? get() = WebActionHandler()
+    override val commandHandler: CommandHandler2? get() = ButtonTextCommand(webView)
+    override val pageRegistry: PageRegistry? get() = ActionRegistry()
+    override val telItemChooser: TelItemChooser? get() = TelListDialogHelper()
 
-    override fun getGxHandler(): WebBridgeHandler = WebViewUiFactory()
-    override fun getZwHandler(): ChartEventListener? = null
-    override fun getXwHandler(): JsHostCallbacks? = null
+    override val webBridgeHandler: WebBridgeHandler? get() = WebViewUiFactory()
+    override val chartEventListener: ChartEventListener? get() = null
+    override val jsHostCallbacks: JsHostCallbacks? get() = null
 }
