@@ -34,8 +34,8 @@ class DateStockListFragment : MarketLiveFragment() {
         get() = Runnable {
         }
 
-    override fun observeViewModel() {
-        super.observeViewModel()
+    override fun initData() {
+        super.initData()
         // Loading starts only after observers are attached, so the first results are received.
         refreshData()
     }
@@ -44,7 +44,7 @@ class DateStockListFragment : MarketLiveFragment() {
         refreshData()
     }
 
-    override fun onFragmentShown(shown: Boolean) {
+    override fun onFragmentShownChanged(shown: Boolean) {
     }
 
     private fun refreshData() {

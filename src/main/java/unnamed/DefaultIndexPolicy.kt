@@ -50,7 +50,7 @@ open class DefaultIndexPolicy : LiveListView {
         val historyStock = indexCacheManager.getMainSkillKeys(context)
         if (historyStock.isEmpty() && indexCacheManager.isMainChartVisible(context)) {
             indexCacheManager.setMainChartVisible(context, false)
-            if (H5UrlManager.isH5FeatureEnabled()) {
+            if (H5UrlManager.isFeatureEnabled()) {
                 addDefaultMainIndexes(context, indexCacheManager)
             } else {
                 // The paid defaults need all three statuses to equal 1; any other value for any
@@ -79,7 +79,7 @@ open class DefaultIndexPolicy : LiveListView {
     override fun onHide(context: Context, indexCacheManager: IndexCacheManager) {
         val historyStock = indexCacheManager.getSubSkillKeys(context)
         if (historyStock.isEmpty() && indexCacheManager.isSubChartVisible(context)) {
-            if (H5UrlManager.isH5FeatureEnabled()) {
+            if (H5UrlManager.isFeatureEnabled()) {
                 addDefaultSubIndexes(context, indexCacheManager)
                 indexCacheManager.setSubChartVisible(context, false)
             } else {
@@ -98,7 +98,7 @@ open class DefaultIndexPolicy : LiveListView {
     }
 
     override fun loadIndexCache(context: Context): List<IndexCacheData> {
-        return if (H5UrlManager.isH5FeatureEnabled()) shortDefaultIndexList else normalDefaultIndexList
+        return if (H5UrlManager.isFeatureEnabled()) shortDefaultIndexList else normalDefaultIndexList
     }
 
     private fun addDefaultMainIndexes(context: Context, indexCacheManager: IndexCacheManager) {

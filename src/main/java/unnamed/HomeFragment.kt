@@ -107,7 +107,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
     }
     /**
      * Reposts itself after every run, so one post starts a loop that repeats every
-     * getIntervalTime() ms on delayThread, not on the main thread. The loop stops only when
+     * intervalTime ms on delayThread, not on the main thread. The loop stops only when
      * delayHandler's queue is cleared.
      */
     private val refreshRunnable by lazy {
@@ -115,7 +115,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
             override fun run() {
                 refreshBroads()
                 viewModel.refreshData()
-                delayHandler.postDelayed(this, getIntervalTime())
+                delayHandler.postDelayed(this, intervalTime)
             }
         }
     }
@@ -533,7 +533,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
             // Clearing the queue before posting keeps a single pending refreshRunnable. Posting
             // twice would start two loops that each repost themselves.
             delayHandler.removeCallbacksAndMessages(null)
-            delayHandler.postDelayed(refreshRunnable, getIntervalTime())
+            delayHandler.postDelayed(refreshRunnable, intervalTime)
             AppLogger.Debug.d("首页", "当前非交易时间")
         }
     }
@@ -602,7 +602,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
             onFragmentShownLogic()
             if (viewModel.isInitial()) {
                 delayHandler.removeCallbacksAndMessages(null)
-                delayHandler.postDelayed(refreshRunnable, getIntervalTime())
+                delayHandler.postDelayed(refreshRunnable, intervalTime)
             }
         }
     }
@@ -618,7 +618,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
             }
             if (viewModel.isInitial()) {
                 delayHandler.removeCallbacksAndMessages(null)
-                delayHandler.postDelayed(refreshRunnable, getIntervalTime())
+                delayHandler.postDelayed(refreshRunnable, intervalTime)
             }
             onFragmentShownChanged(resumed)
         }
@@ -696,7 +696,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
      * Posts to the UI thread, so it may be called from background work.
      */
     private fun stopRefreshingLater() {
-        runOnUi { stopRefreshing() }
+        post2 { stopRefreshing() }
     }
 
     private fun refreshBroads() {
@@ -732,7 +732,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
                         // Zero clears the end drawable of tradeTimeText.
                         0
                     }
-                    runOnUi { applyTradeTimeIcon(resId) }
+                    post2 { applyTradeTimeIcon(resId) }
                 }
             }
         }
@@ -896,7 +896,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
      */
     private fun observeData() {
         if (viewModel.isFirstLoad()) {
-            runOnUi { hideHotNoticeLayout() }
+            post2 { hideHotNoticeLayout() }
         } else {
             if (viewModel.isScoreSet()) {
                 viewModel.loadResult().observe(this) {
@@ -913,7 +913,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
     private fun handleDataResult(it: Result<*>) {
         stopRefreshingLater()
         val data = it.data as List<HotNoticeBean>?
-        runOnUi { applyBroadsList(data) }
+        post2 { applyBroadsList(data) }
     }
 
     private fun applyBroadsList(list: List<HotNoticeBean>?) {

@@ -7,8 +7,8 @@ class HomeListFragment : MarketLiveFragment() {
         viewModel?.loadMarketInfo(0)
     }
 
-    override fun observeViewModel() {
-        super.observeViewModel()
+    override fun initData() {
+        super.initData()
         refreshData()
     }
 
@@ -16,8 +16,8 @@ class HomeListFragment : MarketLiveFragment() {
         refreshData()
     }
 
-    override fun onFragmentShown(shown: Boolean) {
-        super.onFragmentShown(shown)
+    override fun onFragmentShownChanged(shown: Boolean) {
+        super.onFragmentShownChanged(shown)
         // Reloads whether shown is true or false.
         refreshData()
     }

@@ -52,7 +52,7 @@ interface HomeMenuProvider4 {
      */
     fun isCurrentChannel(context: Context): Boolean {
         val examineSwitch = UserSessionStore.getExamineSwitch(context)
-        val channelName = AppConfig.versionName
+        val channelName = AppConfig.getVersionName()
         // True only on an exact match; if the stored switch is null or differs from versionName,
         // this returns false.
         return examineSwitch == channelName

@@ -106,7 +106,7 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
     }
 
     private fun createIndexAdapter(): IndexPagerAdapter {
-        return object : IndexPagerAdapter(baseActivity) {
+        return object : IndexPagerAdapter(requireActivity()) {
             override fun onItemSelected(v: View?, stock: BaseStock?, position: Int) {
                 selectIndex(stock, position, pageLayouts)
             }
@@ -178,7 +178,7 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
             override fun onQuoteListPush(stocks: MutableList<Symbol>?, pushType: Int) {
                 // Pushes are ignored while loading, while hidden, or when no stocks are
                 // subscribed.
-                if (stockList.isNotEmpty() && !isLoading && isFragmentShown) {
+                if (stockList.isNotEmpty() && !isLoading && fragmentShown) {
                     requestIndexQuote(context, currentStock?.simpleStock)
                     sendStockToPush(currentStock?.simpleStock)
 
@@ -292,7 +292,7 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
             }
 
             // 创建Pager数据
-            val data = QuotationUtils.partition<BaseStock>(stocks, 3)
+            val data = QuotationUtils.partition(stocks, 3)
             indexAdapter.setData(data)
         }
 

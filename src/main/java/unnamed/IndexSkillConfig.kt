@@ -32,7 +32,7 @@ open class IndexSkillConfig : DefaultIndexPolicy() {
     /**
      * Built-in indexes come before the standard ones in the returned list.
      */
-    override fun gsonMainChartIndexEntity(): List<IndexCacheData> {
+    override fun loadIndexCache(context: Context): List<IndexCacheData> {
         val list = ArrayList<IndexCacheData>()
         list.addAll(getBuiltinIndexes())
         list.addAll(getDefaultIndexes())
@@ -67,10 +67,10 @@ open class IndexSkillConfig : DefaultIndexPolicy() {
     final override fun onShow(context: Context, indexCacheManager: IndexCacheManager) {
         restoreIndexes(
             context,
-            indexCacheManager::readMainChart,
-            indexCacheManager::writeMainChart,
-            indexCacheManager::isFirstLoadMainIndex,
-            indexCacheManager::putFirstLoadMainIndex,
+            indexCacheManager::getMainSkillKeys,
+            indexCacheManager::saveMainIndexType,
+            indexCacheManager::isMainChartVisible,
+            indexCacheManager::setMainChartVisible,
             this::getDefaultMainIndex,
             this::getDefaultMainIndexNoPermission,
             this::getVDefaultMainIndexList
@@ -80,10 +80,10 @@ open class IndexSkillConfig : DefaultIndexPolicy() {
     final override fun onHide(context: Context, indexCacheManager: IndexCacheManager) {
         restoreIndexes(
             context,
-            indexCacheManager::readSubChart,
-            indexCacheManager::writeSubChart,
-            indexCacheManager::isFirstLoadSubIndex,
-            indexCacheManager::putFirstLoadSubIndex,
+            indexCacheManager::getSubSkillKeys,
+            indexCacheManager::saveSubIndexType,
+            indexCacheManager::isSubChartVisible,
+            indexCacheManager::setSubChartVisible,
             this::getDefaultSubIndex,
             this::getDefaultSubIndexNoPermission,
             this::getVDefaultSubIndexList

@@ -104,7 +104,7 @@ class MarketDataViewModel(private val repository: IndexCaptureDragonRepository) 
      */
     fun loadMasterFocus() {
         viewModelScope.launch(Dispatchers.IO) {
-            val result = repository.fetchMasterFocus(limit = limit)
+            val result = repository.fetchMasterFocus(page = limit)
             if (result.isSuccess()) {
                 masterFocusLiveData.postValue(result.data)
             } else {
@@ -123,7 +123,7 @@ class MarketDataViewModel(private val repository: IndexCaptureDragonRepository) 
         // still get a value for that date.
         loadData(
             timePair,
-            repository::getMarketFeatureData,
+            repository::fetchMarketFeatures,
             { marketFeatureLiveData.postValue(MarketFeatureEntity(tradeDate)) },
             { marketFeatureLiveData.postValue(it) }
         )
@@ -135,7 +135,7 @@ class MarketDataViewModel(private val repository: IndexCaptureDragonRepository) 
     private suspend fun loadMarketStyle(timePair: Pair<String, String>) {
         loadData(
             timePair,
-            repository::getMarketStyleData,
+            repository::fetchMarketStyles,
             { marketStyleLiveData.postValue(MarketStyleEntity(tradeDate)) },
             { marketStyleLiveData.postValue(it) }
         )
@@ -147,7 +147,7 @@ class MarketDataViewModel(private val repository: IndexCaptureDragonRepository) 
     private suspend fun loadPositionConfig(timePair: Pair<String, String>) {
         loadData(
             timePair,
-            repository::getPositionConfigData,
+            repository::fetchPositionConfig,
             { positionConfigLiveData.postValue(PositionConfigEntity(tradeDate)) },
             { positionConfigLiveData.postValue(it) }
         )

@@ -267,7 +267,7 @@ open class MarketLiveFragment : BaseFragment() {
             }
         }
 
-    override fun observeViewModel() {
+    override fun initData() {
         if (showBottom) {
             viewModel?.symbolData?.observe(this, object : Observer<Symbol?> {
                 public override fun onChanged(symbol: Symbol?) {
@@ -385,15 +385,15 @@ open class MarketLiveFragment : BaseFragment() {
         })
     }
 
-    override fun onFragmentHidden(hidden: Boolean) {
-        super.onFragmentHidden(hidden)
+    override fun onFragmentVisibilityChanged(hidden: Boolean) {
+        super.onFragmentVisibilityChanged(hidden)
         if (hidden) {
             pushHelper?.onFragmentHidden()
         }
     }
 
-    override fun onFragmentShown(shown: Boolean) {
-        super.onFragmentShown(shown)
+    override fun onFragmentShownChanged(shown: Boolean) {
+        super.onFragmentShownChanged(shown)
         if (shown) {
             pushHelper?.onFragmentShown()
             // A refresh is skipped at most once after a date broadcast.

@@ -58,7 +58,7 @@ class StockDetailFragment : BaseFragment2(), IndexCaptureFragment.IndexCallback,
     private fun createDetailFragment(stock: BaseStock): QuotationChartFragment {
         return QuotationChartFragment().apply {
             arguments = buildArgs(stock)
-            setDateCallback(this@StockDetailFragment)
+            setCandleListener(this@StockDetailFragment)
             setChartListener(this@StockDetailFragment)
         }
     }
@@ -71,25 +71,25 @@ class StockDetailFragment : BaseFragment2(), IndexCaptureFragment.IndexCallback,
     }
 
     private fun observeViewModel() = with(viewModel) {
-        getMarketStyleLiveData().observe(
+        marketStyleLiveData.observe(
             this@StockDetailFragment,
             onMarketStyleChanged()
         )
-        getPositionConfigLiveData().observe(
+        positionConfigLiveData.observe(
             this@StockDetailFragment,
             onPositionConfigChanged()
         )
-        getMarketFeatureLiveData().observe(
+        marketFeatureLiveData.observe(
             this@StockDetailFragment,
             onMarketFeatureChanged()
         )
-        getItemsLiveData().observe(
+        masterFocusLiveData.observe(
             this@StockDetailFragment,
             onItemsChanged()
         )
         // The first feature query uses today's local date, so the bottom panel has data before any
         // candle is selected.
-        queryMarketFeature(DateTimeUtils.getLocalTime(datePattern))
+        queryMarketFeature(DateTimeUtils.formatNowWithPattern(datePattern))
     }
 
     /**

@@ -76,7 +76,7 @@ class TimeRangeFragment : LazyLoadFragment(), StartupGate, TypedValues {
         super.onDestroyView()
         // Pairs with the registration in initViews(). The receiver holds this fragment through
         // TickCallback, so it is released with the view.
-        baseActivity?.let { act -> receiver?.let { AppUtils.unregisterReceiver(act, it) } }
+        activity?.let { act -> receiver?.let { AppUtils.unregisterReceiver(act, it) } }
     }
 
     override fun useRefreshLayout(): Boolean = true
@@ -158,7 +158,7 @@ class TimeRangeFragment : LazyLoadFragment(), StartupGate, TypedValues {
 
         val newReceiver = CleanDataBroadcastReceiver(createTickCallback())
         receiver = newReceiver
-        AppUtils.registerReceiver(baseActivity, newReceiver, *newReceiver.actions)
+        AppUtils.registerReceiver(requireActivity(), newReceiver, *newReceiver.actions)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -267,7 +267,7 @@ class TimeRangeFragment : LazyLoadFragment(), StartupGate, TypedValues {
     }
 
     private fun showTimePicker(start: Long, end: Long) {
-        timePicker = DatePickerView(baseActivity, { date -> onTimePicked(date) }, start, end)
+        timePicker = DatePickerView(requireActivity(), { date -> onTimePicked(date) }, start, end)
         timePicker?.setCancelable(true)
         timePicker?.setCanShowPreciseTime(false)
         timePicker?.setScrollLoop(false)

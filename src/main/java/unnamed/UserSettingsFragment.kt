@@ -117,7 +117,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
 
             // The privacy entry is shown only when H5UrlManager.brand equals the TENCENT push
             // vendor code.
-            privacyAgreementLayout.visibility = if (H5UrlManager.brand == PushVendor.TENCENT.code) {
+            privacyAgreementLayout.visibility = if (H5UrlManager.getBrand() == PushVendor.TENCENT.code) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -238,7 +238,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
         val examineSwitch = UserSessionStore.getExamineSwitch(context)
         // Item six is visible only when the stored examine switch matches this build's
         // versionName.
-        val isExamineSwitch = examineSwitch == AppConfig.versionName
+        val isExamineSwitch = examineSwitch == AppConfig.getVersionName()
         binding?.itemLayoutSix?.visibility = if(isExamineSwitch) View.VISIBLE else View.GONE
         // The checkbox reads and writes GetuiIntentService.messageEnabled directly, so its state
         // is not saved in this fragment.
@@ -295,7 +295,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
         }
 
         // The result is the app name followed by "APP (V", versionName and ")".
-        val text = getString(com.xiaomi.R.string.app_name) + "APP (V" + AppConfig.versionName + ")"
+        val text = getString(com.xiaomi.R.string.app_name) + "APP (V" + AppConfig.getVersionName() + ")"
         binding?.valueText?.text = text
     }
     
@@ -408,7 +408,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
         // equals the running versionName. The same comparison at initSettingsViews decides whether
         // item six is shown.
         val examineSwitch = UserSessionStore.getExamineSwitch(context)
-        val isExamineSwitch = examineSwitch == AppConfig.versionName
+        val isExamineSwitch = examineSwitch == AppConfig.getVersionName()
         if (isExamineSwitch) {
             UserSessionStore.saveUserInfo(context, null)
             val loginAccounts = UserSessionStore.getLoginAccounts(context)
