@@ -70,7 +70,7 @@ class CoreHotspotViewModel(private val repository: WisdomRepository) : ViewModel
 
     fun fetchStockHotspots(stock: SimpleStock, tradeDay: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            val result = repository.getBlockCoreHotspots(stock, tradeDay)
+            val result = repository.queryCoreHotspotBlocks(stock, tradeDay)
             if (result.isSuccess()) {
                 val data = result.data
                 val sorted = sortBlockHotspots(data)
@@ -101,7 +101,7 @@ class CoreHotspotViewModel(private val repository: WisdomRepository) : ViewModel
             // The cached list stays visible if the request fails, because nothing is posted on
             // failure.
             recentHotspots.postValue(hotspotsByType[dayCount])
-            val result = repository.getCoreHotspotRecentDays(dayCount, sortParams)
+            val result = repository.queryCoreHotspotRecentDay(dayCount, sortParams)
             if (result.isSuccess()) {
                 // A successful response with null data caches and posts an empty list.
                 val data = result.data ?: emptyList()
@@ -205,7 +205,7 @@ class CoreHotspotViewModel(private val repository: WisdomRepository) : ViewModel
     }
 
     private suspend fun requestHotspots(tradeDay: String, sortParams: SortParams, isRecent: Boolean) {
-        repository.fetchCoreHotspots(tradeDay, sortParams, { list ->
+        repository.queryCoreHotspotList(tradeDay, sortParams, { list ->
             if (list.isNullOrEmpty()) {
                 postEmptyLists(isRecent)
             } else if (isRecent) {

@@ -177,13 +177,13 @@ class HotspotListFragment : BaseFragment2() {
             }
             pairList = buildPairs(hotspot.dataList).toMutableList()
             pagerAdapter?.setData(pairList)
-            requireView().findViewById<ViewPager>(ViewIds.view_pager).apply {
+            requireView().findViewById<ViewPager>(ViewIds.view_pager)!!.apply {
                 // Keeps every page alive, so pages are not rebuilt while swiping.
                 offscreenPageLimit = pairList.size
                 // If the list shrank below the old page, fall back to the first page.
                 currentItem = if (oldIndex >= pairList.size) 0 else oldIndex
             }
-            requireView().findViewById<CirclePagerGuideView>(ViewIds.guide_view).apply {
+            requireView().findViewById<CirclePagerGuideView>(ViewIds.guide_view)!!.apply {
                 visibility = View.VISIBLE
                 // Set the dot count before the index, so the index falls inside the new count.
                 setPageAndCount(pairList.size, 0)
@@ -214,7 +214,7 @@ class HotspotListFragment : BaseFragment2() {
     private fun buildPairs(items: List<Hotspot>): List<Pair<Hotspot?, Hotspot?>> {
         val pairs = ArrayList<Pair<Hotspot?, Hotspot?>>()
         // A null result from partition leaves the list empty.
-        TextUtils2.partition(items, 2)?.forEach { chunk ->
+        items.chunked(2).forEach { chunk ->
             val first = if (chunk.isNotEmpty()) chunk[0] else null
             val second = if (chunk.size >= 2) chunk[1] else null
             pairs.add(Pair(first, second))
@@ -248,7 +248,7 @@ class HotspotListFragment : BaseFragment2() {
                 return createPairLayout(getItems()[position])
             }
         }
-        requireView().findViewById<ViewPager>(ViewIds.view_pager).apply {
+        requireView().findViewById<ViewPager>(ViewIds.view_pager)!!.apply {
             addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
                     // Keeps the dots in step with manual and automatic page changes.
@@ -259,7 +259,7 @@ class HotspotListFragment : BaseFragment2() {
         }
         val primaryColor = ViewUtils.getAttrColor(requireContext(), R.attr.app_primary_color)
         val secondaryColor = ViewUtils.getAttrColor(requireContext(), R.attr.app_secondary_color)
-        requireView().findViewById<CirclePagerGuideView>(ViewIds.guide_view).apply {
+        requireView().findViewById<CirclePagerGuideView>(ViewIds.guide_view)!!.apply {
             setColors(secondaryColor, primaryColor)
         }
         requireView().findViewById<TextView>(ViewIds.tv_tuyere_strongest)!!.setOnClickListener { view ->

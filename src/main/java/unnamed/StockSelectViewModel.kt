@@ -140,7 +140,7 @@ class StockSelectViewModel(private val repository: WisdomRepository): ViewModel(
      */
     fun loadClassBeans() {
         viewModelScope.launch(Dispatchers.IO) {
-            val selClassRet = repository.aiStockClasses
+            val selClassRet = repository.queryAiStockTypeList()
             if (selClassRet.isSuccess && selClassRet.data != null) {
                 classBeanLiveData.postValue(selClassRet.data)
             } else {
@@ -171,7 +171,7 @@ class StockSelectViewModel(private val repository: WisdomRepository): ViewModel(
     fun loadSmartSelections(date: String, sortParams: SortParams) {
         // Failures are silent here: no message is posted.
         viewModelScope.launch(Dispatchers.IO) {
-            val response = repository.getSmartInvestmentSelections(date, sortParams)
+            val response = repository.querySmartInvestmentSelections(date, sortParams)
             if (response.isSuccess && response.data != null) {
                 smartSelectionLiveData.postValue(response.data)
             }
