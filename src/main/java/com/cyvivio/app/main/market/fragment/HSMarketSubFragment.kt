@@ -64,7 +64,7 @@ class HSMarketSubFragment : BaseFragment() {
      * 自动刷新接口数据
      */
     private fun refreshViewModel() {
-        getRiseFallViewModel().R()
+        getRiseFallViewModel().loadUnusualChanges()
     }
 
     private fun getRiseFallViewModel(): RiseFallStopViewModel {
@@ -292,7 +292,7 @@ class HSMarketSubFragment : BaseFragment() {
         if (blockSort.isNullOrEmpty()) {
             return
         }
-        blockSortAdapter?.setItems(blockSort)
+        blockSortAdapter?.updateItems(blockSort)
     }
 
     private fun onRiseClick(view: View) {
