@@ -35,7 +35,7 @@ public suspend fun LoginViewModel.getConfig(userInfo: UserInfoBean?) {
         val pcInfoRes = repository.getPcServerInfo(sessionCode)
         if (pcInfoRes.isSuccess) {
             urlConfig = pcInfoRes.data
-            for (bean in pcInfoRes.data.sers) {
+            for (bean in pcInfoRes.data!!.sers) {
                 bean ?: continue
                 // Server types not listed here are ignored. Types 34 and 36 build on serverPort,
                 // while 35 uses httpPort.
@@ -43,7 +43,7 @@ public suspend fun LoginViewModel.getConfig(userInfo: UserInfoBean?) {
                     34 -> {  //插件服务器
                         val pluginUrl = "ws://" + bean.ip + ":" + bean.serverPort
                         PrintUtils.e("LoginViewModel", "getConfig(quotePlugInServer==>>$pluginUrl)")
-                        AppConfig.pluginUrl = pluginUrl
+                        AppConfig.updatePluginUrl(pluginUrl)
                     }
 
                     35 -> {
@@ -82,7 +82,7 @@ public suspend fun LoginViewModel.getConfig(userInfo: UserInfoBean?) {
             AppConfig.ignoreServerUrl(infoServer)
 
             //处理行情服务
-            for (sb in pcInfoRes.data.sers) {
+            for (sb in pcInfoRes.data!!.sers) {
                 sb ?: continue
                 // Every type-1 server is checked, each one through its httpPort.
                 if (sb.serverType == 1) {

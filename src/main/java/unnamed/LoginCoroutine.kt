@@ -19,14 +19,14 @@ internal suspend fun runLogin(
     } else {
         pwd
     }
-    val clientId = viewModel.resolveClientId(application)
+    val clientId = viewModel.getClientId(application)
     val orgCode = AppConfig.getOrgCode()
     val result = viewModel.repository.login(account, encryptedPwd, clientId, orgCode)
     if (!result.isSuccess()) {
         viewModel.getLoginStatus().postValue(HttpStatus(result.code, result.message))
         return
     }
-    UserSessionStore.isLoggingOut() = false
+    UserSessionStore.setLoggingOut(false)
     val loginRes = result.data as LoginRes
     if (loginRes.customerInfo != null) {
         loginRes.customerInfo!!.sessionCode = loginRes.sessionCode
@@ -35,9 +35,9 @@ internal suspend fun runLogin(
         loginRes.customerInfo!!.pwd = encryptedPwd
         loginRes.customerInfo!!.androidVersion = loginRes.extend!!.androidVersion
         val sessionCode = loginRes.customerInfo!!.sessionCode ?: ""
-        viewModel.runVersionCheck(sessionCode)
+        viewModel.startVersionCheck(sessionCode)
     }
-    if (viewModel.loadUserConfig(loginRes.customerInfo!!)) {
+    if (viewModel.getUserConfig(loginRes.customerInfo!!)) {
         if (UserSessionStore.isPwdSaved(application)) {
             UserSessionStore.saveUserAccount(
                 application,

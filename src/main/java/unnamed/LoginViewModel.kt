@@ -45,7 +45,7 @@ class LoginViewModel : ViewModel() {
     private val submitResult = MutableLiveData<Boolean>()
     private val funList = MutableLiveData<MutableList<SubscribeConfigBean.FunBean>>()
 
-    private fun getClientId(context: Context?): String {
+    internal fun getClientId(context: Context?): String {
         val clientId = PushManager.getInstance().getClientid(context)
         return if (clientId.isNullOrEmpty()) {
             CrashReport.postCatchedException(Exception("个推给的设备号为空: $clientId"))
@@ -462,7 +462,7 @@ class LoginViewModel : ViewModel() {
         }
     }
 
-    private fun startVersionCheck(sessionCode: String) {
+    internal fun startVersionCheck(sessionCode: String) {
         viewModelScope.launch(Dispatchers.IO) {
             val brand = H5UrlManager.getBrand()
             fetchVersionList(
@@ -504,7 +504,7 @@ class LoginViewModel : ViewModel() {
         }
     }
 
-    private fun isQuoteAvailable(
+    internal fun isQuoteAvailable(
         quoteHttp: String,
     ): Boolean {
         val marketList = MarketCache.getSubscribeCodes()

@@ -109,7 +109,7 @@ class RegisterResetViewModel : ViewModel() {
         var uid = user.id.toString()
         val sessionCode = user.sessionCode
         PrintUtils.debugLog.e(TAG, "getConfig($uid, $sessionCode)==>>account=${user.account}")
-        UserAuthRemote.sessionCode = sessionCode
+        UserAuthRemote.setSessionCode(sessionCode)
         var urlFlag: UrlConfigBean? = null
         var retry = RETRY_COUNT
         var next = retry - 1
@@ -127,7 +127,7 @@ class RegisterResetViewModel : ViewModel() {
         }
         if (pcInfoRes.isSuccess()) {
             urlFlag = pcInfoRes.data
-            pcInfoRes.data.sers.forEach {
+            pcInfoRes.data!!.sers.forEach {
                 if (it != null) {
                     when (it.serverType) {
                         32 -> {
@@ -148,7 +148,7 @@ class RegisterResetViewModel : ViewModel() {
                             val url = "http://${it.ip}:${it.httpPort}"
                             PrintUtils.debugLog
                                 .e("LoginViewModel", "getConfig(lhbPlugInServer==>>$url)")
-                            AppConfig.pluginUrl = url
+                            AppConfig.updatePluginUrl(url)
                         }
                         34 -> {
                             val url = "ws://${it.ip}:${it.serverPort}"
