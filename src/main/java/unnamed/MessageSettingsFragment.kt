@@ -84,13 +84,13 @@ class MessageSettingsFragment : AdapterFragment<MessageSettingsFragment.MessageS
         super.initViews(view)
         // Sets the flag that getSettingTitles reads; until it runs the flag stays true.
         updateStandardFlag()
-        binding?.rootView?.setBackgroundColor(context.getThemeColor(R.attr.quote_bg_color))
+        binding?.rootView?.setBackgroundColor(requireContext().getThemeColor(R.attr.quote_bg_color))
     }
 
     override fun onSetup() {
         val customerId = UserSessionStore.getCustomerId(context)
         // Saves the adapter's current items, whose isChecked the checkbox listener keeps updated.
-        viewModel.saveSwitches(customerId, adapterKt.getItems())
+        viewModel.saveSwitches(customerId, adapterKt.items)
     }
 
     private fun onOptionChecked(titleRes: Int?) {
