@@ -22,7 +22,7 @@ class MasterStockViewModel(
     val masterListLiveData = MutableLiveData<List<MasterQuotationBean>>()
     val errorLiveData = MutableLiveData<String>()
 
-    private val datePattern = "yyyy-MM-dd"
+    internal val datePattern = "yyyy-MM-dd"
     val compactDatePattern: String = "yyyyMMdd"
 
     /**
@@ -34,7 +34,7 @@ class MasterStockViewModel(
         stageJudgments: List<ViewStageJudgmentBean>?,
         sortParams: SortParams) {
         viewModelScope.launch(Dispatchers.IO) {
-            val formattedDate = DateUtils.reformatDate(date, compactDatePattern, datePattern)
+            val formattedDate = DateTimeUtils.reformatDate(date, compactDatePattern, datePattern)
             val ids = stageJudgments?.mapNotNullTo(ArrayList()) { it.id }
 
             val response = masterRepository.fetchMasterQuotationsByIds(formattedDate, ids)
@@ -64,7 +64,7 @@ class MasterStockViewModel(
                 )
             }
 
-            val fields = QuoteFieldUtils.getDhAllField()
+            val fields = QuoteFieldUtils.dhAllField
 
             val response = masterRepository.fetchLimitUpDownQuotes(fields, simpleStocks, sortParams)
             if (response.isSuccess) {
@@ -127,7 +127,7 @@ class MasterStockViewModel(
 
     fun refreshByDate(date: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            val formattedDate = DateUtils.reformatDate(date, compactDatePattern, datePattern)
+            val formattedDate = DateTimeUtils.reformatDate(date, compactDatePattern, datePattern)
             val response = masterRepository.fetchMasterQuotations(formattedDate)
             if (response.isSuccess) {
                 val masterList = response.data

@@ -248,7 +248,7 @@ class StockSignalViewModel(
             val lhbDates = quoteLHBPluginRepository.getLhbStocks(marketId, code)
             if (lhbDates.isNotEmpty()) {
                 // A null dao skips the save, but hasData is still posted.
-                AppDatabaseManager.instance.dao5?.saveFunds(lhbDates)
+                AppDatabaseManager.getLhbFundsDao()?.saveFunds(lhbDates)
                 hasDataLiveData.postValue(true)
             }
         }
@@ -510,8 +510,8 @@ class StockSignalViewModel(
     fun loadDragonTigerStocks(marketId: Int, code: String) {
         viewModelScope.launch(Dispatchers.IO) {
             val response = quotePluginRepository.fetchDragonTigerList(marketId, code)
-            val data = response.data
-            if (response.isSuccess && !data.isNullOrEmpty()) {
+            val data = response.getData()
+            if (response.isSuccess() && !data.isNullOrEmpty()) {
                 // Each stock parses its own fields before posting, so observers get parsed
                 // entries. An empty or failed response leaves the previous list.
                 data.forEach { stock ->
@@ -531,8 +531,8 @@ class StockSignalViewModel(
         viewModelScope.launch(Dispatchers.IO) {
 
             val response = quotePluginRepository.fetchIndexParams(marketId, code, param1, param2)
-            if (response.isSuccess) {
-                val data = response.data
+            if (response.isSuccess()) {
+                val data = response.getData()
                 val dest: MutableList<IndexParamsCacheData> = ArrayList()
                 // 时间戳减去 8 小时后存库
                 data?.iterator()?.forEach {
@@ -541,7 +541,7 @@ class StockSignalViewModel(
                 }
 
                 // Runs even when data is null, saving an empty list. A null dao3 skips the save.
-                AppDatabaseManager.instance.dao3?.saveAll(dest)
+                AppDatabaseManager.getIndexParamsCache()?.saveAll(dest)
                 // This flag fires once. Only the first successful response in this ViewModel's
                 // lifetime posts hasData; later responses are still saved but post nothing.
                 if (loadingEnabled) {
@@ -618,7 +618,7 @@ class StockSignalViewModel(
                 val response = chartRepository.getEmotionalNodes(stock.marketId, stock.code)
                 val data = response.data
                 if (response.isSuccess && !data.isNullOrEmpty()) {
-                    AppDatabaseManager.instance.dao2?.saveEmotionalNodes(data)
+                    AppDatabaseManager.getEmotionalNodeDao()?.saveEmotionalNodes(data)
                     hasDataLiveData.postValue(true)
                 }
             }
@@ -692,7 +692,7 @@ class StockSignalViewModel(
     ) {
         // Replaces any earlier loader, so later index requests go to this one.
         klineManager = TrendIndexLoader(stock, this)
-        klineManager?.setIndexLayer(listener)
+        klineManager?.indexLayer = listener
     }
 
     fun setSelectedIndex(selectId: Int) {

@@ -68,7 +68,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
 
 
         // 观察账号操作结果
-        mainViewModel.operationResult.observe(this) { success ->
+        mainViewModel.getOperationResult().observe(this) { success ->
             if (success) {
                 // A successful delete logs out and opens the login screen. It then broadcasts so
                 // that activities listening for this action can close.
@@ -76,14 +76,14 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
 
                 UserSessionStore.logout(context)
                 // 跳转登录页
-                DhLoginActivity.startFrom(context, "from login out")
+                DhLoginActivity.startFrom(requireContext(), "from login out")
                 AppUtils.sendBroadcastAction(context, "action.FINISH_ACTIVITY_IF_NEED")
             } else {
                 showToastRes(R.string.fail_delete_account)
             }
         }
 
-        mainViewModel.errorMessage.observe(this) {
+        mainViewModel.getErrorMessage().observe(this) {
             showToast(it)
         }
 
@@ -109,7 +109,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
             itemLayoutFour.setOnClickListener(this@UserSettingsFragment)
             testIndexLayout.setOnClickListener(this@UserSettingsFragment)
             // 调试选项
-            testIndexLayout.visibility = if (AppConfig.isDebugMode) {
+            testIndexLayout.visibility = if (AppConfig.isDebugMode()) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -117,7 +117,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
 
             // The privacy entry is shown only when H5UrlManager.brand equals the TENCENT push
             // vendor code.
-            privacyAgreementLayout.visibility = if (H5UrlManager.brand == PushVendor.TENCENT.code) {
+            privacyAgreementLayout.visibility = if (H5UrlManager.getBrand() == PushVendor.TENCENT.code) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -183,12 +183,12 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
             R.id.tv_user_agreement->{
                 // 用户协议
                 val userAgreementUrl = UrlConfig.userAgreementUrl
-                DJWebActivity.startWebFragment(context, userAgreementUrl, getString(R.string.service_protocol))
+                DJWebActivity.startWebFragment(requireContext(), userAgreementUrl, getString(R.string.service_protocol))
             }
             // 隐私政策
             R.id.privacy_agreement_layout -> {
                 val privacyAgreementUrl = UrlConfig.privacyAgreementUrl
-                DJWebActivity.startWebFragment(context, privacyAgreementUrl, getString(R.string.about_us_privacy))
+                DJWebActivity.startWebFragment(requireContext(), privacyAgreementUrl, getString(R.string.about_us_privacy))
             }
 
             R.id.item_layout_four -> {
@@ -238,7 +238,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
         val examineSwitch = UserSessionStore.getExamineSwitch(context)
         // Item six is visible only when the stored examine switch matches this build's
         // versionName.
-        val isExamineSwitch = examineSwitch == AppConfig.versionName
+        val isExamineSwitch = examineSwitch == AppConfig.getVersionName()
         binding?.itemLayoutSix?.visibility = if(isExamineSwitch) View.VISIBLE else View.GONE
         // The checkbox reads and writes GetuiIntentService.messageEnabled directly, so its state
         // is not saved in this fragment.
@@ -295,7 +295,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
         }
 
         // The result is the app name followed by "APP (V", versionName and ")".
-        val text = getString(com.xiaomi.R.string.app_name) + "APP (V" + AppConfig.versionName + ")"
+        val text = getString(com.xiaomi.R.string.app_name) + "APP (V" + AppConfig.getVersionName() + ")"
         binding?.valueText?.text = text
     }
     
@@ -303,7 +303,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
      * 观察用户数据变化
      */
     private fun observeUserData() {
-        mainViewModel.loginResult.observe(this) { loginResult ->
+        mainViewModel.getLoginResult().observe(this) { loginResult ->
             val res = loginResult
             if (res != null) {
                 if (res.customerInfo != null){
@@ -323,7 +323,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
 
         // An empty list still clears the cache, so the cache ends up empty rather than keeping old
         // entries. The file is written only when stored user info exists.
-        mainViewModel.funList.observe(this) {
+        mainViewModel.getFunList().observe(this) {
             val funList = it
             AppUtils.animateRotation(binding?.iconImage, 0, 360, 300)
             lifecycleScope.launch(Dispatchers.IO){
@@ -334,7 +334,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
                 subscribeConfigData?.also {
                     it.clear()
                     if (funList.isNotEmpty()){
-                        it.saveConfig(funListInfo)
+                        it.put(funListInfo)
                     }
 
                     val currentUser = UserSessionStore.getUserInfo(context)
@@ -408,7 +408,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
         // equals the running versionName. The same comparison at initSettingsViews decides whether
         // item six is shown.
         val examineSwitch = UserSessionStore.getExamineSwitch(context)
-        val isExamineSwitch = examineSwitch == AppConfig.versionName
+        val isExamineSwitch = examineSwitch == AppConfig.getVersionName()
         if (isExamineSwitch) {
             UserSessionStore.saveUserInfo(context, null)
             val loginAccounts = UserSessionStore.getLoginAccounts(context)
@@ -441,7 +441,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
                         // and navigation are then handled on the main thread.
                         lifecycleScope.launch(Dispatchers.IO) {
                             
-                            IndexCacheManager.clearCache(context)
+                            IndexCacheManager.clearCache(requireContext())
                             
                             AppDatabaseManager.close()
                             
@@ -457,7 +457,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
                                 MarketSyncManager.clearInstance()
 
                                 DhLoginActivity.startFrom(
-                                    context,
+                                    requireContext(),
                                     "from login out"
                                 )
                                 AppUtils.sendBroadcastAction(
@@ -494,7 +494,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
                 DialogInterface.BUTTON_POSITIVE -> {
                     // The success toast is shown right after clearCache returns. No result is
                     // checked.
-                    CacheCleaner.clearCache(context)
+                    CacheCleaner.clearCache(requireContext())
                     showToastRes(R.string.logout_clear_success_title)
                 }
             }

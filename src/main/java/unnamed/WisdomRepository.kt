@@ -23,7 +23,7 @@ class WisdomRepository {
     /**
      * The remote client is only built on first use, not when the repository is created.
      */
-    private val apiLazy = lazy { DhRemoteClient(DhApi.getInstance()) }
+    private val apiLazy = lazy { DhRemoteClient(DhApi.getDefaultApi()) }
     private val remote by apiLazy
 
     private fun loadWisdomTypeIds(): List<Int> {
@@ -81,9 +81,9 @@ class WisdomRepository {
         retry: Int = 3
     ) {
         val coreHotspotListResult = remote.queryCoreHotspotList(date, sortParams)
-        if (coreHotspotListResult.isSuccess) {
+        if (coreHotspotListResult.isSuccess()) {
             // 成功
-            coreHotspotListResult.data?.let { result ->
+            coreHotspotListResult.getData()?.let { result ->
                 callback(ResponseParser.parseDataList(result, CoreHotspotResp::class.java))
             } ?: kotlin.run {
                 callback(emptyList())

@@ -44,6 +44,8 @@ public final class StandInServer {
     private final int requestedPort;
     private final long pushIntervalMillis;
     private final Map<String, JsonHandler> handlers = new LinkedHashMap<>();
+    private final Map<String, HttpHandler> rawHandlers = new LinkedHashMap<>();
+    private final AppApis apps;
     private HttpServer http;
     private QuoteSocket socket;
     private PortMux mux;
@@ -65,6 +67,16 @@ public final class StandInServer {
         handlers.put("/quote/facade/dayk_factor", (exchange, body) -> plugin.dayFactor(body));
         handlers.put("/dfc/market/rt", (exchange, body) -> plugin.marketFactor(body, true));
         handlers.put("/dfc/market/his", (exchange, body) -> plugin.marketFactor(body, false));
+        apps = new AppApis(this); // the app's own HTTP APIs and the message centre
+    }
+
+    public AppApis getApps() {
+        return apps;
+    }
+
+    /** Adds a handler that reads and answers the exchange itself; call before start(). */
+    public void addRawHandler(String path, HttpHandler handler) {
+        rawHandlers.put(path, handler);
     }
 
     public DataStore getData() {
@@ -101,6 +113,7 @@ public final class StandInServer {
             JsonHandler handler = e.getValue();
             http.createContext(e.getKey(), exchange -> serve(exchange, handler));
         }
+        rawHandlers.forEach(http::createContext);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-http");
             t.setDaemon(true);
@@ -129,6 +142,7 @@ public final class StandInServer {
                 lastPush[0] = now;
                 pushAll();
             }
+            apps.messages().checkFile();
         }, 200, 200, TimeUnit.MILLISECONDS);
         return this;
     }
@@ -300,6 +314,9 @@ public final class StandInServer {
 
         @Override
         public void onOpen(WebSocket conn, ClientHandshake handshake) {
+            if (apps.messages().accept(conn, handshake.getResourceDescriptor())) {
+                return;
+            }
             String token = query(URI.create(handshake.getResourceDescriptor()), "token");
             conn.setAttachment(new QuoteService.Subscriptions());
             tokens.put(conn, token);
@@ -311,10 +328,14 @@ public final class StandInServer {
         @Override
         public void onClose(WebSocket conn, int code, String reason, boolean remote) {
             tokens.remove(conn);
+            apps.messages().closed(conn);
         }
 
         @Override
         public void onMessage(WebSocket conn, String message) {
+            if (apps.messages().owns(conn)) {
+                return;
+            }
             JsonObject reply;
             try {
                 reply = answerQuote(JsonParser.parseString(message).getAsJsonObject(), tokens.getOrDefault(conn, ""), conn.getAttachment());

@@ -34,6 +34,8 @@ public abstract class BaseFragment2 extends Fragment implements SwipeRefreshLayo
 
 
     protected BaseActivity activity;
+    /** The same activity, under the name the screens use. */
+    protected BaseActivity mActivity;
     private Handler mainHandler;
     protected boolean resumed = false;
     protected boolean fragmentShown = false;
@@ -274,6 +276,7 @@ public abstract class BaseFragment2 extends Fragment implements SwipeRefreshLayo
         }
         resumed = false;
         this.activity = null;
+        this.mActivity = null;
     }
 
     /**
@@ -284,6 +287,7 @@ public abstract class BaseFragment2 extends Fragment implements SwipeRefreshLayo
         try{
             if(activity == null){
                 activity = (BaseActivity) getActivity();
+                mActivity = activity;
             }
             DhInvestmentAdviserApplication.getApp();
         }catch (Exception e){
@@ -309,7 +313,7 @@ public abstract class BaseFragment2 extends Fragment implements SwipeRefreshLayo
         }
     }
 
-    protected boolean isPaused(){
+    public boolean isPaused(){
         return paused;
     }
 
@@ -370,4 +374,35 @@ public abstract class BaseFragment2 extends Fragment implements SwipeRefreshLayo
         this.loading = loading;
     }
 
+    /** The title the hosting BaseFragmentActivity shows; null keeps the title bar's own text. */
+    public String getTitleText() {
+        return null;
+    }
+
+    public boolean isTitleBold() {
+        return false;
+    }
+
+    /** The title size, in sp. */
+    public float getTitleTextSize() {
+        return 17f;
+    }
+
+    /** -1 keeps the title bar's own colour. */
+    public int getTitleBackgroundColor() {
+        return -1;
+    }
+
+    /** -1 keeps the content area's own colour. */
+    public int getContentBackgroundColor() {
+        return -1;
+    }
+
+    public boolean isTitleBarHidden() {
+        return false;
+    }
+
+    /** Called when the host's back button is pressed, before the host finishes. */
+    public void onBackClick() {
+    }
 }

@@ -38,9 +38,9 @@ public class MarketTabsFragment extends BaseFragment2 {
         fragments.add(new OptionalFragment2());
         // Both pages stay alive offscreen.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.c(new ViewPager.l() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Swiping updates only selection and colors. Bold and text size change only on tab
                 // clicks.
                 onPageChanged(position);
@@ -49,17 +49,17 @@ public class MarketTabsFragment extends BaseFragment2 {
 
         });
         viewPager.setAdapter(new TabFragmentPagerAdapter(
-                s1(), fragments));
+                getChildFragmentManager(), fragments));
     }
 
     @Override
-    public void M2() {
-        super.M2();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void R2() {
-        super.R2();
+    public void onResume() {
+        super.onResume();
     }
 
     private void onFirstTabClick(View view) {

@@ -67,12 +67,12 @@ class LimitUpListFragment : BaseFragment(), DhLimitUpListFragment.Interaction,
         return R.layout.activity_hs_block_limit_up
     }
 
-    override fun parseArguments(bundle: Bundle?) {
-        super.parseArguments(bundle)
+    override fun readArguments(bundle: Bundle?) {
+        super.readArguments(bundle)
         bundle?.getInt("arg_one", 1)
     }
 
-    override fun observeData() {
+    override fun initData() {
         viewModel?.queueData?.observe(this) { info ->
             needReload = false //已经更新过，不用再自动刷新
             updateQueue(info)
@@ -83,13 +83,13 @@ class LimitUpListFragment : BaseFragment(), DhLimitUpListFragment.Interaction,
         parentViewModel?.dateText?.observe(this) { date ->
             sortParams = SortParams(QuoteFieldUtils.columnKeyByCode(1), count = Int.MAX_VALUE)
             contentFragment?.refreshSortOrder(1, false)
-            contentFragment?.setFilterKey(date)
+            contentFragment?.setFilterKey(date!!)
             needReload = true
         }
         request()
     }
 
-    override fun onInitView(v: View?) {
+    override fun initViews(v: View?) {
         binding = LimitUpHeaderBinding.bind(v ?: requireView())
         initList(v)
     }
@@ -109,7 +109,7 @@ class LimitUpListFragment : BaseFragment(), DhLimitUpListFragment.Interaction,
     /**
      * Periodic reload without a loading indicator. It is skipped until the parent has a date.
      */
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable {
             parentViewModel?.dateText?.value?.let {
                 loadData(it, false)
@@ -129,7 +129,7 @@ class LimitUpListFragment : BaseFragment(), DhLimitUpListFragment.Interaction,
     }
 
     private fun updateQueue(info: LimitUpQueue?) {
-        postOnMainThread(Runnable {
+        post2(Runnable {
             // A null queue, or a null or empty list, counts as empty. During pre-call auction a
             // subtitle explains the empty list; otherwise the title bar and the no-data text are
             // hidden.
@@ -154,7 +154,7 @@ class LimitUpListFragment : BaseFragment(), DhLimitUpListFragment.Interaction,
     }
 
     private fun loadData(date: String, showLoading: Boolean) {
-        if (!isDetachedState()) {
+        if (!isDetached) {
             viewModel?.requestLimUp1(date, sortParams, showLoading, selectedDate, selectedCodes)
             // The title bar is reset only on loads that show loading, not on silent refreshes or
             // sort changes.
@@ -211,8 +211,8 @@ class LimitUpListFragment : BaseFragment(), DhLimitUpListFragment.Interaction,
         contentFragment?.setBlockFilter(codes)
     }
 
-    override fun onUserVisible(v: Boolean) {
-        super.onUserVisible(v)
+    override fun onFragmentShownChanged(v: Boolean) {
+        super.onFragmentShownChanged(v)
         // Loads only when the fragment becomes visible and the data is stale, so showing it again
         // repeatedly does not refetch.
         if (v && needReload) {

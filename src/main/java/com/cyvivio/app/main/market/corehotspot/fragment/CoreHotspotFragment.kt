@@ -63,7 +63,7 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
         return UserBehaviorType.CORE_HOTSPOT_BEHAVIOR
     }
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable { autoRefresh() }
     }
 
@@ -77,7 +77,7 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
     }
 
     override fun onViewCreated(view: View?) {
-        super.onViewCreated(view)
+        super.onViewCreated(view!!)
         binding = ScrollTabLayoutBinding.bind(view ?: requireView())
         showBlockFragment()
         initSortTabs()
@@ -113,7 +113,7 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
             this.setMarketType(coreHotspotBean?.blockMarket ?: -1)
             this.setStockCode(coreHotspotBean?.blockCode ?: "")
             this.setCategory(coreHotspotBean?.blockId?.toString() ?: "0")
-            this.sortParams?.setBegin(0)
+            this.sortParams?.begin = 0
             this.request()
         }
     }
@@ -252,7 +252,7 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
         return R.layout.fg_stock_hot
     }
 
-    override fun getIntervalTime(): Long {
+    override val intervalTime: Long get() {
         return 10000
     }
 
@@ -260,7 +260,7 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
         return true
     }
 
-    override fun getStartTime(): Long {
+    override val startTime: Long get() {
         return 10000
     }
 }
