@@ -21,7 +21,7 @@ class StocksViewModel : ViewModel() {
         // Work runs off the main thread, so results go out with postValue. If several posts land
         // before the main thread runs, observers get only the last one.
         viewModelScope.launch(Dispatchers.Default) {
-            val fields: List<String> = QuoteFieldUtils.getDhAllField().map {
+            val fields: List<String> = QuoteFieldUtils.defaultFields().map {
                 it.field
             }
             // Each call launches its own request. Overlapping calls post in the order responses
@@ -63,7 +63,7 @@ class StocksViewModel : ViewModel() {
 
     fun requestBlockRanking(blocks: Array<String>, sortField: String, sortParams: SortParams) {
         viewModelScope.launch(Dispatchers.Default) {
-         val fields = QuoteFieldUtils.getDhAllField().map {
+         val fields = QuoteFieldUtils.defaultFields().map {
                 it.field
             }.toMutableList()
             // Block ranking asks for the standard fields plus these two extra fields, appended
