@@ -18,8 +18,10 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -99,6 +101,9 @@ public final class AppApis {
             "/customer", "/auth", "/config", "/constants", "/advert", "/popup", "/messageCenter",
             "/gateway/param"};
 
+    /** First path segments of the H5 pages (h5/ data files), served as they are. */
+    private static final String[] H5_CONTEXTS = {"/h5", "/agreement"};
+
     private final StandInServer server;
     private final DataStore data;
     private final Map<String, Route> routes = new LinkedHashMap<>();
@@ -106,6 +111,8 @@ public final class AppApis {
     private final WatchListService watchList;
     private final DhApiService dhApi;
     private final MessageCentreService messages;
+    /** The quote plugin handling for DhApi's mf-114 requests (reads the quote/ files; keeps no state for mf 114). */
+    private final PluginService plugin;
 
     AppApis(StandInServer server) {
         this.server = server;
@@ -114,9 +121,17 @@ public final class AppApis {
         this.watchList = new WatchListService(this);
         this.dhApi = new DhApiService(this);
         this.messages = new MessageCentreService(this);
+        this.plugin = new PluginService(data, new QuoteService(data));
         for (String context : CONTEXTS) {
             server.addRawHandler(context, this::serve);
         }
+        for (String context : H5_CONTEXTS) {
+            server.addRawHandler(context, this::serveH5);
+        }
+    }
+
+    PluginService plugin() {
+        return plugin;
     }
 
     public DataStore data() {
@@ -186,6 +201,43 @@ public final class AppApis {
         }
         byte[] reply = (out == null ? "{}" : out.toString()).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, reply.length);
+        try (OutputStream o = exchange.getResponseBody()) {
+            o.write(reply);
+        }
+    }
+
+    /**
+     * An H5 page, script or style from the data files: /h5/<path> from h5/<path>, /agreement/<path>
+     * from h5/agreement/<path> (a folder: its index.html); the query (?t=<sessionCode>, &code=...)
+     * is left to the page. A missing file is answered 404 with a page naming it.
+     */
+    private void serveH5(HttpExchange exchange) throws IOException {
+        exchange.getRequestBody().readAllBytes();
+        String path = normalise(exchange.getRequestURI().getPath());
+        String relative = "h5" + (path.equals("/h5") || path.startsWith("/h5/") ? path.substring(3) : path);
+        File file = data.file(relative);
+        if (file.isDirectory()) {
+            relative += "/index.html";
+            file = data.file(relative);
+        }
+        int status = 200;
+        String type = "text/html; charset=utf-8";
+        byte[] reply;
+        if (!relative.contains("..") && file.isFile()) {
+            reply = Files.readAllBytes(file.toPath());
+            if (relative.endsWith(".js")) {
+                type = "application/javascript; charset=utf-8";
+            } else if (relative.endsWith(".css")) {
+                type = "text/css; charset=utf-8";
+            }
+        } else {
+            status = 404;
+            exchange.getResponseHeaders().set("X-Standin-Missing", relative);
+            reply = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>404</title></head><body><p>no data file "
+                    + relative + " under stubs/server/data</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, reply.length);
         try (OutputStream o = exchange.getResponseBody()) {
             o.write(reply);

@@ -5,7 +5,8 @@
  * the file says how (see the data README): "data" as it is, or "rows" filtered by the request's
  * parameters ("match"), sorted ("sort") and paged ("page"), chosen by "cases" on the request's
  * parameters, in the envelope the app's parser reads ("result" {code,message,data}, "bare" for the
- * CMS list, "quote" {mf,sf,req_id,code,msg,body}). Likes, collections and live-course bookings
+ * CMS list, "quote" {mf,sf,req_id,code,msg,body}, "plugin" for the mf-114 plugin requests, answered
+ * by the quote plugin handling). Likes, collections and live-course bookings
  * are kept in memory.
  */
 package standin;
@@ -131,6 +132,20 @@ public final class DhApiService {
         switch (envelope) {
             case "bare":
                 return payload;
+            case "plugin": {
+                // an mf-114 plugin request ({mf, sf, req_id, body}): answered as the quote plugin
+                // gateway answers it, from quote/<mf>_<sf>.json; the file's "sf" names the sf
+                // whose file answers (the same body and reply as the request's own sf)
+                JsonObject q = r.body.deepCopy();
+                if (spec.has("sf")) {
+                    q.add("sf", spec.get("sf"));
+                }
+                JsonObject reply = apis.plugin().gateway(q);
+                if (r.body.has("sf")) {
+                    reply.add("sf", r.body.get("sf"));
+                }
+                return reply;
+            }
             case "quote": {
                 JsonObject q = new JsonObject();
                 q.add("mf", r.body.has("mf") ? r.body.get("mf") : new JsonPrimitive(114));

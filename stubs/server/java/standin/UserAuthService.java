@@ -110,7 +110,8 @@ public final class UserAuthService {
         apis.route(p + "customer/softwareMode/refresh", this::switchSoftwareMode);
         apis.route(p + "customer/query_lastProductVer", r -> AppApis.ok(apis.file(VERSION)));
         apis.route(p + "customer/getCheckVersion", this::checkVersion);
-        apis.route(p + "customer/query_dataConfByOrg", r -> AppApis.ok(apis.file(APP_CONFIG)));
+        apis.route(p + "customer/query_dataConfByOrg", r -> AppApis.ok(com.google.gson.JsonParser.parseString(
+                apis.file(APP_CONFIG).toString().replace("{standin}", "http://127.0.0.1:" + apis.port()))));
         apis.route(p + "auth/right_list", r -> withUser(r, a -> AppApis.ok(rightsOf(a).get("fun"))));
         apis.route(p + "auth/info", this::subscribeInfo);
         apis.route(p + "config/query_server_info", r -> withUser(r, a -> AppApis.ok(serverInfo(r))));
@@ -550,10 +551,12 @@ public final class UserAuthService {
 
     /**
      * UrlConfigBean of user/server_info.json; a server whose ip is "standin" gets this server's
-     * loopback address and port (WebSocket and HTTP on one port).
+     * loopback address and port (WebSocket and HTTP on one port); "{standin}" stands for
+     * http://127.0.0.1:<port> (the factor service's address, which the app takes as it is).
      */
     private JsonElement serverInfo(AppApis.Request r) {
-        JsonObject info = apis.file(SERVER_INFO).getAsJsonObject();
+        JsonObject info = com.google.gson.JsonParser.parseString(apis.file(SERVER_INFO).toString()
+                .replace("{standin}", "http://127.0.0.1:" + apis.port())).getAsJsonObject();
         for (JsonElement e : AppApis.array(info.get("sers"))) {
             JsonObject s = e.getAsJsonObject();
             if ("standin".equals(str(s, "ip"))) {
