@@ -119,6 +119,10 @@ public final class DhApiService {
             r.exchange.getResponseHeaders().set("X-Standin-Missing", file);
             return AppApis.fail(404, "no data file " + file + " under stubs/server/data");
         }
+        if (json.toString().contains("{standin}")) {
+            // "{standin}" stands for this stand-in's address (e.g. a page under /h5)
+            json = com.google.gson.JsonParser.parseString(json.toString().replace("{standin}", "http://127.0.0.1:" + apis.port()));
+        }
         JsonObject spec = json.getAsJsonObject();
         for (JsonElement c : AppApis.array(spec.get("cases"))) {
             JsonObject when = c.getAsJsonObject().getAsJsonObject("when");
