@@ -66,7 +66,7 @@ public class DialogUtils {
         CommonDialog$Builder cancelable = new CommonDialog$Builder(context).setTitle(context.getString(R.string.dialog_title)).setMessage(context.getString(R.string.dialog_content)).setCloseButtonVisible(true);
         cancelable.setDismissOnPositive(false);
         // Style 1 is Typeface.BOLD.
-        cancelable.setTypeface(Typeface.create(Typeface.DEFAULT, 1)).setPositiveText(R.string.text_button_ok);
+        cancelable.setTypeface(Typeface.create(Typeface.DEFAULT, 1)).setPositiveTextRes(R.string.text_button_ok);
         // 17 is Gravity.CENTER.
         cancelable.setMessageGravity(17);
         cancelable.setClickListener((dialogInterface, i) -> dialogInterface.dismiss());
