@@ -225,7 +225,7 @@ class ScrollTabView : HorizontalScrollView {
         tabs.forEachIndexed { index, tab ->
             val inflater = LayoutInflater.from(context).inflate(R.layout.item_scroll_tab, tabContainer, false)
 
-            val tabHolder = inflater.findViewById<UnderlineTextView>(R.id.tv_title).apply {
+            val tabHolder = inflater.findViewById<UnderlineTextView>(R.id.tv_title)!!.apply {
                 setStretchMode(stretchMode)
                 setRadius(this@ScrollTabView.radius)
                 if (stretchMode == 2) {
@@ -311,7 +311,7 @@ class ScrollTabView : HorizontalScrollView {
                 val divider = View(context)
                 val dividerParams = LinearLayout.LayoutParams(ViewUtils.dpToPx(context, 1f), ViewUtils.dpToPx(context, 12f))
                 divider.run {
-                    layoutParams = dividerParams
+                    this.layoutParams = dividerParams
                     setBackgroundColor(ViewUtils.getAttrColor(context, R.attr.colorDivider))
                 }
                 tabContainer?.addView(divider)

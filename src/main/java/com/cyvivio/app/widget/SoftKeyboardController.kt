@@ -145,6 +145,16 @@ class SoftKeyboardController(private val context: Context, parentView: View, isL
         letterKeyboardView.visibility = View.GONE
     }
 
+    /** Attaches the field and shows the keyboard for it (as [attach]). */
+    fun showKeyboard(et: EditText) {
+        attach(et)
+    }
+
+    /** Whether the custom keyboard is on screen. */
+    fun isKeyboardShown(): Boolean {
+        return keyboardContainer.visibility == View.VISIBLE
+    }
+
     fun hideKeyboard() {
         keyboardContainer.visibility = View.GONE
         numberKeyboardView.visibility = View.GONE
