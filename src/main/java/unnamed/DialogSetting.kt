@@ -107,9 +107,6 @@ data class DialogSetting(
     var closeIconSetting: ViewPlaceholder?=null
 ) {
 
-    /** Whether a dropdown shows its pointing arrow (hidden anyway under a shadow background image). */
-    var arrowVisible: Boolean = true
-
     // This replaces the equals that a data class would generate. A property added to the
     // constructor is ignored here until a matching line is written. The same property must also be
     // folded into hashCode, or equal objects could hash differently.

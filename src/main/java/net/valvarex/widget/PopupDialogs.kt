@@ -141,10 +141,10 @@ object PopupDialogs {
             // and the top one is hidden.
             if (bottomOffset > 0) {
                 arrowView.setVisibility(View.GONE)
-                bottomArrowView.setVisibility(if (config.arrowVisible) View.VISIBLE else View.GONE)
+                bottomArrowView.setVisibility(if (config.isArrowShow) View.VISIBLE else View.GONE)
                 activeArrowView = bottomArrowView // 使用“底向上”的箭头
             } else {
-                arrowView.setVisibility(if (config.arrowVisible) View.VISIBLE else View.GONE)
+                arrowView.setVisibility(if (config.isArrowShow) View.VISIBLE else View.GONE)
                 bottomArrowView.setVisibility(View.GONE)
                 activeArrowView = arrowView // 使用“顶向下”的箭头
             }
