@@ -9,30 +9,30 @@ import net.valvarex.quote.chart.entity.IndexCacheData
  * saved indexes and first-load flags.
  */
 open class IndexSkillConfig : DefaultIndexPolicy() {
-    override fun getName(): String {
+    override val name: String get() {
         return "key_" + javaClass.simpleName + "_all_skill"
     }
 
-    override fun getKey(): String {
+    override val key: String get() {
         return javaClass.simpleName + "_sub_chart_view"
     }
 
-    override fun getUrl(): String {
+    override val url: String get() {
         return javaClass.simpleName + "IsFirstLoadSubSkill"
     }
 
-    override fun getToken(): String {
+    override val token: String get() {
         return javaClass.simpleName + "IsFirstLoadMainSkill"
     }
 
-    override fun getVersion(): String {
+    override val version: String get() {
         return javaClass.simpleName + "_main_chart_view"
     }
 
     /**
      * Built-in indexes come before the standard ones in the returned list.
      */
-    override fun gsonMainChartIndexEntity(): List<IndexCacheData> {
+    override fun loadIndexCache(context: Context): List<IndexCacheData> {
         val list = ArrayList<IndexCacheData>()
         list.addAll(getBuiltinIndexes())
         list.addAll(getDefaultIndexes())
@@ -67,10 +67,10 @@ open class IndexSkillConfig : DefaultIndexPolicy() {
     final override fun onShow(context: Context, indexCacheManager: IndexCacheManager) {
         restoreIndexes(
             context,
-            indexCacheManager::readMainChart,
-            indexCacheManager::writeMainChart,
-            indexCacheManager::isFirstLoadMainIndex,
-            indexCacheManager::putFirstLoadMainIndex,
+            indexCacheManager::getMainSkillKeys,
+            indexCacheManager::saveMainIndexType,
+            indexCacheManager::isMainChartVisible,
+            indexCacheManager::setMainChartVisible,
             this::getDefaultMainIndex,
             this::getDefaultMainIndexNoPermission,
             this::getVDefaultMainIndexList
@@ -80,10 +80,10 @@ open class IndexSkillConfig : DefaultIndexPolicy() {
     final override fun onHide(context: Context, indexCacheManager: IndexCacheManager) {
         restoreIndexes(
             context,
-            indexCacheManager::readSubChart,
-            indexCacheManager::writeSubChart,
-            indexCacheManager::isFirstLoadSubIndex,
-            indexCacheManager::putFirstLoadSubIndex,
+            indexCacheManager::getSubSkillKeys,
+            indexCacheManager::saveSubIndexType,
+            indexCacheManager::isSubChartVisible,
+            indexCacheManager::setSubChartVisible,
             this::getDefaultSubIndex,
             this::getDefaultSubIndexNoPermission,
             this::getVDefaultSubIndexList

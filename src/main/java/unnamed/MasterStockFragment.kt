@@ -6,6 +6,7 @@ import androidx.fragment.app.viewModels
 import androidx.viewpager.widget.ViewPager
 import com.cyvivio.app.base.LazyLoadFragment
 import com.cyvivio.app.base.PlaceholderFragment
+import com.cyvivio.app.main.optional.fragment.OptionalFragment
 import com.cyvivio.app.main.user.bean.BannerInfo
 import com.cyvivio.app.main.user.bean.UserInfoBean
 import com.cyvivio.util.FunctionPermissionChecker
@@ -65,7 +66,7 @@ class MasterStockFragment : LazyLoadFragment(), AppBarLayout.OnOffsetChangedList
                 if (total > 1) {
                     guideView.visibility = View.VISIBLE
                     guideView.setPageCount(total, 0)
-                    guideView.setCurrentPage(0)
+                    guideView.currentPage = 0
                     viewPager.apply {
                         // Keeps every banner page alive instead of rebuilding pages while looping.
                         offscreenPageLimit = bannerInfos.size
@@ -73,7 +74,7 @@ class MasterStockFragment : LazyLoadFragment(), AppBarLayout.OnOffsetChangedList
                     }
                     // Auto scroll starts in a posted task, after the position and page count above
                     // are applied.
-                    post {
+                    post2 {
                         autoScrollInterval = AUTO_INTERVAL
                         startAutoScroll()
                     }
@@ -119,7 +120,7 @@ class MasterStockFragment : LazyLoadFragment(), AppBarLayout.OnOffsetChangedList
                         // The banner action may finish the host activity through this callback.
                         HomeMenuProvider3.getBannerConfig(requireContext(), H5UrlManager.isFeatureEnabled(), info
                         ).also {
-                            it.showBanner(requireContext(), info) {
+                            it.start(requireContext(), info) {
                                 requireActivity().finish()
                             }
                         }

@@ -36,7 +36,7 @@ open class MasterStockFragment2 : BaseFragment2(), AbsMasterStockListFragment.In
         private set
 
     private val behavior by lazy {
-        UserBehaviorFactory.create(context.applicationContext, UserBehaviorType.MASTER_STOCK_SELECTED_BEHAVIOR)
+        UserBehaviorFactory.create(requireContext().applicationContext, UserBehaviorType.MASTER_STOCK_SELECTED_BEHAVIOR)
     }
 
     private var enabled = false
@@ -67,7 +67,7 @@ open class MasterStockFragment2 : BaseFragment2(), AbsMasterStockListFragment.In
     fun refreshPermission() {
         // Re-reads the permission. When enabled, refreshUi builds fresh child fragments and
         // replaces the ones already in the containers.
-        this.enabled = FunctionPermissionChecker.isFunctionEnabled(context, "dsxg_qmk")
+        this.enabled = FunctionPermissionChecker.isFunctionEnabled(requireContext(), "dsxg_qmk")
         refreshUi()
         binding?.apply {
             clickArea.visibility = if (!enabled) View.VISIBLE else View.GONE
@@ -95,10 +95,10 @@ open class MasterStockFragment2 : BaseFragment2(), AbsMasterStockListFragment.In
                 replace(R.id.stockListFrame, quoteFragment ?: PlaceholderFragment())//行情列表
                 commit()
             }
-            listFragment?.setPoolCategory(-2)
+            listFragment?.poolCategory = -2
             binding?.let { b ->
                 listFragment?.let { fragment ->
-                    setCommonChangeHeaderTitleListener(fragment, b.headerLayout, 0, b.headerLayout.top) { i, s ->
+                    fragment.setCommonChangeHeaderTitleListener(b.headerLayout, 0, b.headerLayout.top) { i, s ->
                         noopDateCallback(i, s)
                     }
                 }
@@ -135,26 +135,26 @@ open class MasterStockFragment2 : BaseFragment2(), AbsMasterStockListFragment.In
             // this branch is skipped.
             date = newDate
             if (isSuperEnabled) {
-                quoteFragment?.setTotalCount(0)
+                quoteFragment?.totalCount = 0
                 delay(100)
                 syncStatsFragment() //综合统计加载
                 syncQuoteFragment() //行情列表加载
                 // Input is expected as yyyyMMdd; the title shows it as yyyy-MM-dd, and the
                 // statistics record uses yyyy/MM/dd.
-                val dateStr = DateTimeUtils.formatDate(newDate, "yyyyMMdd", "yyyy-MM-dd")
+                val dateStr = DateTimeUtils.reformatDate(newDate, "yyyyMMdd", "yyyy-MM-dd")
                 withContext(Dispatchers.Main) {
                     binding?.dateText?.text = String.format(getString(R.string.stock_selection_results), dateStr)
                 }
             }
             // Recorded on every date change, whether or not the reload branch ran.
-            behavior.statistics(UserData(DateTimeUtils.formatDate(date, "yyyyMMdd", "yyyy/MM/dd")))
+            behavior.statistics(UserData(DateTimeUtils.reformatDate(date, "yyyyMMdd", "yyyy/MM/dd")))
         }
     }
 
     override fun initViews(view: View?) {
         // Falls back to the fragment's own view when none is passed in.
         binding = MasterStockBinding.bind(view ?: requireView())
-        enabled = FunctionPermissionChecker.isFunctionEnabled(context, "dsxg_qmk")
+        enabled = FunctionPermissionChecker.isFunctionEnabled(requireContext(), "dsxg_qmk")
         refreshUi()
     }
 
@@ -171,8 +171,8 @@ open class MasterStockFragment2 : BaseFragment2(), AbsMasterStockListFragment.In
         // reloaded for the current date with it.
         val sel = !(binding?.toggleText?.isSelected!!)
         binding?.toggleText?.isSelected = sel
-        quoteFragment?.setShowAll(sel)
-        quoteFragment?.setPendingLoad(true)
+        quoteFragment?.showAll = sel
+        quoteFragment?.pendingLoad = true
         quoteFragment?.setDateOrToday(date)
         binding?.toggleText?.apply { text = getString(if (sel) R.string.t_0955 else R.string.t_0956) }
     }
@@ -204,14 +204,14 @@ open class MasterStockFragment2 : BaseFragment2(), AbsMasterStockListFragment.In
 
     private fun updateStockList(list: List<ViewStageJudgmentBean?>?) {
         if (enabled) {
-            listFragment?.setPendingLoad(true)
+            listFragment?.pendingLoad = true
             listFragment?.updateStageJudgments(date, list)
         }
     }
 
     fun syncQuoteFragment() {
         if (enabled) {
-            quoteFragment?.setPendingLoad(true)
+            quoteFragment?.pendingLoad = true
             quoteFragment?.setDateOrToday(date)
         }
     }
@@ -271,7 +271,7 @@ open class MasterStockFragment2 : BaseFragment2(), AbsMasterStockListFragment.In
     }
 
     //切分回调接口实现
-    override fun onStagesSelected(list: List<ViewStageJudgmentBean?>?) {
+    override fun onStagesSelected(list: List<ViewStageJudgmentBean>?) {
         updateStockList(list)
     }
 

@@ -68,7 +68,7 @@ abstract class AbsMarketItemFragment : MarketBaseFragment(), MarketDataListener 
     private val tabFragments = ArrayList<RankingListFragment>()
 
     // 网络推送
-    private var pushHelper: PushHelper? = null
+    protected var pushHelper: PushHelper? = null
     private var pushEnabled = true
     private var initialized = false
     private var needRequestData = false
@@ -345,7 +345,7 @@ abstract class AbsMarketItemFragment : MarketBaseFragment(), MarketDataListener 
 
         view?.findViewById<TextView>(R.id.tv_stock_market_list_indicator)?.setOnClickListener {
             val selectedPosition = scrollTab!!.selectedPosition
-            DhStockRankingActivity.start(context, mapMarketType(stock!!), selectedPosition)
+            DhStockRankingActivity.start(context!!, mapMarketType(stock!!), selectedPosition)
         }
 
         val scrollView: FrameLayout? = view?.findViewById<NewNestedScrollView>(R.id.shares_market_scroll_view)
@@ -404,9 +404,9 @@ abstract class AbsMarketItemFragment : MarketBaseFragment(), MarketDataListener 
     override fun onUpdateDayUpEvenDown(data: UpEvenDown?, type: Int) {
         post2 {
             // 更新界面
-            val risingCount = data?.raise ?: 0
-            val evenCount = data?.noChange ?: 0
-            val fallingCount = data?.fall ?: 0
+            val risingCount = data?.Raise ?: 0
+            val evenCount = data?.NoChange ?: 0
+            val fallingCount = data?.Fall ?: 0
             riseCountText?.text = "上涨" + risingCount + "家"
             flatCountText?.text = "平盘" + evenCount + "家"
             fallCountText?.text = "下跌" + fallingCount + "家"
@@ -415,7 +415,7 @@ abstract class AbsMarketItemFragment : MarketBaseFragment(), MarketDataListener 
             // return below then skips resizing.
             var totalWidth = barContainer?.measuredWidth
             if (totalWidth == null) {
-                totalWidth = context.resources.displayMetrics.widthPixels - ViewUtils.dpToPx(context, 20f)
+                totalWidth = context!!.resources.displayMetrics.widthPixels - ViewUtils.dpToPx(context, 20f)
             }
 
             val totalCount = risingCount + evenCount + fallingCount

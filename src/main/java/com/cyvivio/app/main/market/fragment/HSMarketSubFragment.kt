@@ -33,10 +33,6 @@ import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 
 class HSMarketSubFragment : BaseFragment() {
-    /**
-     * View 缓存
-     */
-    val viewCache = mutableMapOf<Int, View>()
     private var binding: HsMarketSubBinding? = null
 
     private val riseFallStopAnalysisViewModel by lazy {
@@ -52,9 +48,9 @@ class HSMarketSubFragment : BaseFragment() {
     private var backgroundColors: IntArray? = null
     private var textColors: IntArray? = null
     /**
-     * Returned by getRunnable; it reloads only the currently selected analysis tab.
+     * Returned as runnable; it reloads only the currently selected analysis tab.
      */
-    private val runnable = Runnable {
+    private val refreshRunnable = Runnable {
         refreshByTab()
     }
     /**
@@ -68,7 +64,7 @@ class HSMarketSubFragment : BaseFragment() {
      * 自动刷新接口数据
      */
     private fun refreshViewModel() {
-        getRiseFallViewModel().R()
+        getRiseFallViewModel().loadUnusualChanges()
     }
 
     private fun getRiseFallViewModel(): RiseFallStopViewModel {
@@ -108,8 +104,8 @@ class HSMarketSubFragment : BaseFragment() {
         startFlipping()
     }
 
-    override fun getRunnable(): Runnable {
-        return runnable
+    override val runnable: Runnable get() {
+        return refreshRunnable
     }
 
     /**
@@ -117,10 +113,10 @@ class HSMarketSubFragment : BaseFragment() {
      *
      */
     override fun initData() {
-        getRiseFallViewModel().I().observe(this) {
+        getRiseFallViewModel().unusualChangesData.observe(this) {
             onUnusualDataChanged(it)
         }
-        getRiseFallViewModel().G().observe(this) {
+        getRiseFallViewModel().blockSortsData.observe(this) {
             onBlockSortChanged(it)
         }
         refreshCurrentTab()
@@ -159,7 +155,7 @@ class HSMarketSubFragment : BaseFragment() {
             binding.viewPager.adapter = adapter
             binding.viewPager.setNoScroll(true)
             //滚动tab和fragment同步
-            binding.viewPager.c(PagerSyncListener(binding))
+            binding.viewPager.addOnPageChangeListener(PagerSyncListener(binding))
 
             sortAdapter = HsBlockUnusualChangeAdapter(mActivity, ArrayList())
             binding.unusualFlipper.adapter = sortAdapter
@@ -172,7 +168,7 @@ class HSMarketSubFragment : BaseFragment() {
 
         initBlockSortView()
         //延迟显示异动数据
-        postDelayed2(delay = 2000, runnable = { showFlipper() })
+        postDelayed2({ showFlipper() }, 2000L)
     }
 
     /**
@@ -180,8 +176,8 @@ class HSMarketSubFragment : BaseFragment() {
      */
     private class PagerSyncListener(
         private val binding: HsMarketSubBinding
-    ) : ViewPager.l() {
-        override fun b(position: Int) {
+    ) : ViewPager.SimpleOnPageChangeListener() {
+        override fun onPageSelected(position: Int) {
             binding.pageTab.setCurrentItem(position)
         }
     }
@@ -200,13 +196,13 @@ class HSMarketSubFragment : BaseFragment() {
     private fun initBlockSortView() {
         // Three columns per row.
         val layoutManager = object : GridLayoutManager(context, 3) {
-           override fun v(): Boolean {
+           override fun canScrollVertically(): Boolean {
                 return false;
             }
         }
         // 设置分割线
         val spacing = GridSpacingDecoration(0, 8, 8, 0)
-        binding?.blockSortList?.h(spacing)
+        binding?.blockSortList?.addItemDecoration(spacing)
 
         // Index order (gray, increase, decrease) must match textColors, since both arrays go to
         // the same lookup.
@@ -221,7 +217,7 @@ class HSMarketSubFragment : BaseFragment() {
             ViewUtils.getThemeColor(context, R.attr.main_decrease_txt)
         )
         blockSortAdapter = ItemAdapter(
-            context,
+            context!!,
             R.layout.item_block_sort,
             ArrayList<BlockSort>()
         ) { holder, item, _ ->
@@ -231,10 +227,10 @@ class HSMarketSubFragment : BaseFragment() {
             val tvLeadStockName = holder.findViewById<TextView>(R.id.tvLeadStockName)
             val tvLeadStockRise = holder.findViewById<TextView>(R.id.tvLeadStockRise)
 
-            tvBlockName.text = item.blockName
-            tvBlockRise.text = NumberFormatter.formatDecimals(item.indexRise, 2)
-            tvLeadStockName.text = item.stockName
-            tvLeadStockRise.text = NumberFormatter.formatDecimals(item.stockRiseRate, 2)
+            tvBlockName!!.text = item.blockName
+            tvBlockRise!!.text = NumberFormatter.formatDecimals(item.indexRise, 2)
+            tvLeadStockName!!.text = item.stockName
+            tvLeadStockRise!!.text = NumberFormatter.formatDecimals(item.stockRiseRate, 2)
 
             // All five views take their colour from the block's indexRise, so the lead stock's
             // text follows the block's colour, not its own rise.
@@ -279,7 +275,7 @@ class HSMarketSubFragment : BaseFragment() {
         // 首次数据延迟1秒再显示
         if (firstLoad) {
             firstLoad = false
-            postDelayed2(runnable = { submitBlockList(list) }, delay = 1000)
+            postDelayed2({ submitBlockList(list) }, 1000L)
         } else {
             setBlockList(list)
         }
@@ -296,7 +292,7 @@ class HSMarketSubFragment : BaseFragment() {
         if (blockSort.isNullOrEmpty()) {
             return
         }
-        blockSortAdapter?.setItems(blockSort)
+        blockSortAdapter?.updateItems(blockSort)
     }
 
     private fun onRiseClick(view: View) {
@@ -342,16 +338,16 @@ class HSMarketSubFragment : BaseFragment() {
      * 按tab位置请求分析数据
      */
     private fun loadAnalysisByType(position: Int) {
-        // Position 0 and any position other than 1 both call O, with different arguments.
+        // Position 0 and any position other than 1 both call loadBlockSorts, with different arguments.
         when (position) {
             0 -> {
-                getRiseFallViewModel().O(208)
+                getRiseFallViewModel().loadBlockSorts(208)
             }
             1 -> {
-                getRiseFallViewModel().N(208, false)
+                getRiseFallViewModel().loadBlockSorts(208, false)
             }
             else -> {
-                getRiseFallViewModel().O(203)
+                getRiseFallViewModel().loadBlockSorts(203)
             }
         }
     }
@@ -383,7 +379,7 @@ class HSMarketSubFragment : BaseFragment() {
         refreshExecutor = Executors.newScheduledThreadPool(1)
         refreshTask = refreshExecutor?.scheduleAtFixedRate(
             createRefreshTask,
-            getStartTime(),
+            startTime,
             refreshIntervalMs,
             TimeUnit.MILLISECONDS
         )
@@ -406,7 +402,7 @@ class HSMarketSubFragment : BaseFragment() {
     }
 
     private fun openPage(pageId: Int) {
-        BaseFragmentActivity.start(context, pageId, Bundle())
+        BaseFragmentActivity.start(context!!, pageId, Bundle())
     }
 
     /**

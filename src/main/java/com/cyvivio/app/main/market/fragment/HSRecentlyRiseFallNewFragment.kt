@@ -46,23 +46,23 @@ class HSRecentlyRiseFallNewFragment : BaseFragment() {
         return 2131493056
     }
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable {
-            riseFallStopAnalysisViewModel.requestLimitUpDown()
+            riseFallStopAnalysisViewModel.loadLimitUpDown()
         }
     }
 
-    override fun observeData() {
-        riseFallStopAnalysisViewModel.getLimitUpDownLiveData().observe(this, {
+    override fun initData() {
+        riseFallStopAnalysisViewModel.limitUpDownData.observe(this, {
             // A null or empty result only swaps in the no-data text. The previous list, items and
             // adapter are left as they were.
             if (it.isNullOrEmpty()) {
-                requireView().findViewById<LinearLayout>(R.id.ll_barChart).visibility = View.GONE
-                requireView().findViewById<TextView>(R.id.tv_no_data).visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.ll_barChart)!!.visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.tv_no_data)!!.visibility = View.VISIBLE
             } else {
                 limitUpDownList = it
-                requireView().findViewById<LinearLayout>(R.id.ll_barChart).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(R.id.tv_no_data).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.ll_barChart)!!.visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.tv_no_data)!!.visibility = View.GONE
                 // Reset before recomputing, so a new list with smaller counts is not scaled
                 // against an earlier peak.
                 maxCount = 0.0
@@ -83,7 +83,7 @@ class HSRecentlyRiseFallNewFragment : BaseFragment() {
         })
         // Requests once when observation starts; getRunnable issues the same request again on
         // refresh.
-        riseFallStopAnalysisViewModel.requestLimitUpDown()
+        riseFallStopAnalysisViewModel.loadLimitUpDown()
     }
 
     private fun bindAdapter() {
@@ -100,9 +100,9 @@ class HSRecentlyRiseFallNewFragment : BaseFragment() {
 
     private fun setupAdapter() {
         adapter = RiseFallAdapter(context!!)
-        requireView().findViewById<RecyclerView>(R.id.rv_rise_fall).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.rv_rise_fall)!!.adapter = adapter
         // With no item animator, rebound columns jump straight to their new bar heights.
-        requireView().findViewById<RecyclerView>(R.id.rv_rise_fall).itemAnimator = null
+        requireView().findViewById<RecyclerView>(R.id.rv_rise_fall)!!.itemAnimator = null
         bindAdapter()
         // Five evenly spaced labels, truncated toward zero. For maxCount 10 they read 10, 7, 5, 2,
         // 0.
@@ -208,13 +208,13 @@ class HSRecentlyRiseFallNewFragment : BaseFragment() {
 
         class RiseFallViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             init {
-                val layout: LinearLayout = itemView.findViewById(R.id.layout_id)
+                val layout: LinearLayout = itemView.findViewById(R.id.layout_id)!!
             }
-            val top1Text: TextView = itemView.findViewById(R.id.topNumber1Id)
-            val top2Text: TextView = itemView.findViewById(R.id.topNumber2Id)
-            val centerView1: TextView = itemView.findViewById(R.id.centerView1Id)
-            val centerView2: TextView = itemView.findViewById(R.id.centerView2Id)
-            val bottomText: TextView = itemView.findViewById(R.id.bottomStringId)
+            val top1Text: TextView = itemView.findViewById(R.id.topNumber1Id)!!
+            val top2Text: TextView = itemView.findViewById(R.id.topNumber2Id)!!
+            val centerView1: TextView = itemView.findViewById(R.id.centerView1Id)!!
+            val centerView2: TextView = itemView.findViewById(R.id.centerView2Id)!!
+            val bottomText: TextView = itemView.findViewById(R.id.bottomStringId)!!
         }
     }
 }
