@@ -178,6 +178,38 @@ public class DateTimeUtils {
         return 0;
     }
 
+    /** Pattern of the compact trade days ("20260303"). */
+    public static final SimpleDateFormat COMPACT_DATE_FORMAT = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+
+    /** The date text rewritten from one pattern to another (as {@link #reformatDate}). */
+    public static String formatDate(String date, String fromPattern, String toPattern) {
+        return reformatDate(date, fromPattern, toPattern);
+    }
+
+    /** The current local time in the pattern. */
+    public static String getLocalTime(String pattern) {
+        return formatNowWithPattern(pattern);
+    }
+
+    /** The time in milliseconds formatted in the pattern. */
+    public static String getTime(long time, String pattern) {
+        return formatWithPattern(time, pattern);
+    }
+
+    /** A server date-time ("yyyy-M-d H:m:s") in milliseconds (as {@link #parseDateTimeOrZero}). */
+    public static long parseMillis(String dateTime) {
+        return parseDateTimeOrZero(dateTime);
+    }
+
+    /**
+     * The start of the trade day ("yyyy-MM-dd" or "yyyyMMdd") plus the offset into it; the offset
+     * alone when the day does not parse.
+     */
+    public static long getTradeTimeMillis(String tradeDay, long offsetMillis) {
+        String pattern = tradeDay != null && tradeDay.indexOf('-') >= 0 ? "yyyy-MM-dd" : "yyyyMMdd";
+        return parseTimeWithPattern(tradeDay, pattern) + offsetMillis;
+    }
+
     /**
      * Milliseconds of the date text in the pattern (default time zone); 0 when it does not parse.
      */

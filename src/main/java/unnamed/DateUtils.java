@@ -41,6 +41,19 @@ public class DateUtils {
         return DateTimeUtils.reformatDate(date, fromPattern, toPattern);
     }
 
+    /**
+     * The date text rewritten from one pattern to another; a text that does not parse throws.
+     */
+    public static String convert(String date, String fromPattern, String toPattern) throws java.text.ParseException {
+        java.util.Date parsed = new java.text.SimpleDateFormat(fromPattern, java.util.Locale.getDefault()).parse(date);
+        return new java.text.SimpleDateFormat(toPattern, java.util.Locale.getDefault()).format(parsed);
+    }
+
+    /** A GMT time text as Beijing time in the target pattern (as DateTimeUtils.convertGmtToGmt8). */
+    public static String convertGmtToGmt8(String gmtTime, String sourcePattern, String targetPattern) {
+        return DateTimeUtils.convertGmtToGmt8(gmtTime, sourcePattern, targetPattern);
+    }
+
     public static String formatDateWithPattern(long time, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA)
                 .format(new Date(time));
