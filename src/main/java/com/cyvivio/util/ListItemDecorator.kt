@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
+import androidx.appcompat.app.AlertDialog
 import unnamed.ViewUtils
 
 /**
@@ -40,6 +41,24 @@ class ListItemDecorator {
                 setOnClickListener(listener)
             }
             return icon
+        }
+
+        /**
+         * A click on the column header reports its type to the listener, which opens the tip of
+         * that column (or hands the click on).
+         */
+        fun bindTypeClick(context: Context?, type: Int, view: View?, showTipsDialog: (Int) -> Unit) {
+            view?.setOnClickListener { showTipsDialog(type) }
+        }
+
+        /** Shows the explanation of a column: its title, an optional subtitle line and the text. */
+        fun showTipDialog(context: Context, title: String, subtitle: String, message: String) {
+            val text = if (subtitle.isEmpty()) message else subtitle + "\n" + message
+            AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(text)
+                .setPositiveButton(R.string.text_button_ok, null)
+                .show()
         }
 
         /**
