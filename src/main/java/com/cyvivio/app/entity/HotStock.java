@@ -132,16 +132,16 @@ public class HotStock implements Keyed {
         // A null argument is ignored. Fields the BlockSort does not carry, such as BlockName_T and
         // the fund flows, keep their values.
         if (blockSort != null) {
-            BlockName = blockSort.blockName;
-            BlockCode = blockSort.blockCode;
-            BlockMarket = blockSort.blockMarket;
-            StockName = blockSort.stockName;
-            StockRise = blockSort.stockRiseRate;
-            index_rise = blockSort.indexRise;
-            Market = blockSort.marketId;
-            Code = blockSort.code;
-            RiseCounts = blockSort.riseCount;
-            FallCounts = blockSort.fallCount;
+            BlockName = blockSort.getBlockName();
+            BlockCode = blockSort.getBlockCode();
+            BlockMarket = blockSort.getBlockMarket();
+            StockName = blockSort.getStockName();
+            StockRise = blockSort.getStockRiseRate();
+            index_rise = blockSort.getIndexRise();
+            Market = blockSort.getMarketId();
+            Code = blockSort.getCode();
+            RiseCounts = blockSort.getRiseCount();
+            FallCounts = blockSort.getFallCount();
         }
     }
 }
