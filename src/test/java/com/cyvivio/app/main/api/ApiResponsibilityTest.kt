@@ -1,6 +1,7 @@
 package com.cyvivio.app.main.api
 
 import android.os.Looper
+import com.cyvivio.app.main.api.entity.DhQuotation
 import com.cyvivio.app.main.api.entity.LossEffect
 import com.cyvivio.app.main.api.entity.ProfitEffect
 import com.cyvivio.app.main.api.model.SortParams
@@ -9,6 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import net.valvarex.quote.sdk.ClientManager
 import net.valvarex.quote.sdk.ConnectionClient
 import net.valvarex.quote.sdk.ConnectionStatus
+import net.valvarex.quote.sdk.SortParams as QuoteSortParams
 import net.valvarex.quote.sdk.StateCallbackAdapter
 import net.valvarex.quote.sdk.Updatable
 import net.valvarex.toolkit.common.AppContext
@@ -98,6 +100,24 @@ class ApiResponsibilityTest {
         assertEquals(5, days[20261216L]!!.lim_up_top_depth)
         // a field the server did not send keeps its NaN default
         assertTrue(days[20261215L]!!.profit_effect_2!!.isNaN())
+    }
+
+    @Test
+    fun blockRankingComesBackAsDhQuotations() {
+        // a block's members by rise rate, highest first, first page of two, with the app's own
+        // snapshot fields (limit-up cause, shuang_zi) carried onto the quotation
+        val result = Result<DhQuotation>()
+        ApiResponsibility.requestSymbolRankingByBlock(mutableListOf("name", "now", "price_rise_rate", "lim_up_cause", "shuang_zi"),
+            arrayOf("BK0475"), "price_rise_rate", QuoteSortParams(null, true, 0, 2), result)
+        waitUntil { result.data != null || result.error != null }
+
+        assertNull(result.error)
+        val quotes = result.data!!
+        assertEquals(listOf("600000", "601318"), quotes.map { it.code })
+        assertEquals("浦发银行", quotes[0].name)
+        assertEquals(10.32, quotes[0].price, 1e-9)
+        assertEquals("银行", quotes[0].limitUpCause)
+        assertEquals(1, quotes[0].shuang_zi)
     }
 
     @Test
