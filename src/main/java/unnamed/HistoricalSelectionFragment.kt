@@ -17,7 +17,7 @@ class HistoricalSelectionFragment : BaseMarketFragment<HistoricalSelectionBean>(
      */
     private val behavior by lazy {
         UserBehaviorFactory.create(
-            context.applicationContext, UserBehaviorType.HISTORY_OPT_ALL_BEHAVIOR,
+            requireContext().applicationContext, UserBehaviorType.HISTORY_OPT_ALL_BEHAVIOR,
             object : OnTimeCounterListener {
                 override fun onTimeCounted(time: Long): UserData {
                     val description = ViewUtils.getString(context, R.string.stock_history_opt_select)
@@ -47,7 +47,7 @@ class HistoricalSelectionFragment : BaseMarketFragment<HistoricalSelectionBean>(
     }
 
     override fun createAdapter() = FooterListAdapter<HistoricalSelectionBean>(
-        context, R.layout.historical_item, mutableListOf(), { view, bean, i ->
+        requireContext(), R.layout.historical_item, mutableListOf(), { view, bean, i ->
             val binding = HistoricalItemBinding.bind(view)
             val name = "${bean.stockName} ${bean.code}"
             // A missing price or rate is formatted from NaN rather than shown as zero.

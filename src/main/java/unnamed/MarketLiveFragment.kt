@@ -24,7 +24,7 @@ import java.util.Date
 
 open class MarketLiveFragment : BaseFragment() {
     private var liveChart: ShMarketLiveChart? = null
-    private var pushHelper: PushHelper<*>? = null
+    private var pushHelper: PushHelper? = null
     private var datePickerDialog: DatePickerDialog? = null
     private var skipNextResume = false
     private var dynamicReceiver: ReceiverRegistration? = null
@@ -51,7 +51,7 @@ open class MarketLiveFragment : BaseFragment() {
     private val indexStocks: MutableList<SimpleStock> = ArrayList()
     private fun onTimeSelected(value: String) {
         // Posted to the UI thread because the text views and view model are updated here.
-        runOnUiThread(Runnable {
+        requireActivity().runOnUiThread(Runnable {
             selectedTime = parseDateMillis(value)
             val formatted = DateTimeUtils.formatWithPattern(selectedTime, displayDatePattern)
             binding?.seventhText?.setText(formatted)
@@ -83,7 +83,7 @@ open class MarketLiveFragment : BaseFragment() {
     }
 
     private fun updateQuote(symbol: Symbol?) {
-        runOnUiThread(Runnable {
+        requireActivity().runOnUiThread(Runnable {
             // Tab indexes follow the order indexStocks is filled in initViews (0 Shanghai, 1
             // Shenzhen component, 2 STAR 50, 3 ChiNext); any other index falls back to tab 0's
             // label.
@@ -165,7 +165,7 @@ open class MarketLiveFragment : BaseFragment() {
                 // first enables the previous-day button (sixthText), second the next-day button
                 // (fifthText), matching bindListeners.
                 override fun onBoundaryChanged(state: Pair<Boolean, Boolean>) {
-                    runOnUiThread(Runnable {
+                    requireActivity().runOnUiThread(Runnable {
                         binding?.sixthText?.setEnabled(state.first)
                         binding?.fifthText?.setEnabled(state.second)
                     })
@@ -227,7 +227,7 @@ open class MarketLiveFragment : BaseFragment() {
     fun setSelectedTime(timeMillis: Long) {
         datePickerDialog?.replaceTimeMillis(timeMillis, false)
         val formatted = DateTimeUtils.formatWithPattern(timeMillis, displayDatePattern)
-        runOnUiThread(Runnable { binding?.seventhText?.setText(formatted) })
+        requireActivity().runOnUiThread(Runnable { binding?.seventhText?.setText(formatted) })
     }
 
     override fun onDestroyView() {
@@ -267,7 +267,7 @@ open class MarketLiveFragment : BaseFragment() {
             }
         }
 
-    override fun observeViewModel() {
+    override fun initData() {
         if (showBottom) {
             viewModel?.symbolData?.observe(this, object : Observer<Symbol?> {
                 public override fun onChanged(symbol: Symbol?) {
@@ -283,7 +283,7 @@ open class MarketLiveFragment : BaseFragment() {
             })
             viewModel?.liveChartData?.observe(this, object : Observer<ShMarketLiveChart?> {
                 public override fun onChanged(chart: ShMarketLiveChart?) {
-                    runOnUiThread(Runnable {
+                    requireActivity().runOnUiThread(Runnable {
                         liveChart = chart
                         if (chart != null) {
                             binding?.eighthText?.setText(TextUtils2.toStringOrZero(chart.rise_count))
@@ -351,7 +351,7 @@ open class MarketLiveFragment : BaseFragment() {
             )
 
             binding?.flipper?.startFlipping()
-            pushHelper = PushHelper<Any?>(this, W1(), 1)
+            pushHelper = PushHelper(this, tag ?: "", 1)
             pushHelper?.connect()
         }
     }
@@ -385,15 +385,15 @@ open class MarketLiveFragment : BaseFragment() {
         })
     }
 
-    override fun onFragmentHidden(hidden: Boolean) {
-        super.onFragmentHidden(hidden)
+    override fun onFragmentVisibilityChanged(hidden: Boolean) {
+        super.onFragmentVisibilityChanged(hidden)
         if (hidden) {
             pushHelper?.onFragmentHidden()
         }
     }
 
-    override fun onFragmentShown(shown: Boolean) {
-        super.onFragmentShown(shown)
+    override fun onFragmentShownChanged(shown: Boolean) {
+        super.onFragmentShownChanged(shown)
         if (shown) {
             pushHelper?.onFragmentShown()
             // A refresh is skipped at most once after a date broadcast.
@@ -402,8 +402,8 @@ open class MarketLiveFragment : BaseFragment() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.dh_fragment_market_flipper
+    override fun getLayoutId(): Int =
+        R.layout.dh_fragment_market_flipper
 
     companion object {
 

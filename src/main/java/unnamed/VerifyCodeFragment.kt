@@ -37,27 +37,27 @@ class VerifyCodeFragment : BaseFragment2() {
         override fun onTick(millisUntilFinished: Long) {
             // 60000 ms counting down in 1000 ms steps; integer division truncates, e.g. 59500 ms
             // shows "59s".
-            requireView().findViewById<TextView>(ViewIds.tv_resend_code).text = "${millisUntilFinished / 1000}s"
+            requireView().findViewById<TextView>(ViewIds.tv_resend_code)!!.text = "${millisUntilFinished / 1000}s"
         }
 
         // Only the finished countdown re-enables resend and restores its normal colour.
         override fun onFinish() {
-            requireView().findViewById<TextView>(ViewIds.tv_resend_code).text = getString(R.string.resend_vf_code)
-            requireView().findViewById<TextView>(ViewIds.tv_resend_code).setTextColor(ViewUtils.getAttrColor(requireContext(), R.attr.tjTxtMain))
-            requireView().findViewById<TextView>(ViewIds.tv_resend_code).isEnabled = true
+            requireView().findViewById<TextView>(ViewIds.tv_resend_code)!!.text = getString(R.string.resend_vf_code)
+            requireView().findViewById<TextView>(ViewIds.tv_resend_code)!!.setTextColor(ViewUtils.getAttrColor(requireContext(), R.attr.tjTxtMain))
+            requireView().findViewById<TextView>(ViewIds.tv_resend_code)!!.isEnabled = true
         }
     }
 
     private val codeInputs = mutableListOf<EditText>()
 
     private fun clearCodeInputs() {
-        requireView().findViewById<EditText>(ViewIds.auth_code_num1_id).setText("")
-        requireView().findViewById<EditText>(ViewIds.auth_code_num2_id).setText("")
-        requireView().findViewById<EditText>(ViewIds.auth_code_num3_id).setText("")
-        requireView().findViewById<EditText>(ViewIds.auth_code_num4_id).setText("")
-        requireView().findViewById<EditText>(ViewIds.auth_code_num5_id).setText("")
-        requireView().findViewById<EditText>(ViewIds.auth_code_num6_id).setText("")
-        requireView().findViewById<EditText>(ViewIds.auth_code_num1_id).requestFocus()
+        requireView().findViewById<EditText>(ViewIds.auth_code_num1_id)!!.setText("")
+        requireView().findViewById<EditText>(ViewIds.auth_code_num2_id)!!.setText("")
+        requireView().findViewById<EditText>(ViewIds.auth_code_num3_id)!!.setText("")
+        requireView().findViewById<EditText>(ViewIds.auth_code_num4_id)!!.setText("")
+        requireView().findViewById<EditText>(ViewIds.auth_code_num5_id)!!.setText("")
+        requireView().findViewById<EditText>(ViewIds.auth_code_num6_id)!!.setText("")
+        requireView().findViewById<EditText>(ViewIds.auth_code_num1_id)!!.requestFocus()
     }
 
     /**
@@ -81,10 +81,10 @@ class VerifyCodeFragment : BaseFragment2() {
      * 显示自定义键盘
      */
     private fun showKeyboard(edit: EditText) {
-        keyboard = SoftKeyboardController.factory.attachTo(
+        keyboard = SoftKeyboardController.attachTo(
             requireActivity(),
             edit,
-            requireView().findViewById<LinearLayout>(ViewIds.ll_keyboard_root_layout_id),
+            requireView().findViewById<LinearLayout>(ViewIds.ll_keyboard_root_layout_id)!!,
             { key, _ ->
                 // -15：删除键
                 if (key == -15) {
@@ -127,12 +127,12 @@ class VerifyCodeFragment : BaseFragment2() {
      * Boxes join in order and empty ones add nothing, so "1", "", "3" gives "13".
      */
     private fun getCode(): String {
-        return "" + requireView().findViewById<EditText>(ViewIds.auth_code_num1_id).text +
-                requireView().findViewById<EditText>(ViewIds.auth_code_num2_id).text +
-                requireView().findViewById<EditText>(ViewIds.auth_code_num3_id).text +
-                requireView().findViewById<EditText>(ViewIds.auth_code_num4_id).text +
-                requireView().findViewById<EditText>(ViewIds.auth_code_num5_id).text +
-                requireView().findViewById<EditText>(ViewIds.auth_code_num6_id).text
+        return "" + requireView().findViewById<EditText>(ViewIds.auth_code_num1_id)!!.text +
+                requireView().findViewById<EditText>(ViewIds.auth_code_num2_id)!!.text +
+                requireView().findViewById<EditText>(ViewIds.auth_code_num3_id)!!.text +
+                requireView().findViewById<EditText>(ViewIds.auth_code_num4_id)!!.text +
+                requireView().findViewById<EditText>(ViewIds.auth_code_num5_id)!!.text +
+                requireView().findViewById<EditText>(ViewIds.auth_code_num6_id)!!.text
     }
 
     private class AuthCodeWatcher(
@@ -154,10 +154,10 @@ class VerifyCodeFragment : BaseFragment2() {
 
     private fun onAuthCodeChanged() {
         val code = getCode()
-        viewModel.verifyCode.value = code
+        viewModel.getVerifyCode().value = code
         // Enabled only at exactly six characters; five filled boxes give length 5 and stay
         // disabled.
-        requireView().findViewById<Button>(ViewIds.btn_vc_submit).isEnabled = code.isNotEmpty() && code.length == 6
+        requireView().findViewById<Button>(ViewIds.btn_vc_submit)!!.isEnabled = code.isNotEmpty() && code.length == 6
     }
 
     override fun onDestroy() {
@@ -168,8 +168,8 @@ class VerifyCodeFragment : BaseFragment2() {
         receiver = null
     }
 
-    override val layoutId: Int
-        get() = R.layout.pg_verfy2
+    override fun getLayoutId(): Int =
+        R.layout.pg_verfy2
 
     override fun readArguments(arguments: Bundle?) {
         arguments?.let {
@@ -182,15 +182,15 @@ class VerifyCodeFragment : BaseFragment2() {
     }
 
     override fun initData() {
-        viewModel.registerStatus.observe(this) { status ->
+        viewModel.getRegisterStatus().observe(this) { status ->
             when (status.code) {
                 100 -> {
                     // 重新开始倒计时并清空输入
                     countDownTimer?.cancel()
                     countDownTimer?.start()
                     clearCodeInputs()
-                    requireView().findViewById<TextView>(ViewIds.tv_resend_code).setTextColor(ViewUtils.getAttrColor(requireContext(), R.attr.tjTxtGrey))
-                    requireView().findViewById<TextView>(ViewIds.tv_resend_code).isEnabled = false
+                    requireView().findViewById<TextView>(ViewIds.tv_resend_code)!!.setTextColor(ViewUtils.getAttrColor(requireContext(), R.attr.tjTxtGrey))
+                    requireView().findViewById<TextView>(ViewIds.tv_resend_code)!!.isEnabled = false
                 }
                 200 -> {
                 }
@@ -202,7 +202,7 @@ class VerifyCodeFragment : BaseFragment2() {
         }
 
         // 重置结果（错误提示）
-        viewModel.resetStatus.observe(this) { status ->
+        viewModel.getResetStatus().observe(this) { status ->
             if (status.code != 200) {
                 // Unlike the other observers, reset failures toast whatever the page state.
                 showToast(status.message)
@@ -210,17 +210,17 @@ class VerifyCodeFragment : BaseFragment2() {
         }
 
         // 登录错误提示
-        viewModel.loginStatus.observe(this) { status ->
-            if (!status.isSuccess && resumed && !paused) {
+        viewModel.getLoginStatus().observe(this) { status ->
+            if (!status.isSuccess() && resumed && !paused) {
                 showToast(status.message)
             }
         }
 
-        viewModel.mobile.observe(this) {
+        viewModel.getMobile().observe(this) {
             phone = it
-            requireView().findViewById<TextView>(ViewIds.tv_code_send_hint).text = String.format(getString(R.string.code_already_send), TextUtils2.maskString(phone))
+            requireView().findViewById<TextView>(ViewIds.tv_code_send_hint)!!.text = String.format(getString(R.string.code_already_send), PhoneUtils.maskMobile(phone))
         }
-        viewModel.inviteCode.observe(this) {
+        viewModel.getInviteCode().observe(this) {
             // what is later passed to checkVerifyCode2.
             what = it
         }
@@ -230,19 +230,19 @@ class VerifyCodeFragment : BaseFragment2() {
     override fun initViews(contentView: View?) {
         // Resend stays grey and disabled for the first 60 seconds.
         countDownTimer?.start()
-        requireView().findViewById<TextView>(ViewIds.tv_resend_code).setTextColor(ViewUtils.getAttrColor(requireContext(), R.attr.tjTxtGrey))
-        requireView().findViewById<TextView>(ViewIds.tv_resend_code).isEnabled = false
+        requireView().findViewById<TextView>(ViewIds.tv_resend_code)!!.setTextColor(ViewUtils.getAttrColor(requireContext(), R.attr.tjTxtGrey))
+        requireView().findViewById<TextView>(ViewIds.tv_resend_code)!!.isEnabled = false
 
         // Order must match the boxes, since handleDelete treats index - 1 as the previous box.
-        codeInputs += requireView().findViewById<EditText>(ViewIds.auth_code_num1_id)
-        codeInputs += requireView().findViewById<EditText>(ViewIds.auth_code_num2_id)
-        codeInputs += requireView().findViewById<EditText>(ViewIds.auth_code_num3_id)
-        codeInputs += requireView().findViewById<EditText>(ViewIds.auth_code_num4_id)
-        codeInputs += requireView().findViewById<EditText>(ViewIds.auth_code_num5_id)
-        codeInputs += requireView().findViewById<EditText>(ViewIds.auth_code_num6_id)
+        codeInputs += requireView().findViewById<EditText>(ViewIds.auth_code_num1_id)!!
+        codeInputs += requireView().findViewById<EditText>(ViewIds.auth_code_num2_id)!!
+        codeInputs += requireView().findViewById<EditText>(ViewIds.auth_code_num3_id)!!
+        codeInputs += requireView().findViewById<EditText>(ViewIds.auth_code_num4_id)!!
+        codeInputs += requireView().findViewById<EditText>(ViewIds.auth_code_num5_id)!!
+        codeInputs += requireView().findViewById<EditText>(ViewIds.auth_code_num6_id)!!
 
         // 重新发送验证码
-        requireView().findViewById<TextView>(ViewIds.tv_resend_code).setOnClickListener {
+        requireView().findViewById<TextView>(ViewIds.tv_resend_code)!!.setOnClickListener {
             showToast("获取验证码...")
             // The toast shows even when no phone is known and no request is made.
             if (phone != "") {
@@ -252,26 +252,26 @@ class VerifyCodeFragment : BaseFragment2() {
         }
 
         // 确定：根据来源触发注册或校验验证码
-        requireView().findViewById<Button>(ViewIds.btn_vc_submit).setOnClickListener {
+        requireView().findViewById<Button>(ViewIds.btn_vc_submit)!!.setOnClickListener {
             if (source == "from_register") {
                 // Register reads the code from the ViewModel; the reset path passes it explicitly.
-                viewModel.register()
+                viewModel.submitLogin()
             } else {
                 viewModel.checkVerifyCode2(getCode(), phone, what)
             }
         }
 
         // 绑定输入框
-        bindCodeInput(requireView().findViewById<EditText>(ViewIds.auth_code_num1_id), requireView().findViewById<EditText>(ViewIds.auth_code_num2_id))
-        bindCodeInput(requireView().findViewById<EditText>(ViewIds.auth_code_num2_id), requireView().findViewById<EditText>(ViewIds.auth_code_num3_id))
-        bindCodeInput(requireView().findViewById<EditText>(ViewIds.auth_code_num3_id), requireView().findViewById<EditText>(ViewIds.auth_code_num4_id))
-        bindCodeInput(requireView().findViewById<EditText>(ViewIds.auth_code_num4_id), requireView().findViewById<EditText>(ViewIds.auth_code_num5_id))
-        bindCodeInput(requireView().findViewById<EditText>(ViewIds.auth_code_num5_id), requireView().findViewById<EditText>(ViewIds.auth_code_num6_id))
+        bindCodeInput(requireView().findViewById<EditText>(ViewIds.auth_code_num1_id)!!, requireView().findViewById<EditText>(ViewIds.auth_code_num2_id)!!)
+        bindCodeInput(requireView().findViewById<EditText>(ViewIds.auth_code_num2_id)!!, requireView().findViewById<EditText>(ViewIds.auth_code_num3_id)!!)
+        bindCodeInput(requireView().findViewById<EditText>(ViewIds.auth_code_num3_id)!!, requireView().findViewById<EditText>(ViewIds.auth_code_num4_id)!!)
+        bindCodeInput(requireView().findViewById<EditText>(ViewIds.auth_code_num4_id)!!, requireView().findViewById<EditText>(ViewIds.auth_code_num5_id)!!)
+        bindCodeInput(requireView().findViewById<EditText>(ViewIds.auth_code_num5_id)!!, requireView().findViewById<EditText>(ViewIds.auth_code_num6_id)!!)
         // The last box forwards focus to the submit button.
-        bindCodeInput(requireView().findViewById<EditText>(ViewIds.auth_code_num6_id), requireView().findViewById<Button>(ViewIds.btn_vc_submit))
+        bindCodeInput(requireView().findViewById<EditText>(ViewIds.auth_code_num6_id)!!, requireView().findViewById<Button>(ViewIds.btn_vc_submit)!!)
 
         // 默认聚焦首格
-        requireView().findViewById<EditText>(ViewIds.auth_code_num1_id).requestFocus()
+        requireView().findViewById<EditText>(ViewIds.auth_code_num1_id)!!.requestFocus()
 
         // Closes the activity on register success; unregistered in onDestroy.
         receiver = ReceiverRegistration.create(requireContext(), { _, intent ->

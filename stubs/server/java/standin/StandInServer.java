@@ -40,6 +40,7 @@ public final class StandInServer {
 
     private final DataStore data;
     private final QuoteService quote;
+    private final PluginService plugin;
     private final int requestedPort;
     private final long pushIntervalMillis;
     private final Map<String, JsonHandler> handlers = new LinkedHashMap<>();
@@ -59,6 +60,13 @@ public final class StandInServer {
         handlers.put("/gateway/list", this::gatewayList);
         handlers.put("/http/sv", this::probe);
         handlers.put("/socket", this::quoteOverHttp);
+        // the quote plugin gateway (QuoteGatewayApi, QuoteLHBPluginApi) at the root, and the
+        // factor service (QuoteFactorApi); longer paths that other handlers take win over "/"
+        this.plugin = new PluginService(data, quote);
+        handlers.put("/", (exchange, body) -> plugin.gateway(body));
+        handlers.put("/quote/facade/dayk_factor", (exchange, body) -> plugin.dayFactor(body));
+        handlers.put("/dfc/market/rt", (exchange, body) -> plugin.marketFactor(body, true));
+        handlers.put("/dfc/market/his", (exchange, body) -> plugin.marketFactor(body, false));
         apps = new AppApis(this); // the app's own HTTP APIs and the message centre
     }
 
@@ -175,6 +183,7 @@ public final class StandInServer {
         if (socket == null) {
             return;
         }
+        quote.getWarnings().check();
         for (WebSocket conn : socket.getConnections()) {
             QuoteService.Subscriptions subs = conn.getAttachment();
             if (subs == null || !conn.isOpen()) {
@@ -272,7 +281,28 @@ public final class StandInServer {
 
     /** The quote protocol by HTTP POST (the SDK's HTTP mode). */
     private JsonElement quoteOverHttp(HttpExchange exchange, JsonObject body) {
-        return quote.handle(body, query(exchange.getRequestURI(), "token"), null);
+        return answerQuote(body, query(exchange.getRequestURI(), "token"), null);
+    }
+
+    /**
+     * A message of the quote socket (or its HTTP form): the SDK's plugin requests come as
+     * {ReqType, ReqID, Data} and are answered as the plugin gateway answers them, once the token
+     * is known; the rest is the quote protocol.
+     */
+    private JsonObject answerQuote(JsonObject request, String token, QuoteService.Subscriptions subs) {
+        if (request.has("ReqType") && !request.has("mf")) {
+            int code = quote.checkToken(token);
+            if (code != QuoteService.CODE_OK) {
+                JsonObject reply = new JsonObject();
+                reply.add("ReqType", request.get("ReqType"));
+                reply.add("ReqID", request.has("ReqID") ? request.get("ReqID") : new com.google.gson.JsonPrimitive(0));
+                reply.addProperty("Status", code);
+                reply.addProperty("Msg", QuoteService.tokenMessage(code));
+                return reply;
+            }
+            return plugin.gateway(request);
+        }
+        return quote.handle(request, token, subs);
     }
 
     private final class QuoteSocket extends WebSocketServer {
@@ -308,7 +338,7 @@ public final class StandInServer {
             }
             JsonObject reply;
             try {
-                reply = quote.handle(JsonParser.parseString(message).getAsJsonObject(), tokens.get(conn), conn.getAttachment());
+                reply = answerQuote(JsonParser.parseString(message).getAsJsonObject(), tokens.getOrDefault(conn, ""), conn.getAttachment());
             } catch (RuntimeException e) {
                 reply = result(-1, e.toString(), null);
             }

@@ -55,15 +55,15 @@ abstract class AbsWebFragment : BaseFragment2(), BridgeWebView.ScrollChangeListe
         }
     }
 
-    override fun R2() {
-        super.R2()
+    override fun onResume() {
+        super.onResume()
         // Tells the page it became visible through a JS call. Does nothing before initViews()
         // creates the controller.
         controller?.callJs("PAGE_LIFECYCLE_SHOW", "")
     }
 
-    override fun U2() {
-        super.U2()
+    override fun onStop() {
+        super.onStop()
         controller?.callJs("PAGE_LIFECYCLE_HIDE", "")
     }
 
@@ -96,31 +96,31 @@ abstract class AbsWebFragment : BaseFragment2(), BridgeWebView.ScrollChangeListe
         // 创建WebPageViews对象
         val pageViews = WebPageViews()
         // 设置WebView
-        pageViews.setWebView(webView)
+        pageViews.webView = webView
         // 设置进度条
-        pageViews.setProgressBar(progressBar)
+        pageViews.progressBar = progressBar
         // 设置标题视图
-        pageViews.setTitleView(titleView)
+        pageViews.titleView = titleView
         // The error layout is passed as the empty view, while the separate error, loading and
         // retry views are left null.
-        pageViews.setEmptyView(errorLayout)
+        pageViews.emptyView = errorLayout
         // 设置错误视图
-        pageViews.setErrorView(null)
+        pageViews.errorView = null
         // 设置加载中视图
-        pageViews.setLoadingView(null)
+        pageViews.loadingView = null
         // 设置重试视图
-        pageViews.setRetryView(null)
+        pageViews.retryView = null
         // 设置返回按钮
-        pageViews.setBackView(null)
+        pageViews.backView = null
         // 设置图标视图
-        pageViews.setIconView(null)
+        pageViews.iconView = null
         // 设置关闭按钮
-        pageViews.setCloseView(null)
+        pageViews.closeView = null
         // 创建WebViewFactory对象，传入WebPageViews对象
         val webViewFactory = WebViewFactory(pageViews)
         val delegate = WebBridgeDelegate(webViewFactory)
         // 创建WebViewHelper对象，传入Context、WebView、WebPageCallback和WebBridgeDelegate对象
-        controller = WebViewHelper(t1(), webView!!, this, delegate)
+        controller = WebViewHelper(requireContext(), webView!!, this, delegate)
         // 设置WebViewHelper
         controller?.setupWebView(delegate.webViewHelperProvider, delegate.navigationProvider, null)
         // 设置Web视图滚动监听器
@@ -207,10 +207,10 @@ abstract class AbsWebFragment : BaseFragment2(), BridgeWebView.ScrollChangeListe
     override fun onLoadError(view: WebView, url: String?) {
         // Falls back to a limit of 3 when the controller is missing. With max 3, counts 0, 1 and 2
         // reload, then about:blank is shown. Throws if url is null.
-        val count = controller?.getLoadCount() ?: 0
-        if (count < (controller?.getMaxLoadCount() ?: 3)) {
+        val count = controller?.loadCount ?: 0
+        if (count < (controller?.maxLoadCount ?: 3)) {
             view.loadUrl(url!!)
-            controller?.setLoadCount(count + 1)
+            controller?.loadCount = count + 1
         } else {
             view.loadUrl("about:blank")
         }
@@ -220,12 +220,12 @@ abstract class AbsWebFragment : BaseFragment2(), BridgeWebView.ScrollChangeListe
         controller?.loadUrl3(url)
     }
 
-    override fun G2(isShowLoading: Boolean) {
+    override fun onHiddenChanged(isShowLoading: Boolean) {
 
     }
 
-    override fun D2() {
-        super.D2()
+    override fun onDestroy() {
+        super.onDestroy()
     }
 
     /*********************************/

@@ -36,17 +36,17 @@ open class WebFragment : BaseWebFragment<WebPageViews>() {
         val contentView = cachedView ?: requireView()
         binding = ActivityBinding.bind(contentView)
         widget?.let {
-            it.setWebView(binding?.webView)
-            it.setProgressBar(binding?.progressBar)
-            it.setTitleView(binding?.statusText)
-            it.setEmptyView(binding?.footerLayout)
-            it.setErrorView(binding?.titleView)
-            it.setLoadingView(binding?.subtitleView)
-            it.setRetryView(binding?.buttonContainer)
-            it.setBackView(binding?.containerLayout)
-            it.setIconView(binding?.actionButton)
-            it.setCloseView(binding?.dividerView)
-            it.setHintView(binding?.bottomLayout)
+            it.webView = binding?.webView
+            it.progressBar = binding?.progressBar
+            it.titleView = binding?.statusText
+            it.emptyView = binding?.footerLayout
+            it.errorView = binding?.titleView
+            it.loadingView = binding?.subtitleView
+            it.retryView = binding?.buttonContainer
+            it.backView = binding?.containerLayout
+            it.iconView = binding?.actionButton
+            it.closeView = binding?.dividerView
+            it.hintView = binding?.bottomLayout
         }
         // Must run after binding is assigned; with a null binding no colours are applied.
         applyThemeColors()
@@ -60,8 +60,8 @@ open class WebFragment : BaseWebFragment<WebPageViews>() {
         return CommandHandler { code, commandBean, callback ->
             dispatchCommand(
                 code,
-                commandBean,
-                callback
+                commandBean!!,
+                callback!!
             )
         }
     }
@@ -126,7 +126,7 @@ open class WebFragment : BaseWebFragment<WebPageViews>() {
         // With null or empty permissions no receiver is registered, so onWebEvent is never called.
         if (permissions.isNullOrEmpty()) return
         receiver = ReceiverRegistration.register(
-            context1,
+            requireContext(),
             { context, intent -> onBroadcastReceived(context, intent) },
             *permissions
         )
@@ -166,10 +166,10 @@ open class WebFragment : BaseWebFragment<WebPageViews>() {
 
     private fun applyThemeColors() {
         binding?.let { v ->
-            v.contentLayout?.setBackgroundColor(ViewUtils.getColor(context1, ColorRes.contentBackground))
-            v.footerLayout?.setBackgroundColor(ViewUtils.getColor(context1, ColorRes.footerBackground))
-            v.subtitleView?.setTextColor(ViewUtils.getColor(context1, ColorRes.textColor))
-            v.titleView?.setTextColor(ViewUtils.getColor(context1, ColorRes.textColor))
+            v.contentLayout?.setBackgroundColor(ViewUtils.getColor(requireContext(), ColorRes.contentBackground))
+            v.footerLayout?.setBackgroundColor(ViewUtils.getColor(requireContext(), ColorRes.footerBackground))
+            v.subtitleView?.setTextColor(ViewUtils.getColor(requireContext(), ColorRes.textColor))
+            v.titleView?.setTextColor(ViewUtils.getColor(requireContext(), ColorRes.textColor))
         }
     }
 

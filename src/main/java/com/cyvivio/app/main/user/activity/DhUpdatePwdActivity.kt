@@ -170,8 +170,8 @@ class DhUpdatePwdActivity : BaseActivity(), BaseView<MarkerInterface> {
         toggleSecondEye = findViewById(R.id.iv_eye_open_second)
 
 
-        firstErrorView = findViewById(R.id.tv_first_error)
-        secondErrorView = findViewById(R.id.tv_second_error)
+        firstErrorView = findViewById(R.id.tv_first_error)!!
+        secondErrorView = findViewById(R.id.tv_second_error)!!
         clearFirstButton?.setOnClickListener { clearFirstInput(it) }
         clearSecondButton?.setOnClickListener { clearSecondInput(it) }
         submitButton?.setOnClickListener { onSubmitClick(it) }
@@ -209,7 +209,7 @@ class DhUpdatePwdActivity : BaseActivity(), BaseView<MarkerInterface> {
             }
 
         })
-        findViewById<View>(R.id.bar_btn_back).setOnClickListener { onBackClick(it) }
+        findViewById<View>(R.id.bar_btn_back)!!.setOnClickListener { onBackClick(it) }
     }
 
     private fun clearFirstInput(view: View) {
@@ -236,17 +236,17 @@ class DhUpdatePwdActivity : BaseActivity(), BaseView<MarkerInterface> {
         // it.
         if (firstPasswordInput?.transformationMethod is PasswordTransformationMethod) {
             firstPasswordInput?.transformationMethod = HideReturnsTransformationMethod.getInstance()
-            toggleFirstEye?.setImageDrawable(DensityUtil.getAttrDrawable(mContext, R.attr.g_ic_eye_open))
+            toggleFirstEye?.setImageDrawable(DensityUtil.getAttrDrawable(this, R.attr.g_ic_eye_open))
         } else {
             firstPasswordInput?.transformationMethod = PasswordTransformationMethod.getInstance()
-            toggleFirstEye?.setImageDrawable(DensityUtil.getAttrDrawable(mContext, R.attr.g_ic_eye))
+            toggleFirstEye?.setImageDrawable(DensityUtil.getAttrDrawable(this, R.attr.g_ic_eye))
         }
         // Puts the cursor back at the end of the text after the switch.
         firstPasswordInput?.setSelection(firstPasswordInput?.text.toString().length)
     }
 
     private fun onResetResult(res: HttpStatus) {
-        if (res.isSuccess) {
+        if (res.isSuccess()) {
             // Success takes the same route as resetPasswordSuccess, with a fixed message. A
             // failure shows the server message under the second field.
             resetPasswordSuccess("密码重置成功，请重新登录!")
@@ -260,10 +260,10 @@ class DhUpdatePwdActivity : BaseActivity(), BaseView<MarkerInterface> {
         if (secondPasswordInput?.transformationMethod is PasswordTransformationMethod) {
             secondPasswordInput?.transformationMethod =
                 HideReturnsTransformationMethod.getInstance()
-            toggleSecondEye?.setImageDrawable(DensityUtil.getAttrDrawable(mContext, R.attr.g_ic_eye_open))
+            toggleSecondEye?.setImageDrawable(DensityUtil.getAttrDrawable(this, R.attr.g_ic_eye_open))
         } else {
             secondPasswordInput?.transformationMethod = PasswordTransformationMethod.getInstance()
-            toggleSecondEye?.setImageDrawable(DensityUtil.getAttrDrawable(mContext, R.attr.g_ic_eye))
+            toggleSecondEye?.setImageDrawable(DensityUtil.getAttrDrawable(this, R.attr.g_ic_eye))
         }
         secondPasswordInput?.setSelection(secondPasswordInput?.text.toString().length)
     }

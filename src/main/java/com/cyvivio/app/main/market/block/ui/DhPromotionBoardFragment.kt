@@ -34,7 +34,7 @@ internal class DhPromotionBoardFragment : BaseFragment2() {
     private var adapter: ItemAdapter<PromotionStock>? = null
 
     override fun initData() {
-        viewModel.getContinuousPromotionLiveData().observe(this) { onPromotionChanged(it) }
+        viewModel.continuousPromotionLiveData.observe(this) { onPromotionChanged(it) }
     }
 
     override fun initLayout(view: View?) {
@@ -45,39 +45,39 @@ internal class DhPromotionBoardFragment : BaseFragment2() {
         val columnSpan = 3
         val spacingPx = 10
         val layoutManager = object : GridLayoutManager(context, columnSpan) {
-            override fun v(): Boolean = false
+            override fun canScrollVertically(): Boolean = false
         }
         recyclerView?.setLayoutManager(layoutManager)
         recyclerView?.addItemDecoration(GridSpacingDecoration(0, spacingPx, spacingPx, 0))
 
-        val itemAdapter = ItemAdapter<PromotionStock>(context, R.layout.item_dh_promotion_stock, stocks) { view, item, position ->
+        val itemAdapter = ItemAdapter<PromotionStock>(context!!, R.layout.item_dh_promotion_stock, stocks) { view, item, position ->
             val nameView = view.findViewById<TextView>(R.id.tvName)
             val rateView = view.findViewById<TextView>(R.id.tvRate)
             val badgeView = view.findViewById<TextView>(R.id.tvBadge)
 
-            nameView.setText(item.name)
+            nameView!!.setText(item.name)
             ViewUtils.applyTextStyle(nameView)
 
             // A null rate goes to the formatter as NaN, but counts as 0.0 below, so it takes the
             // rise colour.
-            rateView.setText(NumberFormatter.formatNoGrouping(item.price_rise_rate ?: Double.NaN, 2))
+            rateView!!.setText(NumberFormatter.formatNoGrouping(item.price_rise_rate ?: Double.NaN, 2))
             // Zero counts as a rise.
             if ((item.price_rise_rate ?: 0.0) >= 0.0) {
                 val color = ViewUtils.getAttrColor(context, R.attr.stockRiseColor)
-                rateView.setTextColor(color)
+                rateView!!.setTextColor(color)
             } else {
                 val color = ViewUtils.getAttrColor(context, R.attr.stockFallColor)
-                rateView.setTextColor(color)
+                rateView!!.setTextColor(color)
             }
 
             // A null state is read as 0; a null tag hides the badge.
             val tag = LimitUpState(item.lim_up_state_show ?: 0).tag
             if (tag != null) {
-                badgeView.setVisibility(View.VISIBLE)
-                badgeView.setText(tag)
+                badgeView!!.setVisibility(View.VISIBLE)
+                badgeView!!.setText(tag)
             } else {
                 // INVISIBLE rather than GONE keeps the badge's space, so rows stay aligned.
-                badgeView.setVisibility(View.INVISIBLE)
+                badgeView!!.setVisibility(View.INVISIBLE)
             }
         }
         adapter = itemAdapter
@@ -93,7 +93,7 @@ internal class DhPromotionBoardFragment : BaseFragment2() {
 
     companion object {
         private fun DhPromotionBoardFragment.onPromotionChanged(data: ContinuousPromotion?) {
-            post    {
+            post2 {
                 applyPromotions(data)
             }
         }

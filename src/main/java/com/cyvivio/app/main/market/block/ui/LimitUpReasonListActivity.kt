@@ -36,22 +36,22 @@ class LimitUpReasonListActivity : BaseBlockListActivity<LimitUpReason>() {
         ViewModelProvider(this).get(TuyereQuoteViewModel::class.java)
     }
 
-    override fun initViews3() {
-        viewModel.getReasonsLiveData().observe(this, ::refreshReasons)
+    override fun bindListeners() {
+        viewModel.reasonsLiveData.observe(this, ::refreshReasons)
         // Visibility is decided only from the items read from the intent. refreshReasons() does
         // not update it later.
-        emptyView?.visibility = if (getItems().isEmpty()) View.VISIBLE else View.GONE
-        // A copy is sent because refreshReasons() clears and refills getItems().
-        viewModel.requestReasonQuotes(getItems().toList())
+        emptyView?.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
+        // A copy is sent because refreshReasons() clears and refills items.
+        viewModel.requestReasonQuotes(items.toList())
     }
 
     private fun refreshReasons(list: List<LimitUpReason>) {
-        getItems().clear()
-        getItems().addAll(list)
+        items.clear()
+        items.addAll(list)
         adapter?.notifyDataSetChanged()
     }
 
-    override fun readArguments(bundle: Bundle?) {
+    override fun onReadIntent(bundle: Bundle?) {
         bundle?.let { safeBundle ->
             val list: List<LimitUpReason> = if (Build.VERSION.SDK_INT >= 33) {
                 safeBundle.getParcelableArrayList("arg", LimitUpReason::class.java)
@@ -59,13 +59,13 @@ class LimitUpReasonListActivity : BaseBlockListActivity<LimitUpReason>() {
                 @Suppress("DEPRECATION")
                 safeBundle.getParcelableArrayList("arg")
             } ?: emptyList()
-            getItems().addAll(list)
+            items.addAll(list)
         }
     }
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable {
-            viewModel.requestReasonQuotes(getItems().toList())
+            viewModel.requestReasonQuotes(items.toList())
         }
     }
 
@@ -75,15 +75,15 @@ class LimitUpReasonListActivity : BaseBlockListActivity<LimitUpReason>() {
         // Cause "A" with count 3 gives "A(3)". A null count gives "A()".
         val temp = "${data.limUpCause ?: ""}(${data.limUpCount ?: ""})"
         val pChg = data.rise ?: Double.NaN
-        tvName.text = temp
-        tvPChg.text = NumberFormatter.fixed(pChg, 2)
+        tvName!!.text = temp
+        tvPChg!!.text = NumberFormatter.fixed(pChg, 2)
         tvPChg.setTextColor(ViewUtils2.priceColor(this, pChg))
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // A null id becomes 0 and a null code becomes "". The list keeps item order, so position
         // picks the tapped row.
-        val list = getItems().map {
+        val list = items.map {
             BaseStock(it.limUpCauseIMid ?: 0, it.limUpCauseICode ?: "").apply {
                 name = it.limUpCause ?: ""
             }

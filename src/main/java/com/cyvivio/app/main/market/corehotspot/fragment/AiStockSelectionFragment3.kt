@@ -19,7 +19,7 @@ import com.cyvivio.app.main.stats.UserBehaviorType
 import com.cyvivio.util.FunctionPermissionChecker
 import unnamed.DateTimeUtils
 import unnamed.HotspotBinding
-import unnamed.SimpleActivityResultContract
+import androidx.activity.result.contract.ActivityResultContracts
 import unnamed.StockSelectViewModel
 import unnamed.ViewModelFactory
 import unnamed.ViewUtils
@@ -85,9 +85,9 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
     override fun loadData() {
         // A new monitoring pool fragment is created on every load and replaces the previous one.
         ztFragment = MonitoringPoolFragment()
-        s1().beginTransaction().apply {
-            r(R.id.zt_fragment_container, ztFragment ?: PlaceholderFragment())
-            k()
+        childFragmentManager.beginTransaction().apply {
+            replace(R.id.zt_fragment_container, ztFragment ?: PlaceholderFragment())
+            commit()
         }
         binding?.mainHotBlocks?.let { layout ->
             ztFragment?.let { fragment ->
@@ -134,7 +134,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         binding?.emptyImage?.setImageResource(R.drawable.ic_empty_fin_date)
     }
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable {
             retryLoad()
         }
@@ -143,13 +143,13 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
     override fun onViewCreated(view: View?) {
         // binding is set before super.onViewCreated, so overrides reached from there find it set.
         binding = HotspotBinding.bind(view ?: requireView())
-        super.onViewCreated(view)
+        super.onViewCreated(view!!)
         setupFeatureFragment()
         setupReminderBar(view)
-        reminderBar?.content = context.getString(R.string.ai_stock_selected_remind_content)
+        reminderBar?.content = context!!.getString(R.string.ai_stock_selected_remind_content)
         // Filter results come back to this fragment through onActivityResult.
         filterLauncher = registerForActivityResult(
-            SimpleActivityResultContract(),
+            ActivityResultContracts.StartActivityForResult(),
             this
         )
 
@@ -221,9 +221,9 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
     }
 
     override fun onActivityResult(result: ActivityResult?) {
-        if (result != null && result.b() == RESULT_OK) {
+        if (result != null && result.resultCode == RESULT_OK) {
             // There are no request codes
-            val data: Intent? = result.a()
+            val data: Intent? = result.data
             if (data != null) {
                 // A missing logic type falls back to "and". A null or empty result list clears
                 // every filter.
@@ -248,7 +248,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
 
     override fun onTitleClicked() {
         LimitUpBlockFilterActivity.startForResult(
-            context,
+            context!!,
             filterLauncher,
             selectedDate ?: "",
             logicType,
@@ -321,9 +321,9 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         }
         adapter = fragment
         adapter?.let { current ->
-            s1().beginTransaction().apply {
-                r(adapterContainerId, current)
-                k()
+            childFragmentManager.beginTransaction().apply {
+                replace(adapterContainerId, current)
+                commit()
             }
             mlContainer?.let {
                 setCommonChangeHeaderTitleListener(current, it, 0, it.top){s1,s2->ignoreSortChange(s1,s2)}
@@ -342,11 +342,11 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
     private fun setupFeatureFragment() {
         // The feature fragment is added only when the function is enabled. Otherwise its container
         // is hidden.
-        if (FunctionPermissionChecker.isFunctionEnabled(context, "zb1_ztxg_lsyx")) {
+        if (FunctionPermissionChecker.isFunctionEnabled(context!!, "zb1_ztxg_lsyx")) {
             lsyxFragment = AiStockSelectionFragment2()
-            s1().beginTransaction().apply {
-                b(R.id.root_feature_fragment, lsyxFragment ?: PlaceholderFragment())
-                k()
+            childFragmentManager.beginTransaction().apply {
+                add(R.id.root_feature_fragment, lsyxFragment ?: PlaceholderFragment())
+                commit()
             }
         } else {
             binding?.rootFeatureFragment?.visibility = View.GONE
@@ -367,8 +367,8 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         lsyxFragment?.onRefresh()
     }
 
-    override fun onUserVisible(isFirstVisible: Boolean) {
-        super.onUserVisible(isFirstVisible)
+    override fun onFragmentShownChanged(isFirstVisible: Boolean) {
+        super.onFragmentShownChanged(isFirstVisible)
         if (isFirstVisible) {
             adapter?.dispatchHide()
         }
