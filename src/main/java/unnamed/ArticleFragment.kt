@@ -78,7 +78,7 @@ open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
             isFirstLoad = false
             // The loading view is shown only on the first load, posted so it runs after the view
             // is ready; later loads refresh without it.
-            post {
+            post2 {
                 showLoading()
             }
         }
@@ -90,23 +90,23 @@ open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
 
         return FooterListAdapter(requireContext(), R.layout.info_list_item, ArrayList<InfoItem>()) { row: View, bean: InfoItem, position: Int ->
 
-                val siNameTextView = row.findViewById<TextView>(R.id.siName)
-                val titleTextView = row.findViewById<TextView>(R.id.title)
-                val subtitleTextView = row.findViewById<ReplaceHtmlTextView>(R.id.subtitle)
-                val timeTextView = row.findViewById<TextView>(R.id.time)
+                val siNameTextView = row.findViewById<TextView>(R.id.siName)!!
+                val titleTextView = row.findViewById<TextView>(R.id.title)!!
+                val subtitleTextView = row.findViewById<ReplaceHtmlTextView>(R.id.subtitle)!!
+                val timeTextView = row.findViewById<TextView>(R.id.time)!!
 
-                val siLogoImageView = row.findViewById<ImageView>(R.id.siLogo)
-                val imageView = row.findViewById<ImageView>(R.id.image)
+                val siLogoImageView = row.findViewById<ImageView>(R.id.siLogo)!!
+                val imageView = row.findViewById<ImageView>(R.id.image)!!
 
-                val countTextView = row.findViewById<TextView>(R.id.order)
+                val countTextView = row.findViewById<TextView>(R.id.order)!!
 
-                val cmsNameTextView = row.findViewById<TextView>(R.id.cmsName)
-                val cmsLogoImageView = row.findViewById<ImageView>(R.id.cmsLogo)
+                val cmsNameTextView = row.findViewById<TextView>(R.id.cmsName)!!
+                val cmsLogoImageView = row.findViewById<ImageView>(R.id.cmsLogo)!!
 
                 // This fragment uses cmsLogo/cmsName only (no siLogo/siName)
                 siLogoImageView.visibility = View.GONE
                 siNameTextView.visibility = View.GONE
-                row.findViewById<LinearLayout>(R.id.si).visibility = View.GONE
+                row.findViewById<LinearLayout>(R.id.si)!!.visibility = View.GONE
 
                 val authorName = bean.author?.name ?: ""
                 cmsNameTextView.text = authorName
@@ -126,7 +126,7 @@ open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
 
                 // relative cover paths are prefixed with the CMS base url
                 val coverUrl = bean.cover?.url?.takeIf { it.isNotEmpty() }?.let { url ->
-                    return@let if (UrlUtils.isHttpUrl(url)) bean.cover?.url ?: "" else AppConfig.getCmsBaseUrl() + (bean.cover?.url ?: "")
+                    return@let if (UrlUtils.isHttpUrl(url)) bean.cover?.url ?: "" else AppConfig.cmsBaseUrl + (bean.cover?.url ?: "")
                 } ?: ""
                 var imageUrl: URL? = null
                 try {
@@ -223,7 +223,7 @@ open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
         this.adapter = createAdapter()
 
         adapter?.let {
-            it.setItemClickListener { parent, view, pos, id ->
+            it.setOnItemClickListener { parent, view, pos, id ->
 
                 var bean: InfoItem? = null
                 try {
@@ -241,7 +241,7 @@ open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
             }
 
             it.setPageSize(1, false)
-            it.setFooterVisible(true)
+            it.footerVisible = true
         }
 
         val listView = binding?.recyclerView
@@ -307,13 +307,13 @@ open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
     }
 
     fun submitList(list: List<InfoItem>) {
-        post {
+        post2 {
             applyListResult(list)
         }
     }
 
     private fun presentError() {
-        post {
+        post2 {
             showErrorView()
         }
     }

@@ -31,7 +31,7 @@ class CoreHotspotFragment : BaseFragment() {
         return R.layout.hotspot_layout
     }
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable { refreshIfVisible() }
     }
 
@@ -60,14 +60,14 @@ class CoreHotspotFragment : BaseFragment() {
         val spacing = ViewUtils.dpToPx(context, 8f)
         binding?.recyclerView?.addItemDecoration(GridSpacingDecoration(0, 0, spacing, 0))
 
-        adapter = ItemAdapter<BlockCoreHotspotBean>(context, R.layout.hotspot_item_layout, mutableListOf()) { tView, data, _ ->
-            val tvTitle = tView.findViewById<TextView>(R.id.tv_title)
-            val tvValue = tView.findViewById<TextView>(R.id.tv_value)
-            val tvCoreTitle = tView.findViewById<TextView>(R.id.core_title)
-            val tvCoreValue = tView.findViewById<TextView>(R.id.core_value)
-            val ivCoreTuyere = tView.findViewById<ImageView>(R.id.iv_icon)
-            val tvCoreHotspotMark = tView.findViewById<TextView>(R.id.tv_circular)
-            val tvCoreStatus = tView.findViewById<TextView>(R.id.tv_core_status)
+        adapter = ItemAdapter<BlockCoreHotspotBean>(requireContext(), R.layout.hotspot_item_layout, mutableListOf()) { tView, data, _ ->
+            val tvTitle = tView.findViewById<TextView>(R.id.tv_title)!!
+            val tvValue = tView.findViewById<TextView>(R.id.tv_value)!!
+            val tvCoreTitle = tView.findViewById<TextView>(R.id.core_title)!!
+            val tvCoreValue = tView.findViewById<TextView>(R.id.core_value)!!
+            val ivCoreTuyere = tView.findViewById<ImageView>(R.id.iv_icon)!!
+            val tvCoreHotspotMark = tView.findViewById<TextView>(R.id.tv_circular)!!
+            val tvCoreStatus = tView.findViewById<TextView>(R.id.tv_core_status)!!
 
             // Missing ratios become NaN rather than 0, so formatting and colouring see no value.
             val blockRr = data?.blockRr ?: Double.NaN
@@ -81,7 +81,7 @@ class CoreHotspotFragment : BaseFragment() {
             tvValue.text = NumberUtils.fmtFixed(blockRr, 2)
             tvCoreTitle.text = dashIfEmpty(data?.stockName)
             tvCoreValue.text = NumberUtils.fmtFixed(stockRr, 2)
-            tvCoreHotspotMark.text = data?.getFlagName(context)
+            tvCoreHotspotMark.text = data?.getFlagName(requireContext())
             tvCoreStatus.text = data?.stageName ?: ""
             ivCoreTuyere.visibility = if (data?.isTuyere == 1) View.VISIBLE else View.GONE
             // The mark shows for any positive isPrimary. Null counts as 0.
@@ -106,9 +106,9 @@ class CoreHotspotFragment : BaseFragment() {
     /**
      * Start delay and interval are both 10000 in the base scheduler's units.
      */
-    override fun getStartTime(): Long = 10000
+    override val startTime: Long get() = 10000
 
-    override fun getIntervalTime(): Long = 10000
+    override val intervalTime: Long get() = 10000
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -162,7 +162,7 @@ class CoreHotspotFragment : BaseFragment() {
         val hasData = blocks.isNotEmpty()
         // Hides the whole fragment view when the block list is empty.
         binding?.root?.visibility = if (hasData) View.VISIBLE else View.GONE
-        adapter?.setItems(blocks)
+        adapter?.items = blocks
         notifyTuyereBlocks(blocks)
     }
 

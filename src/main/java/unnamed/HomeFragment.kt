@@ -65,7 +65,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
 
     override fun getLayoutRes() = R.layout.home_pager
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache.clear()
     }
 
@@ -107,7 +107,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
     }
     /**
      * Reposts itself after every run, so one post starts a loop that repeats every
-     * getIntervalTime() ms on delayThread, not on the main thread. The loop stops only when
+     * intervalTime ms on delayThread, not on the main thread. The loop stops only when
      * delayHandler's queue is cleared.
      */
     private val refreshRunnable by lazy {
@@ -115,7 +115,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
             override fun run() {
                 refreshBroads()
                 viewModel.refreshData()
-                delayHandler.postDelayed(this, getIntervalTime())
+                delayHandler.postDelayed(this, intervalTime)
             }
         }
     }
@@ -195,7 +195,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
         val divider = LineItemDecoration(dividerColor, ViewUtils.dp2px(requireContext(), 1f))
         binding?.secondList?.addItemDecoration(divider)
 
-        broadsAdapter?.setItemClickListener { _, _, position, _ ->
+        broadsAdapter?.setOnItemClickListener { _, _, position, _ ->
             onBroadsItemClick(position)
         }
 
@@ -211,16 +211,16 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
 
     private fun createBroadsAdapter(list: List<TextBroadsBean>): FooterListAdapter<TextBroadsBean> {
         return FooterListAdapter(requireContext(), R.layout.item_text_broads, list) { view, bean, _ ->
-            val nameView = view.findViewById<TextView>(R.id.text_broads_name)
-            val dateView = view.findViewById<TextView>(R.id.text_broads_date)
-            val contentView = view.findViewById<ReplaceHtmlTextView>(R.id.text_broads_content)
-            val headLayout = view.findViewById<View>(R.id.text_broads_head_layout)
-            val headView = view.findViewById<ImageView>(R.id.text_broads_head)
-            val expandText = view.findViewById<TextView>(R.id.text_broads_expand)
-            val expandCheckBox = view.findViewById<CheckBox>(R.id.expand_check_box)
-            val expandLayout = view.findViewById<View>(R.id.expand_layout)
-            val labelNameCardView = view.findViewById<CardView>(R.id.label_name_card_view)
-            val labelNameText = view.findViewById<TextView>(R.id.label_name_text)
+            val nameView = view.findViewById<TextView>(R.id.text_broads_name)!!
+            val dateView = view.findViewById<TextView>(R.id.text_broads_date)!!
+            val contentView = view.findViewById<ReplaceHtmlTextView>(R.id.text_broads_content)!!
+            val headLayout = view.findViewById<View>(R.id.text_broads_head_layout)!!
+            val headView = view.findViewById<ImageView>(R.id.text_broads_head)!!
+            val expandText = view.findViewById<TextView>(R.id.text_broads_expand)!!
+            val expandCheckBox = view.findViewById<CheckBox>(R.id.expand_check_box)!!
+            val expandLayout = view.findViewById<View>(R.id.expand_layout)!!
+            val labelNameCardView = view.findViewById<CardView>(R.id.label_name_card_view)!!
+            val labelNameText = view.findViewById<TextView>(R.id.label_name_text)!!
 
             nameView.text = bean.author?.name ?: "--"
             // A non-empty customDate takes priority over publishedAt. When both are missing, an
@@ -232,7 +232,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
             }
             dateView.text = bean.getDate(date)
             val content = bean.content
-            contentView.setHtmlText(viewModel.formatContent(ViewUtils.fromHtml(content ?: "")), true)
+            contentView.htmlText = viewModel.formatContent(ViewUtils.fromHtml(content ?: "")), true
             contentView.movementMethod = android.text.method.LinkMovementMethod.getInstance()
             contentView.text = viewModel.formatContent(contentView.text)
             ImageLoader.loadImage(
@@ -270,7 +270,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
             object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     binding?.secondGuideView?.setCurrentIndex(position)
-                    viewModel.setScoreSet(position)
+                    viewModel.scoreSet = position
                 }
             }
         )
@@ -358,7 +358,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
     }
 
     private fun syncLoginState() {
-        viewModel.setGuest(UserSessionStore.getCustomerId(requireContext()) == LoginInfo.currentCustomerId())
+        viewModel.guest = UserSessionStore.getCustomerId(requireContext()) == LoginInfo.currentCustomerId()
     }
 
     private fun initTabs() {
@@ -419,7 +419,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
         sidePager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 scheduleLayoutAdjust()
-                handleTabAction(viewModel.getSelectedTab(), position)
+                handleTabAction(viewModel.selectedTab, position)
 
                 notifyTabSelected(position)
             }
@@ -429,7 +429,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
 
         binding?.tabLayout?.setupWithViewPager(binding?.sidePager)
 
-        viewModel.setFirstLoad(true)
+        viewModel.firstLoad = true
     }
 
     private fun notifyTabSelected(position: Int) {
@@ -453,7 +453,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
                 binding.topContainer.height + ViewUtils.dp2px(requireContext(), 25f) + ViewUtils.dp2px(mContext, 86f)
             )
             val layoutParams = binding?.sidePager?.layoutParams
-            layoutParams?.height = DisplayUtils.getScreenHeight() - viewModel.getHeaderHeight()
+            layoutParams?.height = DisplayUtils.getScreenHeight() - viewModel.headerHeight
             binding?.sidePager?.layoutParams = layoutParams
         }
     }
@@ -528,12 +528,12 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
      */
     override fun inOtherTime(context: Context?, marketInfo: MarketInfo?, timestamps: String?) {
         super.inOtherTime(context, marketInfo, timestamps)
-        viewModel.setVisible(true)
+        viewModel.visible = true
         if (fragmentShown) {
             // Clearing the queue before posting keeps a single pending refreshRunnable. Posting
             // twice would start two loops that each repost themselves.
             delayHandler.removeCallbacksAndMessages(null)
-            delayHandler.postDelayed(refreshRunnable, getIntervalTime())
+            delayHandler.postDelayed(refreshRunnable, intervalTime)
             AppLogger.Debug.d("首页", "当前非交易时间")
         }
     }
@@ -543,7 +543,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
      */
     override fun inTradeTime(context: Context?, marketInfo: MarketInfo?, timestamps: String?) {
         super.inTradeTime(context, marketInfo, timestamps)
-        viewModel.setVisible(false)
+        viewModel.visible = false
     }
 
     override fun onClick(sender: View?) {
@@ -602,7 +602,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
             onFragmentShownLogic()
             if (viewModel.isInitial()) {
                 delayHandler.removeCallbacksAndMessages(null)
-                delayHandler.postDelayed(refreshRunnable, getIntervalTime())
+                delayHandler.postDelayed(refreshRunnable, intervalTime)
             }
         }
     }
@@ -614,11 +614,11 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
         if (resumed) {
             if (viewModel.isFirstLoadFlag()) {
                 recommendFragment?.refresh()
-                viewModel.setFirstLoadFlag(false)
+                viewModel.firstLoadFlag = false
             }
             if (viewModel.isInitial()) {
                 delayHandler.removeCallbacksAndMessages(null)
-                delayHandler.postDelayed(refreshRunnable, getIntervalTime())
+                delayHandler.postDelayed(refreshRunnable, intervalTime)
             }
             onFragmentShownChanged(resumed)
         }
@@ -635,7 +635,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
         }
     }
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable {
             refreshAll()
         }
@@ -645,7 +645,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
 
         lifecycleScope.launch(Dispatchers.IO) {
             viewModel.refreshData()
-            notifyTabSelected(viewModel.getSelectedTab())
+            notifyTabSelected(viewModel.selectedTab)
             homeNewsFragment?.onFragmentShown2()
         }
     }
@@ -653,11 +653,11 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
     /**
      * The refresh loop repeats every 5000 ms.
      */
-    override fun getIntervalTime(): Long {
+    override val intervalTime: Long get() {
         return 5000
     }
 
-    override fun getStartTime(): Long {
+    override val startTime: Long get() {
         return 5000
     }
 
@@ -696,12 +696,12 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
      * Posts to the UI thread, so it may be called from background work.
      */
     private fun stopRefreshingLater() {
-        runOnUi { stopRefreshing() }
+        post2 { stopRefreshing() }
     }
 
     private fun refreshBroads() {
         if (isFeatureEnabled("sy_wzbb")) {
-            viewModel.refreshTextBroadcasts(broadsAdapter?.getItems(), 0, 1)
+            viewModel.refreshTextBroadcasts(broadsAdapter?.items, 0, 1)
         }
     }
 
@@ -716,7 +716,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
                 val update = bundle.getBoolean("isReload", false)
                 val url = bundle.getString("url", "")
                 if (update && url == "article") {
-                    viewModel.setFirstLoadFlag(true)
+                    viewModel.firstLoadFlag = true
                 }
             }
 
@@ -732,7 +732,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
                         // Zero clears the end drawable of tradeTimeText.
                         0
                     }
-                    runOnUi { applyTradeTimeIcon(resId) }
+                    post2 { applyTradeTimeIcon(resId) }
                 }
             }
         }
@@ -757,11 +757,11 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
     private fun selectTabOnCondition(enabled: Boolean, type: Int, index: Int) {
         PermissionChecker.runByPermission(enabled, requireContext(), {
             binding?.tabLayout?.getTabAt(type)?.select()
-            viewModel.setTabType(type)
+            viewModel.tabType = type
         }, {
             binding?.tabLayout?.getTabAt(index)?.select()
-            viewModel.setScoreValue(index)
-            viewModel.setTabType(index)
+            viewModel.scoreValue = index
+            viewModel.tabType = index
         })
     }
 
@@ -822,7 +822,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
                 PermissionChecker.notifyIfDenied(state, requireContext())
                 if (state) {
                     val action = HomeMenuProvider3.getBannerConfig(requireContext(), ConfigHandle.isEnabled(), bannerInfo)
-                    action.showBanner(requireContext(), bannerInfo, null)
+                    action.start(requireContext(), bannerInfo, null)
                 }
             }
         })
@@ -896,7 +896,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
      */
     private fun observeData() {
         if (viewModel.isFirstLoad()) {
-            runOnUi { hideHotNoticeLayout() }
+            post2 { hideHotNoticeLayout() }
         } else {
             if (viewModel.isScoreSet()) {
                 viewModel.loadResult().observe(this) {
@@ -913,7 +913,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
     private fun handleDataResult(it: Result<*>) {
         stopRefreshingLater()
         val data = it.data as List<HotNoticeBean>?
-        runOnUi { applyBroadsList(data) }
+        post2 { applyBroadsList(data) }
     }
 
     private fun applyBroadsList(list: List<HotNoticeBean>?) {

@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 object IndexCaptureDragonRepository {
 
     // Remote API layer: network requests
-    private val remoteApi by lazy { DhRemoteClient(DhApi.provider.get()) }
+    private val remoteApi by lazy { DhRemoteClient(DhApi.getPrimaryApi()) }
 
     // Toast on main thread
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -38,7 +38,7 @@ object IndexCaptureDragonRepository {
     private val daoCache by lazy {
         mutableMapOf<String, ListCache<*>>()
     }
-    private val listeners = CopyOnWriteArrayList<CandleChartLayer.Candle>()
+    internal val listeners = CopyOnWriteArrayList<CandleChartLayer.Candle>()
 
     // ===== Remote fetch =====
 
@@ -157,12 +157,12 @@ object IndexCaptureDragonRepository {
     // Lazy to avoid touching DB during class init
     private val marketFeatureDao: ListCache<MarketFeatureEntity>?
         get() = getOrCreateDao("market_characteristics") {
-            AppDatabaseManager.instance.marketFeatureDao() as ListCache<MarketFeatureEntity>
+            AppDatabaseManager.getMarketFeatureStore() as ListCache<MarketFeatureEntity>
         }
 
     private val marketStyleDao: ListCache<MarketStyleEntity>?
         get() = getOrCreateDao("market_preference") {
-            AppDatabaseManager.instance.marketStyleDao() as ListCache<MarketStyleEntity>
+            AppDatabaseManager.getMarketStyleDao() as ListCache<MarketStyleEntity>
         }
 
     fun getMarketStyleByDate(date: String): MarketStyleEntity? {
@@ -212,7 +212,7 @@ object IndexCaptureDragonRepository {
 
     private val positionConfigDao: ListCache<PositionConfigEntity>?
         get() = getOrCreateDao("position_config") {
-            AppDatabaseManager.instance.positionConfigDao() as ListCache<PositionConfigEntity>
+            AppDatabaseManager.getPositionConfigCallback() as ListCache<PositionConfigEntity>
         }
 
     suspend fun fetchPositionConfig(datePair: Pair<String, String>): List<PositionConfigEntity>? {
@@ -242,12 +242,12 @@ object IndexCaptureDragonRepository {
         val requestSort = SortParams("trade_day", 0, sort);
         ApiResponsibility.requestProfitEffect(firstDay, lastDay, requestSort, object :
             Updatable<ProfitEffect> {
-            override fun onUpdateDataList(dataList: List<ProfitEffect>?, type: Int, desc: String?) {
+            override fun onUpdateDataList(dataList: List<ProfitEffect>, type: Int, desc: String?) {
                 // onNext runs only after a non-empty list was saved without throwing. Empty and
                 // error callbacks do nothing, so the caller hears nothing in those cases.
                 if (!dataList.isNullOrEmpty()) {
                     try {
-                        val dao = AppDatabaseManager.instance.profitEffectDao()
+                        val dao = AppDatabaseManager.getProfitEffectStore()
                         dao?.setEffects(dataList)
                         onNext.invoke()
                     } catch (e: Exception) {
@@ -275,12 +275,12 @@ object IndexCaptureDragonRepository {
         ApiResponsibility.requestContinuousPromotionIndex(
             newStock.marketId, newStock.code, timePair,
             object : UpdateAdapter<PromotionData>() {
-                override fun onUpdateDataList(data: List<PromotionData>?, code: Int, message: String?) {
+                override fun onUpdateDataList(data: List<PromotionData>, code: Int, message: String?) {
                     // Same rule as requestProfitEffect: onNext runs only after a non-empty list
                     // was saved.
                     if (data != null && data.isNotEmpty()) {
                         try {
-                            val dao = AppDatabaseManager.instance.promotionDao()
+                            val dao = AppDatabaseManager.getPromotionCache()
                             dao?.savePromotions(data)
                             onNext.invoke()
                         } catch (e: Exception) {

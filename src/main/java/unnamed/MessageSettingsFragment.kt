@@ -47,7 +47,7 @@ class MessageSettingsFragment : AdapterFragment<MessageSettingsFragment.MessageS
     override fun getMenuRes(): Int = Color.parseColor("#FFFFFF")
 
     override fun onViewReady() {
-        binding?.recyclerView?.adapter = adapter
+        binding?.recyclerView?.adapter = adapterKt
     }
 
     override fun getTitle(): String {
@@ -57,7 +57,7 @@ class MessageSettingsFragment : AdapterFragment<MessageSettingsFragment.MessageS
     override fun createAdapter(): FooterListAdapter<MessageSettingsBean> {
         val context = context
         val items = mutableListOf<MessageSettingsBean>()
-        return FooterListAdapter(context, R.layout.message_settings_item, items) { view, item, _ ->
+        return FooterListAdapter(requireContext(), R.layout.message_settings_item, items) { view, item, _ ->
             val binding = MessageSettingsItemBinding.bind(view)
             binding.titleView.text = getString(item.titleRes ?: 0)
             binding.checkBox.isChecked = item.isChecked
@@ -73,7 +73,7 @@ class MessageSettingsFragment : AdapterFragment<MessageSettingsFragment.MessageS
 
     protected override fun initData() {
         // Observers are tied to the fragment's lifecycle, not its view's.
-        viewModel.switchList.observe(this) { list -> adapter.replaceItems(list) }
+        viewModel.switchList.observe(this) { list -> adapterKt.replaceItems(list) }
 
         viewModel.errorMessage.observe(this) { message -> showToast(message) }
 
@@ -84,13 +84,13 @@ class MessageSettingsFragment : AdapterFragment<MessageSettingsFragment.MessageS
         super.initViews(view)
         // Sets the flag that getSettingTitles reads; until it runs the flag stays true.
         updateStandardFlag()
-        binding?.rootView?.setBackgroundColor(context.getThemeColor(R.attr.quote_bg_color))
+        binding?.rootView?.setBackgroundColor(requireContext().getThemeColor(R.attr.quote_bg_color))
     }
 
     override fun onSetup() {
         val customerId = UserSessionStore.getCustomerId(context)
         // Saves the adapter's current items, whose isChecked the checkbox listener keeps updated.
-        viewModel.saveSwitches(customerId, adapter.getItems())
+        viewModel.saveSwitches(customerId, adapterKt.items)
     }
 
     private fun onOptionChecked(titleRes: Int?) {

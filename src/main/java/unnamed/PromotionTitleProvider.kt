@@ -13,14 +13,14 @@ class PromotionTitleProvider : TitleFormatter {
 
 
     private fun buildPromotionTitle(triggerIndex: Int, marketId: Int, code: String?): String {
-        val listeners = IndexCaptureDragonRepository.getListeners()
+        val listeners = IndexCaptureDragonRepository.listeners
         // An index past the end clamps to the last listener. An empty listener list throws.
         val listener = if (triggerIndex >= listeners.size)
             listeners[listeners.lastIndex] else listeners[triggerIndex]
         // The stock is resolved through the repository first, so the lookup key may differ from
         // the given market and code.
         val stock = IndexCaptureDragonRepository.resolveIndexStock(SimpleStock(marketId, code))
-        val daoPromotion = AppDatabaseManager.instance.getDao11()
+        val daoPromotion = AppDatabaseManager.getPromotionCache()
         val promotions = daoPromotion?.loadPromotions(stock.marketId, stock.code ?: "") ?: emptyList<PromotionData>()
         val contentBuilder = StringBuilder()
         // A row matches only if its date equals the listener date in yyyy-MM-dd. With no match the

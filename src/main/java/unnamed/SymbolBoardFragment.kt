@@ -76,7 +76,7 @@ class SymbolBoardFragment : BaseFragment() {
 
     fun refreshIndexStocks() {
         // Does nothing until initData has added the child under this tag.
-        val fragment = s1().i0("DhIndexStocksFragment")
+        val fragment = childFragmentManager.findFragmentByTag("DhIndexStocksFragment")
         if (fragment != null) {
             if (fragment is HsRankingFragment) {
                 fragment.request()
@@ -87,7 +87,7 @@ class SymbolBoardFragment : BaseFragment() {
     protected override fun initData() {
         val fragment: HsRankingFragment =
             HsRankingFragment.FACTORY.newInstance(mStock.marketId, mStock.code, 20)
-        val ft = s1().beginTransaction()
+        val ft = childFragmentManager.beginTransaction()
         // The tag must match the lookups in refreshIndexStocks, onUserVisible and
         // onVisibilityChanged.
         ft.add(R.id.idx_stock_fl_container, fragment, "DhIndexStocksFragment")
@@ -99,8 +99,8 @@ class SymbolBoardFragment : BaseFragment() {
         ) { i, s -> this.onIndexSelected(i, s) }
     }
 
-    protected override val layoutId: Int
-        get() = R.layout.fragment_bk
+    override fun getLayoutId(): Int =
+        R.layout.fragment_bk
 
     protected override fun initViews(view: View?) {
         if (view != null) {
@@ -115,7 +115,7 @@ class SymbolBoardFragment : BaseFragment() {
     protected override fun onUserVisible(hint: Boolean) {
         super.onUserVisible(hint)
         if (hint) {
-            val fragment = s1().i0("DhIndexStocksFragment")
+            val fragment = childFragmentManager.findFragmentByTag("DhIndexStocksFragment")
             if (fragment != null) {
                 if (fragment is HsRankingFragment) {
                     fragment.dispatchHide()
@@ -127,13 +127,13 @@ class SymbolBoardFragment : BaseFragment() {
     protected override fun onVisibilityChanged(visible: Boolean) {
         super.onVisibilityChanged(visible)
         if (visible) {
-            val fragment = s1().i0("DhIndexStocksFragment")
+            val fragment = childFragmentManager.findFragmentByTag("DhIndexStocksFragment")
             if (fragment != null) {
                 if (fragment is HsRankingFragment) {
                     fragment.dispatchShow()
                     // Data is requested only while the child is empty, so showing the page again
                     // does not refetch.
-                    if (fragment.getDataCount() == 0) {
+                    if (fragment.dataCount == 0) {
                         // 获取数据
                         fragment.request()
                     }

@@ -157,7 +157,7 @@ class TextLiveViewModel(repository: ApiRepository, masterRepository: MarketQuote
                     // down to year/month/day.
                     this.updateTime?.let {
                         if (it.isNotEmpty()) {
-                            updateText = it.reformatDate("yyyy-MM-dd HH:mm:ss", "yyyy/MM/dd")
+                            updateText = DateTimeUtils.reformatDate(it, "yyyy-MM-dd HH:mm:ss", "yyyy/MM/dd")
                         }
                     }
                 }
@@ -210,9 +210,9 @@ class TextLiveViewModel(repository: ApiRepository, masterRepository: MarketQuote
                             val app = AppContextProvider.getApp()
                             cacheTextBroadcasts(app, latestData)
                         }
-                        AppLogger.instance.error("文字直播", "内容有变更，isEmpty=$isEmpty")
+                        AppLogger.error("文字直播", "内容有变更，isEmpty=$isEmpty")
                     } else {
-                        AppLogger.instance.error("文字直播", "内容没有变更")
+                        AppLogger.error("文字直播", "内容没有变更")
                     }
                 }
             }

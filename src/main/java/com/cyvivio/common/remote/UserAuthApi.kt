@@ -327,6 +327,13 @@ interface UserAuthApi {
                 }
             }
 
+        /** What the view models ask for an api: this companion. */
+        val provider: ApiProvider
+            get() = this
+
+        /** The shared instance on the default base URL. */
+        fun create(): UserAuthApi = api
+
         // Builds a fresh instance on every call. It is never cached.
         fun createApi(baseUrl: String): UserAuthApi {
             return createRetrofit2(baseUrl)
@@ -451,7 +458,7 @@ interface UserAuthApi {
                 httpStatus.code = if (!TextUtils.isEmpty(httpStatus.msg)) httpStatus.ret else httpStatus.code
                 // A failed status closes the body and throws ApiException, so callers never
                 // receive a partly built result.
-                if (!httpStatus.isSuccess) {
+                if (!httpStatus.isSuccess()) {
                     value.close()
                     throw ApiException(httpStatus.code, httpStatus.message)
                 }

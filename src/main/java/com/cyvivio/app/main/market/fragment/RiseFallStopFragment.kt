@@ -31,25 +31,25 @@ class RiseFallStopFragment: BaseFragment() {
     override fun initViews(parentView: View?) {
     }
 
-    override fun getRunnable(): Runnable {
-        return Runnable { riseFallStopAnalysisViewModel.requestBlockLimitList() }
+    override val runnable: Runnable get() {
+        return Runnable { riseFallStopAnalysisViewModel.loadLimitDown10Days() }
     }
 
-    override fun initObservers() {
+    override fun initData() {
         // 概念板块刷新
-        riseFallStopAnalysisViewModel.getBlockLimitList().observe(this) { list ->
+        riseFallStopAnalysisViewModel.limitDown10DaysData.observe(this) { list ->
             if (list == null || list.isEmpty()){
                 // A null or empty result hides the chart and shows the no-data text, and returns
                 // before blockList, items or maxCount change.
-                requireView().findViewById<View>(R.id.ll_chart).visibility = View.GONE
-                requireView().findViewById<View>(R.id.tv_no_data).visibility = View.VISIBLE
-                requireView().findViewById<View>(R.id.distributionLayoutId).visibility = View.GONE
+                requireView().findViewById<View>(R.id.ll_chart)!!.visibility = View.GONE
+                requireView().findViewById<View>(R.id.tv_no_data)!!.visibility = View.VISIBLE
+                requireView().findViewById<View>(R.id.distributionLayoutId)!!.visibility = View.GONE
                 return@observe
             }
             blockList = list
 
-            requireView().findViewById<View>(R.id.ll_chart).visibility = View.VISIBLE
-            requireView().findViewById<View>(R.id.tv_no_data).visibility = View.GONE
+            requireView().findViewById<View>(R.id.ll_chart)!!.visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.tv_no_data)!!.visibility = View.GONE
 
             // Reset before rebuilding, so counts and the scale from an earlier emission never
             // carry over.
@@ -74,13 +74,13 @@ class RiseFallStopFragment: BaseFragment() {
                 if (down.toDouble()>maxCount) maxCount = down.toDouble()
                 if (broken.toDouble()>maxCount) maxCount = broken.toDouble()
             }
-            requireView().findViewById<View>(R.id.distributionLayoutId).visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.distributionLayoutId)!!.visibility = View.VISIBLE
 
             setupChart()
         }
         // The first request is sent right after observing; the runnable from getRunnable sends the
         // same request on later refreshes.
-        riseFallStopAnalysisViewModel.requestBlockLimitList()
+        riseFallStopAnalysisViewModel.loadLimitDown10Days()
     }
 
     private class DistributionAdapter // 创建一个构造方法
@@ -91,8 +91,8 @@ class RiseFallStopFragment: BaseFragment() {
 
     private fun setupChart() {
         // A new adapter is built on every non-empty emission, over the same items list.
-        adapter = DistributionAdapter(context, items) { view, item, position ->
-            val ll: LinearLayout = view.findViewById(R.id.ll_root)
+        adapter = DistributionAdapter(context!!, items) { view, item, position ->
+            val ll: LinearLayout = view.findViewById(R.id.ll_root)!!
             // 最后一个item
             if (position == items.size - 1){
                 // 右边没有padding
@@ -111,40 +111,40 @@ class RiseFallStopFragment: BaseFragment() {
             view.layoutParams = layoutParams
 
 
-            val top1: TextView = view.findViewById(R.id.tv_top1)
-            val top2: TextView = view.findViewById(R.id.tv_top2)
-            val top3: TextView = view.findViewById(R.id.tv_top3)
-            val num1: TextView = view.findViewById(R.id.tv_top1_num)
-            val num2: TextView = view.findViewById(R.id.tv_top2_num)
-            val num3: TextView = view.findViewById(R.id.tv_top3_num)
-            val bottom: TextView = view.findViewById(R.id.tv_bottom)
+            val top1: TextView = view.findViewById(R.id.tv_top1)!!
+            val top2: TextView = view.findViewById(R.id.tv_top2)!!
+            val top3: TextView = view.findViewById(R.id.tv_top3)!!
+            val num1: TextView = view.findViewById(R.id.tv_top1_num)!!
+            val num2: TextView = view.findViewById(R.id.tv_top2_num)!!
+            val num3: TextView = view.findViewById(R.id.tv_top3_num)!!
+            val bottom: TextView = view.findViewById(R.id.tv_bottom)!!
 
-            val height = requireView().findViewById<View>(R.id.distributionLayoutId).measuredHeight
+            val height = requireView().findViewById<View>(R.id.distributionLayoutId)!!.measuredHeight
             // Bar area is the container's measured height less 45dp of spacing. At 600px and
             // density 3 that is 600 - 135 = 465px.
             val cc = height - DensityUtil.dp2px(context, 45f) // 45 作为间距
             // 占最大值的百分比
-            val percent1: Double = item.getTop1Number()/maxCount * 100
-            val percent2: Double = item.getTop2Number()/maxCount * 100
-            val percent3: Double = item.getTop3Number()/maxCount * 100
+            val percent1: Double = item.top1Number/maxCount * 100
+            val percent2: Double = item.top2Number/maxCount * 100
+            val percent3: Double = item.top3Number/maxCount * 100
 
-            top1.text = "${item.getTop1Number()}"
-            top2.text = "${item.getTop2Number()}"
-            top3.text = "${item.getTop3Number()}"
-            bottom.text = item.getBottomString()
+            top1.text = "${item.top1Number}"
+            top2.text = "${item.top2Number}"
+            top3.text = "${item.top3Number}"
+            bottom.text = item.bottomString
             // A zero count keeps the layout's own height. When maxCount is 0 every count is 0, so
             // the division result is never used.
-            if (item.getTop1Number() != 0) num1.layoutParams.height = (cc * percent1 / 100).toInt()
+            if (item.top1Number != 0) num1.layoutParams.height = (cc * percent1 / 100).toInt()
             num1.setBackgroundColor(Color.parseColor("#E36767"))
-            if (item.getTop2Number() != 0) num2.layoutParams.height = (cc * percent2 / 100).toInt()
+            if (item.top2Number != 0) num2.layoutParams.height = (cc * percent2 / 100).toInt()
             num2.setBackgroundColor(Color.parseColor("#50C3A3"))
-            if (item.getTop3Number() != 0) num3.layoutParams.height = (cc * percent3 / 100).toInt()
+            if (item.top3Number != 0) num3.layoutParams.height = (cc * percent3 / 100).toInt()
             num3.setBackgroundColor(Color.parseColor("#FFB958"))
         }
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context,RecyclerView.HORIZONTAL,false).also {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = LinearLayoutManager(context,RecyclerView.HORIZONTAL,false).also {
             it.u()
         }
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
 
         // Axis labels are quarters of maxCount, truncated to Int: 60 gives 60, 45, 30, 15, 0.
         text1?.text = "${maxCount.toInt()}"

@@ -42,10 +42,10 @@ class HotStockMerchFragment : BaseFragment2() {
         (cacheView(ViewIds.tvAddToGroup) as TextView).setOnClickListener { v -> onAddToGroupClicked(v) }
 
         // Create custom LayoutManager that disables scrolling inside
-        val layoutManager = HotStockLayoutManager(context)
+        val layoutManager = HotStockLayoutManager(context!!)
         val list = ArrayList<HotStockExt>()
         val binder = HotStockItemBinder(this)
-        adapter = HotStockAdapter(context, list, binder)
+        adapter = HotStockAdapter(context!!, list, binder)
 
         val ver = ViewUtils.dpToPx(context, 8f)
         val hor = ViewUtils.dpToPx(context, 8f)
@@ -126,7 +126,7 @@ class HotStockMerchFragment : BaseFragment2() {
     @Suppress("unused", "UNUSED_PARAMETER")
     private fun onAddToGroupClicked(v: View?) {
         val selectedStocks = mutableListOf<SimpleStock>()
-        adapter?.getItems()?.forEach { stock ->
+        adapter?.items?.forEach { stock ->
             if (stock.select) {
                 // A missing market id is sent as 0.
                 selectedStocks.add(SimpleStock(stock.marketId ?: 0, stock.code))

@@ -89,24 +89,24 @@ class PdfActivity : AppBaseActivity() {
     override fun onContentInflated(content: View?) {
 
         if (TextUtils.isEmpty(url)) {
-            findViewById<ProgressBar>(R.id.pb_loading).visibility = View.GONE
-            findViewById<TextView>(R.id.tv_state).visibility = View.VISIBLE
+            findViewById<ProgressBar>(R.id.pb_loading)!!.visibility = View.GONE
+            findViewById<TextView>(R.id.tv_state)!!.visibility = View.VISIBLE
 
-            findViewById<TextView>(R.id.tv_state).text = ViewUtils.getString(activity, R.string.rstv_reset) + " URL=" + url
+            findViewById<TextView>(R.id.tv_state)!!.text = ViewUtils.getString(activity, R.string.rstv_reset) + " URL=" + url
         } else {
-            findViewById<ProgressBar>(R.id.pb_loading).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tv_state).visibility = View.GONE
+            findViewById<ProgressBar>(R.id.pb_loading)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_state)!!.visibility = View.GONE
         }
 
         // A tap retries with downloadAndShow, which shows the stream without writing the cache. It
         // does nothing when url is empty.
-        findViewById<TextView>(R.id.tv_state).setOnClickListener { view ->
+        findViewById<TextView>(R.id.tv_state)!!.setOnClickListener { view ->
             if (TextUtils.isEmpty(url)) {
                 return@setOnClickListener
             } else {
                 AppLogger.d(TAG, "重新下载pdf文件")
-                findViewById<TextView>(R.id.tv_state).visibility = View.GONE
-                findViewById<ProgressBar>(R.id.pb_loading).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_state)!!.visibility = View.GONE
+                findViewById<ProgressBar>(R.id.pb_loading)!!.visibility = View.VISIBLE
                 downloadAndShow()
             }
         }
@@ -179,7 +179,7 @@ class PdfActivity : AppBaseActivity() {
 
     private fun showCachedFile(cacheFile: File) {
         runOnUiThread {
-            findViewById<PDFView>(R.id.pdf_view_id)
+            findViewById<PDFView>(R.id.pdf_view_id)!!
                 .fromFile(cacheFile)
                 .also {
                     setupViewer(it, null)
@@ -189,7 +189,7 @@ class PdfActivity : AppBaseActivity() {
 
     private fun showStream(inputStream: InputStream) {
         runOnUiThread {
-            findViewById<PDFView>(R.id.pdf_view_id)
+            findViewById<PDFView>(R.id.pdf_view_id)!!
                 .fromStream(inputStream)
                 .also {
                     // A stream-backed view must keep the stream open while it loads. It is closed
@@ -204,12 +204,12 @@ class PdfActivity : AppBaseActivity() {
      * statistics.
      */
     private fun setupViewer(cfg: PDFView.Configurator, callback: PrivacyStepCallback?) {
-        cfg.g(true)
+        cfg.enableSwipe(true)
             .scrollHandle(DefaultScrollHandle(this))
-            .j { i ->
+            .onLoad { i ->
                 runOnUiThread {
-                    findViewById<TextView>(R.id.tv_state).visibility = View.GONE
-                    findViewById<ProgressBar>(R.id.pb_loading).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_state)!!.visibility = View.GONE
+                    findViewById<ProgressBar>(R.id.pb_loading)!!.visibility = View.GONE
                     callback?.nextStep(0, "")
                 }
             }
@@ -217,9 +217,9 @@ class PdfActivity : AppBaseActivity() {
                 showError(err)
                 StatisticsPresenter.statisticsMessage(activity, "展示PDF内容失败，原因>>${err}")
             }
-            .l(10)
-            .f(currentButtonIndex)
-            .h()
+            .spacing(10)
+            .defaultPage(currentButtonIndex)
+            .load()
     }
 
 
@@ -237,28 +237,28 @@ class PdfActivity : AppBaseActivity() {
         val suffix = if (useTraditionalChinese) "\n\n點擊重試" else "\n\n点击重试"
         when (err) {
             is FileNotFoundException -> {
-                findViewById<TextView>(R.id.tv_state).text = "${if (useTraditionalChinese) "無法讀取文件，文件不存在" else "无法读取文件，文件不存在"}$suffix"
+                findViewById<TextView>(R.id.tv_state)!!.text = "${if (useTraditionalChinese) "無法讀取文件，文件不存在" else "无法读取文件，文件不存在"}$suffix"
             }
 
             is IOException -> {
-                findViewById<TextView>(R.id.tv_state).text =
+                findViewById<TextView>(R.id.tv_state)!!.text =
                     "${if (useTraditionalChinese) "讀取文件失敗" else "读取文件失败"}$suffix"
             }
 
             is SecurityException -> {
-                findViewById<TextView>(R.id.tv_state).text =
+                findViewById<TextView>(R.id.tv_state)!!.text =
                     "${if (useTraditionalChinese) "無讀寫文件權限" else "无读写文件权限"}$suffix"
             }
 
             else -> {
-                findViewById<TextView>(R.id.tv_state).text =
+                findViewById<TextView>(R.id.tv_state)!!.text =
                     "${if (useTraditionalChinese) "加載失敗，原因：" else "加载失败，原因："}${err!!.message}$suffix"
             }
         }
         // Every error path ends with the state text visible and the loading bar hidden, so a tap
         // can retry.
-        findViewById<TextView>(R.id.tv_state).visibility = View.VISIBLE
-        findViewById<ProgressBar>(R.id.pb_loading).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_state)!!.visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.pb_loading)!!.visibility = View.GONE
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

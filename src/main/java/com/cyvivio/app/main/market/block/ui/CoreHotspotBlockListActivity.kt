@@ -24,7 +24,7 @@ class CoreHotspotBlockListActivity : BaseBlockListActivity<CoreTuyere>() {
         ViewModelProvider(mActivity).get(TuyereQuoteViewModel::class.java)
     }
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable { requestHotspotData(this) }
     }
 
@@ -39,8 +39,8 @@ class CoreHotspotBlockListActivity : BaseBlockListActivity<CoreTuyere>() {
         return context.getString(R.string.core_hotspot)
     }
 
-    override fun initData() {
-        viewModel.getTuyeresLiveData()
+    override fun bindListeners() {
+        viewModel.tuyeresLiveData
             .observe(this) { tuyeres -> onDataLoaded(this, tuyeres) }
 
         // The empty view is decided once, from the items restored out of the arguments.
@@ -75,15 +75,15 @@ class CoreHotspotBlockListActivity : BaseBlockListActivity<CoreTuyere>() {
         val title = view.findViewById<TextView>(R.id.tv_block_name)
         val rise = view.findViewById<TextView>(R.id.tv_data)
 
-        title.text = data.tuyere_block_name?:"--"
+        title!!.text = data.tuyere_block_name?:"--"
 
         // A null rise is passed as NaN to both the formatter and the colour lookup.
-        rise.text = NumberFormatter.formatFixed(data.rise?:Double.NaN, 2)
-        rise.setTextColor(ViewUtils2.getPriceColor(this, data.rise?:Double.NaN))
+        rise!!.text = NumberFormatter.formatFixed(data.rise?:Double.NaN, 2)
+        rise!!.setTextColor(ViewUtils2.getPriceColor(this, data.rise?:Double.NaN))
     }
 
-    override fun restoreArguments(arguments: Bundle?) {
-        super.restoreArguments(arguments)
+    override fun onReadIntent(arguments: Bundle?) {
+        super.onReadIntent(arguments)
         if (arguments != null) {
             // A missing or empty "arg" leaves items as they are.
             val json = arguments.getString("arg", "")
@@ -107,7 +107,7 @@ class CoreHotspotBlockListActivity : BaseBlockListActivity<CoreTuyere>() {
             if (c !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
-            // The list travels as JSON under "arg" and is parsed back in restoreArguments.
+            // The list travels as JSON under "arg" and is parsed back in onReadIntent.
             intent.putExtra("arg", JsonUtils.toJson(coreTuyeres))
             c.startActivity(intent)
         }

@@ -42,19 +42,19 @@ class YesterdayLimitUpListFragment : BaseFragment(), DhUpPromotionPoolListFragme
     }
 
 
-    override fun initView(view: View?) {
+    override fun initViews(view: View?) {
         emptyView = view?.findViewById(R.id.layout_empty)
 
         // listType and pageSize are fixed for the list when it is created here.
         adapter = DhUpPromotionPoolListFragment.newInstance(listType, pageSize)
 
         val ft = childFragmentManager.beginTransaction()
-        ft.add(R.id.container_live, MarketLiveFragment.newInstance(true, true))
+        ft.add(R.id.container_live, MarketLiveFragment.createDefault(true, true))
         ft.add(R.id.container_pool_list, adapter!!)
         ft.commit()
     }
 
-    override fun observeViewModels() {
+    override fun initData() {
         // Unknown list types fall back to the yesterday limit-up title.
         activity.setCenterTitle(
             when (listType) {
@@ -63,15 +63,15 @@ class YesterdayLimitUpListFragment : BaseFragment(), DhUpPromotionPoolListFragme
                 else -> getString(R.string.title_yesterday_limit_up)
             }
         )
-        activityViewModel.getDateText().observe(this, Observer {
+        activityViewModel.dateText.observe(this, Observer {
             onTypeChanged(it)
         })
 
-        poolViewModel.getYesterdayPoolLiveData().observe(this, Observer {
+        poolViewModel.yesterdayPoolLiveData.observe(this, Observer {
             onPoolUpdated(it)
         })
 
-        poolViewModel.getContinuousPromotionLiveData().observe(this, Observer {
+        poolViewModel.continuousPromotionLiveData.observe(this, Observer {
             onLimitUpPoolUpdated(it)
         })
     }
@@ -88,7 +88,7 @@ class YesterdayLimitUpListFragment : BaseFragment(), DhUpPromotionPoolListFragme
         request()
     }
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable {
             refreshData()
         }
@@ -148,7 +148,7 @@ class YesterdayLimitUpListFragment : BaseFragment(), DhUpPromotionPoolListFragme
 
     private fun request() {
         // No request is made until a date text has been set.
-        activityViewModel.getDateText().value?.let { date ->
+        activityViewModel.dateText.value?.let { date ->
             if (sortParams == null) {
                 // With no sort chosen, or after a refresh, the list sorts by the key of column
                 // code 29.

@@ -63,7 +63,7 @@ class CoreHotspotFragment2 : BaseFragment2() {
         try {
             // Failures in the lookup or the listener are logged and swallowed, so selection
             // restore carries on.
-            val child = binding?.rvContent?.layoutManager?.M(position)
+            val child = binding?.rvContent?.layoutManager?.findViewByPosition(position)
             itemClickListener?.onItemSelected(child, adapter?.getItem(position), position)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -90,13 +90,13 @@ class CoreHotspotFragment2 : BaseFragment2() {
     }
 
     private fun initRecyclerView() {
-        adapter = CoreHotspotAdapter(t1())
+        adapter = CoreHotspotAdapter(requireContext())
         val layoutManager =
             if (useGridLayout) {
                 // Fixed item width is requested only in grid mode.
                 adapter?.setFixedWidth(true)
-                GridLayoutManager(t1(), 3, GridLayoutManager.VERTICAL, false)
-            } else LinearLayoutManager(t1(), RecyclerView.HORIZONTAL, false)
+                GridLayoutManager(requireContext(), 3, GridLayoutManager.VERTICAL, false)
+            } else LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         val listener = object : RecyclerItemClickListener.OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
                 itemClickListener?.onItemSelected(view, adapter?.getItem(position), position)
@@ -122,10 +122,10 @@ class CoreHotspotFragment2 : BaseFragment2() {
         }
     }
 
-    override fun initView(view: View?) {
+    override fun initViews(view: View?) {
         // requireView() throws if the fragment has no view yet.
         binding = CoreHotspotBinding.bind(view ?: requireView())
-        ViewUtils.setProgressDrawable(t1(), binding?.progressBar, 2131230991)
+        ViewUtils.setProgressDrawable(requireContext(), binding?.progressBar, 2131230991)
         initRecyclerView()
     }
 
@@ -133,14 +133,14 @@ class CoreHotspotFragment2 : BaseFragment2() {
         super.onFragmentShownChanged(isVisible)
         // The permission is read again on every visibility change, so the next updateList applies
         // the current value.
-        hxfkEnabled = FunctionPermissionChecker.isFunctionEnabled(t1(), "sy_hxfk")
+        hxfkEnabled = FunctionPermissionChecker.isFunctionEnabled(requireContext(), "sy_hxfk")
     }
 
-    override fun loadData() {
-        hxfkEnabled = FunctionPermissionChecker.isFunctionEnabled(t1(), "sy_hxfk")
+    override fun initData() {
+        hxfkEnabled = FunctionPermissionChecker.isFunctionEnabled(requireContext(), "sy_hxfk")
     }
 
-    override fun parseArguments(savedState: Bundle?) {
+    override fun readArguments(savedState: Bundle?) {
         savedState?.let {
             // Keys match those written by newInstance. Without a bundle the defaults stay: no
             // remembered block and a linear layout.
@@ -158,7 +158,7 @@ class CoreHotspotFragment2 : BaseFragment2() {
     }
 
     fun scrollToPosition(position: Int) {
-        binding?.rvContent?.t1(position)
+        binding?.rvContent?.scrollToPosition(position)
     }
 
     /**
@@ -217,7 +217,7 @@ class CoreHotspotFragment2 : BaseFragment2() {
          */
         fun newInstance(selectedBlockId: Int = -1, useGridLayout: Boolean = false): CoreHotspotFragment2{
             return CoreHotspotFragment2().apply {
-                H3(Bundle().apply {
+                setArguments(Bundle().apply {
                     putInt(ARG_ONE, selectedBlockId)
                     putBoolean(ARG_TWO, useGridLayout)
                 })
