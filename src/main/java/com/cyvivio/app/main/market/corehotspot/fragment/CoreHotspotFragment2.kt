@@ -55,8 +55,8 @@ class CoreHotspotFragment2 : BaseFragment2() {
             }
         }
         // Refresh the previously selected item and the newly selected one
-        adapter?.l(tempPosition)
-        adapter?.l(position)
+        adapter?.notifyItemChanged(tempPosition)
+        adapter?.notifyItemChanged(position)
     }
 
     private fun notifyItemSelected(position: Int) {
@@ -104,16 +104,16 @@ class CoreHotspotFragment2 : BaseFragment2() {
             override fun onItemDoubleClick(view: View?, position: Int) {
                 // A single click reports one item; a double click reports the whole list with the
                 // tapped position.
-                listListener?.onItemSelected(view, adapter?.getItems(), position)
+                listListener?.onItemSelected(view, adapter?.items, position)
             }
         }
         binding?.rvContent?.let {
             it.layoutManager = layoutManager
             it.adapter = adapter
-            it.k(RecyclerItemClickListener(it.context, it, listener))
-            it.l(object : RecyclerView.t() {
-                override fun a(recyclerView: RecyclerView, newState: Int) {
-                    super.a(recyclerView, newState)
+            it.addOnItemTouchListener(RecyclerItemClickListener(it.context, it, listener))
+            it.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                    super.onScrollStateChanged(recyclerView, newState)
                     // Loading stays on while the list is dragging or settling, and clears once it
                     // is idle.
                     setLoading(newState != RecyclerView.SCROLL_STATE_IDLE)
