@@ -50,7 +50,7 @@ internal class DhPromotionBoardFragment : BaseFragment2() {
         recyclerView?.setLayoutManager(layoutManager)
         recyclerView?.addItemDecoration(GridSpacingDecoration(0, spacingPx, spacingPx, 0))
 
-        val itemAdapter = ItemAdapter<PromotionStock>(context!!, R.layout.item_dh_promotion_stock, stocks) { view, item, position ->
+        val itemAdapter = ItemAdapter<PromotionStock>(context!!, R.layout.item_dh_promotion_stock, stocks.toMutableList()) { view, item, position ->
             val nameView = view.findViewById<TextView>(R.id.tvName)
             val rateView = view.findViewById<TextView>(R.id.tvRate)
             val badgeView = view.findViewById<TextView>(R.id.tvBadge)

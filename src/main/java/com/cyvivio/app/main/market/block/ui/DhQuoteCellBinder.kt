@@ -642,7 +642,7 @@ object DhQuoteCellBinder {
             10 -> targetDataCell.primaryText = NumberFormatUtils.formatDecimals(quotation.currentVolume, 2, false, null)
             11 -> targetDataCell.primaryText = NumberFormatUtils.formatDecimals(quotation.amount, 2, false, null)
             12 -> targetDataCell.primaryText = NumberFormatUtils.formatDecimals(quotation.circValue, 2, false, null)
-            13 -> targetDataCell.primaryText = NumberFormatUtils.formatPercent(quotation.tradeRate, 2)
+            13 -> targetDataCell.primaryText = NumberFormatUtils.formatPercent(quotation.tradeRate.toDouble(), 2)
             20 -> {
                 targetDataCell.primaryText = NumberFormatUtils.formatCompact(quotation.price, 2)
                 targetDataCell.primaryColor = colorSrc

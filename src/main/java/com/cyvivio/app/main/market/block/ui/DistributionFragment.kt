@@ -217,7 +217,7 @@ class DistributionFragment : BaseFragment2() {
             proportionView.setMinimumEvenWidth(ViewUtils.dp2px(context, 8f))
 
             // The same 4dp value is passed for both geometry arguments.
-            proportionView.setBarGeometry(ViewUtils.dp2px(context, 4f), ViewUtils.dp2px(context, 4f))
+            proportionView.setBarGeometry(ViewUtils.dp2px(context, 4f).toFloat(), ViewUtils.dp2px(context, 4f).toFloat())
         }
     }
 

@@ -63,8 +63,8 @@ class EmotionalCycleFragment : BaseFragment() {
     override val startTime: Long get() = 1000L * 5
 
     override fun initData() {
-        sharedModel.dateText.observe(this) { code: String ->
-            onSharedValueChanged(code)
+        sharedModel.dateText.observe(this) { code: String? ->
+            onSharedValueChanged(code ?: "")
         }
     }
 

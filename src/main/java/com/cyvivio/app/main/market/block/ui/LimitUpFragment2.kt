@@ -204,7 +204,7 @@ class LimitUpFragment2 : BaseFragment2() {
         }
     }
 
-    private fun fillTabTitles(titles: Array<String>, tabLayout: NoLongClickTabLayout) {
+    private fun fillTabTitles(titles: Array<String>, tabLayout: TabLayout) {
         for (i in titles.indices) {
             val tab = tabLayout.getTabAt(i) ?: continue
 

@@ -95,7 +95,7 @@ class LimitUpListFragment : BaseFragment(), DhLimitUpListFragment.Interaction,
     }
 
     private fun initList(v: View?) {
-        contentFragment = DhLimitUpListFragment.newInstance(15)
+        contentFragment = DhLimitUpListFragment.newInstance("LiM_UP", 15)
         childFragmentManager.beginTransaction()
                 .add(R.id.container, contentFragment!!).commit()
         contentFragment?.setListener(this)

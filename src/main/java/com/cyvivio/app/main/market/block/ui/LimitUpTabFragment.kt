@@ -196,7 +196,7 @@ class LimitUpTabFragment : BaseFragment2() {
         }
     }
 
-    private fun styleTabs(names: Array<String>, layout: NoLongClickTabLayout) {
+    private fun styleTabs(names: Array<String>, layout: TabLayout) {
         for (i in names.indices) {
             val tab = layout.getTabAt(i)
             tab?.setTabCustomView(layout.context, names[i])
@@ -204,7 +204,7 @@ class LimitUpTabFragment : BaseFragment2() {
         layout.selectTab(layout.getTabAt(0))
     }
 
-    private fun selectDefaultTab(layout: NoLongClickTabLayout) {
+    private fun selectDefaultTab(layout: TabLayout) {
         val tabIndex = 3
         layout.selectTab(layout.getTabAt(tabIndex))
     }

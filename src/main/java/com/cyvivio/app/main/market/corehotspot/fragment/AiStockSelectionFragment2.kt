@@ -92,7 +92,7 @@ class AiStockSelectionFragment2 : BannerFragment<AiStockSelection>() {
                 message
             )
         }
-        viewModel.aiSelections.observe(this) { list: MutableList<AiStockSelection> ->
+        viewModel.aiSelections.observe(this) { list: List<AiStockSelection> ->
             this.onListLoaded(
                 list
             )
