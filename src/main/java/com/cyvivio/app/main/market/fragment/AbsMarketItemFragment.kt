@@ -217,7 +217,7 @@ abstract class AbsMarketItemFragment : MarketBaseFragment(), MarketDataListener 
      * 初始化指数轮播栏
      */
     private fun initIndexPager() {
-        indexAdapter = object : IndexPagerAdapter(baseActivity) {
+        indexAdapter = object : IndexPagerAdapter(requireActivity()) {
             override fun onStockLayoutCreated(layout: StockIndexLayout) {
                 layout.setChangeMarketColor(this@AbsMarketItemFragment)
                 val dp7 = ViewUtils.dpToPx(this@AbsMarketItemFragment.context, 7f)
@@ -278,7 +278,7 @@ abstract class AbsMarketItemFragment : MarketBaseFragment(), MarketDataListener 
         for (tabFragment in tabFragments) {
             tabFragment.setTitleSyncPaused(true)
             tabFragment.setHeaderChangeListener(object : AbsStockQuoteFragment.HeaderChangeListener {
-                override fun onHeaderChanged(header: List<HeaderCell>) {
+                override fun onHeaderChanged(header: MutableList<HeaderCell>) {
                     // Only the visible tab rebuilds the shared floating bar. The old views are
                     // removed first and re-added on the next post.
                     if (tabFragment.isShown) {
@@ -288,7 +288,7 @@ abstract class AbsMarketItemFragment : MarketBaseFragment(), MarketDataListener 
                     }
                 }
 
-                override fun onHeaderChangeFinished() {}
+                override fun onHeaderEdited() {}
             })
         }
 
@@ -464,7 +464,7 @@ abstract class AbsMarketItemFragment : MarketBaseFragment(), MarketDataListener 
             override fun onQuoteListPush(list: List<Symbol>, requestCode: Int) {
                 // Pushes are dropped while the fixed index list is empty, loading is in progress,
                 // or the page is hidden.
-                if (stockList.isEmpty() || isLoading || !isFragmentShown) return
+                if (stockList.isEmpty() || isLoading || !fragmentShown) return
                 // 直接设置订阅数据
                 post2 { indexAdapter?.updateQuotes(list, 0) }
                 // 更新涨跌平数
@@ -517,18 +517,18 @@ abstract class AbsMarketItemFragment : MarketBaseFragment(), MarketDataListener 
 
     @SuppressLint("WrongConstant")
     class TabPagerAdapter(fragmentManager: FragmentManager, pager: List<Fragment>)
-        : androidx.fragment.app.n(fragmentManager, 1) {
+        : androidx.fragment.app.FragmentStatePagerAdapter(fragmentManager, 1) {
 
         private var fragments = pager
 
         /**
          * Returns the same fragment instance from the list for the given position.
          */
-        override fun v(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
 
-        override fun e(): Int {
+        override fun getCount(): Int {
             return fragments.size
         }
     }

@@ -663,8 +663,8 @@ object DhQuoteCellBinder {
             }
             22 -> targetDataCell.primaryText = NumberFormatUtils.formatDecimals(quotation.limitUpObAmount, 2, false, null)
             43 -> {
-                targetDataCell.primaryText = NumberFormatUtils.formatFixedAlt(quotation.riseRate, 2)
-                targetDataCell.primaryColor = AppContextProvider.getChangeColor(context, quotation.riseRate, R.attr.appWhiteColor)
+                targetDataCell.primaryText = NumberFormatUtils.formatFixedAlt(quotation.riseRate.toDouble(), 2)
+                targetDataCell.primaryColor = AppContextProvider.getChangeColor(context, quotation.riseRate.toDouble(), R.attr.appWhiteColor)
             }
             44 -> targetDataCell.primaryText = NumberFormatUtils.formatDecimals(quotation.marketValue, 2, false, null)
             // shuang_zi exists only on DhQuotation. Any other Quotation subtype and a null value
