@@ -47,26 +47,26 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
 
     private var ztFragment: MonitoringPoolFragment? = null
 
-    override val permission: String
-        get() = "sy_ztxg"
+    override fun getPermission(): String =
+        "sy_ztxg"
 
-    override val fragmentContainerId: Int
-        get() = R.id.root_fragment
+    override fun getFragmentContainerId(): Int =
+        R.id.root_fragment
 
-    override val adapterContainerId: Int
-        get() = R.id.micro_lesson_list
+    override fun getAdapterContainerId(): Int =
+        R.id.micro_lesson_list
 
-    override val layoutResId: Int
-        get() = R.layout.hotspot_select_layout
+    override fun getLayoutId(): Int =
+        R.layout.hotspot_select_layout
 
-    override val behaviorType: UserBehaviorType
-        get() = UserBehaviorType.AI_STOCK_SELECTED_BEHAVIOR
+    override fun getBehaviorType(): UserBehaviorType =
+        UserBehaviorType.AI_STOCK_SELECTED_BEHAVIOR
 
     /**
-     * Reformats selectedDate from yyyyMMdd to yyyy/MM/dd for the stats value.
+     * Reformats date from yyyyMMdd to yyyy/MM/dd for the stats value.
      */
-    override val statsValue: String
-        get() = DateTimeUtils.formatDate(selectedDate ?: "", "yyyyMMdd", "yyyy/MM/dd")
+    override fun getStatsValue(): String =
+        DateTimeUtils.formatDate(date ?: "", "yyyyMMdd", "yyyy/MM/dd")
 
     private var binding: HotspotBinding? = null
 
@@ -165,7 +165,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         try {
             // The rise rate is used only when the selected date equals title, which loadData2
             // defaults to today's date as yyyyMMdd.
-            viewModel.useRiseRate = selectedDate == title
+            viewModel.useRiseRate = date == title
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
@@ -197,7 +197,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
 
     private fun trackSelectionBehavior(logicType: String, selectedFilterValues: List<String>) {
         ztFragment?.let {
-            viewModel.loadSelectionsTracked(selectedClassId, selectedDate ?: "", it.getSortParams(), logicType, selectedFilterValues)
+            viewModel.loadSelectionsTracked(selectedClassId, date ?: "", it.getSortParams(), logicType, selectedFilterValues)
         }
     }
 
@@ -205,7 +205,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         swipeRefresh?.isRefreshing = false
         // Replies are keyed by date, so a late reply for a date no longer selected is dropped.
         // isLoading is still cleared below either way.
-        if (list.first == selectedDate) {
+        if (list.first == date) {
             val selections = list.second
             fragment?.apply {
                 // A null or empty list hides the title bar and loads no quotes.
@@ -250,7 +250,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         LimitUpBlockFilterActivity.startForResult(
             context!!,
             filterLauncher,
-            selectedDate ?: "",
+            date ?: "",
             logicType,
             selectedFilterValues
         )
@@ -263,7 +263,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
     private fun trackOtherBehavior(logicType: String, selectedFilterValues: List<String>) {
         val fragment = adapter as? AiStockSelectionQuoteListFragment
         fragment?.let {
-            viewModel.loadSelectionsByType(selectedClassId, selectedDate ?: "", it.getSortParams(), logicType,selectedFilterValues)
+            viewModel.loadSelectionsByType(selectedClassId, date ?: "", it.getSortParams(), logicType,selectedFilterValues)
         }
     }
 

@@ -55,7 +55,7 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
     }
 
     override fun getStatsValue(): String {
-        val ts = DateTimeUtils.formatDate(selectedDate ?: "", "yyyyMMdd", "yyyy/MM/dd")
+        val ts = DateTimeUtils.formatDate(date ?: "", "yyyyMMdd", "yyyy/MM/dd")
         return ts
     }
 
@@ -68,8 +68,8 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
     }
 
     override fun onLoadData() {
-        if (getTitle() == null) {
-            setTitle(DateTimeUtils.formatWithPattern(System.currentTimeMillis(), "yyyyMMdd"))
+        if (title == null) {
+            title = DateTimeUtils.formatWithPattern(System.currentTimeMillis(), "yyyyMMdd")
         }
         viewModel?.coreHotspotBeans?.observe(this) {
             onDataChanged(it)
@@ -90,7 +90,7 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
         try {
             // Passes true only when the selected date equals the title, which defaults to today.
             // An IllegalStateException is printed and the fetch below still runs.
-            viewModel?.clearPlaceholder(selectedDate == getTitle())
+            viewModel?.clearPlaceholder(date == title)
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
@@ -99,7 +99,7 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
 
     override fun onRefresh() {
         refreshAll()
-        loadData(selectedDate ?: "")
+        loadData(date ?: "")
         request()
     }
 
@@ -108,7 +108,7 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
      * With no block set, it sends market -1, an empty code and category "0".
      */
     fun request() {
-        (getAdapter() as? HotspotComponentStockFragment)?.run {
+        (adapter as? HotspotComponentStockFragment)?.run {
             refreshList()
             this.setMarketType(coreHotspotBean?.blockMarket ?: -1)
             this.setStockCode(coreHotspotBean?.blockCode ?: "")
@@ -122,7 +122,7 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
         super.onShowChanged(z1)
         if (z1) {
             blockFragment?.onFragmentHidden2()
-            getAdapter()?.dispatchHide()
+            adapter?.dispatchHide()
         }
     }
 
@@ -130,7 +130,7 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
         super.onVisibleChanged(z1)
         if (z1) {
             blockFragment?.onFragmentShown2()
-            getAdapter()?.dispatchShow()
+            adapter?.dispatchShow()
         }
     }
 
@@ -141,7 +141,7 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
 
 
     private fun reloadList() {
-        getAdapter()?.resetTitleBar()
+        adapter?.resetTitleBar()
     }
 
     private fun refreshAll() {
@@ -159,9 +159,9 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
 
     private fun autoRefresh() {
         // Timer reloads happen only for today's date, and only while no data is marked loaded.
-        if (!isDataLoaded() && selectedDate == getTitle()) {
+        if (!isDataLoaded && date == title) {
             autoLoaded = true
-            loadData(selectedDate ?: "")
+            loadData(date ?: "")
         }
     }
 
@@ -189,8 +189,8 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
         swipeRefresh?.isRefreshing = false
         // The flag is read before it is cleared. Clearing it after each delivery keeps autoRefresh
         // eligible.
-        blockFragment?.updateList(it, !isDataLoaded())
-        setDataLoaded(false)
+        blockFragment?.updateList(it, !isDataLoaded)
+        isDataLoaded = false
     }
 
     private fun initSortTabs() {
@@ -210,7 +210,7 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
                     3 -> QuoteFieldUtils.columnKeyByCode(56)
                     else -> QuoteFieldUtils.columnKeyByCode(70)
                 }
-                loadData(selectedDate ?: "")
+                loadData(date ?: "")
             }
         }?.setUseTypeface(true)
         binding?.titleView?.run {
@@ -221,7 +221,7 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
                 autoLoaded = false
                 sortParams.desc = !sortParams.desc
                 it.isSelected = sortParams.desc
-                loadData(selectedDate ?: "")
+                loadData(date ?: "")
             }
         }
     }
@@ -248,7 +248,7 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
         return R.id.content_list
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fg_stock_hot
     }
 
