@@ -2,6 +2,7 @@ package com.cyvivio.app.main.market.corehotspot.fragment
 
 import android.app.Activity.RESULT_OK
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
@@ -91,7 +92,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         }
         binding?.mainHotBlocks?.let { layout ->
             ztFragment?.let { fragment ->
-                setCommonChangeHeaderTitleListener(fragment, layout, 0, layout.top){s1,s2->ignoreZtSortChange(s1,s2)}
+                fragment.setCommonChangeHeaderTitleListener(layout, 0, layout.top){s1,s2->ignoreZtSortChange(s1,s2)}
             }
         }
     }
@@ -140,10 +141,10 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         }
     }
 
-    override fun onViewCreated(view: View?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // binding is set before super.onViewCreated, so overrides reached from there find it set.
         binding = HotspotBinding.bind(view ?: requireView())
-        super.onViewCreated(view!!)
+        super.onViewCreated(view, savedInstanceState)
         setupFeatureFragment()
         setupReminderBar(view)
         reminderBar?.content = context!!.getString(R.string.ai_stock_selected_remind_content)
@@ -322,11 +323,11 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         adapter = fragment
         adapter?.let { current ->
             childFragmentManager.beginTransaction().apply {
-                replace(adapterContainerId, current)
+                replace(getAdapterContainerId(), current)
                 commit()
             }
-            mlContainer?.let {
-                setCommonChangeHeaderTitleListener(current, it, 0, it.top){s1,s2->ignoreSortChange(s1,s2)}
+            contentLayout?.let {
+                current.setCommonChangeHeaderTitleListener(it, 0, it.top){s1,s2->ignoreSortChange(s1,s2)}
             }
         }
 
