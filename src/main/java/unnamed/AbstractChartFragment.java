@@ -1632,7 +1632,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
     }
 
     @Override
-    public void onChangeMinimumHeight(int height) {
+    public void onMinimumHeightChanged(int height) {
         // The loading view's height follows the chart's minimum height.
         ViewGroup.LayoutParams layoutParams = loadingView.getLayoutParams();
         if (layoutParams != null) {
@@ -1642,7 +1642,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
     }
 
     @Override
-    public void onTrendTimesLoaded(List<Long> timeList) {
+    public void onTimeDataReceived(List<Long> timeList) {
         boolean dragonTigerFlag = isHqSignalEnabled() &&
             FunctionPermissionChecker.INSTANCE.isFunctionEnabled(getContextOrNull(), "hq_clxhzs") &&
             quotationChart.getMainChartView() instanceof TrendChartViewItem;

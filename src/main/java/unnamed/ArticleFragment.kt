@@ -19,7 +19,7 @@ import com.cyvivio.app.widget.ReplaceHtmlTextView
 import com.cyvivio.util.AppConfig
 import com.cyvivio.util.H5UrlManager
 import com.bumptech.glide.Glide
-import unnamed.DiskCacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import java.net.MalformedURLException
 import java.net.URL

@@ -8,7 +8,7 @@ import org.json.JSONObject
 
 class BiddingVolumeIndexHandler(private val marketId: Int?, private val code: String?) : IndexCallbackHandlerImpl() {
 
-    private val volumeDao: MarketFactorDao? = AppDatabaseManager.biddingVolumeDao
+    private val volumeDao: MarketFactorDao? = AppDatabaseManager.biddingVolumeDao()
 
     override fun <T : Any> handleIndexCallback(
         indexName: String?,

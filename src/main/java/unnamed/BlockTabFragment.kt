@@ -14,6 +14,7 @@ import com.cyvivio.util.TextUtils2
 import com.google.android.material.tabs.TabLayout
 import net.valvarex.quote.list.ListCell
 import net.valvarex.quote.sdk.QuoteRow
+import com.cyvivio.util.createTabView
 import net.valvarex.quote.sdk.SortParams
 import net.valvarex.toolkit.common.StockInfo
 
@@ -93,7 +94,7 @@ class BlockTabFragment : BaseFragment2() {
                 if (f is BlockQuoteFragment) {
                     f.setQuoteType(type)
                 }
-                TextUtils2.createTabView(requireContext(), tab, 0, 0f, ViewUtils.resolveThemeColor(context, R.attr.tabTextSelectedColor))
+                requireContext().createTabView(tab, 0, 0f, ViewUtils.resolveThemeColor(context, R.attr.tabTextSelectedColor))
             }
 
             override fun onTabReselected(tab: TabLayout.Tab?) {
@@ -101,7 +102,7 @@ class BlockTabFragment : BaseFragment2() {
         })
         // The listener is not called for the tab selected before it was added, so tab i is styled
         // here.
-        TextUtils2.createTabView(requireContext(), findCachedView<NoLongClickTabLayout>(ViewIds.tabLayout)!!.getTabAt(i), 0, 0f, ViewUtils.resolveThemeColor(context, R.attr.tabTextSelectedColor))
+        requireContext().createTabView(findCachedView<NoLongClickTabLayout>(ViewIds.tabLayout)!!.getTabAt(i), 0, 0f, ViewUtils.resolveThemeColor(context, R.attr.tabTextSelectedColor))
     }
 
     private fun onRightButtonClick(view: View) {

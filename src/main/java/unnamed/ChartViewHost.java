@@ -9,19 +9,19 @@ import com.cyvivio.app.main.market.chart.widget.widget.SimpleQuotationChartView;
  */
 public interface ChartViewHost {
 
-    void refreshChart();
+    void refresh();
 
     void clearChart();
 
-    void dispatchEvent(int code, String message, Object data);
+    void showMessage(int code, String message, Object data);
 
-    void setChartData(TrendChartData data, TParameter parameter);
+    void applyParameter(TrendChartData data, TParameter parameter);
 
-    void dispatchEventWithArgs(int code, String message, Object... args);
+    void logEvent(int code, String message, Object... args);
 
     SimpleQuotationChartView getChartView();
 
     int getChartType();
 
-    void resetChart();
+    void resetLayout();
 }

@@ -78,9 +78,9 @@ class CoreHotspotFragment : BaseFragment() {
             // A resource id of 0 removes the background when no flag is set.
             tvCoreHotspotMark.setBackgroundResource(data?.flagBackgroundResId ?: 0)
             tvTitle.text = dashIfEmpty(data?.blockName)
-            tvValue.text = NumberUtils.fmtFixed(blockRr, 2)
+            tvValue.text = NumberFormatter.formatFixed(blockRr, 2)
             tvCoreTitle.text = dashIfEmpty(data?.stockName)
-            tvCoreValue.text = NumberUtils.fmtFixed(stockRr, 2)
+            tvCoreValue.text = NumberFormatter.formatFixed(stockRr, 2)
             tvCoreHotspotMark.text = data?.getFlagName(requireContext())
             tvCoreStatus.text = data?.stageName ?: ""
             ivCoreTuyere.visibility = if (data?.isTuyere == 1) View.VISIBLE else View.GONE

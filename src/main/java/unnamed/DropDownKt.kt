@@ -40,30 +40,24 @@ fun <T> View.bindDropDown(
         // more than 5 items. For example, if it1 is 40, 3 items give 120 and 6 items give 200.
         val h = if(list.size > 5) 200 else list.size * it1
         val dialogSettings = DialogSetting(
-            popupWindowWidth = w,
-            popupWindowHeight = h,
-            popupWindowOutsideTouchable = false,
-            popupWindowPaddingStart = 15,
-            popupWindowPaddingEnd = 15,
-            popupWindowPaddingTop = 25,
-            popupWindowGravity = Gravity.END,
-            popupWindowYOffset = 12,
-            popupWindowCornerRadius = 10f,
-            popupWindowShowShadow = false
+            dropdownWidthDp = w,
+            dropdownHeightDp = h,
+            dropdownPaddingRect = Rect(15, 25, 15, 0),
+            arrowGravity = Gravity.END,
+            dropdownCardRadius = 10
         )
         PopupDialogs.showPopupList(
             context,
             anchorView = dropDownView,
-            yOffset = 0,
-            dialogSetting = dialogSettings,
-            contentLayoutId = R.layout.item_communication_list,
-            dataList = list,
-            onConvert = { popupWindow, root, item, position ->
-                val guideLine = root.findViewById<Guideline>(R.id.id_guideline)
-                val phoneAreaCode = root.findViewById<TextView>(R.id.id_phone_area_code)
-                val contentTv = root.findViewById<TextView>(R.id.id_content_tv)
-                val deleteView = root.findViewById<ImageView>(R.id.id_del_btn)
-                val dividerView = root.findViewById<View>(R.id.id_line)
+            config = dialogSettings,
+            itemLayoutRes = R.layout.item_communication_list,
+            items = list,
+            customBinder = { popupWindow, root, item, position ->
+                val guideLine = root.findViewById<Guideline>(R.id.id_guideline)!!
+                val phoneAreaCode = root.findViewById<TextView>(R.id.id_phone_area_code)!!
+                val contentTv = root.findViewById<TextView>(R.id.id_content_tv)!!
+                val deleteView = root.findViewById<ImageView>(R.id.id_del_btn)!!
+                val dividerView = root.findViewById<View>(R.id.id_line)!!
                 if(etView2 != null){
                     val rect1 = Rect()
                     val rect2 = Rect()
@@ -99,7 +93,7 @@ fun <T> View.bindDropDown(
                     popupWindow.dismiss()
                 }
             },
-            onItemClick = { position ->
+            onItemSelected = { position ->
                 onSelect(list[position])
             },
             onDismiss = { onPopupClose?.invoke() } )

@@ -61,7 +61,7 @@ object IndexCaptureDragonRepository {
             saveToDb(result.data)
             loadFromDb()
         } else {
-            postToast(result.msg)
+            postToast(result.message)
             emptyList()
         }
     }

@@ -158,13 +158,13 @@ class TrendChartPresenter(private val context: Context, private val stock: BaseS
     /**
      * 显示图表
      */
-    override fun refreshChart() {
+    override fun refresh() {
         this.handler?.post { chartView?.visibility = View.VISIBLE }
     }
 
     override fun clearChart() {}
 
-    override fun dispatchEvent(what: Int, msg: String?, obj: Any?) {
+    override fun showMessage(what: Int, msg: String?, obj: Any?) {
         chartView?.setCandleLineFixed()
     }
 
@@ -176,18 +176,18 @@ class TrendChartPresenter(private val context: Context, private val stock: BaseS
         return 2131296542
     }
 
-    override fun setChartData(entity: TrendChartData?, parameter: TParameter?) {
+    override fun applyParameter(entity: TrendChartData?, parameter: TParameter?) {
         this.receiver.bindVolumeData(entity)
     }
 
-    override fun dispatchEventWithArgs(eventId: Int, groupEvent: String?, vararg args: Any) {
+    override fun logEvent(eventId: Int, groupEvent: String?, vararg args: Any) {
         when (eventId) {
             1 -> chartView?.clearKlineCache()
             else -> {}
         }
     }
 
-    override fun resetChart() {
+    override fun resetLayout() {
         // Shown 1200 ms later, and never shown if release() has already cleared the handler.
         this.handler?.postDelayed({
             ToastUtils.show(this.context, R.string.imba_common_cancel)
