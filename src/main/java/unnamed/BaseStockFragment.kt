@@ -9,11 +9,11 @@ abstract class BaseStockFragment : StockPagerFragment() {
     /**
      * The market type comes from stock.marketId and is passed to each creation hook.
      */
-    override fun createStockPage(stock: BaseStock): BaseFragment2? {
+    override fun createInfoFragment(stock: BaseStock): BaseFragment2? {
         return createStockPageForMarket(stock, MarketUtils.getMarketType(stock.marketId))
     }
 
-    override fun createStockHolder(stock: BaseStock): AbsHandicapFragment? {
+    override fun createTaxisFragment(stock: BaseStock): AbsHandicapFragment? {
         return createMarketHolder(stock, MarketUtils.getMarketType(stock.marketId))
     }
 

@@ -47,7 +47,7 @@ class CoreHotspotCardFragment : BaseFragment() {
         listFragment?.updateList(list)
     }
 
-    override fun initView(view: View?) {
+    override fun initViews(view: View?) {
         binding = CoreHotspotBinding.bind(view ?: requireView())
 
         binding?.moreButton?.setOnClickListener { v ->
@@ -97,8 +97,8 @@ class CoreHotspotCardFragment : BaseFragment() {
         request()
     }
 
-    override fun onPageShown(isRoot: Boolean) {
-        super.onPageShown(isRoot)
+    override fun onFragmentShownChanged(isRoot: Boolean) {
+        super.onFragmentShownChanged(isRoot)
         // Only the root page refreshes immediately and forwards show and hide to the list.
         if (isRoot) {
             request()
@@ -106,8 +106,8 @@ class CoreHotspotCardFragment : BaseFragment() {
         }
     }
 
-    override fun onPageHidden(isRoot: Boolean) {
-        super.onPageHidden(isRoot)
+    override fun onFragmentVisibilityChanged(isRoot: Boolean) {
+        super.onFragmentVisibilityChanged(isRoot)
         if (isRoot) {
             listFragment?.onFragmentHidden2()
         }

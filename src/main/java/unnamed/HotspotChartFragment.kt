@@ -30,8 +30,8 @@ class HotspotChartFragment : BaseStockFragment(), StockChartFragment.CandleListe
         marketWidget = null
     }
 
-    override fun createPageFragment(stock: BaseStock): AbstractChartFragment? {
-        val fragment = super.createPageFragment(stock)
+    override fun createChartFragment(stock: BaseStock): AbstractChartFragment? {
+        val fragment = super.createChartFragment(stock)
         if (fragment is StockChartFragment) {
             // Only StockChartFragment pages report candle selection back here.
             fragment.setCandleListener(this)

@@ -20,7 +20,7 @@ class HotspotHistoryViewModel(private val repository: HotspotHistoryRepository) 
     fun loadHistorical(pageNo: Int, pageSize: Int) {
         viewModelScope.launch(kotlinx.coroutines.Dispatchers.IO) {
             val result = repository.fetchHistoricalData(pageNo, pageSize)
-            if (result.isSuccess) {
+            if (result?.isSuccess == true) {
                 val historicalData = result.data
                 // Null data posts an empty list without setting an error.
                 historicalData?.let {
@@ -28,7 +28,7 @@ class HotspotHistoryViewModel(private val repository: HotspotHistoryRepository) 
                     loadTodayHotspots(inputSortDataList, historicalData.list)
                 } ?: resultsLiveData.postValue(emptyList())
             } else {
-                errorLiveData.postValue(result.message)
+                errorLiveData.postValue(result?.message)
             }
         }
     }

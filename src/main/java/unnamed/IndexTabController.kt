@@ -57,10 +57,10 @@ class IndexTabController(
             //副要
             val able = !getSecondaryItems().contains(index.id)
             if(!able) {
-                val scrollView = scrollTab
+                val scrollView = scrollTabView
                 scrollView?.apply {
                     postDelayed({
-                        this@IndexTabController.scrollTab?.setCurrentItem(position)
+                        this@IndexTabController.scrollTabView?.setCurrentItem(position)
                     }, 100)
                 }
             }
@@ -68,12 +68,12 @@ class IndexTabController(
         }
     }
 
-    override fun loadIndexData(): List<IndexCacheData> {
+    override fun loadIndexData(): MutableList<IndexCacheData> {
         val items = super.loadIndexData()
         return if (volumeOnly) {
             items.filter {
                 it.id == "VOL"
-            }
+            }.toMutableList()
         } else {
             items
         }
@@ -82,17 +82,17 @@ class IndexTabController(
     override fun onTabItemClick(itemView: UnderlineTextView?, item: ViewItem, position: Int) {
         findIndexById(item.id)?.let { index: IndexCacheData ->
             //首先判定是否空位，在进行处理
-            if (!validateAndSelect(index, scrollTab, position)) return@let
+            if (!validateAndSelect(index, scrollTabView, position)) return@let
                 val checked = itemView?.isSelected == true
                 val replaced: String? = toggleIndex(index, checked)
                 //默认位置操作
-                scrollTab?.getItemsOfType(ViewItem::class.java)?.apply {
+                scrollTabView?.getItemsOfType(ViewItem::class.java)?.apply {
                     // This is -1 when replaced is null or not found, and it is passed on
                     // unchanged.
                     val findIndex = indexOfFirst { item ->
                         item.id == replaced
                     }
-                    scrollTab?.setCurrentItemDefault(findIndex)
+                    scrollTabView?.setCurrentItemDefault(findIndex)
                     if (replaced != null) {
                         val next = findIndexById(replaced)
                         // A replaced main index is reported too, before the clicked one.
@@ -105,11 +105,11 @@ class IndexTabController(
         }
     }
 
-    override fun getTabViewId(): Int {
+    override val tabViewId: Int get() {
         return R.id.tab_market_index_top
     }
 
-    override fun getTabButtonId(): Int {
+    override val tabButtonId: Int get() {
         return View.NO_ID
     }
 
@@ -117,7 +117,7 @@ class IndexTabController(
      * Falls back to "VOL" when defaultIds has no VOL entry.
      */
     private fun findVolumeIndexes(): List<String> {
-        val find = defaultIds.filter {
+        val find = getDefaultIds().filter {
             it == "VOL"
         }
         return find.ifEmpty {
@@ -155,9 +155,9 @@ class IndexTabController(
             val ids = if (removed) emptyList() else listOf(indexId)
             val id = if (removed) "" else indexId
             if (main) {
-                indexCacheMgr.saveMainSkillList(getContext(), ids, id)
+                manager.saveMainSkillList(getContext(), ids, id)
             } else {
-                indexCacheMgr.saveSubSkillList(getContext(), ids, id)
+                manager.saveSubSkillList(getContext(), ids, id)
             }
         }
     }

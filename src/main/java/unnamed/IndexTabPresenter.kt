@@ -16,12 +16,12 @@ abstract class IndexTabPresenter(
     private val context: Context,
     private val containerView: View?,
     private val callback: ResultCallback2<IndexCacheData>?,
-    private val manager: IndexCacheManager
+    protected val manager: IndexCacheManager
 ) {
     private var clickCallback: DebouncedClickListener? = null
     private var filterSource: IndexFilter? = null
     private var tabView: View? = null
-    private var scrollTabView: ScrollTabView? = null
+    protected var scrollTabView: ScrollTabView? = null
     private val indexData: MutableList<IndexCacheData> = ArrayList()
     private val selectedIds: MutableList<String> = ArrayList() //选中状态Id
     private val primaryItems: MutableList<String> = ArrayList()
@@ -45,7 +45,7 @@ abstract class IndexTabPresenter(
     ): Boolean
 
     protected open fun loadIndexData(): MutableList<IndexCacheData> =
-        manager.readAllSkillList2(context)
+        manager.readAllSkillList(context).toMutableList()
 
     /**
      * bindViews reads the abstract tabViewId and tabButtonId while this constructor runs, so
@@ -134,8 +134,8 @@ abstract class IndexTabPresenter(
         val secondary = getDefaultIds().toMutableList()
 
         filterSource?.let { fs ->
-            val list1 = fs.mainIds
-            val list2 = fs.subIds
+            val list1 = fs.mainSkills
+            val list2 = fs.subSkills
             if (list1 != null) {
                 primary.clear()
                 primary.addAll(list1)
@@ -154,7 +154,7 @@ abstract class IndexTabPresenter(
         secondaryItems.addAll(secondary)
     }
 
-    fun getDefaultIds(): MutableList<String> = manager.getSubSkillKeys(context)
+    fun getDefaultIds(): MutableList<String> = manager.getSubSkillKeys(context).toMutableList()
 
     fun refresh() {
         refreshData(false)
@@ -230,11 +230,11 @@ abstract class IndexTabPresenter(
         return callback
     }
 
-    protected fun getPrimaryItems(): List<String> {
+    protected fun getPrimaryItems(): MutableList<String> {
         return primaryItems
     }
 
-    protected fun getSecondaryItems(): List<String> {
+    protected fun getSecondaryItems(): MutableList<String> {
         return secondaryItems
     }
 

@@ -77,7 +77,7 @@ class MarketPromotionIndexHandler(
         val filed = jsonParams.optString("filed")
         val user = jsonParams.optInt("user_data", 0)
         val limitUpDepthMap = buildLimitUpDepthMap()
-        val klineDataList = klineDataProvider?.klineDataList ?: emptyList()
+        val klineDataList = klineDataProvider?.getKlineDataList<Any?>() ?: emptyList()
         for (data in klineDataList) {
             if (data is CandleChartLayer.Candle) {
                 val time = data.timestamp

@@ -15,9 +15,9 @@ import net.valvarex.quote.sdk.entity.Quotation
  */
 class MarketQuoteRepository : QuoteClientHolder() {
 
-    private val primaryClient: DhRemoteClient by lazy { DhRemoteClient(DhApi.primaryApi()) }
+    private val primaryClient: DhRemoteClient by lazy { DhRemoteClient(DhApi.getPrimaryApi()) }
 
-    private val secondaryClient: DhRemoteClient by lazy { DhRemoteClient(DhApi.secondaryApi()) }
+    private val secondaryClient: DhRemoteClient by lazy { DhRemoteClient(DhApi.getSecondaryApi()) }
 
     suspend fun fetchMasterQuotationsByIds(token: String, ids: List<Int>?): Result<List<MasterQuotationBean>>{
         return primaryClient.queryNewMasterStocks(token, ids)

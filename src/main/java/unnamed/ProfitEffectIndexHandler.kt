@@ -13,7 +13,7 @@ import org.json.JSONObject
  */
 class ProfitEffectIndexHandler : IndexCallbackHandlerImpl() {
     private fun loadProfitEffects(): List<ProfitEffect> {
-        return AppDatabaseManager.getProfitEffectStore()?.effects ?: emptyList()
+        return AppDatabaseManager.getProfitEffectStore()?.getEffects() ?: emptyList()
     }
 
     /**
@@ -55,7 +55,7 @@ class ProfitEffectIndexHandler : IndexCallbackHandlerImpl() {
     ): Boolean {
         // Items that are not Candle are skipped. The method reports true even when nothing was
         // added.
-        fillProfitPoints(out, jsonParams.optString("filed"), klineDataProvider?.klineDataList ?: emptyList())
+        fillProfitPoints(out, jsonParams.optString("filed"), klineDataProvider?.getKlineDataList<Any?>() ?: emptyList())
         return true
     }
 }

@@ -26,7 +26,7 @@ class ProfitEffectTitleProvider : TitleFormatter {
             position >= candles.size -> candles[candles.lastIndex]
             else -> candles[position]
         }
-        val profitEffects = AppDatabaseManager.getProfitEffectStore()?.effects ?: emptyList()
+        val profitEffects = AppDatabaseManager.getProfitEffectStore()?.getEffects() ?: emptyList()
         // Matches when trade_day's text equals the candle date formatted as yyyyMMdd.
         val effect = profitEffects.firstOrNull { it.trade_day.toString() == candle.formatDate("yyyyMMdd") }
         return StringBuilder().apply {

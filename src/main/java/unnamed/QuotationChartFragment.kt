@@ -96,8 +96,8 @@ class QuotationChartFragment : StockChartFragment() {
 
     override fun isStatisticsEnabled(): Boolean = false
 
-    override fun onShow() {
-        super.onShow()
+    override fun show() {
+        super.show()
         chartManager.active = true
     }
 

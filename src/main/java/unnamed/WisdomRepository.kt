@@ -45,7 +45,7 @@ class WisdomRepository {
     suspend fun queryWisdomSelectDates(
         wisdomCode: String,
         market: String
-    ): Result<MutableList<WisdomSelectDate>> {
+    ): Result<List<WisdomSelectDate>> {
 
 
         // The ids are read from settings on every call, so a changed selection applies to the next
@@ -59,7 +59,7 @@ class WisdomRepository {
     suspend fun querySmartInvestmentSelections(
         date: String,
         sortParams: SortParams
-    ): Result<MutableList<SmartInvestmentSelectionEntity>> {
+    ): Result<List<SmartInvestmentSelectionEntity>> {
         val list = loadWisdomTypeIds()
         val params = buildSortPair(sortParams)
         return remote.querySmartInvestmentSelection(
@@ -70,7 +70,7 @@ class WisdomRepository {
     suspend fun queryCoreHotspotRecentDay(
         dateCount: Int,
         sortParams: SortParams
-    ): Result<MutableList<CoreHotspotRecentDayBean>> {
+    ): Result<List<CoreHotspotRecentDayBean>> {
         return remote.queryCoreHotspotRecentDay(dateCount, sortParams)
     }
 
@@ -103,7 +103,7 @@ class WisdomRepository {
     suspend fun queryCoreHotspotBlocks(
         simpleStock: SimpleStock,
         date: String?
-    ): Result<MutableList<BlockCoreHotspotBean>> {
+    ): Result<List<BlockCoreHotspotBean>> {
         return remote.queryCoreHotspotBlocks(simpleStock, date)
     }
 
@@ -111,7 +111,7 @@ class WisdomRepository {
     suspend fun queryAiSelectionAllBlocks(
         date: String,
         blockCode: String
-    ): Result<MutableList<AiSelectedBlockFilterBean>> {
+    ): Result<List<AiSelectedBlockFilterBean>> {
         return remote.queryAiSelectionAllBlocks(date, blockCode)
     }
 
@@ -125,7 +125,7 @@ class WisdomRepository {
         sortParams: SortParams,
         keyword: String,
         favor: MutableList<String>
-    ): Result<MutableList<AiStockSelection>> {
+    ): Result<List<AiStockSelection>> {
         val pair = buildSortPair(sortParams)
         return remote.queryAiStockTypeStockList(
             selectorID, date, pair.first, pair.second, keyword, favor
@@ -138,7 +138,7 @@ class WisdomRepository {
         sortParams: SortParams,
         keyword: String,
         favor: MutableList<String>
-    ): Result<MutableList<AiStockSelection>> {
+    ): Result<List<AiStockSelection>> {
         val pair = buildSortPair(sortParams)
         return remote.queryAiMonitorPool(
             selectorID, date, pair.first, pair.second, keyword, favor
