@@ -17,7 +17,7 @@ import net.valvarex.webs.ui.WebViewHelper
  */
 open class BaseWebFragment : WebFragment() {
     override fun createViewHolder(): IndexDataProvider {
-        return DefaultWidgetFactory(getWidget())
+        return DefaultWidgetFactory(widget)
     }
 
     override fun initData() {
@@ -32,7 +32,7 @@ open class BaseWebFragment : WebFragment() {
                 // "a.html?title=Foo&x=1" gives "Foo".
                 val title:String? = Regex("title=([^&]+)").find(url)?.groupValues?.get(1)
                 if (title != null) {
-                    getWidget()?.titleView?.text = title
+                    widget?.titleView?.text = title
                     setTitleEnabled(false)
                 } else {
                     Logger.e(
@@ -48,13 +48,13 @@ open class BaseWebFragment : WebFragment() {
         DJWebActivity.start(getContext(), dstUrl, title)
     }
 
-    override fun getPermissions(): Array<String> {
+    override val permissions: Array<String>? get() {
         // Only these two events are handled in onWebEvent; any other event falls through both
         // branches.
         return arrayOf("login.success", "page_reload.page")
     }
 
-    override fun getHandlerMap(): Map<String, Class<out WebCommandHandler>> {
+    override val handlerMap: Map<String, Class<out WebCommandHandler?>?> get() {
         return MessageRouteTable().routes()
     }
 
@@ -68,7 +68,7 @@ open class BaseWebFragment : WebFragment() {
     ) {
         if (TextUtils.equals(event, "login.success")) {
             // h5页面用户信息栏登录状态同步
-            var bean: JsUserInfoBean? = getWebViewHolder()?.getStockDataProvider()?.getUserInfo2(context)
+            var bean: JsUserInfoBean? = webViewHolder?.getStockDataProvider()?.getUserInfo2(context)
             // A missing user info becomes an empty bean so the page still receives updateUserInfo.
             if (bean == null) {
                 bean = JsUserInfoBean()
@@ -106,7 +106,7 @@ open class BaseWebFragment : WebFragment() {
         url: String?,
         webView: View
     ) {
-        val authority: String? = getCommand()?.getParamsElement("authority")
+        val authority: String? = command?.getParamsElement("authority")
         if (TextUtils.isEmpty(authority)) {
             openPage(url)
         } else {
@@ -126,7 +126,7 @@ open class BaseWebFragment : WebFragment() {
     }
     private fun openPage(url: String?) {
         if (url.isNullOrEmpty()) return
-        val params: String? = getCommand()?.getContent() ?: ""
+        val params: String? = command?.getContent() ?: ""
         if (!isWebUrl(url)) {
             H5UrlManager.openPageUrl(url){ newUrl->
                 var finalUrl = newUrl

@@ -75,8 +75,8 @@ class HistoricalSelectionFragment : BaseMarketFragment<HistoricalSelectionBean>(
     override fun onRecyclerScrolled(view: View?) {
         if (hasMore) {
             pageNo++
-            requestData(getDateRange())
-            val adapter = getAdapter()
+            requestData(dateRange)
+            val adapter = this.adapter
             adapter.showFooterLoading()
         }
     }
@@ -89,7 +89,7 @@ class HistoricalSelectionFragment : BaseMarketFragment<HistoricalSelectionBean>(
         hasMore = true
         pageNo = 1
         super.onTabChanged(position)
-        getAdapter().setLoadMoreEnabled(true);
+        adapter.setLoadMoreEnabled(true);
     }
 
     override fun resetAndRequest(dateRange: Pair<String, String>?) {
@@ -99,14 +99,14 @@ class HistoricalSelectionFragment : BaseMarketFragment<HistoricalSelectionBean>(
     }
 
     override fun requestData(dateRange: Pair<String, String>?) {
-        getViewModel().loadHistory(pageNo, pageSize, getCurrentType(), dateRange)
+        viewModel.loadHistory(pageNo, pageSize, currentType, dateRange)
     }
 
     override fun initData() {
         super.initData()
-        getViewModel().getHistory().observe(this, ::onDataLoaded)
-        getViewModel().getErrorMessage().observe(this) { showToast(it) }
-        getViewModel().loadHistory(pageNo, pageSize)
+        viewModel.history.observe(this, ::onDataLoaded)
+        viewModel.errorMessage.observe(this) { showToast(it) }
+        viewModel.loadHistory(pageNo, pageSize)
         //统计开始
         behavior.start()
     }
@@ -120,17 +120,17 @@ class HistoricalSelectionFragment : BaseMarketFragment<HistoricalSelectionBean>(
         val isEmpty = list.isNullOrEmpty()
         if (!isEmpty) {
             if (pageNo == 1) {
-                getAdapter().replaceItems(list!!)
+                adapter.replaceItems(list!!)
                 updateSelectedStocks(list, false) // 替换
             } else {
-                getAdapter().addItems(list!!)
+                adapter.addItems(list!!)
                 updateSelectedStocks(list, true) // 追加
             }
         }
         if (isEmpty || list?.size ?: 0 < pageSize) {
             hasMore = false
-            getAdapter().showFooterEnd()
-            getAdapter().setFooterText(getPlaceholderText())
+            adapter.showFooterEnd()
+            adapter.setFooterText(getPlaceholderText())
         }
         // The empty state shows only when the first page is empty. An empty later page keeps the
         // loaded rows visible.

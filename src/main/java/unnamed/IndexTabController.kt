@@ -12,7 +12,7 @@ class IndexTabController(
     indexLayout: View,
     callback: ResultCallback2<IndexCacheData>,
     manager: IndexCacheManager
-) : IndexTabPresenter(context, indexLayout, callback, manager), CommandHandler {
+) : IndexTabPresenter(context, indexLayout, callback, manager), SecondaryIndexTabController {
 
     /**
      * 只显示成交量(VOL)指标
@@ -23,18 +23,18 @@ class IndexTabController(
      * Volume-only mode hides the tabs, limits the filter to VOL and reloads; turning it off clears
      * the filter.
      */
-    override fun setVolumeOnly(volumeOnly: Boolean) {
+    override fun setIndexEnabled(volumeOnly: Boolean) {
         this.volumeOnly = volumeOnly
         // 直接显示指数内容，的选项卡全部隐藏
         setTabVisible(!volumeOnly)
         if (volumeOnly) {
             setFilterSource(object : IndexFilter {
 
-                override fun getIncludedIds(): List<String> {
+                override fun getSubSkills(): List<String> {
                     return findVolumeIndexes()
                 }
 
-                override fun getExcludedIds(): List<String> {
+                override fun getMainSkills(): List<String> {
                     return ArrayList()
                 }
             })

@@ -43,7 +43,7 @@ open class MarketListFragment : AbsMasterStockListFragment() {
         // Null or empty falls back to today in the view model's pattern. searchKey and
         // viewModel.date always end up equal.
         if (date.isNullOrEmpty()) {
-            val newDate = TimeUtils.formatWithPattern(System.currentTimeMillis(), viewModel.datePattern)
+            val newDate = DateTimeUtils.formatWithPattern(System.currentTimeMillis(), viewModel.datePattern)
             searchKey = newDate
             viewModel.date = newDate
         } else {

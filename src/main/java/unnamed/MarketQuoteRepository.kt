@@ -29,17 +29,17 @@ class MarketQuoteRepository : QuoteClientHolder() {
         p: SortParams
     ): Result<List<Quotation>> {
         val data = com.cyvivio.app.main.user.model.Result<List<Quotation>>()
-        val result = getQuoteClient()?.getSymbolRanking(fields, stocks, p)
-        if (result != null && result.isSuccess) {
+        val result = quoteClient?.getSymbolRanking(fields, stocks, p)
+        if (result != null && result.isSuccess()) {
             JsonUtils.beanToJson(result).run {
                 data.data = ParserUtils.parseQuotations(this)
                 data.code = result.code ?: 0
-                data.msg = result.msg
+                data.message = result.msg
             }
         } else {
             data.data = ArrayList()
             data.code = -1
-            data.msg = ""
+            data.message = ""
         }
         return data
     }

@@ -25,7 +25,7 @@ class QuoteS6Fetcher : QuoteClientHolder() {
     suspend fun fetchUpDownNums(types: IntArray): QuoteS6Result<List<UpDownNum>>? {
         // Returns null without making any request when no quote client is available. The same
         // fallback applies to every fetch below.
-        val quoteClient = getQuoteClient()?: return null
+        val quoteClient = this.quoteClient ?: return null
         // Suspends until the client replies; its result is passed through unchanged.
         return quoteClient.getBlockRiseFallCount(types)
     }
@@ -40,7 +40,7 @@ class QuoteS6Fetcher : QuoteClientHolder() {
      */
     suspend fun fetchFinance(simpleStock: SimpleStock): QuoteS6Result<Finance>? {
         // A null result can mean there is no client, so callers must handle null.
-        val quoteClient = getQuoteClient()?: return null
+        val quoteClient = this.quoteClient ?: return null
         return quoteClient.getFinanceData(simpleStock)
     }
 
@@ -54,7 +54,7 @@ class QuoteS6Fetcher : QuoteClientHolder() {
      */
     suspend fun fetchIndexUpDown(marketType: IntArray): QuoteS6Result<IndexUpDownResult>? {
         // marketType is passed to the client as given; an empty array is not rejected here.
-        val quoteClient = getQuoteClient()?: return null
+        val quoteClient = this.quoteClient ?: return null
         return quoteClient.getIndexRiseFallCount(marketType)
     }
 
@@ -69,7 +69,7 @@ class QuoteS6Fetcher : QuoteClientHolder() {
      */
     suspend fun fetchSymbols(list: List<SimpleStock>): QuoteS6Result<SymbolResult>? {
         // The list is passed as given; an empty list is not filtered out here.
-        val quoteClient = getQuoteClient()?: return null
+        val quoteClient = this.quoteClient ?: return null
         return quoteClient.getSymbolQuotes(list)
     }
 }

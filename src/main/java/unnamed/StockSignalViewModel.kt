@@ -343,7 +343,7 @@ class StockSignalViewModel(
 
     override fun requestChart(
         simpleStock: SimpleStock,
-        callback: ResultCallback2<TrendChartData>,
+        callback: ResultCallback2<TrendChartData?>,
     ) {
         QuoteRequestApi().queryTrendChart(
             ViewUtils2.getApp(),
@@ -618,7 +618,7 @@ class StockSignalViewModel(
                 val response = chartRepository.getEmotionalNodes(stock.marketId, stock.code)
                 val data = response.data
                 if (response.isSuccess && !data.isNullOrEmpty()) {
-                    AppDatabaseManager.getEmotionalNodeDao()?.saveEmotionalNodes(data)
+                    AppDatabaseManager.getEmotionalNodeDao()?.saveEmotionalNodes(data.toMutableList())
                     hasDataLiveData.postValue(true)
                 }
             }

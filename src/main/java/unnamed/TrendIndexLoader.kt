@@ -364,7 +364,7 @@ class TrendIndexLoader(
     /**
      * 更新指数
      */
-    private fun updateIndex(index: IndexCacheData, data: TrendChartData?) {
+    internal fun updateIndex(index: IndexCacheData, data: TrendChartData?) {
         // With no trend data, points are fetched first and this method is re-entered with the
         // result. The recursion stops because requestTrendData only calls back with non-null data.
         if (data == null) {
