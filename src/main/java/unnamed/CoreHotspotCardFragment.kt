@@ -20,7 +20,7 @@ class CoreHotspotCardFragment : BaseFragment() {
     private val pageSize = 4
     private val sortField = QuoteFieldUtils.columnKeyByCode(56)
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable {
             loadDataIfReady()
         }
@@ -47,7 +47,7 @@ class CoreHotspotCardFragment : BaseFragment() {
         listFragment?.updateList(list)
     }
 
-    override fun initView(view: View?) {
+    override fun initViews(view: View?) {
         binding = CoreHotspotBinding.bind(view ?: requireView())
 
         binding?.moreButton?.setOnClickListener { v ->
@@ -97,8 +97,8 @@ class CoreHotspotCardFragment : BaseFragment() {
         request()
     }
 
-    override fun onPageShown(isRoot: Boolean) {
-        super.onPageShown(isRoot)
+    override fun onFragmentShownChanged(isRoot: Boolean) {
+        super.onFragmentShownChanged(isRoot)
         // Only the root page refreshes immediately and forwards show and hide to the list.
         if (isRoot) {
             request()
@@ -106,8 +106,8 @@ class CoreHotspotCardFragment : BaseFragment() {
         }
     }
 
-    override fun onPageHidden(isRoot: Boolean) {
-        super.onPageHidden(isRoot)
+    override fun onFragmentVisibilityChanged(isRoot: Boolean) {
+        super.onFragmentVisibilityChanged(isRoot)
         if (isRoot) {
             listFragment?.onFragmentHidden2()
         }
@@ -117,7 +117,7 @@ class CoreHotspotCardFragment : BaseFragment() {
         return R.layout.core_hotspot
     }
 
-    override fun getIntervalTime(): Long {
+    override val intervalTime: Long get() {
         // 30 * 1000 ms = 30 s.
         return 30 * 1000L
     }
@@ -126,7 +126,7 @@ class CoreHotspotCardFragment : BaseFragment() {
         return true
     }
 
-    override fun getStartTime(): Long {
+    override val startTime: Long get() {
         return 30 * 1000L
     }
 
