@@ -70,7 +70,7 @@ class CoreHotspotListFragment : AbsStockQuoteFragment<CoreHotspot>() {
 
     override fun getHeaderArrayId(): Int {
         var headerId =
-        if (sharedViewModel.getSortTypeName() == DayPeriod.ONE_DAY.getLabel()) {
+        if (sharedViewModel.getSortTypeName() == DayPeriod.ONE_DAY.label) {
             R.array.core_hotspot_one_day_header_simple
         } else {
             R.array.core_hotspot_n_days_header_simple
@@ -89,13 +89,13 @@ class CoreHotspotListFragment : AbsStockQuoteFragment<CoreHotspot>() {
             LimitUpQuantityActivity.start(requireContext(), date, blockId?: -1, ArrayList(dataList))
         }
         // A period change reloads using the sort tag of the new period.
-        sharedViewModel.selectedPeriod.observe(this) {
+        sharedViewModel.sortType.observe(this) {
             loadData(sortTag, false)
         }
     }
 
     override fun isFirstColumnClickable(): Boolean {
-        return if (sharedViewModel.getSortTypeName() == DayPeriod.ONE_DAY.getLabel()) true else false
+        return if (sharedViewModel.getSortTypeName() == DayPeriod.ONE_DAY.label) true else false
     }
 
     override fun onCellStateChanged(titleCell: ListCell, sortValue: String, column: Int) {
@@ -142,7 +142,7 @@ class CoreHotspotListFragment : AbsStockQuoteFragment<CoreHotspot>() {
         val titleLayout = view?.findViewById<LinearLayout>(R.id.title_layout)
         // 切换标题后恢复默认排序并通知父界面
         setCommonChangeHeaderTitleListener(titleLayout, 0, titleLayout?.top ?: 0) { _, _ ->
-            val column = if (sharedViewModel.getSortTypeName() == DayPeriod.ONE_DAY.getLabel()) 56 else 79
+            val column = if (sharedViewModel.getSortTypeName() == DayPeriod.ONE_DAY.label) 56 else 79
             restoreSort(column, 1)
             val sortName = sharedViewModel.getSortFieldName(column)
             interaction?.onSort(getSortOrder() == 1, sortName, column)
@@ -166,7 +166,7 @@ class CoreHotspotListFragment : AbsStockQuoteFragment<CoreHotspot>() {
     override fun getSortTag(): String {
         // Each period keeps its own sort tag. For a period named X the tag is
         // "TAG_X_CORE_HOTSPOT".
-        return if (sharedViewModel.getSortTypeName() == DayPeriod.ONE_DAY.getLabel()) "TAG_CORE_HOTSPOT" else {
+        return if (sharedViewModel.getSortTypeName() == DayPeriod.ONE_DAY.label) "TAG_CORE_HOTSPOT" else {
             String.format("TAG_%s_CORE_HOTSPOT", sharedViewModel.getSortTypeName())
         }
     }

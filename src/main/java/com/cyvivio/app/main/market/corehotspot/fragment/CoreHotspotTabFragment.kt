@@ -83,7 +83,7 @@ class CoreHotspotTabFragment : BaseFragment(),
          */
 
         val type = sharedViewModel.getSortTypeName()
-        if (type == DayPeriod.ONE_DAY.getLabel()) {
+        if (type == DayPeriod.ONE_DAY.label) {
             if (null != date) {
                 sharedViewModel.loadHotspots(date, sortParams)
             } else {
@@ -95,7 +95,7 @@ class CoreHotspotTabFragment : BaseFragment(),
     }
 
     override fun initData() {
-        sharedViewModel.hotspotList.observe(this) { applyHotspotList(it) }
+        sharedViewModel.recentHotspots.observe(this) { applyHotspotList(it) }
     }
 
     private fun applyHotspotList(hotspots: List<CoreHotspot>?) {
@@ -183,11 +183,11 @@ class CoreHotspotTabFragment : BaseFragment(),
     override fun onItemSelected(view: View?, item: ViewItem?, position: Int) {
         setLoading(true)
         // 设置不同显示的隐藏状态
-        val model: String = item?.name ?: DayPeriod.ONE_DAY.getLabel()
-        val isOneDay = model == DayPeriod.ONE_DAY.getLabel()
+        val model: String = item?.name ?: DayPeriod.ONE_DAY.label
+        val isOneDay = model == DayPeriod.ONE_DAY.label
         binding?.contentFrame?.visibility = if (isOneDay) View.VISIBLE else View.GONE
         // 刷新数据
-        sharedViewModel.selectedPeriod.postValue(DayPeriod.getByLabel(model))
+        sharedViewModel.sortType.postValue(DayPeriod.fromCode(model))
     }
 
     override fun onListRefresh() {
