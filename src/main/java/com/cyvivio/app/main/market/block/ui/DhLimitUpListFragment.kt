@@ -18,6 +18,12 @@ import unnamed.ViewUtils2
 // 动态调整表头
 open class DhLimitUpListFragment(private val type: String = "LiM_UP"): AbsStockQuoteFragment<Any>() {
     private var interaction: Interaction? = null
+
+    /** The page that hosts this list and gets its sort, refresh and load-more events. */
+    fun setListener(listener: Interaction?) {
+        interaction = listener
+    }
+
     private var sortType: String? = null
     private var blockFilter: List<String>? = null
     val viewCache16: MutableMap<Int, View> = LinkedHashMap()

@@ -199,7 +199,7 @@ class CoreHotspotFragment2 : BaseFragment2() {
                 // itemClickListener is not called. Otherwise restoreSelection notifies it.
                 if (forceScroll && oldPosition != null) {
                     oldPosition.isSelected = true
-                    adapter?.l(list.indexOf(oldPosition))
+                    adapter?.notifyItemChanged(list.indexOf(oldPosition))
                 } else {
                     withContext(Dispatchers.IO) {
                         restoreSelection(list)
