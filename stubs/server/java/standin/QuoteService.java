@@ -44,8 +44,16 @@ public final class QuoteService {
 
     private final DataStore data;
 
+    private final WarningService warnings;
+
     public QuoteService(DataStore data) {
         this.data = data;
+        this.warnings = new WarningService(data);
+    }
+
+    /** The price alerts (mf 111) kept by this service. */
+    public WarningService getWarnings() {
+        return warnings;
     }
 
     /** 0 for a known token, 327103 when there is none, 327104 for an unknown one. */
@@ -87,7 +95,15 @@ public final class QuoteService {
         return reply;
     }
 
-    /** Answers one request; subscriptions go to the given set (null over HTTP). */
+    /** Answers a request that the plugin gateway passes on (it carries no quote token). */
+    public JsonObject handleTrusted(JsonObject request) {
+        return handle(request, null, null);
+    }
+
+    /**
+     * Answers one request; subscriptions go to the given set (null over HTTP). A null token is
+     * the plugin gateway's (handleTrusted); the quote socket and its HTTP form pass "" for none.
+     */
     public JsonObject handle(JsonObject request, String token, Subscriptions subscriptions) {
         int mf = request.has("mf") ? request.get("mf").getAsInt() : 0;
         int sf = request.has("sf") ? request.get("sf").getAsInt() : 0;
@@ -96,7 +112,7 @@ public final class QuoteService {
         reply.addProperty("mf", mf);
         reply.addProperty("sf", sf);
         reply.add("req_id", request.has("req_id") ? request.get("req_id") : new JsonPrimitive(""));
-        int tokenCode = checkToken(token);
+        int tokenCode = token == null ? CODE_OK : checkToken(token);
         if (tokenCode != CODE_OK) {
             return status(reply, tokenCode, tokenMessage(tokenCode));
         }
@@ -125,6 +141,14 @@ public final class QuoteService {
             }
             return status(reply, CODE_OK, sf == SF_SUBSCRIBE ? "subscribed" : "unsubscribed");
         }
+        if (mf == WarningService.MF_WARNING) {
+            int[] code = new int[1];
+            JsonObject out = warnings.handle(sf, body, code);
+            if (out != null) {
+                reply.add("body", out);
+            }
+            return status(reply, code[0], code[0] == CODE_OK ? "success" : "no such alert or operation");
+        }
         String file = "quote/" + mf + "_" + sf + ".json";
         JsonElement spec = data.read(file);
         if (spec == null || !spec.isJsonObject()) {
@@ -151,6 +175,33 @@ public final class QuoteService {
         if ("object".equals(kind)) {
             return spec.has("body") ? spec.getAsJsonObject("body") : out;
         }
+        if ("fields".equals(kind)) {
+            return fieldsTable(spec, body);
+        }
+        if ("day".equals(kind)) {
+            // the body of the asked trade_day, or of the latest day the file has
+            JsonObject byDay = spec.has("byDay") ? spec.getAsJsonObject("byDay") : new JsonObject();
+            String day = body.has("trade_day") ? body.get("trade_day").getAsString() : "0";
+            if (!byDay.has(day)) {
+                day = byDay.keySet().stream().max(String::compareTo).orElse("");
+            }
+            return byDay.has(day) ? byDay.getAsJsonObject(day) : out;
+        }
+        if ("days".equals(kind)) {
+            // the file's trade days within the body's day_range [first, last] (0 leaves it open)
+            JsonArray range = body.has("day_range") ? body.getAsJsonArray("day_range") : new JsonArray();
+            long first = range.size() > 0 ? range.get(0).getAsLong() : 0;
+            long last = range.size() > 1 ? range.get(1).getAsLong() : 0;
+            JsonArray days = new JsonArray();
+            for (JsonElement d : spec.getAsJsonArray("days")) {
+                long v = d.getAsLong();
+                if ((first == 0 || v >= first) && (last == 0 || v <= last)) {
+                    days.add(d);
+                }
+            }
+            out.add("trade_days", days);
+            return out;
+        }
         if ("clock".equals(kind)) {
             out.addProperty("time", new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date()));
             return out;
@@ -172,6 +223,106 @@ public final class QuoteService {
             out.add(key, table(fields, rows));
         }
         out.addProperty("total", matched.size());
+        return out;
+    }
+
+    /**
+     * A {fields, data} table of the file's rows (the app's mf 114 replies): rows of the body's
+     * trade_day (the latest day in the rows when the body names none or 0), of its day_range
+     * [first, last] (0 leaves a bound open), of its block_id, the last last_count days, sorted by
+     * sort_field (desc), paged by begin/count; with trade_day (when the rows carry one), total and
+     * the file's "head" values.
+     */
+    JsonObject fieldsTable(JsonObject spec, JsonObject body) {
+        List<JsonObject> rows = new ArrayList<>();
+        if (spec.has("rows")) {
+            spec.getAsJsonArray("rows").forEach(e -> rows.add(e.getAsJsonObject()));
+        }
+        boolean daily = !rows.isEmpty() && rows.get(0).has("trade_day");
+        long day = 0;
+        String lastKey = spec.has("lastCountKey") ? spec.get("lastCountKey").getAsString() : "last_count";
+        boolean ranged = body.has("day_range") || (spec.has("rangeKeys") && body.has(spec.getAsJsonArray("rangeKeys").get(0).getAsString()));
+        boolean allDays = spec.has("allDays") && spec.get("allDays").getAsBoolean();
+        if (daily && !ranged && !body.has(lastKey) && !allDays) {
+            day = body.has("trade_day") ? body.get("trade_day").getAsLong() : 0;
+            if (day == 0) {
+                for (JsonObject r : rows) {
+                    day = Math.max(day, r.get("trade_day").getAsLong());
+                }
+            }
+            final long d = day;
+            rows.removeIf(r -> r.get("trade_day").getAsLong() != d);
+        }
+        JsonArray range = body.has("day_range") && body.get("day_range").isJsonArray() ? body.getAsJsonArray("day_range") : null;
+        if (range == null && spec.has("rangeKeys")) {
+            // a range given as two keys of the body (e.g. start_date, end_date)
+            JsonArray keys = spec.getAsJsonArray("rangeKeys");
+            range = new JsonArray();
+            for (JsonElement k : keys) {
+                range.add(body.has(k.getAsString()) ? body.get(k.getAsString()) : new JsonPrimitive(0));
+            }
+        }
+        if (daily && range != null) {
+            long first = range.size() > 0 && !range.get(0).getAsString().isEmpty() ? range.get(0).getAsLong() : 0;
+            long last = range.size() > 1 && !range.get(1).getAsString().isEmpty() ? range.get(1).getAsLong() : 0;
+            rows.removeIf(r -> (first != 0 && r.get("trade_day").getAsLong() < first) || (last != 0 && r.get("trade_day").getAsLong() > last));
+        }
+        // equal values: block_id, and the body keys that the file's "match" maps to row keys
+        JsonObject match = spec.has("match") ? spec.getAsJsonObject("match").deepCopy() : new JsonObject();
+        if (!match.has("block_id")) {
+            match.addProperty("block_id", "block_id");
+        }
+        for (String bodyKey : match.keySet()) {
+            String rowKey = match.get(bodyKey).getAsString();
+            if (body.has(bodyKey) && !body.get(bodyKey).isJsonNull() && !rows.isEmpty() && rows.get(0).has(rowKey)) {
+                String value = body.get(bodyKey).getAsString();
+                rows.removeIf(r -> !value.equals(r.get(rowKey).getAsString()));
+            }
+        }
+        if (daily && body.has(lastKey)) {
+            // the last N trade days (every row of those days)
+            Set<Long> dayset = new java.util.TreeSet<>(java.util.Collections.reverseOrder());
+            rows.forEach(r -> dayset.add(r.get("trade_day").getAsLong()));
+            Set<Long> kept = new LinkedHashSet<>();
+            for (Long d : dayset) {
+                if (kept.size() >= body.get(lastKey).getAsInt()) {
+                    break;
+                }
+                kept.add(d);
+            }
+            rows.removeIf(r -> !kept.contains(r.get("trade_day").getAsLong()));
+            rows.sort(Comparator.comparingLong(r -> r.get("trade_day").getAsLong()));
+        }
+        if (body.has("sort_field") && !body.get("sort_field").isJsonNull() && !body.get("sort_field").getAsString().isEmpty()) {
+            String field = body.get("sort_field").getAsString();
+            boolean desc = body.has("desc") && (body.get("desc").getAsJsonPrimitive().isBoolean()
+                    ? body.get("desc").getAsBoolean() : body.get("desc").getAsInt() == 1);
+            Comparator<JsonObject> byField = Comparator.comparingDouble(r -> number(r, field));
+            rows.sort(desc ? byField.reversed() : byField);
+            rows.sort(Comparator.comparing(r -> Double.isNaN(number(r, field))));
+        }
+        List<JsonObject> paged = spec.has("paged") && !spec.get("paged").getAsBoolean() ? rows : page(rows, body);
+        Set<String> names = new LinkedHashSet<>();
+        if (spec.has("fields")) {
+            spec.getAsJsonArray("fields").forEach(f -> names.add(f.getAsString()));
+        } else {
+            rows.forEach(r -> names.addAll(r.keySet()));
+        }
+        List<String> fields = new ArrayList<>(names);
+        JsonArray table = table(fields, paged);
+        JsonObject out = spec.has("head") ? spec.getAsJsonObject("head").deepCopy() : new JsonObject();
+        if (daily && day != 0) {
+            out.addProperty("trade_day", day);
+        }
+        if (spec.has("echo")) {
+            for (JsonElement k : spec.getAsJsonArray("echo")) {
+                out.add(k.getAsString(), body.has(k.getAsString()) ? body.get(k.getAsString()) : JsonNull.INSTANCE);
+            }
+        }
+        out.addProperty("total", rows.size());
+        out.addProperty("total_count", rows.size());
+        out.add("fields", table.remove(0));
+        out.add("data", table);
         return out;
     }
 
