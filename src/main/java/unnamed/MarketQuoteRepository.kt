@@ -15,9 +15,9 @@ import net.valvarex.quote.sdk.entity.Quotation
  */
 class MarketQuoteRepository : QuoteClientHolder() {
 
-    private val primaryClient: DhRemoteClient by lazy { DhRemoteClient(DhApi.primaryApi()) }
+    private val primaryClient: DhRemoteClient by lazy { DhRemoteClient(DhApi.getPrimaryApi()) }
 
-    private val secondaryClient: DhRemoteClient by lazy { DhRemoteClient(DhApi.secondaryApi()) }
+    private val secondaryClient: DhRemoteClient by lazy { DhRemoteClient(DhApi.getSecondaryApi()) }
 
     suspend fun fetchMasterQuotationsByIds(token: String, ids: List<Int>?): Result<List<MasterQuotationBean>>{
         return primaryClient.queryNewMasterStocks(token, ids)
@@ -29,17 +29,17 @@ class MarketQuoteRepository : QuoteClientHolder() {
         p: SortParams
     ): Result<List<Quotation>> {
         val data = com.cyvivio.app.main.user.model.Result<List<Quotation>>()
-        val result = getQuoteClient()?.getSymbolRanking(fields, stocks, p)
-        if (result != null && result.isSuccess) {
+        val result = quoteClient?.getSymbolRanking(fields, stocks, p)
+        if (result != null && result.isSuccess()) {
             JsonUtils.beanToJson(result).run {
                 data.data = ParserUtils.parseQuotations(this)
                 data.code = result.code ?: 0
-                data.msg = result.msg
+                data.message = result.msg
             }
         } else {
             data.data = ArrayList()
             data.code = -1
-            data.msg = ""
+            data.message = ""
         }
         return data
     }
