@@ -12,7 +12,8 @@ import com.cyvivio.app.entity.BaseStock;
 
 /**
  * Base of the stock pages (pager, chart, handicap, board): BaseFragment2 with the stock the page
- * shows. The stock comes in the arguments under "object" and the first-load flag under "what", as
+ * shows. The stock comes in the arguments under "object", the first-load flag under "what" and the
+ * page type under "arg", as
  * StockPagerFragment and StockDetailFragment put them. The shown/hidden callbacks of BaseFragment2
  * are handed on to onFragmentShown/onFragmentHidden and from there to the visibility hooks the
  * subclasses override.
@@ -25,6 +26,9 @@ public abstract class BaseFragment extends BaseFragment2 {
 
     /** The "what" argument: true while the page loads for the first time. */
     protected boolean isInitialLoad;
+
+    /** The "arg" argument: the page type the parent passes on to its child pages. */
+    protected int argType;
 
     @Override
     public void onAttach(Context context) {
@@ -48,6 +52,7 @@ public abstract class BaseFragment extends BaseFragment2 {
                 mStock = stock;
             }
             isInitialLoad = args.getBoolean("what", isInitialLoad);
+            argType = args.getInt("arg", argType);
         }
     }
 

@@ -68,7 +68,7 @@ open class BaseWebFragment : WebFragment() {
     ) {
         if (TextUtils.equals(event, "login.success")) {
             // h5页面用户信息栏登录状态同步
-            var bean: JsUserInfoBean? = webViewHolder?.getStockDataProvider()?.getUserInfo2(context)
+            var bean: JsUserInfoBean? = webViewHolder?.stockDataProvider?.getUserInfo2(context)
             // A missing user info becomes an empty bean so the page still receives updateUserInfo.
             if (bean == null) {
                 bean = JsUserInfoBean()

@@ -10,9 +10,9 @@ class BiddingVolumeIndexHandler(private val marketId: Int?, private val code: St
 
     private val volumeDao: MarketFactorDao? = AppDatabaseManager.biddingVolumeDao()
 
-    override fun <T : Any> handleIndexCallback(
+    override fun <T> handleIndexCallback(
         indexName: String?,
-        out: MutableList<FXTimeValue<T>>,
+        out: MutableList<FXTimeValue>,
         funId: Int,
         jsonParams: JSONObject,
         klineDataProvider: KlineDataProvider?

@@ -27,6 +27,9 @@ abstract class CachedListViewModel<T : Any>(): ViewModel() {
      * @return MutableLiveData<String> - Key的LiveData对象
      */
     fun getKeyLiveData(): MutableLiveData<String> = _keyLiveData
+
+    /** The key under which the list is cached. */
+    abstract fun getCacheKey(): String
     
     /**
      * 加载缓存列表

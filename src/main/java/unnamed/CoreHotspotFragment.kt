@@ -46,7 +46,7 @@ class CoreHotspotFragment : BaseFragment() {
         }
     }
 
-    override fun observeBlocks() {
+    override fun initData() {
         viewModel.blockHotspots.observe(this) { data ->
             onBlocksChanged(data)
         }
@@ -93,8 +93,8 @@ class CoreHotspotFragment : BaseFragment() {
         }
     }
 
-    override fun onUserVisibleChanged(isVisibleToUser: Boolean) {
-        super.onUserVisibleChanged(isVisibleToUser)
+    override fun onFragmentShownChanged(isVisibleToUser: Boolean) {
+        super.onFragmentShownChanged(isVisibleToUser)
         // Fetches here only while the list is empty. Later refreshes come from getRunnable.
         if ((adapter?.dataSize ?: 0) == 0) {
             requestData()

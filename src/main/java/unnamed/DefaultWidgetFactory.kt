@@ -6,9 +6,9 @@ class DefaultWidgetFactory<T : WebPageViews?>(widget: T) : WebViewFactory<T>(wid
     /**
      * Each read of these getters creates a new handler instance.
      */
-    override val axHandler: WebNativeActions
+    override val webNativeActions: WebNativeActions?
         get() = WebActionHandler()
 
-    override val xwHandler: JsHostCallbacks
+    override val jsHostCallbacks: JsHostCallbacks?
         get() = JsBridgeImpl()
 }

@@ -8,7 +8,7 @@ class DetailPageFragment : BaseStockFragment() {
     /**
      * No extra stock page is provided for any market.
      */
-    protected override fun getStockPageForMarket(stock: BaseStock, market: Int): BaseFragment2? {
+    protected override fun createStockPageForMarket(stock: BaseStock, market: Int): BaseFragment2? {
         return null
     }
 

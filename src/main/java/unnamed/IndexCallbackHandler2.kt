@@ -13,7 +13,7 @@ internal class IndexCallbackHandler2 : IndexCallbackHandlerImpl() {
         out: MutableList<FXTimeValue>,
         funId: Int,
         jsonParams: JSONObject,
-        klineDataProvider: KlineDataProvider<T>?
+        klineDataProvider: KlineDataProvider?
     ): Boolean {
         // 1: 开盘  2:最高  3:收盘  4:最低 6:涨停价
         val field = if (jsonParams.has("filed")) jsonParams.getInt("filed") else 0

@@ -39,7 +39,7 @@ class StageManageViewModel : CachedListViewModel<StageManageBean>() {
             if (result.isSuccess) {
                 publishJudgments(result.data)
             } else {
-                errorMessage.postValue(result.message)
+                getKeyLiveData().postValue(result.message)
             }
         }
     }
@@ -63,7 +63,7 @@ class StageManageViewModel : CachedListViewModel<StageManageBean>() {
 
                 this@StageManageViewModel.states.postValue(states)
             } else {
-                errorMessage.postValue(result.message)
+                getKeyLiveData().postValue(result.message)
             }
         }
     }

@@ -9,8 +9,8 @@ class StockPageFragment: BaseStockFragment() {
 
     private val viewCache = mutableMapOf<Int, View>()
 
-    override fun requestRefresh() {
-        super.requestRefresh()
+    override fun forceReload() {
+        super.forceReload()
 
         val portView = getInfoFragment()
 
@@ -35,7 +35,7 @@ class StockPageFragment: BaseStockFragment() {
         clearViews()
     }
 
-    override fun clearViews() {
+    fun clearViews() {
         viewCache.clear()
     }
 }

@@ -975,7 +975,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
         return false
     }
 
-    override fun onResult(result: IntervalStatisticsResult) {
+    override fun onResult(result: IntervalStatisticsResult?) {
         getIntervalFragment()?.showStatistics(result)
     }
 

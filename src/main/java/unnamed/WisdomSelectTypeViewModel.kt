@@ -41,7 +41,7 @@ class WisdomSelectTypeViewModel : CachedListViewModel<WisdomSelectTypeBean>() {
                 )
             } else {
                 // On failure only the message is posted, and typeStates keeps its previous value.
-                keyLiveData.postValue(response.message)
+                getKeyLiveData().postValue(response.message)
             }
         }
     }
