@@ -792,7 +792,7 @@ class AccountStorage {
                     )
                 }
             } catch (e: Exception) {
-                Logger.logException(
+                Logger.e(
                     "NewOptionalHelper\$OptionalCache",
                     "读取自选分组失败，原因" + e.message + ", " + fileNameOnly,
                     e

@@ -42,7 +42,7 @@ abstract class CachedListViewModel<T : Any>(): ViewModel() {
      * @return List<T> - 列表数据
      */
     fun loadList(key: String, token: TypeToken<List<T>>): List<T>{
-        val application = ViewUtils2.app
+        val application = ViewUtils2.getApp()
         // For example, key "history" with account "u1" gives "history_u1".
         val keyStr = key + "_" + UserSessionStore.getUserAccount(application)
         // A missing entry reads as "[]", which parses to an empty list.
@@ -68,7 +68,7 @@ abstract class CachedListViewModel<T : Any>(): ViewModel() {
      */
     fun saveList(list: List<T>, key: String, onNext: () -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
-            val app = ViewUtils2.app
+            val app = ViewUtils2.getApp()
             val value = JsonUtils.toJson(list)
             val keyStr = key + "_" + UserSessionStore.getUserAccount(app)
             ChartSettings.putString(app, keyStr, key, value)

@@ -603,7 +603,7 @@ class EmotionalCycleViewModel(
     fun loadHotspotHistory() {
         viewModelScope.launch(Dispatchers.IO) {
             val response = repository.fetchRecentHistory()
-            val list = response.data?.list
+            val list = response?.data?.list
             if (!list.isNullOrEmpty()) {
                 val inputSortDataList = buildSortInputs(list)
                 // Must run after buildSortInputs, because todayFlag is only set there. Cache mode

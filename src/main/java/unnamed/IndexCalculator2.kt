@@ -35,7 +35,7 @@ object IndexCalculator2 : Handler.Callback {
                 messageEx.total
             )
             val fd = FinanceJsonAdapter(messageEx.finance)
-            val sp = IndexCallbackRouter.Companion.shared
+            val sp = IndexCallbackRouter
             val nfp = IndexNameFilterImpl()
             for (i in 0 until size) {
                 val codeName = codes[i]
@@ -69,7 +69,7 @@ object IndexCalculator2 : Handler.Callback {
             messageEx.total
         )
         val fd = FinanceJsonAdapter(messageEx.finance)
-        val sp = IndexCallbackRouter.Companion.shared
+        val sp = IndexCallbackRouter
         val nip = IndexNameFilterImpl()
         for (codeName in codes) {
             val calculator = IndexCalculator(

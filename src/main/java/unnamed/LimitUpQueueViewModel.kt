@@ -159,13 +159,13 @@ class LimitUpQueueViewModel : ViewModel() {
     ) {
         // A null sortParams falls back to a page of 50 entries.
         val params = sortParams ?: SortParams(count = 50)
-        val result: QuoteLimitUpDownResult = api.queryLimitUpQueue(
+        val result: QuoteLimitUpDownResult<Any> = api.queryLimitUpQueue(
             tradeDay, dateType,
             params, listField, listCodes
         )
         var queue: LimitUpQueue? = null
-        if (result.isSuccess) {
-            result.data?.let { json ->
+        if (result.isSuccess()) {
+            result.getData()?.let { json ->
                 val list = ResponseParser.parseDataList(json, LimitUpQueueResp::class.java)
                 if (list.isNotEmpty()) {
                     // The cast throws if the parsed element is not a LimitUpQueue, and the

@@ -31,7 +31,7 @@ class QuoteFactorRepository
         }
         catch(ex: Exception)
         {
-            Logger.h("QuoteFactorRepository", "解析body json 异常，原因是：$ex", ex)
+            Logger.e("QuoteFactorRepository", "解析body json 异常，原因是：$ex", ex)
             JSONObject()
         }
     }
@@ -74,11 +74,11 @@ class QuoteFactorRepository
         {
             //解析竞价量数据
             val root = JSONObject(result.toString())
-            val resultList = jsonToBeanList<BiddingVolumeBean>(DZUtils.readContents(root.optJSONArray("fields"), root.optJSONArray("body")).toString(), BiddingVolumeTypeToken().type)
+            val resultList = JsonUtils.jsonToBeanList<BiddingVolumeBean>(DZUtils.readContents(root.optJSONArray("fields"), root.optJSONArray("body")).toString(), BiddingVolumeTypeToken().type)
             resultList.forEach {
                 // tradeDay is parsed with pattern yyyyMMdd and converted from milliseconds to
                 // seconds.
-                it.tradeDayTimestamp = DateTimeUtils.parseTimeWithPattern(it.tradeDay?.toString(), "yyyyMMdd") / 1000
+                it.tradeDayTimestamp = DateTimeUtils.parseToMillis(it.tradeDay?.toString(), "yyyyMMdd") / 1000
             }
             // 清空可变列表
             list.clear()
