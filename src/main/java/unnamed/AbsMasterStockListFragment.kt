@@ -291,7 +291,7 @@ abstract class AbsMasterStockListFragment : AbsStockQuoteFragment<MasterQuotatio
         appendItems(data, false, null)
     }
 
-    protected override fun loadRange(start: Int, end: Int) {
+    override fun loadRange(start: Int, end: Int) {
     }
 
     override fun onRefresh() {

@@ -112,7 +112,7 @@ class BestViewModel(
                 result.data.list?.forEach { it ->
                     stocks.addAll(it.stocks ?: ArrayList())
                 }
-                NewsQuoteEnricher.enrichQuotes(stocks) { quotes ->
+                NewsQuoteEnricher.fetchNewsQuotes(stocks) { quotes ->
                     NewsQuoteEnricher.attachQuotes(result.data.list, quotes, false)
                     newsLiveData.postValue(result)
                 }

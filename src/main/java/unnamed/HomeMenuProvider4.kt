@@ -63,7 +63,7 @@ interface HomeMenuProvider4 {
      */
     fun openFragmentPage(context: Context, titleRes: Int) {
         // An empty Bundle is passed, so the page receives no arguments beyond titleRes.
-        BaseFragmentActivity.startFragment(context, titleRes, Bundle())
+        BaseFragmentActivity.start(context, titleRes, Bundle())
     }
 
     /**

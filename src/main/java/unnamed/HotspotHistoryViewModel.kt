@@ -57,7 +57,7 @@ class HotspotHistoryViewModel(private val repository: HotspotHistoryRepository) 
                 }
             }
         }
-        Logger.d("inputSortDataList 历史回顾", "inputSortDataList = " + toJson(inputSortDataList))
+        Logger.d("inputSortDataList 历史回顾", "inputSortDataList = " + JsonUtils.toJson(inputSortDataList))
         return inputSortDataList
     }
 

@@ -480,7 +480,7 @@ class LoginViewModel : ViewModel() {
                         bean.instructions
                     )
                     AppLogger.Logger.e("autoCheckUpate()", bean.toString())
-                    ViewUtils2.getUIHandler().post {
+                    ViewUtils2.uIHandler.post {
                         val context = ViewUtils2.getApp()
                         ViewUtils2.showUpdatePopup(context, bean)
                     }
