@@ -25,7 +25,7 @@ class BlockFilterViewModel(
      * Returns the backing list rather than a copy, so later setSelectedNames calls change what
      * callers hold.
      */
-    override fun getSelectedNames(): List<String> {
+    override fun getSelectedNames(): MutableList<String>? {
         return selectedBlockNames
     }
 

@@ -118,7 +118,7 @@ class CoreHotspotFragment : BaseFragment() {
      * 定时调用的刷新请求方法
      */
     private fun refreshIfVisible() {
-        if (isUserVisible) {
+        if (fragmentShown) {
             requestData()
         }
     }
@@ -162,7 +162,7 @@ class CoreHotspotFragment : BaseFragment() {
         val hasData = blocks.isNotEmpty()
         // Hides the whole fragment view when the block list is empty.
         binding?.root?.visibility = if (hasData) View.VISIBLE else View.GONE
-        adapter?.items = blocks
+        adapter?.items = blocks.toMutableList()
         notifyTuyereBlocks(blocks)
     }
 

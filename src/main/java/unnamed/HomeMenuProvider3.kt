@@ -26,7 +26,7 @@ object HomeMenuProvider3 : HomeMenuProvider4 {
      * @param isLoginIn Boolean 是否已登录
      * @return List<HomeMenuBean> 菜单列表
      */
-    override fun getHomeMenus(context: Context, isLoginIn: Boolean): List<HomeMenuBean> {
+    override fun getHomeMenus(context: Context, isLoginIn: Boolean): List<HomeMenuBean?> {
         // A provider is chosen on each call, so a level change applies from the next call.
         return selectProvider(context, isLoginIn).getHomeMenus(context, isLoginIn)
     }

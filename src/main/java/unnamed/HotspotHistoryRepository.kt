@@ -68,7 +68,7 @@ class HotspotHistoryRepository {
     suspend fun fetchHistoricalData(
         pageNum: Int,
         pageSize: Int
-    ): Result<HotspotHistoricalResultBean?>? {
+    ): Result<HotspotHistoricalResultBean> {
         return Api.queryHotspotHistoricalList(
             pageNum,
             pageSize,
@@ -79,7 +79,7 @@ class HotspotHistoryRepository {
     /**
      * 拉取最近的历史数据
      */
-    suspend fun fetchRecentHistory(): Result<HotspotHistoricalResultBean?>? {
+    suspend fun fetchRecentHistory(): Result<HotspotHistoricalResultBean> {
         // Returns only the first page of three entries, with no date range applied.
         return Api.queryHotspotHistoricalList(1, 3, null)
     }

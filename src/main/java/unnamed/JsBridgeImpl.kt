@@ -70,7 +70,7 @@ class JsBridgeImpl : JsHostCallbacks {
         bean.setMobile(user.mobile)
         bean.setNickName(user.nickName)
         bean.setOrgCode(AppConfig.getOrgCode())
-        bean.setSessionCode(UserSessionStore.getSessionCode())
+        bean.setSessionCode(UserSessionStore.getCurrentSessionCode())
         bean.setUserId(user.customerId.toString())
         return bean
     }
@@ -89,7 +89,7 @@ class JsBridgeImpl : JsHostCallbacks {
 
     override fun registerOptionalListener(callback: (JSONArray) -> Unit) {
         OptionalGroupManager(
-            UserSessionStore.getSessionCode(),
+            UserSessionStore.getCurrentSessionCode(),
             GetOptionalStockCallback(callback)
         ).syncGroups()
     }

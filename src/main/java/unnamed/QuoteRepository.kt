@@ -32,7 +32,7 @@ class QuoteRepository : QuoteClientHolder() {
         return queue
     }
 
-    suspend fun fetchIndexParams(param: Int, index: String, startTime: Long, endTime: Long): QuotePluginResult<List<IndexParamsCacheData?>> {
+    suspend fun fetchIndexParams(param: Int, index: String, startTime: Long, endTime: Long): QuotePluginResult<List<IndexParamsCacheData>> {
         val queue = quoteClient?.getIndexParams(param, index, startTime, endTime) ?: QuotePluginResult()
         return queue
     }
@@ -40,7 +40,7 @@ class QuoteRepository : QuoteClientHolder() {
     /**
      * The result type allows a null list and null entries, so callers must handle both.
      */
-    suspend fun fetchDragonTigerList(param: Int, string: String): QuotePluginResult<List<DragonTigerStock?>?> {
+    suspend fun fetchDragonTigerList(param: Int, string: String): QuotePluginResult<List<DragonTigerStock>> {
         val queue = quoteClient?.getDragonTigerList(param, string) ?: QuotePluginResult()
         return queue
     }
@@ -50,7 +50,7 @@ class QuoteRepository : QuoteClientHolder() {
         return queue
     }
 
-    suspend fun fetchSectorBlocks(stock: SimpleStock): QuotePluginResult<MutableList<SectorBlock?>?> {
+    suspend fun fetchSectorBlocks(stock: SimpleStock): QuotePluginResult<List<SectorBlock>> {
         val queue = quoteClient?.getSectorBlocks(stock) ?: QuotePluginResult()
         return queue
     }

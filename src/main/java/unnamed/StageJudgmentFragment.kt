@@ -52,7 +52,7 @@ open class StageJudgmentFragment : BaseFragment2() {
     override fun initData() {
         // Results and tip messages arrive through the view model's observables.
         viewModel.judgments.observe(this) { list -> updateStages(list) }
-        viewModel.tip.observe(this) { s -> showToast(s) }
+        viewModel.getKeyLiveData().observe(this) { s -> showToast(s) }
     }
 
     private fun setupRecycler() {
@@ -70,7 +70,7 @@ open class StageJudgmentFragment : BaseFragment2() {
     }
 
     protected open fun bindItem(binding: ListItemBinding, bean: ViewStageJudgmentBean, position: Int) {
-        binding.root.isSelected = bean.isSelected
+        binding.rootView.isSelected = bean.isSelected
         binding.subtitleText.text = bean.title
         binding.valueText.text = bean.subTitle
         Glide.with(requireContext()).load(bean.imgUrl).into(binding.iconView)
