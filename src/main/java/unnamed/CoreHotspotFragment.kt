@@ -46,7 +46,7 @@ class CoreHotspotFragment : BaseFragment() {
         }
     }
 
-    override fun observeBlocks() {
+    override fun initData() {
         viewModel.blockHotspots.observe(this) { data ->
             onBlocksChanged(data)
         }
@@ -78,9 +78,9 @@ class CoreHotspotFragment : BaseFragment() {
             // A resource id of 0 removes the background when no flag is set.
             tvCoreHotspotMark.setBackgroundResource(data?.flagBackgroundResId ?: 0)
             tvTitle.text = dashIfEmpty(data?.blockName)
-            tvValue.text = NumberUtils.fmtFixed(blockRr, 2)
+            tvValue.text = NumberFormatter.formatFixed(blockRr, 2)
             tvCoreTitle.text = dashIfEmpty(data?.stockName)
-            tvCoreValue.text = NumberUtils.fmtFixed(stockRr, 2)
+            tvCoreValue.text = NumberFormatter.formatFixed(stockRr, 2)
             tvCoreHotspotMark.text = data?.getFlagName(requireContext())
             tvCoreStatus.text = data?.stageName ?: ""
             ivCoreTuyere.visibility = if (data?.isTuyere == 1) View.VISIBLE else View.GONE
@@ -93,8 +93,8 @@ class CoreHotspotFragment : BaseFragment() {
         }
     }
 
-    override fun onUserVisibleChanged(isVisibleToUser: Boolean) {
-        super.onUserVisibleChanged(isVisibleToUser)
+    override fun onFragmentShownChanged(isVisibleToUser: Boolean) {
+        super.onFragmentShownChanged(isVisibleToUser)
         // Fetches here only while the list is empty. Later refreshes come from getRunnable.
         if ((adapter?.dataSize ?: 0) == 0) {
             requestData()
@@ -118,7 +118,7 @@ class CoreHotspotFragment : BaseFragment() {
      * 定时调用的刷新请求方法
      */
     private fun refreshIfVisible() {
-        if (isUserVisible) {
+        if (fragmentShown) {
             requestData()
         }
     }
@@ -162,7 +162,7 @@ class CoreHotspotFragment : BaseFragment() {
         val hasData = blocks.isNotEmpty()
         // Hides the whole fragment view when the block list is empty.
         binding?.root?.visibility = if (hasData) View.VISIBLE else View.GONE
-        adapter?.items = blocks
+        adapter?.items = blocks.toMutableList()
         notifyTuyereBlocks(blocks)
     }
 
