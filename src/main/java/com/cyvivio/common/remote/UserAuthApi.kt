@@ -27,7 +27,6 @@ import com.google.gson.stream.JsonToken
 import java.io.ByteArrayInputStream
 import java.io.InputStreamReader
 import java.io.OutputStreamWriter
-import java.lang.annotation.Annotation
 import java.lang.reflect.Type
 import java.nio.charset.Charset
 import java.util.Objects

@@ -11,7 +11,7 @@ class PlaceholderWebFragment : BaseWebFragment<WebPageViews>() {
         TODO("Not yet implemented")
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         TODO("Not yet implemented")
     }
 

@@ -11,4 +11,4 @@ class HotStockAdapter(
     context: Context,
     items: List<HotStockExt>,
     itemDecorator: HotStockItemBinder
-) : FooterListAdapter<HotStockExt>(context, 2131493160, items, itemDecorator)
+) : FooterListAdapter<HotStockExt>(context, 2131493160, items.toMutableList(), itemDecorator)

@@ -37,7 +37,7 @@ internal class DhPromotionBoardFragment : BaseFragment2() {
         viewModel.continuousPromotionLiveData.observe(this) { onPromotionChanged(it) }
     }
 
-    override fun initLayout(view: View?) {
+    override fun initViews(view: View?) {
         recyclerView = view?.findViewById<RecyclerView>(R.id.recyclerView)
         emptyView = view?.findViewById<View>(R.id.emptyLayout)
 
@@ -113,7 +113,7 @@ internal class DhPromotionBoardFragment : BaseFragment2() {
             // Assigned before setItems, so the click listener never indexes a list the adapter has
             // not been given.
             stocks = out
-            adapter?.setItems(out)
+            adapter?.updateItems(out)
         }
     }
 }
