@@ -319,7 +319,7 @@ open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
     }
 
     fun refresh() {
-        if (!isViewCreated()) {
+        if (view == null) {
             return
         }
         // The page is reset before requesting so a refresh always starts from the first page.

@@ -219,7 +219,7 @@ class KlineFragment : BaseFragment(), ChartDialog,
     // 非上一日/下一日点击时，加载所选交易日的分时数据并刷新界面
     override fun onKlineMessage(message: KlineMessage) {
         // Skips prev/next messages and any message arriving before the view exists.
-        if (isViewCreated && !message.isOnClickPreOrNext) {
+        if (view != null && !message.isOnClickPreOrNext) {
             dataController?.loadTrendData(
                 message.tradeDays,
                 message.clickedPosition,
@@ -229,7 +229,7 @@ class KlineFragment : BaseFragment(), ChartDialog,
             )
             // The UI is refreshed right after the load is requested, and the refresh is posted to
             // the UI thread.
-            postOnUiThread { refreshKline(message) }
+            post2 { refreshKline(message) }
         }
     }
 

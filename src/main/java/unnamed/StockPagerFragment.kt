@@ -620,11 +620,11 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
             NewNestedScrollView.OnScrollBottomListener {
             private var isVisibleChange = false
 
-            override fun onScrollToBottom(view: View, l: Int, t: Int, oldl: Int, oldt: Int) {
+            override fun onScrollBottom(view: View, l: Int, t: Int, oldl: Int, oldt: Int) {
                 this@StockPagerFragment.onScrollToBottom(view, l, t, oldl, oldt)
             }
 
-            override fun onScrollStopped(view: View, adjust: Int) {
+            override fun onScrolled(view: View, adjust: Int) {
                 setScrolling(false)
                 (getInfoFragment() as? BaseFragment)?.setScrolling(false)
                 this@StockPagerFragment.onScrollStopped(view, adjust)
@@ -860,7 +860,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
                 // 标题为空或为 "--" 时按当前股票填充
                 if ("--" == title || (title != null && TextUtils.isEmpty(title.trim { it <= ' ' }.toString()))) {
 
-                    headerTextView?.setTitle(
+                    headerTextView?.postTitle(
                         SymbolTextUtils.getTitle(
                             context, currentSymbol
                         )
@@ -976,7 +976,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
     }
 
     override fun onResult(result: IntervalStatisticsResult?) {
-        getIntervalFragment()?.showStatistics(result)
+        getIntervalFragment()?.showStatistics(result ?: return)
     }
 
 
