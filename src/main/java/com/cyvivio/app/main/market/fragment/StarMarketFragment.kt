@@ -111,9 +111,9 @@ class StarMarketFragment : AbsMarketItemFragment() {
     override fun onUpdateDayUpEvenDown(data: UpEvenDown?, type: Int) {
         AppLogger.i(pushTag, "更新报价单1")
         post2(Runnable {
-            data?.raise
-            data?.noChange
-            data?.fall
+            data?.Raise
+            data?.NoChange
+            data?.Fall
         })
     }
 }
