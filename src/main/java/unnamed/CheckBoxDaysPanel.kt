@@ -156,13 +156,13 @@ class CheckBoxDaysPanel : BaseFragment2() {
         val checkBoxTag = cb.text?.toString() ?: ""
 
         NewDialogManager.showDaySelectionPopup(
-            anchorView = cb,
-            checkBoxTag = checkBoxTag,
-            onDismissCallback = {
+            view = cb,
+            selectedDay = checkBoxTag,
+            onDismissListener = {
                 // 当弹窗消失时，取消按钮的勾选状态
                 uncheckBox(cb)
             },
-            onDaySelected = { newDays ->
+            onConfirm = { newDays ->
                 callback?.onDaysSelected(newDays)
                 days = newDays
                 setCheckBoxDays(cb, days)

@@ -117,7 +117,7 @@ class OptionalGroupManager(
         // "shuang_zi" is requested in addition to the default fields.
         val fields = QuoteFieldUtils.defaultFields().map { it.field }.toMutableList().apply { add("shuang_zi") }
         // The range 0 to size covers the whole group, e.g. 5 stocks give 0..5.
-        val sortParams = SortParams(asc = asc, start = 0, end = simpleStockList.size)
+        val sortParams = SortParams(desc = !asc, begin = 0, count = simpleStockList.size)
 
         ApiResponsibility.requestSymbolRanking(fields, simpleStockList, sortField, sortParams, object: Updatable<DhQuotation> {
             override fun onUpdateError(code: Int, msg: String?) {
