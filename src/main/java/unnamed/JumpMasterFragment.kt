@@ -37,7 +37,7 @@ class JumpMasterFragment : BaseFragment2() {
 
         val customDate = pageData?.customDate ?: ""
         marketLiveFragment = DateStockListFragment.newInstance(customDate)
-        masterStockFragment = MasterStockPageFragment.FACTORY.create(pageData)
+        masterStockFragment = MasterStockPageFragment.newInstance(pageData)
 
         // A null child is replaced by a PlaceholderFragment, so both containers are always filled.
         childFragmentManager.beginTransaction().let {

@@ -86,7 +86,7 @@ class SymbolBoardFragment : BaseFragment() {
 
     protected override fun initData() {
         val fragment: HsRankingFragment =
-            HsRankingFragment.FACTORY.newInstance(mStock.marketId, mStock.code, 20)
+            HsRankingFragment.newInstance(mStock.marketId, mStock.code, 20)
         val ft = childFragmentManager.beginTransaction()
         // The tag must match the lookups in refreshIndexStocks, onUserVisible and
         // onVisibilityChanged.
