@@ -480,7 +480,7 @@ class LoginViewModel : ViewModel() {
                         bean.instructions
                     )
                     AppLogger.Logger.e("autoCheckUpate()", bean.toString())
-                    ViewUtils2.uIHandler.post {
+                    ViewUtils2.getUIHandler().post {
                         val context = ViewUtils2.getApp()
                         ViewUtils2.showUpdatePopup(context, bean)
                     }

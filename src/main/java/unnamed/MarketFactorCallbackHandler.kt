@@ -67,7 +67,7 @@ class MarketFactorCallbackHandler : IndexCallbackHandlerImpl() {
      * 读取该市场的因子记录 JSON，解析后调用 mapper 提取值。
      */
     private fun <T> readCachedValue(marketId: Int, default: T, mapper: (JSONObject) -> T): T {
-        val dao = AppDatabaseManager.getMarketFactorDao()
+        val dao = AppDatabaseManager.getMarketFactorCache()
         val json = parseJsonOrNull(DataConverter.convertStr(dao?.getFactor(marketId)))
         if (json == null) return default
         return mapper(json)
@@ -91,7 +91,7 @@ class MarketFactorCallbackHandler : IndexCallbackHandlerImpl() {
         endDate: Long?,
         klineList: List<T>
     ): JSONArray {
-        val dao = AppDatabaseManager.getMarketFactorDao()
+        val dao = AppDatabaseManager.getMarketFactorCache()
         val rows = if (startDate != null && endDate != null) {
             dao?.getFactorsInRange(marketId, startDate, endDate)
         } else {

@@ -100,7 +100,7 @@ class QuoteFactorRepository
 
     suspend fun getMarketFactors(codes: IntArray, columns: Set<String>, startDate: String, endDate: String): List<MarketFactorEntity>
     {
-        val dao6 = AppDatabaseManager.getMarketFactorDao()
+        val dao6 = AppDatabaseManager.getMarketFactorCache()
         // Without a remote API, all cached rows for each code are returned, ignoring the requested
         // columns and dates.
         val result = remoteApi?.fetchMarketFactorHistory(codes, columns, startDate, endDate) ?: let {
@@ -125,7 +125,7 @@ class QuoteFactorRepository
 
     suspend fun getLatestMarketFactors(codes: IntArray, columns: Set<String>): List<MarketFactorEntity>
     {
-        val dao6 = AppDatabaseManager.getMarketFactorDao()
+        val dao6 = AppDatabaseManager.getMarketFactorCache()
         val result = remoteApi?.fetchMarketFactorRealtime(codes, columns) ?: let {
             val ret = ArrayList<MarketFactorEntity>()
 
