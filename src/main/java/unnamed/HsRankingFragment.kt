@@ -71,7 +71,7 @@ open class HsRankingFragment : AbsStockQuoteFragment<Quotation>() {
         super.onScheduledRefresh()
         // Refreshing mid-scroll or while hidden would rebuild rows under the user, so the tick is
         // skipped.
-        if (!isShown() || isScrolling() || isTitleScrolling()) {
+        if (!isShown || isScrolling() || isTitleScrolling()) {
             return
         }
         val isDesc = if (sortParams != null) sortParams!!.desc else true
@@ -102,7 +102,7 @@ open class HsRankingFragment : AbsStockQuoteFragment<Quotation>() {
     }
 
     override fun onListScrollSettled() {
-        setFooterText(getResString(2131820982))
+        setFooterText(getString(2131820982))
         // Next page starts after the loaded rows, e.g. 20 rows loaded requests from index 20.
         sortParams?.begin = getItemCount()
         requestQuotes(sortFieldName, sortParams!!)
@@ -234,7 +234,7 @@ open class HsRankingFragment : AbsStockQuoteFragment<Quotation>() {
                 // A full page (20 or more rows) suggests more may follow, so the footer stays; a
                 // shorter page ends paging.
                 if (list.size >= getPageSize()) {
-                    setFooterText(getResString(2131820982))
+                    setFooterText(getString(2131820982))
                 } else {
                     refreshEmptyList()
                 }
@@ -345,7 +345,7 @@ open class HsRankingFragment : AbsStockQuoteFragment<Quotation>() {
             arg.putBoolean(LOAD_MORE, false)
             // Requests are not sent automatically here; request() must be called.
             arg.putBoolean(NEED_REQUEST_DATA, false)
-            fragment.putArguments(arg)
+            fragment.arguments = arg
             return fragment
         }
 
@@ -364,7 +364,7 @@ open class HsRankingFragment : AbsStockQuoteFragment<Quotation>() {
             if (loadMore) {
                 arg.putBoolean(ARG_THREE, true)
             }
-            fragment.putArguments(arg)
+            fragment.arguments = arg
             return fragment
         }
     }

@@ -233,9 +233,9 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
             return
         }
         post2 {
-            binding?.riseCountView?.text = down.raise.toString()
-            binding?.fallCountView?.text = down.fall.toString()
-            binding?.flatCountView?.text = down.noChange.toString()
+            binding?.riseCountView?.text = down.Raise.toString()
+            binding?.fallCountView?.text = down.Fall.toString()
+            binding?.flatCountView?.text = down.NoChange.toString()
         }
     }
 

@@ -158,7 +158,7 @@ class MarketDataViewModel(private val repository: IndexCaptureDragonRepository) 
      */
     private suspend fun <T : BusinessIndexProvider> loadData(
         timePair: Pair<String, String>,
-        fetch: suspend (Pair<String, String>) -> List<T>,
+        fetch: suspend (Pair<String, String>) -> List<T>?,
         onEmpty: () -> Unit,
         onItem: (T) -> Unit
     ) {
@@ -166,7 +166,7 @@ class MarketDataViewModel(private val repository: IndexCaptureDragonRepository) 
         dispatchResult(
             list,
             onResult = { it ->
-                val data = it.firstOrNull { it.publishDate == tradeDate }
+                val data = it.firstOrNull { it.getPublishDate() == tradeDate }
                 if (data != null)  onItem(data)
                 else onEmpty()
             },
