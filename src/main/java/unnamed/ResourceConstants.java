@@ -9,6 +9,6 @@ public final class ResourceConstants {
     public static final int resourceId;
 
     static {
-        resourceId = 2130969006;
+        resourceId = com.cyvivio.app.R.attr.resource_constant_attr;
     }
 }

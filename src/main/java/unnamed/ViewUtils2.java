@@ -68,7 +68,7 @@ public class ViewUtils2 {
         // noZeroRes is resolved even when it is -1. colors[3] is read only when noZeroRes is not
         // -1; otherwise the zero color from colors[2] is used.
         final int[] colors = resolveThemeAttrs(context, new int[]{
-                2130971685, 2130969202, 2130969260, noZeroRes});
+                com.cyvivio.app.R.attr.quote_up_color, com.cyvivio.app.R.attr.quote_down_color, com.cyvivio.app.R.attr.quote_flat_color, noZeroRes});
 
         int upRes = colors[0];
         int downRes = colors[1];

@@ -8,6 +8,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import android.view.ContextThemeWrapper
+import com.cyvivio.app.R
 
 /** Rise and fall colours follow the user's red-up or green-up setting; invalid values stay neutral. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,5 +43,13 @@ class PriceColorTest {
         assertEquals(down, ViewUtils2.getChangeColorFromArray(app, 1.5, colors))
         assertEquals(up, ViewUtils2.getChangeColorFromArray(app, -0.01, colors))
         assertEquals(neutral, ViewUtils2.getChangeColorFromArray(app, 0.0, colors))
+    }
+
+    @Test
+    fun themeColoursReachThePrice() {
+        val themed = ContextThemeWrapper(ViewUtils2.getApp(), R.style.AppTheme)
+        assertEquals(0xFFD7282F.toInt(), ViewUtils2.getPriceColor(themed, 1.5))
+        assertEquals(0xFF1AAE52.toInt(), ViewUtils2.getPriceColor(themed, -1.5))
+        assertEquals(0xFF999999.toInt(), ViewUtils2.getPriceColor(themed, 0.0))
     }
 }

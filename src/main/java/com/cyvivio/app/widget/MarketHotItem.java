@@ -64,7 +64,7 @@ public class MarketHotItem extends LinearLayout {
             // The same dec value sets the decimal places for the block's average and for the
             // stock's change and percent.
             String avgRiseStr = NumberFormatter.formatFixed(stock.AvgRise, dec);
-            int valueColor = ViewUtils2.getChangeColor(getContext(), stock.AvgRise, 2130970994);
+            int valueColor = ViewUtils2.getChangeColor(getContext(), stock.AvgRise, com.cyvivio.app.R.attr.quote_zero_color);
             blockNameView.setTextSize(14);
             blockNameView.setText(blockName);
             avgRiseView.setText(avgRiseStr);
@@ -82,7 +82,7 @@ public class MarketHotItem extends LinearLayout {
                     String name = TextUtils.isEmpty(baseStock.name) ? "--" : baseStock.name;
                     double change = baseStock.getChange();
                     double changePct = baseStock.getChangePct();
-                    int color = ViewUtils2.getChangeColor(getContext(), change, 2130970994);
+                    int color = ViewUtils2.getChangeColor(getContext(), change, com.cyvivio.app.R.attr.quote_zero_color);
                     stockNameView.setText(name);
                     stockNameView.setEllipsize(TextUtils.TruncateAt.END);
                     stockNameView.setSingleLine(true);

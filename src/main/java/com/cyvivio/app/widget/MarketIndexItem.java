@@ -71,9 +71,9 @@ public class MarketIndexItem extends LinearLayout {
         changePctView = view.findViewById(R.id.iv_trade_item_pct);
         indicatorView = view.findViewById(R.id.iv_trade_item_left_status);
 
-        int down = ViewUtils2.resolveThemeColor(getContext(), 2130969202);
-        int up = ViewUtils2.resolveThemeColor(getContext(), 2130971685);
-        int flat = ViewUtils2.resolveThemeColor(getContext(), 2130969260);
+        int down = ViewUtils2.resolveThemeColor(getContext(), com.cyvivio.app.R.attr.quote_down_color);
+        int up = ViewUtils2.resolveThemeColor(getContext(), com.cyvivio.app.R.attr.quote_up_color);
+        int flat = ViewUtils2.resolveThemeColor(getContext(), com.cyvivio.app.R.attr.quote_flat_color);
 
         // All three states start with the flat color for the name and the same indicator; only the
         // value color differs between up, down and flat.

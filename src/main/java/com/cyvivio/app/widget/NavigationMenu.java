@@ -168,11 +168,11 @@ public class NavigationMenu extends LinearLayout {
     // 动态重新设置菜单的属性
 
     protected int getDefaultTextNormalColor(){
-        return ViewUtils2.resolveThemeColor(getContext(), 2130970365);
+        return ViewUtils2.resolveThemeColor(getContext(), com.cyvivio.app.R.attr.nav_text_normal_color);
     }
 
     protected int getDefaultTextSelectedColor(){
-        return ViewUtils2.resolveThemeColor(getContext(), 2130970364);
+        return ViewUtils2.resolveThemeColor(getContext(), com.cyvivio.app.R.attr.nav_text_selected_color);
     }
     /**
      * 设置是否能被选定

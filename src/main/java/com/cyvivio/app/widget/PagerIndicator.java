@@ -65,9 +65,9 @@ public class PagerIndicator extends LinearLayout {
         setGravity(Gravity.CENTER);
         // Colors must be set before setupItems, because each drawer copies its color when created.
         // Later color setters only take effect on the next setupItems call.
-        setRectCircleColor(ViewUtils2.resolveThemeColor(context, 2130969777));
-        setDefaultColor(ViewUtils2.resolveThemeColor(context, 2130969900));
-        setSelectedColor(ViewUtils2.resolveThemeColor(context, 2130968773));
+        setRectCircleColor(ViewUtils2.resolveThemeColor(context, com.cyvivio.app.R.attr.pager_indicator_rect_color));
+        setDefaultColor(ViewUtils2.resolveThemeColor(context, com.cyvivio.app.R.attr.pager_indicator_default_color));
+        setSelectedColor(ViewUtils2.resolveThemeColor(context, com.cyvivio.app.R.attr.pager_indicator_selected_color));
         setupItems(count, selectedItem, shapeType);
     }
 

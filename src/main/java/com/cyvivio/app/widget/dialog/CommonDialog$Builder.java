@@ -217,7 +217,7 @@ public class CommonDialog$Builder {
                     public View createView(ViewGroup parent, int viewType) {
                         TextView tv = new TextView(context);
                         tv.setTextSize(textSize != 0 ?textSize : 16);
-                        tv.setTextColor(ViewUtils.getAttrColor(context, 2130969180));
+                        tv.setTextColor(ViewUtils.getAttrColor(context, com.cyvivio.app.R.attr.dialog_item_text_color));
                         int padding = ViewUtils.dpToPx(context, 10);
                         tv.setGravity(Gravity.CENTER_VERTICAL);
                         // The left padding is twice the right: 20 dp left, 10 dp right.

@@ -23,7 +23,7 @@ public abstract class MultiCellAdapter<T> extends ContentAdapter<T> {
     public MultiCellAdapter(Context context, CellBinder<T> binder) {
         super(context);
         this.binder = binder;
-        int align = 2130970994;
+        int align = com.cyvivio.app.R.attr.quote_zero_color;
         onPositionChanged(align);
 
         // Cells use the binder's default width, not the fixed width that SingleCellAdapter uses.

@@ -18,7 +18,7 @@ public abstract class SingleCellAdapter<K> extends ContentAdapter<K> {
     public SingleCellAdapter(Context context, CellBinder<K> binder) {
         super(context);
         this.binder = binder;
-        int align = 2130970994;
+        int align = com.cyvivio.app.R.attr.quote_zero_color;
         onPositionChanged(align);
 
         // With a binder, its fixed width and height size every item. Without one, the base class

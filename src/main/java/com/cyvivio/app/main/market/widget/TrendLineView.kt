@@ -19,8 +19,8 @@ class TrendLineView : View {
      */
     private fun initLayers() {
         // 线条颜色与填充颜色（主题属性）
-        val lineColor = ViewUtils.getAttrColor(context, 2130971685)
-        val fillColor = ViewUtils.getAttrColor(context, 2130969745)
+        val lineColor = ViewUtils.getAttrColor(context, com.cyvivio.app.R.attr.quote_up_color)
+        val fillColor = ViewUtils.getAttrColor(context, com.cyvivio.app.R.attr.up_fill_color)
         lineLayer = LineChartLayer().apply {
             this.setLineColor(lineColor)
             this.setFillEnabled(true)

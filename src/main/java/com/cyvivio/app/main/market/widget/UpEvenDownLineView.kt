@@ -27,11 +27,11 @@ class UpEvenDownLineView : View {
      */
     private fun initLayers() {
         //颜色 红、绿（主题属性）
-        val upColor = ViewUtils.getAttrColor(context, 2130971685)
-        val downColor = ViewUtils.getAttrColor(context, 2130969202)
+        val upColor = ViewUtils.getAttrColor(context, com.cyvivio.app.R.attr.quote_up_color)
+        val downColor = ViewUtils.getAttrColor(context, com.cyvivio.app.R.attr.quote_down_color)
 
-        val upFillColor = ViewUtils.getAttrColor(context, 2130969745)
-        val downFillColor = ViewUtils.getAttrColor(context, 2130969740)
+        val upFillColor = ViewUtils.getAttrColor(context, com.cyvivio.app.R.attr.up_fill_color)
+        val downFillColor = ViewUtils.getAttrColor(context, com.cyvivio.app.R.attr.down_fill_color)
 
         upLayer = LineChartLayer().apply {
             this.setLineColor(upColor)

@@ -115,8 +115,8 @@ abstract class AbsBlockFilterActivity<T : BlockFilterProvider> : BaseDialogActiv
     }
 
     private fun bindCheckedListener() {
-        val radioTextColorChecked = ViewUtils.getThemeAttrColor(this, 2130969629)
-        val radioTextColorUnChecked = ViewUtils.getThemeAttrColor(this, 2130969562)
+        val radioTextColorChecked = ViewUtils.getThemeAttrColor(this, com.cyvivio.app.R.attr.filter_radio_text_color_checked)
+        val radioTextColorUnChecked = ViewUtils.getThemeAttrColor(this, com.cyvivio.app.R.attr.filter_radio_text_color)
         binding?.rgFilterType?.setOnCheckedChangeListener { group: RadioGroup?, checkedId: Int ->
             onFilterTypeChanged(this, radioTextColorChecked, radioTextColorUnChecked, group, checkedId)
         }
