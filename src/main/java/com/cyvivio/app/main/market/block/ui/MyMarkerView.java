@@ -17,7 +17,7 @@ import java.util.List;
 
 import net.valvarex.quote.chart.layer.CandleChartLayer;
 
-import unnamed.ChartHighlight;
+import com.github.mikephil.charting.highlight.Highlight;
 import unnamed.ViewUtils;
 import unnamed.DateTimeUtils;
 import unnamed.ViewUtils2;
@@ -50,7 +50,7 @@ public class MyMarkerView extends MarkerView {
     }
 
     @Override
-    public void refreshContent(Entry entry, ChartHighlight highlight) {
+    public void refreshContent(Entry entry, Highlight highlight) {
         // 日期显示
         dateText = DateTimeUtils.reformatDate(items.get((int)entry.getX()).formatDate("yyyyMMdd") + "", "yyyyMMdd", "yyyy/MM/dd");
         // 数值显示
