@@ -8,11 +8,11 @@ import org.json.JSONObject
 
 class BiddingVolumeIndexHandler(private val marketId: Int?, private val code: String?) : IndexCallbackHandlerImpl() {
 
-    private val volumeDao: MarketFactorDao? = AppDatabaseManager.getBiddingVolumeDao()
+    private val volumeDao: MarketFactorDao? = AppDatabaseManager.biddingVolumeDao()
 
-    override fun <T : Any> handleIndexCallback(
+    override fun <T> handleIndexCallback(
         indexName: String?,
-        out: MutableList<FXTimeValue<T>>,
+        out: MutableList<FXTimeValue>,
         funId: Int,
         jsonParams: JSONObject,
         klineDataProvider: KlineDataProvider?

@@ -18,10 +18,9 @@ class CoreHotspotCardFragment : BaseFragment() {
      * Requests ask for four items, sorted by sortField, with "0" as the first argument.
      */
     private val pageSize = 4
-    var viewCache = mutableMapOf<Int, View>()
     private val sortField = QuoteFieldUtils.columnKeyByCode(56)
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable {
             loadDataIfReady()
         }
@@ -37,7 +36,7 @@ class CoreHotspotCardFragment : BaseFragment() {
         }
     }
     override fun initData() {
-        viewModel.getCoreHotspotBeans().observe(this) { list ->
+        viewModel.coreHotspotBeans.observe(this) { list ->
             onListLoaded(list)
         }
         request()
@@ -48,7 +47,7 @@ class CoreHotspotCardFragment : BaseFragment() {
         listFragment?.updateList(list)
     }
 
-    override fun initView(view: View?) {
+    override fun initViews(view: View?) {
         binding = CoreHotspotBinding.bind(view ?: requireView())
 
         binding?.moreButton?.setOnClickListener { v ->
@@ -64,8 +63,8 @@ class CoreHotspotCardFragment : BaseFragment() {
         childFragmentManager.beginTransaction().apply {
             // listFragment is never null here; the placeholder only satisfies the non-null
             // argument.
-            r(R.id.list_fragment, listFragment ?: PlaceholderFragment())
-            k()
+            replace(R.id.list_fragment, listFragment ?: PlaceholderFragment())
+            commit()
         }
 
         listFragment?.let { p ->
@@ -98,8 +97,8 @@ class CoreHotspotCardFragment : BaseFragment() {
         request()
     }
 
-    override fun onPageShown(isRoot: Boolean) {
-        super.onPageShown(isRoot)
+    override fun onFragmentShownChanged(isRoot: Boolean) {
+        super.onFragmentShownChanged(isRoot)
         // Only the root page refreshes immediately and forwards show and hide to the list.
         if (isRoot) {
             request()
@@ -107,8 +106,8 @@ class CoreHotspotCardFragment : BaseFragment() {
         }
     }
 
-    override fun onPageHidden(isRoot: Boolean) {
-        super.onPageHidden(isRoot)
+    override fun onFragmentVisibilityChanged(isRoot: Boolean) {
+        super.onFragmentVisibilityChanged(isRoot)
         if (isRoot) {
             listFragment?.onFragmentHidden2()
         }
@@ -118,7 +117,7 @@ class CoreHotspotCardFragment : BaseFragment() {
         return R.layout.core_hotspot
     }
 
-    override fun getIntervalTime(): Long {
+    override val intervalTime: Long get() {
         // 30 * 1000 ms = 30 s.
         return 30 * 1000L
     }
@@ -127,7 +126,7 @@ class CoreHotspotCardFragment : BaseFragment() {
         return true
     }
 
-    override fun getStartTime(): Long {
+    override val startTime: Long get() {
         return 30 * 1000L
     }
 
@@ -136,7 +135,7 @@ class CoreHotspotCardFragment : BaseFragment() {
         clearViewCache()
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache.clear()
     }
 

@@ -42,7 +42,7 @@ class EmotionalCycleViewModel(
     private val endOfDayPattern = "yyyy-MM-dd 23:59:59"
 
     // 远端 API 客户端只在需要的时候创建
-    private val apiClientLazy = lazy { DhRemoteClient(DhApi.provider.getInstance()) }
+    private val apiClientLazy = lazy { DhRemoteClient(DhApi.getSecondaryApi()) }
     /**
      * The client is created on first access only, so loadPairData is the first to build it.
      */
@@ -276,7 +276,7 @@ class EmotionalCycleViewModel(
                 code,
                 object : UpdateAdapter<ContinuousPromotion>() {
                     override fun onUpdateDataList(
-                        entityList: List<ContinuousPromotion>?,
+                        entityList: List<ContinuousPromotion>,
                         flag: Int,
                         message: String?
                     ) {
@@ -313,7 +313,7 @@ class EmotionalCycleViewModel(
                 period,
                 object : UpdateAdapter<EmotionIndex>() {
                     override fun onUpdateDataList(
-                        entityList: List<EmotionIndex>?,
+                        entityList: List<EmotionIndex>,
                         flag: Int,
                         message: String?
                     ) {
@@ -382,7 +382,7 @@ class EmotionalCycleViewModel(
                 code,
                 object : UpdateAdapter<LossEffect>() {
                     override fun onUpdateDataList(
-                        entityList: List<LossEffect>?,
+                        entityList: List<LossEffect>,
                         flag: Int,
                         message: String?
                     ) {
@@ -423,7 +423,7 @@ class EmotionalCycleViewModel(
         sortParams.count = inputSortDataList?.size ?: 10
         ApiResponsibility.requestTodayHotspot("0", true, sortParams, inputSortDataList, object : UpdateAdapter<TodayHotspot>() {
             override fun onUpdateDataList(
-                entityList: List<TodayHotspot>?,
+                entityList: List<TodayHotspot>,
                 flag: Int,
                 message: String?
             ) {
@@ -603,7 +603,7 @@ class EmotionalCycleViewModel(
     fun loadHotspotHistory() {
         viewModelScope.launch(Dispatchers.IO) {
             val response = repository.fetchRecentHistory()
-            val list = response.data?.list
+            val list = response?.data?.list
             if (!list.isNullOrEmpty()) {
                 val inputSortDataList = buildSortInputs(list)
                 // Must run after buildSortInputs, because todayFlag is only set there. Cache mode

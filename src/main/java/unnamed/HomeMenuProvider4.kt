@@ -52,7 +52,7 @@ interface HomeMenuProvider4 {
      */
     fun isCurrentChannel(context: Context): Boolean {
         val examineSwitch = UserSessionStore.getExamineSwitch(context)
-        val channelName = AppConfig.versionName
+        val channelName = AppConfig.getVersionName()
         // True only on an exact match; if the stored switch is null or differs from versionName,
         // this returns false.
         return examineSwitch == channelName
@@ -63,7 +63,7 @@ interface HomeMenuProvider4 {
      */
     fun openFragmentPage(context: Context, titleRes: Int) {
         // An empty Bundle is passed, so the page receives no arguments beyond titleRes.
-        BaseFragmentActivity.startFragment(context, titleRes, Bundle())
+        BaseFragmentActivity.start(context, titleRes, Bundle())
     }
 
     /**

@@ -30,8 +30,8 @@ class HotspotChartFragment : BaseStockFragment(), StockChartFragment.CandleListe
         marketWidget = null
     }
 
-    override fun createPageFragment(stock: BaseStock): AbstractChartFragment? {
-        val fragment = super.createPageFragment(stock)
+    override fun createChartFragment(stock: BaseStock): AbstractChartFragment? {
+        val fragment = super.createChartFragment(stock)
         if (fragment is StockChartFragment) {
             // Only StockChartFragment pages report candle selection back here.
             fragment.setCandleListener(this)
@@ -64,9 +64,9 @@ class HotspotChartFragment : BaseStockFragment(), StockChartFragment.CandleListe
 
     override fun onCreateViewContent(view: View) {
         super.onCreateViewContent(view)
-        view.findViewById<FrameLayout>(R.id.vp_detach).visibility = View.VISIBLE
+        view.findViewById<FrameLayout>(R.id.vp_detach)!!.visibility = View.VISIBLE
         hotspotFragment = createHotspotFragment(stock)
-        s1().beginTransaction().b(R.id.vp_detach, hotspotFragment ?: PlaceholderFragment()).k()
+        childFragmentManager.beginTransaction().add(R.id.vp_detach, hotspotFragment ?: PlaceholderFragment()).commit()
 
         getContainerLayout()?.orientation = LinearLayout.VERTICAL
         getContainerLayout()?.setBackgroundColor(Color.WHITE)

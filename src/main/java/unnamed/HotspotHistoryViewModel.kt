@@ -18,9 +18,9 @@ class HotspotHistoryViewModel(private val repository: HotspotHistoryRepository) 
         MutableLiveData<List<HotspotStrongestHistoryFragment.HotspotStrongestHistoryBean>>()
     val errorLiveData = MutableLiveData<String?>()
     fun loadHistorical(pageNo: Int, pageSize: Int) {
-        viewModelScope.launch(kotlinx.coroutines.u0.b()) {
+        viewModelScope.launch(kotlinx.coroutines.Dispatchers.IO) {
             val result = repository.fetchHistoricalData(pageNo, pageSize)
-            if (result.isSuccess) {
+            if (result?.isSuccess == true) {
                 val historicalData = result.data
                 // Null data posts an empty list without setting an error.
                 historicalData?.let {
@@ -28,7 +28,7 @@ class HotspotHistoryViewModel(private val repository: HotspotHistoryRepository) 
                     loadTodayHotspots(inputSortDataList, historicalData.list)
                 } ?: resultsLiveData.postValue(emptyList())
             } else {
-                errorLiveData.postValue(result.message)
+                errorLiveData.postValue(result?.message)
             }
         }
     }
@@ -57,7 +57,7 @@ class HotspotHistoryViewModel(private val repository: HotspotHistoryRepository) 
                 }
             }
         }
-        Logger.d("inputSortDataList 历史回顾", "inputSortDataList = " + toJson(inputSortDataList))
+        Logger.d("inputSortDataList 历史回顾", "inputSortDataList = " + JsonUtils.toJson(inputSortDataList))
         return inputSortDataList
     }
 
@@ -77,7 +77,7 @@ class HotspotHistoryViewModel(private val repository: HotspotHistoryRepository) 
             inputSortDataList,
             object : UpdateAdapter<TodayHotspot>() {
                 override fun onUpdateDataList(
-                    entities: List<TodayHotspot>?,
+                    entities: List<TodayHotspot>,
                     flag: Int,
                     message: String?,
                 ) {
@@ -132,7 +132,7 @@ class HotspotHistoryViewModel(private val repository: HotspotHistoryRepository) 
                     }
                 // Called even without a match, so the stock's max rate is set to null in that
                 // case.
-                interval.setMaxRate(diStockTodayBean?.stock_1_month_top_rr)
+                interval.maxRate = diStockTodayBean?.stock_1_month_top_rr
                 diStockTodayBean?.let(diTodayRateList::add)
             }
             val item = HotspotStrongestHistoryFragment.HotspotStrongestHistoryBean()

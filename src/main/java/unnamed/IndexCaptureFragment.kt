@@ -35,8 +35,8 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
     private var indexCallback: IndexCallback? = null
     private lateinit var indexAdapter: IndexPagerAdapter
 
-    override val layoutId: Int
-        get() = R.layout.index_layout
+    override fun getLayoutId(): Int =
+        R.layout.index_layout
 
     override fun initData() {
         super.initData()
@@ -54,7 +54,7 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
         pushHelper.connect()
         requestIndexQuote(context, currentStock?.simpleStock)
         // The day rise/flat/fall request goes out 500 ms after the quote request above.
-        postDelayed({
+        postWithDelay({
             sendStockToPush(currentStock?.simpleStock)
         }, 500)
     }
@@ -106,7 +106,7 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
     }
 
     private fun createIndexAdapter(): IndexPagerAdapter {
-        return object : IndexPagerAdapter(baseActivity) {
+        return object : IndexPagerAdapter(requireActivity()) {
             override fun onItemSelected(v: View?, stock: BaseStock?, position: Int) {
                 selectIndex(stock, position, pageLayouts)
             }
@@ -119,7 +119,7 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
 
     private fun showNoneText() {
         val text = getString(R.string.none2)
-        post {
+        post2 {
             binding?.riseCountView?.text = text
             binding?.fallCountView?.text = text
             binding?.flatCountView?.text = text
@@ -153,7 +153,7 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
         highlightIndexItem(current, layout)
 
         // 发起行情请求
-        postDelayed({
+        postWithDelay({
             requestIndexQuote(context, stock?.simpleStock)
             sendStockToPush(stock?.simpleStock)
         }, 200)
@@ -178,13 +178,13 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
             override fun onQuoteListPush(stocks: MutableList<Symbol>?, pushType: Int) {
                 // Pushes are ignored while loading, while hidden, or when no stocks are
                 // subscribed.
-                if (stockList.isNotEmpty() && !isLoading && isFragmentShown) {
+                if (stockList.isNotEmpty() && !isLoading && fragmentShown) {
                     requestIndexQuote(context, currentStock?.simpleStock)
                     sendStockToPush(currentStock?.simpleStock)
 
                     // The adapter and callback are updated through post, after the requests above
                     // have been issued.
-                    post {
+                    post2 {
                         indexAdapter.updateQuotes(stocks, 0)
                         indexCallback?.onQuoteListPush(stocks)
                     }
@@ -211,7 +211,7 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
         val data = IndexShowData().apply {
             bindSymbol(requireContext(), symbol)
         }
-        post {
+        post2 {
             binding?.amountView?.text = data.amount
             binding?.volumeView?.text = data.volume
 
@@ -232,7 +232,7 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
         if (down == null) {
             return
         }
-        post {
+        post2 {
             binding?.riseCountView?.text = down.raise.toString()
             binding?.fallCountView?.text = down.fall.toString()
             binding?.flatCountView?.text = down.noChange.toString()
@@ -283,7 +283,7 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
         requestIndexQuote(context, currentStock?.simpleStock)
         sendStockToPush(currentStock?.simpleStock)
 
-        post {
+        post2 {
             //今开是 NaN 的话，把昨收置为 NaN，就不显示涨跌幅
             stocks?.forEach { stock ->
                 if (stock.open.isNaN()) {
@@ -292,7 +292,7 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
             }
 
             // 创建Pager数据
-            val data = QuotationUtils.partition<BaseStock>(stocks, 3)
+            val data = QuotationUtils.partition(stocks, 3)
             indexAdapter.setData(data)
         }
 

@@ -50,7 +50,7 @@ class LimitUpQueueViewModel : ViewModel() {
      * The client is built on first use, inside the first request coroutine, not when the ViewModel
      * is created.
      */
-    private val apiLazy = lazy { DhRemoteClient(DhApi.provider.service()) }
+    private val apiLazy = lazy { DhRemoteClient(DhApi.getPrimaryApi()) }
     private val api: DhRemoteClient
         get() = apiLazy.value
 
@@ -124,7 +124,7 @@ class LimitUpQueueViewModel : ViewModel() {
             object : UpdateAdapter<LimitUpQueue>() {
                 // Only the first element of the response list is used. A null or empty list posts
                 // null, so the observer is cleared rather than left with the previous queue.
-                override fun onUpdateDataList(resp: MutableList<LimitUpQueue>?, flag: Int, msg: String?) {
+                override fun onUpdateDataList(resp: List<LimitUpQueue>, flag: Int, msg: String?) {
                     val queue = if (resp.isNullOrEmpty()) null else resp[0]
                     postByType(type = dateType, queue = queue, fromConfirmedCall = fromConfirmedCall)
                 }
@@ -159,13 +159,13 @@ class LimitUpQueueViewModel : ViewModel() {
     ) {
         // A null sortParams falls back to a page of 50 entries.
         val params = sortParams ?: SortParams(count = 50)
-        val result: QuoteLimitUpDownResult = api.queryLimitUpQueue(
+        val result: QuoteLimitUpDownResult<Any> = api.queryLimitUpQueue(
             tradeDay, dateType,
             params, listField, listCodes
         )
         var queue: LimitUpQueue? = null
-        if (result.isSuccess) {
-            result.data?.let { json ->
+        if (result.isSuccess()) {
+            result.getData()?.let { json ->
                 val list = ResponseParser.parseDataList(json, LimitUpQueueResp::class.java)
                 if (list.isNotEmpty()) {
                     // The cast throws if the parsed element is not a LimitUpQueue, and the

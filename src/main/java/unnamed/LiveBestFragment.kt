@@ -36,11 +36,11 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
 
     private fun createAdapter(): FooterListAdapter<LiveBean> {
         return LiveListAdapter(context!!, ArrayList()) { view, bean, i ->
-            val tvTitle = view.findViewById<TextView>(R.id.mTvTitle)
-            val tvTheme = view.findViewById<TextView>(R.id.mTvTheme)
-            val tvTime = view.findViewById<TextView>(R.id.mTvTime)
-            val ivCoverImg = view.findViewById<ImageView>(R.id.mImgPoster)
-            val ivTeacherHeader = view.findViewById<ImageView>(R.id.avatar)
+            val tvTitle = view.findViewById<TextView>(R.id.mTvTitle)!!
+            val tvTheme = view.findViewById<TextView>(R.id.mTvTheme)!!
+            val tvTime = view.findViewById<TextView>(R.id.mTvTime)!!
+            val ivCoverImg = view.findViewById<ImageView>(R.id.mImgPoster)!!
+            val ivTeacherHeader = view.findViewById<ImageView>(R.id.avatar)!!
             tvTitle.text = bean.name ?: ""
             tvTheme.text = bean.theme ?: ""
             // beginDate is preferred, then createTime, then an empty string when both are missing.
@@ -75,10 +75,10 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
         super.initData()
         // Guests send a null userId to the list and like calls.
         userId = if (UserSessionStore.isGuest(context)) null else UserSessionStore.getCurrentCustomerId()
-        liveViewModel.resultLiveData.observe(this, Observer { onListResult(it) })
+        liveViewModel.getResultLiveData().observe(this, Observer { onListResult(it) })
         bestViewModel.dataMapLiveData.observe(this, Observer { onBestResult(it) })
-        liveViewModel.pairLiveData.observe(this, Observer { onOpenWeb(it) })
-        liveViewModel.messageLiveData.observe(this, Observer { onError(it) })
+        liveViewModel.getResultDetailLiveData().observe(this, Observer { onOpenWeb(it) })
+        liveViewModel.getErrorLiveData().observe(this, Observer { onError(it) })
     }
 
     override fun initViews(view: View?) {
@@ -90,10 +90,10 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
     private fun initRecycler() {
         val spacingDecoration = GridSpacingDecoration(context, 2, 19)
         adapter = createAdapter()
-        adapter?.setLoadMoreEnabled(false)
+        adapter?.setHasMore(false)
         adapter?.setPageSizeClamped(pageSize + 1)
         adapter?.setFooterText(null)
-        adapter?.setItemClickListener(AdapterView.OnItemClickListener { adapterView, view, position, rowId ->
+        adapter?.setOnItemClickListener(AdapterView.OnItemClickListener { adapterView, view, position, rowId ->
             onItemClick(adapterView, view, position, rowId)
         })
         val rv = binding?.recyclerView
@@ -110,8 +110,8 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
                 val messageView = binding?.messageView ?: return
                 // The bottom message shows only when the list is non-empty, the last position is
                 // visible and hasMore is false.
-                val shouldShow = !(adapter?.getItems()?.isNullOrEmpty() ?: true) &&
-                        !(getLastVisiblePosition() < (adapter?.itemCount ?: 1) - 1 || hasMore)
+                val shouldShow = !(adapter?.items?.isNullOrEmpty() ?: true) &&
+                        !((recyclerView.layoutManager as GridLayoutManager).findLastVisibleItemPosition() < (adapter?.itemCount ?: 1) - 1 || hasMore)
                 messageView.visibility = if (!shouldShow) View.GONE else View.VISIBLE
             }
             override fun onLoadMore(view: View?) {
@@ -136,12 +136,12 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
                 info.liveType == 2 -> (info.courseId ?: -1)
                 else -> info.id ?: -1
             }
-            liveViewModel.fetchBeanDetail(info, id)
-            liveViewModel.subscribeContent(info.contentId ?: "")
+            liveViewModel.fetchDetail(info, id)
+            liveViewModel.submitText(info.contentId ?: "")
         }
     }
 
-    private fun onListResult(result: Result) {
+    private fun onListResult(result: Result<*>) {
         // A null data value becomes an empty list in setListData.
         if (result.isSuccess()) setListData(result.data as List<LiveBean>?)
         else {
@@ -155,7 +155,7 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
         }
     }
 
-    private fun onBestResult(result: Result) {
+    private fun onBestResult(result: Result<*>) {
         if (result.isSuccess()) {
             val map = result.data as Map<String, DTOData?>
             liveList.forEach {
@@ -172,8 +172,8 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
         }
     }
 
-    private fun onOpenWeb(pair: Pair<LiveBean, String?>) {
-        ValvoZaWebActivity.openWeb(context!!, pair.second ?: "", pair.first.theme ?: getString(R.string.live_detail))
+    private fun onOpenWeb(pair: Pair<LiveBean, String>) {
+        ValvoZaWebActivity.start(context!!, pair.second ?: "", pair.first.theme ?: getString(R.string.live_detail))
     }
 
     private fun onError(message: String) = showToast(message)
@@ -235,7 +235,7 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
     }
 
     fun refresh() {
-        if (!e2()) return
+        if (!isAdded) return
         // Restarts from the first page, so the next result replaces the list.
         pageIndex = 1
         request()
@@ -253,14 +253,14 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
             isFirstLoad = false
             // The spinner is posted only on the first load, and later reloads keep the current
             // view.
-            post { showLoading() }
+            post2 { showLoading() }
         }
         request()
     }
 
-    override fun M2() {
-        super.M2()
-        Glide.with(this).v()
+    override fun onPause() {
+        super.onPause()
+        Glide.with(this).pauseRequests()
     }
 
     override fun onPageVisible(visible: Boolean) {

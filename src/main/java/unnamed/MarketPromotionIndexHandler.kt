@@ -22,7 +22,7 @@ class MarketPromotionIndexHandler(
         // A null market id or code becomes 0 or an empty string before the lookup.
         val stock = SimpleStock(marketId ?: 0, code ?: "")
         val mark = IndexCaptureDragonRepository.resolveIndexStock(stock)
-        return AppDatabaseManager.getDao11()
+        return AppDatabaseManager.getPromotionCache()
             ?.loadPromotions(mark.marketId, mark.code ?: "") ?: emptyList()
     }
 
@@ -77,7 +77,7 @@ class MarketPromotionIndexHandler(
         val filed = jsonParams.optString("filed")
         val user = jsonParams.optInt("user_data", 0)
         val limitUpDepthMap = buildLimitUpDepthMap()
-        val klineDataList = klineDataProvider?.klineDataList ?: emptyList()
+        val klineDataList = klineDataProvider?.getKlineDataList<Any?>() ?: emptyList()
         for (data in klineDataList) {
             if (data is CandleChartLayer.Candle) {
                 val time = data.timestamp

@@ -16,7 +16,7 @@ class QuoteFactorRepository
     // Stays null when QuoteFactorApi.instance is null, and every request then falls back to the
     // database.
     private val remoteApiLazy = lazy {
-        val apiService = QuoteFactorApi.instance ?: return@lazy null
+        val apiService = QuoteFactorApi.api ?: return@lazy null
 
         QuoteFactorRemote(apiService)
     }
@@ -31,7 +31,7 @@ class QuoteFactorRepository
         }
         catch(ex: Exception)
         {
-            Logger.h("QuoteFactorRepository", "解析body json 异常，原因是：$ex", ex)
+            Logger.e("QuoteFactorRepository", "解析body json 异常，原因是：$ex", ex)
             JSONObject()
         }
     }
@@ -74,11 +74,11 @@ class QuoteFactorRepository
         {
             //解析竞价量数据
             val root = JSONObject(result.toString())
-            val resultList = jsonToBeanList<BiddingVolumeBean>(DZUtils.readContents(root.optJSONArray("fields"), root.optJSONArray("body")).toString(), BiddingVolumeTypeToken().type)
+            val resultList = JsonUtils.jsonToBeanList<BiddingVolumeBean>(DZUtils.readContents(root.optJSONArray("fields"), root.optJSONArray("body")).toString(), BiddingVolumeTypeToken().type)
             resultList.forEach {
                 // tradeDay is parsed with pattern yyyyMMdd and converted from milliseconds to
                 // seconds.
-                it.tradeDayTimestamp = DateTimeUtils.parseTimeWithPattern(it.tradeDay?.toString(), "yyyyMMdd") / 1000
+                it.tradeDayTimestamp = DateTimeUtils.parseToMillis(it.tradeDay?.toString(), "yyyyMMdd") / 1000
             }
             // 清空可变列表
             list.clear()
@@ -100,7 +100,7 @@ class QuoteFactorRepository
 
     suspend fun getMarketFactors(codes: IntArray, columns: Set<String>, startDate: String, endDate: String): List<MarketFactorEntity>
     {
-        val dao6 = AppDatabaseManager.marketFactorDao()
+        val dao6 = AppDatabaseManager.getMarketFactorDao()
         // Without a remote API, all cached rows for each code are returned, ignoring the requested
         // columns and dates.
         val result = remoteApi?.fetchMarketFactorHistory(codes, columns, startDate, endDate) ?: let {
@@ -125,7 +125,7 @@ class QuoteFactorRepository
 
     suspend fun getLatestMarketFactors(codes: IntArray, columns: Set<String>): List<MarketFactorEntity>
     {
-        val dao6 = AppDatabaseManager.marketFactorDao()
+        val dao6 = AppDatabaseManager.getMarketFactorDao()
         val result = remoteApi?.fetchMarketFactorRealtime(codes, columns) ?: let {
             val ret = ArrayList<MarketFactorEntity>()
 

@@ -52,12 +52,12 @@ open class StageJudgmentFragment : BaseFragment2() {
     override fun initData() {
         // Results and tip messages arrive through the view model's observables.
         viewModel.judgments.observe(this) { list -> updateStages(list) }
-        viewModel.tip.observe(this) { s -> showToast(s) }
+        viewModel.getKeyLiveData().observe(this) { s -> showToast(s) }
     }
 
     private fun setupRecycler() {
         adapter = createAdapter().also {
-            it.setItemClickListener { _, _, position, _ ->
+            it.setOnItemClickListener { _, _, position, _ ->
                 toggleSelection(position)
             }
             binding?.recyclerView?.adapter = it
@@ -70,7 +70,7 @@ open class StageJudgmentFragment : BaseFragment2() {
     }
 
     protected open fun bindItem(binding: ListItemBinding, bean: ViewStageJudgmentBean, position: Int) {
-        binding.root.isSelected = bean.isSelected
+        binding.rootView.isSelected = bean.isSelected
         binding.subtitleText.text = bean.title
         binding.valueText.text = bean.subTitle
         Glide.with(requireContext()).load(bean.imgUrl).into(binding.iconView)
@@ -132,7 +132,7 @@ open class StageJudgmentFragment : BaseFragment2() {
      * secondaryText and keeps the old items. Selection is reported in both cases.
      */
     protected fun updateStages(list: List<ViewStageJudgmentBean>?) {
-        post {
+        post2 {
             val showEmpty = list.isNullOrEmpty()
             binding?.secondaryText?.visibility = if (showEmpty) View.VISIBLE else View.GONE
             binding?.recyclerView?.visibility = if (showEmpty) View.GONE else View.VISIBLE

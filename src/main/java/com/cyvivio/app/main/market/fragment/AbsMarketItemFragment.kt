@@ -68,7 +68,7 @@ abstract class AbsMarketItemFragment : MarketBaseFragment(), MarketDataListener 
     private val tabFragments = ArrayList<RankingListFragment>()
 
     // 网络推送
-    private var pushHelper: PushHelper? = null
+    protected var pushHelper: PushHelper? = null
     private var pushEnabled = true
     private var initialized = false
     private var needRequestData = false
@@ -217,7 +217,7 @@ abstract class AbsMarketItemFragment : MarketBaseFragment(), MarketDataListener 
      * 初始化指数轮播栏
      */
     private fun initIndexPager() {
-        indexAdapter = object : IndexPagerAdapter(baseActivity) {
+        indexAdapter = object : IndexPagerAdapter(requireActivity()) {
             override fun onStockLayoutCreated(layout: StockIndexLayout) {
                 layout.setChangeMarketColor(this@AbsMarketItemFragment)
                 val dp7 = ViewUtils.dpToPx(this@AbsMarketItemFragment.context, 7f)
@@ -278,7 +278,7 @@ abstract class AbsMarketItemFragment : MarketBaseFragment(), MarketDataListener 
         for (tabFragment in tabFragments) {
             tabFragment.setTitleSyncPaused(true)
             tabFragment.setHeaderChangeListener(object : AbsStockQuoteFragment.HeaderChangeListener {
-                override fun onHeaderChanged(header: List<HeaderCell>) {
+                override fun onHeaderChanged(header: MutableList<HeaderCell>) {
                     // Only the visible tab rebuilds the shared floating bar. The old views are
                     // removed first and re-added on the next post.
                     if (tabFragment.isShown) {
@@ -288,7 +288,7 @@ abstract class AbsMarketItemFragment : MarketBaseFragment(), MarketDataListener 
                     }
                 }
 
-                override fun onHeaderChangeFinished() {}
+                override fun onHeaderEdited() {}
             })
         }
 
@@ -345,7 +345,7 @@ abstract class AbsMarketItemFragment : MarketBaseFragment(), MarketDataListener 
 
         view?.findViewById<TextView>(R.id.tv_stock_market_list_indicator)?.setOnClickListener {
             val selectedPosition = scrollTab!!.selectedPosition
-            DhStockRankingActivity.start(context, mapMarketType(stock!!), selectedPosition)
+            DhStockRankingActivity.start(context!!, mapMarketType(stock!!), selectedPosition)
         }
 
         val scrollView: FrameLayout? = view?.findViewById<NewNestedScrollView>(R.id.shares_market_scroll_view)
@@ -404,9 +404,9 @@ abstract class AbsMarketItemFragment : MarketBaseFragment(), MarketDataListener 
     override fun onUpdateDayUpEvenDown(data: UpEvenDown?, type: Int) {
         post2 {
             // 更新界面
-            val risingCount = data?.raise ?: 0
-            val evenCount = data?.noChange ?: 0
-            val fallingCount = data?.fall ?: 0
+            val risingCount = data?.Raise ?: 0
+            val evenCount = data?.NoChange ?: 0
+            val fallingCount = data?.Fall ?: 0
             riseCountText?.text = "上涨" + risingCount + "家"
             flatCountText?.text = "平盘" + evenCount + "家"
             fallCountText?.text = "下跌" + fallingCount + "家"
@@ -415,7 +415,7 @@ abstract class AbsMarketItemFragment : MarketBaseFragment(), MarketDataListener 
             // return below then skips resizing.
             var totalWidth = barContainer?.measuredWidth
             if (totalWidth == null) {
-                totalWidth = context.resources.displayMetrics.widthPixels - ViewUtils.dpToPx(context, 20f)
+                totalWidth = context!!.resources.displayMetrics.widthPixels - ViewUtils.dpToPx(context, 20f)
             }
 
             val totalCount = risingCount + evenCount + fallingCount
@@ -464,7 +464,7 @@ abstract class AbsMarketItemFragment : MarketBaseFragment(), MarketDataListener 
             override fun onQuoteListPush(list: List<Symbol>, requestCode: Int) {
                 // Pushes are dropped while the fixed index list is empty, loading is in progress,
                 // or the page is hidden.
-                if (stockList.isEmpty() || isLoading || !isFragmentShown) return
+                if (stockList.isEmpty() || isLoading || !fragmentShown) return
                 // 直接设置订阅数据
                 post2 { indexAdapter?.updateQuotes(list, 0) }
                 // 更新涨跌平数
@@ -517,18 +517,18 @@ abstract class AbsMarketItemFragment : MarketBaseFragment(), MarketDataListener 
 
     @SuppressLint("WrongConstant")
     class TabPagerAdapter(fragmentManager: FragmentManager, pager: List<Fragment>)
-        : androidx.fragment.app.n(fragmentManager, 1) {
+        : androidx.fragment.app.FragmentStatePagerAdapter(fragmentManager, 1) {
 
         private var fragments = pager
 
         /**
          * Returns the same fragment instance from the list for the given position.
          */
-        override fun v(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
 
-        override fun e(): Int {
+        override fun getCount(): Int {
             return fragments.size
         }
     }

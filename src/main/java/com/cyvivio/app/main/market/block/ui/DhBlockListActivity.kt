@@ -38,8 +38,8 @@ class DhBlockListActivity : BaseBlockListActivity<SectorBlockQuotation>(), Marke
     }
 
 
-    override fun readArguments(bundle: Bundle?) {
-        super.readArguments(bundle)
+    override fun onReadIntent(bundle: Bundle?) {
+        super.onReadIntent(bundle)
         // With no bundle, stock stays null and every sector request becomes a no-op.
         bundle?.let {
             val market = it.getInt("arg", 0)
@@ -53,7 +53,7 @@ class DhBlockListActivity : BaseBlockListActivity<SectorBlockQuotation>(), Marke
     /**
      * A refresh re-sends the sector block request for the same stock.
      */
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable { reloadSectorBlock(this) }
     }
 
@@ -105,7 +105,7 @@ class DhBlockListActivity : BaseBlockListActivity<SectorBlockQuotation>(), Marke
         }
         items.clear()
         items.addAll(data)
-        adapter?.k()
+        adapter?.notifyDataSetChanged()
     }
 
     private var sectorRequester: MarketQuotePresenter? = null
@@ -130,27 +130,27 @@ class DhBlockListActivity : BaseBlockListActivity<SectorBlockQuotation>(), Marke
         stock?.let { sectorRequester?.requestSectorBlock(it) }
     }
 
-    override fun setupRequester() {
+    override fun bindListeners() {
         // The presenter is tied to this activity's lifecycleScope. The first load is requested
         // right after it is created.
         sectorRequester = MarketQuotePresenter(lifecycleScope, this)
         requestSectorBlock()
     }
 
-    override fun updateItemView(view: View, data: SectorBlockQuotation?, position: Int) {
+    override fun updateItemView(view: View, data: SectorBlockQuotation, position: Int) {
         val textBlock = view.findViewById<TextView>(R.id.text_block)
         val percent = view.findViewById<TextView>(R.id.percent)
         // Missing data shows "--" and a NaN rise, never 0.
         val blockName = data?.blockName ?: "--"
-        textBlock.text = blockName
+        textBlock!!.text = blockName
         val percentage = data?.indexRise ?: Double.NaN
-        percent.text = NumberFormatter.formatFixed(percentage, 2)
+        percent!!.text = NumberFormatter.formatFixed(percentage, 2)
         val priceColor = ViewUtils2.getPriceColor(this, data?.indexRise ?: Double.NaN)
-        percent.setTextColor(priceColor)
+        percent!!.setTextColor(priceColor)
 
     }
 
-    override fun onUpdateAllDayUpEvenDown(list: List<UpEvenDown>?, type: Int, code: Int, message: String?) {
+    override fun onUpdateAllDayUpEvenDown(list: List<UpEvenDown?>?, type: Int, code: Int, message: String?) {
     }
 
     override fun onUpdateDayUpEvenDown(data: UpEvenDown?, type: Int) {

@@ -16,8 +16,14 @@ import net.valvarex.quote.list.ListCell
 import unnamed.ViewUtils2
 
 // 动态调整表头
-open class DhLimitUpListFragment(private val type: String = "LiM_UP"): AbsStockQuoteFragment() {
+open class DhLimitUpListFragment(private val type: String = "LiM_UP"): AbsStockQuoteFragment<Any>() {
     private var interaction: Interaction? = null
+
+    /** The page that hosts this list and gets its sort, refresh and load-more events. */
+    fun setListener(listener: Interaction?) {
+        interaction = listener
+    }
+
     private var sortType: String? = null
     private var blockFilter: List<String>? = null
     val viewCache16: MutableMap<Int, View> = LinkedHashMap()
@@ -52,7 +58,7 @@ open class DhLimitUpListFragment(private val type: String = "LiM_UP"): AbsStockQ
         }
     }
 
-    protected override fun getTitleHeight(): Int {
+    override fun getTitleHeight(): Int {
         return ViewUtils2.dpToPx(58)
     }
 

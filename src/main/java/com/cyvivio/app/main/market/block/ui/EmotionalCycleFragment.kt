@@ -37,7 +37,7 @@ class EmotionalCycleFragment : BaseFragment() {
     override fun getTitle(): String = getString(R.string.emotional_cycle)
 
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable {
             reloadCurrentValue()
         }
@@ -47,7 +47,7 @@ class EmotionalCycleFragment : BaseFragment() {
      * Does nothing until the shared date text has a value.
      */
     private fun reloadCurrentValue(){
-        sharedModel.getDateText().value?.let { code ->
+        sharedModel.dateText.value?.let { code ->
             cycleModel.setCurrentCode(code)
             cycleModel.startLoading()
         }
@@ -58,13 +58,13 @@ class EmotionalCycleFragment : BaseFragment() {
     /**
      * 1000 × 5 = 5000 ms.
      */
-    override fun getIntervalTime(): Long = 1000L * 5
+    override val intervalTime: Long get() = 1000L * 5
 
-    override fun getStartTime(): Long = 1000L * 5
+    override val startTime: Long get() = 1000L * 5
 
-    override fun initObservers() {
-        sharedModel.getDateText().observe(this) { code: String ->
-            onSharedValueChanged(code)
+    override fun initData() {
+        sharedModel.dateText.observe(this) { code: String? ->
+            onSharedValueChanged(code ?: "")
         }
     }
 
@@ -72,7 +72,7 @@ class EmotionalCycleFragment : BaseFragment() {
         // replace() rather than add(), so running this again does not stack duplicate child
         // fragments in the same containers.
         val tran = childFragmentManager.beginTransaction()
-        tran.replace(R.id.fl_market_live,MarketLiveFragment.newInstance(true,true))
+        tran.replace(R.id.fl_market_live,MarketLiveFragment.createDefault(true, true))
         tran.replace(R.id.fl_h_distribution,DistributionFragment())
         tran.replace(R.id.fl_emotion_index,EmotionIndexFragment())
         tran.replace(R.id.fl_up_promotion,DhPromotionBoardFragment())
@@ -138,7 +138,7 @@ class EmotionalCycleFragment : BaseFragment() {
         }
         cycleModel.startLoading()
         // Reloads the live chart with the code last set on cycleModel.
-        sharedModel.loadLiveChart(cycleModel.getCurrentCode(),true)
+        sharedModel.loadLiveChart(cycleModel.currentCode,true)
     }
 
     private fun openPage(pageId: Int) {

@@ -99,7 +99,7 @@ class LimitUpFragment : BaseFragment(), DhLimitUpListFragment.Interaction {
         lastNightListFragment?.setBlockFilter(filter)
     }
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable {
             refreshCurrentDate()
         }
@@ -114,7 +114,7 @@ class LimitUpFragment : BaseFragment(), DhLimitUpListFragment.Interaction {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun initObservers() {
+    override fun initData() {
         when (pageType) {
             1 -> {
                 queueViewModel.limUp1Data.observe(this) { 
@@ -156,7 +156,7 @@ class LimitUpFragment : BaseFragment(), DhLimitUpListFragment.Interaction {
         }
         // A date change resets sorting and marks the page for reload. It does not request data
         // itself.
-        limitUpViewModel.dateText.observe(this) { date -> onDateChanged(date) }
+        limitUpViewModel.dateText.observe(this) { date -> onDateChanged(date!!) }
     }
 
     private fun onQueueLoaded(data: LimitUpQueue?) {
@@ -206,7 +206,7 @@ class LimitUpFragment : BaseFragment(), DhLimitUpListFragment.Interaction {
         postDayUpdate(4, data)
     }
 
-    override fun initView(view: View?) {
+    override fun initViews(view: View?) {
         binding = LimitUpLayoutBinding.bind(view ?: requireView())
         if (pageType == 1) {
             initSingleList()
@@ -251,7 +251,7 @@ class LimitUpFragment : BaseFragment(), DhLimitUpListFragment.Interaction {
     }
 
     private fun postListUpdate(data: LimitUpQueue?) {
-        post { bindListUpdate(data) }
+        post2 { bindListUpdate(data) }
     }
 
     private fun bindListUpdate(data: LimitUpQueue?) {
@@ -401,12 +401,12 @@ class LimitUpFragment : BaseFragment(), DhLimitUpListFragment.Interaction {
         return R.layout.limit_up_layout
     }
 
-    override fun getIntervalTime(): Long {
+    override val intervalTime: Long get() {
         // The periodic refresh starts after 3000 ms and then repeats every 3000 ms.
         return 3000L
     }
 
-    override fun getStartTime(): Long {
+    override val startTime: Long get() {
         return 3000L
     }
 }

@@ -38,7 +38,7 @@ class ProfitEffectFragment : BaseFragment(), DhProfitEffectListFragment.Interact
     private var sortParams: SortParams? = null
     private var loadingMore = false
 
-    override fun initView(view: View?) {
+    override fun initViews(view: View?) {
         emptyView = view?.findViewById(R.id.layout_empty)
 
         // The list pages by this fragment's pageSize of 30, not its own default of 50.
@@ -52,12 +52,12 @@ class ProfitEffectFragment : BaseFragment(), DhProfitEffectListFragment.Interact
         activity.setBtnRightImg(R.attr.ic_search, this::onSearchClick)
     }
 
-    override fun observeViewModels() {
+    override fun initData() {
         activityViewModel.getDateRange().observe(this, Observer {
             onSortChanged(it)
         })
 
-        tradeViewModel.getProfitEffectList().observe(this, Observer {
+        tradeViewModel.profitEffectList.observe(this, Observer {
             updateList(it)
         })
     }
@@ -84,7 +84,7 @@ class ProfitEffectFragment : BaseFragment(), DhProfitEffectListFragment.Interact
         request()
     }
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable {
             refreshData()
         }

@@ -81,7 +81,7 @@ class AiStockSelectionFragment2 : BannerFragment<AiStockSelection>() {
     }
 
     private fun showHelpDialog(view: View?) {
-        H5UrlManager.openHelp(requireContext(), 8800)
+        H5UrlManager.openActivity(requireContext(), 8800)
     }
 
     override fun onItemSelected(data: AiStockSelection, position: Int) {}
@@ -92,7 +92,7 @@ class AiStockSelectionFragment2 : BannerFragment<AiStockSelection>() {
                 message
             )
         }
-        viewModel.aiSelections.observe(this) { list: MutableList<AiStockSelection> ->
+        viewModel.aiSelections.observe(this) { list: List<AiStockSelection> ->
             this.onListLoaded(
                 list
             )

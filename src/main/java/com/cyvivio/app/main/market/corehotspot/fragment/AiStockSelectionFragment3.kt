@@ -2,6 +2,7 @@ package com.cyvivio.app.main.market.corehotspot.fragment
 
 import android.app.Activity.RESULT_OK
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
@@ -19,7 +20,7 @@ import com.cyvivio.app.main.stats.UserBehaviorType
 import com.cyvivio.util.FunctionPermissionChecker
 import unnamed.DateTimeUtils
 import unnamed.HotspotBinding
-import unnamed.SimpleActivityResultContract
+import androidx.activity.result.contract.ActivityResultContracts
 import unnamed.StockSelectViewModel
 import unnamed.ViewModelFactory
 import unnamed.ViewUtils
@@ -47,26 +48,26 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
 
     private var ztFragment: MonitoringPoolFragment? = null
 
-    override val permission: String
-        get() = "sy_ztxg"
+    override fun getPermission(): String =
+        "sy_ztxg"
 
-    override val fragmentContainerId: Int
-        get() = R.id.root_fragment
+    override fun getFragmentContainerId(): Int =
+        R.id.root_fragment
 
-    override val adapterContainerId: Int
-        get() = R.id.micro_lesson_list
+    override fun getAdapterContainerId(): Int =
+        R.id.micro_lesson_list
 
-    override val layoutResId: Int
-        get() = R.layout.hotspot_select_layout
+    override fun getLayoutId(): Int =
+        R.layout.hotspot_select_layout
 
-    override val behaviorType: UserBehaviorType
-        get() = UserBehaviorType.AI_STOCK_SELECTED_BEHAVIOR
+    override fun getBehaviorType(): UserBehaviorType =
+        UserBehaviorType.AI_STOCK_SELECTED_BEHAVIOR
 
     /**
-     * Reformats selectedDate from yyyyMMdd to yyyy/MM/dd for the stats value.
+     * Reformats date from yyyyMMdd to yyyy/MM/dd for the stats value.
      */
-    override val statsValue: String
-        get() = DateTimeUtils.formatDate(selectedDate ?: "", "yyyyMMdd", "yyyy/MM/dd")
+    override fun getStatsValue(): String =
+        DateTimeUtils.formatDate(date ?: "", "yyyyMMdd", "yyyy/MM/dd")
 
     private var binding: HotspotBinding? = null
 
@@ -85,13 +86,13 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
     override fun loadData() {
         // A new monitoring pool fragment is created on every load and replaces the previous one.
         ztFragment = MonitoringPoolFragment()
-        s1().beginTransaction().apply {
-            r(R.id.zt_fragment_container, ztFragment ?: PlaceholderFragment())
-            k()
+        childFragmentManager.beginTransaction().apply {
+            replace(R.id.zt_fragment_container, ztFragment ?: PlaceholderFragment())
+            commit()
         }
         binding?.mainHotBlocks?.let { layout ->
             ztFragment?.let { fragment ->
-                setCommonChangeHeaderTitleListener(fragment, layout, 0, layout.top){s1,s2->ignoreZtSortChange(s1,s2)}
+                fragment.setCommonChangeHeaderTitleListener(layout, 0, layout.top){s1,s2->ignoreZtSortChange(s1,s2)}
             }
         }
     }
@@ -134,22 +135,22 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         binding?.emptyImage?.setImageResource(R.drawable.ic_empty_fin_date)
     }
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable {
             retryLoad()
         }
     }
 
-    override fun onViewCreated(view: View?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // binding is set before super.onViewCreated, so overrides reached from there find it set.
         binding = HotspotBinding.bind(view ?: requireView())
-        super.onViewCreated(view)
+        super.onViewCreated(view, savedInstanceState)
         setupFeatureFragment()
         setupReminderBar(view)
-        reminderBar?.content = context.getString(R.string.ai_stock_selected_remind_content)
+        reminderBar?.content = context!!.getString(R.string.ai_stock_selected_remind_content)
         // Filter results come back to this fragment through onActivityResult.
         filterLauncher = registerForActivityResult(
-            SimpleActivityResultContract(),
+            ActivityResultContracts.StartActivityForResult(),
             this
         )
 
@@ -165,7 +166,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         try {
             // The rise rate is used only when the selected date equals title, which loadData2
             // defaults to today's date as yyyyMMdd.
-            viewModel.useRiseRate = selectedDate == title
+            viewModel.useRiseRate = date == title
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
@@ -197,7 +198,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
 
     private fun trackSelectionBehavior(logicType: String, selectedFilterValues: List<String>) {
         ztFragment?.let {
-            viewModel.loadSelectionsTracked(selectedClassId, selectedDate ?: "", it.getSortParams(), logicType, selectedFilterValues)
+            viewModel.loadSelectionsTracked(selectedClassId, date ?: "", it.getSortParams(), logicType, selectedFilterValues)
         }
     }
 
@@ -205,7 +206,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         swipeRefresh?.isRefreshing = false
         // Replies are keyed by date, so a late reply for a date no longer selected is dropped.
         // isLoading is still cleared below either way.
-        if (list.first == selectedDate) {
+        if (list.first == date) {
             val selections = list.second
             fragment?.apply {
                 // A null or empty list hides the title bar and loads no quotes.
@@ -221,9 +222,9 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
     }
 
     override fun onActivityResult(result: ActivityResult?) {
-        if (result != null && result.b() == RESULT_OK) {
+        if (result != null && result.resultCode == RESULT_OK) {
             // There are no request codes
-            val data: Intent? = result.a()
+            val data: Intent? = result.data
             if (data != null) {
                 // A missing logic type falls back to "and". A null or empty result list clears
                 // every filter.
@@ -248,9 +249,9 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
 
     override fun onTitleClicked() {
         LimitUpBlockFilterActivity.startForResult(
-            context,
+            context!!,
             filterLauncher,
-            selectedDate ?: "",
+            date ?: "",
             logicType,
             selectedFilterValues
         )
@@ -263,7 +264,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
     private fun trackOtherBehavior(logicType: String, selectedFilterValues: List<String>) {
         val fragment = adapter as? AiStockSelectionQuoteListFragment
         fragment?.let {
-            viewModel.loadSelectionsByType(selectedClassId, selectedDate ?: "", it.getSortParams(), logicType,selectedFilterValues)
+            viewModel.loadSelectionsByType(selectedClassId, date ?: "", it.getSortParams(), logicType,selectedFilterValues)
         }
     }
 
@@ -321,12 +322,12 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         }
         adapter = fragment
         adapter?.let { current ->
-            s1().beginTransaction().apply {
-                r(adapterContainerId, current)
-                k()
+            childFragmentManager.beginTransaction().apply {
+                replace(getAdapterContainerId(), current)
+                commit()
             }
-            mlContainer?.let {
-                setCommonChangeHeaderTitleListener(current, it, 0, it.top){s1,s2->ignoreSortChange(s1,s2)}
+            contentLayout?.let {
+                current.setCommonChangeHeaderTitleListener(it, 0, it.top){s1,s2->ignoreSortChange(s1,s2)}
             }
         }
 
@@ -342,11 +343,11 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
     private fun setupFeatureFragment() {
         // The feature fragment is added only when the function is enabled. Otherwise its container
         // is hidden.
-        if (FunctionPermissionChecker.isFunctionEnabled(context, "zb1_ztxg_lsyx")) {
+        if (FunctionPermissionChecker.isFunctionEnabled(context!!, "zb1_ztxg_lsyx")) {
             lsyxFragment = AiStockSelectionFragment2()
-            s1().beginTransaction().apply {
-                b(R.id.root_feature_fragment, lsyxFragment ?: PlaceholderFragment())
-                k()
+            childFragmentManager.beginTransaction().apply {
+                add(R.id.root_feature_fragment, lsyxFragment ?: PlaceholderFragment())
+                commit()
             }
         } else {
             binding?.rootFeatureFragment?.visibility = View.GONE
@@ -367,8 +368,8 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         lsyxFragment?.onRefresh()
     }
 
-    override fun onUserVisible(isFirstVisible: Boolean) {
-        super.onUserVisible(isFirstVisible)
+    override fun onFragmentShownChanged(isFirstVisible: Boolean) {
+        super.onFragmentShownChanged(isFirstVisible)
         if (isFirstVisible) {
             adapter?.dispatchHide()
         }

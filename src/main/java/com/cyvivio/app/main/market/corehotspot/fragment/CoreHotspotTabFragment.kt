@@ -47,15 +47,15 @@ class CoreHotspotTabFragment : BaseFragment(),
         ViewModelFactory()
     }
 
-    override fun getRunnable(): Runnable {
+    override val runnable: Runnable get() {
         return Runnable { requestData() }
     }
 
-    override fun getIntervalTime(): Long {
+    override val intervalTime: Long get() {
         return 10000
     }
 
-    override fun getStartTime(): Long {
+    override val startTime: Long get() {
         return 10000
     }
 
@@ -83,7 +83,7 @@ class CoreHotspotTabFragment : BaseFragment(),
          */
 
         val type = sharedViewModel.getSortTypeName()
-        if (type == DayPeriod.ONE_DAY.getLabel()) {
+        if (type == DayPeriod.ONE_DAY.label) {
             if (null != date) {
                 sharedViewModel.loadHotspots(date, sortParams)
             } else {
@@ -95,7 +95,7 @@ class CoreHotspotTabFragment : BaseFragment(),
     }
 
     override fun initData() {
-        sharedViewModel.hotspotList.observe(this) { applyHotspotList(it) }
+        sharedViewModel.recentHotspots.observe(this) { applyHotspotList(it) }
     }
 
     private fun applyHotspotList(hotspots: List<CoreHotspot>?) {
@@ -111,7 +111,7 @@ class CoreHotspotTabFragment : BaseFragment(),
     }
 
     private fun setupChildFragments() {
-        chartFragment = MarketLiveFragment.newInstance(true, false)
+        chartFragment = MarketLiveFragment.createDefault(true, false)
         
         listFragment = CoreHotspotListFragment().apply {
             // The list starts with an empty date if the tab has none yet. onUrlChange replaces it
@@ -165,7 +165,7 @@ class CoreHotspotTabFragment : BaseFragment(),
     override fun onUrlChange(date: String) {
         // The chart time is moved only while this fragment is not shown, and statistics are
         // recorded only while it is shown.
-        if (!isFragmentShown) {
+        if (!fragmentShown) {
             // 1）切换K线视图
             chartFragment?.setSelectedTime(DateTimeUtils.parseDayInPattern(date, "yyyyMMdd"))
         }
@@ -174,7 +174,7 @@ class CoreHotspotTabFragment : BaseFragment(),
         // 3)刷新列表
         requestData(date)
 
-        if (isFragmentShown) {
+        if (fragmentShown) {
             // 记录统计
             recordStatistics(date)
         }
@@ -183,11 +183,11 @@ class CoreHotspotTabFragment : BaseFragment(),
     override fun onItemSelected(view: View?, item: ViewItem?, position: Int) {
         setLoading(true)
         // 设置不同显示的隐藏状态
-        val model: String = item?.name ?: DayPeriod.ONE_DAY.getLabel()
-        val isOneDay = model == DayPeriod.ONE_DAY.getLabel()
+        val model: String = item?.name ?: DayPeriod.ONE_DAY.label
+        val isOneDay = model == DayPeriod.ONE_DAY.label
         binding?.contentFrame?.visibility = if (isOneDay) View.VISIBLE else View.GONE
         // 刷新数据
-        sharedViewModel.selectedPeriod.postValue(DayPeriod.getByLabel(model))
+        sharedViewModel.sortType.postValue(DayPeriod.fromCode(model))
     }
 
     override fun onListRefresh() {
