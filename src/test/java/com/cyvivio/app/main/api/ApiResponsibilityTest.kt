@@ -20,7 +20,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -36,7 +38,12 @@ import standin.StandInServer
 @Config(application = android.app.Application::class)
 class ApiResponsibilityTest {
 
+    @get:Rule
+    val tmp = TemporaryFolder()
+
     private lateinit var server: StandInServer
+    /** The stand-in's data files, copied so that a test may take one away. */
+    private lateinit var data: File
 
     private class Result<T> : Updatable<T> {
         @Volatile var data: List<T>? = null
@@ -59,7 +66,9 @@ class ApiResponsibilityTest {
     fun connect() {
         // the app's Application does this before anything logs
         AppContext.init(RuntimeEnvironment.getApplication())
-        server = StandInServer(File("stubs/server/data"), 0, 60_000L).start()
+        data = tmp.newFolder("data")
+        File("stubs/server/data").copyRecursively(data, overwrite = true)
+        server = StandInServer(data, 0, 60_000L).start()
         val permitted = AtomicBoolean(false)
         ApiResponsibility.connect(server.getQuoteUrl("standin-token"), object : StateCallbackAdapter() {
             override fun onConnectionBinder(status: ConnectionStatus, reason: String) {
@@ -120,7 +129,8 @@ class ApiResponsibilityTest {
 
     @Test
     fun aFailedRequestReportsTheErrorCode() {
-        // the stand-in has no data for the limit-up search (sf 50) and answers an error
+        // without its data file the stand-in answers the limit-up search (sf 50) with 202404
+        assertTrue(File(data, "quote/114_50.json").delete())
         val result = Result<LimitUpSearch>()
         ApiResponsibility.requestLimitUpSearch("600519", 10, listOf(1), emptyList(), result)
         waitUntil { result.data != null || result.error != null }
