@@ -40,12 +40,13 @@ rm -rf "$B/classes" "$B/test-classes"
 cp -a "$B/aar-classes" "$B/classes"
 
 # 2. sources in the build
-python3 - "$ROOT" "$B/main-src" <<'PY'
+# (a trial build may name another list: LEFT_OUT=<file> mvn ...)
+python3 - "$ROOT" "$B/main-src" "${LEFT_OUT:-$ROOT/sources-left-out.txt}" <<'PY'
 import os, shutil, sys
-root, out = sys.argv[1], sys.argv[2]
+root, out, left_out = sys.argv[1], sys.argv[2], sys.argv[3]
 src = os.path.join(root, 'src/main/java')
 left = set()
-with open(os.path.join(root, 'sources-left-out.txt'), encoding='utf-8') as f:
+with open(left_out, encoding='utf-8') as f:
     for line in f:
         line = line.split('#', 1)[0].strip()
         if line:
