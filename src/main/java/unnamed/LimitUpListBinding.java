@@ -5,16 +5,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * View binding for {@code R.layout.limit_up_list}: the views the code uses, looked up by id.
+ * View binding for {@code R.layout.fragment_limit_up_list}: the views the code uses, looked up by id.
  */
 public final class LimitUpListBinding {
     private final View root;
 
-    public final android.view.View headerLayout;
+    public final android.widget.LinearLayout headerLayout;
 
-    private LimitUpListBinding(View root, android.view.View headerLayout) {
+    public final android.widget.TextView tvUpLimitNoData;
+
+    private LimitUpListBinding(View root, android.widget.LinearLayout headerLayout, android.widget.TextView tvUpLimitNoData) {
         this.root = root;
         this.headerLayout = headerLayout;
+        this.tvUpLimitNoData = tvUpLimitNoData;
     }
 
     public View getRoot() {
@@ -25,8 +28,9 @@ public final class LimitUpListBinding {
      * Looks up each view by id; throws NullPointerException naming the first id not found.
      */
     public static LimitUpListBinding bind(View rootView) {
-        android.view.View headerLayout = find(rootView, R.id.headerLayout);
-        return new LimitUpListBinding(rootView, headerLayout);
+        android.widget.LinearLayout headerLayout = find(rootView, R.id.header_layout);
+        android.widget.TextView tvUpLimitNoData = find(rootView, R.id.tv_up_limit_no_data);
+        return new LimitUpListBinding(rootView, headerLayout, tvUpLimitNoData);
     }
 
     @SuppressWarnings("unchecked")

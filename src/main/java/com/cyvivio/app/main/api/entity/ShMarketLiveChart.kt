@@ -17,4 +17,9 @@ data class ShMarketLiveChart(
     val lim_up_3_c: Int? = null,//三板数
     val lim_up_4_c: Int? = null,//四板数
     val lim_up_top_c: Int? = null,//更高板数
-)
+    val prev_lim_up_conds_pp: Double? = null,//昨连板今涨幅
+    val rr_level: List<ShMarketLiveChart.RiseRateLevel>? = null,//涨跌幅分布，需请求 need_rr_level：涨停、>8%…0%…>8%、跌停共 11 档
+) {
+    /** 涨跌幅分布的一档，c 为该档的家数 */
+    data class RiseRateLevel(val c: Int? = null)
+}

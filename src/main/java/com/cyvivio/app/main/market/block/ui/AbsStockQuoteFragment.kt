@@ -44,7 +44,7 @@ import unnamed.setAutoSizeRange
 import unnamed.ViewUtils
 import unnamed.ViewUtils2
 
-abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any, Any>(), ScheduleConfig {
+abstract class AbsStockQuoteFragment<T> : QuoteListPage<T, Any>(), ScheduleConfig {
 
     private var scrollCallback: ScrollCallback? = null
     private var sortHeadHelper: CleanDataScheduler? = null
@@ -78,14 +78,43 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any, Any>(), ScheduleCon
     /**
      * The row keeps the title background on selection, so no highlight appears.
      */
-    override fun onRowSelected(p0: QuoteRow?, p1: Any?, p2: Int) {
+    override fun onRowSelected(p0: QuoteRow?, p1: T?, p2: Int) {
         // 保持行背景颜色
         p0?.setBackgroundColor(titleBackground)
     }
 
     protected fun fillCellData(targetDataCell: CellStyle, code: String?, quotation: Quotation?) {
         if (quotation != null) {
-            DhQuoteCellBinder.fillQuotationCell(requireContext(), getColumnKey(code), targetDataCell, quotation)
+            DhQuoteCellBinder.fillQuotationCell(requireContext(), getColumnIndex(code), targetDataCell, quotation)
+        }
+    }
+
+    override fun bindRow(quoteRow: QuoteRow?, item: T, row: Int) {
+    }
+
+    override fun bindRowEnd(quoteRow: QuoteRow?, item: T, row: Int) {
+    }
+
+    /**
+     * The fixed first cell is bound as column -1, so subclasses handle both in bindCell/onCellBind.
+     */
+    override fun bindFirstCell(cellView: CellView?, item: T, rowPos: Int, outsideHeader: String?, style: CellStyle, dataHeaderFirstColIdx: Int) {
+        bindCell(cellView, item, rowPos, -1, outsideHeader, style, dataHeaderFirstColIdx)
+    }
+
+    override fun bindCell(cellView: CellView?, item: T, rowIndex: Int, subIndex: Int, cellText: String?, style: CellStyle, columnIndex: Int) {
+        onCellBind(cellView, item, rowIndex, subIndex, cellText, style, columnIndex)
+    }
+
+    /**
+     * Column -1 is the fixed first cell: it carries the row item as its tag. Other columns of a
+     * Quotation row are filled from the column named by cellText.
+     */
+    open fun onCellBind(cellView: CellView?, data: T, row: Int, column: Int, cellText: String?, targetDataCell: CellStyle, columnIndex: Int) {
+        if (column == -1) {
+            targetDataCell.dataTag = data
+        } else if (data is Quotation) {
+            fillCellData(targetDataCell, cellText, data)
         }
     }
 
@@ -107,15 +136,15 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any, Any>(), ScheduleCon
         val firstDrawable: Drawable? = getFirstDrawable()
         val secondDrawable: Drawable? = getSecondDrawable()
         val tailDrawable: Drawable? = getTailDrawable()
-        titleBar.setDrawables(tailDrawable, firstDrawable, secondDrawable)
-        titleBar.setTitleRes(R.string.empty)
+        titleBar.setIcons(tailDrawable, firstDrawable, secondDrawable)
+        titleBar.setEmptyTextRes(R.string.empty)
 
-        val leftText = titleBar.leftText
+        val leftText = titleBar.loadingText
         if (leftText != null) {
             leftText.setPadding(0, ViewUtils.dpToPx(context, 20f), 0, 0)
         }
 
-        val rightText = titleBar.rightText
+        val rightText = titleBar.errorText
         if (rightText != null) {
             rightText.setPadding(0, ViewUtils.dpToPx(context, 20f), 0, 0)
         }
@@ -160,12 +189,12 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any, Any>(), ScheduleCon
         return loading2
     }
 
-    override fun onDataAppended(data: MutableList<out Any>?, hasMore: Boolean) {
+    override fun onDataAppended(data: MutableList<T>?, hasMore: Boolean) {
         super.onDataAppended(data, hasMore)
         // If the last page came back with exactly one page of rows (40), the list returns to the
         // top.
         if (!hasMore && adapterCount == getPageSize()) {
-            scrollToTop()
+            scrollToTopLater()
         }
     }
 
@@ -250,7 +279,7 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any, Any>(), ScheduleCon
         }, text ?: "", 0, 0, isFirstColumnClickable())
         cell.inflate2(this.context)
 
-        val titleView = cell.titleView
+        val titleView = cell.nameView
         if (null != titleView) {
             titleView.setAutoSizeRange(11, 15)
         }
@@ -262,7 +291,7 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any, Any>(), ScheduleCon
      */
     fun refreshEmptyList() {
         postOnMainThread {
-            listView.footer.stopLoading()
+            listView.footer.updateVisibility()
             setFooterText(getString(R.string.load_more))
         }
     }
@@ -305,17 +334,17 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any, Any>(), ScheduleCon
         listView.scrollTo(0, 0)
     }
 
-    override fun createAdapter(context: Context?, data: TableDataSource<*>?): QuoteTableAdapter {
+    override fun createAdapter(context: Context?, data: TableDataSource<T>?): QuoteTableAdapter<T> {
         return object : QuoteListAdapter<T>(
             this@AbsStockQuoteFragment.context, this@AbsStockQuoteFragment
         ) {
-            override fun createFirstColumn(c: Context): CellView {
+            override fun createCell(c: Context): CellView {
                 // A null from the hook falls back to the adapter's default cell.
-                return createFirstColumnCell(c) ?: super.createFirstColumn(c)
+                return createFirstColumnCell(c) ?: super.createCell(c)
             }
 
-            override fun createOtherColumnQuoteCell(rect: Rect, position: Int): CellView {
-                return createOtherColumnCell(rect, position) ?: super.createOtherColumnQuoteCell(rect, position)
+            override fun createCellView(rect: Rect, position: Int): CellView {
+                return createOtherColumnCell(rect, position) ?: super.createCellView(rect, position)
             }
         }
     }
@@ -334,7 +363,7 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any, Any>(), ScheduleCon
         loading2 = set
     }
 
-    override fun loadTitles(): MutableList<HeaderCell> {
+    override fun loadTitles(): List<HeaderCell> {
         // Columns saved by the user win. The default titles are used only when no saved column is
         // checked.
         val list = if (headerItems.isNotEmpty()) headerItems else super.loadTitles()
@@ -345,7 +374,7 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any, Any>(), ScheduleCon
     /**
      * 需要时把列头行标记为吸顶行
      */
-    override fun createHeaderRow(context: Context?, titles: MutableList<*>?): QuoteRow {
+    override fun createHeaderRow(context: Context?, titles: MutableList<HeaderCell>?): QuoteRow {
         val row =  super.createHeaderRow(context, titles)
         if (isSticky()) {
             row.tag = "sticky"
@@ -425,10 +454,10 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any, Any>(), ScheduleCon
                 dataList.clear()
             }
 
-            adapter.setData(emptyList<T>(), false)
+            adapter.setItems(emptyList<T>(), false)
             onFooterChanged(listView, 0)
 
-            titleBar.reset()
+            titleBar.showLoading()
         } else {
             // Data is only reset while the fragment is resumed. Otherwise this retries every 500
             // ms until it is.
@@ -461,7 +490,7 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any, Any>(), ScheduleCon
     open fun hasFooter(): Boolean =
         (adapterCount > 0)
 
-    protected val throttle: ClickThrottle by lazy {
+    protected val itemClickThrottle: ClickThrottle by lazy {
         ClickThrottle(1000L)
     }
 
@@ -473,7 +502,7 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any, Any>(), ScheduleCon
     ) {
         // Taps are ignored while isListScrollable() is true, and are limited by a throttle built
         // with 1000 ms.
-        if (!isListScrollable() && throttle.isAllowed()) {
+        if (!isListScrollable() && itemClickThrottle.isAllowed()) {
             val first = getFirstVisibleIndex()
             val end = getLastVisibleIndex() + 1
             val totalCount = adapterCount
@@ -497,7 +526,7 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any, Any>(), ScheduleCon
     }
 
     override fun onUpdateDataList(
-        result: MutableList<out Any>,
+        result: List<T>,
         index: Int,
         msg: String?
     ) {
@@ -621,12 +650,12 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any, Any>(), ScheduleCon
 
     fun showSortEdit() {
         val tag = getSortTag()
-        val list = sortHeadStore.getSortHeads(context, tag)
+        val list = sortHeadStore.getSortHeads(context, tag).toMutableList()
         // 没有保存过的列头时，使用当前的列头
         if (list.isEmpty()) {
-            val size = titleList.size
+            val size = titles.size
             for (i in 0 until size) {
-                list.add(SortHeadItem(i, titleList[i].getName(), true, titleList[i].getSortType()))
+                list.add(SortHeadItem(i, titles[i].text, true, titles[i].sortType))
             }
         }
         val activity = hostActivity
@@ -645,7 +674,7 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any, Any>(), ScheduleCon
     /**
      * 基本行情列表模式
      */
-    override fun isBasicListMode(): Boolean {
+    open fun isBasicListMode(): Boolean {
         return false
     }
 
@@ -713,7 +742,7 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any, Any>(), ScheduleCon
         return 40
     }
 
-    override fun convertRows(data: List<Any>?): List<Any>? {
+    override fun convertRows(data: List<T>?): List<Any>? {
         // Only SimpleStock items survive. Each is rebuilt from its exchange, market, code and
         // trade code, and other types are dropped.
         val list = ArrayList<Any>(data?.size ?: 0)
@@ -754,7 +783,7 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<Any, Any>(), ScheduleCon
         return ViewUtils.getColor(context, R.attr.listview_body_text)
     }
 
-    override fun isDataChanged(pageData: MutableList<out Any>): Boolean {
+    override fun isDataChanged(pageData: List<T>): Boolean {
         return false
     }
 

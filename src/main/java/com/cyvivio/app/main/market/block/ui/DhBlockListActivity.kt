@@ -127,7 +127,7 @@ class DhBlockListActivity : BaseBlockListActivity<SectorBlockQuotation>(), Marke
     }
 
     fun requestSectorBlock() {
-        stock?.let { sectorRequester?.requestSectorBlock(it) }
+        stock?.let { sectorRequester?.loadSectorBlocks(it) }
     }
 
     override fun bindListeners() {

@@ -16,7 +16,7 @@ import net.valvarex.quote.list.ListCell
 import unnamed.ViewUtils2
 
 // 动态调整表头
-open class DhLimitUpListFragment(private val type: String = "LiM_UP"): AbsStockQuoteFragment<Any>() {
+open class DhLimitUpListFragment(private val type: String = "LiM_UP"): AbsStockQuoteFragment<LimitUpQueueStock>() {
     private var interaction: Interaction? = null
 
     /** The page that hosts this list and gets its sort, refresh and load-more events. */
@@ -24,7 +24,7 @@ open class DhLimitUpListFragment(private val type: String = "LiM_UP"): AbsStockQ
         interaction = listener
     }
 
-    private var sortType: String? = null
+    private var blockSortType: String? = null
     private var blockFilter: List<String>? = null
     val viewCache16: MutableMap<Int, View> = LinkedHashMap()
     /**
@@ -73,7 +73,7 @@ open class DhLimitUpListFragment(private val type: String = "LiM_UP"): AbsStockQ
                 restoreListLayout()
             }
         }
-        titleBar.tipText.text = getString(R.string.limit_up_count_tip)
+        titleBar.loadingText.text = getString(R.string.limit_up_count_tip)
     }
 
     override fun isSticky(): Boolean {
@@ -126,7 +126,7 @@ open class DhLimitUpListFragment(private val type: String = "LiM_UP"): AbsStockQ
                 6 -> {
                     if(type != "LiM_UP_LAST_NIGHT" &&
                         type != "LiM_UP_LAST_NIGHT_TOP") {
-                        LimitUpBlockFilterActivity.start(requireContext(), filterKey, type, sortType, blockFilter)
+                        LimitUpBlockFilterActivity.start(requireContext(), filterKey, type, blockSortType, blockFilter)
                     }
                 }
             }
@@ -156,11 +156,11 @@ open class DhLimitUpListFragment(private val type: String = "LiM_UP"): AbsStockQ
     }
 
     fun setSortType(sortType: String?) {
-        this.sortType = sortType
+        this.blockSortType = sortType
     }
 
     fun getSortType(): String? {
-        return this.sortType
+        return this.blockSortType
     }
 
     override fun onRefresh() {
@@ -176,16 +176,16 @@ open class DhLimitUpListFragment(private val type: String = "LiM_UP"): AbsStockQ
 
     }
 
-    override fun initExtraViews() {
+    fun initExtraViews() {
 
     }
 
-    override fun onUpdateDataList(list: MutableList<*>, code: Int, msg: String?) {
+    override fun onUpdateDataList(list: List<LimitUpQueueStock>, code: Int, msg: String?) {
         // Any non-zero code is treated as an error. The result is applied on the main thread.
         postOnMainThread { applyLoadedData(list, code != 0) }
     }
 
-    private fun applyLoadedData(data: List<*>, isError: Boolean) {
+    private fun applyLoadedData(data: List<LimitUpQueueStock>, isError: Boolean) {
         appendItems(data, isError, null)
         // A page shorter than pageSize ends paging for custom types. For example, 25 rows against
         // 40 sets hasMore false.
@@ -220,7 +220,7 @@ open class DhLimitUpListFragment(private val type: String = "LiM_UP"): AbsStockQ
         this.pageSize = pageSize
     }
 
-    private fun applyEmptyData(emptyList: List<*>) {
+    private fun applyEmptyData(emptyList: List<LimitUpQueueStock>) {
         appendItems(emptyList, false, null)
         if(!hasMore && isCustomType) {
             refreshEmptyList()
@@ -236,7 +236,7 @@ open class DhLimitUpListFragment(private val type: String = "LiM_UP"): AbsStockQ
         if(col == -1) {
             // 非监听的列值
             targetDataCell.dataTag = data
-            targetDataCell.cardColor = ViewUtils2.getMarketIconRes(MarketUtils.getMarketType(data.market_id ?: 0))
+            targetDataCell.cardColor = ViewUtils2.getMarketIconRes(MarketUtils.getMarketCode(data.market_id ?: 0))
         } else {
             DhQuoteCellBinder
                 .fillLimitUpQueueCell(requireContext(), getColumnIndex(key), targetDataCell, data, type)
@@ -259,7 +259,7 @@ open class DhLimitUpListFragment(private val type: String = "LiM_UP"): AbsStockQ
 
     fun refreshSortOrder(type: Int, isDesc: Boolean) {
         // Descending maps to 0 and ascending to 1.
-        postOnMainThread { setColumnSort(type, if(isDesc) 0 else 1) }
+        postOnMainThread { restoreSort(type, if(isDesc) 0 else 1) }
     }
 
     fun setFilterKey(key: String) {

@@ -84,7 +84,7 @@ class DhLimitUpTabFragment: BaseFragment2() {
         // This keeps every page alive, so switching tabs never recreates either list.
         pager?.offscreenPageLimit = fragments.size
         tabs?.setupWithViewPager(pager)
-        titleBarLayout.setBtnRightImg(R.attr.dh_ic_search_white) {
+        activity.setBtnRightImg(R.attr.dh_ic_search_white) {
             SearchActivity.start(requireContext())
         }
         if (initialSecondTab) {

@@ -35,7 +35,7 @@ class DhMoneyLosingEffectFragment : BaseFragment2() {
     }
 
     override fun initData() {
-        viewModel.lossEffect.observe(this) { lossEffect ->
+        viewModel.lossEffectLiveData.observe(this) { lossEffect ->
             post2 { applyLossEffect(lossEffect) }
         }
     }

@@ -65,33 +65,33 @@ object DhQuoteCellBinder {
                 }
                 // The tap handler is keyed by argName(0) and is registered even when the list is
                 // empty. It always opens the block list for this stock's market and code.
-                targetDataCell.runnableHashMap.put(targetDataCell.argName(0), Runnable {
+                targetDataCell.actions.put(targetDataCell.argName(0), Runnable {
                     showDhBlockList(context, provider)
                 })
             }
             7 -> targetDataCell.primaryText = NumberFormatUtils.formatDecimals(provider.mainNetAmount, 2, false, null)
             8 -> {
                 targetDataCell.primaryText = NumberFormatUtils.formatDecimals(provider.mainBuyAmount, 2, false, null)
-                targetDataCell.dataTag = DhQuoteOtherViewCell.CellData(-1, true)
+                targetDataCell.dataTag = OptionalFirstViewCell.CellData(-1, true)
             }
             10 -> targetDataCell.primaryText = NumberFormatUtils.formatDecimals(provider.currentVolume, 2, false, null)
             11 -> {
                 targetDataCell.primaryText = NumberFormatUtils.formatDecimals(provider.amount, 2, false, null)
-                targetDataCell.dataTag = DhQuoteOtherViewCell.CellData(-1, true)
+                targetDataCell.dataTag = OptionalFirstViewCell.CellData(-1, true)
             }
             12 -> {
                 targetDataCell.primaryText = NumberFormatUtils.formatDecimals(provider.circValue, 2, false, null)
-                targetDataCell.dataTag = DhQuoteOtherViewCell.CellData(-1, true)
+                targetDataCell.dataTag = OptionalFirstViewCell.CellData(-1, true)
             }
             13 -> {
                 targetDataCell.primaryText = NumberFormatUtils.formatPercent(provider.tradeRate, 2)
-                targetDataCell.dataTag = DhQuoteOtherViewCell.CellData(-1, true)
+                targetDataCell.dataTag = OptionalFirstViewCell.CellData(-1, true)
             }
             20 -> {
                 targetDataCell.primaryText = NumberFormatUtils.formatCompact(provider.price, 2)
                 // The price text is coloured by the rise rate, not by the price itself.
                 targetDataCell.primaryColor = AppContextProvider.getChangeColor(context, provider.priceRiseRate, R.attr.appWhiteColor)
-                targetDataCell.dataTag = DhQuoteOtherViewCell.CellData(-1, true)
+                targetDataCell.dataTag = OptionalFirstViewCell.CellData(-1, true)
             }
             22 -> targetDataCell.primaryText = NumberFormatUtils.formatDecimals(provider.limitUpObAmount, 2, false, null)
             43 -> {
@@ -99,14 +99,14 @@ object DhQuoteCellBinder {
                 val color = AppContextProvider.getChangeColor(context, rr, R.attr.appWhiteColor)
                 targetDataCell.primaryText = NumberFormatUtils.formatFixedAlt(rr, 2)
                 targetDataCell.primaryColor = color
-                targetDataCell.dataTag = DhQuoteOtherViewCell.CellData(-1, true)
+                targetDataCell.dataTag = OptionalFirstViewCell.CellData(-1, true)
             }
             44 -> targetDataCell.primaryText = NumberFormatUtils.formatDecimals(provider.marketValue, 2, false, null)
             51 -> {
                 val value = provider.maxRiseRate
                 targetDataCell.primaryText = NumberFormatUtils.formatFixedAlt(value, 2)
                 targetDataCell.primaryColor = AppContextProvider.getPriceColor(context, value)
-                targetDataCell.dataTag = DhQuoteOtherViewCell.CellData(-1, true)
+                targetDataCell.dataTag = OptionalFirstViewCell.CellData(-1, true)
             }
             52 -> {
                 // Colours compare the selected price with the current price. With selected 10.00
@@ -140,7 +140,7 @@ object DhQuoteCellBinder {
         // Every branch below that sets isBold casts dataTag to CellData. This default is what
         // makes those casts hold. Branches that set no style keep the plain CellData(-1). The else
         // branch hands off to fillProviderCell, which may replace it.
-        targetDataCell.dataTag = DhQuoteOtherViewCell.CellData(-1)
+        targetDataCell.dataTag = OptionalFirstViewCell.CellData(-1)
         when (headerId) {
             2 -> {
                 targetDataCell.primaryColor = Color.parseColor("#187FFF")
@@ -165,7 +165,7 @@ object DhQuoteCellBinder {
                 }
                 // The click handler is registered even for an empty or null list.
                 // showLimitUpReasons then opens the page with an empty list.
-                targetDataCell.runnableHashMap.put(targetDataCell.argName(0), Runnable {
+                targetDataCell.actions.put(targetDataCell.argName(0), Runnable {
                     showLimitUpReasons(context, list)
                 })
             }
@@ -174,7 +174,7 @@ object DhQuoteCellBinder {
                 val rate = aiStockSelection.priceRiseRate
                 targetDataCell.primaryText = NumberFormatUtils.formatFixedAlt(rate, 2)
                 targetDataCell.primaryColor = AppContextProvider.getChangeColor(context, rate, R.attr.appChartTextColor)
-                (targetDataCell.dataTag as DhQuoteOtherViewCell.CellData).isBold = true
+                (targetDataCell.dataTag as OptionalFirstViewCell.CellData).isBold = true
             }
             // A null resonance value shows "--", still followed by the resonant suffix string.
             66 -> targetDataCell.primaryText = "${aiStockSelection.resonate ?: "--"}${context.getString(R.string.dh_quote_ai_resonant)}"
@@ -185,12 +185,12 @@ object DhQuoteCellBinder {
                 // from the price.
                 targetDataCell.primaryText = NumberFormatUtils.formatCompact(aiStockSelection.dayPrice ?: Double.NaN, 2)
                 targetDataCell.primaryColor = AppContextProvider.getPriceColor(context, aiStockSelection.riseRate_2 ?: Double.NaN)
-                (targetDataCell.dataTag as DhQuoteOtherViewCell.CellData).isBold = true
+                (targetDataCell.dataTag as OptionalFirstViewCell.CellData).isBold = true
             }
             69 -> {
                 // A missing riseRate_2 is passed on as NaN.
                 fillRiseRateCell(context, aiStockSelection.riseRate_2 ?: Double.NaN, targetDataCell)
-                (targetDataCell.dataTag as DhQuoteOtherViewCell.CellData).isBold = true
+                (targetDataCell.dataTag as OptionalFirstViewCell.CellData).isBold = true
             }
             68 -> {
                 targetDataCell.primaryColor = Color.parseColor("#187FFF")
@@ -212,7 +212,7 @@ object DhQuoteCellBinder {
                 }
                 // This handler is registered unconditionally. showCoreTuyereList itself returns
                 // without navigating when coreTuyere is null or empty.
-                targetDataCell.runnableHashMap.put(targetDataCell.argName(0), Runnable {
+                targetDataCell.actions.put(targetDataCell.argName(0), Runnable {
                     showCoreTuyereList(aiStockSelection, context)
                 })
             }
@@ -233,7 +233,7 @@ object DhQuoteCellBinder {
         // All core-hotspot columns share one CellData(4), a 10dp right margin and END alignment.
         // They are set before the switch, so branches 56, 57 and 59 can cast dataTag and change
         // the same object.
-        val cellData = DhQuoteOtherViewCell.CellData(4)
+        val cellData = OptionalFirstViewCell.CellData(4)
         // PrintAttributes.Margins holds the four edges as left, top, right, bottom. Only the right
         // edge is set here, converted from 10dp to pixels.
         cellData.margin = PrintAttributes.Margins(0, 0, DensityUtil.dpToPx(context, 10f), 0)
@@ -249,7 +249,7 @@ object DhQuoteCellBinder {
             56 -> {
                 // A missing block rise rate reaches fillRiseRateCell as NaN.
                 fillRiseRateCell(context, coreHotspot.block_rr ?: Double.NaN, targetDataCell)
-                (targetDataCell.dataTag as DhQuoteOtherViewCell.CellData).isBold = true
+                (targetDataCell.dataTag as OptionalFirstViewCell.CellData).isBold = true
             }
             57 -> {
                 val riseCount = coreHotspot.rise_count
@@ -262,16 +262,16 @@ object DhQuoteCellBinder {
                     (riseCount ?: 0) < (fallCount ?: 0) -> DensityUtil.resolveThemeColor(context, R.attr.appFallGreenColor)
                     else -> DensityUtil.resolveThemeColor(context, R.attr.appontentColor)
                 }
-                (targetDataCell.dataTag as DhQuoteOtherViewCell.CellData).isBold = true
+                (targetDataCell.dataTag as OptionalFirstViewCell.CellData).isBold = true
             }
             58 -> targetDataCell.primaryText = NumberFormatUtils.formatFixedAlt(coreHotspot.rise_count_r ?: Double.NaN, 2)
             59 -> {
                 targetDataCell.primaryText = (coreHotspot.lim_up_count ?: "--").toString()
                 targetDataCell.primarySize = 17f
                 targetDataCell.primaryColor = DensityUtil.resolveThemeColor(context, R.attr.appLimitUpColor)
-                val tag = targetDataCell.dataTag as DhQuoteOtherViewCell.CellData
+                val tag = targetDataCell.dataTag as OptionalFirstViewCell.CellData
                 tag.isBold = true
-                tag.iconResource = R.drawable.dh_bg_limit_up_count
+                tag.backgroundResId = R.drawable.dh_bg_limit_up_count
                 // The padding is 2dp on the left and 5dp on the right, next to the limit-up count
                 // background icon.
                 targetDataCell.padding = Padding(DensityUtil.dpToPx(context, 2f), 0, DensityUtil.dpToPx(context, 5f), 0)
@@ -330,7 +330,7 @@ object DhQuoteCellBinder {
                     targetDataCell.secondarySize = 12f
                     targetDataCell.secondaryColor = Color.parseColor("#0508FF")
                     targetDataCell.backgroundResource = R.drawable.dh_bg_frame_1
-                    targetDataCell.dataTag = DhQuoteOtherViewCell.CellData(3)
+                    targetDataCell.dataTag = OptionalFirstViewCell.CellData(3)
                 } else {
                     targetDataCell.secondaryText = null
                 }
@@ -432,7 +432,7 @@ object DhQuoteCellBinder {
                     targetDataCell.secondarySize = 12f
                     targetDataCell.secondaryColor = Color.parseColor("#0508FF")
                     targetDataCell.backgroundResource = R.drawable.dh_bg_frame_1
-                    targetDataCell.dataTag = DhQuoteOtherViewCell.CellData(3)
+                    targetDataCell.dataTag = OptionalFirstViewCell.CellData(3)
                 }
                 targetDataCell.gravity = -1
             }
@@ -440,10 +440,10 @@ object DhQuoteCellBinder {
                 targetDataCell.primaryText = bean.lim_up_cause
                 targetDataCell.tertiaryText = ""
                 targetDataCell.primaryColor = Color.parseColor("#187FFF")
-                targetDataCell.dataTag = DhQuoteOtherViewCell.CellData(0)
+                targetDataCell.dataTag = OptionalFirstViewCell.CellData(0)
                 // Tapping the limit-up cause opens the detail page of the stock identified by the
                 // cause's own market id and code, not the row's stock.
-                targetDataCell.runnableHashMap.put(targetDataCell.argName(0), Runnable {
+                targetDataCell.actions.put(targetDataCell.argName(0), Runnable {
                     openStockDetail(context, bean)
                 })
             }
@@ -469,7 +469,7 @@ object DhQuoteCellBinder {
                     targetDataCell.secondarySize = 12f
                     targetDataCell.secondaryColor = Color.parseColor("#0508FF")
                     targetDataCell.backgroundResource = R.drawable.dh_bg_frame_1
-                    targetDataCell.dataTag = DhQuoteOtherViewCell.CellData(3)
+                    targetDataCell.dataTag = OptionalFirstViewCell.CellData(3)
                 }
                 targetDataCell.gravity = -1
             }
@@ -514,7 +514,7 @@ object DhQuoteCellBinder {
         targetDataCell.gravity = Gravity.END or Gravity.CENTER_VERTICAL
         // This CellData(-1) and its 10dp right margin are the default for every column. Only a
         // tagged column 29 replaces it.
-        val cellData = DhQuoteOtherViewCell.CellData(-1)
+        val cellData = OptionalFirstViewCell.CellData(-1)
         cellData.margin = PrintAttributes.Margins(0, 0, DensityUtil.dpToPx(context, 10f), 0)
         targetDataCell.dataTag = cellData
         when (headerId) {
@@ -529,7 +529,7 @@ object DhQuoteCellBinder {
                     targetDataCell.secondaryText = text
                     targetDataCell.secondarySize = 15f
                     targetDataCell.secondaryColor = Color.parseColor("#0508FF")
-                    val cell = DhQuoteOtherViewCell.CellData(3)
+                    val cell = OptionalFirstViewCell.CellData(3)
                     cell.visible = false
                     targetDataCell.dataTag = cell
                     targetDataCell.backgroundResource = R.drawable.dh_bg_frame_1
@@ -561,7 +561,7 @@ object DhQuoteCellBinder {
                     targetDataCell.secondarySize = 12f
                     targetDataCell.secondaryColor = Color.parseColor("#0508FF")
                     targetDataCell.backgroundResource = R.drawable.dh_bg_frame_1
-                    targetDataCell.dataTag = DhQuoteOtherViewCell.CellData(3)
+                    targetDataCell.dataTag = OptionalFirstViewCell.CellData(3)
                 } else {
                     targetDataCell.secondaryText = null
                 }
@@ -632,7 +632,7 @@ object DhQuoteCellBinder {
                     // path uses the literal "more" instead.
                     targetDataCell.tertiaryText = targetDataCell.primaryText
                 }
-                targetDataCell.runnableHashMap.put(targetDataCell.argName(0), Runnable {
+                targetDataCell.actions.put(targetDataCell.argName(0), Runnable {
                     showQuotationBlockList(context, quotation)
                 })
             }
@@ -656,7 +656,7 @@ object DhQuoteCellBinder {
                     targetDataCell.secondarySize = 12f
                     targetDataCell.secondaryColor = Color.parseColor("#0508FF")
                     targetDataCell.backgroundResource = R.drawable.dh_bg_frame_1
-                    targetDataCell.dataTag = DhQuoteOtherViewCell.CellData(3)
+                    targetDataCell.dataTag = OptionalFirstViewCell.CellData(3)
                 } else {
                     targetDataCell.secondaryText = null
                 }
@@ -704,23 +704,23 @@ object DhQuoteCellBinder {
                 // The percentage text and the colour are derived from two different getters.
                 targetDataCell.primaryText = NumberFormatUtils.formatFixed(bean.getChangePct(context), 2)
                 targetDataCell.primaryColor = colorSrc
-                targetDataCell.dataTag = DhQuoteOtherViewCell.CellData(-1, true)
+                targetDataCell.dataTag = OptionalFirstViewCell.CellData(-1, true)
             }
             76 -> {
                 targetDataCell.primaryText = NumberFormatUtils.formatDecimals(bean.mainNet, 2, false, null)
                 targetDataCell.primaryColor = AppContextProvider.getChangeColor(context, bean.mainNet, R.attr.appWhiteColor)
-                targetDataCell.dataTag = DhQuoteOtherViewCell.CellData(-1, true)
+                targetDataCell.dataTag = OptionalFirstViewCell.CellData(-1, true)
             }
             77 -> {
                 targetDataCell.primaryText = NumberFormatUtils.formatFixed(bean.mainRate, 2)
                 targetDataCell.primaryColor = AppContextProvider.getChangeColor(context, bean.mainRate, R.attr.appWhiteColor)
-                targetDataCell.dataTag = DhQuoteOtherViewCell.CellData(-1, true)
+                targetDataCell.dataTag = OptionalFirstViewCell.CellData(-1, true)
             }
             75 -> {
                 targetDataCell.primaryText = NumberFormatUtils.formatCompact(bean.volumeRate, 2)
                 // Only a positive volume rate is red. Zero and negative rates use the fall colour.
                 targetDataCell.primaryColor = if (DecimalUtils.isPositive(bean.volumeRate)) red else green
-                targetDataCell.dataTag = DhQuoteOtherViewCell.CellData(-1, true)
+                targetDataCell.dataTag = OptionalFirstViewCell.CellData(-1, true)
             }
             else -> fillProviderCell(context, headerId, targetDataCell, bean)
         }

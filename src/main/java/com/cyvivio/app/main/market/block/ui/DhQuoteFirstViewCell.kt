@@ -376,7 +376,7 @@ class DhQuoteFirstViewCell(
                     override fun onLoadFailed(
                         e: LoadException?,
                         model: Any?,
-                        target: LoadTarget<Bitmap?>?,
+                        target: LoadTarget<Bitmap>,
                         isFirstResource: Boolean,
                     ): Boolean {
                         imageView.visibility = View.GONE
@@ -386,10 +386,10 @@ class DhQuoteFirstViewCell(
                     }
 
                     override fun onResourceReady(
-                        resource: Bitmap?,
-                        model: Any?,
-                        target: LoadTarget<Bitmap?>?,
-                        dataSource: DataSource?,
+                        resource: Bitmap,
+                        model: Any,
+                        target: LoadTarget<Bitmap>?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean,
                     ): Boolean {
                         return false
@@ -409,6 +409,10 @@ class DhQuoteFirstViewCell(
                             .override(calculatedWidth, imageHeight)
                             .into(imageView)
                         imageView.visibility = View.VISIBLE
+                    }
+
+                    override fun onLoadCleared(placeholder: android.graphics.drawable.Drawable?) {
+                        // The bitmap is only measured here and never shown, so nothing is held.
                     }
                 })
         } else {

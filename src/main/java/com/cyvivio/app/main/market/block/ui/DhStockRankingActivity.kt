@@ -102,7 +102,7 @@ class DhStockRankingActivity : BaseActivity() {
         // No page is switched before the adapter exists.
         if (pagerAdapter != null) {
             // position must be 0 to 4; an initialTab outside that range throws here.
-            tabs[position].isPaused()
+            tabs[position].isPageResumed
             viewPager?.setCurrentItem(position)
         }
     }

@@ -61,7 +61,7 @@ open class DhUpPromotionPoolListFragment : StringArrayListPage<LimitUpPool>(), D
         // on a later post.
         view?.setRefreshing(false)
         interaction?.onListRefresh()
-        post2 { this@DhUpPromotionPoolListFragment.reloadData() }
+        post2 { this@DhUpPromotionPoolListFragment.resetAllCells() }
     }
 
     /**
@@ -70,14 +70,14 @@ open class DhUpPromotionPoolListFragment : StringArrayListPage<LimitUpPool>(), D
     override fun getWidth(): Int = (getScreenWidth() * 0.3f).toInt()
 
     override fun onLoadMore() {
-        interaction?.onMore(getListAdapter().count)
+        interaction?.onMore(getRightAdapter().count)
     }
 
     override fun hasCustomHeader(): Boolean = true
 
     override fun createLeftAdapter(): SingleCellAdapter<LimitUpPool> {
         return object : HeaderRowAdapter<LimitUpPool>(requireActivity(), this) {
-            override fun bindLeftView(leftHold: SingleCellAdapter.SingleCellHolder, bean: LimitUpPool): Boolean {
+            override fun onBind(leftHold: SingleCellAdapter.SingleCellHolder, bean: LimitUpPool): Boolean {
                 val nameText = leftHold.view.findViewById<TextView>(R.id.market_quote_item_name_code_tv_name)
                 val codeText = leftHold.view.findViewById<TextView>(R.id.market_quote_item_name_code_tv_code)
                 val marketIcon = leftHold.view.findViewById<ImageView>(R.id.market_quote_item_market_icon2)
@@ -118,7 +118,7 @@ open class DhUpPromotionPoolListFragment : StringArrayListPage<LimitUpPool>(), D
 
                 marketIcon!!.setImageResource(
                     ViewUtils2.getMarketIconRes(
-                        MarketUtils.getMarketType(bean.market_id ?: 0)
+                        MarketUtils.getMarketCode(bean.market_id ?: 0)
                     )
                 )
 
@@ -168,15 +168,15 @@ open class DhUpPromotionPoolListFragment : StringArrayListPage<LimitUpPool>(), D
     override fun onUpdateDataList(list: List<LimitUpPool?>?, code: Int, msg: String?) {
         // Only code 1 triggers afterListRefreshed. Other codes still fill the list, with false.
         if (code == 1) {
-            fillList(list, true)
-            afterListRefreshed()
+            appendData(list, true)
+            hideLoadingFooter()
         } else {
-            fillList(list, false)
+            appendData(list, false)
         }
     }
 
     override fun onUpdateEmptyList(msg: String?) {
-        showEmptyView()
+        clearData()
     }
 
     /**

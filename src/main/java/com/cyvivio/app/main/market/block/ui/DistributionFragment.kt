@@ -126,7 +126,7 @@ class DistributionFragment : BaseFragment2() {
                     (findView(R.id.ltz) as TextView).text = getString(R.string.zero_box)
                     (findView(R.id.zbzt) as TextView).text = getString(R.string.zero_box)
                 }
-                (findView(R.id.zzfb) as TextView).setTextColor(ViewUtils2.getChangeColor(context, shMarketLiveChart?.getPrev_lim_up_conds_pp() ?: 0.0, R.attr.quote_flat_color))
+                (findView(R.id.zzfb) as TextView).setTextColor(ViewUtils2.getChangeColor(context, shMarketLiveChart?.prev_lim_up_conds_pp ?: 0.0, R.attr.quote_flat_color))
             }
         }
     }

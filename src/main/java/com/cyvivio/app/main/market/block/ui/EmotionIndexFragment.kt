@@ -108,7 +108,7 @@ class EmotionIndexFragment : BaseFragment2() {
                     // The last element is treated as the latest day for the summary fields.
                     val emotionIndex = t.last()
                     requireView().findViewById<TextView>(R.id.tv_emotional_indicators_count)!!.text =
-                        NumberFormatter.getPrice(emotionIndex.profit_effect_1 ?: 0.0, 2, true)
+                        NumberFormatter.formatWithGrouping(emotionIndex.profit_effect_1 ?: 0.0, 2, true)
                     requireView().findViewById<TextView>(R.id.tv_emotional_indicators_count)!!
                         .setTextColor(QuoteUtils.getChangeColor(requireContext(),
                             emotionIndex.profit_effect_1 ?: 0.0,
@@ -117,7 +117,7 @@ class EmotionIndexFragment : BaseFragment2() {
                     requireView().findViewById<TextView>(R.id.tv_top_depth)!!.text =
                         emotionIndex.lim_up_top_depth.toStringOrZero()
                     requireView().findViewById<TextView>(R.id.tv_fixed_rate)!!.text =
-                        NumberFormatter.formatRate(emotionIndex.lim_up_fixed_rate ?: Double.NaN, 0)
+                        NumberFormatter.formatPercent(emotionIndex.lim_up_fixed_rate ?: Double.NaN, 0)
                     setupChart(t)
                     requireView().findViewById<CustomCombinedChart>(R.id.manager_chart)!!.visibility =
                         View.VISIBLE
@@ -323,13 +323,13 @@ class EmotionIndexFragment : BaseFragment2() {
                 if (index == t.size - 1) {
                     values.add(Entry(
                         index.toFloat(),
-                        NumberFormatter.getPrice(profitEffect1, 2, false).toFloat(),
+                        NumberFormatter.formatWithGrouping(profitEffect1, 2, false).toFloat(),
                         requireContext().getDrawableCompat(R.drawable.ic_diamond_selected),
                         true))
                 } else {
                     values.add(Entry(
                         index.toFloat(),
-                        NumberFormatter.getPrice(profitEffect1, 2, false).toFloat(),
+                        NumberFormatter.formatWithGrouping(profitEffect1, 2, false).toFloat(),
                         requireContext().getDrawableCompat(R.drawable.ic_diamond_normal),
                         true))
                 }

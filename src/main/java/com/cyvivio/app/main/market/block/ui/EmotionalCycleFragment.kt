@@ -20,8 +20,6 @@ import unnamed.ViewUtils
  */
 class EmotionalCycleFragment : BaseFragment() {
 
-    private val viewCache = mutableMapOf<Int, View>()
-
     //共享的数据
     private val sharedModel: BigMarketLiveViewModel by lazy { ViewModelProvider(requireActivity()).get(BigMarketLiveViewModel::class.java) }
     /**
@@ -48,7 +46,7 @@ class EmotionalCycleFragment : BaseFragment() {
      */
     private fun reloadCurrentValue(){
         sharedModel.dateText.value?.let { code ->
-            cycleModel.setCurrentCode(code)
+            cycleModel.currentCode = code
             cycleModel.startLoading()
         }
 
@@ -68,7 +66,7 @@ class EmotionalCycleFragment : BaseFragment() {
         }
     }
 
-    override fun setupViews(view: View?) {
+    override fun initViews(view: View?) {
         // replace() rather than add(), so running this again does not stack duplicate child
         // fragments in the same containers.
         val tran = childFragmentManager.beginTransaction()
@@ -103,7 +101,7 @@ class EmotionalCycleFragment : BaseFragment() {
 
 
     private fun onSharedValueChanged(code: String) {
-        cycleModel.setCurrentCode(code)
+        cycleModel.currentCode = code
         cycleModel.startLoading()
     }
 

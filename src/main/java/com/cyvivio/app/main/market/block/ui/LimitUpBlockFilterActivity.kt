@@ -86,11 +86,11 @@ class LimitUpBlockFilterActivity : AbsBlockFilterActivity<LimitBlockFilterBean>(
     override fun initDataListener() {
         viewModel.getFilterLiveData().observe(this) {
             adapter?.replaceItems(it)
-            onBlockListChanged()
+            updateSelectedText()
         }
 
         // 若有历史数据赋值并回显
-        val list = getSavedBlockNames()
+        val list = savedBlockNames
         // Earlier selected names are added to the source's filter list so they show as selected
         // again. If there is no source, nothing is restored.
         if (list != null) {

@@ -66,8 +66,8 @@ class LimitUpFragment : BaseFragment(), DhLimitUpListFragment.Interaction {
         lastNightListFragment?.onDestroy()
     }
 
-    override fun onCreateArguments(arguments: Bundle?) {
-        super.onCreateArguments(arguments)
+    override fun readArguments(arguments: Bundle?) {
+        super.readArguments(arguments)
         if (arguments != null) {
             pageType = arguments.getInt("arg_one", 1)
         }
@@ -277,7 +277,7 @@ class LimitUpFragment : BaseFragment(), DhLimitUpListFragment.Interaction {
     }
 
     private fun postDayUpdate(daysAgo: Int, data: LimitUpQueue?) {
-        post { bindDayTitle(data, daysAgo) }
+        post2 { bindDayTitle(data, daysAgo) }
     }
 
     private fun bindDayTitle(data: LimitUpQueue?, daysAgo: Int) {
@@ -337,7 +337,7 @@ class LimitUpFragment : BaseFragment(), DhLimitUpListFragment.Interaction {
 
     override fun request() {
         // isOnlyFirst is only passed on for page 1. The other pages ignore it.
-        if (!isReady) return
+        if (!isResumed) return
         limitUpViewModel.dateText.value?.let { requestData(it, isOnlyFirst = true) }
     }
 
@@ -390,8 +390,8 @@ class LimitUpFragment : BaseFragment(), DhLimitUpListFragment.Interaction {
         }
     }
 
-    override fun onUserVisibilityChanged(visible: Boolean) {
-        super.onUserVisibilityChanged(visible)
+    override fun onFragmentShownChanged(visible: Boolean) {
+        super.onFragmentShownChanged(visible)
         if (visible && needsReload) {
             request()
         }

@@ -73,7 +73,7 @@ class LimitUpListFragment : BaseFragment(), DhLimitUpListFragment.Interaction,
     }
 
     override fun initData() {
-        viewModel?.queueData?.observe(this) { info ->
+        viewModel?.limUp1Data?.observe(this) { info ->
             needReload = false //已经更新过，不用再自动刷新
             updateQueue(info)
         }
@@ -146,7 +146,7 @@ class LimitUpListFragment : BaseFragment(), DhLimitUpListFragment.Interaction,
                 }
             } else {
                 binding?.tvUpLimitNoData?.visibility = View.GONE
-                contentFragment?.onUpdateDataList(info?.dataList, 0, "")
+                contentFragment?.onUpdateDataList(info?.dataList.orEmpty(), 0, "")
                 contentFragment?.releaseTitleBar()
                 contentFragment?.refreshEmptyList()
             }
@@ -171,20 +171,20 @@ class LimitUpListFragment : BaseFragment(), DhLimitUpListFragment.Interaction,
         loadData(date, true)
     }
 
-    override fun onPositionChanged(i: Int, y: Int, scrollY: Int) {
-        scrollListener?.onPositionChanged(i, y, scrollY)
+    override fun onScrollChanged2(i: Int, y: Int, scrollY: Int) {
+        scrollListener?.onScrollChanged2(i, y, scrollY)
     }
 
-    override fun onScrollPreview(v: AbsListView?, scrollState: Int, firstVisibleItem: Int, visibleCount: Int) {
-        scrollListener?.onScrollPreview(v, scrollState, firstVisibleItem, visibleCount)
+    override fun onScrollAtBottom(v: AbsListView?, scrollState: Int, firstVisibleItem: Int, visibleCount: Int) {
+        scrollListener?.onScrollAtBottom(v, scrollState, firstVisibleItem, visibleCount)
     }
 
     override fun onScrollStopped(v: AbsListView?, scrollState: Int, firstVisibleItem: Int, visibleCount: Int) {
         scrollListener?.onScrollStopped(v, scrollState, firstVisibleItem, visibleCount)
     }
 
-    override fun onScroll(v: AbsListView?, scrollState: Int, firstVisibleItem: Int, visibleCount: Int) {
-        scrollListener?.onScroll(v, scrollState, firstVisibleItem, visibleCount)
+    override fun onScrollNotAtBottom(v: AbsListView?, scrollState: Int, firstVisibleItem: Int, visibleCount: Int) {
+        scrollListener?.onScrollNotAtBottom(v, scrollState, firstVisibleItem, visibleCount)
     }
 
     override fun onListRefresh() {

@@ -82,7 +82,7 @@ class LimitUpListFragment2 : BaseFragment(), DhLimitUpListFragment.Interaction {
      * Only stores the filter and marks the page stale. The tab host requests for the visible page,
      * and the others reload when shown.
      */
-    override fun onFilterChanged(sortType: String?, blockFilterValue: MutableList<String>?) {
+    override fun onFilterChanged(sortType: String?, blockFilterValue: List<String>?) {
         needRefresh = true
         filterValue = sortType
         filterList = blockFilterValue

@@ -76,8 +76,8 @@ class LimitUpReasonListActivity : BaseBlockListActivity<LimitUpReason>() {
         val temp = "${data.limUpCause ?: ""}(${data.limUpCount ?: ""})"
         val pChg = data.rise ?: Double.NaN
         tvName!!.text = temp
-        tvPChg!!.text = NumberFormatter.fixed(pChg, 2)
-        tvPChg.setTextColor(ViewUtils2.priceColor(this, pChg))
+        tvPChg!!.text = NumberFormatter.formatFixed(pChg, 2)
+        tvPChg.setTextColor(ViewUtils2.getPriceColor(this, pChg))
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

@@ -17,7 +17,7 @@ import unnamed.ViewUtils2
 class OptionalQuoteFragment : AbsStockQuoteFragment<OptionalBean>() {
 
     private var listener: Interaction? = null
-    override fun onUpdateDataList(list: List<*>, code: Int, msg: String?) {
+    override fun onUpdateDataList(list: List<OptionalBean>, code: Int, msg: String?) {
         super.onUpdateDataList(list, code, msg)
         // The header row is only visible while there is data.
         headerRow.visibility = View.VISIBLE
@@ -28,7 +28,7 @@ class OptionalQuoteFragment : AbsStockQuoteFragment<OptionalBean>() {
         headerRow.visibility = View.GONE
     }
 
-    override fun isSortPush(): Boolean = true
+    fun isSortPush(): Boolean = true
 
     override fun isCellSelectable(): Boolean {
         return false
@@ -79,7 +79,7 @@ class OptionalQuoteFragment : AbsStockQuoteFragment<OptionalBean>() {
             tag.dataTag = data.quotation
             tag.cardColor = ViewUtils2.getMarketIconRes(data.mark)
         } else {
-            bindQuotation(tag, sortAble, data.quotation)
+            fillCellData(tag, sortAble, data.quotation)
         }
     }
 
@@ -105,7 +105,7 @@ class OptionalQuoteFragment : AbsStockQuoteFragment<OptionalBean>() {
     /**
      * Every update counts as changed, so the list is always redrawn.
      */
-    override fun isDataChanged(list: List<*>): Boolean {
+    override fun isDataChanged(list: List<OptionalBean>): Boolean {
         return true
     }
 
@@ -116,7 +116,7 @@ class OptionalQuoteFragment : AbsStockQuoteFragment<OptionalBean>() {
 
         var symbolMap = QuotationUtils.groupByKey(symbols)
 
-        var optionalList = adapter.optionalList
+        var optionalList = adapter.items
         for (optional in optionalList) {
 
             val symbolAny = symbolMap[optional.key]
@@ -143,7 +143,7 @@ class OptionalQuoteFragment : AbsStockQuoteFragment<OptionalBean>() {
 
     override fun onCellStateChanged(cell: ListCell, text: String, col: Int) {
         super.onCellStateChanged(cell, text, col)
-        setSortColumn(col)
+        sortColumn = col
         // The flag passed to onSort is true only when the cell text is "D".
         listener?.onSort("D" == text, text, col)
     }

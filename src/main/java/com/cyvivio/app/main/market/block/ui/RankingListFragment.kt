@@ -10,6 +10,7 @@ import com.cyvivio.app.R
 import com.cyvivio.app.main.market.quotation.MarketUtils
 import com.cyvivio.app.widget.quote.QuoteFieldUtils
 import com.cyvivio.util.FunctionPermissionChecker
+import net.valvarex.quote.list.CellStyle
 import net.valvarex.quote.list.CellView
 import net.valvarex.quote.list.ListCell
 import net.valvarex.quote.list.CellView as TitleCell
@@ -33,25 +34,27 @@ class RankingListFragment : AbsStockQuoteFragment<Quotation>() {
     private var sortParams: SortParams? = null
     private var flag: Boolean = false
     private var source = 1
+    /** Offset of the next page; advanced by the rows each page brings. */
+    private var begin = 0
 
-    override fun getColumnsResId(): Int {
-        return if (listType == 2) R.layout.row_index_ranking_list else R.layout.row_index_ranking_list1
+    override fun getHeaderArrayId(): Int {
+        return if (listType == 2) R.array.row_index_ranking_list else R.array.row_index_ranking_list1
     }
 
-    override fun onLoadInit() {
-        super.onLoadInit()
+    override fun initViews(view: View?) {
+        super.initViews(view)
         restoreListLayout()
         // Timed updates that are null or empty are ignored, so the rows already shown stay.
-        viewModel.quoteListData.observe(this, Observer { newList ->
+        viewModel.symbolRankingData.observe(this, Observer { newList ->
             postOnMainThread(Runnable {
                 if (!newList.isNullOrEmpty()) {
                     PrintUtils.debugLog.infoMessage("个股排行定时列表数据更新数量：${newList.size}")
-                    adapter.submitItems(newList, false)
+                    adapter.setItems(newList, false)
                 }
             })
         })
         // A null list is reported as error -221216, while an empty list shows the empty state.
-        viewModel.limitListData.observe(this, Observer { list ->
+        viewModel.marketRankingData.observe(this, Observer { list ->
             postOnMainThread(Runnable {
                 when {
                     list == null -> {
@@ -97,9 +100,9 @@ class RankingListFragment : AbsStockQuoteFragment<Quotation>() {
      * Advances the next-page offset by the rows received. After two pages of 20, begin is 40.
      * isLoading2 is cleared even when data is null, so loadMore can run again.
      */
-    override fun onDataLoaded(data: List<Quotation>?, isRefresh: Boolean) {
+    override fun onDataLoaded(data: MutableList<Quotation>?) {
         if (data != null) {
-            viewModel.begin += data.size
+            begin += data.size
         }
         setLoading2(false)
     }
@@ -108,8 +111,8 @@ class RankingListFragment : AbsStockQuoteFragment<Quotation>() {
      * A new sort restarts at begin 0 with one page. A sortValue other than "D" or "A" keeps the
      * previous direction.
      */
-    override fun onSortTitleClick(titleCell: TitleCell, sortValue: String, sortField: Int) {
-        super.onSortTitleClick(titleCell, sortValue, sortField)
+    override fun onCellStateChanged(titleCell: ListCell, sortValue: String, sortField: Int) {
+        super.onCellStateChanged(titleCell, sortValue, sortField)
         sortParams?.apply {
             this.sortField = QuoteFieldUtils.fieldByCode(sortField)
             begin = 0
@@ -123,7 +126,7 @@ class RankingListFragment : AbsStockQuoteFragment<Quotation>() {
         request()
     }
 
-    override fun onRefreshCompleted() {
+    fun onRefreshCompleted() {
     }
 
     /**
@@ -133,7 +136,7 @@ class RankingListFragment : AbsStockQuoteFragment<Quotation>() {
     override fun onFooterChanged(listView: ListView, count: Int) {
         if (!showAll) {
             val dividerHeight = listView.dividerHeight
-            val height = (getHeight() + dividerHeight) * count + titleRow.height
+            val height = (getHeight() + dividerHeight) * count + getTitleRow().height
             val params = listView.layoutParams
             params?.height = height
         } else {
@@ -141,20 +144,20 @@ class RankingListFragment : AbsStockQuoteFragment<Quotation>() {
         }
     }
 
-    override fun getHeight(): Int {
-        return ViewUtils.dpToPx(50)
+    fun getHeight(): Int {
+        return ViewUtils.dpToPx(50f)
     }
 
-    override fun onBecomeVisible() {
-        super.onBecomeVisible()
+    override fun onPageShow(resumed: Boolean) {
+        super.onPageShow(resumed)
         // Timed refresh is submitted only when the view is ready, resumed and shown.
-        if (isViewReady() && isResumed && isShown()) {
+        if (isReady && isResumed && isShown) {
             submitList()
         }
     }
 
-    override fun onVisibilityChanged(visible: Boolean) {
-        super.onVisibilityChanged(visible)
+    override fun onPageVisibilityChanged(visible: Boolean) {
+        super.onPageVisibilityChanged(visible)
         // When shown, it requests at once. When hidden, refreshData runs after a 500 ms delay.
         if (visible) {
             request()
@@ -169,20 +172,22 @@ class RankingListFragment : AbsStockQuoteFragment<Quotation>() {
      */
     fun request() {
         if (source == 1) {
-            viewModel.loadRanking(intArrayOf(source, 1001), sortParams!!)
+            viewModel.loadMarketRanking(intArrayOf(source, 1001), sortParams!!)
         } else {
-            viewModel.loadRanking(intArrayOf(source), sortParams!!)
+            viewModel.loadMarketRanking(intArrayOf(source), sortParams!!)
         }
     }
 
     /**
      * isLoading2 blocks overlapping page requests until onDataLoaded clears it.
      */
-    override fun loadMore() {
+    override fun loadRange(start: Int, count: Int) {
+        // A load from 0 starts the ranking over and replaces the rows; later pages are appended.
+        if (start == 0) begin = 0
         if (!isLoading2()) {
             setLoading2(true)
-            setLoading(true)
-            sortParams?.begin = viewModel.begin
+            setLoading(start != 0)
+            sortParams?.begin = begin
             sortParams?.count = getRequestCount()
             request()
             PrintUtils.debugLog.debug("全部排行数据请求",
@@ -191,16 +196,16 @@ class RankingListFragment : AbsStockQuoteFragment<Quotation>() {
     }
 
     private fun submitList() {
-        PrintUtils.debugLog.infoMessage("个股排行定时列表数据：AdapterList:${getAdapterList().size}")
+        PrintUtils.debugLog.infoMessage("个股排行定时列表数据：AdapterList:${adapterItems.size}")
         // The view model gets a shallow copy of the adapter rows, not the adapter's own list.
-        viewModel.refreshRankingList(ArrayList(getAdapterList()), sortParams!!)
+        viewModel.loadSymbolRanking(ArrayList(adapterItems), sortParams!!)
     }
 
     override fun getItemKey(entity: Quotation?): String {
         return entity?.key ?: ""
     }
 
-    override fun createCell(context: Context?, title: String?, columnIndex: Int): CellView {
+    override fun createTitleCell(context: Context?, title: String?, columnIndex: Int): CellView {
         val header = SortHeaderItem({ view ->
             view.setOnClickListener(object : DebouncedClickListener() {
                 override fun onViewClicked(it: View?) {
@@ -214,22 +219,22 @@ class RankingListFragment : AbsStockQuoteFragment<Quotation>() {
                 }
             })
         }, title ?: "", 0, 0, isFirstColumnClickable())
-        header.attachContext(requireContext())
+        header.inflate2(requireContext())
         return header
     }
 
-    override fun setupCell(view: CellView?, data: Quotation, position: Int, viewPosition: Int, columnKey: String?, targetDataCell: ListCell, tickIndex: Int) {
+    override fun onCellBind(view: CellView?, data: Quotation, position: Int, viewPosition: Int, columnKey: String?, targetDataCell: CellStyle, tickIndex: Int) {
         // Position -1 is the fixed first cell, which carries the entity as its tag and the market
         // icon. Other positions bind column values.
         if (viewPosition == -1) {
             targetDataCell.dataTag = data
-            targetDataCell.cardColor = ViewUtils.getMarketIconRes(MarketUtils.getMarketType(data.marketId))
+            targetDataCell.cardColor = ViewUtils.getMarketIconRes(MarketUtils.getMarketCode(data.marketId))
         } else {
-            bindTargetCell(targetDataCell, columnKey, data)
+            fillCellData(targetDataCell, columnKey, data)
         }
     }
 
-    override fun getRankingTag(): String {
+    override fun getSortTag(): String {
         return if (listType == 2) "TAG_HS_RANKING_HSB" else "TAG_HS_RANKING"
     }
 
@@ -245,14 +250,14 @@ class RankingListFragment : AbsStockQuoteFragment<Quotation>() {
         }
     }
 
-    override fun isFlagged(): Boolean {
+    fun isFlagged(): Boolean {
         return flag
     }
 
-    override fun onPageChanged(position: Int, observeMode: Int) {
+    fun onPageChanged(position: Int, observeMode: Int) {
     }
 
-    override fun hasMoreData(): Boolean {
+    fun hasMoreData(): Boolean {
         return false
     }
 
@@ -260,7 +265,7 @@ class RankingListFragment : AbsStockQuoteFragment<Quotation>() {
         return true
     }
 
-    override fun getRequestCount(): Int {
+    fun getRequestCount(): Int {
         return 20
     }
 

@@ -88,7 +88,7 @@ class SmartInvestmentCalendarFragment : BaseFragment(), Interaction, CalendarVie
             }
             updateCalendarRange(days)
         }
-        calendarViewModel.smartSelections.observe(this) { result ->
+        calendarViewModel.smartSelectionLiveData.observe(this) { result ->
             val fragment = findQuoteListFragment()
             // The child is added by an async commit, so results that arrive before it is attached
             // are dropped.
@@ -101,7 +101,7 @@ class SmartInvestmentCalendarFragment : BaseFragment(), Interaction, CalendarVie
                 }
             }
         }
-        calendarViewModel.calendarMarks.observe(this) { marks ->
+        calendarViewModel.calendarMarksLiveData.observe(this) { marks ->
             binding?.calendarView?.let { calendarView ->
                 calendarView.clearSchemeDate()
                 calendarView.setSchemeDate(marks)

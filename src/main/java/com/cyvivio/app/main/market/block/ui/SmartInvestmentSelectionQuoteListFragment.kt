@@ -22,7 +22,7 @@ class SmartInvestmentSelectionQuoteListFragment : AbsStockQuoteFragment<SmartInv
 
     private var listener: Interaction? = null
 
-    override fun bindQuoteCell(
+    fun bindQuoteCell(
         columnIndex: Int,
         cellStyle: CellStyle,
         itemData: SmartInvestmentSelectionEntity
@@ -74,7 +74,7 @@ class SmartInvestmentSelectionQuoteListFragment : AbsStockQuoteFragment<SmartInv
         super.refreshData2()
         setLoading(false)
         restoreSort(21, 1)
-        titleBar.setTitleText(R.string.smart_investment_selection_list_title)
+        titleBar.setLoadingTextRes(R.string.smart_investment_selection_list_title)
     }
 
     override fun getSortMode(): IndexCacheType {
@@ -104,7 +104,7 @@ class SmartInvestmentSelectionQuoteListFragment : AbsStockQuoteFragment<SmartInv
                 this.context,
                 tag,
                 cellView.cellView,
-                showTipsDialog = { type ->
+                onClick = { type ->
                     if (type == 51) {
                         val title = this.context.getString(R.string.tip_zgzf_title)
                         val title2 = this.context.getString(R.string.tip_zgzf_subtitle)
@@ -133,7 +133,7 @@ class SmartInvestmentSelectionQuoteListFragment : AbsStockQuoteFragment<SmartInv
             bindQuoteCell(columnIndex, targetDataCell, data)
         } else {
             targetDataCell.dataTag = data
-            val marketIconRes = MarketUtils.getMarketType(data.market ?: 0)
+            val marketIconRes = MarketUtils.getMarketCode(data.market ?: 0)
             targetDataCell.cardColor = ViewUtils2.getMarketIconRes(marketIconRes)
         }
     }
@@ -147,7 +147,7 @@ class SmartInvestmentSelectionQuoteListFragment : AbsStockQuoteFragment<SmartInv
     override fun getCellWidthFor(columnCount: Int): Int {
         // The remaining width is split evenly across the visible columns, rounded, then widened by
         // 3dp.
-        val width = (ViewUtils2.getScreenWidth() - getCellWidth()) / getVisibleColumnCount()
+        val width = (ViewUtils2.getScreenWidth() - getCellWidth()) / getColumnCount()
         return (width + 0.5f).toInt() + ViewUtils.dip2px(context, 3f)
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ViewUtils2;
-import unnamed.NumberFormats;
+import unnamed.NumberUtils;
 
 /**
  * Table page whose column titles come from a string array. Each title can carry its own column
@@ -112,7 +112,7 @@ public abstract class StringArrayListPage<G> extends StockQuoteTableFragment<G>
 
     // 条目格式："[primary,secondary]title"
     private List<String> loadListItems() {
-        Resources r = context.getResources();
+        Resources r = getContext().getResources();
         String[] strArray = r.getStringArray(getArrayResId());
         List<String> strs = new ArrayList<>(strArray.length);
 
@@ -132,8 +132,8 @@ public abstract class StringArrayListPage<G> extends StockQuoteTableFragment<G>
                     String title = item.substring(end + 1);
 
                     strs.add(title);
-                    primaryCodes.put(title, NumberFormats.parseInt(primar.trim()));
-                    secondaryCodes.put(title, NumberFormats.parseInt(secondary.trim()));
+                    primaryCodes.put(title, NumberUtils.parseInt(primar.trim()));
+                    secondaryCodes.put(title, NumberUtils.parseInt(secondary.trim()));
                 }
                 catch (Exception e) {
                     // If parsing the secondary number throws, the primary stays stored under the

@@ -100,7 +100,7 @@ class VolumeChartFragment : BaseFragment2() {
             val last = dataSets.last().klines.last()
             // The volume is shown with two decimals, scaled with the units from the number_unit
             // array.
-            binding?.hsVolumeText?.text = NumberFormatter.formatDecimals(last.getVolume(), 2, false, numberUnits)
+            binding?.hsVolumeText?.text = NumberFormatter.formatDecimals(last.limitDown.toDouble(), 2, false, numberUnits)
             // Every market refreshes its own volume text, but only the currently selected tab
             // redraws the shared chart.
             if (marketType == "hs") {
@@ -126,7 +126,7 @@ class VolumeChartFragment : BaseFragment2() {
             binding?.shVolumeText?.text = getString(R.string.emotional_error_tips)
         } else {
             val last = dataSets.last().klines.last()
-            binding?.shVolumeText?.text = NumberFormatter.formatDecimals(last.getVolume(), 2, false, numberUnits)
+            binding?.shVolumeText?.text = NumberFormatter.formatDecimals(last.limitDown.toDouble(), 2, false, numberUnits)
             if (marketType == "sh") {
                 setupChart(dataSets.last().klines)
             }
@@ -148,7 +148,7 @@ class VolumeChartFragment : BaseFragment2() {
             binding?.cyVolumeText?.text = getString(R.string.emotional_error_tips)
         } else {
             val last = dataSets.last().klines.last()
-            binding?.cyVolumeText?.text = NumberFormatter.formatDecimals(last.getVolume(), 2, false, numberUnits)
+            binding?.cyVolumeText?.text = NumberFormatter.formatDecimals(last.limitDown.toDouble(), 2, false, numberUnits)
             if (marketType == "cy") {
                 setupChart(dataSets.last().klines)
             }
@@ -199,7 +199,7 @@ class VolumeChartFragment : BaseFragment2() {
                         // position gets an empty label. A fractional position is truncated, so 3.7
                         // shows the date of candle 3.
                         return if (value < klines.size) {
-                            val originFormat = klines[(value % klines.size).toInt()].getTime("yyyyMMdd")
+                            val originFormat = klines[(value % klines.size).toInt()].formatDate("yyyyMMdd")
                             DateTimeUtils.reformatDate(originFormat, "yyyyMMdd", "MM/dd")
                         } else {
                             ""
@@ -244,7 +244,7 @@ class VolumeChartFragment : BaseFragment2() {
                     override fun getFormattedValue(value: Float): String {
                         // Left-axis labels pass the raw float value as a string to
                         // formatVolumeToHk.
-                        return ViewUtils2.formatVolumeToHk(0, value.toString())
+                        return ViewUtils2.formatVolume(0, value.toString())
                     }
                 })
                 this.setLabelCount(5, true)
@@ -252,7 +252,7 @@ class VolumeChartFragment : BaseFragment2() {
 
             // 构建图表数据
             val entries = klines.mapIndexed { index, candle ->
-                BarEntry(index.toFloat(), candle.getVolume())
+                BarEntry(index.toFloat(), candle.limitDown)
             }
 
             // Bars sit one x unit apart, so a width of 0.3 fills 30% of each slot and leaves gaps
