@@ -56,7 +56,7 @@ public abstract class StringArrayListPage<G> extends StockQuoteTableFragment<G>
 
     @Override
     protected void bindTitleCell(SortToggleView c, int sortType, int index) {
-        c.setSortEnabled(true);
+        c.setAscending(true);
     }
 
     @Override
