@@ -15,23 +15,23 @@ internal object IndexTemplateRegistry {
     val templateProvider: (Context) -> List<IndexTemplateBean> = { context ->
         listOf(
             IndexTemplateBean(
-                iconId = R.drawable.index_red,
-                title = context.getString(R.string.index_restore_szql),
-                tags = listOf("擒龙追踪"),
-                indexIds =
+                id = R.drawable.index_red,
+                name = context.getString(R.string.index_restore_szql),
+                mainSkills = listOf("擒龙追踪"),
+                subSkills =
                     listOf("共振追涨", "强势起爆", "动能二号")
             ),
             IndexTemplateBean(
-                iconId = R.drawable.index_yellow,
-                title = context.getString(R.string.index_restore_swgz),
-                tags = listOf("主力操盘"),
-                indexIds = listOf("主力吸筹", "主力控盘")
+                id = R.drawable.index_yellow,
+                name = context.getString(R.string.index_restore_swgz),
+                mainSkills = listOf("主力操盘"),
+                subSkills = listOf("主力吸筹", "主力控盘")
             ),
             IndexTemplateBean(
-                iconId = R.drawable.index_blue,
-                title = context.getString(R.string.index_restore_jdzz),
-                tags = listOf("龙骨线"),
-                indexIds = listOf("情绪节点", "成交量plus")
+                id = R.drawable.index_blue,
+                name = context.getString(R.string.index_restore_jdzz),
+                mainSkills = listOf("龙骨线"),
+                subSkills = listOf("情绪节点", "成交量plus")
             ),
         )
     }

@@ -69,6 +69,9 @@ class IntervalStatisticsFragment(
         // Do nothing.
     }
 
+    // Nothing to refresh on the timer: the statistics arrive through showStatistics.
+    override val runnable: Runnable get() = Runnable { }
+
     private fun TextView.applyTextSize(size: Float) {
         ViewUtils.setTextSize(this, size)
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import net.valvarex.widget.recyclerview.ItemAdapter
 import unnamed.DialogSetting
-import unnamed.Hotline
+import unnamed.DzHotline
 import unnamed.ViewUtils
 import unnamed.resolveDimension
 import unnamed.setTypeface
@@ -27,7 +27,7 @@ class HotlineView : RecyclerView {
     /**
      * 热线电话列表
      */
-    private var telephoneList: MutableList<Hotline>? = null
+    private var telephoneList: MutableList<DzHotline>? = null
     /**
      * 显示的热线电话个数
      */
@@ -200,7 +200,7 @@ class HotlineView : RecyclerView {
                 // opens with no rows.
                 if (nameList.isNotEmpty() && telList.size == nameList.size) {
                     nameList.forEachIndexed { index, name ->
-                        telephoneList?.add(Hotline(name + nameSuffix, telList[index]))
+                        telephoneList?.add(DzHotline(name + nameSuffix, telList[index]))
                     }
                 }
                 // 1 为 EXPAND, 其余为 NORMAL
@@ -214,7 +214,7 @@ class HotlineView : RecyclerView {
                     hotlineCount = 1
                     DisplayMode.NORMAL
                 }
-                WidgetHelper.log("login_text", "popCancelText=$cancelText, hotlineSize=$hotlineCount, showMode=$displayMode, telephoneList=$telephoneList")
+                PopupDialogs.log("login_text", "popCancelText=$cancelText, hotlineSize=$hotlineCount, showMode=$displayMode, telephoneList=$telephoneList")
             }
         } finally {
             types?.recycle()
@@ -224,8 +224,8 @@ class HotlineView : RecyclerView {
 
     private fun setupRecycler() {
         // NORMAL mode renders a single cell holding the title with an empty number.
-        val items: MutableList<Hotline> = if (displayMode == DisplayMode.NORMAL) {
-            mutableListOf(Hotline(title, ""))
+        val items: MutableList<DzHotline> = if (displayMode == DisplayMode.NORMAL) {
+            mutableListOf(DzHotline(title, ""))
         } else {
             telephoneList ?: mutableListOf()
         }
@@ -233,16 +233,16 @@ class HotlineView : RecyclerView {
         // gives 1 column.
         val layoutManager = GridLayoutManager(context, Math.min(hotlineCount, 2))
         val adapter = ItemAdapter(context, R.layout.item_hotline, items) { view, tel, item ->
-            val contentLayout = view.findViewById<LinearLayout>(R.id.content_layout)
-            val showHotlineName = view.findViewById<TextView>(R.id.popup_hotline_name)
-            val showHotlineTel = view.findViewById<TextView>(R.id.popup_hotline_dtex)
+            val contentLayout = view.findViewById<LinearLayout>(R.id.content_layout)!!
+            val showHotlineName = view.findViewById<TextView>(R.id.popup_hotline_name)!!
+            val showHotlineTel = view.findViewById<TextView>(R.id.popup_hotline_dtex)!!
 
             // The number is shown only in EXPAND cells. NORMAL cells show the title alone.
             showHotlineTel.visibility = if (displayMode == DisplayMode.EXPAND) View.VISIBLE else View.GONE
             showHotlineName.text = tel.name
             showHotlineTel.text  = tel.phoneNum
 
-            WidgetHelper.log("login_text", "item=${item}, showName=${tel.name}, tel=${tel.phoneNum}, showMode=$displayMode")
+            PopupDialogs.log("login_text", "item=${item}, showName=${tel.name}, tel=${tel.phoneNum}, showMode=$displayMode")
 
             showHotlineName.setTextColor(nameColor)
             showHotlineName.textSize = titleSize.toFloat()
@@ -267,7 +267,7 @@ class HotlineView : RecyclerView {
 
     private fun showDialog() {
         val size = telephoneList?.size ?: 0
-        WidgetHelper.log("login_text", "size=$size")
+        PopupDialogs.log("login_text", "size=$size")
         val itemHeight = ViewUtils.dpToPx(context, 40f)
         // Reserves 81dp for the cancel area below the rows.
         val cancelHeight = ViewUtils.dpToPx(context, 41f + 40f)
@@ -276,7 +276,7 @@ class HotlineView : RecyclerView {
         // 3 rows take 360px plus 243px for cancel, which is 603px. On a 2400px screen that gives
         // about 0.25.
         val heightScaleInScreen = ((itemHeight * size) + cancelHeight).toFloat() / screenHeight
-        WidgetHelper.log("dialog_height", "itemHeight=$itemHeight, screenHeight=$screenHeight, heightScaleInScreen=$heightScaleInScreen")
+        PopupDialogs.log("dialog_height", "itemHeight=$itemHeight, screenHeight=$screenHeight, heightScaleInScreen=$heightScaleInScreen")
 
         val data = telephoneList
         val isCreate: () -> Boolean = {
@@ -286,18 +286,20 @@ class HotlineView : RecyclerView {
         // read.
         data?.let {
             val view = buildExpandedLayout(itemHeight, it)
-            val setting = DialogSetting(positiveBtnParams = cancelPadding,
-                    backgroundColor = backgroundColor,
-                    messageColor = dialogColor,
-                    messageSize = cancelTextSize.toFloat(),
-                    cancelOnTouchOutside = true,
-                    messageTypeface = dialogFont
+            view.setBackgroundColor(backgroundColor)
+            val setting = DialogSetting(buttonPaddingSide = cancelPadding,
+                    isColorInValue = true,
+                    cancelTextColorResId = dialogColor,
+                    buttonTextSizeSp = cancelTextSize.toFloat(),
+                    confirmTypeFace = dialogFont
             )
-            WidgetHelper.createConfirmDialog(context, contentView = view,
-                    cancelText = cancelText ?: "",
-                    showConfirmButton = false,
-                    heightScale = heightScaleInScreen,
-                    setting = setting, isCreate = isCreate)
+            val dialog = PopupDialogs.createConfirmDialog(context, customView = view,
+                    cancel = cancelText ?: "",
+                    cancelable = true,
+                    heightRatio = heightScaleInScreen,
+                    config = setting, onConfirm = isCreate)
+            // No confirm button: the cancel button alone closes the list.
+            dialog.findViewById<View>(ViewIds.confirmContainerId)?.visibility = View.GONE
         }
     }
 
@@ -305,7 +307,7 @@ class HotlineView : RecyclerView {
      * Builds one fixed-height row per hotline. The column height is exactly size × itemHeight, so
      * it matches the height used for heightScaleInScreen.
      */
-    private fun buildExpandedLayout(itemHeight: Int, data: MutableList<Hotline>): View {
+    private fun buildExpandedLayout(itemHeight: Int, data: MutableList<DzHotline>): View {
         val layout = LinearLayout(context)
         layout.orientation = LinearLayout.VERTICAL
         layout.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, data.size * itemHeight)
@@ -331,7 +333,7 @@ class HotlineView : RecyclerView {
 
             // Reports shortPhone rather than phoneNum. Nothing happens while onItemClick is null.
             item.setOnClickListener { _ ->
-                onItemClick?.invoke(it.shortPhone)
+                onItemClick?.invoke(it.getShortPhone())
             }
             layout.addView(item)
         }

@@ -67,10 +67,10 @@ abstract class AbsBlockFilterActivity<T : BlockFilterProvider> : BaseDialogActiv
 
     private fun createAdapter(): FooterListAdapter<T> {
         return FooterListAdapter(this, 2131493106, ArrayList()) { contentView: View, item: T, position: Int ->
-            val tvBlockName: TextView = contentView.findViewById(R.id.tv_block_name)
-            val ivChecked = contentView.findViewById<ImageView>(R.id.iv_checked)
-            tvBlockName.text = item.showName
-            ivChecked.isSelected = item.isSelected
+            val tvBlockName: TextView = contentView.findViewById(R.id.tv_block_name)!!
+            val ivChecked = contentView.findViewById<ImageView>(R.id.iv_checked)!!
+            tvBlockName.text = item.getShowName()
+            ivChecked.isSelected = item.isSelected()
 
             val listener = createItemClickListener(item, ivChecked, position)
             tvBlockName.setOnClickListener(listener)
@@ -86,7 +86,7 @@ abstract class AbsBlockFilterActivity<T : BlockFilterProvider> : BaseDialogActiv
                 adapter: AbsBlockFilterActivity<T>, pos: Int, view: View?) {
         // The new state is the inverse of the icon's current state. The item is flipped first so
         // that selectedBlock and updateSelectedText both see the new value.
-        item.isSelected = !ivChecked.isSelected
+        item.setSelected(!ivChecked.isSelected)
         selectedBlock(item)
         adapter.updateSelectedText()
         // Only the clicked row is rebound. Rebinding redraws the check icon from item.isSelected.
@@ -161,7 +161,7 @@ abstract class AbsBlockFilterActivity<T : BlockFilterProvider> : BaseDialogActiv
             2131297038 -> {
                 adapter?.let {
                     for (item in it.items) {
-                        item.isSelected = false
+                        item.setSelected(false)
                     }
                     it.notifyItemRangeChanged(0, it.itemCount)
                 }
@@ -260,8 +260,8 @@ abstract class AbsBlockFilterActivity<T : BlockFilterProvider> : BaseDialogActiv
     protected fun updateSelectedText() {
         val selectedString = StringBuffer("")
         for (item in getBlockList()) {
-            if (item.isSelected) {
-                selectedString.append(item.showName + "  ")
+            if (item.isSelected()) {
+                selectedString.append(item.getShowName() + "  ")
             }
         }
         binding?.tvSelected?.text = selectedString
