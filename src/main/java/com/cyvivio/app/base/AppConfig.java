@@ -32,7 +32,7 @@ public final class AppConfig {
      *
      * @return base path 基础路径
      */
-    private static String getBaseUrl() {
+    public static String getBaseUrl() {
         return com.cyvivio.util.AppConfig.INSTANCE.getInvestmentAdviserPath();
     }
 

@@ -7,4 +7,7 @@ interface ResultCallback<in T> {
     fun onLoading(loading: Boolean)
     fun onEmpty(empty: Boolean)
     fun onResult(result: T?)
+
+    /** Tells that the result's view was shown (true) or hidden (false); nothing to do by default. */
+    fun onVisibleChanged(visible: Boolean) {}
 }
