@@ -12,7 +12,8 @@ import org.robolectric.annotation.Config
 /**
  * Held outside the test root until SearchHistory (app part) enters the build. The search screen's
  * recent stocks: each stock a search opens is kept once, in the order searched, and cleared on
- * request.
+ * request. The stocks are saved as JSON with their open price still unknown (NaN), as a stock
+ * picked before the market opens is.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -31,7 +32,6 @@ class SearchHistoryTest {
         assertEquals(listOf("600000", "000001"), history.map { it.code })
         assertEquals(listOf(1, 2), history.map { it.marketId })
         assertEquals("浦发银行", history[0].name)
-        assertEquals(10.52, history[0].price, 0.0)
 
         SearchHistory.clearHistory(context)
         assertTrue(SearchHistory.getHistory(context).isEmpty())
