@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class JsonUtils {
 
-    public static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    public static final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeSpecialFloatingPointValues().create();
 
     private static boolean isBlank(String json) {
         return json == null || json.trim().isEmpty();
