@@ -201,9 +201,9 @@ abstract class AbsMasterStockListFragment : AbsStockQuoteFragment<MasterQuotatio
     override fun refreshData2() {
         super.refreshData2()
         restoreListLayout()
-        hideLoading(false)
+        setLoading(false)
 
-        titleBar.title = R.string.new_stock_quote
+        titleBar.setEmptyTextRes(R.string.new_stock_quote)
         observeQuoteList()
         viewModel.errorLiveData
             .observe(this) { message -> showStatusMessage(message) }
@@ -273,17 +273,16 @@ abstract class AbsMasterStockListFragment : AbsStockQuoteFragment<MasterQuotatio
         viewCache30.clear()
     }
 
-    override val titleHeight: Int
-        get() = ViewUtils2.dpToPx(60)
+    override fun getTitleHeight(): Int = ViewUtils2.dpToPx(60)
 
-    protected override val firstDrawable: Drawable?
-        get() = ViewUtils.getDrawable(requireContext(), R.drawable.shape_search_market_header)
+    override fun getFirstDrawable(): Drawable? =
+        ViewUtils.getDrawable(requireContext(), R.drawable.shape_search_market_header)
 
 
     override fun reloadListView() {
     }
 
-    override fun onUpdateDataList(data: MutableList<MasterQuotationBean>, code: Int, msg: String?) {
+    override fun onUpdateDataList(data: List<MasterQuotationBean>, code: Int, msg: String?) {
         postOnMainThread { submitListUpdate(data)  }
     }
 

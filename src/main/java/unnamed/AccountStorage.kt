@@ -448,7 +448,7 @@ class AccountStorage {
                             // An empty name only shows a warning; the name dialog is not closed
                             // here.
                             if (!TextUtils.isEmpty(value)) {
-                                holder.createGroup(value)
+                                holder.createGroup(value!!)
                             } else {
                                 ToastUtils.showWarningToast(
                                     context,
@@ -499,7 +499,7 @@ class AccountStorage {
                     ru = { value, changed, field ->
                         if (changed == DialogInterface.BUTTON_POSITIVE) {
                             if (!TextUtils.isEmpty(value)) {
-                                holder.createGroup(value)
+                                holder.createGroup(value!!)
                             } else {
                                 ToastUtils.showWarningToast(
                                     context,
@@ -552,7 +552,7 @@ class AccountStorage {
             true,
             5,
             isZero,
-            ru
+            ResultCallback2<String> { data, code, msg -> ru?.onDialogClick(data, code, msg) }
         )
 
         val editText = pair.first
@@ -587,7 +587,7 @@ class AccountStorage {
             ViewUtils.getThemeDrawable(
                 context,
                 R.attr.ic_optional_more
-            ), 0, 0, 0
+            ), null, null, null
         )
         tvAdd.setOnClickListener { view: View? ->
             onAddGroupClicked(ru, view)
@@ -779,7 +779,7 @@ class AccountStorage {
                     // An empty, missing or unparsable file leaves the current groups untouched.
                     if (list != null && !list.isEmpty()) {
                         dataList.clear()
-                        OptionalGroupManager.accountStorage.setGroups(list)
+                        OptionalGroupManager.service.setGroups(list)
                     }
                     Logger.d(
                         "NewOptionalHelper\$OptionalCache",
@@ -806,8 +806,8 @@ class AccountStorage {
          */
         fun saveGroups(context: Context, newArray: JSONArray) {
             try {
-                OptionalGroupManager.optionalCache.array = newArray
-                val cache = OptionalGroupManager.optionalCache
+                OptionalGroupManager.emptyParams.array = newArray
+                val cache = OptionalGroupManager.emptyParams
                 val account = UserSessionStore.getUserAccount(context)
                 cache.writeCache(context, account)
             } catch (e: NullPointerException) {
@@ -874,7 +874,7 @@ class AccountStorage {
             // Only the positive button forwards the checked group, which may be null. Every click
             // dismisses.
             if (changed == DialogInterface.BUTTON_POSITIVE && ru != null) {
-                ru.onDialogClick(layout.checkedOptionalGroup, changed, "click ok")
+                ru.onDialogClick(layout.getCheckedOptionalGroup(), changed, "click ok")
             }
             dialog?.dismiss()
         }

@@ -149,7 +149,7 @@ open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
                 countTextView.setCompoundDrawablesWithIntrinsicBounds(
                     if (bean.flag == true) ViewUtils.getDrawable(countTextView.context, R.attr.iconLike) else ViewUtils.getDrawable(
                         countTextView.context, R.attr.iconUnlike),
-                    0, 0, 0)
+                    null, null, null)
 
                 countTextView.setOnClickListener {
                     // The like request is sent, then the flag and count change locally without
@@ -241,7 +241,7 @@ open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
             }
 
             it.setPageSize(1, false)
-            it.footerVisible = true
+            it.setHasMore(true)
         }
 
         val listView = binding?.recyclerView

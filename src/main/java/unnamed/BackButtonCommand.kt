@@ -24,7 +24,7 @@ class BackButtonCommand : WebCommandHandler {
         // When the page handles its own back event, the command is executed already marked
         // cancelled.
         command.cancelled = customEvent
-        h.executeCommand(command)
+        h.handleJsCommand(command)
         return true
     }
 }

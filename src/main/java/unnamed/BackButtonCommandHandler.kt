@@ -18,7 +18,7 @@ class BackButtonCommandHandler : WebCommandHandler {
             val cmd = JsCommand(commandId, arrayOf("msg.backButtonControl"), bean, js, this)
             // Is true only when "status" reads true. A missing bean or parameter gives false.
             cmd.cancelled = if (bean != null) bean.getParamsElement("status")?.toBoolean() ?: false else false
-            poster.dispatch(cmd)
+            poster.handleJsCommand(cmd)
         }
         return true
     }

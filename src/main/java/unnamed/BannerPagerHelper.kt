@@ -79,7 +79,7 @@ class BannerPagerHelper(
         bannerAdapter = ShapedImagePagerAdapter<BannerInfo>(
                 context,
                 pageMargin, pageWidth, pageHeight,
-                urlProvider = { data, iv -> bindBanner(data, iv) }
+                getUrl = { data, iv -> bindBanner(data, iv) }
             ).apply {
                 onPageSelected(2131623943)
                 setAutoScroller(

@@ -68,7 +68,7 @@ open class BaseWebFragment : WebFragment() {
     ) {
         if (TextUtils.equals(event, "login.success")) {
             // h5页面用户信息栏登录状态同步
-            var bean: JsUserInfoBean? = webViewHolder?.stockDataProvider?.getUserInfo2(context)
+            var bean: JsUserInfoBean? = webViewHolder?.getUserInfo2(context)
             // A missing user info becomes an empty bean so the page still receives updateUserInfo.
             if (bean == null) {
                 bean = JsUserInfoBean()
@@ -91,10 +91,10 @@ open class BaseWebFragment : WebFragment() {
                         ((url.contains(dhMyCollectionBaseUrl) || url.contains(dhMyReservationBaseUrl))
                                 && isLive)) {
                         if (TextUtils.isEmpty(suffix)){
-                            webViewHelper?.webView?.reload()
+                            webViewHelper?.bridgeWebView?.reload()
                         } else {
                             // The suffix is appended verbatim, e.g. "a.html?x=1" plus "&y=2".
-                            webViewHelper?.webView?.loadUrl(url + suffix)
+                            webViewHelper?.bridgeWebView?.loadUrl(url + suffix)
                         }
                     }
                 }

@@ -71,7 +71,7 @@ class BestViewModel(
     ) {
         viewModelScope.launch(Dispatchers.IO) {
             // 调用 Repository 的方法
-            val result = repository.fetchInfoList(tags, like, page = page, pageSize = pageSize, sort = sort)
+            val result = repository.fetchInfoList(tags, like?.let { Pair(it.first ?: "", it.second ?: "") }, pageNo = page, pageSize = pageSize, articleType = sort)
             // postValue hands off to the main thread. If two loads finish before that, observers
             // see only the last.
             infoLiveData.postValue(result)
@@ -85,9 +85,9 @@ class BestViewModel(
             // Entries are keyed by objectId, so a later duplicate replaces an earlier one. Null
             // data gives an empty map that keeps the code and message.
             result.data?.forEach {
-                map[it.objectId] = it
+                map[it.objectId ?: ""] = it
             }
-            val resultMap = Result(result.code, result.message, map)
+            val resultMap = Result<Map<String, DTOData>>(result.code, result.message, map)
             dataMapLiveData.postValue(resultMap)
         }
     }

@@ -71,12 +71,12 @@ class BigDragonIndexCacheProvider : LiveListView {
         val list = mutableListOf<IndexCacheData>()
         DefaultSkills.mainSkills.forEach { skill ->
             if (!TextUtils.isEmpty(skill)) {
-                list.add(IndexCacheData(skill, true).setCycleList(intArrayOf(R.id.chart_day_k)))
+                list.add(IndexCacheData(skill, true).apply { setCycleList(intArrayOf(R.id.chart_day_k)) })
             }
         }
         DefaultSkills.subSkills.forEach { skill ->
             if (!TextUtils.isEmpty(skill)) {
-                list.add(IndexCacheData(skill, false).setCycleList(intArrayOf(R.id.chart_day_k)))
+                list.add(IndexCacheData(skill, false).apply { setCycleList(intArrayOf(R.id.chart_day_k)) })
             }
         }
         list.addAll(defaultIndexes())

@@ -20,7 +20,7 @@ class BigMarketLiveBridge : WebCommandHandler {
         val context = view.context
         // Today's date as an eight-digit yyyyMMdd string; code and commandBean are not read.
         val pattern = android.text.format.DateFormat.format("yyyyMMdd", System.currentTimeMillis())
-        DhBigMarketLiveActivity.start(context, 0, pattern)
+        DhBigMarketLiveActivity.start(context, 0, pattern.toString())
         // Always reports the command as handled, and callback is never invoked.
         return true
     }

@@ -47,7 +47,7 @@ class BlockFilterViewModel(
     ) {
         viewModelScope.launch(Dispatchers.IO) {
             this@BlockFilterViewModel.tradeDay = tradeDay
-            val result = repository.getAiSelectedBlocks(tradeDay, blockName)
+            val result = repository.queryAiSelectionAllBlocks(tradeDay, blockName)
             if (result.isSuccess) {
                 // Selection flags are set before posting, so the UI sees current choices; null
                 // data becomes an empty list.
@@ -70,7 +70,7 @@ class BlockFilterViewModel(
     private fun markSelected(list: List<AiSelectedBlockFilterBean>?):
             List<AiSelectedBlockFilterBean> {
         list?.forEach { item ->
-            item.selected = selectedBlockNames.contains(item.blockName)
+            item.isChecked = selectedBlockNames.contains(item.blockName)
         }
         return list ?: emptyList()
     }

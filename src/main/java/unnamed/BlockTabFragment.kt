@@ -13,10 +13,9 @@ import com.cyvivio.app.widget.NoLongClickTabLayout
 import com.cyvivio.util.TextUtils2
 import com.google.android.material.tabs.TabLayout
 import net.valvarex.quote.list.ListCell
-import net.valvarex.quote.sdk.QuoteRow
+import net.valvarex.quote.sdk.entity.BlockSort
 import com.cyvivio.util.createTabView
 import net.valvarex.quote.sdk.SortParams
-import net.valvarex.toolkit.common.StockInfo
 
 /**
  * Hosts a BlockQuoteFragment under three tabs. Tab positions 0, 1 and 2 map to types 54000, 53000
@@ -146,20 +145,19 @@ class BlockTabFragment : BaseFragment2() {
         private var sortParams: SortParams
         override fun getIsStartFun(): Boolean = true
 
-        override val pageSize: Int
-            get() = 20
+        override fun getPageSize(): Int = 20
         private val viewModel: BlockRankingViewModel by lazy { ViewModelProvider(this).get(BlockRankingViewModel::class.java) }
         init {
             sortParams = SortParams(
                 desc = true,
-                begin = 0, count = pageSize
+                begin = 0, count = getPageSize()
             )
         }
         override fun refreshData2() {
             super.refreshData2()
             sortParams = SortParams(
                 desc = true,
-                begin = 0, count = pageSize
+                begin = 0, count = getPageSize()
             )
             viewModel.primaryBlockList.observe(this) { handleQuoteList(it) }
             viewModel.secondaryBlockList.observe(this) { handleStockList(it) }
@@ -168,9 +166,9 @@ class BlockTabFragment : BaseFragment2() {
             restoreSort(219, 1);
         }
 
-        private fun handleStockList(list: List<StockInfo>?) {
+        private fun handleStockList(list: List<BlockSort>?) {
             if(!list.isNullOrEmpty()) {
-                adapter.updateItems(list, false)
+                adapter.updateItems(list, false, null)
                 adapter.notifyDataSetChanged()
 
             } else {
@@ -179,7 +177,7 @@ class BlockTabFragment : BaseFragment2() {
             }
         }
 
-        private fun handleQuoteList(rows: List<QuoteRow>?) {
+        private fun handleQuoteList(rows: List<BlockSort>?) {
             if (!rows.isNullOrEmpty()) {
                 // Only the first non-empty primary result after loadRange or releaseTitleBar is
                 // applied. Later ones are ignored until one of them resets firstLoad.
@@ -218,7 +216,7 @@ class BlockTabFragment : BaseFragment2() {
         override fun onListScrollSettled() {
             // The next page starts after the rows already loaded. For example, with 40 rows shown,
             // begin becomes 40.
-            this.sortParams.begin = getDataCount()
+            this.sortParams.begin = getItemCount()
             super.onListScrollSettled()
         }
 
@@ -232,7 +230,7 @@ class BlockTabFragment : BaseFragment2() {
         */
        fun loadQuotes() {
            sortParams.begin = 0
-           sortParams.count = getDataCount()
+           sortParams.count = getItemCount()
            viewModel.loadSecondaryBlockList(this.type, sortField, this.sortParams)
        }
 
@@ -241,7 +239,7 @@ class BlockTabFragment : BaseFragment2() {
             this.type = type
             loadPage(0)
             sortParams.begin = 0
-            sortParams.count = pageSize
+            sortParams.count = getPageSize()
 
         }
 

@@ -17,7 +17,9 @@ class BridgeCommandHandler : WebCommandHandler {
     ): Boolean {
         if (view is BridgeWebView) {
             view.bridgeWebViewClient?.run {
-                handleCommand()
+                // The page reports its bridge mounted: the client re-runs its page-finished step,
+                // which injects the bridge script and sends the messages buffered until then.
+                onPageFinished(view, view.url)
             }
         }
         // Reports the command as handled in every case, even when the view is not a BridgeWebView

@@ -68,14 +68,14 @@ class ChartTouchDispatcher {
                 // 0, at half it is 5, and when stopped it is 10; toInt truncates.
                 val move = (10 * (1 - abs(scroller.currVelocity / velocityX))).toInt()
                 tasks.add(Runnable { mainItem.scaleChildren(x, move) })
-                helper.chartViews.forEach { item ->
+                helper.activeItems.forEach { item ->
                     tasks.add(Runnable { item.scaleChildren(x, move) })
                 }
             } else {
                 // A non-positive velocity uses a fixed step: 3 while scrolling, 2 otherwise.
                 val move = if (scrolling) 3 else 2
                 tasks.add(Runnable { mainItem.scaleChildren(x, move) })
-                helper.chartViews.forEach { item ->
+                helper.activeItems.forEach { item ->
                     tasks.add(Runnable { item.scaleChildren(x, move) })
                 }
             }
@@ -96,7 +96,7 @@ class ChartTouchDispatcher {
         for (child in mainItem.chartViewImp.children) {
             tasks.add(Runnable { child.onTouchDown(event) })
         }
-        helper.chartViews.forEach { item ->
+        helper.activeItems.forEach { item ->
             for (child in item.chartViewImp.children) {
                 tasks.add(Runnable { child.onTouchDown(event) })
             }
@@ -112,9 +112,9 @@ class ChartTouchDispatcher {
             tasks.add(Runnable { child.onTouchUp(event) })
         }
         // Cross lines of the main chart and of each sub chart are handled alongside the children.
-        mainItem.crossLine.apply { tasks.add(Runnable { handleTouchEvent(event) }) }
-        helper.chartViews.forEach { item ->
-            item.crossLine.apply { tasks.add(Runnable { handleTouchEvent(event) }) }
+        mainItem.crossLine.apply { tasks.add(Runnable { onTouchDown(event) }) }
+        helper.activeItems.forEach { item ->
+            item.crossLine.apply { tasks.add(Runnable { onTouchDown(event) }) }
             for (child in item.chartViewImp.children) {
                 tasks.add(Runnable { child.onTouchUp(event) })
             }

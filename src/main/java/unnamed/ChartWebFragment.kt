@@ -12,7 +12,7 @@ class ChartWebFragment : BaseWebFragment() {
         widget?.let {
             it.hintView?.visibility = View.GONE
             if (ErrorCodeMapper.tintColor != 0) {
-                ViewUtils.setTint(it.closeView, ErrorCodeMapper.tintColor)
+                ViewUtils.setTint(it.closeView as? android.widget.ImageView, ErrorCodeMapper.tintColor)
             }
         }
     }

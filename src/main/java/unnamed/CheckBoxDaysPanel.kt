@@ -128,7 +128,7 @@ class CheckBoxDaysPanel : BaseFragment2() {
             val imageView = binding?.imageThird
 
             // 将百分比映射到旋转角度
-            val targetAngle = (toAngle * 2.1).toFloat().dpToPx()
+            val targetAngle = ViewUtils.dpToPx((toAngle * 2.1).toFloat()).toFloat()
 
             imageView?.setLayerType(View.LAYER_TYPE_NONE, null)
 
@@ -180,7 +180,7 @@ class CheckBoxDaysPanel : BaseFragment2() {
         cb.text = str
         // The singular unit string is used only when s is 1.
         binding?.textSecond?.text =
-            if (s == 1) context.getString(R.string.one_day) else requireContext().getString(R.string.more_day)
+            if (s == 1) requireContext().getString(R.string.one_day) else requireContext().getString(R.string.more_day)
     }
 
     override fun getLayoutId(): Int {
@@ -302,7 +302,7 @@ class CheckBoxDaysPanel : BaseFragment2() {
         binding?.textThird?.visibility = if (backgroundRes != null) View.GONE else View.VISIBLE
         if (backgroundRes == null) {
             binding?.layoutFirst?.background = null
-        } else binding?.layoutFirst?.setBackgroundResource(requireContext().getThemeResId(backgroundRes))
+        } else binding?.layoutFirst?.setBackgroundResource(ViewUtils.getThemeDrawableRes(requireContext(), backgroundRes))
     }
 
     fun updateIndexValue(mp: MarketStyleEntity?) {

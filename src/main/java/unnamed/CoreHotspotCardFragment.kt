@@ -32,7 +32,7 @@ class CoreHotspotCardFragment : BaseFragment() {
      */
     private fun loadDataIfReady() {
         if (!isLoading()) {
-            viewModel.requestList("0", sortField, pageSize)
+            viewModel.fetchBlocks("0", sortField, pageSize)
         }
     }
     override fun initData() {
@@ -90,7 +90,7 @@ class CoreHotspotCardFragment : BaseFragment() {
     }
 
     private fun request() {
-        viewModel.requestList("0", sortField, pageSize)
+        viewModel.fetchBlocks("0", sortField, pageSize)
     }
 
     fun refresh() {

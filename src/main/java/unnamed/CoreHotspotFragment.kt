@@ -76,7 +76,7 @@ class CoreHotspotFragment : BaseFragment() {
             tvCoreValue.setTextColor(ViewUtils2.getPriceColor(context, stockRr))
 
             // A resource id of 0 removes the background when no flag is set.
-            tvCoreHotspotMark.setBackgroundResource(data?.flagBackgroundResId ?: 0)
+            tvCoreHotspotMark.setBackgroundResource(data?.getFlagBackgroundResId() ?: 0)
             tvTitle.text = dashIfEmpty(data?.blockName)
             tvValue.text = NumberFormatter.formatFixed(blockRr, 2)
             tvCoreTitle.text = dashIfEmpty(data?.stockName)

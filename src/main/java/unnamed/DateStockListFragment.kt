@@ -48,7 +48,7 @@ class DateStockListFragment : MarketLiveFragment() {
     }
 
     private fun refreshData() {
-        getViewModel()?.loadTradeDays(dateTime)
+        viewModel?.loadTradeDays(dateTime)
     }
 
     override fun requestRefresh() {
@@ -70,7 +70,7 @@ class DateStockListFragment : MarketLiveFragment() {
             args.putBoolean("arg", true)
             args.putBoolean("arg_one", false)
             args.putString("arg_two", dateTimeString)
-            return newFragment(args, DateStockListFragment::class.java)
+            return DateStockListFragment().apply { arguments = args }
         }
     }
 }

@@ -119,10 +119,10 @@ open class DefaultIndexPolicy : LiveListView {
      * Open so subclasses can supply other defaults; each read calls the util again.
      */
     open val normalDefaultIndexList: List<IndexCacheData>
-        get() = IndexCacheUtils.defaultIndexListForNormal
+        get() = IndexCacheUtils.getDefaultSkillIndexCaches()
 
     open val shortDefaultIndexList: List<IndexCacheData>
-        get() = IndexCacheUtils.defaultIndexListForShort
+        get() = IndexCacheUtils.getGuestSkillIndexCaches()
 
     /**
      * Used only when the H5 feature is enabled.

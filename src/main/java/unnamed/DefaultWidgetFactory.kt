@@ -2,7 +2,7 @@ package unnamed
 
 import net.valvarex.webs.ui.widget.WebPageViews
 
-class DefaultWidgetFactory<T : WebPageViews?>(widget: T) : WebViewFactory<T>(widget) {
+class DefaultWidgetFactory<T : WebPageViews>(widget: T?) : WebViewFactory<T>(widget) {
     /**
      * Each read of these getters creates a new handler instance.
      */

@@ -109,13 +109,13 @@ fun isHttpUrl(urls : String):Boolean
 
 fun <T> AbsStockQuoteFragment<T>.setCommonChangeHeaderTitleListener(layout_header: LinearLayout?, listIndex: Int, listPosition: Int, callback: ProgressCallback) {
     setHeaderChangeListener( object : AbsStockQuoteFragment.HeaderChangeListener {
-        override fun onHeaderCleared() {}
+        override fun onHeaderEdited() {}
         override fun onHeaderChanged(header: MutableList<HeaderCell>) {
             try {
                 // Header views are rebuilt from scratch on every change. Any exception is logged
                 // and not rethrown.
                 layout_header?.removeAllViews()
-                addHeaderTitleViews(listIndex, listPosition, layout_header, ProgressCallback { progress, msg ->
+                updateFloatTitle(listIndex, listPosition, layout_header, ProgressCallback { progress, msg ->
                     postOnMainThread { layout_header?.invalidate() }
                     callback.nextStep(progress, msg)
                 })

@@ -100,18 +100,18 @@ class EmotionalCycleViewModel(
         list: List<KlineDataSet>,
         otherList: List<KlineDataSet>
     ): List<KlineDataSet> {
-        val limitDownMap = mutableMapOf<String, Float>()
+        val limitDownMap = mutableMapOf<Long, Float>()
         list.forEach { market ->
             market.klines.forEach { kline ->
-                limitDownMap[kline.time] = kline.limitDown
+                limitDownMap[kline.timestamp] = kline.limitDown
             }
         }
         otherList.forEach { market ->
             market.klines.forEach { kline ->
-                if (limitDownMap.containsKey(kline.time)) {
+                if (limitDownMap.containsKey(kline.timestamp)) {
                     // Only times already present in the first list are summed; a time found only
                     // in otherList is dropped. For example, sh 3 and sz 5 at the same time give 8.
-                    limitDownMap[kline.time] = limitDownMap[kline.time]!! + kline.limitDown
+                    limitDownMap[kline.timestamp] = limitDownMap[kline.timestamp]!! + kline.limitDown
                 }
             }
         }
@@ -120,7 +120,7 @@ class EmotionalCycleViewModel(
         // get the same value.
         list.forEach { market ->
             market.klines.forEach { kline ->
-                kline.limitDown = limitDownMap[kline.time] ?: 0f
+                kline.limitDown = limitDownMap[kline.timestamp] ?: 0f
             }
         }
         return list

@@ -98,7 +98,7 @@ class EmotionalTagIndexHandler(
 
         // 输出结果
         val value = createOutputJson(FactorType.TIME_VALUE.getCode(), resultArray).toString()
-        toComposite(out, value)
+        out.toComposite(value)
         return true
     }
 }

@@ -69,7 +69,7 @@ public suspend fun LoginViewModel.getConfig(userInfo: UserInfoBean?) {
 
             //服务器分组
             ApiResponsibility.connect(
-                BaseAppConfig.cppLimitUpDownServerPath,
+                com.cyvivio.app.base.ServerPathConfig.getCppLimitUpDownServerPath(),
                 GlobalConnectionStateAdapter, null
             )
 
@@ -173,7 +173,7 @@ public suspend fun LoginViewModel.getConfig(userInfo: UserInfoBean?) {
         // This runs even when the saves above threw. The account id falls back to userInfo.account
         // only when the id string is empty, and a null account becomes "".
         val getAccount = if (TextUtils.isEmpty(strUserId)) userInfo.account else strUserId
-        OptionalGroupManager.accountSetter.setAccount(
+        OptionalGroupManager.emptyParams.loadCache(
             application,
             getAccount ?: ""
         )

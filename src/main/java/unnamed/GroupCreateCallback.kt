@@ -17,7 +17,7 @@ class GroupCreateCallback(
     private val groupId: Int,
     private val checkedList: List<AddOptionalParam>,
     private val callback: OptionalCallback?
-) : OptionalCallback() {
+) : OptionalCallback {
     override fun onGroupCreated(
         groupName: String,
         data: AddGroupResult?,

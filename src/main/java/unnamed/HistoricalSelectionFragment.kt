@@ -89,7 +89,7 @@ class HistoricalSelectionFragment : BaseMarketFragment<HistoricalSelectionBean>(
         hasMore = true
         pageNo = 1
         super.onTabChanged(position)
-        adapter.setLoadMoreEnabled(true);
+        adapter.setHasMore(true);
     }
 
     override fun resetAndRequest(dateRange: Pair<String, String>?) {
@@ -99,14 +99,14 @@ class HistoricalSelectionFragment : BaseMarketFragment<HistoricalSelectionBean>(
     }
 
     override fun requestData(dateRange: Pair<String, String>?) {
-        viewModel.loadHistory(pageNo, pageSize, currentType, dateRange)
+        viewModel.loadHistoryRange(pageNo, pageSize, currentType, dateRange)
     }
 
     override fun initData() {
         super.initData()
         viewModel.history.observe(this, ::onDataLoaded)
         viewModel.errorMessage.observe(this) { showToast(it) }
-        viewModel.loadHistory(pageNo, pageSize)
+        viewModel.loadHistoryRange(pageNo, pageSize)
         //统计开始
         behavior.start()
     }

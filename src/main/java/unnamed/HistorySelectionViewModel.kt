@@ -144,8 +144,8 @@ class HistorySelectionViewModel(
             }
             // The results are ordered by max_rise, highest first.
             val sortParams = SortParams(
-                key = "max_rise",
-                useDesc = true
+                sort_field = "max_rise",
+                desc = true
             )
             val result = repository.selectAiStocks(range, sortParams, size)
             //历史筛选记录

@@ -20,7 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
-import com.cyvivio.app.base.BaseBindingFragment
+import com.cyvivio.app.base.TimeDataFragment
 import com.cyvivio.app.base.BaseFragment2
 import com.cyvivio.app.base.BaseFragmentActivity
 import com.cyvivio.app.base.PlaceholderFragment
@@ -46,16 +46,16 @@ import com.cyvivio.util.PermissionChecker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListener {
+class HomeFragment : TimeDataFragment<HomePagerBinding>(), View.OnClickListener {
 
     private var firstTabFragment: NewsListFragment? = null
     private var secondTabFragment: NewsListFragment2? = null
     private var extraTabFragment: LiveBestFragment? = null
-    private var recommendFragment: RecommendFragment? = null
+    private var recommendFragment: ArticleFragment? = null
 
     private var actionReceiver: ReceiverRegistration? = null
 
-    private var bannerCarousel: PagerGuideHelper? = null
+    private var bannerCarousel: MenuPagerAdapterHolder? = null
 
 
     private var tabPagerAdapter: FragmentListPagerAdapter? = null
@@ -63,13 +63,18 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
     private var bannerController: BannerPagerHelper? = null
     private var hotNoticeController: HotNoticeBanner? = null
 
+    // Page state of the tabs and the header, kept here while the view lives.
+    private var firstLoad = false
+    private var guest = false
+    private var selectedTab = 0
+    private var visible = false
+    private var headerHeight = 0
+
     override fun getLayoutRes() = R.layout.home_pager
 
     fun clearViewCache() {
         viewCache.clear()
     }
-
-    var viewCache = mutableMapOf<Int, View>()
 
     private var tabFragments: MutableList<Fragment> = arrayListOf()
 
@@ -81,7 +86,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
      */
     private fun createTabFragments(): MutableList<Fragment> {
         val fragmentList = mutableListOf<Fragment>()
-        if (viewModel.isFirstLoad()) {
+        if (firstLoad) {
             firstTabFragment = NewsListFragment()
             secondTabFragment = NewsListFragment2()
             fragmentList.add(firstTabFragment ?: PlaceholderFragment())
@@ -114,7 +119,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
         object : Runnable {
             override fun run() {
                 refreshBroads()
-                viewModel.refreshData()
+                viewModel.fetchNotices()
                 delayHandler.postDelayed(this, intervalTime)
             }
         }
@@ -122,9 +127,9 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
 
     override fun initViewsAfterBind() {
 
-        binding?.data = viewModel
+        binding?.setData(viewModel)
         initBanner()
-        binding?.refreshLayout?.run {
+        binding?.swipeRefreshLayout?.run {
             setColorSchemeColors(ViewUtils.getColor(context, R.attr.theme_key_topbar_bg))
 
             setOnRefreshListener {
@@ -132,14 +137,14 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
             }
         }
 
-        binding?.scrollContainer?.setOnScrollChangeListener(
+        binding?.playerHeaderLayout?.setOnScrollChangeListener(
             ::onFrameScrollChanged
         )
 
-        binding?.searchView?.setOnClickListener(this)
-        binding?.dividerView?.setOnClickListener(this)
-        binding?.titleText?.setOnClickListener(this)
-        binding?.detailText?.setOnClickListener(this)
+        binding?.textHomeMainTitle?.setOnClickListener(this)
+        binding?.tabTextView?.setOnClickListener(this)
+        binding?.playerTextView?.setOnClickListener(this)
+        binding?.bankerTipTextView?.setOnClickListener(this)
         actionReceiver = ReceiverRegistration.register(
             requireContext(),
             ::onActionReceived,
@@ -155,22 +160,22 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
         initTabs()
         applyProgressColors()
 
-        viewModel.loadMasterFocus()
+        viewModel.loadTextBroadcasts()
     }
 
     private fun initHotNoticeController() {
 
         hotNoticeController = HotNoticeBanner(
             requireContext(),
-            binding?.thirdGuideView,
-            binding?.hotNoticeList,
+            binding?.itemMarketRiseCount,
+            binding?.modeMoneyRecyclerView,
             object : HotNoticeClickListener<HotNoticeBean> {
                 override fun onItemClick(hotNoticeBean: HotNoticeBean, view: View) {
 
                     val workId = hotNoticeBean.courseId
                     // A missing courseId falls back to 1 for the score request. The detail request
                     // below uses -1, and the content request uses an empty id.
-                    viewModel.loadEmotionScore(workId ?: 1)
+                    viewModel.loadScore(workId ?: 1)
                 }
 
             },
@@ -187,20 +192,20 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
     }
 
     private fun initBroadsList() {
-        binding?.secondList?.isNestedScrollingEnabled = false
-        binding?.secondList?.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
-        broadsAdapter = createBroadsAdapter(viewModel.getTextBroadcasts(context = requireContext()))
+        binding?.moneyRecyclerView?.isNestedScrollingEnabled = false
+        binding?.moneyRecyclerView?.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
+        broadsAdapter = createBroadsAdapter(viewModel.readTextBroadcastCache(requireContext()))
 
         val dividerColor = ViewUtils.getColor(requireContext(), R.attr.theme_key_separator_line)
         val divider = LineItemDecoration(dividerColor, ViewUtils.dp2px(requireContext(), 1f))
-        binding?.secondList?.addItemDecoration(divider)
+        binding?.moneyRecyclerView?.addItemDecoration(divider)
 
         broadsAdapter?.setOnItemClickListener { _, _, position, _ ->
             onBroadsItemClick(position)
         }
 
-        binding?.secondList?.adapter = broadsAdapter
-        binding?.broadsLayout?.visibility = if (isFeatureEnabled("sy_wzbb")) View.VISIBLE else View.GONE
+        binding?.moneyRecyclerView?.adapter = broadsAdapter
+        binding?.detailDataLayout?.visibility = if (isFeatureEnabled("sy_wzbb")) View.VISIBLE else View.GONE
     }
 
     private fun onBroadsItemClick(position: Int) {
@@ -210,7 +215,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
     }
 
     private fun createBroadsAdapter(list: List<TextBroadsBean>): FooterListAdapter<TextBroadsBean> {
-        return FooterListAdapter(requireContext(), R.layout.item_text_broads, list) { view, bean, _ ->
+        return FooterListAdapter(requireContext(), R.layout.item_text_broads, list.toMutableList()) { view, bean, _ ->
             val nameView = view.findViewById<TextView>(R.id.text_broads_name)!!
             val dateView = view.findViewById<TextView>(R.id.text_broads_date)!!
             val contentView = view.findViewById<ReplaceHtmlTextView>(R.id.text_broads_content)!!
@@ -232,9 +237,9 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
             }
             dateView.text = bean.getDate(date)
             val content = bean.content
-            contentView.htmlText = viewModel.formatContent(ViewUtils.fromHtml(content ?: "")), true
+            contentView.setParsedText(viewModel.trimTrailingNewlines(ViewUtils.fromHtml(content ?: "")), true)
             contentView.movementMethod = android.text.method.LinkMovementMethod.getInstance()
-            contentView.text = viewModel.formatContent(contentView.text)
+            contentView.text = viewModel.trimTrailingNewlines(contentView.text)
             ImageLoader.loadImage(
                 requireContext(),
                 bean.author?.userAvatar ?: "",
@@ -264,20 +269,20 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
 
     private fun initBannerGuide() {
 
-        bannerCarousel = PagerGuideHelper(
+        bannerCarousel = MenuPagerAdapterHolder(
             requireContext(),
-            binding.mainPager,
+            binding.homePagerTabView,
             object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
-                    binding?.secondGuideView?.setCurrentIndex(position)
-                    viewModel.scoreSet = position
+                    binding?.homePagerTabViewPlayer?.setCurrentIndex(position)
+                    viewModel.onScoreIgnored(position)
                 }
             }
         )
-        val guideView = binding?.secondGuideView
+        val guideView = binding?.homePagerTabViewPlayer
         // With no carousel, the indicator gets a page count of 0.
         guideView?.setPageAndCount(
-            bannerCarousel?.pageCount ?: 0,
+            bannerCarousel?.getPageCount() ?: 0,
             0
         )
         guideView?.setCurrentIndex(0)
@@ -293,7 +298,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
      * level.
      */
     private fun applyProgressColors() {
-        val drawable = binding?.progressSeekBar?.progressDrawable as? LayerDrawable
+        val drawable = binding?.pageCardSwipeHorizontalSeekBar?.progressDrawable as? LayerDrawable
         if (drawable != null) {
             for (i in 0 until drawable.numberOfLayers) {
                 val id = drawable.getId(i)
@@ -314,7 +319,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
                 }
             }
         }
-        val seekBar = binding?.progressSeekBar
+        val seekBar = binding?.pageCardSwipeHorizontalSeekBar
         seekBar?.isEnabled = false
         seekBar?.progressDrawable = drawable
         seekBar?.postInvalidate()
@@ -333,8 +338,8 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
         oldScrollX: Int,
         oldScrollY: Int
     ) {
-        val scrollContainerHeight = binding?.scrollContainer?.height ?: 0
-        val scrollView = binding?.scrollContainer
+        val scrollContainerHeight = binding?.playerHeaderLayout?.height ?: 0
+        val scrollView = binding?.playerHeaderLayout
         val firstChild = scrollView?.getChildAt(0)
         val contentHeight = firstChild?.height ?: 0
         // Pull-to-refresh is enabled only at scrollY 0, so a downward swipe inside scrolled
@@ -342,7 +347,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
         // reachedBottom becomes true once scrollY is at least 1200.
         val reachedTop = scrollY == 0
         val reachedBottom = scrollY + scrollContainerHeight >= contentHeight
-        binding?.refreshLayout?.isEnabled = reachedTop
+        binding?.swipeRefreshLayout?.isEnabled = reachedTop
         // Only visible tabs that implement PageVisibilityListener are told whether the bottom has
         // been reached. When tabs were skipped in initTabs, this list is empty and nothing is
         // notified.
@@ -358,19 +363,19 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
     }
 
     private fun syncLoginState() {
-        viewModel.guest = UserSessionStore.getCustomerId(requireContext()) == LoginInfo.currentCustomerId()
+        guest = UserSessionStore.getCustomerId(requireContext()) == LoginInfo.currentCustomerId()
     }
 
     private fun initTabs() {
         val isShowable = ConfigHandle.isEnabled()
 
-        binding?.sidePager?.visibility = if (!isShowable) View.VISIBLE else View.GONE
+        binding?.vp?.visibility = if (!isShowable) View.VISIBLE else View.GONE
 
-        binding?.tabSeparator?.visibility = if (!isShowable) View.VISIBLE else View.GONE
+        binding?.viewMove?.visibility = if (!isShowable) View.VISIBLE else View.GONE
 
-        binding?.tabLayout?.visibility = if (!isShowable) View.VISIBLE else View.GONE
+        binding?.tabHandRightTabLayout?.visibility = if (!isShowable) View.VISIBLE else View.GONE
 
-        binding?.footerLayout?.visibility =
+        binding?.itemHomeZxhFooterLayout?.visibility =
             if (isFeatureEnabled("no_hxfk")) View.GONE else View.VISIBLE
 
         // When ConfigHandle.isEnabled() is true, the tab views stay hidden and tabFragments stays
@@ -398,7 +403,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
             }
         }
         for (title in tabTitles) {
-            binding?.tabLayout?.run {
+            binding?.tabHandRightTabLayout?.run {
                 newTab().apply {
                     text = title
                     addTab(this@apply)
@@ -410,7 +415,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
 
         tabPagerAdapter?.setTitles(fragmentTitles)
 
-        val sidePager = binding?.sidePager
+        val sidePager = binding?.vp
         // The page limit equals the tab count, so every tab page is kept alive rather than
         // recreated on swipe.
         sidePager?.offscreenPageLimit = tabFragments.size
@@ -419,7 +424,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
         sidePager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 scheduleLayoutAdjust()
-                handleTabAction(viewModel.selectedTab, position)
+                handleTabAction(selectedTab, position)
 
                 notifyTabSelected(position)
             }
@@ -427,9 +432,9 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
 
         scheduleLayoutAdjust()
 
-        binding?.tabLayout?.setupWithViewPager(binding?.sidePager)
+        binding?.tabHandRightTabLayout?.setupWithViewPager(binding?.vp)
 
-        viewModel.firstLoad = true
+        firstLoad = true
     }
 
     private fun notifyTabSelected(position: Int) {
@@ -448,18 +453,18 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
         // Posted so that topContainer has been laid out and its height is non-zero. Header height
         // is topContainer height + 25dp + 86dp. For example, with a 600px top area at density 3,
         // the header is 600 + 75 + 258 = 933px. On a 2000px screen the tab pager then gets 1067px.
-        binding?.topContainer?.post {
-            viewModel.setHeaderHeight(
-                binding.topContainer.height + ViewUtils.dp2px(requireContext(), 25f) + ViewUtils.dp2px(mContext, 86f)
-            )
-            val layoutParams = binding?.sidePager?.layoutParams
-            layoutParams?.height = DisplayUtils.getScreenHeight() - viewModel.headerHeight
-            binding?.sidePager?.layoutParams = layoutParams
+        binding?.homeTopLayout?.post {
+            headerHeight =
+                binding.homeTopLayout.height + ViewUtils.dp2px(requireContext(), 25f) + ViewUtils.dp2px(requireContext(), 86f)
+
+            val layoutParams = binding?.vp?.layoutParams
+            layoutParams?.height = DisplayUtils.getScreenHeight() - headerHeight
+            binding?.vp?.layoutParams = layoutParams
         }
     }
 
     private fun stopRefreshing() {
-        binding?.refreshLayout?.isRefreshing = false
+        binding?.swipeRefreshLayout?.isRefreshing = false
     }
 
     /**
@@ -488,7 +493,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
     override fun onDestroyView() {
         super.onDestroyView()
         actionReceiver?.unregister()
-        bannerCarousel?.release()
+        bannerCarousel?.clearPages()
         bannerCarousel = null
         // Pending refreshes are removed before the thread quits, so no queued refreshRunnable runs
         // against a view that is being destroyed.
@@ -507,17 +512,17 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
     override fun initData() {
         observeData()
 
-        viewModel.broadsLiveData.observe(this, ::onBroadsUpdated)
+        viewModel.textBroadcasts.observe(this, ::onBroadsUpdated)
 
-        viewModel.progressLiveData.observe(this, ::onProgressChanged)
+        viewModel.scoreValue.observe(this, ::onProgressChanged)
 
-        viewModel.dialogLiveData.observe(this, ::onDialogRequested)
+        viewModel.detailText.observe(this, ::onDialogRequested)
 
-        viewModel.messageLiveData.observe(this, ::onMessageRequested)
+        viewModel.errorMessage.observe(this, ::onMessageRequested)
 
-        viewModel.hotNoticeLiveData.observe(this, ::openHotNotice)
+        viewModel.noticeDetail.observe(this, ::openHotNotice)
 
-        viewModel.tokenLiveData.observe(this, ::saveToken)
+        viewModel.valvozaToken.observe(this, ::saveToken)
 
         launchDataLoad()
     }
@@ -528,7 +533,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
      */
     override fun inOtherTime(context: Context?, marketInfo: MarketInfo?, timestamps: String?) {
         super.inOtherTime(context, marketInfo, timestamps)
-        viewModel.visible = true
+        visible = true
         if (fragmentShown) {
             // Clearing the queue before posting keeps a single pending refreshRunnable. Posting
             // twice would start two loops that each repost themselves.
@@ -543,7 +548,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
      */
     override fun inTradeTime(context: Context?, marketInfo: MarketInfo?, timestamps: String?) {
         super.inTradeTime(context, marketInfo, timestamps)
-        viewModel.visible = false
+        visible = false
     }
 
     override fun onClick(sender: View?) {
@@ -554,7 +559,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
 
             R.id.detail_text -> {
 
-                BaseFragmentActivity.startFragment(requireContext(), 74333, Bundle())
+                BaseFragmentActivity.start(requireContext(), 74333, Bundle())
             }
 
             R.id.footer_layout -> {
@@ -586,7 +591,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
 
     override fun onFragmentVisibilityChanged(isVisible: Boolean) {
         super.onFragmentVisibilityChanged(isVisible)
-        if (viewModel.isInitial()) {
+        if (viewModel.initialFlag) {
             delayHandler.removeCallbacksAndMessages(null)
         }
         if (isVisible) {
@@ -598,9 +603,9 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
         super.onFragmentShownChanged(isShown)
         // Shown handling runs only after the level has been set, so an earlier show neither
         // refreshes data nor starts the loop.
-        if (isShown && viewModel.isLevelSet()) {
+        if (isShown && viewModel.levelSet) {
             onFragmentShownLogic()
-            if (viewModel.isInitial()) {
+            if (viewModel.initialFlag) {
                 delayHandler.removeCallbacksAndMessages(null)
                 delayHandler.postDelayed(refreshRunnable, intervalTime)
             }
@@ -612,11 +617,11 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
         // The refresh loop restarts on resume only when isInitial() is true, and is cleared first
         // so that a resume never adds a second loop.
         if (resumed) {
-            if (viewModel.isFirstLoadFlag()) {
+            if (viewModel.firstLoadFlag) {
                 recommendFragment?.refresh()
                 viewModel.firstLoadFlag = false
             }
-            if (viewModel.isInitial()) {
+            if (viewModel.initialFlag) {
                 delayHandler.removeCallbacksAndMessages(null)
                 delayHandler.postDelayed(refreshRunnable, intervalTime)
             }
@@ -630,7 +635,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
     override fun onPause() {
         super.onPause()
         onFragmentVisibilityChanged(resumed)
-        if (viewModel.isInitial()) {
+        if (viewModel.initialFlag) {
             delayHandler.removeCallbacksAndMessages(null)
         }
     }
@@ -644,8 +649,8 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
     private fun onFragmentShownLogic() {
 
         lifecycleScope.launch(Dispatchers.IO) {
-            viewModel.refreshData()
-            notifyTabSelected(viewModel.selectedTab)
+            viewModel.fetchNotices()
+            notifyTabSelected(selectedTab)
             homeNewsFragment?.onFragmentShown2()
         }
     }
@@ -663,14 +668,14 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
 
     private fun refreshAll() {
         refreshBroads()
-        viewModel.refreshData()
-        viewModel.loadTextBroadcasts(requireContext())
+        viewModel.fetchNotices()
+        viewModel.fetchEmotionSignal(requireContext())
     }
 
     private fun refreshChildFragments() {
-        extraTabFragment?.refreshLatest()
+        extraTabFragment?.refresh()
         firstTabFragment?.refreshLatest()
-        secondTabFragment?.refreshLatest()
+        secondTabFragment?.reloadIfVisible()
         recommendFragment?.refresh()
     }
 
@@ -681,11 +686,11 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
     private fun launchDataLoad() {
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                viewModel.refreshData()
+                viewModel.fetchNotices()
                 refreshBroads()
-                viewModel.loadTextBroadcasts(requireContext())
-                bannerController?.requestBanners(1)
-                viewModel.loadAll()
+                viewModel.fetchEmotionSignal(requireContext())
+                bannerController?.trackBannerClick(1)
+                viewModel.loadBanners()
             } catch (e: Exception) {
                 AppLogger.e(this.javaClass.simpleName, e.message)
             }
@@ -701,7 +706,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
 
     private fun refreshBroads() {
         if (isFeatureEnabled("sy_wzbb")) {
-            viewModel.refreshTextBroadcasts(broadsAdapter?.items, 0, 1)
+            viewModel.updateTextBroadcasts(broadsAdapter?.items, 0, 1)
         }
     }
 
@@ -723,10 +728,10 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
             else -> {
                 if (intent != null) {
                     // Any other action counts as visible only when it is IN_TRADE_TIME.
-                    viewModel.setVisibleFromAction(
+                    visible =
                         intent.action == "dzkj.app.action.IN_TRADE_TIME"
-                    )
-                    val resId = if (viewModel.isContentReady()) {
+
+                    val resId = if (viewModel.contentReady) {
                         ViewUtils.resolveThemeColor(requireContext(), R.attr.theme_key_value_arrow)
                     } else {
                         // Zero clears the end drawable of tradeTimeText.
@@ -742,7 +747,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
      * The value fills only the right-hand slot. Zero leaves that side with no drawable.
      */
     private fun applyTradeTimeIcon(i: Int) {
-        binding?.tradeTimeText?.setCompoundDrawablesWithIntrinsicBounds(0, 0, i, 0)
+        binding?.itemHomeZxhRoleControlTextView?.setCompoundDrawablesWithIntrinsicBounds(0, 0, i, 0)
     }
 
     private fun isFeatureEnabled(code: String): Boolean {
@@ -756,12 +761,12 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
      */
     private fun selectTabOnCondition(enabled: Boolean, type: Int, index: Int) {
         PermissionChecker.runByPermission(enabled, requireContext(), {
-            binding?.tabLayout?.getTabAt(type)?.select()
-            viewModel.tabType = type
+            binding?.tabHandRightTabLayout?.getTabAt(type)?.select()
+            selectedTab = type
         }, {
-            binding?.tabLayout?.getTabAt(index)?.select()
-            viewModel.scoreValue = index
-            viewModel.tabType = index
+            binding?.tabHandRightTabLayout?.getTabAt(index)?.select()
+            viewModel.onLevelIgnored(index)
+            selectedTab = index
         })
     }
 
@@ -789,7 +794,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
     }
 
     private fun getTabTitles(): Array<String> {
-        return if (viewModel.isFirstLoad()) {
+        return if (firstLoad) {
             ViewUtils.getStringArray(requireActivity(), R.array.dh_home_bottom_examine)
         } else {
             ViewUtils.getStringArray(requireActivity(), R.array.dh_home_bottom)
@@ -801,8 +806,8 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
         bannerController = BannerPagerHelper(
             requireContext(),
             this@HomeFragment,
-            binding?.bannerPager,
-            binding?.firstGuideView,
+            binding?.homeSwipePager,
+            binding?.homePagerGuideBankerView,
             Color.parseColor("#FFFFFF"),
             Color.parseColor("#FFECDD"),
             ResultCallback2<List<BannerInfo>> { it, start, end ->
@@ -826,7 +831,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
                 }
             }
         })
-        bannerController?.startAutoScroll()
+        bannerController?.setup()
 
     }
 
@@ -837,17 +842,17 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
     ) {
         // The banner header is hidden when the list is null or empty. Any banner result also ends
         // the refresh spinner.
-        binding?.headerLayout?.visibility = if (banners.isNullOrEmpty()) View.GONE else View.VISIBLE
+        binding?.contentFrameLayout?.visibility = if (banners.isNullOrEmpty()) View.GONE else View.VISIBLE
         stopRefreshingLater()
     }
 
-    private var homeNewsFragment: ReceiverRegistrationFragment? = null
+    private var homeNewsFragment: CoreHotspotCardFragment? = null
 
     /**
      * The news fragment replaces anything already in news_container.
      */
     private fun initNewsFragment() {
-        homeNewsFragment = ReceiverRegistrationFragment()
+        homeNewsFragment = CoreHotspotCardFragment()
         homeNewsFragment?.let {
             val transaction = childFragmentManager.beginTransaction()
             transaction.replace(R.id.news_container, it)
@@ -873,17 +878,17 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
         stopRefreshingLater()
         broadsAdapter?.replaceItems(it ?: arrayListOf())
         val isEmpty = it.isNullOrEmpty()
-        binding?.secondList?.visibility = if (!isEmpty) View.VISIBLE else View.GONE
-        binding?.footerText?.visibility = if (isEmpty) View.VISIBLE else View.GONE
+        binding?.moneyRecyclerView?.visibility = if (!isEmpty) View.VISIBLE else View.GONE
+        binding?.dialogSubTextView?.visibility = if (isEmpty) View.VISIBLE else View.GONE
     }
 
     private fun onProgressChanged(it: Int) {
-        binding?.progressSeekBar?.progress = it
+        binding?.pageCardSwipeHorizontalSeekBar?.progress = it
     }
 
     private fun onDialogRequested(it: String?) {
         DialogHelper.dismissLoading(requireContext())
-        viewModel.refreshData()
+        viewModel.fetchNotices()
     }
 
     private fun onMessageRequested(it: String?) {
@@ -895,11 +900,11 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
      * score has been set.
      */
     private fun observeData() {
-        if (viewModel.isFirstLoad()) {
+        if (firstLoad) {
             post2 { hideHotNoticeLayout() }
         } else {
-            if (viewModel.isScoreSet()) {
-                viewModel.loadResult().observe(this) {
+            if (viewModel.scoreSet) {
+                viewModel.hotNoticeResult.observe(this) {
                     handleDataResult(it)
                 }
             }
@@ -907,7 +912,7 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
     }
 
     private fun hideHotNoticeLayout() {
-        binding?.hotNoticeLayout?.visibility = View.GONE
+        binding?.playerTipTextView?.visibility = View.GONE
     }
 
     private fun handleDataResult(it: Result<*>) {
@@ -920,13 +925,13 @@ class HomeFragment : BaseBindingFragment<HomePagerBinding>(), View.OnClickListen
         // An empty or null result hides the hot notice area and shows the empty-state panel. A
         // non-empty result feeds the banner and hides the panel.
         if (list.isNullOrEmpty()) {
-            binding?.emptyStatePanel?.visibility = View.VISIBLE
-            binding?.thirdGuideView?.visibility = View.GONE
-            binding?.hotNoticeLayout?.visibility = View.GONE
+            binding?.dialogWaitConstraintLayout?.visibility = View.VISIBLE
+            binding?.itemMarketRiseCount?.visibility = View.GONE
+            binding?.playerTipTextView?.visibility = View.GONE
         } else {
-            hotNoticeController?.updateBanners(list)
-            binding?.emptyStatePanel?.visibility = View.GONE
-            binding?.hotNoticeLayout?.visibility = View.VISIBLE
+            hotNoticeController?.setNotices(list)
+            binding?.dialogWaitConstraintLayout?.visibility = View.GONE
+            binding?.playerTipTextView?.visibility = View.VISIBLE
         }
     }
 

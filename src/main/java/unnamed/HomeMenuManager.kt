@@ -33,7 +33,7 @@ class HomeMenuManager:HomeMenuProvider4,HomeMenuProvider4.PageConfig,BannerDispl
             HomeFragment(),
             MarketTabsFragment(),
             SmartInvestmentCalendarFragment(),
-            CaptureDragonsTabFragment.createFragment(true),
+            CaptureDragonsTabFragment.newInstance(true),
             MineFragment(),
         )
     }

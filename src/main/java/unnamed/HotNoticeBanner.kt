@@ -179,7 +179,7 @@ class HotNoticeBanner(
         binding.tvLiveTime.setVisibility(View.VISIBLE)
         var time = ""
         try {
-            val timeStamp = item.liveTimestamp
+            val timeStamp = item.getLiveTimestamp()
             val formattedDate = DateTimeUtils.formatWithPattern(timeStamp, "yyyy-MM-dd")
             // todayDate is captured once at construction, so "today" means the day the banner was
             // created.
@@ -200,7 +200,7 @@ class HotNoticeBanner(
         } catch (e: Exception) {
             // If the timestamp cannot be formatted, the server's liveTime text is shown as is, or
             // nothing.
-            time = if (item.liveTime != null) item.liveTime else ""
+            time = if (item.liveTime != null) item.liveTime!! else ""
         }
         binding.tvLiveTime.setText(time)
 
@@ -209,14 +209,14 @@ class HotNoticeBanner(
             // 未来场次，未预约
             binding.tvMake.setVisibility(View.VISIBLE)
             binding.tvMake.setCompoundDrawablesWithIntrinsicBounds(
-                ViewUtils.getThemeDrawable(context, R.attr.icon_reservation_status), 0, 0, 0
+                ViewUtils.getThemeDrawable(context, R.attr.icon_reservation_status), null, null, null
             )
             binding.tvMake.setTextColor(Color.parseColor("#FFBE172C"))
         } else if (reservationStatus == ReservationStatus.NotStartedScheduled.getCode()) {
             // 未来场次，已预约
             binding.tvMake.setVisibility(View.VISIBLE)
             binding.tvMake.setCompoundDrawablesWithIntrinsicBounds(
-                ViewUtils.getThemeDrawable(context, R.attr.icon_reservation_status_done), 0, 0, 0
+                ViewUtils.getThemeDrawable(context, R.attr.icon_reservation_status_done), null, null, null
             )
             binding.tvMake.setTextColor(Color.parseColor("#8C8D97"))
         } else if (reservationStatus == ReservationStatus.NotStartedStopScheduled.getCode()) {

@@ -18,8 +18,8 @@ class HotspotChartFragment : BaseStockFragment(), StockChartFragment.CandleListe
     private var webInfoFragment: BaseFragment2? = null
     private var marketWidget: FloatingLayoutHolder? = null
 
-    override fun onDetachLoader() {
-        super.onDetachLoader()
+    override fun forceReload() {
+        super.forceReload()
         // After the base detach step, the hotspot fragment fetches its data again.
         hotspotFragment?.requestData()
     }
@@ -42,6 +42,7 @@ class HotspotChartFragment : BaseStockFragment(), StockChartFragment.CandleListe
     override fun createStockPageForMarket(stock: BaseStock, marketId: Int): BaseFragment2? {
         // Kept so setupWebCallback can reach the web page; each call replaces the previous one.
         webInfoFragment = StockWebFragment()
+        setupWebCallback()
         return webInfoFragment
     }
 
@@ -49,8 +50,7 @@ class HotspotChartFragment : BaseStockFragment(), StockChartFragment.CandleListe
         return SymbolDetailPanel()
     }
 
-    override fun setupWebCallback() {
-        super.setupWebCallback()
+    private fun setupWebCallback() {
         webInfoFragment.let {
             // The type check also filters out a null fragment; both scroll callbacks do nothing.
             if (it is StockWebFragment) {
@@ -62,16 +62,16 @@ class HotspotChartFragment : BaseStockFragment(), StockChartFragment.CandleListe
         }
     }
 
-    override fun onCreateViewContent(view: View) {
-        super.onCreateViewContent(view)
+    override fun initViews(view: View) {
+        super.initViews(view)
         view.findViewById<FrameLayout>(R.id.vp_detach)!!.visibility = View.VISIBLE
-        hotspotFragment = createHotspotFragment(stock)
+        hotspotFragment = createHotspotFragment(mStock)
         childFragmentManager.beginTransaction().add(R.id.vp_detach, hotspotFragment ?: PlaceholderFragment()).commit()
 
-        getContainerLayout()?.orientation = LinearLayout.VERTICAL
-        getContainerLayout()?.setBackgroundColor(Color.WHITE)
+        getExtraContainer()?.orientation = LinearLayout.VERTICAL
+        getExtraContainer()?.setBackgroundColor(Color.WHITE)
 
-        marketWidget = FloatingLayoutHolder(getContainerLayout())
+        marketWidget = FloatingLayoutHolder(getExtraContainer())
         marketWidget?.setCallback(FloatingLayoutCallback(this))
     }
 
@@ -88,8 +88,8 @@ class HotspotChartFragment : BaseStockFragment(), StockChartFragment.CandleListe
         }
     }
 
-    override fun onUserInvisible(firstInvisible: Boolean) {
-        super.onUserInvisible(firstInvisible)
+    override fun onInvisible(firstInvisible: Boolean) {
+        super.onInvisible(firstInvisible)
         // Forwarded only on the first invisible pass.
         if (firstInvisible) {
             hotspotFragment?.onFragmentShown2()
@@ -101,10 +101,10 @@ class HotspotChartFragment : BaseStockFragment(), StockChartFragment.CandleListe
         // A null stock falls back to market 0 and an empty code.
         val marketId=stock?.marketId?:0
         val code=stock?.code?:""
-        val fragment=CoreHotspotFragment.factory.newInstance(marketId,code)
+        val fragment=CoreHotspotFragment.newInstance(marketId,code)
         fragment.setCallback {
             // 把热点列表交给当前的图表页
-            val parent=getCurrentFragment()
+            val parent=getIndexPopupFragment()
             // Pages of other types ignore the hotspot list.
             if(parent is StockChartFragment){
                 parent.updateIndexList(it)
@@ -113,9 +113,9 @@ class HotspotChartFragment : BaseStockFragment(), StockChartFragment.CandleListe
         return fragment
     }
 
-    override fun onChartLayout(chatMainContent: View, topBound: Int, rightBound: Int, bottomBound: Int, leftBound: Int) {
+    fun onChartLayout(chatMainContent: View, topBound: Int, rightBound: Int, bottomBound: Int, leftBound: Int) {
     }
 
-    override fun onChartMeasured(width: Int, height: Int, topMargin: Int, bottomMargin: Int) {
+    fun onChartMeasured(width: Int, height: Int, topMargin: Int, bottomMargin: Int) {
     }
 }

@@ -9,8 +9,7 @@ class HotspotComponentStockFragment : HsRankingFragment() {
      * restored state replaces it.
      */
     private var category : String = "0"
-    override val sortTag: String
-        get() = "TAG_CORE_HOTSPOT_COMPONENT_STOCK"
+    override fun getSortTag(): String = "TAG_CORE_HOTSPOT_COMPONENT_STOCK"
 
     override fun getHeaderArrayId(): Int {
         return R.array.dh_hotspot_component_column2
@@ -42,7 +41,7 @@ class HotspotComponentStockFragment : HsRankingFragment() {
         if (category.isEmpty()) {
             return
         }
-        mViewModel.loadSortedStocks(arrayOf(category), sortField, sortParams)
+        viewModel.requestBlockRanking(arrayOf(category), sortField, sortParams)
     }
 
     companion object {

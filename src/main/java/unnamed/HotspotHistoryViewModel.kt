@@ -140,8 +140,8 @@ class HotspotHistoryViewModel(private val repository: HotspotHistoryRepository) 
             // match; blockRate is NaN when no stock matched.
             val max = diTodayRateList.sortedWith(HotspotInTimeComparator()).lastOrNull()
             item.fillFrom(
-                source = historicalBean,
-                blockRate = max?.block_1_month_top_rr ?: Double.NaN
+                bean = historicalBean,
+                maxRate = max?.block_1_month_top_rr ?: Double.NaN
             )
             items.add(item)
         }

@@ -194,12 +194,12 @@ class HotspotListFragment : BaseFragment2() {
         }
     }
 
-    private fun onLatestDateChanged(date: String) { showUpdateTime(date) }
+    private fun onLatestDateChanged(date: String?) { showUpdateTime(date ?: "") }
 
     /**
      * The new date itself is unused; any change just reloads the history.
      */
-    private fun onMarketDateChanged(date: String) { cycleViewModel.loadHotspotHistory() }
+    private fun onMarketDateChanged(date: String?) { cycleViewModel.loadHotspotHistory() }
 
     private fun onTuyereHeaderClick(view: View) {
         BaseFragmentActivity.start(requireContext(), 78000, Bundle())
