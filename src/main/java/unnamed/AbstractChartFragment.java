@@ -251,26 +251,26 @@ public abstract class AbstractChartFragment extends BaseFragment implements
     protected void updateIndexButton(int buttonId) {
         // Buttons other than the seven minute ones keep the default title. The title is
         // highlighted only for a minute name.
-        String showText = getResString(2131820664);
+        String showText = getString(2131820664);
         if (buttonId == 2131296512) {
-            showText = getResString(2131820653);
+            showText = getString(2131820653);
         } else if (buttonId == 2131296514) {
-            showText = getResString(2131820655);
+            showText = getString(2131820655);
         } else if (buttonId == 2131296515) {
-            showText = getResString(2131820657);
+            showText = getString(2131820657);
         } else if (buttonId == 2131296511) {
-            showText = getResString(2131820652);
+            showText = getString(2131820652);
         } else if (buttonId == 2131296513) {
-            showText = getResString(2131820654);
+            showText = getString(2131820654);
         } else if (buttonId == 2131296516) {
-            showText = getResString(2131820658);
+            showText = getString(2131820658);
         } else if (buttonId == 2131296510) {
-            showText = getResString(2131820651);
+            showText = getString(2131820651);
         }
         selectedIndexName = showText;
         if (indexTitleView != null) {
             indexTitleView.setText(showText);
-            if (!showText.equals(getResString(2131820664))) {
+            if (!showText.equals(getString(2131820664))) {
                 updateIndexButtonSelected();
             }
         }
@@ -278,7 +278,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
     protected void resetIndexButtonColor() {
         if (indexTitleView != null) {
-            int indexTextColor = ThemeUtils.getColor(getContextOrNull(), R.attr.chart_index_title_color);
+            int indexTextColor = ThemeUtils.getColor(getContext(), R.attr.chart_index_title_color);
             indexTitleView.setTextColor(indexTextColor);
             indexTitleView.setUnderlineVisible(false);
         }
@@ -286,7 +286,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
     private void updateIndexButtonSelected() {
         if (indexTitleView != null) {
-            indexTitleView.setTextColor(ChartUtils.getThemeColor(getContextOrNull(), R.attr.chart_index_title_selected_color));
+            indexTitleView.setTextColor(ChartUtils.getThemeColor(getContext(), R.attr.chart_index_title_selected_color));
             indexTitleView.setUnderlineVisible(true);
         }
     }
@@ -331,7 +331,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
         // Applies with or without saved state: an empty skill name takes the stored default.
         if (TextUtils.isEmpty(subSkill)) {
-            subSkill = SkillPrefs.getDefaultSubSkill(getContextOrNull());
+            subSkill = SkillPrefs.getDefaultSubSkill(getContext());
         }
     }
 
@@ -406,7 +406,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
     }
 
     private void showDayHint() {
-        ToastUtils.showToast(getContextOrNull(), 2131820988);
+        ToastUtils.showToast(getContext(), 2131820988);
     }
 
     /**
@@ -468,7 +468,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             //更新显示指标
             updateChartVisibility(buttonId);
 
-            AppLogger.Logger.d(getClass().getSimpleName(), "请求K线，【" + symbolMark.marketId + "," + symbolMark.code + "】，" + "manager=" + chartManager);
+            AppLogger.Logger.d(getClass().getSimpleName(), "请求K线，【" + mStock.marketId + "," + mStock.code + "】，" + "manager=" + chartManager);
             cacheTimeType = 2;
         } else if (buttonId == 2131296556) {
 
@@ -605,7 +605,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             // reads this cache, so it can lag currentType when an alias value was selected.
             currentCache.setButtonId(buttonId);
             currentCache.setTimeType(cacheTimeType);
-            currentCache.save(getContextOrNull());
+            currentCache.save(getContext());
         }
 
         // The tab is highlighted from the cached id, not from buttonId, so both agree only after
@@ -675,7 +675,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         } else {
             quotationChart.setLandscapeButtonVisible(getLandscapeState() != 1);
         }
-        AppLogger.Logger.e("AbstractChartFragment", "执行setKlineDataBefore() code=" + symbolMark.code);
+        AppLogger.Logger.e("AbstractChartFragment", "执行setKlineDataBefore() code=" + mStock.code);
     }
 
     protected void expandWidth() {
@@ -842,7 +842,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         // and "资金模型" among the main skills.
         boolean isCurrentK = currentType == 2131296517;
         //龙虎榜开关是否启用
-        boolean flag = isCurrentK && NotifySwitch.LHB.isEnabled(getContextOrNull(), true);
+        boolean flag = isCurrentK && NotifySwitch.LHB.isEnabled(getContext(), true);
 
         // With no list given, the "only" list or the full main list is read depending on
         // isMainSkillOnly.
@@ -956,7 +956,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
      */
     public void updateSymbol(Symbol style) {
         //symbol同步更新
-        symbolMark.copy(style);
+        mStock.copy(style);
 
         if (trendHelper != null) {
             trendHelper.bindSymbol(style);
@@ -984,7 +984,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         // Ticks are handled on the UI thread and are ignored until trendHelper exists.
         if (trendHelper != null) {
             //处理逐笔数据
-            runOnUiThread(() -> pushTickData(ticks));
+            post2(() -> pushTickData(ticks));
         }
     }
 
@@ -1011,7 +1011,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             //数据推送
             for (Symbol res : symbols) {
                 evt.clean();
-                SymbolMark s1 = symbolMark;
+                SymbolMark s1 = mStock;
                 evt.market = s1.marketId;
                 evt.code = s1.code;
                 // In the background every item is skipped. Pushing is paused as well unless
@@ -1128,7 +1128,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
                 chartHelper.setPrecision("MM-dd HH:mm E");
             }
 
-            runOnUiThread(() -> chartHelper.updateData(lineSet));
+            post2(() -> chartHelper.updateData(lineSet));
         } catch (Exception e) {
             AppLogger.errorLog.logError("AbstractChartFragment", "更新K线十字线内容异常。", e);
         }
@@ -1137,7 +1137,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
     private void updateTrendText(BaseChartHelper<TrendData> chartHelper, int currentPos) {
         try {
             TrendData trendData = chartManager.getTrendData(currentPos);
-            runOnUiThread(() -> {
+            post2(() -> {
                 if (chartHelper != null) {
                     chartHelper.updateData(trendData);
                 }
@@ -1158,14 +1158,14 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         int offset = 0;
 
         if (indexContainer.getVisibility() == View.VISIBLE) {
-            offset = ViewUtils.pxToDp(getContextOrNull(), (float) indexContainer.getMeasuredWidth());
+            offset = ViewUtils.pxToDp(getContext(), (float) indexContainer.getMeasuredWidth());
         }
 
         if (getLandscapeState() == 1) {
             if (statisticsView != null && statisticsView.getVisibility() == View.VISIBLE) {
-                offset += ViewUtils.pxToDp(getContextOrNull(), (float) statisticsView.getMeasuredWidth());
+                offset += ViewUtils.pxToDp(getContext(), (float) statisticsView.getMeasuredWidth());
             }
-            offset += ViewUtils.pxToDp(getContextOrNull(), (float) indexBar.getMeasuredWidth() / 2f);
+            offset += ViewUtils.pxToDp(getContext(), (float) indexBar.getMeasuredWidth() / 2f);
         }
 
         showIndexMinutePopup(offset);
@@ -1184,7 +1184,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         onIndexSelected(v.getId());
 
         if (indexTitleView != null) {
-            indexTitleView.setText(getResString(2131820664));
+            indexTitleView.setText(getString(2131820664));
         }
 
         AppLogger.Logger.e("StockChartFragment", "initIndexButtonListener()");
@@ -1197,31 +1197,31 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
         // Menu text is matched against the localized minute names. Here onIndexSelected runs
         // before selectChartType; unmatched text does nothing.
-        if (ChartUtils.getString(getContextOrNull(), 2131820653).equals(name)) {
+        if (ChartUtils.getString(getContext(), 2131820653).equals(name)) {
 
             onIndexSelected(2131296512);
             selectChartType(2131296512);
-        } else if (ChartUtils.getString(getContextOrNull(), 2131820655).equals(name)) {
+        } else if (ChartUtils.getString(getContext(), 2131820655).equals(name)) {
 
             onIndexSelected(2131296514);
             selectChartType(2131296514);
-        } else if (ChartUtils.getString(getContextOrNull(), 2131820657).equals(name)) {
+        } else if (ChartUtils.getString(getContext(), 2131820657).equals(name)) {
 
             onIndexSelected(2131296515);
             selectChartType(2131296515);
-        } else if (ChartUtils.getString(getContextOrNull(), 2131820652).equals(name)) {
+        } else if (ChartUtils.getString(getContext(), 2131820652).equals(name)) {
 
             onIndexSelected(2131296511);
             selectChartType(2131296511);
-        } else if (ChartUtils.getString(getContextOrNull(), 2131820654).equals(name)) {
+        } else if (ChartUtils.getString(getContext(), 2131820654).equals(name)) {
 
             onIndexSelected(2131296513);
             selectChartType(2131296513);
-        } else if (ChartUtils.getString(getContextOrNull(), 2131820658).equals(name)) {
+        } else if (ChartUtils.getString(getContext(), 2131820658).equals(name)) {
 
             onIndexSelected(2131296516);
             selectChartType(2131296516);
-        } else if (ChartUtils.getString(getContextOrNull(), 2131820651).equals(name)) {
+        } else if (ChartUtils.getString(getContext(), 2131820651).equals(name)) {
 
             onIndexSelected(2131296510);
             selectChartType(2131296510);
@@ -1230,7 +1230,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
     private void openIndexIntroduction(View v) {
 
-        IndexAddOrModifyActivity.startForIntroduction(getContextOrNull(), klineIndexCache.getCacheType(), klineIndexCache.getMarketId());
+        IndexAddOrModifyActivity.startForIntroduction(getContext(), klineIndexCache.getCacheType(), klineIndexCache.getMarketId());
     }
 
     void startIndexActivity(String skill, IndexCacheData subSkill, String event) {
@@ -1239,7 +1239,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         intent.putExtra("title", skill);
         intent.putExtra("mainSkill", subSkill);
         intent.putExtra("object", extraState);
-        AppUtils.sendBroadcast(getContextOrNull(), intent);
+        AppUtils.sendBroadcast(getContext(), intent);
     }
 
     /**
@@ -1290,7 +1290,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         // Portrait with the statistics view showing reserves 75 dp; otherwise 0.
         if (getLandscapeState() == 0 && statisticsView != null && statisticsView.getVisibility() == View.VISIBLE) {
 
-            dp = ViewUtils.dpToPx(getContextOrNull(), 75.0F);
+            dp = ViewUtils.dpToPx(getContext(), 75.0F);
         } else {
             dp = 0;
         }
@@ -1339,18 +1339,18 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         boolean result = chartViewModel.isSignalEnabled();
         if (result) {
             boolean dragonTige = isHqSignalEnabled() &&
-                FunctionPermissionChecker.INSTANCE.isFunctionEnabled(getContextOrNull(), "hq_clxhzs") &&
+                FunctionPermissionChecker.INSTANCE.isFunctionEnabled(getContext(), "hq_clxhzs") &&
                 quotationChart.getMainChartView() instanceof KlineChartViewItem;
 
             FunctionPermissionChecker checker = FunctionPermissionChecker.INSTANCE;
-            boolean chipFlag = checker.isFunctionEnabled(getContextOrNull(), "zb1_gpcrxxh");
-            boolean zt = checker.isFunctionEnabled(getContextOrNull(), "zb1_ztxgxh") &&
+            boolean chipFlag = checker.isFunctionEnabled(getContext(), "zb1_gpcrxxh");
+            boolean zt = checker.isFunctionEnabled(getContext(), "zb1_ztxgxh") &&
                 quotationChart.getMainChartView() instanceof KlineChartViewItem &&
                 currentType == 2131296517;
 
             boolean dtList = quotationChart.getMainChartView() instanceof KlineChartViewItem &&
                 currentType == 2131296517;
-            chartViewModel.loadKlineSignals(symbolMark, dataList, dragonTige, chipFlag, zt, dtList);
+            chartViewModel.loadKlineSignals(mStock, dataList, dragonTige, chipFlag, zt, dtList);
 
             //更新页面指标信息
             updateSkillData(dataList);
@@ -1396,7 +1396,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
                 return false;
             }
         }, (startDate != null && endDate != null ? new Pair<>(startDate, endDate) : null));
-        chartViewModel.loadSkillData(skillList, symbolMark, startDate, endDate);
+        chartViewModel.loadSkillData(skillList, mStock, startDate, endDate);
     }
 
     /**
@@ -1419,7 +1419,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
      * 弹出图表菜单选择框
      */
     protected void showIndexMinutePopup(int xOffset) {
-        IndexMinutePopupWindow popupWindow = new IndexMinutePopupWindow(getActivityOrNull());
+        IndexMinutePopupWindow popupWindow = new IndexMinutePopupWindow(getActivity());
         //x轴偏移量
         popupWindow.setAnchorOffset(xOffset);
         //监听
@@ -1468,7 +1468,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
     protected void initIndexCache() {
         //K线指标缓存
-        IndexCacheManager.Builder builder = new IndexCacheManager.Builder(symbolMark.marketId);
+        IndexCacheManager.Builder builder = new IndexCacheManager.Builder(mStock.marketId);
         // messageType stays null when no saved state was parsed, and that null reaches the
         // builder.
         builder.setCacheType(getMessageType());
@@ -1644,10 +1644,10 @@ public abstract class AbstractChartFragment extends BaseFragment implements
     @Override
     public void onTimeDataReceived(List<Long> timeList) {
         boolean dragonTigerFlag = isHqSignalEnabled() &&
-            FunctionPermissionChecker.INSTANCE.isFunctionEnabled(getContextOrNull(), "hq_clxhzs") &&
+            FunctionPermissionChecker.INSTANCE.isFunctionEnabled(getContext(), "hq_clxhzs") &&
             quotationChart.getMainChartView() instanceof TrendChartViewItem;
 
-        chartViewModel.loadTrendSignals(symbolMark, timeList, dragonTigerFlag);
+        chartViewModel.loadTrendSignals(mStock, timeList, dragonTigerFlag);
     }
 
     private KParameter buildKParameter(int type) {
@@ -1667,10 +1667,10 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         kParameter.count = 300;
 
         kParameter.subSkillList = klineIndexCache.toIndexList(
-            getContextOrNull(), quotationChart.getSkillListOnly());
+            getContext(), quotationChart.getSkillListOnly());
 
         kParameter.mainSkillList = klineIndexCache.toIndexList(
-            getContextOrNull(), quotationChart.getMainSkillListOnly());
+            getContext(), quotationChart.getMainSkillListOnly());
         return kParameter;
     }
 
@@ -1742,8 +1742,8 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
             titleView.setOnClickListener(v -> onIndexTitleClick(v));
         }
-        int selectTextColor = ViewUtils.getColor(getContextOrNull(), R.attr.chart_tab_selected_text_color);
-        int selectLineColor = ViewUtils.getColor(getContextOrNull(), R.attr.chart_tab_selected_line_color);
+        int selectTextColor = ViewUtils.getColor(getContext(), R.attr.chart_tab_selected_text_color);
+        int selectLineColor = ViewUtils.getColor(getContext(), R.attr.chart_tab_selected_line_color);
         //设置文本及下划线颜色
         if (indexTitleView != null) {
             indexTitleView.setSelectedColors(selectTextColor, selectLineColor);
@@ -1789,12 +1789,12 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         quotationChart.setOnCandleLineScrollListener(this);
         quotationChart.requestDisallowInterceptTouchEvent(false);
         //设置小数
-        quotationChart.setDec(symbolMark.dec);
+        quotationChart.setDec(mStock.dec);
         trendHelper = new ChartItemFactory()
-            .createItem(getContextOrNull(), expandContainer, symbolMark, getLandscapeState());
+            .createItem(getContext(), expandContainer, mStock, getLandscapeState());
 
         //设置昨收
-        trendHelper.setYesterdayClose(symbolMark.lastClose);
+        trendHelper.setYesterdayClose(mStock.lastClose);
         trendHelper.refresh();
         setupLayout(rootView);
 
@@ -1802,7 +1802,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         int chartHeight = ChartPrefs.INSTANCE.getChartHeight();
         if (chartHeight != 0) {
 
-            chartContainer.getLayoutParams().height = ViewUtils.dpToPx(getContextOrNull(), chartHeight);
+            chartContainer.getLayoutParams().height = ViewUtils.dpToPx(getContext(), chartHeight);
         }
 
         //用于存储和处理信号更新数据
@@ -1816,7 +1816,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
     @Override
     protected void initData() {
-        SymbolMark symbol = symbolMark;
+        SymbolMark symbol = mStock;
         int market = symbol.marketId;
         String code = symbol.code;
 
@@ -1824,12 +1824,12 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         supportsIndex = MarketUtils.hasTradeDetail(market) || MarketUtils.hasChipDistribution(market);
 
         chartManager = new StockBigChartManager(
-            getContextOrNull(), market, code, symbolMark.tradeTimeId);
+            getContext(), market, code, mStock.tradeTimeId);
 
         chartManager.setColors(
-            ChartUtils.getThemeColor(getContextOrNull(), R.attr.quote_up_color),
-            ChartUtils.getThemeColor(getContextOrNull(), R.attr.quote_down_color));
-        chartDataSource = new QuotationChartPresenter(symbolMark, this);
+            ChartUtils.getThemeColor(getContext(), R.attr.quote_up_color),
+            ChartUtils.getThemeColor(getContext(), R.attr.quote_down_color));
+        chartDataSource = new QuotationChartPresenter(mStock, this);
         chartManager.setPresenter(chartDataSource);
 
         // The host callback must implement ChartDataListener; otherwise the cast throws
@@ -2071,10 +2071,10 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         // non-empty; otherwise the mapped error text is shown. Stopping load-more and scheduling a
         // refresh happen regardless.
         if (data instanceof KlineDataSet && refreshThrottle.tryAcquire()) {
-            String errorMsg = ViewUtils.getErrorMessage(getContextOrNull(), QuoteStatus.toErrorCode(others));
+            String errorMsg = ViewUtils.getErrorMessage(getContext(), QuoteStatus.toErrorCode(others));
             String kType;
             // Only the prefix is localized: traditional Chinese uses the traditional form of 线.
-            if (ThemeUtil.isTraditionalChineseLocale(getContextOrNull())) {
+            if (ThemeUtil.isTraditionalChineseLocale(getContext())) {
                 kType = "K線：";
             } else {
                 kType = "K线：";
@@ -2082,14 +2082,14 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             if (QuoteStatus.isServerMessage(others)) {
                 if (!TextUtils.isEmpty(s)) {
 
-                    showToastLong(kType + s);
+                    showToast(kType + s);
                 } else {
 
-                    showToastLong(kType + errorMsg);
+                    showToast(kType + errorMsg);
                 }
             } else {
 
-                showToastLong(kType + errorMsg);
+                showToast(kType + errorMsg);
             }
         }
     }
@@ -2105,7 +2105,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
             // 加载龙虎榜.
             StockSignalViewModel viewModel = chartViewModel;
-            SymbolMark s = symbolMark;
+            SymbolMark s = mStock;
             viewModel.loadDragonTigerStocks(s.marketId, s.code);
             selectChartType(selectedButtonId);
             AppLogger.Logger.e("StockChartFragment", "initData() this=" + this);
@@ -2138,7 +2138,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         // 加载龙虎榜.
         if (chartViewModel != null) {
 
-            SymbolMark s = symbolMark;
+            SymbolMark s = mStock;
             chartViewModel.loadDragonTigerStocks(s.marketId, s.code);
         }
         // Reselects from the cached id, not selectedButtonId.
@@ -2158,7 +2158,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             boolean showDragonTige = currentType == 2131296517;
             boolean showing = dragonTigerStockSignalRender.getShowMarker();
             NotifySwitch lhb = NotifySwitch.LHB;
-            boolean lhbNotify = showDragonTige && lhb.isEnabled(getContextOrNull(), lhb.getDefault());
+            boolean lhbNotify = showDragonTige && lhb.isEnabled(getContext(), lhb.getDefault());
             if (showDragonTige && showing != lhbNotify) {
                 dragonTigerStockSignalRender.setShowMarker(lhbNotify);
                 quotationChart.getMainChartView().postInvalidate();
@@ -2200,7 +2200,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             BaseChartHelper<CandleLineSet> candleChartHelper = ensureCandleChart();
             if (candleChartHelper != null) {
 
-                SymbolMark s = symbolMark;
+                SymbolMark s = mStock;
                 candleChartHelper.setDecimal(s.marketId, s.dec);
                 currentPosition = crossPositionInScreen + offsetX;
                 updateKlineText(candleChartHelper, currentPosition, buttonId);
@@ -2213,13 +2213,13 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         // The popup is built once, around whichever helper view asks first, and reused until
         // dismissIndexPopup clears it.
         if (trendChartHelper == null) {
-            trendChartHelper = createTrendHelper(getContextOrNull());
+            trendChartHelper = createTrendHelper(getContext());
             //绑定小数位
             if (trendChartHelper != null) {
-                SymbolMark s = symbolMark;
+                SymbolMark s = mStock;
                 trendChartHelper.setDecimal(s.marketId, s.dec);
                 //更新昨收
-                trendChartHelper.setPrevClose(symbolMark.lastClose);
+                trendChartHelper.setPrevClose(mStock.lastClose);
             }
         }
 
@@ -2228,7 +2228,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
             chartView = trendChartHelper.getView();
             if (indexPopup == null) {
-                indexPopup = ViewUtils.createPopupWindow(getActivityOrNull(), chartView, false, false, this);
+                indexPopup = ViewUtils.createPopupWindow(getActivity(), chartView, false, false, this);
             }
 
             // The popup sits directly above the chart container: y = container top on screen minus
@@ -2266,13 +2266,13 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
     private BaseChartHelper<CandleLineSet> ensureCandleChart() {
         if (candleChartHelper == null) {
-            candleChartHelper = createCandleHelper(getContextOrNull());
+            candleChartHelper = createCandleHelper(getContext());
             //绑定小数位
             if (candleChartHelper != null) {
-                SymbolMark s = symbolMark;
+                SymbolMark s = mStock;
                 candleChartHelper.setDecimal(s.marketId, s.dec);
                 //更新昨收
-                candleChartHelper.setPrevClose(symbolMark.lastClose);
+                candleChartHelper.setPrevClose(mStock.lastClose);
             }
         }
 
@@ -2281,7 +2281,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
             chartView = candleChartHelper.getView();
             if (indexPopup == null) {
-                indexPopup = ViewUtils.createPopupWindow(getActivityOrNull(), chartView, false, false, this);
+                indexPopup = ViewUtils.createPopupWindow(getActivity(), chartView, false, false, this);
             }
 
             //不为空时隐藏
@@ -2396,7 +2396,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         //最多只能同时显示3种主图指标
         if (checkedCount == 3 && !contains) {
             if (!isSelected) {
-                ToastUtils.showToast(getContextOrNull(), 2131820660);
+                ToastUtils.showToast(getContext(), 2131820660);
             }
             return false;
         }

@@ -306,7 +306,7 @@ public class AppUtils {
      * @param activity    当前 Activity 对象
      */
     public static void callServicePhone(Activity activity) {
-        String phoneNum = com.cyvivio.util.AppConfig.Companion.getServicePhone();
+        String phoneNum = com.cyvivio.util.AppConfig.INSTANCE.getServicePhone();
         // 102 is the request code used if CALL_PHONE has to be requested.
         callPhone(activity, 102, phoneNum);
     }

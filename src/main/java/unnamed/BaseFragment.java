@@ -113,4 +113,16 @@ public abstract class BaseFragment extends BaseFragment2 {
 
     protected void onInvisible(boolean visible) {
     }
+
+    /** True until the page is first shown; the chart pages clear it on their first onVisible. */
+    protected boolean firstVisible = true;
+
+    /** True once the page has been resumed; set after the first onResume has run. */
+    protected boolean hasResumed;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        hasResumed = true;
+    }
 }

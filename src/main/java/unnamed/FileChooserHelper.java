@@ -53,7 +53,7 @@ public final class FileChooserHelper {
         if (type == 0) {
             photoHelper.startGallery(new ImagePickerHelper.ExtendedCallback() {
                 @Override
-                public void onImageResult(Bitmap bitmap, File file, boolean flag) {
+                public void onResult(Bitmap bitmap, File file, boolean flag) {
                     if (callback != null) {
                         if (file != null) {
                             PrintUtils.debugLog.trace("openPhotoSelectImpl", "相册==>>getFileBase64StringByUrlSafe=>>" + file.length());
@@ -73,7 +73,7 @@ public final class FileChooserHelper {
                 }
 
                 @Override
-                public void onPickResult(int arg1, int arg2, Intent arg3) {
+                public void onActivityResult(int arg1, int arg2, Intent arg3) {
                     PrintUtils.debugLog.trace("openPhotoSelectImpl", "相册==>>onImageSelectedResult");
                 }
             }, false);
@@ -167,8 +167,8 @@ public final class FileChooserHelper {
      */
     public void showChooserDialog(final boolean isVideo, final ProgressCallback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.n(ChooserStrings.title);
-        builder.g(isVideo ? ChooserArrays.videoOptions : ChooserArrays.photoOptions, new DialogInterface.OnClickListener() {
+        builder.setTitle(ChooserStrings.title);
+        builder.setItems(isVideo ? ChooserArrays.videoOptions : ChooserArrays.photoOptions, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (callback != null) {
@@ -184,7 +184,7 @@ public final class FileChooserHelper {
                 }
             }
         });
-        builder.q();
+        builder.show();
     }
 
     /**
@@ -216,11 +216,11 @@ public final class FileChooserHelper {
         if (type == 0) {
             photoHelper.startGallery(new ImagePickerHelper.ExtendedCallback() {
                 @Override
-                public void onImageResult(Bitmap bitmap, File file, boolean flag) {
+                public void onResult(Bitmap bitmap, File file, boolean flag) {
                 }
 
                 @Override
-                public void onPickResult(int requestCode, int resultCode, Intent data) {
+                public void onActivityResult(int requestCode, int resultCode, Intent data) {
                     FileChooserHelper.this.handleChooserResult(callback, requestCode, resultCode, data);
                     // This runs after handleChooserResult has already answered the WebView, with
                     // null when not OK.

@@ -1,0 +1,23 @@
+package androidx.databinding;
+
+import android.view.View;
+
+import unnamed.HomePagerBindingImpl;
+
+/**
+ * The layouts of this app that have a binding class written for them (what the data-binding
+ * compiler would generate): DataBindingUtil.inflate finds a layout's binding here.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+
+    public DataBinderMapperImpl() {
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
+        if (layoutId == com.cyvivio.app.R.layout.home_pager) {
+            return new HomePagerBindingImpl(bindingComponent, view);
+        }
+        return null;
+    }
+}
