@@ -81,11 +81,11 @@ public abstract class AbsHandicapFragment extends BaseFragment implements Symbol
         optionalIcon= view.findViewById(R.id.iv_add_optional);
 
 
-        handicapHeader = new StockQuoteView(context,view);
+        handicapHeader = new StockQuoteView(getContext(),view);
 
         // A "type" value in the arguments overrides getDefaultType(); a missing key falls back to
         // 0, not to the default.
-        Bundle bundle = r1();
+        Bundle bundle = getArguments();
         if (bundle != null){
             displayType = bundle.getInt("type",0);
         } else {
@@ -102,7 +102,7 @@ public abstract class AbsHandicapFragment extends BaseFragment implements Symbol
         // In dialog mode the down arrow is never shown, since the rows open in the dialog rather
         // than below the header.
         arrowView.setVisibility(displayType == 1 ? View.GONE:View.VISIBLE);
-        handicapHeader.setTitles(titleArray);
+        handicapHeader.setTexts(titleArray);
 
         View.OnClickListener listener = this::onHeaderClick;
         view.findViewById(R.id.tv_handicap).setOnClickListener(listener);
@@ -114,16 +114,16 @@ public abstract class AbsHandicapFragment extends BaseFragment implements Symbol
         buildLines();
         bindStockHeader();
 
-        // When e2() is false, the saved expand state is applied after a 500 ms delay instead of at
+        // When isResumed() is false, the saved expand state is applied after a 500 ms delay instead of at
         // once.
-        if (e2()) {
+        if (isResumed()) {
             refreshOnShow();
         } else {
-            runOnUiDelayed(this::refreshOnShow, 500L);
+            postWithDelay(this::refreshOnShow, 500L);
         }
         if(displayType == 1){
             if(containerView!=null) {
-                containerView.setBackgroundColor(ThemeUtils.getAttrColor(t1(), R.attr.colorDialogBg));
+                containerView.setBackgroundColor(ThemeUtils.getAttrColor(requireContext(), R.attr.colorDialogBg));
             }
         }
 
@@ -155,11 +155,11 @@ public abstract class AbsHandicapFragment extends BaseFragment implements Symbol
     //盘口数据
     @Override
     public void onSymbolsLoaded(List<Symbol> symbolList) {
-        AppLogger.DEBUG.log("AbsHandicapFragment", "当前股票：" + baseStock.toString());
+        AppLogger.DEBUG.log("AbsHandicapFragment", "当前股票：" + mStock.toString());
         for (Symbol symbol1 : symbolList) {
             AppLogger.DEBUG.log("AbsHandicapFragment", "推送股票：" + symbol1.toString());
-            if (baseStock.isSameAs(symbol1)) {
-                baseStock.copyPush(symbol1);
+            if (mStock.isSameAs(symbol1)) {
+                mStock.copyPush(symbol1);
             }
             if (symbol != null && symbol.isSameAs(symbol1)) {
                 AppLogger.DEBUG.log("AbsHandicapFragment", "当前商品：" + symbol.toString());
@@ -169,12 +169,12 @@ public abstract class AbsHandicapFragment extends BaseFragment implements Symbol
 
         // The redraw is posted to the UI thread and skipped while paused; pushed values are still
         // copied in before that.
-        runOnUi(this::refreshWhenReady);
+        post2(this::refreshWhenReady);
     }
 
     private void refreshOnShow() {
-        if (displayType == 0 && AppSettings.getInstance().getPreferences().isHandicapExpanded()) {
-            runOnUi(this::expand);
+        if (displayType == 0 && AppSettings.getInstance().getPreferences().getHandicapExpanded()) {
+            post2(this::expand);
         }
     }
 
@@ -188,7 +188,7 @@ public abstract class AbsHandicapFragment extends BaseFragment implements Symbol
         }
 
         if (popupDialog == null) {
-            View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_fullscreen, null);
+            View contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_fullscreen, null);
 
             View closeView = contentView.findViewById(R.id.iv_close);
             FrameLayout container = contentView.findViewById(R.id.dialog_container);
@@ -201,18 +201,18 @@ public abstract class AbsHandicapFragment extends BaseFragment implements Symbol
             container.addView(lineContainer, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.p(contentView);
-            builder.j(this::onDialogCancel);
-            builder.d(false);
-            popupDialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+            builder.setView(contentView);
+            builder.setOnCancelListener(this::onDialogCancel);
+            builder.setCancelable(false);
+            popupDialog = builder.create();
             // set dialog window attributes
-            DialogUtils.setDialogWidth(context, popupDialog.getWindow(), 60);
+            DialogUtils.setDialogWidth(getContext(), popupDialog.getWindow(), 60);
             Window dialogWindow = popupDialog.getWindow();
             // The window's default background is replaced by transparent, so only the inflated
             // content is drawn.
             if (dialogWindow != null)
-                dialogWindow.getDecorView().setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
+                dialogWindow.getDecorView().setBackgroundColor(getContext().getResources().getColor(android.R.color.transparent));
 
         }
 
@@ -243,7 +243,7 @@ public abstract class AbsHandicapFragment extends BaseFragment implements Symbol
             int total = list.size();
             int capacity = 3;
             for (int i = 0; i < total; i += capacity) {
-                HandicapLine line = new HandicapLine(context);
+                HandicapLine line = new HandicapLine(getContext());
                 int toIndex = i + capacity;
                 if (toIndex >= total) {
                     toIndex = total;
@@ -252,10 +252,10 @@ public abstract class AbsHandicapFragment extends BaseFragment implements Symbol
 
                 String[] items = new String[sub.size()];
                 sub.toArray(items);
-                line.setItems(items);
+                line.setTexts(items);
 
-                lineContainer.addView(line.getView(), new LinearLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.dp2px(25)));
+                lineContainer.addView(line.getRootView(), new LinearLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.dpToPx(25)));
 
                 if (toIndex >= total) {
                     if (displayType != 1) {
@@ -284,7 +284,7 @@ public abstract class AbsHandicapFragment extends BaseFragment implements Symbol
     }
 
     private void bindStockHeader() {
-        handicapHeader.setThemeStyle(ThemeUtils.getThemeStyle(t1()));
+        handicapHeader.setThemeStyle(ThemeUtils.getThemeStyle(requireContext()));
     }
 
     /**
@@ -332,7 +332,7 @@ public abstract class AbsHandicapFragment extends BaseFragment implements Symbol
     }
 
     public void setStock(BaseStock stock) {
-        handicapHeader.showStock(stock);
+        handicapHeader.onResult2(stock);
     }
 
     private void dismissDialog(View view) {
@@ -349,23 +349,23 @@ public abstract class AbsHandicapFragment extends BaseFragment implements Symbol
     }
 
     @Override
-    public void R2() {
+    public void onResume() {
         // The saved expand state is applied only when loaded and visible, and before the
         // superclass runs.
-        if (isLoaded()) {
-            if (userVisible) {
-                if (AppSettings.getInstance().getPreferences().isHandicapExpanded()) {
+        if (rootView != null) {
+            if (fragmentShown) {
+                if (AppSettings.getInstance().getPreferences().getHandicapExpanded()) {
                     expand();
                 } else {
                     collapse();
                 }
             }
         }
-        super.R2();
+        super.onResume();
     }
 
     private void onRequestFinished(int requestCode, String message) {
-        runOnUi(this::updateOptionalIcon);
+        post2(this::updateOptionalIcon);
     }
 
     private void onHeaderClick(View view) {
@@ -387,11 +387,11 @@ public abstract class AbsHandicapFragment extends BaseFragment implements Symbol
     }
 
     public void toggleHandicap() {
-        if (!isViewCreated()) {
+        if (rootView == null) {
             return;
         }
 
-        if (!e2()) {
+        if (!isResumed()) {
             return;
         }
 
@@ -408,7 +408,7 @@ public abstract class AbsHandicapFragment extends BaseFragment implements Symbol
                     collapse();
                 }
             } finally {
-                preferences.save(t1());
+                preferences.save(requireContext());
             }
         } else {
             lineContainer.setVisibility(View.VISIBLE);
@@ -442,7 +442,7 @@ public abstract class AbsHandicapFragment extends BaseFragment implements Symbol
         } else {
             finance = this.finance;
         }
-        setStock(baseStock);
+        setStock(mStock);
 
         updateHeader(symbol, finance, handicapHeader);
 
@@ -460,9 +460,9 @@ public abstract class AbsHandicapFragment extends BaseFragment implements Symbol
         boolean isOptional = isOptional();
         Drawable drawable;
         if (isOptional) {
-            drawable = ThemeUtils.getAttrDrawable(t1(), R.attr.iconViewMarketSelected);
+            drawable = ThemeUtils.getAttrDrawable(requireContext(), R.attr.iconViewMarketSelected);
         } else {
-            drawable = ThemeUtils.getAttrDrawable(t1(), R.attr.iconViewMarketUnselected);
+            drawable = ThemeUtils.getAttrDrawable(requireContext(), R.attr.iconViewMarketUnselected);
         }
         if (drawable != null) {
             optionalIcon.setImageDrawable(drawable);
@@ -472,22 +472,22 @@ public abstract class AbsHandicapFragment extends BaseFragment implements Symbol
 
     void toggleOptional() {
         // Guests are sent to login and nothing is changed.
-        if (UserSessionStore.isGuest(context)) {
-            DhLoginActivity.Companion.start(context);
+        if (UserSessionStore.isGuest(getContext())) {
+            DhLoginActivity.Companion.start(getContext());
             return;
         }
-        BaseStock conio = this.baseStock;
+        BaseStock conio = this.mStock;
 
-        final OptionalGroupManager manager = new OptionalGroupManager(UserSessionStore.getSessionCode(t1()),
+        final OptionalGroupManager manager = new OptionalGroupManager(UserSessionStore.getSessionCode(requireContext()),
                 new OptionalCallback() {
                     @Override
                     public void onStockListResult(int code, @NotNull List<? extends SimpleStock> stocks, int status, @Nullable String message) {
                         if (status == 0) {
-                            runOnUi(() -> {
+                            post2(() -> {
                                 showDeleteSuccessToast();
                             });
                         } else {
-                            runOnUi(() -> {
+                            post2(() -> {
                                 ToastUtils.show(ViewUtils2.getApp(), R.string.optional_add_failed);
                             });
                         }
@@ -506,9 +506,9 @@ public abstract class AbsHandicapFragment extends BaseFragment implements Symbol
                     @Override
                     public void onOptionalListResult(List<NewOptionalBean> data, int status, String message) {
                         if (status == 0) {
-                            runOnUi(() -> showSuccessToast());
+                            post2(() -> showSuccessToast());
                         } else {
-                            runOnUi(() -> {
+                            post2(() -> {
                                 ToastUtils.show(ViewUtils2.getApp(), R.string.optional_cancel_failed);
                             });
                         }
@@ -521,7 +521,7 @@ public abstract class AbsHandicapFragment extends BaseFragment implements Symbol
             manager.addStock(0, conio.getSimpleStock());
         } else {
             try {
-                OptionalGroupManager.holder.getService().addOptional(t1(), conio.marketId, conio.code, 0
+                OptionalGroupManager.Companion.getService().addOptional(requireContext(), conio.marketId, conio.code, 0
                         , this::onRequestFinished);
             } catch (NullPointerException exception) {
                 // A NullPointerException from the add call is only printed, and the icon keeps its
@@ -547,8 +547,8 @@ public abstract class AbsHandicapFragment extends BaseFragment implements Symbol
             return;
         }
         this.symbol = symbol;
-        if (baseStock != null)
-            baseStock.copy(symbol);
+        if (mStock != null)
+            mStock.copy(symbol);
 
         if (finance != null) {
             symbol.copy(finance);
@@ -581,8 +581,8 @@ public abstract class AbsHandicapFragment extends BaseFragment implements Symbol
     boolean isOptional() {
         boolean bt = false;
         try {
-            SymbolMark mark = baseStock;
-            if (mark != null && OptionalGroupManager.holder.getService().contains(mark.marketId, mark.code)) {
+            SymbolMark mark = mStock;
+            if (mark != null && OptionalGroupManager.Companion.getService().isStockInAllGroups(mark.marketId, mark.code)) {
                 bt = true;
             }
             return bt;
@@ -601,9 +601,8 @@ public abstract class AbsHandicapFragment extends BaseFragment implements Symbol
         }
     }
 
-    @Override
     protected void refreshStock() {
-        setStock(baseStock);
+        setStock(mStock);
     }
 
     @Override
@@ -611,7 +610,7 @@ public abstract class AbsHandicapFragment extends BaseFragment implements Symbol
         super.onVisibilityChanged(isVisible);
         // Only normal mode re-applies the saved state; in dialog mode the rows live in the dialog.
         if (isVisible && displayType == 0) {
-            if (AppSettings.getInstance().getPreferences().isHandicapExpanded()) {
+            if (AppSettings.getInstance().getPreferences().getHandicapExpanded()) {
                 expand();
             } else {
                 collapse();

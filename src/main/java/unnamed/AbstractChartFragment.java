@@ -21,6 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.cyvivio.app.base.ResultCallback;
 import com.cyvivio.app.main.index.activity.IndexAddOrModifyActivity;
+import com.cyvivio.app.entity.BaseStock;
 import com.cyvivio.app.main.market.chart.entity.CandleLineSet;
 import com.cyvivio.app.main.market.chart.entity.IntervalStatisticsResult;
 import com.cyvivio.app.main.market.chart.entity.KParameter;
@@ -342,7 +343,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         // only a log line is written.
         try {
             chartTypeMap.clear();
-            chartManager.unsubscribe();
+            chartManager.quitPushThread();
 
             chartManager.release();
             chartManager = null;
@@ -463,7 +464,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
             //日K
             KParameter kParameter = buildKParameter(10);
-            chartManager.requestDayKline(kParameter);
+            chartManager.loadKlineType7(kParameter);
 
             //更新显示指标
             updateChartVisibility(buttonId);
@@ -483,7 +484,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             showChart(panelType, "周K");
 
             //周K
-            chartManager.requestWeekKline(buildKParameter(11));
+            chartManager.loadKlineType8(buildKParameter(11));
 
             //更新显示指标
             updateChartVisibility(buttonId);
@@ -500,7 +501,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             showChart(panelType, "月K");
 
             //月K
-            chartManager.requestMonthKline(buildKParameter(20));
+            chartManager.loadKlineType9(buildKParameter(20));
 
             //更新显示指标
             updateChartVisibility(buttonId);
@@ -514,7 +515,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             showChart(panelType == null ? ChartPanelType.K_MINUTES_SMALL : panelType, "1分钟");
 
             //1分钟K线
-            chartManager.request1MinKline(buildKParameter(1));
+            chartManager.loadKlineType1(buildKParameter(1));
             //更新显示指标
             updateChartVisibility(buttonId);
             cacheTimeType = 5;
@@ -527,7 +528,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             showChart(panelType == null ? ChartPanelType.K_MINUTES_SMALL : panelType, "3分钟");
 
             //3分钟K线
-            chartManager.request3MinKline(buildKParameter(4));
+            chartManager.loadKlineType4(buildKParameter(4));
             //更新显示指标
             updateChartVisibility(buttonId);
             cacheTimeType = 6;
@@ -540,7 +541,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             showChart(panelType == null ? ChartPanelType.K_MINUTES_SMALL : panelType, "5分钟");
 
             //5分钟K线
-            chartManager.request5MinKline(buildKParameter(2));
+            chartManager.loadKlineType2(buildKParameter(2));
             //更新显示指标
             updateChartVisibility(buttonId);
             cacheTimeType = 7;
@@ -554,7 +555,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             showChart(panelType == null ? ChartPanelType.K_MINUTES_SMALL : panelType, "15分钟");
 
             //15分钟K线
-            chartManager.request15MinKline(buildKParameter(5));
+            chartManager.loadKlineType5(buildKParameter(5));
             //更新显示指标
             updateChartVisibility(buttonId);
         } else if (buttonId == 2131296513) {
@@ -567,7 +568,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             showChart(panelType == null ? ChartPanelType.K_MINUTES_SMALL : panelType, "30分钟");
 
             //30分钟K线
-            chartManager.request30MinKline(buildKParameter(6));
+            chartManager.loadKlineType6(buildKParameter(6));
             //更新显示指标
             updateChartVisibility(buttonId);
         } else if (buttonId == 2131296516 || buttonId == 3) {
@@ -579,7 +580,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             showChart(panelType == null ? ChartPanelType.K_MINUTES_SMALL : panelType, "60分钟");
 
             //60分钟K线
-            chartManager.request60MinKline(buildKParameter(3));
+            chartManager.loadKlineType3(buildKParameter(3));
             //更新显示指标
             updateChartVisibility(buttonId);
             cacheTimeType = 10;
@@ -592,7 +593,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             showChart(panelType == null ? ChartPanelType.K_MINUTES_SMALL : panelType, "120分钟");
 
             //120分钟K线
-            chartManager.request120MinKline(buildKParameter(7));
+            chartManager.loadKlineType10(buildKParameter(7));
             //更新显示指标
             updateChartVisibility(buttonId);
             cacheTimeType = 11;
@@ -785,11 +786,11 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         ChartPanelType panelType;
         if (buttonId == 2131296542) {
 
-            chartManager.requestOneDayTrend(getTrendParameter());
+            chartManager.loadTodayTrend(getTrendParameter());
             panelType = getTimeSharingType(true);
             typeId = 0;
         } else {
-            chartManager.requestFiveDayTrend(getTrendParameter());
+            chartManager.loadFiveDayTrend(getTrendParameter());
             panelType = getTimeSharingType(false);
             typeId = 1;
         }
@@ -1019,7 +1020,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
                 if (QuoteStatus.isInBackground()) {
                     if (!QuoteStatus.isBackgroundPushEnabled()) {
 
-                        chartManager.pausePush();
+                        chartManager.cancelPushTasks();
                     }
                     continue;
                 }
@@ -1045,35 +1046,35 @@ public abstract class AbstractChartFragment extends BaseFragment implements
                         updateTrendText(trendChartHelper, currentPosition);
                     } else if (currentPos == 2131296517) {
 
-                        chartManager.updateKlinePush(evt, 86400000L, 86400000L, screenCountIndex);
+                        chartManager.onQuotePush(evt, 86400000L, 86400000L, screenCountIndex);
                         updateKlineText(candleChartHelper, currentPosition, currentType);
                     } else if (currentPos == 2131296512) {
 
-                        chartManager.updateKlinePush(evt, 60000L, 60000L, screenCountIndex);
+                        chartManager.onQuotePush(evt, 60000L, 60000L, screenCountIndex);
                         updateKlineText(candleChartHelper, currentPosition, currentType);
                     } else if (currentPos == 2131296514) {
 
-                        chartManager.updateKlinePush(evt, 60000L, 180000L, screenCountIndex);
+                        chartManager.onQuotePush(evt, 60000L, 180000L, screenCountIndex);
                         updateKlineText(candleChartHelper, currentPosition, currentType);
                     } else if (currentPos == 2131296515) {
 
-                        chartManager.updateKlinePush(evt, 60000L, 300000L, screenCountIndex);
+                        chartManager.onQuotePush(evt, 60000L, 300000L, screenCountIndex);
                         updateKlineText(candleChartHelper, currentPosition, currentType);
                     } else if (currentPos == 2131296511) {
 
-                        chartManager.updateKlinePush(evt, 60000L, 900000L, screenCountIndex);
+                        chartManager.onQuotePush(evt, 60000L, 900000L, screenCountIndex);
                         updateKlineText(candleChartHelper, currentPosition, currentType);
                     } else if (currentPos == 2131296513) {
 
-                        chartManager.updateKlinePush(evt, 60000L, 1800000L, screenCountIndex);
+                        chartManager.onQuotePush(evt, 60000L, 1800000L, screenCountIndex);
                         updateKlineText(candleChartHelper, currentPosition, currentType);
                     } else if (currentPos == 2131296516) {
 
-                        chartManager.updateKlinePush(evt, 60000L, 3600000L, screenCountIndex);
+                        chartManager.onQuotePush(evt, 60000L, 3600000L, screenCountIndex);
                         updateKlineText(candleChartHelper, currentPosition, currentType);
                     } else if (currentPos == 2131296510) {
 
-                        chartManager.updateKlinePush(evt, 60000L, 7200000L, screenCountIndex);
+                        chartManager.onQuotePush(evt, 60000L, 7200000L, screenCountIndex);
                         updateKlineText(candleChartHelper, currentPosition, currentType);
                     }
                 }
@@ -1408,10 +1409,10 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
         // With no draw info, -1 is passed for both the start index and the screen count.
         if (drawCandleIndexAndScreenCount != null) {
-            chartManager.loadMore(drawCandleIndexAndScreenCount[0], drawCandleIndexAndScreenCount[1], subSkill, null, quotationChart.getSkillListOnly());
+            chartManager.loadKlineWithSkill(drawCandleIndexAndScreenCount[0], drawCandleIndexAndScreenCount[1], subSkill, null, quotationChart.getSkillListOnly());
         } else {
 
-            chartManager.loadMore(-1, -1, subSkill, null, quotationChart.getSkillListOnly());
+            chartManager.loadKlineWithSkill(-1, -1, subSkill, null, quotationChart.getSkillListOnly());
         }
     }
 
@@ -1503,40 +1504,40 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             int index = getChartType();
             if (index == 2131296542) {
 
-                chartManager.requestOneDayTrend(getTrendParameter());
+                chartManager.loadTodayTrend(getTrendParameter());
             } else if (index == 2131296523) {
 
-                chartManager.requestFiveDayTrend(getTrendParameter());
+                chartManager.loadFiveDayTrend(getTrendParameter());
             } else if (index == 2131296517) {
 
-                chartManager.requestDayKline(buildKParameter(10));
+                chartManager.loadKlineType7(buildKParameter(10));
             } else if (index == 2131296556) {
 
-                chartManager.requestWeekKline(buildKParameter(11));
+                chartManager.loadKlineType8(buildKParameter(11));
             } else if (index == 2131296540) {
 
-                chartManager.requestMonthKline(buildKParameter(20));
+                chartManager.loadKlineType9(buildKParameter(20));
             } else if (index == 2131296512) {
 
-                chartManager.request1MinKline(buildKParameter(1));
+                chartManager.loadKlineType1(buildKParameter(1));
             } else if (index == 2131296514) {
 
-                chartManager.request3MinKline(buildKParameter(4));
+                chartManager.loadKlineType4(buildKParameter(4));
             } else if (index == 2131296515) {
 
-                chartManager.request5MinKline(buildKParameter(2));
+                chartManager.loadKlineType2(buildKParameter(2));
             } else if (index == 2131296511) {
 
-                chartManager.request15MinKline(buildKParameter(5));
+                chartManager.loadKlineType5(buildKParameter(5));
             } else if (index == 2131296513) {
 
-                chartManager.request30MinKline(buildKParameter(6));
+                chartManager.loadKlineType6(buildKParameter(6));
             } else if (index == 2131296516) {
 
-                chartManager.request60MinKline(buildKParameter(3));
+                chartManager.loadKlineType3(buildKParameter(3));
             } else if (index == 2131296510) {
 
-                chartManager.request120MinKline(buildKParameter(7));
+                chartManager.loadKlineType10(buildKParameter(7));
             }
         }
     }
@@ -1551,70 +1552,70 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             ChartPanelType panelType = chartTypeMap.get(index);
             if (index == 2131296542) {
 
-                chartManager.requestOneDayTrend(getTrendParameter());
+                chartManager.loadTodayTrend(getTrendParameter());
             } else if (index == 2131296523) {
 
-                chartManager.requestFiveDayTrend(getTrendParameter());
+                chartManager.loadFiveDayTrend(getTrendParameter());
             } else if (index == 2131296512) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_MINUTES_SMALL;
                 }
-                chartManager.request1MinKline(buildKParameter(1));
+                chartManager.loadKlineType1(buildKParameter(1));
             } else if (index == 2131296514) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_MINUTES_SMALL;
                 }
-                chartManager.request3MinKline(buildKParameter(4));
+                chartManager.loadKlineType4(buildKParameter(4));
             } else if (index == 2131296515) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_MINUTES_SMALL;
                 }
-                chartManager.request5MinKline(buildKParameter(2));
+                chartManager.loadKlineType2(buildKParameter(2));
             } else if (index == 2131296511) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_MINUTES_SMALL;
                 }
-                chartManager.request15MinKline(buildKParameter(5));
+                chartManager.loadKlineType5(buildKParameter(5));
             } else if (index == 2131296513) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_MINUTES_SMALL;
                 }
-                chartManager.request30MinKline(buildKParameter(6));
+                chartManager.loadKlineType6(buildKParameter(6));
             } else if (index == 2131296516) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_MINUTES_SMALL;
                 }
-                chartManager.request60MinKline(buildKParameter(3));
+                chartManager.loadKlineType3(buildKParameter(3));
             } else if (index == 2131296510) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_MINUTES_SMALL;
                 }
-                chartManager.request120MinKline(buildKParameter(7));
+                chartManager.loadKlineType10(buildKParameter(7));
             } else if (index == 2131296517) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_DAY_SMALL;
                 }
-                chartManager.requestDayKline(buildKParameter(10));
+                chartManager.loadKlineType7(buildKParameter(10));
             } else if (index == 2131296556) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_WEEK_SMALL;
                 }
-                chartManager.requestWeekKline(buildKParameter(11));
+                chartManager.loadKlineType8(buildKParameter(11));
             } else if (index == 2131296540) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_MONTH_SMALL;
                 }
-                chartManager.requestMonthKline(buildKParameter(20));
+                chartManager.loadKlineType9(buildKParameter(20));
             }
         }
     }
@@ -1826,7 +1827,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         chartManager = new StockBigChartManager(
             getContext(), market, code, mStock.tradeTimeId);
 
-        chartManager.setColors(
+        chartManager.setColorFlag(
             ChartUtils.getThemeColor(getContext(), R.attr.quote_up_color),
             ChartUtils.getThemeColor(getContext(), R.attr.quote_down_color));
         chartDataSource = new QuotationChartPresenter(mStock, this);
@@ -1908,39 +1909,39 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             switch (name) {
                 case "CR":
                     quotationChart.setSubChartType(getSubChartType(name));
-                    chartManager.requestIndex("CR");
+                    chartManager.loadSubSkill("CR");
                     break;
                 case "KD":
                     quotationChart.setSubChartType(getSubChartType(name));
-                    chartManager.requestIndex("KD");
+                    chartManager.loadSubSkill("KD");
                     break;
                 case "VR":
                     quotationChart.setSubChartType(getSubChartType(name));
-                    chartManager.requestIndex("VR");
+                    chartManager.loadSubSkill("VR");
                     break;
                 case "ASI":
                     quotationChart.setSubChartType(getSubChartType(name));
-                    chartManager.requestIndex("ASI");
+                    chartManager.loadSubSkill("ASI");
                     break;
                 case "KDJ":
                     quotationChart.setSubChartType(getSubChartType(name));
-                    chartManager.requestKdj(true);
+                    chartManager.refreshKdj(true);
                     break;
                 case "PSY":
                     quotationChart.setSubChartType(getSubChartType(name));
-                    chartManager.requestIndex("PSY");
+                    chartManager.loadSubSkill("PSY");
                     break;
                 case "RSI":
                     quotationChart.setSubChartType(getSubChartType(name));
-                    chartManager.requestRsi(true);
+                    chartManager.refreshRsi(true);
                     break;
                 case "VOL":
                     quotationChart.setSubChartType(getSubChartType(name));
-                    chartManager.requestVolume();
+                    chartManager.refreshVolume();
                     break;
                 case "MACD":
                     quotationChart.setSubChartType(getSubChartType(name));
-                    chartManager.requestMacd(true);
+                    chartManager.refreshMacd(true);
                     break;
                 default: {
                     // Any name without its own case is drawn with the "OTHERS" type, renamed to
@@ -1948,7 +1949,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
                     ChartPanelType type = getSubChartType("OTHERS");
                     type.setIndicatorName(name);
                     quotationChart.setSubChartType(type);
-                    chartManager.requestCustomIndex(name);
+                    chartManager.refreshSkillIndicator(name);
                     break;
                 }
             }
@@ -2200,7 +2201,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             BaseChartHelper<CandleLineSet> candleChartHelper = ensureCandleChart();
             if (candleChartHelper != null) {
 
-                SymbolMark s = mStock;
+                BaseStock s = mStock;
                 candleChartHelper.setDecimal(s.marketId, s.dec);
                 currentPosition = crossPositionInScreen + offsetX;
                 updateKlineText(candleChartHelper, currentPosition, buttonId);
@@ -2216,7 +2217,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             trendChartHelper = createTrendHelper(getContext());
             //绑定小数位
             if (trendChartHelper != null) {
-                SymbolMark s = mStock;
+                BaseStock s = mStock;
                 trendChartHelper.setDecimal(s.marketId, s.dec);
                 //更新昨收
                 trendChartHelper.setPrevClose(mStock.lastClose);
@@ -2269,7 +2270,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             candleChartHelper = createCandleHelper(getContext());
             //绑定小数位
             if (candleChartHelper != null) {
-                SymbolMark s = mStock;
+                BaseStock s = mStock;
                 candleChartHelper.setDecimal(s.marketId, s.dec);
                 //更新昨收
                 candleChartHelper.setPrevClose(mStock.lastClose);
@@ -2368,7 +2369,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
                     quotationChart.removeMainSkill(skill, false);
                     if (chartManager != null) {
 
-                        chartManager.removeIndex(skill);
+                        chartManager.removeMainSkill(skill);
                     }
                     mainSkillList.remove(skill);
                     return true;
@@ -2404,7 +2405,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         if (contains) {
 
             quotationChart.removeMainSkill(skill, isFull);
-            chartManager.removeIndex(skill);
+            chartManager.removeMainSkill(skill);
         } else {
 
             quotationChart.addMainSkill(skill, isFull);

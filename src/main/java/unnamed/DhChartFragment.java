@@ -24,7 +24,7 @@ public class DhChartFragment extends StockChartFragment {
     private ArrayList<String> mainIndicators = new ArrayList<>(1);
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
@@ -99,7 +99,7 @@ public class DhChartFragment extends StockChartFragment {
     }
 
     @Override
-    protected void onVisibilityChanged(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
         if (visible) {
             // Re-applies the stored mode each time the fragment becomes visible.
             postToChart(this::restoreFullScreen);
@@ -108,9 +108,9 @@ public class DhChartFragment extends StockChartFragment {
 
     @Override
     protected void clearChartState() {
-        // Re-applies the stored mode only when both RECOVERED and e2() hold; otherwise nothing
+        // Re-applies the stored mode only when both RECOVERED and isResumed() hold; otherwise nothing
         // changes.
-        if (RECOVERED && e2()) {
+        if (RECOVERED && isResumed()) {
             if (isFullScreen) {
                 enterFullScreen();
             } else {
@@ -137,7 +137,7 @@ public class DhChartFragment extends StockChartFragment {
         headerView.setVisibility(View.GONE);
         subIndicators.add("VOL");
         mainIndicators.add("MA");
-        chartView.setIndicators(t1(), mainIndicators, subIndicators);
+        chartView.setIndicators(requireContext(), mainIndicators, subIndicators);
         chartView.refresh();
         chartView.setTouchEnabled(false);
     }
@@ -182,7 +182,7 @@ public class DhChartFragment extends StockChartFragment {
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
     }
 }
