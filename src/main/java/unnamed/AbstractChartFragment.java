@@ -350,7 +350,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             chartViewModel.clear();
             if (quotationChart != null) {
 
-                quotationChart.release();
+                quotationChart.releaseResources();
             }
             statisticsListener = null;
             indexPopup = null;
@@ -665,10 +665,10 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         setPanelVisible(false, false);
 
         quotationChart.resetKline();
-        quotationChart.prepareKline();
+        quotationChart.switchToKline();
         quotationChart.setGlobalChartType(panelType);
 
-        quotationChart.setSubChartTypeMap(subChartTypeMap);
+        quotationChart.updateSubChartTypes(subChartTypeMap);
 
         //横屏状态处理
         if (!isLandscapeEnabled()) {
@@ -714,7 +714,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             });
 
             //扩大
-            trendHelper.refresh();
+            trendHelper.requestLatest();
         } else {
 
             AppUtils.animateWidth(expandContainer, width, 0, 300L, new AnimatorListenerAdapter() {
@@ -755,7 +755,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             expandContainer.setVisibility(View.VISIBLE);
             expandHandle.setVisibility(View.INVISIBLE);
 
-            trendHelper.refresh();
+            trendHelper.requestLatest();
         } else {
 
             // The handle is hidden when the index is unsupported or landscapeVisible is false, so
@@ -804,7 +804,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             setPanelVisible(supportsIndex, supportsIndex);
         }
 
-        quotationChart.prepareTrend();
+        quotationChart.switchToTrend();
         quotationChart.setGlobalChartType(panelType);
 
         //横屏状态处理
@@ -886,7 +886,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             ChartViewItem chartItem = quotationChart.getMainChartView();
             // The dialog is told the cross info was on only when the main view is a K-line with
             // its info visible.
-            boolean isCandle = chartItem instanceof KlineChartViewItem && chartItem.getCrossLine().isInfoVisible();
+            boolean isCandle = chartItem instanceof KlineChartViewItem && chartItem.getCrossLine().isVisible();
             chartListener.dismiss(isCandle);
         }
     }
@@ -901,7 +901,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             return;
         }
         CrossLineLayer crossLineLayer = chartViewItem.getCrossLine();
-        crossLineLayer.setInfoVisible(true);
+        crossLineLayer.setVisible2(true);
         // Redraws at the last remembered position with no offset.
         updateCrossLine(currentPosition, 0);
     }
@@ -920,7 +920,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             return;
         }
         CrossLineLayer crossLineLayer = chartViewItem.getCrossLine();
-        crossLineLayer.setInfoVisible(false);
+        crossLineLayer.setVisible2(false);
         quotationChart.hideCrossLines();
     }
 
@@ -949,7 +949,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
     @Override
     public void onDataReceived() {
-        QuoteStatus.setRequesting(false);
+        ErrorCodeMapper.setLoading(false);
     }
 
     /**
@@ -1015,10 +1015,10 @@ public abstract class AbstractChartFragment extends BaseFragment implements
                 SymbolMark s1 = mStock;
                 evt.market = s1.marketId;
                 evt.code = s1.code;
-                // In the background every item is skipped. Pushing is paused as well unless
-                // background pushes are allowed.
-                if (QuoteStatus.isInBackground()) {
-                    if (!QuoteStatus.isBackgroundPushEnabled()) {
+                // While the chart is scrolled, touched or loading, every item is skipped; the
+                // queued push tasks are cancelled too unless only a touch holds them back.
+                if (ErrorCodeMapper.shouldIgnorePush()) {
+                    if (!ErrorCodeMapper.keepPushTasks()) {
 
                         chartManager.cancelPushTasks();
                     }
@@ -1122,14 +1122,14 @@ public abstract class AbstractChartFragment extends BaseFragment implements
                 // Any type other than the seven minute buttons (day, week, month) gets date-only
                 // text. Minute charts use cycle 1 and show the time.
                 lineSet.klineCircle = 0;
-                chartHelper.setPrecision("yyyy-MM-dd E");
+                chartHelper.setTimeFormat("yyyy-MM-dd E");
             } else {
                 //分钟K线，日期需要显示时间
                 lineSet.klineCircle = 1;
-                chartHelper.setPrecision("MM-dd HH:mm E");
+                chartHelper.setTimeFormat("MM-dd HH:mm E");
             }
 
-            post2(() -> chartHelper.updateData(lineSet));
+            post2(() -> chartHelper.onResult2(lineSet));
         } catch (Exception e) {
             AppLogger.errorLog.logError("AbstractChartFragment", "更新K线十字线内容异常。", e);
         }
@@ -1140,7 +1140,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             TrendData trendData = chartManager.getTrendData(currentPos);
             post2(() -> {
                 if (chartHelper != null) {
-                    chartHelper.updateData(trendData);
+                    chartHelper.onResult2(trendData);
                 }
             });
         } catch (Exception e) {
@@ -1462,7 +1462,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
     @Override
     public void onDismiss() {
-        if (quotationChart.isCrossLineShowing()) {
+        if (quotationChart.isCrossLineActive()) {
             quotationChart.hideCrossLines();
         }
     }
@@ -1796,7 +1796,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
         //设置昨收
         trendHelper.setYesterdayClose(mStock.lastClose);
-        trendHelper.refresh();
+        trendHelper.requestLatest();
         setupLayout(rootView);
 
         //设置图表高度
@@ -1988,7 +1988,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         ChartViewItem mainChartView = quotationChart.getMainChartView();
         if (mainChartView != null) {
             List<? extends CandleChartLayer.Candle> candles = ((KlineChartViewItem) mainChartView).getCandleLine()
-                .getCandles();
+                .getEntries();
             // position is the absolute candle index (screen position plus offset). When position
             // is below 1 the previous close is NaN, so the change and its ratio are NaN too.
             int position = candlePos + candleOffset;
@@ -2072,7 +2072,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         // non-empty; otherwise the mapped error text is shown. Stopping load-more and scheduling a
         // refresh happen regardless.
         if (data instanceof KlineDataSet && refreshThrottle.tryAcquire()) {
-            String errorMsg = ViewUtils.getErrorMessage(getContext(), QuoteStatus.toErrorCode(others));
+            String errorMsg = ViewUtils.getErrorMessage(getContext(), others);
             String kType;
             // Only the prefix is localized: traditional Chinese uses the traditional form of 线.
             if (ThemeUtil.isTraditionalChineseLocale(getContext())) {
@@ -2080,7 +2080,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             } else {
                 kType = "K线：";
             }
-            if (QuoteStatus.isServerMessage(others)) {
+            if (others == ErrorCodeMapper.CODE_SERVER) {
                 if (!TextUtils.isEmpty(s)) {
 
                     showToast(kType + s);
@@ -2444,7 +2444,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         @Override
         public void onIndexChanged(int crossPositionInScreen, int offsetX) {
             //更新十字线
-            if (quotationChart.getMainChartView().getCrossLine().isInfoVisible()) {
+            if (quotationChart.getMainChartView().getCrossLine().isVisible()) {
 
                 updateCrossLine(crossPositionInScreen, offsetX);
             }
