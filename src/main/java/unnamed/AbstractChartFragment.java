@@ -2181,7 +2181,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         // Sets the thread-local cross-line flag that onHide clears. Trend charts use the on-screen
         // position directly. K-line charts add offsetX, e.g. screen position 12 with offsetX 180
         // gives candle 192, and that index is read from chartManager.
-        ChartThreadLocals.crossLineActive.set(Boolean.TRUE);
+        ChartThreadLocals.touchActive.set(Boolean.TRUE);
         int buttonId = currentType;
 
         if (buttonId == 2131296542 || buttonId == 2131296523) {
@@ -2454,7 +2454,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         @Override
         public void onHide() {
             // Clears the flag set in onTimeLineTap, hides both info views and drops the popup.
-            ChartThreadLocals.crossLineActive.set(Boolean.FALSE);
+            ChartThreadLocals.touchActive.set(Boolean.FALSE);
             hideCandleAndTrend();
             dismissIndexPopup();
         }
