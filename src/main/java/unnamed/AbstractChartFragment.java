@@ -21,6 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.cyvivio.app.base.ResultCallback;
 import com.cyvivio.app.main.index.activity.IndexAddOrModifyActivity;
+import com.cyvivio.app.entity.BaseStock;
 import com.cyvivio.app.main.market.chart.entity.CandleLineSet;
 import com.cyvivio.app.main.market.chart.entity.IntervalStatisticsResult;
 import com.cyvivio.app.main.market.chart.entity.KParameter;
@@ -251,26 +252,26 @@ public abstract class AbstractChartFragment extends BaseFragment implements
     protected void updateIndexButton(int buttonId) {
         // Buttons other than the seven minute ones keep the default title. The title is
         // highlighted only for a minute name.
-        String showText = getResString(2131820664);
+        String showText = getString(2131820664);
         if (buttonId == 2131296512) {
-            showText = getResString(2131820653);
+            showText = getString(2131820653);
         } else if (buttonId == 2131296514) {
-            showText = getResString(2131820655);
+            showText = getString(2131820655);
         } else if (buttonId == 2131296515) {
-            showText = getResString(2131820657);
+            showText = getString(2131820657);
         } else if (buttonId == 2131296511) {
-            showText = getResString(2131820652);
+            showText = getString(2131820652);
         } else if (buttonId == 2131296513) {
-            showText = getResString(2131820654);
+            showText = getString(2131820654);
         } else if (buttonId == 2131296516) {
-            showText = getResString(2131820658);
+            showText = getString(2131820658);
         } else if (buttonId == 2131296510) {
-            showText = getResString(2131820651);
+            showText = getString(2131820651);
         }
         selectedIndexName = showText;
         if (indexTitleView != null) {
             indexTitleView.setText(showText);
-            if (!showText.equals(getResString(2131820664))) {
+            if (!showText.equals(getString(2131820664))) {
                 updateIndexButtonSelected();
             }
         }
@@ -278,7 +279,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
     protected void resetIndexButtonColor() {
         if (indexTitleView != null) {
-            int indexTextColor = ThemeUtils.getColor(getContextOrNull(), R.attr.chart_index_title_color);
+            int indexTextColor = ThemeUtils.getColor(getContext(), R.attr.chart_index_title_color);
             indexTitleView.setTextColor(indexTextColor);
             indexTitleView.setUnderlineVisible(false);
         }
@@ -286,7 +287,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
     private void updateIndexButtonSelected() {
         if (indexTitleView != null) {
-            indexTitleView.setTextColor(ChartUtils.getThemeColor(getContextOrNull(), R.attr.chart_index_title_selected_color));
+            indexTitleView.setTextColor(ChartUtils.getThemeColor(getContext(), R.attr.chart_index_title_selected_color));
             indexTitleView.setUnderlineVisible(true);
         }
     }
@@ -331,7 +332,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
         // Applies with or without saved state: an empty skill name takes the stored default.
         if (TextUtils.isEmpty(subSkill)) {
-            subSkill = SkillPrefs.getDefaultSubSkill(getContextOrNull());
+            subSkill = SkillPrefs.getDefaultSubSkill(getContext());
         }
     }
 
@@ -342,14 +343,14 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         // only a log line is written.
         try {
             chartTypeMap.clear();
-            chartManager.unsubscribe();
+            chartManager.quitPushThread();
 
             chartManager.release();
             chartManager = null;
             chartViewModel.clear();
             if (quotationChart != null) {
 
-                quotationChart.release();
+                quotationChart.releaseResources();
             }
             statisticsListener = null;
             indexPopup = null;
@@ -406,7 +407,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
     }
 
     private void showDayHint() {
-        ToastUtils.showToast(getContextOrNull(), 2131820988);
+        ToastUtils.showToast(getContext(), 2131820988);
     }
 
     /**
@@ -463,12 +464,12 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
             //日K
             KParameter kParameter = buildKParameter(10);
-            chartManager.requestDayKline(kParameter);
+            chartManager.loadKlineType7(kParameter);
 
             //更新显示指标
             updateChartVisibility(buttonId);
 
-            AppLogger.Logger.d(getClass().getSimpleName(), "请求K线，【" + symbolMark.marketId + "," + symbolMark.code + "】，" + "manager=" + chartManager);
+            AppLogger.Logger.d(getClass().getSimpleName(), "请求K线，【" + mStock.marketId + "," + mStock.code + "】，" + "manager=" + chartManager);
             cacheTimeType = 2;
         } else if (buttonId == 2131296556) {
 
@@ -483,7 +484,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             showChart(panelType, "周K");
 
             //周K
-            chartManager.requestWeekKline(buildKParameter(11));
+            chartManager.loadKlineType8(buildKParameter(11));
 
             //更新显示指标
             updateChartVisibility(buttonId);
@@ -500,7 +501,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             showChart(panelType, "月K");
 
             //月K
-            chartManager.requestMonthKline(buildKParameter(20));
+            chartManager.loadKlineType9(buildKParameter(20));
 
             //更新显示指标
             updateChartVisibility(buttonId);
@@ -514,7 +515,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             showChart(panelType == null ? ChartPanelType.K_MINUTES_SMALL : panelType, "1分钟");
 
             //1分钟K线
-            chartManager.request1MinKline(buildKParameter(1));
+            chartManager.loadKlineType1(buildKParameter(1));
             //更新显示指标
             updateChartVisibility(buttonId);
             cacheTimeType = 5;
@@ -527,7 +528,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             showChart(panelType == null ? ChartPanelType.K_MINUTES_SMALL : panelType, "3分钟");
 
             //3分钟K线
-            chartManager.request3MinKline(buildKParameter(4));
+            chartManager.loadKlineType4(buildKParameter(4));
             //更新显示指标
             updateChartVisibility(buttonId);
             cacheTimeType = 6;
@@ -540,7 +541,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             showChart(panelType == null ? ChartPanelType.K_MINUTES_SMALL : panelType, "5分钟");
 
             //5分钟K线
-            chartManager.request5MinKline(buildKParameter(2));
+            chartManager.loadKlineType2(buildKParameter(2));
             //更新显示指标
             updateChartVisibility(buttonId);
             cacheTimeType = 7;
@@ -554,7 +555,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             showChart(panelType == null ? ChartPanelType.K_MINUTES_SMALL : panelType, "15分钟");
 
             //15分钟K线
-            chartManager.request15MinKline(buildKParameter(5));
+            chartManager.loadKlineType5(buildKParameter(5));
             //更新显示指标
             updateChartVisibility(buttonId);
         } else if (buttonId == 2131296513) {
@@ -567,7 +568,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             showChart(panelType == null ? ChartPanelType.K_MINUTES_SMALL : panelType, "30分钟");
 
             //30分钟K线
-            chartManager.request30MinKline(buildKParameter(6));
+            chartManager.loadKlineType6(buildKParameter(6));
             //更新显示指标
             updateChartVisibility(buttonId);
         } else if (buttonId == 2131296516 || buttonId == 3) {
@@ -579,7 +580,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             showChart(panelType == null ? ChartPanelType.K_MINUTES_SMALL : panelType, "60分钟");
 
             //60分钟K线
-            chartManager.request60MinKline(buildKParameter(3));
+            chartManager.loadKlineType3(buildKParameter(3));
             //更新显示指标
             updateChartVisibility(buttonId);
             cacheTimeType = 10;
@@ -592,7 +593,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             showChart(panelType == null ? ChartPanelType.K_MINUTES_SMALL : panelType, "120分钟");
 
             //120分钟K线
-            chartManager.request120MinKline(buildKParameter(7));
+            chartManager.loadKlineType10(buildKParameter(7));
             //更新显示指标
             updateChartVisibility(buttonId);
             cacheTimeType = 11;
@@ -605,7 +606,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             // reads this cache, so it can lag currentType when an alias value was selected.
             currentCache.setButtonId(buttonId);
             currentCache.setTimeType(cacheTimeType);
-            currentCache.save(getContextOrNull());
+            currentCache.save(getContext());
         }
 
         // The tab is highlighted from the cached id, not from buttonId, so both agree only after
@@ -664,10 +665,10 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         setPanelVisible(false, false);
 
         quotationChart.resetKline();
-        quotationChart.prepareKline();
+        quotationChart.switchToKline();
         quotationChart.setGlobalChartType(panelType);
 
-        quotationChart.setSubChartTypeMap(subChartTypeMap);
+        quotationChart.updateSubChartTypes(subChartTypeMap);
 
         //横屏状态处理
         if (!isLandscapeEnabled()) {
@@ -675,7 +676,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         } else {
             quotationChart.setLandscapeButtonVisible(getLandscapeState() != 1);
         }
-        AppLogger.Logger.e("AbstractChartFragment", "执行setKlineDataBefore() code=" + symbolMark.code);
+        AppLogger.Logger.e("AbstractChartFragment", "执行setKlineDataBefore() code=" + mStock.code);
     }
 
     protected void expandWidth() {
@@ -713,7 +714,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             });
 
             //扩大
-            trendHelper.refresh();
+            trendHelper.requestLatest();
         } else {
 
             AppUtils.animateWidth(expandContainer, width, 0, 300L, new AnimatorListenerAdapter() {
@@ -754,7 +755,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             expandContainer.setVisibility(View.VISIBLE);
             expandHandle.setVisibility(View.INVISIBLE);
 
-            trendHelper.refresh();
+            trendHelper.requestLatest();
         } else {
 
             // The handle is hidden when the index is unsupported or landscapeVisible is false, so
@@ -785,11 +786,11 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         ChartPanelType panelType;
         if (buttonId == 2131296542) {
 
-            chartManager.requestOneDayTrend(getTrendParameter());
+            chartManager.loadTodayTrend(getTrendParameter());
             panelType = getTimeSharingType(true);
             typeId = 0;
         } else {
-            chartManager.requestFiveDayTrend(getTrendParameter());
+            chartManager.loadFiveDayTrend(getTrendParameter());
             panelType = getTimeSharingType(false);
             typeId = 1;
         }
@@ -803,7 +804,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             setPanelVisible(supportsIndex, supportsIndex);
         }
 
-        quotationChart.prepareTrend();
+        quotationChart.switchToTrend();
         quotationChart.setGlobalChartType(panelType);
 
         //横屏状态处理
@@ -842,7 +843,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         // and "资金模型" among the main skills.
         boolean isCurrentK = currentType == 2131296517;
         //龙虎榜开关是否启用
-        boolean flag = isCurrentK && NotifySwitch.LHB.isEnabled(getContextOrNull(), true);
+        boolean flag = isCurrentK && NotifySwitch.LHB.isEnabled(getContext(), true);
 
         // With no list given, the "only" list or the full main list is read depending on
         // isMainSkillOnly.
@@ -885,7 +886,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             ChartViewItem chartItem = quotationChart.getMainChartView();
             // The dialog is told the cross info was on only when the main view is a K-line with
             // its info visible.
-            boolean isCandle = chartItem instanceof KlineChartViewItem && chartItem.getCrossLine().isInfoVisible();
+            boolean isCandle = chartItem instanceof KlineChartViewItem && chartItem.getCrossLine().isVisible();
             chartListener.dismiss(isCandle);
         }
     }
@@ -900,7 +901,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             return;
         }
         CrossLineLayer crossLineLayer = chartViewItem.getCrossLine();
-        crossLineLayer.setInfoVisible(true);
+        crossLineLayer.setVisible2(true);
         // Redraws at the last remembered position with no offset.
         updateCrossLine(currentPosition, 0);
     }
@@ -919,7 +920,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             return;
         }
         CrossLineLayer crossLineLayer = chartViewItem.getCrossLine();
-        crossLineLayer.setInfoVisible(false);
+        crossLineLayer.setVisible2(false);
         quotationChart.hideCrossLines();
     }
 
@@ -948,7 +949,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
     @Override
     public void onDataReceived() {
-        QuoteStatus.setRequesting(false);
+        ErrorCodeMapper.setLoading(false);
     }
 
     /**
@@ -956,7 +957,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
      */
     public void updateSymbol(Symbol style) {
         //symbol同步更新
-        symbolMark.copy(style);
+        mStock.copy(style);
 
         if (trendHelper != null) {
             trendHelper.bindSymbol(style);
@@ -984,7 +985,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         // Ticks are handled on the UI thread and are ignored until trendHelper exists.
         if (trendHelper != null) {
             //处理逐笔数据
-            runOnUiThread(() -> pushTickData(ticks));
+            post2(() -> pushTickData(ticks));
         }
     }
 
@@ -1011,15 +1012,15 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             //数据推送
             for (Symbol res : symbols) {
                 evt.clean();
-                SymbolMark s1 = symbolMark;
+                SymbolMark s1 = mStock;
                 evt.market = s1.marketId;
                 evt.code = s1.code;
-                // In the background every item is skipped. Pushing is paused as well unless
-                // background pushes are allowed.
-                if (QuoteStatus.isInBackground()) {
-                    if (!QuoteStatus.isBackgroundPushEnabled()) {
+                // While the chart is scrolled, touched or loading, every item is skipped; the
+                // queued push tasks are cancelled too unless only a touch holds them back.
+                if (ErrorCodeMapper.shouldIgnorePush()) {
+                    if (!ErrorCodeMapper.keepPushTasks()) {
 
-                        chartManager.pausePush();
+                        chartManager.cancelPushTasks();
                     }
                     continue;
                 }
@@ -1045,35 +1046,35 @@ public abstract class AbstractChartFragment extends BaseFragment implements
                         updateTrendText(trendChartHelper, currentPosition);
                     } else if (currentPos == 2131296517) {
 
-                        chartManager.updateKlinePush(evt, 86400000L, 86400000L, screenCountIndex);
+                        chartManager.onQuotePush(evt, 86400000L, 86400000L, screenCountIndex);
                         updateKlineText(candleChartHelper, currentPosition, currentType);
                     } else if (currentPos == 2131296512) {
 
-                        chartManager.updateKlinePush(evt, 60000L, 60000L, screenCountIndex);
+                        chartManager.onQuotePush(evt, 60000L, 60000L, screenCountIndex);
                         updateKlineText(candleChartHelper, currentPosition, currentType);
                     } else if (currentPos == 2131296514) {
 
-                        chartManager.updateKlinePush(evt, 60000L, 180000L, screenCountIndex);
+                        chartManager.onQuotePush(evt, 60000L, 180000L, screenCountIndex);
                         updateKlineText(candleChartHelper, currentPosition, currentType);
                     } else if (currentPos == 2131296515) {
 
-                        chartManager.updateKlinePush(evt, 60000L, 300000L, screenCountIndex);
+                        chartManager.onQuotePush(evt, 60000L, 300000L, screenCountIndex);
                         updateKlineText(candleChartHelper, currentPosition, currentType);
                     } else if (currentPos == 2131296511) {
 
-                        chartManager.updateKlinePush(evt, 60000L, 900000L, screenCountIndex);
+                        chartManager.onQuotePush(evt, 60000L, 900000L, screenCountIndex);
                         updateKlineText(candleChartHelper, currentPosition, currentType);
                     } else if (currentPos == 2131296513) {
 
-                        chartManager.updateKlinePush(evt, 60000L, 1800000L, screenCountIndex);
+                        chartManager.onQuotePush(evt, 60000L, 1800000L, screenCountIndex);
                         updateKlineText(candleChartHelper, currentPosition, currentType);
                     } else if (currentPos == 2131296516) {
 
-                        chartManager.updateKlinePush(evt, 60000L, 3600000L, screenCountIndex);
+                        chartManager.onQuotePush(evt, 60000L, 3600000L, screenCountIndex);
                         updateKlineText(candleChartHelper, currentPosition, currentType);
                     } else if (currentPos == 2131296510) {
 
-                        chartManager.updateKlinePush(evt, 60000L, 7200000L, screenCountIndex);
+                        chartManager.onQuotePush(evt, 60000L, 7200000L, screenCountIndex);
                         updateKlineText(candleChartHelper, currentPosition, currentType);
                     }
                 }
@@ -1121,14 +1122,14 @@ public abstract class AbstractChartFragment extends BaseFragment implements
                 // Any type other than the seven minute buttons (day, week, month) gets date-only
                 // text. Minute charts use cycle 1 and show the time.
                 lineSet.klineCircle = 0;
-                chartHelper.setPrecision("yyyy-MM-dd E");
+                chartHelper.setTimeFormat("yyyy-MM-dd E");
             } else {
                 //分钟K线，日期需要显示时间
                 lineSet.klineCircle = 1;
-                chartHelper.setPrecision("MM-dd HH:mm E");
+                chartHelper.setTimeFormat("MM-dd HH:mm E");
             }
 
-            runOnUiThread(() -> chartHelper.updateData(lineSet));
+            post2(() -> chartHelper.onResult2(lineSet));
         } catch (Exception e) {
             AppLogger.errorLog.logError("AbstractChartFragment", "更新K线十字线内容异常。", e);
         }
@@ -1137,9 +1138,9 @@ public abstract class AbstractChartFragment extends BaseFragment implements
     private void updateTrendText(BaseChartHelper<TrendData> chartHelper, int currentPos) {
         try {
             TrendData trendData = chartManager.getTrendData(currentPos);
-            runOnUiThread(() -> {
+            post2(() -> {
                 if (chartHelper != null) {
-                    chartHelper.updateData(trendData);
+                    chartHelper.onResult2(trendData);
                 }
             });
         } catch (Exception e) {
@@ -1158,14 +1159,14 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         int offset = 0;
 
         if (indexContainer.getVisibility() == View.VISIBLE) {
-            offset = ViewUtils.pxToDp(getContextOrNull(), (float) indexContainer.getMeasuredWidth());
+            offset = ViewUtils.pxToDp(getContext(), (float) indexContainer.getMeasuredWidth());
         }
 
         if (getLandscapeState() == 1) {
             if (statisticsView != null && statisticsView.getVisibility() == View.VISIBLE) {
-                offset += ViewUtils.pxToDp(getContextOrNull(), (float) statisticsView.getMeasuredWidth());
+                offset += ViewUtils.pxToDp(getContext(), (float) statisticsView.getMeasuredWidth());
             }
-            offset += ViewUtils.pxToDp(getContextOrNull(), (float) indexBar.getMeasuredWidth() / 2f);
+            offset += ViewUtils.pxToDp(getContext(), (float) indexBar.getMeasuredWidth() / 2f);
         }
 
         showIndexMinutePopup(offset);
@@ -1184,7 +1185,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         onIndexSelected(v.getId());
 
         if (indexTitleView != null) {
-            indexTitleView.setText(getResString(2131820664));
+            indexTitleView.setText(getString(2131820664));
         }
 
         AppLogger.Logger.e("StockChartFragment", "initIndexButtonListener()");
@@ -1197,31 +1198,31 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
         // Menu text is matched against the localized minute names. Here onIndexSelected runs
         // before selectChartType; unmatched text does nothing.
-        if (ChartUtils.getString(getContextOrNull(), 2131820653).equals(name)) {
+        if (ChartUtils.getString(getContext(), 2131820653).equals(name)) {
 
             onIndexSelected(2131296512);
             selectChartType(2131296512);
-        } else if (ChartUtils.getString(getContextOrNull(), 2131820655).equals(name)) {
+        } else if (ChartUtils.getString(getContext(), 2131820655).equals(name)) {
 
             onIndexSelected(2131296514);
             selectChartType(2131296514);
-        } else if (ChartUtils.getString(getContextOrNull(), 2131820657).equals(name)) {
+        } else if (ChartUtils.getString(getContext(), 2131820657).equals(name)) {
 
             onIndexSelected(2131296515);
             selectChartType(2131296515);
-        } else if (ChartUtils.getString(getContextOrNull(), 2131820652).equals(name)) {
+        } else if (ChartUtils.getString(getContext(), 2131820652).equals(name)) {
 
             onIndexSelected(2131296511);
             selectChartType(2131296511);
-        } else if (ChartUtils.getString(getContextOrNull(), 2131820654).equals(name)) {
+        } else if (ChartUtils.getString(getContext(), 2131820654).equals(name)) {
 
             onIndexSelected(2131296513);
             selectChartType(2131296513);
-        } else if (ChartUtils.getString(getContextOrNull(), 2131820658).equals(name)) {
+        } else if (ChartUtils.getString(getContext(), 2131820658).equals(name)) {
 
             onIndexSelected(2131296516);
             selectChartType(2131296516);
-        } else if (ChartUtils.getString(getContextOrNull(), 2131820651).equals(name)) {
+        } else if (ChartUtils.getString(getContext(), 2131820651).equals(name)) {
 
             onIndexSelected(2131296510);
             selectChartType(2131296510);
@@ -1230,7 +1231,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
     private void openIndexIntroduction(View v) {
 
-        IndexAddOrModifyActivity.startForIntroduction(getContextOrNull(), klineIndexCache.getCacheType(), klineIndexCache.getMarketId());
+        IndexAddOrModifyActivity.startForIntroduction(getContext(), klineIndexCache.getCacheType(), klineIndexCache.getMarketId());
     }
 
     void startIndexActivity(String skill, IndexCacheData subSkill, String event) {
@@ -1239,7 +1240,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         intent.putExtra("title", skill);
         intent.putExtra("mainSkill", subSkill);
         intent.putExtra("object", extraState);
-        AppUtils.sendBroadcast(getContextOrNull(), intent);
+        AppUtils.sendBroadcast(getContext(), intent);
     }
 
     /**
@@ -1290,7 +1291,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         // Portrait with the statistics view showing reserves 75 dp; otherwise 0.
         if (getLandscapeState() == 0 && statisticsView != null && statisticsView.getVisibility() == View.VISIBLE) {
 
-            dp = ViewUtils.dpToPx(getContextOrNull(), 75.0F);
+            dp = ViewUtils.dpToPx(getContext(), 75.0F);
         } else {
             dp = 0;
         }
@@ -1339,18 +1340,18 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         boolean result = chartViewModel.isSignalEnabled();
         if (result) {
             boolean dragonTige = isHqSignalEnabled() &&
-                FunctionPermissionChecker.INSTANCE.isFunctionEnabled(getContextOrNull(), "hq_clxhzs") &&
+                FunctionPermissionChecker.INSTANCE.isFunctionEnabled(getContext(), "hq_clxhzs") &&
                 quotationChart.getMainChartView() instanceof KlineChartViewItem;
 
             FunctionPermissionChecker checker = FunctionPermissionChecker.INSTANCE;
-            boolean chipFlag = checker.isFunctionEnabled(getContextOrNull(), "zb1_gpcrxxh");
-            boolean zt = checker.isFunctionEnabled(getContextOrNull(), "zb1_ztxgxh") &&
+            boolean chipFlag = checker.isFunctionEnabled(getContext(), "zb1_gpcrxxh");
+            boolean zt = checker.isFunctionEnabled(getContext(), "zb1_ztxgxh") &&
                 quotationChart.getMainChartView() instanceof KlineChartViewItem &&
                 currentType == 2131296517;
 
             boolean dtList = quotationChart.getMainChartView() instanceof KlineChartViewItem &&
                 currentType == 2131296517;
-            chartViewModel.loadKlineSignals(symbolMark, dataList, dragonTige, chipFlag, zt, dtList);
+            chartViewModel.loadKlineSignals(mStock, dataList, dragonTige, chipFlag, zt, dtList);
 
             //更新页面指标信息
             updateSkillData(dataList);
@@ -1396,7 +1397,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
                 return false;
             }
         }, (startDate != null && endDate != null ? new Pair<>(startDate, endDate) : null));
-        chartViewModel.loadSkillData(skillList, symbolMark, startDate, endDate);
+        chartViewModel.loadSkillData(skillList, mStock, startDate, endDate);
     }
 
     /**
@@ -1408,10 +1409,10 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
         // With no draw info, -1 is passed for both the start index and the screen count.
         if (drawCandleIndexAndScreenCount != null) {
-            chartManager.loadMore(drawCandleIndexAndScreenCount[0], drawCandleIndexAndScreenCount[1], subSkill, null, quotationChart.getSkillListOnly());
+            chartManager.loadKlineWithSkill(drawCandleIndexAndScreenCount[0], drawCandleIndexAndScreenCount[1], subSkill, null, quotationChart.getSkillListOnly());
         } else {
 
-            chartManager.loadMore(-1, -1, subSkill, null, quotationChart.getSkillListOnly());
+            chartManager.loadKlineWithSkill(-1, -1, subSkill, null, quotationChart.getSkillListOnly());
         }
     }
 
@@ -1419,7 +1420,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
      * 弹出图表菜单选择框
      */
     protected void showIndexMinutePopup(int xOffset) {
-        IndexMinutePopupWindow popupWindow = new IndexMinutePopupWindow(getActivityOrNull());
+        IndexMinutePopupWindow popupWindow = new IndexMinutePopupWindow(getActivity());
         //x轴偏移量
         popupWindow.setAnchorOffset(xOffset);
         //监听
@@ -1461,14 +1462,14 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
     @Override
     public void onDismiss() {
-        if (quotationChart.isCrossLineShowing()) {
+        if (quotationChart.isCrossLineActive()) {
             quotationChart.hideCrossLines();
         }
     }
 
     protected void initIndexCache() {
         //K线指标缓存
-        IndexCacheManager.Builder builder = new IndexCacheManager.Builder(symbolMark.marketId);
+        IndexCacheManager.Builder builder = new IndexCacheManager.Builder(mStock.marketId);
         // messageType stays null when no saved state was parsed, and that null reaches the
         // builder.
         builder.setCacheType(getMessageType());
@@ -1503,40 +1504,40 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             int index = getChartType();
             if (index == 2131296542) {
 
-                chartManager.requestOneDayTrend(getTrendParameter());
+                chartManager.loadTodayTrend(getTrendParameter());
             } else if (index == 2131296523) {
 
-                chartManager.requestFiveDayTrend(getTrendParameter());
+                chartManager.loadFiveDayTrend(getTrendParameter());
             } else if (index == 2131296517) {
 
-                chartManager.requestDayKline(buildKParameter(10));
+                chartManager.loadKlineType7(buildKParameter(10));
             } else if (index == 2131296556) {
 
-                chartManager.requestWeekKline(buildKParameter(11));
+                chartManager.loadKlineType8(buildKParameter(11));
             } else if (index == 2131296540) {
 
-                chartManager.requestMonthKline(buildKParameter(20));
+                chartManager.loadKlineType9(buildKParameter(20));
             } else if (index == 2131296512) {
 
-                chartManager.request1MinKline(buildKParameter(1));
+                chartManager.loadKlineType1(buildKParameter(1));
             } else if (index == 2131296514) {
 
-                chartManager.request3MinKline(buildKParameter(4));
+                chartManager.loadKlineType4(buildKParameter(4));
             } else if (index == 2131296515) {
 
-                chartManager.request5MinKline(buildKParameter(2));
+                chartManager.loadKlineType2(buildKParameter(2));
             } else if (index == 2131296511) {
 
-                chartManager.request15MinKline(buildKParameter(5));
+                chartManager.loadKlineType5(buildKParameter(5));
             } else if (index == 2131296513) {
 
-                chartManager.request30MinKline(buildKParameter(6));
+                chartManager.loadKlineType6(buildKParameter(6));
             } else if (index == 2131296516) {
 
-                chartManager.request60MinKline(buildKParameter(3));
+                chartManager.loadKlineType3(buildKParameter(3));
             } else if (index == 2131296510) {
 
-                chartManager.request120MinKline(buildKParameter(7));
+                chartManager.loadKlineType10(buildKParameter(7));
             }
         }
     }
@@ -1551,70 +1552,70 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             ChartPanelType panelType = chartTypeMap.get(index);
             if (index == 2131296542) {
 
-                chartManager.requestOneDayTrend(getTrendParameter());
+                chartManager.loadTodayTrend(getTrendParameter());
             } else if (index == 2131296523) {
 
-                chartManager.requestFiveDayTrend(getTrendParameter());
+                chartManager.loadFiveDayTrend(getTrendParameter());
             } else if (index == 2131296512) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_MINUTES_SMALL;
                 }
-                chartManager.request1MinKline(buildKParameter(1));
+                chartManager.loadKlineType1(buildKParameter(1));
             } else if (index == 2131296514) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_MINUTES_SMALL;
                 }
-                chartManager.request3MinKline(buildKParameter(4));
+                chartManager.loadKlineType4(buildKParameter(4));
             } else if (index == 2131296515) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_MINUTES_SMALL;
                 }
-                chartManager.request5MinKline(buildKParameter(2));
+                chartManager.loadKlineType2(buildKParameter(2));
             } else if (index == 2131296511) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_MINUTES_SMALL;
                 }
-                chartManager.request15MinKline(buildKParameter(5));
+                chartManager.loadKlineType5(buildKParameter(5));
             } else if (index == 2131296513) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_MINUTES_SMALL;
                 }
-                chartManager.request30MinKline(buildKParameter(6));
+                chartManager.loadKlineType6(buildKParameter(6));
             } else if (index == 2131296516) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_MINUTES_SMALL;
                 }
-                chartManager.request60MinKline(buildKParameter(3));
+                chartManager.loadKlineType3(buildKParameter(3));
             } else if (index == 2131296510) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_MINUTES_SMALL;
                 }
-                chartManager.request120MinKline(buildKParameter(7));
+                chartManager.loadKlineType10(buildKParameter(7));
             } else if (index == 2131296517) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_DAY_SMALL;
                 }
-                chartManager.requestDayKline(buildKParameter(10));
+                chartManager.loadKlineType7(buildKParameter(10));
             } else if (index == 2131296556) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_WEEK_SMALL;
                 }
-                chartManager.requestWeekKline(buildKParameter(11));
+                chartManager.loadKlineType8(buildKParameter(11));
             } else if (index == 2131296540) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_MONTH_SMALL;
                 }
-                chartManager.requestMonthKline(buildKParameter(20));
+                chartManager.loadKlineType9(buildKParameter(20));
             }
         }
     }
@@ -1644,10 +1645,10 @@ public abstract class AbstractChartFragment extends BaseFragment implements
     @Override
     public void onTimeDataReceived(List<Long> timeList) {
         boolean dragonTigerFlag = isHqSignalEnabled() &&
-            FunctionPermissionChecker.INSTANCE.isFunctionEnabled(getContextOrNull(), "hq_clxhzs") &&
+            FunctionPermissionChecker.INSTANCE.isFunctionEnabled(getContext(), "hq_clxhzs") &&
             quotationChart.getMainChartView() instanceof TrendChartViewItem;
 
-        chartViewModel.loadTrendSignals(symbolMark, timeList, dragonTigerFlag);
+        chartViewModel.loadTrendSignals(mStock, timeList, dragonTigerFlag);
     }
 
     private KParameter buildKParameter(int type) {
@@ -1667,10 +1668,10 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         kParameter.count = 300;
 
         kParameter.subSkillList = klineIndexCache.toIndexList(
-            getContextOrNull(), quotationChart.getSkillListOnly());
+            getContext(), quotationChart.getSkillListOnly());
 
         kParameter.mainSkillList = klineIndexCache.toIndexList(
-            getContextOrNull(), quotationChart.getMainSkillListOnly());
+            getContext(), quotationChart.getMainSkillListOnly());
         return kParameter;
     }
 
@@ -1742,8 +1743,8 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
             titleView.setOnClickListener(v -> onIndexTitleClick(v));
         }
-        int selectTextColor = ViewUtils.getColor(getContextOrNull(), R.attr.chart_tab_selected_text_color);
-        int selectLineColor = ViewUtils.getColor(getContextOrNull(), R.attr.chart_tab_selected_line_color);
+        int selectTextColor = ViewUtils.getColor(getContext(), R.attr.chart_tab_selected_text_color);
+        int selectLineColor = ViewUtils.getColor(getContext(), R.attr.chart_tab_selected_line_color);
         //设置文本及下划线颜色
         if (indexTitleView != null) {
             indexTitleView.setSelectedColors(selectTextColor, selectLineColor);
@@ -1789,20 +1790,20 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         quotationChart.setOnCandleLineScrollListener(this);
         quotationChart.requestDisallowInterceptTouchEvent(false);
         //设置小数
-        quotationChart.setDec(symbolMark.dec);
+        quotationChart.setDec(mStock.dec);
         trendHelper = new ChartItemFactory()
-            .createItem(getContextOrNull(), expandContainer, symbolMark, getLandscapeState());
+            .createItem(getContext(), expandContainer, mStock, getLandscapeState());
 
         //设置昨收
-        trendHelper.setYesterdayClose(symbolMark.lastClose);
-        trendHelper.refresh();
+        trendHelper.setYesterdayClose(mStock.lastClose);
+        trendHelper.requestLatest();
         setupLayout(rootView);
 
         //设置图表高度
         int chartHeight = ChartPrefs.INSTANCE.getChartHeight();
         if (chartHeight != 0) {
 
-            chartContainer.getLayoutParams().height = ViewUtils.dpToPx(getContextOrNull(), chartHeight);
+            chartContainer.getLayoutParams().height = ViewUtils.dpToPx(getContext(), chartHeight);
         }
 
         //用于存储和处理信号更新数据
@@ -1816,7 +1817,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
     @Override
     protected void initData() {
-        SymbolMark symbol = symbolMark;
+        SymbolMark symbol = mStock;
         int market = symbol.marketId;
         String code = symbol.code;
 
@@ -1824,12 +1825,12 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         supportsIndex = MarketUtils.hasTradeDetail(market) || MarketUtils.hasChipDistribution(market);
 
         chartManager = new StockBigChartManager(
-            getContextOrNull(), market, code, symbolMark.tradeTimeId);
+            getContext(), market, code, mStock.tradeTimeId);
 
-        chartManager.setColors(
-            ChartUtils.getThemeColor(getContextOrNull(), R.attr.quote_up_color),
-            ChartUtils.getThemeColor(getContextOrNull(), R.attr.quote_down_color));
-        chartDataSource = new QuotationChartPresenter(symbolMark, this);
+        chartManager.setColorFlag(
+            ChartUtils.getThemeColor(getContext(), R.attr.quote_up_color),
+            ChartUtils.getThemeColor(getContext(), R.attr.quote_down_color));
+        chartDataSource = new QuotationChartPresenter(mStock, this);
         chartManager.setPresenter(chartDataSource);
 
         // The host callback must implement ChartDataListener; otherwise the cast throws
@@ -1908,39 +1909,39 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             switch (name) {
                 case "CR":
                     quotationChart.setSubChartType(getSubChartType(name));
-                    chartManager.requestIndex("CR");
+                    chartManager.loadSubSkill("CR");
                     break;
                 case "KD":
                     quotationChart.setSubChartType(getSubChartType(name));
-                    chartManager.requestIndex("KD");
+                    chartManager.loadSubSkill("KD");
                     break;
                 case "VR":
                     quotationChart.setSubChartType(getSubChartType(name));
-                    chartManager.requestIndex("VR");
+                    chartManager.loadSubSkill("VR");
                     break;
                 case "ASI":
                     quotationChart.setSubChartType(getSubChartType(name));
-                    chartManager.requestIndex("ASI");
+                    chartManager.loadSubSkill("ASI");
                     break;
                 case "KDJ":
                     quotationChart.setSubChartType(getSubChartType(name));
-                    chartManager.requestKdj(true);
+                    chartManager.refreshKdj(true);
                     break;
                 case "PSY":
                     quotationChart.setSubChartType(getSubChartType(name));
-                    chartManager.requestIndex("PSY");
+                    chartManager.loadSubSkill("PSY");
                     break;
                 case "RSI":
                     quotationChart.setSubChartType(getSubChartType(name));
-                    chartManager.requestRsi(true);
+                    chartManager.refreshRsi(true);
                     break;
                 case "VOL":
                     quotationChart.setSubChartType(getSubChartType(name));
-                    chartManager.requestVolume();
+                    chartManager.refreshVolume();
                     break;
                 case "MACD":
                     quotationChart.setSubChartType(getSubChartType(name));
-                    chartManager.requestMacd(true);
+                    chartManager.refreshMacd(true);
                     break;
                 default: {
                     // Any name without its own case is drawn with the "OTHERS" type, renamed to
@@ -1948,7 +1949,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
                     ChartPanelType type = getSubChartType("OTHERS");
                     type.setIndicatorName(name);
                     quotationChart.setSubChartType(type);
-                    chartManager.requestCustomIndex(name);
+                    chartManager.refreshSkillIndicator(name);
                     break;
                 }
             }
@@ -1987,7 +1988,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         ChartViewItem mainChartView = quotationChart.getMainChartView();
         if (mainChartView != null) {
             List<? extends CandleChartLayer.Candle> candles = ((KlineChartViewItem) mainChartView).getCandleLine()
-                .getCandles();
+                .getEntries();
             // position is the absolute candle index (screen position plus offset). When position
             // is below 1 the previous close is NaN, so the change and its ratio are NaN too.
             int position = candlePos + candleOffset;
@@ -2071,25 +2072,25 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         // non-empty; otherwise the mapped error text is shown. Stopping load-more and scheduling a
         // refresh happen regardless.
         if (data instanceof KlineDataSet && refreshThrottle.tryAcquire()) {
-            String errorMsg = ViewUtils.getErrorMessage(getContextOrNull(), QuoteStatus.toErrorCode(others));
+            String errorMsg = ViewUtils.getErrorMessage(getContext(), others);
             String kType;
             // Only the prefix is localized: traditional Chinese uses the traditional form of 线.
-            if (ThemeUtil.isTraditionalChineseLocale(getContextOrNull())) {
+            if (ThemeUtil.isTraditionalChineseLocale(getContext())) {
                 kType = "K線：";
             } else {
                 kType = "K线：";
             }
-            if (QuoteStatus.isServerMessage(others)) {
+            if (others == ErrorCodeMapper.CODE_SERVER) {
                 if (!TextUtils.isEmpty(s)) {
 
-                    showToastLong(kType + s);
+                    showToast(kType + s);
                 } else {
 
-                    showToastLong(kType + errorMsg);
+                    showToast(kType + errorMsg);
                 }
             } else {
 
-                showToastLong(kType + errorMsg);
+                showToast(kType + errorMsg);
             }
         }
     }
@@ -2105,7 +2106,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
             // 加载龙虎榜.
             StockSignalViewModel viewModel = chartViewModel;
-            SymbolMark s = symbolMark;
+            SymbolMark s = mStock;
             viewModel.loadDragonTigerStocks(s.marketId, s.code);
             selectChartType(selectedButtonId);
             AppLogger.Logger.e("StockChartFragment", "initData() this=" + this);
@@ -2138,7 +2139,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         // 加载龙虎榜.
         if (chartViewModel != null) {
 
-            SymbolMark s = symbolMark;
+            SymbolMark s = mStock;
             chartViewModel.loadDragonTigerStocks(s.marketId, s.code);
         }
         // Reselects from the cached id, not selectedButtonId.
@@ -2158,7 +2159,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             boolean showDragonTige = currentType == 2131296517;
             boolean showing = dragonTigerStockSignalRender.getShowMarker();
             NotifySwitch lhb = NotifySwitch.LHB;
-            boolean lhbNotify = showDragonTige && lhb.isEnabled(getContextOrNull(), lhb.getDefault());
+            boolean lhbNotify = showDragonTige && lhb.isEnabled(getContext(), lhb.getDefault());
             if (showDragonTige && showing != lhbNotify) {
                 dragonTigerStockSignalRender.setShowMarker(lhbNotify);
                 quotationChart.getMainChartView().postInvalidate();
@@ -2180,7 +2181,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         // Sets the thread-local cross-line flag that onHide clears. Trend charts use the on-screen
         // position directly. K-line charts add offsetX, e.g. screen position 12 with offsetX 180
         // gives candle 192, and that index is read from chartManager.
-        ChartThreadLocals.crossLineActive.set(Boolean.TRUE);
+        ChartThreadLocals.touchActive.set(Boolean.TRUE);
         int buttonId = currentType;
 
         if (buttonId == 2131296542 || buttonId == 2131296523) {
@@ -2200,7 +2201,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             BaseChartHelper<CandleLineSet> candleChartHelper = ensureCandleChart();
             if (candleChartHelper != null) {
 
-                SymbolMark s = symbolMark;
+                BaseStock s = mStock;
                 candleChartHelper.setDecimal(s.marketId, s.dec);
                 currentPosition = crossPositionInScreen + offsetX;
                 updateKlineText(candleChartHelper, currentPosition, buttonId);
@@ -2213,13 +2214,13 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         // The popup is built once, around whichever helper view asks first, and reused until
         // dismissIndexPopup clears it.
         if (trendChartHelper == null) {
-            trendChartHelper = createTrendHelper(getContextOrNull());
+            trendChartHelper = createTrendHelper(getContext());
             //绑定小数位
             if (trendChartHelper != null) {
-                SymbolMark s = symbolMark;
+                BaseStock s = mStock;
                 trendChartHelper.setDecimal(s.marketId, s.dec);
                 //更新昨收
-                trendChartHelper.setPrevClose(symbolMark.lastClose);
+                trendChartHelper.setPrevClose(mStock.lastClose);
             }
         }
 
@@ -2228,7 +2229,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
             chartView = trendChartHelper.getView();
             if (indexPopup == null) {
-                indexPopup = ViewUtils.createPopupWindow(getActivityOrNull(), chartView, false, false, this);
+                indexPopup = ViewUtils.createPopupWindow(getActivity(), chartView, false, false, this);
             }
 
             // The popup sits directly above the chart container: y = container top on screen minus
@@ -2266,13 +2267,13 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
     private BaseChartHelper<CandleLineSet> ensureCandleChart() {
         if (candleChartHelper == null) {
-            candleChartHelper = createCandleHelper(getContextOrNull());
+            candleChartHelper = createCandleHelper(getContext());
             //绑定小数位
             if (candleChartHelper != null) {
-                SymbolMark s = symbolMark;
+                BaseStock s = mStock;
                 candleChartHelper.setDecimal(s.marketId, s.dec);
                 //更新昨收
-                candleChartHelper.setPrevClose(symbolMark.lastClose);
+                candleChartHelper.setPrevClose(mStock.lastClose);
             }
         }
 
@@ -2281,7 +2282,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
             chartView = candleChartHelper.getView();
             if (indexPopup == null) {
-                indexPopup = ViewUtils.createPopupWindow(getActivityOrNull(), chartView, false, false, this);
+                indexPopup = ViewUtils.createPopupWindow(getActivity(), chartView, false, false, this);
             }
 
             //不为空时隐藏
@@ -2368,7 +2369,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
                     quotationChart.removeMainSkill(skill, false);
                     if (chartManager != null) {
 
-                        chartManager.removeIndex(skill);
+                        chartManager.removeMainSkill(skill);
                     }
                     mainSkillList.remove(skill);
                     return true;
@@ -2396,7 +2397,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         //最多只能同时显示3种主图指标
         if (checkedCount == 3 && !contains) {
             if (!isSelected) {
-                ToastUtils.showToast(getContextOrNull(), 2131820660);
+                ToastUtils.showToast(getContext(), 2131820660);
             }
             return false;
         }
@@ -2404,7 +2405,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         if (contains) {
 
             quotationChart.removeMainSkill(skill, isFull);
-            chartManager.removeIndex(skill);
+            chartManager.removeMainSkill(skill);
         } else {
 
             quotationChart.addMainSkill(skill, isFull);
@@ -2443,7 +2444,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         @Override
         public void onIndexChanged(int crossPositionInScreen, int offsetX) {
             //更新十字线
-            if (quotationChart.getMainChartView().getCrossLine().isInfoVisible()) {
+            if (quotationChart.getMainChartView().getCrossLine().isVisible()) {
 
                 updateCrossLine(crossPositionInScreen, offsetX);
             }
@@ -2453,7 +2454,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         @Override
         public void onHide() {
             // Clears the flag set in onTimeLineTap, hides both info views and drops the popup.
-            ChartThreadLocals.crossLineActive.set(Boolean.FALSE);
+            ChartThreadLocals.touchActive.set(Boolean.FALSE);
             hideCandleAndTrend();
             dismissIndexPopup();
         }
