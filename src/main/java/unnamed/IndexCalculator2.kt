@@ -26,7 +26,7 @@ object IndexCalculator2 : Handler.Callback {
     private fun calculateMainIndicators(threadName: String, messageEx: ChartViewState) {
         val transfers = arrayListOf<IndexResultItem>()
         try {
-            val codes = messageEx.codes
+            val codes = messageEx.labels
             val size = codes.size
             // While refreshing, only the points are used. Otherwise total is also passed to the
             // provider.
@@ -63,7 +63,7 @@ object IndexCalculator2 : Handler.Callback {
 
     // 计算副图指标
     private fun calculateSubIndicators(threadName: String, messageEx: ChartViewState) {
-        val codes = messageEx.codes
+        val codes = messageEx.labels
         val kd = if (messageEx.refreshing) KlineIndexProvider(messageEx.points) else ChartKlineDataProvider(
             messageEx.points,
             messageEx.total
@@ -106,7 +106,8 @@ object IndexCalculator2 : Handler.Callback {
     ) {
         log("[${threadName}]正在计算指标：${codeName}，结果：${result}")
 
-        val indexTransfer = IndexResultItem(codeName)
+        val indexTransfer = IndexResultItem()
+        indexTransfer.key = codeName
         indexTransfer.result = result
         // 通知数据封装完成，应该将数据回传至更新层
         mainHandler.post { callBackInSubThread(messageEx, indexTransfer) }

@@ -55,7 +55,7 @@ internal class IndexCallbackHandler2 : IndexCallbackHandlerImpl() {
             }
             else -> Pair(market, code)
         }
-        AppLogger.Logger.e(tag = "FXInvoker", message = "当前的选的市场是：${lastResult.first},${lastResult.second}")
+        AppLogger.Logger.e("FXInvoker", "当前的选的市场是：${lastResult.first},${lastResult.second}")
 
         // Market and code are joined with no separator, then "|" and the kline type. For example,
         // (1000, "399001") with type k gives "1000399001|k". A null provider leaves nothing after

@@ -146,7 +146,7 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
         layout?.children?.forEach { v ->
             val item = v as? MarketIndexItem
             item?.isSelected = false
-            item?.setNameTextColor(normalNameColor)
+            item?.setNameTextColor(paddingTop)
         }
         layout?.clearSelectionExcept(current)
 
@@ -169,7 +169,7 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
     private fun highlightIndexItem(position: Int, layout: StockIndexLayout?) {
         val item = layout?.getItem(position)
         item?.isSelected = true
-        item?.setNameColorsByState(index, normalNameColor, chartHeight)
+        item?.setNameColorsByState(index, paddingTop, chartHeight)
         item?.refresh()
     }
 
@@ -336,11 +336,11 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
     /**
      * Up, down and even all return the same background resource.
      */
-    override fun upBackgroundRes(): Int = 2131230810
+    override val chartWidth: Int get() = 2131230810
 
-    override fun downBackgroundRes(): Int = 2131230810
+    override val itemCount: Int get() = 2131230810
 
-    override fun evenBackgroundRes(): Int = 2131230810
+    override val textSize2: Int get() = 2131230810
 
     data class IndexShowData(
         var amount: String = "",

@@ -40,14 +40,14 @@ class IndexParamsCallbackHandler(private val marketId: Int?, private val code: S
             list.forEach{
                 val value = when (index) {
                     // The value goes through its string form before converting to Float.
-                    6 -> "${it!!.avgRiseRate}".toFloat()
-                    14 -> "${it!!.coreBlockCount}".toFloat()
-                    16 -> "${it!!.limitUpCount}".toFloat()
-                    19 -> "${it!!.hotMoneyNetAmtBuy}".toFloat()
-                    20 ->  "${it!!.hotMoneyNetAmtSell}".toFloat()
+                    6 -> "${it!!.AvgRiseRate}".toFloat()
+                    14 -> "${it!!.CoreBlockCount}".toFloat()
+                    16 -> "${it!!.LimitUpCount}".toFloat()
+                    19 -> "${it!!.HotMoneyNetAmtBuy}".toFloat()
+                    20 ->  "${it!!.HotMoneyNetAmtSell}".toFloat()
                     else -> 0F
                 }
-                values.add(FXTimeValue(it!!.time, value))
+                values.add(FXTimeValue(it!!.Time, value))
             }
         }
 

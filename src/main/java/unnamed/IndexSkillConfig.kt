@@ -133,4 +133,18 @@ open class IndexSkillConfig : DefaultIndexPolicy() {
     open fun getDefaultSubIndex(): List<String> = listOf("成交量plus")
 
     open fun getDefaultSubIndexNoPermission(): List<String> = listOf("成交量plus")
+
+    /**
+     * Every main-chart index this config offers (built-in first), written on the first load when
+     * the feature is enabled.
+     */
+    open fun getVDefaultMainIndexList(): List<String> =
+        (getBuiltinIndexes() + getDefaultIndexes()).filter { it.isMainSkill }.map { it.id }
+
+    /**
+     * Every sub-chart index this config offers (built-in first), written on the first load when the
+     * feature is enabled.
+     */
+    open fun getVDefaultSubIndexList(): List<String> =
+        (getBuiltinIndexes() + getDefaultIndexes()).filter { !it.isMainSkill }.map { it.id }
 }

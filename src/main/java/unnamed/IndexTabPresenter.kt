@@ -84,7 +84,7 @@ abstract class IndexTabPresenter(
     private fun rebuildTabs() {
         updateIndexData()
         val newTabs = indexData.map { p ->
-            val text = NameTranslator.translate(p.name) ?: ""
+            val text = NameTranslator.INSTANCE.translate(p.name) ?: ""
             val id = p.id ?: ""
             ViewItem.createItem(text, id, isSelected(p)) //是否选中
         }.toMutableList()

@@ -15,13 +15,13 @@ class JsBridgeImpl : JsHostCallbacks {
             val jArray = JSONArray(stocksMsg)
             val length = jArray.length()
             val baseStocks = arrayListOf<SimpleStock>()
-            val defaultGroupId = OptionalGroupManager.storage.defaultGroupId
+            val defaultGroupId = OptionalGroupManager.service.getDefaultGroupId()
             for (i in 0..<length) {
                 val item = jArray.optJSONObject(i)!!
                 val marketId = item.optInt("market")
                 val code = item.optString("code")
                 val baseStock = BaseStock(marketId, code)
-                if (!OptionalGroupManager.storage.isStockInGroup(
+                if (!OptionalGroupManager.service.isStockInGroup(
                         defaultGroupId,
                         baseStock.marketId,
                         baseStock.code
@@ -69,7 +69,7 @@ class JsBridgeImpl : JsHostCallbacks {
         bean.setLogin(UserSessionStore.isLoggedIn(context))
         bean.setMobile(user.mobile)
         bean.setNickName(user.nickName)
-        bean.setOrgCode(AppConfig.getOrgCode())
+        bean.setOrgCode(AppConfig.getTertiaryHost())
         bean.setSessionCode(UserSessionStore.getCurrentSessionCode())
         bean.setUserId(user.customerId.toString())
         return bean

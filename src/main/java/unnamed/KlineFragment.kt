@@ -47,7 +47,7 @@ class KlineFragment : BaseFragment(), ChartDialog,
     private fun setupChart() {
         binding?.chartView?.run {
             // The index chart handler stays off in this panel.
-            indexChartHandler.enabled = false
+            indexChartHandler.showIcon = false
             //初始化控件
             setLongitudeNum(3)
             setMainLatitudeNum(5)
@@ -147,8 +147,8 @@ class KlineFragment : BaseFragment(), ChartDialog,
         } else {
             // 显示收盘价时隐藏十字线
             val chartView: SimpleQuotationChartView? = binding?.chartView
-            if (chartView != null && chartView.isCrossLineShown()) {
-                chartView.mainChartView.getCrossLine().showing = false
+            if (chartView != null && chartView.isCrossLineActive()) {
+                chartView.mainChartView.getCrossLine().setVisible2(false)
             }
             NumberFormatter.formatFixed(message.todayClosePrice, 2) to
                     context!!.getString(R.string.taxis_close2)
@@ -160,7 +160,7 @@ class KlineFragment : BaseFragment(), ChartDialog,
         binding?.lowText?.text =
             "$label $priceStr $change $changeRatio"
 
-        binding?.lowText?.setTextColor(ViewUtils2.getChangeColor(context, message.changeRise))
+        binding?.lowText?.setTextColor(ViewUtils2.getPriceColor(context, message.changeRise))
     }
 
     /**
@@ -220,7 +220,7 @@ class KlineFragment : BaseFragment(), ChartDialog,
     override fun onKlineMessage(message: KlineMessage) {
         // Skips prev/next messages and any message arriving before the view exists.
         if (view != null && !message.isOnClickPreOrNext) {
-            dataController?.loadTrendData(
+            dataController?.loadTrendDays(
                 message.tradeDays,
                 message.clickedPosition,
                 message.prevClose,

@@ -60,7 +60,7 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
             // The null-safe calls skip state and like binding until initViews assigns statHelper.
             statHelper?.bindLiveState(view, bean)
 
-            statHelper?.bindLikeButton(view, bean, adapter, i) {
+            statHelper?.bindLikeButton(view, bean, adapter as FooterListAdapter<LiveBean?>?, i) {
                 // Uses the same "SUBJECT" key as setListData so the like matches the map lookup.
                 bestViewModel.submitLike(DTOData(bean.contentId ?: "", "SUBJECT"), userId)
             }

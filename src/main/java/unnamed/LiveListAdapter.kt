@@ -9,7 +9,7 @@ import com.cyvivio.app.entity.LiveBean
 import com.bumptech.glide.Glide
 
 class LiveListAdapter(context: Context, data: List<LiveBean>, binder: (View, LiveBean, Int) -> Unit)
-    : FooterListAdapter<LiveBean>(context, R.layout.live_best_item, data, binder) {
+    : FooterListAdapter<LiveBean>(context, R.layout.live_best_item, data.toMutableList(), binder) {
 
     /**
      * Clears pending Glide loads on a recycled row so a late image cannot land in a reused holder.
@@ -17,7 +17,7 @@ class LiveListAdapter(context: Context, data: List<LiveBean>, binder: (View, Liv
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         val ivTeacherHeader = holder.itemView.findViewById<ImageView>(R.id.avatar)
         val ivCoverImg = holder.itemView.findViewById<ImageView>(R.id.mImgPoster)
-        Glide.with(context).clear(ivTeacherHeader)
-        Glide.with(context).clear(ivCoverImg)
+        Glide.with(context).clear(ivTeacherHeader!!)
+        Glide.with(context).clear(ivCoverImg!!)
     }
 }

@@ -43,7 +43,7 @@ class LiveViewModel(private val repository: ApiRepository) : ViewModel() {
             }
             // Code and message pass through unchanged even on failure, so observers must check the
             // code.
-            val listResult = Result(result.code, result.message, liveList)
+            val listResult = Result<List<LiveBean>>(result.code, result.message, liveList)
             resultLiveData.postValue(listResult)
         }
     }

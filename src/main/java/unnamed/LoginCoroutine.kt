@@ -5,7 +5,7 @@ import com.cyvivio.app.base.DhInvestmentAdviserApplication
 import com.cyvivio.app.main.user.bean.LoginRes
 import com.cyvivio.common.database.AppDatabaseManager
 import com.cyvivio.common.remote.entity.HttpStatus
-import com.cyvivio.util.TextUtils2
+import com.cyvivio.util.encrypt
 
 internal suspend fun runLogin(
     pwdEnc: Boolean,
@@ -15,12 +15,12 @@ internal suspend fun runLogin(
     application: DhInvestmentAdviserApplication,
 ) {
     val encryptedPwd = if (pwdEnc) {
-        TextUtils2.encryptIfEnabled(pwd)
+        pwd.encrypt()
     } else {
         pwd
     }
     val clientId = viewModel.getClientId(application)
-    val orgCode = AppConfig.getOrgCode()
+    val orgCode = AppConfig.getTertiaryHost()
     val result = viewModel.repository.login(account, encryptedPwd, clientId, orgCode)
     if (!result.isSuccess()) {
         viewModel.getLoginStatus().postValue(HttpStatus(result.code, result.message))

@@ -84,7 +84,7 @@ class LoginViewModel : ViewModel() {
             val loginRes = repository.login(
                 account,
                 pwd, getClientId(context),
-                com.cyvivio.app.base.AppConfig.getOrgCode(),
+                com.cyvivio.app.base.AppConfig.getTertiaryHost(),
             )
             AppLogger.Logger.e("LoginViewModel", "loginRes=$loginRes")
             if (loginRes.isSuccess) {
@@ -404,7 +404,7 @@ class LoginViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val loginRes = repository.getRightList(sessionCode)
             if (loginRes.isSuccess) {
-                funList.postValue(loginRes.data)
+                funList.postValue(loginRes.data?.toMutableList())
             } else {
                 errorMessage.postValue(loginRes.message)
             }
@@ -476,11 +476,11 @@ class LoginViewModel : ViewModel() {
                 if (bean != null) {
                     UserSessionStore.setVersionUpdate(
                         ViewUtils2.getApp(),
-                        bean.versionNumber,
-                        bean.instructions
+                        bean.versionChecking,
+                        bean.remark
                     )
                     AppLogger.Logger.e("autoCheckUpate()", bean.toString())
-                    ViewUtils2.getUIHandler().post {
+                    net.valvarex.toolkit.common.SimpleApplication.getHandler().post {
                         val context = ViewUtils2.getApp()
                         ViewUtils2.showUpdatePopup(context, bean)
                     }
@@ -509,34 +509,18 @@ class LoginViewModel : ViewModel() {
     ): Boolean {
         val marketList = MarketCache.getSubscribeCodes()
         val quoteRequestApi = QuoteRequestApi(quoteHttp)
-        var tryCount = 2
+        val tryCount = kotlin.jvm.internal.Ref.IntRef()
+        tryCount.element = 2
         quoteRequestApi.queryMarketInfosByIndex(
             marketList,
-            object : MarketInfoCallback {
-                override fun onMarketInfoReceived(
-                    marketInfo: CodeInfo?,
-                    innerCode: Int?,
-                ) {
-                    if (marketInfo != null) {
-                        //设定行情相关信息
-                        MarketCache.updateCodeInfo(marketInfo)
-                    }
-                    if (--tryCount <= 0) {
-                        MarketCache.updateMarketInfoFinish()
-                    }
-                }
-
-                override fun onMarketInfoFailed(throwable: Throwable?) {
-                    AppLogger.Logger.e(AppLogger.TAG_QUOTE, "queryMarketInfosByIndex===失败")
-                }
-            },
+            MarketInfoCallback(tryCount, this, quoteRequestApi, marketList),
         )
-        return tryCount > 0
+        return tryCount.element > 0
     }
 
     private fun initSession(context: Context?, account: String, sessionCode: String) {
-        val optionalGroupManager = OptionalGroupManager.accountStore
-        optionalGroupManager.setAccount(context, account)
+        val optionalGroupManager = OptionalGroupManager.emptyParams
+        optionalGroupManager.loadCache(context!!, account)
         val m = OptionalGroupManager(sessionCode, null)
         m.syncGroups()
     }

@@ -84,7 +84,7 @@ class MarketDataRepository {
     ): Result<List<EmotionalNodeEntity>> {
         // This uses the same lazily created primary client, which is built by whichever primary
         // query runs first.
-        return primaryRemote.queryEmotionalNode(marketId, code)
+        return primaryRemote.queryEmotionalNodes(marketId, code)
     }
 
     /**

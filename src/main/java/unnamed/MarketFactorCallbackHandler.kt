@@ -59,7 +59,7 @@ class MarketFactorCallbackHandler : IndexCallbackHandlerImpl() {
         }
 
         val data = createOutputJson(valueTypeCode, retVal).toString()
-        toComposite(out, data)
+        out.toComposite(data)
         return true
     }
 

@@ -14,7 +14,7 @@ class MarketJumpHandler : WebCommandHandler {
         val code: String? = bean?.getParamsElement("code")
         // Both market and code are required, otherwise nothing opens.
         if (marketStr != null && code != null) {
-            val market = marketStr.toIntOrDefault()
+            val market = StringUtils.parseInt(marketStr)
             webViewHelper.eventListener?.run { openStockDetail(view.context, market, code) }
         }
         // Returns true even when parameters or the listener are missing, so the command always

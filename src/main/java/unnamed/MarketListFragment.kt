@@ -62,7 +62,7 @@ open class MarketListFragment : AbsMasterStockListFragment() {
 
     override fun onScheduledRefresh() {
         // Re-applies the current searchKey, or today when it is empty.
-        if (!mInit && !isRefresh) {
+        if (!initialLoad && !pendingLoad) {
             setDateOrToday(searchKey)
         }
     }

@@ -55,7 +55,7 @@ open class MarketLiveFragment : BaseFragment() {
             selectedTime = parseDateMillis(value)
             val formatted = DateTimeUtils.formatWithPattern(selectedTime, displayDatePattern)
             binding?.seventhText?.setText(formatted)
-            viewModel?.updateDateText(formatted)
+            viewModel?.setDateText(formatted)
         })
     }
 
@@ -156,7 +156,7 @@ open class MarketLiveFragment : BaseFragment() {
             dateList.addAll(tradeDays)
         }
         datePickerDialog = DatePickerDialog(
-            hostContext, object : DatePickerDialog.DateSelectListener {
+            requireContext(), object : DatePickerDialog.DateSelectListener {
                 override fun onDateChanged(millis: Long) {
                     val formatted = DateTimeUtils.formatDateOptionalTime(millis, false)
                     this@MarketLiveFragment.onTimeSelected(formatted)
@@ -306,14 +306,14 @@ open class MarketLiveFragment : BaseFragment() {
         }
 
         // The chart loads only while the bottom panel is visible.
-        viewModel?.dateText?.observe(this, object : Observer<String> {
-            public override fun onChanged(dateStr: String) {
-                if (binding?.bottomLayout?.getVisibility() == View.VISIBLE)
+        viewModel?.dateText?.observe(this, object : Observer<String?> {
+            public override fun onChanged(dateStr: String?) {
+                if (dateStr != null && binding?.bottomLayout?.getVisibility() == View.VISIBLE)
                     viewModel?.loadLiveChart(dateStr, true)
             }
         })
 
-        viewModel?.stockList?.observe(this, object : Observer<List<String>?> {
+        viewModel?.tradeDays?.observe(this, object : Observer<List<String>?> {
             public override fun onChanged(tradeDays: List<String>?) {
                 this@MarketLiveFragment.setupWidget(tradeDays)
             }

@@ -78,8 +78,8 @@ class MarketQuotePresenter (
 
     fun loadStockIndex(list: List<SimpleStock>?) {
         scope.launch(Dispatchers.IO) {
-            QuoteRequestApi().querySymbolsByList(list, object : DataListener<SimpleStock> {
-                override fun onUpdateDataList(list: List<SimpleStock>, code: Int, msg: String) {
+            QuoteRequestApi().querySymbolsByList(list, object : DataListener<Symbol> {
+                override fun onUpdateDataList(list: List<Symbol>, code: Int, msg: String) {
                     val baseStocks = QuotationUtils.toBaseStocks(list)
                     listener?.updateStockIndex(baseStocks)
                 }

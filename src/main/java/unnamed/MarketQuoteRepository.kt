@@ -45,7 +45,7 @@ class MarketQuoteRepository : QuoteClientHolder() {
     }
 
     suspend fun fetchMasterQuotations(token: String): Result<List<MasterQuotationBean>> {
-        return primaryClient.queryMasterStocks(token)
+        return primaryClient.queryNewMasterStocks(token, null)
     }
 
 }

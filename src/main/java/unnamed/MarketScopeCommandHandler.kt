@@ -15,7 +15,7 @@ class MarketScopeCommandHandler : WebCommandHandler {
     ): Boolean {
         // A missing marketScope parameter still returns true, so the command counts as handled
         // either way.
-        val scheme = paramBean?.getParamsElement<String>("marketScope") ?: return true
+        val scheme = paramBean?.getParamsElement("marketScope") ?: return true
         val eventListener = webViewHelper.eventListener
         // Without an event listener, the scheme is dropped without notice.
         if (eventListener != null) {

@@ -32,7 +32,7 @@ class MasterSelectedFragment : AbsMasterStockListFragment() {
         return 13f
     }
 
-    override fun getListTag(): String {
+    override fun getSortTag(): String {
         return "TAG_MASTER_SELECTED"
     }
 

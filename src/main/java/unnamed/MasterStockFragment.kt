@@ -65,8 +65,8 @@ class MasterStockFragment : LazyLoadFragment(), AppBarLayout.OnOffsetChangedList
                 }
                 if (total > 1) {
                     guideView.visibility = View.VISIBLE
-                    guideView.setPageCount(total, 0)
-                    guideView.currentPage = 0
+                    guideView.setPageAndCount(total, 0)
+                    guideView.setCurrentIndex(0)
                     viewPager.apply {
                         // Keeps every banner page alive instead of rebuilding pages while looping.
                         offscreenPageLimit = bannerInfos.size
@@ -75,7 +75,7 @@ class MasterStockFragment : LazyLoadFragment(), AppBarLayout.OnOffsetChangedList
                     // Auto scroll starts in a posted task, after the position and page count above
                     // are applied.
                     post2 {
-                        autoScrollInterval = AUTO_INTERVAL
+                        setAutoScrollInterval(AUTO_INTERVAL)
                         startAutoScroll()
                     }
                 } else {
@@ -147,7 +147,7 @@ class MasterStockFragment : LazyLoadFragment(), AppBarLayout.OnOffsetChangedList
                                 }
 
                                 override fun onPageSelected(position: Int) {
-                                    guideView.setCurrentPage(
+                                    guideView.setCurrentIndex(
                                         adapter.getLoopPosition(
                                             position
                                         )
@@ -180,8 +180,8 @@ class MasterStockFragment : LazyLoadFragment(), AppBarLayout.OnOffsetChangedList
         if (!initialized) {
             // 首次进入该页面创建 Live Fragment 和 Market Fragment
             initialized = true
-            stockFragment = MarketLiveFragment.newInstance(needClip = true,
-                secondTab = false, listFragmentClass = HomeListFragment::class.java)
+            stockFragment = MarketLiveFragment.create(true,
+                false, HomeListFragment::class.java)
             marketFragment = MasterStockFragment2.newInstance()
             childFragmentManager.beginTransaction().apply {
                 // A PlaceholderFragment fills the container if an instance is null.
@@ -203,7 +203,7 @@ class MasterStockFragment : LazyLoadFragment(), AppBarLayout.OnOffsetChangedList
      * The adapter is released before super; binding is cleared last, after super.
      */
     override fun onDestroyView() {
-        bannerAdapter?.release()
+        bannerAdapter?.releaseAutoScroller()
         bannerAdapter = null
         optionalFragment = null
         marketFragment = null
@@ -229,7 +229,7 @@ class MasterStockFragment : LazyLoadFragment(), AppBarLayout.OnOffsetChangedList
     override fun initData() {
         super.initData()
         with(viewModel) {
-            masterListLiveData.observe(this@MasterStockFragment) {
+            levelBanners.observe(this@MasterStockFragment) {
                 showBanners(it)
             }
         }
@@ -253,7 +253,7 @@ class MasterStockFragment : LazyLoadFragment(), AppBarLayout.OnOffsetChangedList
         viewModel.loadBannersByLevel(6, userInfo?.level)
 
         if(hq2Enabled) {
-            optionalFragment?.request()
+            optionalFragment?.onRefresh()
         }
         stockFragment?.onRefresh()
     }

@@ -78,7 +78,7 @@ open class MasterStockFragment2 : BaseFragment2(), AbsMasterStockListFragment.In
 
     protected open fun createListFragment() = MasterSelectedFragment()
 
-    open fun createStatsFragment() = StageJudgmentFragment.createInstance()
+    open fun createStatsFragment() = StageJudgmentFragment.create()
 
     protected open fun createQuoteFragment(): MarketListFragment = MarketListFragment()
 
@@ -124,7 +124,7 @@ open class MasterStockFragment2 : BaseFragment2(), AbsMasterStockListFragment.In
     }
 
     override fun initData() {
-        viewModel.dateText.observe(this, ::onDateChanged)
+        viewModel.dateText.observe(this) { it?.let(::onDateChanged) }
     }
 
     private fun onDateChanged(newDate: String) {
@@ -134,7 +134,7 @@ open class MasterStockFragment2 : BaseFragment2(), AbsMasterStockListFragment.In
             // Stored before the check so later toggles and syncs use the newest date even when
             // this branch is skipped.
             date = newDate
-            if (isSuperEnabled) {
+            if (enabled) {
                 quoteFragment?.totalCount = 0
                 delay(100)
                 syncStatsFragment() //综合统计加载
@@ -205,7 +205,7 @@ open class MasterStockFragment2 : BaseFragment2(), AbsMasterStockListFragment.In
     private fun updateStockList(list: List<ViewStageJudgmentBean?>?) {
         if (enabled) {
             listFragment?.pendingLoad = true
-            listFragment?.updateStageJudgments(date, list)
+            listFragment?.updateStageJudgments(date, list?.filterNotNull())
         }
     }
 

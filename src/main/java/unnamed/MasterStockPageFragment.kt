@@ -38,7 +38,7 @@ class MasterStockPageFragment : MasterStockFragment2() {
         // A null or empty selection resets the list, and only while enabled. Any other selection
         // goes to the base handling.
         if (stages.isNullOrEmpty()) {
-            if (isEnabled()) {
+            if (isEnabled) {
                 listFragment?.resetList()
             }
         } else {
@@ -51,7 +51,7 @@ class MasterStockPageFragment : MasterStockFragment2() {
             val args = Bundle()
             args.putSerializable("object", bean)
             // Stored under "object", the key readArguments reads.
-            return MasterStockFragment2.create(args, MasterStockPageFragment::class.java)
+            return MasterStockFragment2.newInstanceFor(args, MasterStockPageFragment::class.java)
         }
     }
 

@@ -64,7 +64,7 @@ class MasterStockViewModel(
                 )
             }
 
-            val fields = QuoteFieldUtils.dhAllField
+            val fields = QuoteFieldUtils.defaultFields()
 
             val response = masterRepository.fetchLimitUpDownQuotes(fields, simpleStocks, sortParams)
             if (response.isSuccess) {
@@ -124,6 +124,15 @@ class MasterStockViewModel(
             e.printStackTrace()
         }
     }
+
+    /**
+     * The day shown, in datePattern; setting it reloads the master list of that day.
+     */
+    var date: String = ""
+        set(value) {
+            field = value
+            refreshByDate(DateTimeUtils.reformatDate(value, datePattern, compactDatePattern))
+        }
 
     fun refreshByDate(date: String) {
         viewModelScope.launch(Dispatchers.IO) {

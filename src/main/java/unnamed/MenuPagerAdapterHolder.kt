@@ -67,7 +67,7 @@ class MenuPagerAdapterHolder(
                     val homeMenu = menuPages[pageIndex][position]
                     view.text = context.getString(homeMenu.titleResId)
                     val drawableIcon = ViewUtils.getThemeDrawable(context, homeMenu.iconAttrResId)
-                    view.setCompoundDrawablesRelativeWithIntrinsicBounds(0, drawableIcon, 0, 0)
+                    view.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawableIcon, null, null)
                     view.setOnClickListener(homeMenu.onClickListener)
                 }
                 return view
@@ -107,7 +107,7 @@ class MenuPagerAdapterHolder(
             // 3.
             val pageSize = 10
             val hasDefaultFeature = H5UrlManager.isFeatureEnabled()
-            val  menus  = HomeMenuProvider3.getHomeMenus(context, hasDefaultFeature)
+            val  menus  = HomeMenuProvider3.getHomeMenus(context, hasDefaultFeature).filterNotNull()
                 .chunked(pageSize)
             this.menuPages.clear()
             this.menuPages.addAll(menus)

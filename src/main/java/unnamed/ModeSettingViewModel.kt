@@ -43,7 +43,7 @@ class ModeSettingViewModel(
         // Runs on the IO dispatcher so cache clearing stays off the main thread; it is cancelled
         // if the ViewModel is cleared first.
         viewModelScope.launch(Dispatchers.IO) {
-            IndexCacheManager.clearAll(context)
+            IndexCacheManager.clearCache(context)
         }
     }
 

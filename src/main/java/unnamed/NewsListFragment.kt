@@ -184,9 +184,9 @@ class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibili
             val stockNewsFiltered = newsList?.filter { news ->
                 !news?.stocks.isNullOrEmpty()
             }
-            newsAdapter?.addItems(stockNewsFiltered)
+            newsAdapter?.addItems(stockNewsFiltered.orEmpty().filterNotNull())
         } else {
-            newsAdapter?.addItems(newsList)
+            newsAdapter?.addItems(newsList.orEmpty().filterNotNull())
         }
     }
 

@@ -522,7 +522,7 @@ class NewsListFragment2(
             it.footerText.visibility = View.GONE
             it.iconView.visibility = View.GONE
         }
-        adapter?.replaceItems(ArrayList<HyNewsContentBean?>())
+        adapter?.replaceItems(ArrayList<HyNewsContentBean>())
     }
 
     override fun onPageVisible(visible: Boolean) {

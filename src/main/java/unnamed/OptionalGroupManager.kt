@@ -26,7 +26,7 @@ class OptionalGroupManager(
 
     // ── 本地分组缓存 ──────────────────────────────────────────────────
     val groups: MutableList<NewOptionalGroup>
-        get() = service.groups
+        get() = service.getGroups().toMutableList()
 
     // ── 工具方法 ──────────────────────────────────────────────────────
 
@@ -237,7 +237,7 @@ class OptionalGroupManager(
             if (success == 0) {
                 service.moveStocksToGroup(sourceGroupId, targetGroupId, stocks)
             }
-            callback?.onOptionalStocksAdded(sourceGroupId, targetGroupId, stocks, success, message)
+            callback?.onOptionalStocksAdded(sourceGroupId, targetGroupId, stocks.toMutableList(), success, message)
         }
     }
 
@@ -255,7 +255,7 @@ class OptionalGroupManager(
                     newOptionalGroup.stocks.addAll(distinctList)
                 }
                 service.setGroups(result)
-                callback?.onGroupsCreated(result, 0, msg)
+                callback?.onGroupsCreated(result.toMutableList(), 0, msg)
             }
         }
     }
@@ -295,7 +295,7 @@ class OptionalGroupManager(
         val optionalCache = mutableMapOf<Int, List<OptionalBean>>()
 
         // ── 分组数据 ────────────────────────────────────────────────────
-        val service = OptionalGroupManager2()
-        val emptyParams = OptionalGroupManager2.OptionalGroupCache(JSONArray())
+        val service = AccountStorage()
+        val emptyParams = AccountStorage.OptionalCache(JSONArray())
     }
 }

@@ -230,6 +230,6 @@ class OptionalGroupService(
 
     private fun buildUrl(path: String): String {
         // Every path here begins with "/" and is appended as-is.
-        return AppConfig.gatewayUrl + path
+        return AppConfig.getGatewayUrl() + path
     }
 }

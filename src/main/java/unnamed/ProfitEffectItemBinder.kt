@@ -37,7 +37,7 @@ class ProfitEffectItemBinder(context: Context?, cellBinder: CellBinder<ProfitEff
                 // This column uses 15sp instead of the 17sp default set above.
                 tvLine1Content.textSize = 15f
                 tvLine1Content.text = text
-                colorScoreText(tvLine1Content)
+                tvLine1Content.colorScoreText()
             }
             36 -> tvLine1Content.setText(TextUtils2.toStringOrZero(bean.lim_up_broken_c))
             37 -> tvLine1Content.setText(TextUtils2.toStringOrZero(bean.lim_down_broken_c))

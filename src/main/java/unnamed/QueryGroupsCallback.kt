@@ -20,9 +20,9 @@ class QueryGroupsCallback(
         val data = response?.optJSONArray("data")
         // The event and cache update run before parsing, so they happen even when the list turns
         // out empty.
-        org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent(1, data = data))
+        org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent(1, obj = data))
         // A missing "data" array is cached as an empty array.
-        OptionalGroupManager.optionalCache.updateCacheArray(AppUtils.getApp(), data ?: JSONArray())
+        OptionalGroupManager.emptyParams.saveGroups(AppUtils.getApp(), data ?: JSONArray())
         val list = JsonUtils.parseList(data, NewOptionalGroup::class.java)
         if (list.isNotEmpty()) {
             callback(list, code, message)

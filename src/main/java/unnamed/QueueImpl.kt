@@ -36,8 +36,8 @@ internal class QueueImpl(private val model: QuotationRequester) : MarketDataSour
                 val tradeDay = TrendHelper.getInstance().getTradeDay(marketInfo.serverTime, marketInfo, null)
                 // firstOpen and lastClose are passed as loadTrendData's skipCount and pageSize,
                 // which it forwards unchanged to requestTrendData.
-                loadTrendData(SimpleStock(stock.marketId, stock.code), tradeDay, firstOpen, lastClose, object : DataListCallback<TrendDataSet?> {
-                    override fun onUpdateDataList(dataList: MutableList<TrendDataSet?>, reqCode: Int, tag: String) {
+                loadTrendData(SimpleStock(stock.marketId, stock.code), tradeDay, firstOpen, lastClose, object : DataListCallback<TrendDataSet> {
+                    override fun onUpdateDataList(dataList: MutableList<TrendDataSet>, reqCode: Int, tag: String) {
                         val dataSet = dataList[0]
                         val trendHelper = TrendHelper.getInstance()
                         val diffMillis: Long = 0
@@ -105,7 +105,7 @@ internal class QueueImpl(private val model: QuotationRequester) : MarketDataSour
     }
 
     override fun loadKlineByPeriod(stock: SimpleStock, period: Int, beginIndex: Int, count: Int, date: String?, listener: DataListCallback<KlineDataSet>?) {
-        model.requestKlineData(stock, period, beginIndex, count, 2, date, date,
+        model.requestKline(stock, period, beginIndex, count, 2, date, date,
                 CallbackProxy(listener)
         )
     }
@@ -114,7 +114,7 @@ internal class QueueImpl(private val model: QuotationRequester) : MarketDataSour
             stock: SimpleStock, period: Int, beginIndex: Int, count: Int, direction: Int, beginDate: String?, endDate: String?,
             listener: DataListCallback<KlineDataSet>?
     ): Any {
-        return model.requestKlineData(stock, period, beginIndex, count, direction, beginDate, endDate,
+        return model.requestKline(stock, period, beginIndex, count, direction, beginDate, endDate,
                 CallbackProxy(listener)
         )
     }
@@ -145,7 +145,7 @@ internal class QueueImpl(private val model: QuotationRequester) : MarketDataSour
     }
 
     override fun loadTrendData(stock: SimpleStock, firstSpec: String?, skipCount: Int, pageSize: Int, listener: DataListCallback<TrendDataSet>?): Any {
-        return model.requestTrendData(stock, firstSpec, 0, skipCount, pageSize,
+        return model.requestTrendsAsync(stock, firstSpec, 0, skipCount, pageSize,
                 CallbackProxy(listener))
     }
 
@@ -178,7 +178,7 @@ internal class QueueImpl(private val model: QuotationRequester) : MarketDataSour
                 })
     }
 
-    private fun loadTicks(stock: SimpleStock, symbolTime: SymbolOCTime?, count: Int, listener: DataListCallback<TickSet?>?) {
+    private fun loadTicks(stock: SimpleStock, symbolTime: SymbolOCTime?, count: Int, listener: DataListCallback<TickSet>?) {
         // Cached market info is preferred. On a miss it is loaded first, and empty or error
         // results go straight to the listener.
         val info = MarketCache.getMarketInfo(stock.marketId)
@@ -212,7 +212,7 @@ internal class QueueImpl(private val model: QuotationRequester) : MarketDataSour
         }
     }
 
-    fun requestTicksForDay(stock: SimpleStock, tradeDay: String, offset: Int, count: Int, listener: DataListCallback<TickSet?>?) {
+    fun requestTicksForDay(stock: SimpleStock, tradeDay: String, offset: Int, count: Int, listener: DataListCallback<TickSet>?) {
         // Same flow as loadTickDataByDate, but with request type 2 instead of 12.
         model.requestTicks(stock, 2, offset, count, tradeDay,
                 object : CallbackProxy<TickSet?>(listener) {

@@ -98,7 +98,7 @@ class QuotationChartFragment : StockChartFragment() {
 
     override fun show() {
         super.show()
-        chartManager.active = true
+        chartManager.setActive(true)
     }
 
     private fun setupChartView(view: View?) {
@@ -110,7 +110,7 @@ class QuotationChartFragment : StockChartFragment() {
             chart.reinitialize(chart.context, null, null)
             chart.setKlineLongitudeDateOnClickListener {
                 // A tap on the date axis acts only while the crosshair is showing.
-                if (quotationChart.mainChartView.crossLine.isShowing()) {
+                if (quotationChart.mainChartView.crossLine.isActive()) {
                     chartListener.show()
                     quotationChart.resetSubCrossLines()
                 }
@@ -157,7 +157,7 @@ class QuotationChartFragment : StockChartFragment() {
      * All five bound text views show the same placeholder toast.
      */
     private fun dismissOverlay() {
-        showToast(R.string.cyvivio_todo)
+        showToastRes(R.string.cyvivio_todo)
     }
 
     var viewCache: MutableMap<Int, View?> = LinkedHashMap()

@@ -11,7 +11,7 @@ abstract class QuoteClientHolder {
     protected val quoteClient: QuoteGatewayRepository? = createQuoteClient()
 
     private fun createQuoteClient(): QuoteGatewayRepository? =
-        QuoteGatewayApi.holder.api?.let {
+        QuoteGatewayApi.api?.let {
             QuoteGatewayRepository(
                     it
             )

@@ -15,7 +15,7 @@ import net.valvarex.quote.chart.entity.IndexParamsCacheData
  * always get a non-null result and never see an exception for a missing client.
  */
 class QuoteRepository : QuoteClientHolder() {
-    suspend fun fetchChooseStock(codes: Array<Long?>, time: Long, flags: Int, requestCount: Int, page: Int, pageCount: Int): QuotePluginResult<ChooseStockData> {
+    suspend fun fetchChooseStock(codes: Array<Long>, time: Long, flags: Int, requestCount: Int, page: Int, pageCount: Int): QuotePluginResult<ChooseStockData> {
         // Arguments go to the client unchanged. This call also applies to the null-client fallback
         // used by every method below.
         val queue = quoteClient?.getChooseStocks(codes, time, flags, requestCount, page, pageCount) ?: QuotePluginResult()

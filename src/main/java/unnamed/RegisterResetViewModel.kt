@@ -18,7 +18,7 @@ import com.cyvivio.common.remote.UserAuthRemote
 import com.cyvivio.common.remote.entity.HttpStatus
 import com.cyvivio.util.AppConfig
 import com.cyvivio.util.CaptchaType
-import com.cyvivio.util.TextUtils2
+import com.cyvivio.util.encrypt
 import com.igexin.sdk.PushManager
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
@@ -84,7 +84,7 @@ class RegisterResetViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // The stored password is the last six digits of the mobile number
             val pwd1 = mobile.substring(mobile.length - 6)
-            val enPwd = TextUtils2.encryptIfEnabled(pwd1)
+            val enPwd = pwd1.encrypt()
             val status = userAuthRepository.register(mobile, code, inviteCode, PushManager.getInstance().getClientid(application))
             if (!status.isSuccess()) {
                 loginStatus.postValue(HttpStatus(status.code, status.message))
@@ -225,7 +225,7 @@ class RegisterResetViewModel : ViewModel() {
         if (TextUtils.isEmpty(uid)) {
             uid = user.account ?: ""
         }
-        val optionalCache = OptionalGroupManager.cache
+        val optionalCache = OptionalGroupManager.emptyParams
         optionalCache.loadCache(context, uid)
         OptionalGroupManager(sessionCode, null).syncGroups()
         if (t != null) {

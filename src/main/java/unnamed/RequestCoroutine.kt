@@ -1,7 +1,7 @@
 package unnamed
 
 import com.cyvivio.common.remote.entity.HttpStatus
-import com.cyvivio.util.TextUtils2
+import com.cyvivio.util.encrypt
 
 internal suspend fun runRequest(
     pwd: String,
@@ -9,7 +9,7 @@ internal suspend fun runRequest(
     account: String,
     newPwd: String,
 ) {
-    val encryptedPwd = TextUtils2.encryptIfEnabled(pwd)
+    val encryptedPwd = pwd.encrypt()
     val result = viewModel.repository.changePassword(
         account,
         encryptedPwd,

@@ -124,7 +124,7 @@ open class StageJudgmentFragment : BaseFragment2() {
     fun loadJudgment(marketCode: String?) {
         // A null or empty market code is ignored and nothing is loaded.
         if (marketCode.isNullOrEmpty()) return
-        viewModel.load(marketCode)
+        viewModel.loadJudgments(marketCode)
     }
 
     /**

@@ -20,7 +20,7 @@ class StageManageSettingsFragment : BaseSelectableListFragment<StageManageStateB
         viewModel.states.observe(this) {
             updateEmptyState(it)
         }
-        viewModel.loadStages()
+        viewModel.loadStates()
     }
 
     override fun onConfirmSelection(list: List<StageManageStateBean>) {

@@ -354,7 +354,7 @@ public class StockChartFragment extends AbstractChartFragment implements
     }
 
     @Override
-    protected TParameter buildTParameter() {
+    protected TParameter getTrendParameter() {
         TParameter retData = new TParameter();
 
         if (indexPanel != null) {
@@ -896,7 +896,7 @@ public class StockChartFragment extends AbstractChartFragment implements
 
         // Goes through buildTParameter, so empty panel lists fall back to the saved and default
         // ids.
-        List<String> subSkillList = buildTParameter().getSubSkillList();
+        List<String> subSkillList = getTrendParameter().getSubSkillList();
         quotationChart.loadSubIndexes(subSkillList);
     }
 

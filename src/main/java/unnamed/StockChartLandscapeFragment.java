@@ -291,7 +291,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
     }
 
     @Override
-    protected TParameter buildTParameter() {
+    protected TParameter getTrendParameter() {
         TParameter tParameter = new TParameter();
         List<String> mainSkills = trendIndexCache.getMainSkills(getContext());
         List<String> subSkills = trendIndexCache.getSubSkills(getContext());

@@ -112,7 +112,7 @@ class StockDetailFragment : BaseFragment2(), IndexCaptureFragment.IndexCallback,
             if (bottomFragment?.isResumed()==true) bottomFragment?.updateIndexBackground(t)
         }
 
-    private fun onItemsChanged() = Observer<List<Pair<String, Number>>> {
+    private fun onItemsChanged() = Observer<List<com.cyvivio.app.main.api.entity.MasterFocusBean>> {
         // The second argument is true only when the selected day option is 1.
         if (bottomFragment?.isResumed()==true) bottomFragment?.updatePieChart(it, viewModel.limit == 1)
     }
@@ -172,10 +172,10 @@ class StockDetailFragment : BaseFragment2(), IndexCaptureFragment.IndexCallback,
             return
         }
         // The market id is persisted before the pages are rebuilt for the new stock.
-        putPreference(context, "", "stock_detail_market_id", stock.marketId)
+        SpUtil.put(context, "", "stock_detail_market_id", stock.marketId)
 
         // The index callback config for this page type is reset to -1 on every stock change.
-        saveIndexCallbackConfig(context, IndexCacheType.BIG_DRAGON, -1)
+        IndexCacheUtils.saveIndexCallbackConfig(context, IndexCacheType.BIG_DRAGON, -1)
 
         showDetailPage(stock, what)
 
@@ -363,8 +363,8 @@ class StockDetailFragment : BaseFragment2(), IndexCaptureFragment.IndexCallback,
         return datePattern
     }
 
-    override fun onQuoteListPush(list: List<Symbol>?) {
-        detailFragment?.updateQuoteList(list)
+    override fun onQuoteListPush(list: MutableList<Symbol>?) {
+        detailFragment?.onSymbolsLoaded(list)
     }
 
     override fun getFinance(): Finance {

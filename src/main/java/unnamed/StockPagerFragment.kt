@@ -267,7 +267,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
         }
 
         getHistoryTrendFragment()?.onFragmentHidden2()
-        getIndexPopupFragment()?.hide()
+        getIndexPopupFragment()?.dismiss(animated)
     }
 
     override fun getFinance(): Finance? {
@@ -480,16 +480,16 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
             val fragment = getTaxisFragment()
 
             if (symbol != null && fragment != null) {
-                fragment.updateSymbol(symbol)
+                fragment.setSymbol(symbol)
             }
             if (num != null && fragment != null) {
-                fragment.updateUpDownNum(num)
+                fragment.updateUpDown(num)
             }
             if (finance != null && fragment != null) {
-                fragment.updateFinance(finance)
+                fragment.setFinance(finance)
             }
             if (warrant != null && fragment != null) {
-                fragment.updateWarrant(warrant)
+                fragment.setWarrant(warrant)
             }
         }
     }
@@ -890,7 +890,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
         val fragment = childFragmentManager.findFragmentByTag("chart")
 
         if (fragment is AbstractChartFragment) {
-            fragment.updateSymbol(symbol)
+            fragment.setSymbol(symbol)
         }
     }
 
@@ -909,13 +909,13 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
 
             val push = chartFragment as SymbolListListener
 
-            push.updateSymbols(result)
+            push.onSymbolsLoaded(result)
         }
 
         // The history trend gets list updates only while its overlay is visible.
         if (chartOverlayView?.visibility == View.VISIBLE && getHistoryTrendFragment() is SymbolListListener) {
 
-            getHistoryTrendFragment()?.updateSymbols(result)
+            getHistoryTrendFragment()?.onSymbolsLoaded(result)
         }
 
 
@@ -977,6 +977,20 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
 
     override fun onResult(result: IntervalStatisticsResult?) {
         getIntervalFragment()?.showStatistics(result ?: return)
+    }
+
+    /**
+     * The interval panel shows results only: it has no loading or empty state of its own.
+     */
+    override fun onLoading(loading: Boolean) {}
+
+    override fun onEmpty(empty: Boolean) {}
+
+    /**
+     * Closing the chart dialog hides the chart overlay, as hide does.
+     */
+    override fun dismiss(animated: Boolean) {
+        hide(animated)
     }
 
 
@@ -1155,7 +1169,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
     protected open fun createChartFragment(stock: BaseStock): AbstractChartFragment? {
         LogUtils.i(
             "AbsPagerFragment",
-            "createChartFragment($stock) from:$from"
+            "createChartFragment($stock) from:${javaClass.simpleName}"
         )
         return StockChartFragment()
     }
@@ -1179,7 +1193,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
 
     private fun dispatchRefresh() {
         if (refreshHelper != null) {
-            refreshHelper!!.stopRefresh()
+            refreshHelper!!.finishRefresh()
         }
     }
 

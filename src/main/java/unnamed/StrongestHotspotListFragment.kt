@@ -38,8 +38,7 @@ open class StrongestHotspotListFragment : AbsStockQuoteFragment<Hotspot>(), Data
         }
     }
 
-    override val sortTag: String
-        get() = "TAG_STRONGEST_HOTSPOT"
+    override fun getSortTag(): String = "TAG_STRONGEST_HOTSPOT"
 
     override fun getHeaderArrayId(): Int {
         return R.array.dh_market_strongest_block

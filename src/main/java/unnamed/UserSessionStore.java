@@ -704,4 +704,17 @@ public class UserSessionStore {
             return false;
         }
     }
+
+    /**
+     * Keeps the newer version the server offers (number and what it brings) until it is installed.
+     */
+    public static void setVersionUpdate(Context context, String versionNumber, String instructions) {
+        accessLock.lock();
+        try {
+            SpUtil.putString(context, "account_data", "version_update_number", versionNumber);
+            SpUtil.putString(context, "account_data", "version_update_instructions", instructions);
+        } finally {
+            accessLock.unlock();
+        }
+    }
 }

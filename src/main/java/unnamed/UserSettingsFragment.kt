@@ -94,7 +94,13 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
 
     override fun initViews(view: View?) {
         // 初始化视图绑定
-        binding = SettingsPanelBinding.bind(view ?: requireView())
+        val root = view ?: requireView()
+        binding = SettingsPanelBinding.bind(root)
+        val itemLayoutOne = root.findViewById<View>(R.id.item_layout_one)!!
+        val itemLayoutTwo = root.findViewById<View>(R.id.item_layout_two)!!
+        val testIndexLayout = root.findViewById<View>(R.id.test_index_layout)!!
+        val privacyAgreementLayout = root.findViewById<View>(R.id.privacy_agreement_layout)!!
+        val footerLayout = root.findViewById<View>(R.id.footer_layout)!!
 
         initSettingsViews()
         // 设置点击监听器
@@ -197,15 +203,15 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
             }
 
             R.id.layout_system_message -> {
-                H5UrlManager.openSettingsPage(context, 9400)
+                H5UrlManager.openActivity(requireContext(), 9400)
             }
 
             R.id.layout_trade_center -> {
-                H5UrlManager.openSettingsPage(context, 9100)
+                H5UrlManager.openActivity(requireContext(), 9100)
             }
 
             R.id.test_index_layout -> {
-                val intent = Intent(mContext, TestTechLibActivity::class.java)
+                val intent = Intent(requireContext(), TestTechLibActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(intent)
             }
@@ -223,7 +229,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
         }else{
             if (upgradeCallback != null && upgradeCallback != null) {
                 upgradeCallback!!.onActivityResult(
-                    mContext,
+                    requireActivity(),
                     requestCode,
                     resultCode,
                     data
@@ -242,8 +248,8 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
         binding?.itemLayoutSix?.visibility = if(isExamineSwitch) View.VISIBLE else View.GONE
         // The checkbox reads and writes GetuiIntentService.messageEnabled directly, so its state
         // is not saved in this fragment.
-        binding?.selectCheckBox?.isChecked = GetuiIntentService.messageEnabled
-        binding?.selectCheckBox?.setOnCheckedChangeListener { _, isChecked ->
+        binding?.chkSelect?.isChecked = GetuiIntentService.messageEnabled
+        binding?.chkSelect?.setOnCheckedChangeListener { _, isChecked ->
             GetuiIntentService.messageEnabled = isChecked
         }
     }
@@ -271,7 +277,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
             upgradeCallback = UnknownSourcesPermission()
             versionCode = code
             versionBean = itemData.data as VersionBean?
-            val titleText = binding?.titleText
+            val titleText = binding?.tvBuyPrice
             // Any code other than 777 or 888 is shown as up to date with colour c02_2. Those two
             // codes show the upgrade text in c03_2.
             if (code != 777 && code != 888) {
@@ -296,7 +302,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
 
         // The result is the app name followed by "APP (V", versionName and ")".
         val text = getString(com.xiaomi.R.string.app_name) + "APP (V" + AppConfig.getVersionName() + ")"
-        binding?.valueText?.text = text
+        binding?.tvCostPrice?.text = text
     }
     
     /**
@@ -307,7 +313,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
             val res = loginResult
             if (res != null) {
                 if (res.customerInfo != null){
-                    binding?.extraText?.text = res.customerInfo?.packageName ?: ""
+                    binding?.tvLastPrice?.text = res.customerInfo?.packageName ?: ""
                     // The user info is saved on the IO thread first. The broadcast and toast are
                     // sent on the main thread only after the save, so receivers see the new info.
                     lifecycleScope.launch(Dispatchers.IO) {
@@ -325,7 +331,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
         // entries. The file is written only when stored user info exists.
         mainViewModel.getFunList().observe(this) {
             val funList = it
-            AppUtils.animateRotation(binding?.iconImage, 0, 360, 300)
+            AppUtils.animateRotation(binding?.ivLogo, 0, 360, 300)
             lifecycleScope.launch(Dispatchers.IO){
                 val funListInfo = SubscribeConfigBean()
                 funListInfo.`fun` = funList
@@ -345,7 +351,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
 
                 // This runs after the cache is rewritten. Its result arrives through loginResult
                 // above, which saves the customer info and broadcasts the permission update.
-                mainViewModel.loadLoginResult()
+                mainViewModel.fetchUserInfo()
             }
 
         }
@@ -355,7 +361,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
         // This shows the stored package name right away, before any login result arrives. A null
         // name is shown as empty text.
         currentUserInfo?.apply {
-            binding?.extraText?.text = packageName ?: ""
+            binding?.tvLastPrice?.text = packageName ?: ""
         }
     }
 
@@ -512,7 +518,7 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
     private fun showIndexText(text: String) {
         // For example, "3" becomes "index(3)".
         val itemText = "index($text)"
-        binding?.subtitleText?.text = itemText
+        binding?.tvStockValue?.text = itemText
     }
 
     fun clearViewCache() {

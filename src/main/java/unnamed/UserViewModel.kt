@@ -34,7 +34,7 @@ class UserViewModel : ViewModel() {
     private val testStatus = MutableLiveData<Result<Any>>()
     private val cancelStatus = MutableLiveData<Result<Unit>>()
     private val api = UserAuthRemote(UserAuthApi.api)
-    private val apiForProfile = UserAuthRemote(UserAuthApi.createApi(AppConfig.API_GATEWAY_URL))
+    private val apiForProfile = UserAuthRemote(UserAuthApi.createApi(AppConfig.apiGatewayUrl))
 
 
     /**

@@ -247,4 +247,17 @@ public class ViewUtils2 {
             mView.setText(ViewUtils.fromHtml("<font color=" + green + ">" + bid + "</font><font color=" + red + ">" + bidPrice + "</font>"));
         }
     }
+
+    /**
+     * Tells the user that a newer version is out. The caller holds only the application context,
+     * which cannot show a dialog, so the notice is a long toast with the version and its notes.
+     */
+    public static void showUpdatePopup(Context context, com.cyvivio.app.main.user.bean.CheckVersionBean bean) {
+        String text = context.getString(R.string.dialog_app_upgrade) + " V" + bean.getVersionChecking();
+        String remark = bean.getRemark();
+        if (remark != null && !remark.isEmpty()) {
+            text = text + "\n" + remark;
+        }
+        android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_LONG).show();
+    }
 }

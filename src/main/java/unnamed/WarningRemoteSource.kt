@@ -44,8 +44,8 @@ internal class WarningRemoteSource(private val model: QuotationRequester, privat
     ) {
         val requestId = createRequestId()
         postRequest(
-            HistoryWarnRequest(model.url, requestId, pageNum, userToken!!, requestType),
-            object : WarningResponseAdapter<DZHistoryWarnResp?>(requestId, callback) {
+            HistoryWarnRequest(model.requestTag, requestId, pageNum, userToken!!, requestType),
+            object : WarningResponseAdapter<DZHistoryWarnResp>(requestId, callback) {
                 override fun onNewDataReceived(data: DZHistoryWarnResp) {
                     val code: Int = data.code
                     if (code == 0) {
@@ -76,8 +76,8 @@ internal class WarningRemoteSource(private val model: QuotationRequester, privat
     override fun deleteWarnings(list: List<Long?>, callback: DataListCallback<String>?, retryCount: Int) {
         val requestId = createRequestId()
         postRequest(
-            DeleteRecHistoryRequest(model.url, requestId, list, requestType),
-            object : WarningResponseAdapter<DZWarnCommonResp?>(requestId, callback) {
+            DeleteRecHistoryRequest(model.requestTag, requestId, list.filterNotNull(), requestType),
+            object : WarningResponseAdapter<DZWarnCommonResp>(requestId, callback) {
                 override fun onNewDataReceived(data: DZWarnCommonResp) {
                     callback?.onUpdateDataList(ArrayList<String?>(), data.code, data.message)
                 }
@@ -99,8 +99,8 @@ internal class WarningRemoteSource(private val model: QuotationRequester, privat
     override fun addWarning(bean: DzWarnBean, callback: DataListCallback<String>?, retryCount: Int) {
         val requestId = createRequestId()
         postRequest(
-            PriceWarningRequest(model.url, requestId, bean),
-            object : WarningResponseAdapter<DZWarnCommonResp?>(requestId, callback) {
+            PriceWarningRequest(model.requestTag, requestId, bean),
+            object : WarningResponseAdapter<DZWarnCommonResp>(requestId, callback) {
                 override fun onNewDataReceived(dzWarningResp: DZWarnCommonResp) {
                     val temp = java.util.ArrayList<String>()
                     temp.add(dzWarningResp.message)
@@ -128,8 +128,8 @@ internal class WarningRemoteSource(private val model: QuotationRequester, privat
     override fun queryWarning(pageNum: Int, userToken: String?, callback: DataListCallback<DzWarnBean?>?, retryCount: Int) {
         val requestId = createRequestId()
         postRequest(
-            ConditionRequest(model.url, requestId, pageNum, userToken!!, requestType),
-            object : WarningResponseAdapter<DZQueryWarnResp?>(requestId, callback) {
+            QueryWarnRequest(model.requestTag, requestId, pageNum, userToken!!, requestType),
+            object : WarningResponseAdapter<DZQueryWarnResp>(requestId, callback) {
                 override fun onNewDataReceived(data: DZQueryWarnResp) {
                     callback?.onUpdateDataList(data.dataList, data.code, data.message)
                     PrintUtils.debugLog.trace("查询通知预警成功", data.dataList.toString() + "," + data.code)

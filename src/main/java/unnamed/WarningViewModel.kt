@@ -14,7 +14,7 @@ class WarningViewModel : ViewModel() {
     val singleWarning = MutableLiveData<DzWarnBean?>()
     val warningResult = MutableLiveData<Result<DzWarnBean>>()
     val warningList = MutableLiveData<Result<List<DzWarnBean>?>>()
-    private val repository = QuoteRequestApi(AppConfig.secondaryHost)
+    private val repository = QuoteRequestApi(AppConfig.getSecondaryHost())
 
     /**
      * Both a returned list and an empty list count as a successful delete; only an error reports

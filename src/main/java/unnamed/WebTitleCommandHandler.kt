@@ -15,7 +15,7 @@ class WebTitleCommandHandler : WebCommandHandler {
         webViewHelper: WebViewHelper
     ): Boolean {
         // The title is null when data is null or has no title param, and it is still passed on.
-        val title = data?.getParamsElement<String>("title")
+        val title = data?.getParamsElement("title")
         val webPresenter: WebPageCallback? = webViewHelper.handler
         webPresenter?.onPageTitleChanged(view, title, true)
         // This always reports the command as handled, even when there is no presenter to update.

@@ -1,5 +1,8 @@
 package net.valvarex.quote.chart.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -7,7 +10,7 @@ import org.json.JSONObject;
  * 用户选用的一个指标：id、名称、说明、是否主图指标，以及适用的 K 线周期（为 null 时不限）。
  * 以 JSON 存在 SharedPreferences 中（toJson / toAttrs）。
  */
-public class IndexCacheData {
+public class IndexCacheData implements Parcelable {
 	public String id;
 	public String name;
 	public String desc;
@@ -64,4 +67,39 @@ public class IndexCacheData {
 			}
 		}
 	}
+
+	protected IndexCacheData(Parcel in) {
+		id = in.readString();
+		name = in.readString();
+		desc = in.readString();
+		isMainSkill = in.readByte() != 0;
+		cycleList = in.createIntArray();
+	}
+
+	/** Passed in intents (the "mainSkill" extra of "chart.view.change_skill"). */
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(id);
+		dest.writeString(name);
+		dest.writeString(desc);
+		dest.writeByte((byte) (isMainSkill ? 1 : 0));
+		dest.writeIntArray(cycleList);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static final Creator<IndexCacheData> CREATOR = new Creator<IndexCacheData>() {
+		@Override
+		public IndexCacheData createFromParcel(Parcel in) {
+			return new IndexCacheData(in);
+		}
+
+		@Override
+		public IndexCacheData[] newArray(int size) {
+			return new IndexCacheData[size];
+		}
+	};
 }
