@@ -46,7 +46,7 @@ open class HsRankingFragment : AbsStockQuoteFragment<Quotation>() {
             targetDataCell.cardColor =
                 ViewUtils2.getMarketIconRes(MarketUtils.getMarketCode(data.marketId))
         } else {
-            bindDataCell(
+            fillCellData(
                 targetDataCell,
                 parentString,
                 data
@@ -114,7 +114,7 @@ open class HsRankingFragment : AbsStockQuoteFragment<Quotation>() {
         sortType: Int
     ) {
         super.onCellStateChanged(titleCell, sortValue, sortType)
-        sortFieldName = QuoteFieldUtils.getDhFieldStringSortType(sortType)
+        sortFieldName = QuoteFieldUtils.fieldNameByCode(sortType)
         // A sort change restarts from the first page so showList clears the old order.
         sortParams?.begin = 0
         when (sortValue) {
@@ -196,7 +196,7 @@ open class HsRankingFragment : AbsStockQuoteFragment<Quotation>() {
                 pendingFirstLoad = false
                 showList(list)
             }
-            Logger.e(getLogTag(), "成分股更新线程=" + Thread.currentThread().name)
+            Logger.e(javaClass.simpleName, "成分股更新线程=" + Thread.currentThread().name)
         }
         // Any earlier sort is replaced by the default before the first request; restoreSort uses
         // the same code 21 as the default sort field.

@@ -380,7 +380,7 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
     }
 
     interface IndexCallback {
-        fun onQuoteListPush(list: MutableList<Symbol>?)
+        fun onQuoteListPush(list: List<Symbol>?)
         /**
          * scrollRight is true when the new selection is at a higher position than the old one.
          */

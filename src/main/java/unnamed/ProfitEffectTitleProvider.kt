@@ -10,7 +10,7 @@ class ProfitEffectTitleProvider : TitleFormatter {
     override fun formatTitle(
         position: Int,
         otherTitleContent: String,
-        indexResult: SeriesData2,
+        indexResult: IndexResult,
         titleData2: Int,
         titleData3: String?
     ): String = buildProfitEffectHtml(position)

@@ -110,7 +110,7 @@ class QuotationChartFragment : StockChartFragment() {
             chart.reinitialize(chart.context, null, null)
             chart.setKlineLongitudeDateOnClickListener {
                 // A tap on the date axis acts only while the crosshair is showing.
-                if (quotationChart.mainChartView.crossLine.isActive()) {
+                if (quotationChart.mainChartView.crossLine.isVisible) {
                     chartListener.show()
                     quotationChart.resetSubCrossLines()
                 }

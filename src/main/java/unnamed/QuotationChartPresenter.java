@@ -445,6 +445,7 @@ public class QuotationChartPresenter implements ChartDataListener{
 
         chartView.setYRange(false, maxStr, minStr);
         chartView.setDataRange( scaleMax[0],  scaleMax[1]);
+        KlineCache.setKlines(candles);
         chartView.setKlineData(candles, rightEnd, subLatitudeFixed,klineAdapter.getScaleConfig());
 
         chartView.getMainChartView().postInvalidate();

@@ -1941,6 +1941,9 @@ public class StockBigChartManager implements SnapshotSource {
      * lock is always released.
      */
     public void onQuotePush(Symbol tmpSort, long turnVolume, long turnValue, int[] tag) {
+        if (!active) {
+            return;
+        }
         KParameter mParam = curParam;
         klineLock.lock();
         try {
@@ -2033,5 +2036,18 @@ public class StockBigChartManager implements SnapshotSource {
         List<String> skillList;
         String mainSkill;
         boolean remove = false;
+    }
+
+    /**
+     * False while the chart screen is hidden: live quotes are then not applied to the candles.
+     */
+    private volatile boolean active = true;
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isActive() {
+        return active;
     }
 }

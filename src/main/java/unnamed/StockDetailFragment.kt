@@ -363,7 +363,7 @@ class StockDetailFragment : BaseFragment2(), IndexCaptureFragment.IndexCallback,
         return datePattern
     }
 
-    override fun onQuoteListPush(list: MutableList<Symbol>?) {
+    override fun onQuoteListPush(list: List<Symbol>?) {
         detailFragment?.onSymbolsLoaded(list)
     }
 

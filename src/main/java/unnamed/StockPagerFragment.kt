@@ -890,7 +890,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
         val fragment = childFragmentManager.findFragmentByTag("chart")
 
         if (fragment is AbstractChartFragment) {
-            fragment.setSymbol(symbol)
+            fragment.updateSymbol(symbol)
         }
     }
 
@@ -915,7 +915,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
         // The history trend gets list updates only while its overlay is visible.
         if (chartOverlayView?.visibility == View.VISIBLE && getHistoryTrendFragment() is SymbolListListener) {
 
-            getHistoryTrendFragment()?.onSymbolsLoaded(result)
+            getHistoryTrendFragment()?.onSymbolsLoaded(result.toMutableList())
         }
 
 

@@ -26,7 +26,7 @@ class StockQuotePlugin : StockQuoteRemote {
         return quoteService.fetchSymbolIncrement(stocks)
     }
 
-    override suspend fun getSectorBlocks(stock: SimpleStock): QuotePluginResult<MutableList<SectorBlock?>?> {
+    override suspend fun getSectorBlocks(stock: SimpleStock): QuotePluginResult<List<SectorBlock>> {
         return quoteService.fetchSectorBlocks(stock)
     }
 

@@ -155,14 +155,14 @@ class StockSelectViewModel(private val repository: WisdomRepository): ViewModel(
      */
     fun loadSecondSelections(id: Int, tradeDay: String, sortParams: SortParams, queryType: String, blockNames: List<String>) {
         viewModelScope.launch(Dispatchers.IO) {
-            val getSecondSelRet = repository.getAiStockSelections(id, tradeDay, sortParams, queryType, blockNames)
+            val getSecondSelRet = repository.queryAiMonitorPool(id, tradeDay, sortParams, queryType, blockNames.toMutableList())
             postSelectionResult(tradeDay, getSecondSelRet, secondSelectionLiveData)
         }
     }
 
     fun loadSelectionsByType(id: Int, tradeDay: String, sortParams: SortParams, queryType: String, blockNames: List<String>) {
         viewModelScope.launch(Dispatchers.IO) {
-            val getSelectionRet = repository.queryAiStockSelections(id, tradeDay, sortParams, queryType, blockNames)
+            val getSelectionRet = repository.queryAiStockTypeStockList(id, tradeDay, sortParams, queryType, blockNames.toMutableList())
             postSelectionResult(tradeDay, getSelectionRet, selectionLiveData)
         }
     }
@@ -192,7 +192,7 @@ class StockSelectViewModel(private val repository: WisdomRepository): ViewModel(
             val beginDate = DateTimeUtils.formatWithPattern(days.first().timeInMillis, "yyyy-MM-dd")
             val endDate = DateTimeUtils.formatWithPattern(days.last().timeInMillis, "yyyy-MM-dd")
 
-            val wisdomSelectDatesRet = repository.getWisdomSelectDates(beginDate, endDate)
+            val wisdomSelectDatesRet = repository.queryWisdomSelectDates(beginDate, endDate)
 
             if (wisdomSelectDatesRet.isSuccess && wisdomSelectDatesRet.data != null) {
                 val wisdomSelectDates = wisdomSelectDatesRet.data
@@ -217,11 +217,11 @@ class StockSelectViewModel(private val repository: WisdomRepository): ViewModel(
                     val mark = c()
                     val cal = Calendar.getInstance()
                     cal.time = date
-                    mark.d0(cal.get(Calendar.YEAR))
+                    mark.setYear(cal.get(Calendar.YEAR))
                     // Calendar.MONTH is zero-based, so one is added.
-                    mark.V(cal.get(Calendar.MONTH) + 1)
-                    mark.O(cal.get(Calendar.DAY_OF_MONTH))
-                    mark.a(color, "\u26aa")
+                    mark.setMonth(cal.get(Calendar.MONTH) + 1)
+                    mark.setDay(cal.get(Calendar.DAY_OF_MONTH))
+                    mark.addScheme(color, "\u26aa")
                     // Keyed by toString(). An equal key overwrites the earlier entry but keeps its
                     // original insertion position.
                     calendarMarks[mark.toString()] = mark

@@ -30,7 +30,7 @@ class StockSelectionRepository {
         page: Int, pageSize: Int, sort: Pair<Long, Long>?
     ): Result<List<MasterQuotationBean>> {
         // marketType is passed as null here. The callback's string is kept in lastQuery.
-        return aiApi.queryQuotationsPage(marketType = null, page, pageSize, sort) {
+        return aiApi.queryHistoricalSelection(userId = null, page, pageSize, sort) {
             lastQuery = it
         }
     }

@@ -21,6 +21,7 @@ import com.cyvivio.app.main.market.quotation.entity.Symbol
 import com.cyvivio.app.main.user.model.Result
 import com.cyvivio.common.database.AppDatabaseManager
 import com.cyvivio.util.TextUtils2
+import com.cyvivio.util.findMatchesMapped
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import net.valvarex.quote.chart.entity.IndexCacheData
@@ -231,7 +232,7 @@ class StockSignalViewModel(
             val matches = dataProvider
                 .findIndex(id)
                 ?.content
-                ?.let { TextUtils2.findMatchesMapped(it, regex) { m: MatchResult ->
+                ?.let { it.findMatchesMapped(regex) { m: MatchResult ->
                     Triple(
                         m.groupValues[1].toInt(),
                         m.groupValues[2],
@@ -278,7 +279,7 @@ class StockSignalViewModel(
 
     private fun loadSmartInvestment(marketId: Int, code: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            val response = chartRepository.getSmartInvestmentSelection(marketId, code)
+            val response = chartRepository.getSmartInvestmentSignals(marketId, code)
             val data = response.data
             // An empty successful list is still posted and replaces older data, but it does not
             // change the height.
@@ -536,7 +537,7 @@ class StockSignalViewModel(
                 val dest: MutableList<IndexParamsCacheData> = ArrayList()
                 // 时间戳减去 8 小时后存库
                 data?.iterator()?.forEach {
-                    it.time = shiftTimeZone(it.time)
+                    it.Time = shiftTimeZone(it.Time)
                     dest.add(it)
                 }
 

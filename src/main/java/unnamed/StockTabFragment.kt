@@ -11,7 +11,7 @@ class StockTabFragment: BaseStockFragment() {
      */
     override fun forceReload() {
         super.forceReload()
-        (infoFragment as? SymbolBoardFragment)?.refreshIndexStocks()
+        (getInfoFragment() as? SymbolBoardFragment)?.refreshIndexStocks()
     }
 
     /**

@@ -313,7 +313,7 @@ class StockWebFragment : AbsWebFragment() {
             webView.clearCache(true)
             webView.clearHistory()
             webView.stopLoading()
-            webView.initialScale = (webScale * 100.0f).toInt()
+            webView.setInitialScale((webScale * 100.0f).toInt())
             webView.layoutParams = FrameLayout.LayoutParams(-1, -2)
         }
         try {

@@ -17,7 +17,7 @@ class StocksAddCallback(
     private val dialogRef: Array<AlertDialog?>,
     private val accountStorage: AccountStorage,
     private val stocks: List<SimpleStock>
-) : OptionalCallback() {
+) : OptionalCallback {
     override fun onGroupCreated(
         groupName: String,
         data: AddGroupResult?,

@@ -231,10 +231,10 @@ open class StrategyListFragment : AbsStockQuoteFragment<CommodityMoneyFlow>() {
 
     override fun initViews(view: View?) {
         // The sort order is set before the base initViews runs.
-        setSortType(sortOrder)
+        sortType = sortOrder
         super.initViews(view)
-        listView.controller.init()
-        titleBar.title = R.string.quote_item_menu_stock_select_strategy
+        listView.resetFooter()
+        titleBar.setEmptyTextRes(R.string.quote_item_menu_stock_select_strategy)
     }
 
     override fun getSecondDrawable(): Drawable {
@@ -250,7 +250,7 @@ open class StrategyListFragment : AbsStockQuoteFragment<CommodityMoneyFlow>() {
     /**
      * Merges pushed symbols into adapter rows with matching keys.
      */
-    override fun isDataChanged(list: MutableList<CommodityMoneyFlow>): Boolean {
+    override fun isDataChanged(list: List<CommodityMoneyFlow>): Boolean {
         val map: Map<String, Symbol> = QuotationUtils.toSymbolMap(list)
         for (money in getAdapterItems()) {
             val sym = map[money.key]

@@ -58,7 +58,7 @@ open class StrongestHotspotListFragment : AbsStockQuoteFragment<Hotspot>(), Data
      */
     override fun hideTitleBar() {
         if (isResumed) {
-            titleBar.refreshState()
+            titleBar.showSuccess()
         }
     }
 
@@ -68,7 +68,7 @@ open class StrongestHotspotListFragment : AbsStockQuoteFragment<Hotspot>(), Data
 
     override fun resumeTitleBar() {
         if (isResumed) {
-            titleBar.refreshState()
+            titleBar.showSuccess()
         }
     }
 
@@ -104,7 +104,7 @@ open class StrongestHotspotListFragment : AbsStockQuoteFragment<Hotspot>(), Data
         source.setPadding(padding, padding, padding, padding)
         source.text = source.context.getString(R.string.dh_data_source_note)
         source.setBackgroundColor(Color.parseColor("#F3F3F3"))
-        listView.footer.container?.addView(source)
+        listView.footer.getLayout()?.addView(source)
         // The cast expects the footer container to be a LinearLayout. The 20 dp bottom margin is
         // set after addView, once layoutParams exist.
         val layoutParams = source.layoutParams as LinearLayout.LayoutParams

@@ -108,7 +108,7 @@ class StrongestHotspotPageFragment : BaseFragment(), ListEventListener {
 	}
 
 	override fun onSort(desc: Boolean, sortValue: String, sortType: Int) {
-		sortParams = SortParams(sort = sortValue, begin = 0, count = pageSize, desc = desc)
+		sortParams = SortParams(sort_field = sortValue, begin = 0, count = pageSize, desc = desc)
 		request()
 	}
 

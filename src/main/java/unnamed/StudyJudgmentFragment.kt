@@ -12,7 +12,7 @@ class StudyJudgmentFragment : BaseWebFragment() {
 
     override fun initData() {
         super.initData()
-        getWidget()?.emptyView?.visibility = View.GONE
+        widget?.emptyView?.visibility = View.GONE
     }
 
     override fun onPageShow(isShow: Boolean) {
@@ -22,7 +22,7 @@ class StudyJudgmentFragment : BaseWebFragment() {
             if (!judgmentLoaded) {
                 H5UrlManager.requestServiceUrl("stateStudyJudgmentNew") {
                     judgmentLoaded = true
-                    loadUrl("$it&type=new")
+                    loadUrl2("$it&type=new")
                 }
             }
         } else {

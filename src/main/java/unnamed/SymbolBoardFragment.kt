@@ -133,7 +133,7 @@ class SymbolBoardFragment : BaseFragment() {
                     fragment.dispatchShow()
                     // Data is requested only while the child is empty, so showing the page again
                     // does not refetch.
-                    if (fragment.dataCount == 0) {
+                    if (fragment.adapterCount == 0) {
                         // 获取数据
                         fragment.request()
                     }

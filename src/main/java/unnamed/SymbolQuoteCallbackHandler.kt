@@ -143,12 +143,12 @@ class SymbolQuoteCallbackHandler(private val marketId: Int?, private val code: S
     /**
      * 带K线数据的指标调用
      */
-    override fun <T : Any?> handleIndexCallback(
+    override fun <T> handleIndexCallback(
         indexName: String?,
         out: MutableList<FXTimeValue>,
         funId: Int,
         jsonParams: JSONObject,
-        klineDataProvider: KlineDataProvider<T>?
+        klineDataProvider: KlineDataProvider?
     ): Boolean {
         // The key is read as spelled, "filed"; getInt throws JSONException if it is missing. The
         // call always reports handled, even for an unknown field id.
@@ -159,7 +159,7 @@ class SymbolQuoteCallbackHandler(private val marketId: Int?, private val code: S
     /**
      * 单值调用
      */
-    override fun <T : Any?> handleIndexCallback(
+    override fun <T> handleIndexCallback(
         indexName: String?,
         out: FXValue,
         funId: Int,

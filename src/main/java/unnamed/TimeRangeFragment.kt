@@ -334,7 +334,7 @@ class TimeRangeFragment : LazyLoadFragment(), StartupGate, TypedValues {
 
                 override fun onTabSelected(tab: TabLayout.Tab?) {
                     val color = ViewUtils.getAttrColor(context, R.attr.tjx)
-                    requireContext().createTabView(tab, color = color)
+                    requireContext().createTabView(tab, textColor = color)
                     binding?.radioGroup?.visibility = View.GONE
 
                     // Tabs 1–5 hide the radio group. Any other index restores the default type,
@@ -361,7 +361,7 @@ class TimeRangeFragment : LazyLoadFragment(), StartupGate, TypedValues {
             // runs.
             val defaultPos = 0
             val color = ViewUtils.getAttrColor(context, R.attr.tjx)
-            requireContext().createTabView(tabLayout.getTabAt(defaultPos), color = color)
+            requireContext().createTabView(tabLayout.getTabAt(defaultPos), textColor = color)
         }
     }
 

@@ -29,14 +29,14 @@ class ToolbarIconCommandHandler : WebCommandHandler {
         val webIconType = WebIconType.READ_ALL
         val type = webIconType.type
         val eventListener: CommandHandler2? = webViewHelper.eventListener
-        val widget = eventListener?.widget
+        val widget = eventListener?.getWidget()
         // The widget's loading view is reused as the read-all button.
         val loadingView =
             (widget?.loadingView as? TextView)
         loadingView?.visibility = if (isShow) View.VISIBLE else View.GONE
         // type is read from the same constant it is compared with, so this branch always runs.
         if (TextUtils.equals(type, webIconType.type)) {
-            val drawable = context.resolveResId(ColorRes.iconReadAll)
+            val drawable = ViewUtils.getAttrResId(context, ColorRes.iconReadAll)
             loadingView?.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawable, 0)
             loadingView?.setOnClickListener { v: View? -> onReadAllClick(webViewHelper, context, v) }
         }
@@ -44,7 +44,7 @@ class ToolbarIconCommandHandler : WebCommandHandler {
             (widget?.errorView as? TextView)
         // Only "msgCenter" shows the error view. Any other value leaves its visibility as it was.
         if (TextUtils.equals(jsonElement, "msgCenter")) {
-            val drawable = context.resolveResId(ColorRes.iconMsgCenter)
+            val drawable = ViewUtils.getAttrResId(context, ColorRes.iconMsgCenter)
             errorView?.visibility = View.VISIBLE
             errorView?.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawable, 0)
             errorView?.setOnClickListener { v: View? ->

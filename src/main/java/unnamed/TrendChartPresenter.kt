@@ -53,7 +53,7 @@ class TrendChartPresenter(private val context: Context, private val stock: BaseS
         chartRenderer.mainLatitudeNum = 5
         // 副图纬线等分数
         chartRenderer.subLatitudeNum = 2
-        this.presenter.chartRenderer = this.receiver
+        this.presenter.setDataListener(this.receiver)
     }
 
     /**
@@ -92,7 +92,7 @@ class TrendChartPresenter(private val context: Context, private val stock: BaseS
 
         // 检查本地历史数据缓存
         if(entity == null) {
-            this.presenter.requestTrendData(this.stock, time, lastClose.toDouble()) { entity, defNum, message ->
+            this.presenter.requestTrendEntity(this.stock, time, lastClose.toDouble()) { entity, defNum, message ->
                 cacheDao?.insert(entity)
             }
         }

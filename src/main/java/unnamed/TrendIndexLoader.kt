@@ -114,7 +114,7 @@ class TrendIndexLoader(
             val tag = this@TrendIndexLoader
             val itemInfo = ChartViewState()
             itemInfo.selectedIndex = stockKeyLazy.value.marketId
-            itemInfo.title = stockKeyLazy.value.stockCode ?: ""
+            itemInfo.title = stockKeyLazy.value.code
             // Always 1: a single indicator is submitted per task.
             itemInfo.total = List<Int>(1){1}.size
             itemInfo.loaded = true
@@ -133,13 +133,13 @@ class TrendIndexLoader(
                         // values line up with the time-share chart rather than the kline bars.
                         stockKeyLazy.value.alignIndexToTrend(ur, data, klineList)
                         vr.result = ur
-                        vr.indexType = selectedIndex
+                        vr.key = selectedIndex
                         vr.valid = true
                         indexItems.add(vr)
                         // Every non-empty result is appended to indexItems, and the whole list
                         // gathered so far is shown again each time. Empty result lists are ignored
                         // and change nothing on screen.
-                        indexLayer?.showMainIndexes(klineList, indexItems, ChartIndicatorUtils.joinValues(klineList, "yyyy-MM-dd"), true, true)
+                        indexLayer?.updateYScale(klineList, indexItems, ChartIndicatorUtils.joinValues(klineList, "yyyy-MM-dd"), true, true)
                     }
                 }
             }
@@ -181,7 +181,7 @@ class TrendIndexLoader(
     ) {
         // A null result is shown as an empty IndexResult.
         requestIndex(selectedIndex, data, klineList) { ur, _, _ ->
-            indexLayer?.showSubIndex(ur ?: IndexResult(), selectedIndex, 0, true, true)
+            indexLayer?.onIndicatorSeries(ur ?: IndexResult(), selectedIndex, 0, true, true)
         }
     }
 
@@ -212,7 +212,7 @@ class TrendIndexLoader(
     private fun requestKdjIndex(data: TrendChartData, klineList: List<Candle>) {
         requestIndex("KDJ", data, klineList) { ur, _, _ ->
             val numArray = createSeries("KDJ", ur.values ?: emptyArray())
-            indexLayer?.showKdj(
+            indexLayer?.updateTrendRange(
                 numArray.series1,
                 numArray.series2,
                 numArray.series3,
@@ -228,7 +228,7 @@ class TrendIndexLoader(
         Logger.trace("trend_data", "updateTrendVOL()=>>isOneDay=${data.isRealTime}")
         try {
             // Volume errors are only printed and do not propagate.
-            indexLayer?.showVolume(data)
+            indexLayer?.bindVolumeData(data)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -263,7 +263,7 @@ class TrendIndexLoader(
     private fun requestMacdIndex(data: TrendChartData, klineList: List<Candle>) {
         requestIndex("MACD", data, klineList) { ur, _, _ ->
             val numArray2 = createSeries("MACD", ur?.values ?: emptyArray())
-            indexLayer?.showMacd(
+            indexLayer?.updateMacdRange(
                 numArray2.series1,
                 numArray2.series2,
                 numArray2.chartSeries3,
@@ -301,7 +301,7 @@ class TrendIndexLoader(
     private fun requestRsiIndex(data: TrendChartData, klineList: List<Candle>) {
         requestIndex("RSI", data, klineList) { ur, _, _ ->
             val numArray2 = createSeries("RSI", ur.values ?: emptyArray())
-            indexLayer?.showRsi(
+            indexLayer?.updateRsiRange(
                 numArray2.series1,
                 numArray2.series2,
                 numArray2.series3,
@@ -339,7 +339,7 @@ class TrendIndexLoader(
      * 服务器时间
      */
     private fun serverTime(): String {
-        return ChartIndicatorUtils.serverTime
+        return com.cyvivio.app.main.market.quotation.MarketCache.getMarketInfo(stock.marketId)?.serverTime.orEmpty()
     }
 
     /**

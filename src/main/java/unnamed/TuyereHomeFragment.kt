@@ -6,8 +6,8 @@ import com.cyvivio.util.H5UrlManager
 
 class TuyereHomeFragment : BaseFragment2() {
 
-    override val title: String
-        get() = getString(R.string.tuyere_strongest)
+    override fun getTitle(): String =
+        getString(R.string.tuyere_strongest)
 
     override fun getLayoutId(): Int =
         R.layout.fragment_tuyere_home
@@ -15,7 +15,7 @@ class TuyereHomeFragment : BaseFragment2() {
 
     private fun onHelpClick(v: View?) {
         // Opens the help page by its page id.
-        H5UrlManager.openPage(context, 8500)
+        H5UrlManager.openActivity(requireContext(), 8500)
     }
 
     override fun initViews(view: View?) {
@@ -28,7 +28,7 @@ class TuyereHomeFragment : BaseFragment2() {
         // Both children are added in one transaction; each initViews call adds new instances.
         val fragmentManager = childFragmentManager
         val ft = fragmentManager.beginTransaction()
-        ft.add(R.id.fl_market, TuyereChartFragment.TuyereChartFactory.newInstance(true))
+        ft.add(R.id.fl_market, HotspotListFragment.newInstance(true))
         ft.add(R.id.fl_hot, HotspotStrongestHistoryFragment())
         ft.commit()
     }

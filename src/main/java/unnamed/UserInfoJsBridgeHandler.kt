@@ -20,7 +20,7 @@ class UserInfoJsBridgeHandler : WebCommandHandler
         {
             userInfoBean = JsUserInfoBean()
         }
-        function?.onCallBack(userInfoBean.toJson())
+        function?.onCallBack(GsonUtils.toJson(userInfoBean))
         return true
     }
 }

@@ -38,14 +38,14 @@ class WebActionHandler : WebNativeActions {
     }
 
     override fun showTelList(context: Context, tels: List<TelItem>) {
-        NewDialogManager.showCallCustomerDialog(context, tels)
+        NewDialogManager.showCallCustomerDialog(context, tels.toMutableList())
     }
 
     /**
      * The callback runs only from a selection handler. It may run once per pick, or never if
      * nothing is chosen.
      */
-    override fun loadJsConfig(context: Context, callback: (JsConfigBean?) -> Unit) {
+    override fun loadJsConfig(context: Context, callback: (JsConfigBean) -> Unit) {
         var currentSelection = ThemeUtil.getFontSize(context)
         var handled = false
 
@@ -101,7 +101,7 @@ class WebActionHandler : WebNativeActions {
         SearchActivity.start(context)
     }
 
-    override fun getUserInfo(context: Context, onConfirm: (JSONObject?) -> Unit) {
+    override fun getUserInfo(context: Context, onConfirm: (JSONObject) -> Unit) {
         // onConfirm runs only from the dialog's confirm action, receiving {"isReadAll": true}.
         NewDialogManager.showReadMessageDialog(context) {
             val result = JSONObject()

@@ -23,7 +23,7 @@ class WebAdFragment : BaseWebFragment() {
             }
         } else {
             // When hidden, retries after a 600 delay.
-            thisPostDelayed(600) { retryLoad() }
+            postRunnableWithDelay({ dispatchShow() }, 600L)
         }
     }
 }

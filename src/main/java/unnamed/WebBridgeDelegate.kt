@@ -26,9 +26,9 @@ class WebBridgeDelegate(provider: IndexDataProvider?) : WebCommandSink {
     private val commandHandler: CommandHandler2? = provider?.commandHandler
     val telItemChooser: TelItemChooser? = provider?.telItemChooser
     val chartEventListener: ChartEventListener? = provider?.chartEventListener
-    private val nativeActions: WebNativeActions? = provider?.nativeActions
-    val bridgeHandler: WebBridgeHandler? = provider?.bridgeHandler
-    val hostCallbacks: JsHostCallbacks? = provider?.hostCallbacks
+    private val nativeActions: WebNativeActions? = provider?.webNativeActions
+    val bridgeHandler: WebBridgeHandler? = provider?.webBridgeHandler
+    val hostCallbacks: JsHostCallbacks? = provider?.jsHostCallbacks
 
 
     /**

@@ -115,8 +115,8 @@ class WisdomRepository {
         return remote.queryAiSelectionAllBlocks(date, blockCode)
     }
 
-    suspend fun queryAiStockTypeList(): Result<MutableList<AiStockClassBean>> {
-        return remote.queryAiStockTypeList()
+    suspend fun queryAiStockTypeList(): Result<List<AiStockClassBean>> {
+        return remote.queryAiStockTypes()
     }
 
     suspend fun queryAiStockTypeStockList(

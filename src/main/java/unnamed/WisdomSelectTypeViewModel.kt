@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 class WisdomSelectTypeViewModel : CachedListViewModel<WisdomSelectTypeBean>() {
 
     private val api by lazy {
-        DhRemoteClient(DhApi.create())
+        DhRemoteClient(DhApi.getDefaultApi())
     }
 
     val typeStates = MutableLiveData<List<WisdomSelectTypeStateBean>>()
