@@ -84,7 +84,7 @@ object H5UrlManager {
             9000 -> CaptureDragonsTabFragment()
             9100 -> JumpMasterFragment()
             9200 -> HistoricalSelectionFragment()
-            9300 -> StockDetailFragment.newInstance()
+            9300 -> StockDetailFragment()
             9400 -> WisdomSelectTypeFragment()
             9500 -> TimeRangeFragment.newInstance()
             53000 -> SoftwareModeFragment()

@@ -100,11 +100,11 @@ object NewDialogManager {
                 // anything else does nothing.
                 0 -> {
                     imagePickerHelper?.startGallery(object : ImagePickerHelper.ExtendedCallback {
-                        override fun onImagePicked(bitmap: Bitmap?, file: File?, fromCamera: Boolean) {
+                        override fun onResult(bitmap: Bitmap?, file: File?, fromCamera: Boolean) {
                             // A pick without a file is dropped, so onSelectImage never sees null.
                             file?.let { onSelectImage(it) }
                         }
-                        override fun onPickerResult(requestCode: Int, resultCode: Int, data: Intent?) {}
+                        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
                     }, true)
                 }
                 1 -> {
@@ -201,7 +201,7 @@ object NewDialogManager {
 
         adapter.setOnItemClickListener { parent, view, position, id ->
             if (context is Activity) {
-                AppUtils.callPhone(context, 102, telList[position].realTel)
+                AppUtils.callPhone(context, 102, telList[position].getRealTel())
             }
         }
 
@@ -292,14 +292,14 @@ object NewDialogManager {
             tvContent!!.text = setting.getDisplayName(context)
             // The saved state is applied before the listener is set, so binding alone does not
             // save anything or call the callback.
-            cbSwitch!!.isChecked = setting.isEnabled(context)
+            cbSwitch!!.isChecked = setting.isEnable(context)
             cbSwitch!!.setOnCheckedChangeListener { buttonView, isChecked ->
                 setting.setEnabled(context, isChecked)
                 callback.onResult(true, 0, setting.key)
             }
         }
-        binding.rvDialogSettingContent.adapter = switchAdapter
-        binding.rvDialogSettingContent.visibility = if (switchList.isEmpty()) View.GONE else View.VISIBLE
+        binding.recyclerView.adapter = switchAdapter
+        binding.recyclerView.visibility = if (switchList.isEmpty()) View.GONE else View.VISIBLE
 
         val anchorWidth = view.measuredWidth
         // Shifts the popup left by half the anchor width, then right by 17.5dp. For example, a

@@ -122,7 +122,7 @@ abstract class AbsWebFragment : BaseFragment2(), BridgeWebView.ScrollChangeListe
         // 创建WebViewHelper对象，传入Context、WebView、WebPageCallback和WebBridgeDelegate对象
         controller = WebViewHelper(requireContext(), webView!!, this, delegate)
         // 设置WebViewHelper
-        controller?.setupWebView(delegate.webViewHelperProvider, delegate.navigationProvider, null)
+        controller?.setupWebView(delegate.bridgeHandler, delegate.chartEventListener, null)
         // 设置Web视图滚动监听器
         webView?.setOnWebViewScrollChangeListener(this)
 

@@ -315,7 +315,7 @@ class DhRemoteClient constructor(private val apiService: DhApi) {
             )
             // This endpoint returns the bare list, so it is wrapped with code 0 and an empty
             // message to look like the other Result responses.
-            Result(0, "", data)
+            Result(0, "", data ?: emptyList())
         }
     }
 
@@ -369,8 +369,8 @@ class DhRemoteClient constructor(private val apiService: DhApi) {
         val jsonObject = JSONObject().also {
             it.put("mf", requestData.mf)
             it.put("sf", 39)
-            it.put("req_id", requestData.reqid)
-            it.put("body", requestData.body.content)
+            it.put("req_id", requestData.userReqId)
+            it.put("body", requestData.body.get())
         }
         return invokeQuoteLimitUpDown("查询新的核心风口列表数据") {
             apiService.requestCoreHotspot(
@@ -463,8 +463,8 @@ class DhRemoteClient constructor(private val apiService: DhApi) {
         val jsonObject = JSONObject().also {
             it.put("mf", requestData.mf)
             it.put("sf", 20)
-            it.put("req_id", requestData.reqid)
-            it.put("body", requestData.body.content)
+            it.put("req_id", requestData.userReqId)
+            it.put("body", requestData.body.get())
         }
         return invokeQuoteLimitUpDown("查询涨停梯队") {
             apiService.requestLimitUpQueue(

@@ -51,7 +51,7 @@ abstract class BaseWebFragment<T : WebPageViews> : WidgetFragment<T>(), WebPageC
      * with the same key. If either side is null, nothing is merged.
      */
     private fun mergeParams() {
-        val js = webViewHolder?.jsRouteProvider?.pageClasses
+        val js = webViewHolder?.pageRegistry?.getPageClasses()
         val wv = pageController?.commandClassMap
         if (js != null && wv != null) {
             wv.putAll(js)
@@ -87,7 +87,7 @@ abstract class BaseWebFragment<T : WebPageViews> : WidgetFragment<T>(), WebPageC
         pageController =
             WebViewHelper(context, view, this, webViewHolder)
         pageController?.setupWebView(
-            webViewHolder?.webViewHelperProvider, webViewHolder?.navigationProvider, createPageExtension()
+            webViewHolder?.bridgeHandler, webViewHolder?.chartEventListener, createPageExtension()
         )
     }
 
@@ -183,7 +183,7 @@ abstract class BaseWebFragment<T : WebPageViews> : WidgetFragment<T>(), WebPageC
             val oe = keepUrlEvent
             // OnceEvent yields its URL once. An empty or null URL opens nothing.
             if (oe != null && !oe.hasBeenHandled) {
-                val url = oe.eventIfNotHandled
+                val url = oe.getEventIfNotHandled()
                 val noEvent = url == null || url.isNullOrEmpty()
                 if (!noEvent && url != null) {
                     openInNewPage(url, "")
@@ -269,7 +269,7 @@ abstract class BaseWebFragment<T : WebPageViews> : WidgetFragment<T>(), WebPageC
     }
 
     override fun onPageStarted(view: WebView?, url: String?) {}
-    override fun shouldOverrideRequest(view: WebView?, request: WebResourceRequest?): Boolean {
+    override fun shouldOverrideUrl(view: WebView?, request: WebResourceRequest?): Boolean {
         return false
     }
 
@@ -286,7 +286,7 @@ abstract class BaseWebFragment<T : WebPageViews> : WidgetFragment<T>(), WebPageC
         )
         val items = ArrayList<TelItem>()
         items.add(item)
-        webViewHolder?.telProvider?.showTelPicker(
+        webViewHolder?.telItemChooser?.showTelPicker(
             widget?.webView ?: requireView(), items
         ) {
             it.dialPhone(requireContext())
@@ -316,7 +316,7 @@ abstract class BaseWebFragment<T : WebPageViews> : WidgetFragment<T>(), WebPageC
     }
 
     protected open fun openInNewPage(dstUrl: String,title: String) {
-        WebActivity.start(requireContext(), dstUrl, title, false)
+        WebActivity.start(requireContext(), dstUrl, title, fullScreen = false)
     }
 
     /**
@@ -331,12 +331,12 @@ abstract class BaseWebFragment<T : WebPageViews> : WidgetFragment<T>(), WebPageC
                 backButtonCallbackEnabled = jsCommand.cancelled
             } else if (WebMessageRouter.isReturnPageCommand(jsCommand.args)) {
                 keepUrlEnabled = true
-                keepUrlEvent = OnceEvent(jsCommand.keepUrl)
+                keepUrlEvent = OnceEvent(jsCommand.message)
             }
         }
     }
 
-    override fun setFullScreen(on: Boolean) {
+    fun setFullScreen(on: Boolean) {
         val activity = this.requireActivity()
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN
         if (on) {

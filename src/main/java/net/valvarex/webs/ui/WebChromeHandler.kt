@@ -18,7 +18,7 @@ abstract class WebChromeHandler : WebChromeClient() {
 
     abstract fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>?,
+        permissions: Array<String>?,
         grantResults: IntArray?
     )
 }

@@ -38,15 +38,15 @@ open class WebFragment : BaseWebFragment<WebPageViews>() {
         widget?.let {
             it.webView = binding?.webView
             it.progressBar = binding?.progressBar
-            it.titleView = binding?.statusText
-            it.emptyView = binding?.footerLayout
-            it.errorView = binding?.titleView
-            it.loadingView = binding?.subtitleView
-            it.retryView = binding?.buttonContainer
-            it.backView = binding?.containerLayout
-            it.iconView = binding?.actionButton
-            it.closeView = binding?.dividerView
-            it.hintView = binding?.bottomLayout
+            it.titleView = binding?.textView
+            it.emptyView = binding?.btnCheckUpdate
+            it.errorView = binding?.btnCurrent
+            it.loadingView = binding?.btnExit
+            it.retryView = binding?.btnBack
+            it.backView = binding?.constraintLayout2
+            it.iconView = binding?.rootLayout
+            it.closeView = binding?.view
+            it.hintView = binding?.linearLayout
         }
         // Must run after binding is assigned; with a null binding no colours are applied.
         applyThemeColors()
@@ -56,7 +56,8 @@ open class WebFragment : BaseWebFragment<WebPageViews>() {
         val classMap = handlerMap
         // The subclass map is merged into the controller's map, and equal keys are overwritten.
         // With no pageController nothing is registered.
-        pageController?.commandClassMap?.putAll(classMap)
+        @Suppress("UNCHECKED_CAST")
+        pageController?.commandClassMap?.putAll(classMap as Map<String, Class<out WebCommandHandler>>)
         return CommandHandler { code, commandBean, callback ->
             dispatchCommand(
                 code,
@@ -81,7 +82,7 @@ open class WebFragment : BaseWebFragment<WebPageViews>() {
             pageController.findCommandClass(commandBean)
         val result = pageController.createCommandExecutor(classType)
         return result?.handleCommand(
-            pageController.webView,
+            pageController.bridgeWebView,
             code,
             commandBean,
             callback,
@@ -111,9 +112,9 @@ open class WebFragment : BaseWebFragment<WebPageViews>() {
     ) {
     }
 
-    override fun getLayoutId(): Int = LayoutRes.fragmentWidget
+    override val layoutId: Int get() = LayoutRes.fragmentWidget
 
-    override val usesPageTitle: Boolean get() = true
+    override fun usesPageTitle(): Boolean = true
 
     override fun initData() {
         super.initData()
@@ -135,7 +136,7 @@ open class WebFragment : BaseWebFragment<WebPageViews>() {
     private fun onBroadcastReceived(context: Context, intent: Intent) {
         val action = intent.action
         val extras = intent.extras
-        val status_str = pageUrl
+        val status_str = url
         // widget may be null, in which case a null webView is passed on.
         val webWidget = widget
         onWebEvent(
@@ -166,10 +167,10 @@ open class WebFragment : BaseWebFragment<WebPageViews>() {
 
     private fun applyThemeColors() {
         binding?.let { v ->
-            v.contentLayout?.setBackgroundColor(ViewUtils.getColor(requireContext(), ColorRes.contentBackground))
-            v.footerLayout?.setBackgroundColor(ViewUtils.getColor(requireContext(), ColorRes.footerBackground))
-            v.subtitleView?.setTextColor(ViewUtils.getColor(requireContext(), ColorRes.textColor))
-            v.titleView?.setTextColor(ViewUtils.getColor(requireContext(), ColorRes.textColor))
+            v.constraintLayout?.setBackgroundColor(ViewUtils.getColor(requireContext(), ColorRes.contentBackground))
+            v.btnCheckUpdate?.setBackgroundColor(ViewUtils.getColor(requireContext(), ColorRes.footerBackground))
+            v.btnExit?.setTextColor(ViewUtils.getColor(requireContext(), ColorRes.textColor))
+            v.btnCurrent?.setTextColor(ViewUtils.getColor(requireContext(), ColorRes.textColor))
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.FrameLayout
 import unnamed.ChartEventListener
 import unnamed.FileChooserHelper
 import unnamed.PrintUtils
+import unnamed.VideoCapture
 
 /**
  * Dedicated [WebChromeHandler] implementation for WebViewHelper.
@@ -28,7 +29,7 @@ open class WebViewChromeClient(private val viewHelper: WebViewHelper) : WebChrom
     init {
         // Position and URL are ignored. The page only receives a deselectPhoto call with an empty
         // payload.
-        fileChooserHelper.setPhotoDeselectCallback { position, url ->
+        fileChooserHelper.setStepCallback { position, url ->
             viewHelper.callJsLegacy("deselectPhoto", "")
         }
     }
@@ -37,7 +38,7 @@ open class WebViewChromeClient(private val viewHelper: WebViewHelper) : WebChrom
         // The same listener fills all three roles. Null is passed through unchanged.
         fileChooserHelper.setInterceptor(listener)
         fileChooserHelper.setPermissionCallback(listener)
-        fileChooserHelper.setPickerConfig(listener)
+        fileChooserHelper.setPickerConfig(listener as? VideoCapture.CompressListener)
     }
 
     // ===========================================================
@@ -113,6 +114,6 @@ open class WebViewChromeClient(private val viewHelper: WebViewHelper) : WebChrom
     ): Boolean {
         // A true result means the helper must eventually invoke filePathCallback, or later chooser
         // requests get no answer.
-        return fileChooserHelper.handleFileChooser(webView, filePathCallback, fileChooserParams)
+        return fileChooserHelper.onShowFileChooser(webView, filePathCallback, fileChooserParams)
     }
 }

@@ -22,6 +22,7 @@ import net.valvarex.webs.bean.CommandBean
 import net.valvarex.webs.bean.JsCallBean
 import net.valvarex.webs.jsbridge.BridgeWebView
 import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.WebInterceptHandler
 import net.valvarex.webs.ui.widget.FullscreenHolder
 import org.json.JSONObject
 import unnamed.AppLogger
@@ -90,7 +91,7 @@ class WebViewHelper(
     val commandClassMap: MutableMap<String, Class<out WebCommandHandler>> =
         LinkedHashMap<String, Class<out WebCommandHandler>>()
 
-    override lateinit var context: Context
+    lateinit var context: Context
 
     /**
      * 当前WebView
@@ -119,8 +120,8 @@ class WebViewHelper(
     private fun bindWebView(webView: BridgeWebView) {
         // bridgeWebView 设置页面加载拦截
         webView.webClientInterceptHandler =
-            object : BridgeWebView.WebClientInterceptHandler {
-                override fun onPageStarted(view: WebView, url: String, bitmap: Bitmap?): Boolean {
+            object : WebInterceptHandler {
+                override fun shouldInterceptLoad(view: WebView, url: String, bitmap: Bitmap?): Boolean {
                     // Locale.ROOT keeps the check independent of the device language, so "TEL:"
                     // matches as well. Both branches return false.
                     if (!TextUtils.isEmpty(url) && url.lowercase(Locale.ROOT).startsWith("tel:")) {
@@ -187,12 +188,12 @@ class WebViewHelper(
     fun onFocusChanged(focus: Boolean) {
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         val bridgeChromeClient = chromeClient
         bridgeChromeClient?.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun onRequestPermissionsResult(
+    fun onRequestPermissionsResult(
         requestCode: Int, permissions: Array<String>, grantResults: IntArray?,
     ) {
         val bridgeChromeClient = chromeClient
@@ -261,7 +262,7 @@ class WebViewHelper(
     /**
      * 调用JS方法
      */
-    override fun <T> callJs(name: String?, params: T) {
+    fun <T> callJs(name: String?, params: T) {
         val jsCallBean = JsCallBean<T>()
         jsCallBean.name = name
         jsCallBean.params = params
@@ -272,7 +273,7 @@ class WebViewHelper(
     /**
      * 调用JS方法(旧)
      */
-    override fun callJsLegacy(name: String?, params: Any?) {
+    fun callJsLegacy(name: String?, params: Any?) {
         // JSONObject.put drops the key when the value is null, so a null name or params is left
         // out of the JSON.
         AppLogger.e("WebViewHelper", "callJS2(${this.hashCode()})(\"$name\", $params)")

@@ -40,13 +40,13 @@ class StatisticsUserBehavior(
 
     private fun getStatisticsJSONObject(userData: UserData? = null): JSONObject {
         return JsonParams().apply {
-            getInt("type", behaviorType.type)
+            putInt("type", behaviorType.type)
             // "--" stands in when no UserData is available.
-            getString("description", userData?.description ?: "--")
+            putString("description", userData?.description ?: "--")
             // Reported in whole seconds, e.g. 4000 ms gives 4.
-            getLong("duration", time / 1000)
-            getString("operaTime", getOperationTime())
-        }.get()
+            putLong("duration", time / 1000)
+            putString("operaTime", getOperationTime())
+        }.json
     }
 
     private fun statisticsImpl() {

@@ -270,7 +270,7 @@ class WarnDialogActivity : CommonDialogActivity() {
     }
 
     private fun setIconBackground(increase: Boolean) {
-        getIconView()?.setBackgroundResource(
+        backgroundView?.setBackgroundResource(
             if (increase) R.drawable.sp_round_rectangle_red else R.drawable.sp_round_rectangle_green
         )
     }

@@ -312,7 +312,7 @@ class OptionalSelectFragment : BaseFragment2(), OptionalDataListener {
             loadGroupStocks(groupId)
         }
         // Every tab is reset to regular 13 sp, then only the chosen one is made bold at 14 sp.
-        groupTabs?.tabs?.forEach {
+        groupTabs?.getTabs()?.forEach {
             it.typeface = Typeface.create(Typeface.DEFAULT, 0)
             it.textSize = 13.0f
         }
@@ -396,7 +396,7 @@ class OptionalSelectFragment : BaseFragment2(), OptionalDataListener {
     }
 
     private fun deleteStocks(beans: List<OptionalBean>) {
-        val stocks: MutableList<SimpleStock?> = java.util.ArrayList<SimpleStock?>()
+        val stocks: MutableList<SimpleStock> = java.util.ArrayList<SimpleStock>()
         for (bean in beans) {
             stocks.add(bean.simpleStock)
         }
@@ -415,7 +415,7 @@ class OptionalSelectFragment : BaseFragment2(), OptionalDataListener {
      */
     private fun moveStockAndSync(from: Int, to: Int) {
         moveStock(from, to)
-        val stocks = ArrayList<SimpleStock?>()
+        val stocks = ArrayList<SimpleStock>()
         for (stock in stockList) {
             stocks.add(stock.simpleStock)
         }

@@ -151,8 +151,8 @@ class DhCodeLoginActivity : BaseActivity(), BaseView<BasePresenter> {
         val accounts: MutableList<UserLoginItem> = UserSessionStore.getLoginAccounts(mActivity)
 		val phoneInput: EditText? = phoneEdit
 		val regionCodeInput: TextView? = areaCodeView
-        setupAccountPicker(accounts, phoneInput!!, regionCodeInput!!, selectZoneView, borderView!!)
-		onViewsInitialized()
+        setupAccountPicker(accounts, phoneInput!!, regionCodeInput!!, selectZoneView!!, borderView!!)
+		updateLoginButtonState()
 
         // A non-empty placeholder is passed as the code, so requesting a code skips the empty-code
         // check but still needs a valid phone, an area code and the agreement box ticked.
@@ -283,7 +283,7 @@ class DhCodeLoginActivity : BaseActivity(), BaseView<BasePresenter> {
             accounts.addAll(UserSessionStore.getLoginAccounts(mActivity))
         },
         onSelect = {
-            val displayPhone: String = it.phone.formatPhone(it.areaCode)
+            val displayPhone: String = it.phone.formatPhone(it.areaCode, " ")
             regionCodeInput.setText(it.areaCode)
             phoneInput.setText(displayPhone.replace(" ", ""))
         },
@@ -321,7 +321,7 @@ class DhCodeLoginActivity : BaseActivity(), BaseView<BasePresenter> {
                         UserLoginItem(phone = phone, areaCode = "+86")
                 )
                 toast(2131820994)
-                val mainEvent = IntPairTag<Int>(2)
+                val mainEvent = IntPairTag(2)
                 EventBus.getDefault().post(mainEvent)
                 this.sendLoginStatistics()
                 finish()
@@ -366,7 +366,7 @@ class DhCodeLoginActivity : BaseActivity(), BaseView<BasePresenter> {
 
     override fun setPresenter(presenter: BasePresenter?) {}
 
-    override fun getViewContext(): Context {
+    fun getViewContext(): Context {
         return this
     }
 

@@ -119,7 +119,7 @@ class DhLoginActivity : BaseActivity(), LauncherView {
                 list.addAll(UserSessionStore.getLoginAccounts(mActivity))
             },
             onSelect = { item ->
-                val phone = item.phone.formatPhone(item.areaCode).trim().toString()
+                val phone = item.phone.formatPhone(item.areaCode, " ").trim().toString()
                 areaCodeTextView.text = item.areaCode
                 phoneEdit.setText(phone.replace(" ", ""))
             },
@@ -169,7 +169,7 @@ class DhLoginActivity : BaseActivity(), LauncherView {
 
         // 登录手机历史记录
         val loginHistoryList = UserSessionStore.getLoginAccounts(mActivity)
-        setupPhoneHistory(loginHistoryList, phoneEdit!!, areaCodeTextView!!, loginPhoneMoreView, loginPhoneDividerView!!)
+        setupPhoneHistory(loginHistoryList, phoneEdit!!, areaCodeTextView!!, loginPhoneMoreView!!, loginPhoneDividerView!!)
 
         // 注册
         registerTextView!!.setOnClickListener { openHelpPage() }
@@ -230,7 +230,7 @@ class DhLoginActivity : BaseActivity(), LauncherView {
     }
 
     private fun registerGetuiPush() {
-        GetuiPushHelper(this).register()
+        GetuiPushHelper(this).initPush()
     }
 
     override fun onReadIntent(bundle: Bundle?) {
@@ -245,7 +245,7 @@ class DhLoginActivity : BaseActivity(), LauncherView {
 
         // Observed with this activity as lifecycle owner, so results are delivered only while it
         // is at least started.
-        viewModel.loginStatus.observe(this) { res ->
+        viewModel.getLoginStatus().observe(this) { res ->
             handleLoginResult(res)
         }
     }
@@ -403,7 +403,7 @@ class DhLoginActivity : BaseActivity(), LauncherView {
     }
 
 
-    override fun setPresenter(pf1: LauncherContract?) {
+    fun setPresenter(pf1: LauncherContract?) {
     }
 
     fun logoutSuccess() {

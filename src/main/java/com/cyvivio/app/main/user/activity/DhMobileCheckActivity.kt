@@ -193,7 +193,7 @@ class DhMobileCheckActivity : BaseActivity() {
             phone,
             CaptchaType.RESET_PWD,
             this.codeEditText?.text?.toString()?:"",
-            AppUtils.getUUID(mActivity)
+            AppUtils.getDeviceUuid(mActivity)
         )
     }
 

@@ -39,7 +39,7 @@ import unnamed.ViewUtils2
  * This screen sets a password for the phone passed to launch. On success, or after the exit
  * dialog's negative choice succeeds, it stores the login account and closes.
  */
-class DhSetPwdActivity : BaseActivity(), BaseView {
+class DhSetPwdActivity : BaseActivity(), BaseView<Any> {
     private var etPassword: EditText? = null
     private var etConfirmPassword: EditText? = null
     private var ivClearPassword: ImageView? = null
@@ -149,8 +149,8 @@ class DhSetPwdActivity : BaseActivity(), BaseView {
 
         // pwdChangeStatus carries the submit result. submitResult carries the result of the query
         // started from the exit dialog.
-        viewModel.pwdChangeStatus.observe(this) { res -> this.onResetResult(res) }
-        viewModel.submitResult.observe(this) { b -> this.onResetStatusChanged(b) }
+        viewModel.getPwdChangeStatus().observe(this) { res -> this.onResetResult(res) }
+        viewModel.getSubmitResult().observe(this) { b -> this.onResetStatusChanged(b) }
     }
 
     fun setPresenter(presenter: MarkerInterface?) {
@@ -186,7 +186,7 @@ class DhSetPwdActivity : BaseActivity(), BaseView {
     private fun finishWithLogin() {
         // The account is saved with the phone from the intent and the fixed code "+86". An empty
         // phone is stored as is.
-        val loginItem = UserLoginItem(null, phone, null, null, "+86", 0, false)
+        val loginItem = UserLoginItem("", phone, "", "", "+86", 0, false)
         UserSessionStore.addLoginAccount(activity, loginItem)
 
         val tag = IntPairTag(2)

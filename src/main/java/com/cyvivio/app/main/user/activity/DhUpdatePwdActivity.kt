@@ -129,10 +129,10 @@ class DhUpdatePwdActivity : BaseActivity(), BaseView<MarkerInterface> {
         return true
     }
 
-    override fun forgetPasswordSuccess(string: String?) {
+    fun forgetPasswordSuccess(string: String?) {
     }
 
-    override fun resetPasswordSuccess(msg: String?) {
+    fun resetPasswordSuccess(msg: String?) {
         ToastUtils.show(this, msg)
         // A logged-in user is signed out, market sync state is dropped, and login opens while the
         // broadcast asks other screens to close. Otherwise the screen just closes.
@@ -148,13 +148,13 @@ class DhUpdatePwdActivity : BaseActivity(), BaseView<MarkerInterface> {
 
     }
 
-    override fun codeSuccess() {
+    fun codeSuccess() {
     }
 
-    override fun getCodeFail(string: String?) {
+    fun getCodeFail(string: String?) {
     }
 
-    override fun showMessage(string: String?) {
+    fun showMessage(string: String?) {
         ToastUtils.show(this, string)
     }
 
@@ -281,7 +281,7 @@ class DhUpdatePwdActivity : BaseActivity(), BaseView<MarkerInterface> {
     override fun bindListeners() {
         // Results arrive only while this activity is at least started, and stop once it is
         // destroyed.
-        viewModel.resetPwdStatus.observe(this) { res ->
+        viewModel.getResetPwdStatus().observe(this) { res ->
             onResetResult(res)
         }
     }

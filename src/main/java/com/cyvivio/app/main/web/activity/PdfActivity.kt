@@ -129,7 +129,7 @@ class PdfActivity : AppBaseActivity() {
         AppLogger.d(TAG, "（下载）pdf地址>>" + cacheFile.absolutePath)
 
         // Every view change made from this callback goes through runOnUiThread.
-        FileUtils.download(url) { inputStream, ret, errMsg ->
+        FileUtils.downloadFile(url) { inputStream, ret, errMsg ->
             if (inputStream != null) {
                 try {
                     FileUtils.writeStream(cacheFile, inputStream)
@@ -159,7 +159,7 @@ class PdfActivity : AppBaseActivity() {
 
     private fun downloadAndShow() {
         AppLogger.d(TAG, "（下载并展示）pdf地址>>$url")
-        FileUtils.download(url) { inputStream, ret, errMsg ->
+        FileUtils.downloadFile(url) { inputStream, ret, errMsg ->
             if (inputStream != null) {
                 try {
                     showStream(inputStream)
