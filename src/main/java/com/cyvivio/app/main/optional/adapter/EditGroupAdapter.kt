@@ -101,7 +101,7 @@ class EditGroupAdapter(val context: Context, val handler: Handler, var groups: M
         val title = ViewUtils.getString(context, R.string.optional_group_rename_title)
         // 显示重命名输入框
 
-        dialog = OptionalGroupManager.service.showInputDialog(context, title, group.name, false) { newName, which, _ ->
+        dialog = OptionalGroupManager.service.showNameInputDialog(context, title, group.name, false) { newName, which, _ ->
             if (which == AlertDialog.BUTTON_POSITIVE) {
                 // An empty name sends no request. The dialog is closed here only after a
                 // successful rename or on a non-positive button.
@@ -126,7 +126,7 @@ class EditGroupAdapter(val context: Context, val handler: Handler, var groups: M
                                 }
                             }
                         }
-                    }).renameGroup(group.id, newName)
+                    }).renameGroup(group.id, newName!!)
                 }
             } else {
                 dialog?.dismiss()

@@ -56,7 +56,6 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.AppLogger
 import unnamed.AppUtils
 import unnamed.BaseLoadable
-import unnamed.BaseView
 import unnamed.ErrorCodeMapper
 import unnamed.NumberFormats
 import unnamed.OptionalCallback
@@ -74,7 +73,7 @@ import unnamed.ViewUtils
  * Hosts the group tab strip and two child fragments. Each tab in groupTabLayout carries its group
  * id as an Int tag. selectedGroupIndex is the selected tab's position in that layout.
  */
-class OptionalFragment2 : BaseFragment2(), View.OnClickListener, BaseView,
+class OptionalFragment2 : BaseFragment2(), View.OnClickListener,
         ViewClickListener, OptionalDataListener, ReceiverRegistration.Listener, SortListener,
         ListEventListener {
     private var needRequestData: Boolean = false
@@ -115,7 +114,7 @@ class OptionalFragment2 : BaseFragment2(), View.OnClickListener, BaseView,
     override fun onLoading(groupId: Int) {
         // Loading events for any group other than the selected tab's group are ignored. Only the
         // visible group is flagged for a reload on the next show.
-        if (OptionalGroupManager.getInstance().getGroupIdAt(selectedGroupIndex) == groupId) {
+        if (OptionalGroupManager.service.getGroupIdAt(selectedGroupIndex) == groupId) {
             markNeedRefresh()
         }
     }
@@ -157,7 +156,7 @@ class OptionalFragment2 : BaseFragment2(), View.OnClickListener, BaseView,
             stockListFragment?.hideRefreshing()
             groupPageFragment?.enableSearchMode()
             groupPageFragment?.setContentVisible(
-                    (getGroupId() == 0) || (OptionalGroupManager.getInstance().defaultGroupId == getGroupId())
+                    (getGroupId() == 0) || (OptionalGroupManager.service.getDefaultGroupId() == getGroupId())
             )
         }
     }
@@ -183,7 +182,7 @@ class OptionalFragment2 : BaseFragment2(), View.OnClickListener, BaseView,
             groupPageFragment?.enableLoginMode()
             // The push subscription is rebuilt from the adapter's rows after the update, so pushed
             // quotes follow the rows actually displayed.
-            updatePushSymbols(stockListFragment?.getAdapterItems() ?: emptyList())
+            updatePushSymbols(stockListFragment?.getAdapterItems()?.filterIsInstance<SymbolMark>() ?: emptyList())
             // updateStockList drops pushes while loading. Clearing the flag last means pushes are
             // applied only once the new list is in place.
             setLoading(false)
@@ -222,14 +221,14 @@ class OptionalFragment2 : BaseFragment2(), View.OnClickListener, BaseView,
     override fun onDataLoaded(groupId: Int, list: List<OptionalBean>, scrollToTop: Boolean) {
         // The user may have switched tabs while the request was running, so results for any other
         // group are dropped.
-        if (OptionalGroupManager.getInstance().getGroupIdAt(selectedGroupIndex) == groupId) {
+        if (OptionalGroupManager.service.getGroupIdAt(selectedGroupIndex) == groupId) {
             val cloneList = mutableListOf<OptionalBean>()
             cloneList.addAll(list)
             setStockList(cloneList, !scrollToTop)
         }
     }
 
-    override fun getGroupId(): Int {
+    fun getGroupId(): Int {
         return try {
             // Returns 0 when the strip is missing, the index has no tab, or the tag is not an Int.
             // 0 is treated as "no group": showEmptyState checks for it and selectGroupTab skips
@@ -354,7 +353,7 @@ class OptionalFragment2 : BaseFragment2(), View.OnClickListener, BaseView,
 
     override fun onClick(v: View) {
         val id = v.id
-        val groupId = OptionalGroupManager.getInstance().getGroupIdAt(selectedGroupIndex)
+        val groupId = OptionalGroupManager.service.getGroupIdAt(selectedGroupIndex)
         when (id) {
             R.id.iv_optional_group_tabs_add -> showAddGroupDialog()
             R.id.ll_optional_group_tabs_edit -> OptionalEditActivity.start(mActivity, groupId)
@@ -365,7 +364,7 @@ class OptionalFragment2 : BaseFragment2(), View.OnClickListener, BaseView,
                 val optionalGroupPopup = OptionalGroupPopup()
                 optionalGroupPopup.show(
                         requireContext(), anchorView
-                        ?: requireView(), groupId, OptionalGroupManager.getInstance().groups
+                        ?: requireView(), groupId, OptionalGroupManager.service.getGroups()
                 ) { view ->
                     val index = NumberFormats.parseInt(view.tag.toString())
                     // The picked group is selected only when there is no scroll view or it is not
@@ -405,12 +404,12 @@ class OptionalFragment2 : BaseFragment2(), View.OnClickListener, BaseView,
         val action = intent.action
         val arg = intent.getIntExtra("arg", -1)
         if (TextUtils.equals(action, "action.ADD_OPTIONAL_GROUP")) { // 添加分组
-            val group = OptionalGroupManager.getInstance().getGroup(arg)
+            val group = OptionalGroupManager.service.getGroup(arg)
             // The appended tab is discarded right after, because rebuildGroupTabs clears the strip
             // and recreates every tab from the manager's list.
             group?.let { addGroupTab(it, groupTabLayout?.childCount ?: 0) }
             selectedGroupIndex = 0
-            rebuildGroupTabs(OptionalGroupManager.getInstance().groups)
+            rebuildGroupTabs(OptionalGroupManager.service.getGroups())
             reloadOnChange()
         } else if (TextUtils.equals(action, "action.DELETE_OPTIONAL_GROUP")) { // 删除分组
 val deletedGroupTab = findGroupTab(arg)
@@ -431,7 +430,7 @@ val firstGroupTab = groupTabLayout?.getChildAt(0) as? UnderlineTextView
                 rebindTabClicks()
             }
             selectedGroupIndex = 0
-            rebuildGroupTabs(OptionalGroupManager.getInstance().groups)
+            rebuildGroupTabs(OptionalGroupManager.service.getGroups())
             reloadOnChange()
         } else if (TextUtils.equals(action, "action.MOVE_OPTIONAL_GROUP")) {
 // Both indices default to -1 when the extras are absent.
@@ -440,7 +439,7 @@ val fromIndex = intent.getIntExtra("from", -1)
             moveGroupTab(fromIndex, toIndex)
             rebindTabClicks()
             selectedGroupIndex = 0
-            rebuildGroupTabs(OptionalGroupManager.getInstance().groups)
+            rebuildGroupTabs(OptionalGroupManager.service.getGroups())
             reloadOnChange()
         } else if (TextUtils.equals(action, "action.RENAME_OPTIONAL_GROUP")) {
 val newGroupName = intent.getStringExtra("object")
@@ -470,7 +469,7 @@ val newGroupName = intent.getStringExtra("object")
             if (it != "N") {
                 val groupId = getGroupId()
                 val sortParam =
-                        SortParams(null, desc, 0, viewModel.getGroupSize(groupId), 1, null)
+                        SortParams(null, desc, 0, viewModel.getGroupSize(groupId))
                 sortField = QuoteFieldUtils.fieldNameByCode(sortType)
                 sortOrder = it
                 viewModel.rankSymbols(groupId, sortField, sortParam)
@@ -492,7 +491,7 @@ val newGroupName = intent.getStringExtra("object")
     }
 
     override fun onFailed(groupId: Int) {
-        if (OptionalGroupManager.getInstance().getGroupIdAt(selectedGroupIndex) == groupId) {
+        if (OptionalGroupManager.service.getGroupIdAt(selectedGroupIndex) == groupId) {
             this.showEmptyState()
         }
     }
@@ -627,7 +626,7 @@ val newGroupName = intent.getStringExtra("object")
         )
         textView.setStretchMode(2)
         textView.setUnderlineColor(ViewUtils.getColor(requireContext(), R.attr.login_btn_bg))
-        textView.setRadius(ViewUtils.dpToPx(context, 1.0f))
+        textView.setRadius(ViewUtils.dpToPx(context, 1.0f).toFloat())
         textView.setTextColor(ViewUtils.getTextColor(requireContext(), R.color.optional_tab_text_color))
         return textView
     }
@@ -691,7 +690,7 @@ val newGroupName = intent.getStringExtra("object")
     private fun loadCachedGroups() {
         // Cached groups are used when present. Otherwise the view model fetches them.
         if (!needRequestData) return
-        val cachedGroups = OptionalGroupManager.getInstance().groups
+        val cachedGroups = OptionalGroupManager.service.getGroups()
         if (cachedGroups.isEmpty()) {
             viewModel.refresh()
         } else {
@@ -710,7 +709,7 @@ val newGroupName = intent.getStringExtra("object")
 
     private fun showAddGroupDialog() {
         val title = ViewUtils.getString(requireContext(), R.string.optional_add_group_title)
-        groupDialog = OptionalGroupManager.getInstance().createInputDialog(requireContext(),
+        groupDialog = OptionalGroupManager.service.showNameInputDialog(requireContext(),
                 title,
                 "",
                 false, { t, i, _ ->
@@ -718,7 +717,7 @@ val newGroupName = intent.getStringExtra("object")
                 if (TextUtils.isEmpty(t)) {
                     showToastRes(R.string.msg_input_group_name)
                 } else {
-                    viewModel.createGroup(t)
+                    viewModel.createGroup(t!!)
                 }
             } else { // 取消
                 groupDialog?.dismiss()
@@ -757,7 +756,7 @@ val newGroupName = intent.getStringExtra("object")
             selectedTab.setTextSize(17.0f)
             groupId = NumberFormats.parseInt(selectedTab.tag.toString())
         } else {
-            groupId = OptionalGroupManager.getInstance().defaultGroupId
+            groupId = OptionalGroupManager.service.getDefaultGroupId()
         }
         selectedGroupIndex = tabIndex
         // Group id 0 means no group, so no sort request is sent.

@@ -221,7 +221,7 @@ class OptionalGroupFragment : BaseFragment2() {
 
     private fun showAddDialog() {
         val title = ViewUtils.getString(context, R.string.bar_title_add_group2)
-        dialog = OptionalGroupManager.service.createInputDialog(
+        dialog = OptionalGroupManager.service.showNameInputDialog(
             context!!,
             title,
             "",
@@ -231,7 +231,7 @@ class OptionalGroupFragment : BaseFragment2() {
                 // An empty name leaves the dialog open. Only the negative button dismisses it
                 // here.
                 if (!TextUtils.isEmpty(data)) {
-                    groupManager!!.createGroup(data)
+                    groupManager!!.createGroup(data!!)
                 } else {
                     showToastRes(R.string.error_optional_group_name_empty)
                 }

@@ -207,7 +207,7 @@ class OptionalSelectFragment : BaseFragment2(), OptionalDataListener {
             if (beans.isNotEmpty()) {
                 // A default group id of -1 falls back to the group currently being edited.
                 val defaultGroupId = OptionalGroupManager.service.getDefaultGroupId()
-                val params = OptionalGroupManager.service.getGroupStockParams(groupId, beans)
+                val params = OptionalGroupManager.service.getAddOptionalParams(groupId, beans)
                 OptionalGroupManager.service.showCreateGroupAndAddStocks(
                     context!!,
                     groupId,

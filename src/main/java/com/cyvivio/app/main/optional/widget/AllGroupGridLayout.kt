@@ -23,7 +23,7 @@ class AllGroupGridLayout(
 
     init {
         setColumnCount(2)
-        groups.addAll(OptionalGroupManager.service.syncGroups())
+        groups.addAll(OptionalGroupManager.service.getGroups())
     }
 
     val itemMarginStartEnd: Int = ViewUtils.dp2px(context, 10f)
