@@ -8,6 +8,7 @@ import unnamed.AppLogger
 import unnamed.IndexCacheManager
 import unnamed.IndexCacheType
 import unnamed.IndexCacheUtils
+import unnamed.IndexGroupLoader
 import unnamed.IndexManager
 import unnamed.ThemeUtil
 
@@ -31,14 +32,14 @@ class TrendIndexLoadTask(private val context: Context) {
             val type = IndexCacheType.DEFAULT_TREND
             val group = IndexManager.getInstance().loadGroup(context, ThemeUtil.isSystemNightMode(context), type)
             val cacheManager = IndexCacheManager.Builder(type).build()
+            val groupLoader = IndexGroupLoader(context, group, cacheManager)
 
             // The table is cleared before the groups are read. If reading throws, it stays empty
             // and the next run rebuilds it through the emptiness check.
             dao?.clear()
             val indexes = ArrayList<TrendIndex>()
 
-            // The groups of the trend index file, each keeping only the indexes the cache allows.
-            val indexGroups = cacheManager.filterGroups(group)
+            val indexGroups = groupLoader.indexGroups
             // Groups with a null indexList are skipped, and a null group name is stored as empty.
             indexGroups?.forEach root@{ indexGroup ->
                 indexGroup.indexList?.forEach {

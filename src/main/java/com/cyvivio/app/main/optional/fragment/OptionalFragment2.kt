@@ -57,6 +57,7 @@ import unnamed.AppLogger
 import unnamed.AppUtils
 import unnamed.BaseLoadable
 import unnamed.ErrorCodeMapper
+import unnamed.GroupIdProvider
 import unnamed.NumberFormats
 import unnamed.OptionalCallback
 import unnamed.OptionalDataListener
@@ -73,7 +74,7 @@ import unnamed.ViewUtils
  * Hosts the group tab strip and two child fragments. Each tab in groupTabLayout carries its group
  * id as an Int tag. selectedGroupIndex is the selected tab's position in that layout.
  */
-class OptionalFragment2 : BaseFragment2(), View.OnClickListener,
+class OptionalFragment2 : BaseFragment2(), View.OnClickListener, GroupIdProvider,
         ViewClickListener, OptionalDataListener, ReceiverRegistration.Listener, SortListener,
         ListEventListener {
     private var needRequestData: Boolean = false
@@ -228,7 +229,7 @@ class OptionalFragment2 : BaseFragment2(), View.OnClickListener,
         }
     }
 
-    fun getGroupId(): Int {
+    override fun getGroupId(): Int {
         return try {
             // Returns 0 when the strip is missing, the index has no tab, or the tag is not an Int.
             // 0 is treated as "no group": showEmptyState checks for it and selectGroupTab skips

@@ -39,9 +39,9 @@ public class LoginModel {
 
     /**
      * Read once when the instance is created, so a base URL changed later is not seen by this
-     * instance. wxLogin reads AppConfig.getBaseUrl() on each call instead.
+     * instance. wxLogin reads AppConfig.getGatewayUrl() on each call instead.
      */
-    private final String mUrl = AppConfig.getBaseUrl();
+    private final String mUrl = AppConfig.getGatewayUrl();
 
     public void codeLogin(Context context, String phone, String code, String openId,
                           String nickname, String headPic, ListCallback<UserInfoBean> listener) {
@@ -167,7 +167,7 @@ public class LoginModel {
         String publicKey = AppConfig.getPublicKey();
         String saveKeyUrl = AppConfig.getSaveKeyUrl();
         //加密，然后发送post请求
-        EncryptHttpUtils.postJson(mUrl + "/cus/secure_login", saveKeyUrl, params.getJson(), publicKey, responseListener);
+        EncryptHttpUtils.postJson(mUrl + com.cyvivio.util.AppConfig.INSTANCE.getInvestmentAdviserPath() + "/cus/secure_login", saveKeyUrl, params.getJson(), publicKey, responseListener);
     }
 
 
@@ -507,7 +507,7 @@ public class LoginModel {
 
 
         HttpUtils.postFormWithParams(
-                AppConfig.getBaseUrl() + AppConfig.wechatLoginUrl, params.toString(), headers, new JsonResponseListener() {
+                AppConfig.getGatewayUrl() + AppConfig.wechatLoginUrl, params.toString(), headers, new JsonResponseListener() {
                     private void handleSuccess(Context context, JSONObject object,
                                                ListCallback<UserInfoBean> listener) {
                         handleLogin(context, object.toString(), listener,

@@ -71,7 +71,7 @@ public class ModifyUserInfoModel extends AbstractModel {
         };
 
         // The endpoint path is fixed here rather than taken from AppConfig like the others.
-        HttpUtils.postForm(AppConfig.getBaseUrl() + "/customer/update_cust", params.toString(), responseListener);
+        HttpUtils.postForm(AppConfig.getGatewayUrl() + com.cyvivio.util.AppConfig.INSTANCE.getInvestmentAdviserPath() + "/customer/update_cust", params.toString(), responseListener);
     }
 
     private void modifyUserNickName(String sessionCode, String nickName,
@@ -105,7 +105,7 @@ public class ModifyUserInfoModel extends AbstractModel {
             }
         };
 
-        HttpUtils.postForm(AppConfig.getBaseUrl() + AppConfig.modifyInfoUrl, params.toString(), responseListener);
+        HttpUtils.postForm(AppConfig.getGatewayUrl() + AppConfig.modifyInfoUrl, params.toString(), responseListener);
     }
 
     public void queryUserInfo(String sessionCode, final ListCallback<UserInfoBean> listener) {
@@ -133,6 +133,6 @@ public class ModifyUserInfoModel extends AbstractModel {
         };
 
         // This request sends params.build() as the body, where the other requests send toString().
-        HttpUtils.postForm(AppConfig.getBaseUrl() + AppConfig.cusInfoUrl, params.build(), responseListener);
+        HttpUtils.postForm(AppConfig.getGatewayUrl() + AppConfig.cusInfoUrl, params.build(), responseListener);
     }
 }

@@ -60,6 +60,6 @@ public class RegisterModel extends AbstractModel {
             }
         };
 
-        HttpUtils.postForm(AppConfig.getBaseUrl() + AppConfig.registerUrl, params.toString(), responseListener);
+        HttpUtils.postForm(AppConfig.getGatewayUrl() + AppConfig.registerUrl, params.toString(), responseListener);
     }
 }

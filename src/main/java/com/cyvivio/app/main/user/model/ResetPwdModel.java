@@ -54,7 +54,7 @@ public class ResetPwdModel extends AbstractModel {
             }
         };
 
-        HttpUtils.postForm(AppConfig.getBaseUrl() + AppConfig.resetPwdUrl, params.toString(), responseListener);
+        HttpUtils.postForm(AppConfig.getGatewayUrl() + AppConfig.resetPwdUrl, params.toString(), responseListener);
     }
 
     /**
@@ -92,7 +92,7 @@ public class ResetPwdModel extends AbstractModel {
             }
         };
 
-        HttpUtils.postForm(AppConfig.getBaseUrl() + AppConfig.modifyPwdUrl, params.toString(), responseListener);
+        HttpUtils.postForm(AppConfig.getGatewayUrl() + AppConfig.modifyPwdUrl, params.toString(), responseListener);
     }
 
 }
