@@ -23,7 +23,7 @@ import unnamed.ThemeUtil;
 import unnamed.ToastUtils;
 import unnamed.ViewUtils;
 import unnamed.ViewUtils2;
-import unnamed.ConfigHolder;
+import unnamed.ScreenInfo;
 import unnamed.AppLogger;
 
 /**
@@ -150,7 +150,7 @@ public abstract class BaseFragment2 extends Fragment implements SwipeRefreshLayo
                 titleBar.setVisibility(View.GONE);
             }
 
-            int statusBarHeight = ConfigHolder.INSTANCE.getStatusBarHeight();
+            int statusBarHeight = ScreenInfo.statusBarHeight;
             // A height of 0 leaves the title bar at its layout height.
             if (statusBarHeight != 0) {
                 ViewUtils.setStatusBarHeight(titleBar, statusBarHeight);

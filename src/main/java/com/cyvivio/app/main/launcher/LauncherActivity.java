@@ -171,7 +171,7 @@ public class LauncherActivity extends BaseActivity implements LauncherView {
                 // login routing.
                 if (newestOnNet && newestFlag) {
                     upgradeResultHandler = new UnknownSourcesPermission();
-                    upgradeHelper.showUpdateDialog(response, true, upgradeResultHandler);
+                    upgradeHelper.startUpgrade(response, true, upgradeResultHandler);
                 } else {
                     decideNextScreen();
 
@@ -267,7 +267,7 @@ public class LauncherActivity extends BaseActivity implements LauncherView {
                     VersionBean data = (VersionBean) result.data;
                     if (data != null && upgradeHelper != null) {
 
-                            upgradeHelper.showUpdateDialog(data, true, upgradeResultHandler);
+                            upgradeHelper.startUpgrade(data, true, upgradeResultHandler);
                     }
                 }
                 break;
@@ -585,6 +585,7 @@ public class LauncherActivity extends BaseActivity implements LauncherView {
         }
     }
 
+    @Override
     public void setPresenter(LauncherContract presenter) {
         this.presenter = presenter;
     }

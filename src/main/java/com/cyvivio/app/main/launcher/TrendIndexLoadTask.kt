@@ -39,7 +39,7 @@ class TrendIndexLoadTask(private val context: Context) {
             dao?.clear()
             val indexes = ArrayList<TrendIndex>()
 
-            val indexGroups = groupLoader.indexGroups
+            val indexGroups = groupLoader.groups
             // Groups with a null indexList are skipped, and a null group name is stored as empty.
             indexGroups?.forEach root@{ indexGroup ->
                 indexGroup.indexList?.forEach {

@@ -101,11 +101,11 @@ public class OptionalFragment extends BaseFragment {
     }
 
     /**
-     * Falls back to group 0 when getParentFragment() is not a GroupIdProvider.
+     * Falls back to group 0 when H1() is not a GroupIdProvider.
      */
     private int getGroupId() {
-        if (getParentFragment() instanceof GroupIdProvider) {
-            return ((GroupIdProvider) getParentFragment()).getGroupId();
+        if (H1() instanceof GroupIdProvider) {
+            return ((GroupIdProvider) H1()).getGroupId();
         }
         return 0;
     }

@@ -111,7 +111,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
             loadHistory();
             adapter.setKeyword("");
         } else {
-            presenter.updateSymbols(getMarketIds(), keyword);
+            presenter.search(getMarketIds(), keyword);
             adapter.setKeyword(keyword);
         }
     }
@@ -271,7 +271,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
 
     private void loadHistory() {
         int[] marketIds = getMarketIds();
-        List<SearchBean> history = presenter.querySearchBeans(marketIds);
+        List<SearchBean> history = presenter.getHistory(marketIds);
         int size = history.size();
         List<SearchBean> filteredList;
         // Only "from all" shows history for every market. Every other type, including a null type,
@@ -488,7 +488,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
             if (code != null && !code.isEmpty()) {
                 BaseStock stock = new BaseStock();
                 stock.copyOnly(item);
-                SearchHistory.addHistory(this, stock);
+                SearchHistory.save(this, stock);
                 recordSearchStat(stock.name);
                 // A positive requestCode means the caller expects a result. The stock is returned
                 // with RESULT_OK (-1) and the screen closes.
@@ -508,7 +508,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
         // -1 is DialogInterface.BUTTON_POSITIVE. History is cleared and reloaded only then, while
         // either button dismisses the dialog.
         if (which == -1) {
-            SearchHistory.clearHistory(this);
+            SearchHistory.clear(this);
             loadHistory();
         }
         dialog.dismiss();

@@ -403,7 +403,7 @@ class DhLoginActivity : BaseActivity(), LauncherView {
     }
 
 
-    fun setPresenter(pf1: LauncherContract?) {
+    override fun setPresenter(pf1: LauncherContract?) {
     }
 
     fun logoutSuccess() {
