@@ -63,7 +63,7 @@ public class DialogUtils {
     }
 
     public static void showSimpleDialog(Context context) {
-        CommonDialog$Builder cancelable = new CommonDialog$Builder(context).setTitle(context.getString(R.string.dialog_title)).setMessage(context.getString(R.string.dialog_content)).setCloseButtonVisible(true);
+        CommonDialog.Builder cancelable = new CommonDialog.Builder(context).setTitle(context.getString(R.string.dialog_title)).setMessage(context.getString(R.string.dialog_content)).setCloseButtonVisible(true);
         cancelable.setDismissOnPositive(false);
         // Style 1 is Typeface.BOLD.
         cancelable.setTypeface(Typeface.create(Typeface.DEFAULT, 1)).setPositiveTextRes(R.string.text_button_ok);
@@ -102,7 +102,7 @@ public class DialogUtils {
      * every click. Auto-dismiss on positive is enabled only when a negative text exists.
      */
     public static AlertDialog showCustomViewDialog(Context context, String str, View view, String str2, String str3, boolean z, DialogSize dialogSize, ResultCallback2<View> resultCallback2) {
-        CommonDialog$Builder dismissOnPositive = new CommonDialog$Builder(context).setTitle(str).setCustomView(view).setNegativeText(str2).setPositiveText(str3).setContentSize(dialogSize).setMessageGravity(z ? 17 : 8388611).setDismissOnPositive(!TextUtils.isEmpty(str2));
+        CommonDialog.Builder dismissOnPositive = new CommonDialog.Builder(context).setTitle(str).setCustomView(view).setNegativeText(str2).setPositiveText(str3).setContentSize(dialogSize).setMessageGravity(z ? 17 : 8388611).setDismissOnPositive(!TextUtils.isEmpty(str2));
         dismissOnPositive.setClickListener((dialogInterface, i) -> {
             if (i == -1) {
                 if (resultCallback2 != null) {
@@ -127,7 +127,7 @@ public class DialogUtils {
      * dismissed afterwards.
      */
     public static AlertDialog showFullDialog(Context context, String str, String str2, String str3, String str4, boolean z, boolean z2, int i, boolean z3, DialogSize dialogSize, ResultCallback2<String> resultCallback2) {
-        CommonDialog$Builder dismissOnPositive = new CommonDialog$Builder(context).setTitle(str2).setMessage(str).setNegativeText(str3).setPositiveText(str4).setContentSize(dialogSize).setCloseButtonVisible(z2).setMessageGravity(z ? 17 : 8388611).setDismissOnPositive(!TextUtils.isEmpty(str3));
+        CommonDialog.Builder dismissOnPositive = new CommonDialog.Builder(context).setTitle(str2).setMessage(str).setNegativeText(str3).setPositiveText(str4).setContentSize(dialogSize).setCloseButtonVisible(z2).setMessageGravity(z ? 17 : 8388611).setDismissOnPositive(!TextUtils.isEmpty(str3));
         dismissOnPositive.setMinHeightDp(i);
         dismissOnPositive.setDividerVisible(z3);
         dismissOnPositive.setClickListener((dialogInterface, i2) -> {
@@ -181,7 +181,7 @@ public class DialogUtils {
                 AppLogger.Logger.log(">>获取mCursorDrawableRes属性失败：" + e);
             }
         }
-        CommonDialog$Builder commonDialog$Builder = new CommonDialog$Builder(context);
+        CommonDialog.Builder commonDialog$Builder = new CommonDialog.Builder(context);
         commonDialog$Builder.setTitle(str);
         String str6 = str5;
         // A null or empty positive text falls back to the standard positive label.
@@ -215,7 +215,7 @@ public class DialogUtils {
      * and i2 the horizontal padding.
      */
     public static AlertDialog showOptionDialog(Context context, String str, String str2, String str3, String str4, int i, boolean z, boolean z2, boolean z3, int i2, ResultCallback2<String> resultCallback2) {
-        CommonDialog$Builder dividerWidth = new CommonDialog$Builder(context).setTitle(str2).setSubtitle(str3).setMessage(str).setNegativeText(null).setPositiveText(str4).setContentSize(null).setCloseButtonVisible(z2).setCloseOnRight(z3).setMessageGravity(z ? 17 : 8388611).setDismissOnPositive(false).setMinHeightDp(60).setDividerWidth(i);
+        CommonDialog.Builder dividerWidth = new CommonDialog.Builder(context).setTitle(str2).setSubtitle(str3).setMessage(str).setNegativeText(null).setPositiveText(str4).setContentSize(null).setCloseButtonVisible(z2).setCloseOnRight(z3).setMessageGravity(z ? 17 : 8388611).setDismissOnPositive(false).setMinHeightDp(60).setDividerWidth(i);
         dividerWidth.setHorizontalPadding(i2);
         dividerWidth.setDividerVisible(true);
         dividerWidth.setClickListener((dialogInterface, i3) -> {
