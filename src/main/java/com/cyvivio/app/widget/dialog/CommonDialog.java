@@ -40,12 +40,12 @@ public final class CommonDialog {
     private CommonDialog() {
     }
 
-    /**
-     * Collects options, then create() inflates a new view tree and wires it into an AlertDialog.
-     * Integer.MAX_VALUE means "not set" for color fields, and -1 means "not set" for minHeight and
-     * backgroundRes.
-     */
-    public static class Builder {
+/**
+ * Collects options, then create() inflates a new view tree and wires it into an AlertDialog.
+ * Integer.MAX_VALUE means "not set" for color fields, and -1 means "not set" for minHeight and
+ * backgroundRes.
+ */
+public static class Builder {
         private final Context context;
         private String[] items;
         private String title;
