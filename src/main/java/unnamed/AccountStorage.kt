@@ -761,6 +761,19 @@ class AccountStorage {
         }
     }
 
+    /** The group that the quote rows' watch-list toggle adds to and removes from: the default group. */
+    val currentGroupId: Int
+        get() = getDefaultGroupId()
+
+    @Synchronized
+    fun isInOptional(groupId: Int, marketId: Int, code: String?): Boolean =
+        containsStock(findGroup(groupId)?.stocks, marketId, code)
+
+    /** Whether any group holds the stock (search results mark it as added). */
+    @Synchronized
+    fun isOptional(marketId: Int, code: String?): Boolean =
+        groups.any { containsStock(it?.stocks, marketId, code) }
+
     /**
      * Stores the groups as JSON, passed through StringCodec, in "<name>_optionals.txt" in the
      * cache directory.

@@ -19,13 +19,17 @@ class InfoViewModel(private val repository: ApiRepository) : ViewModel() {
     /** Counts and flags by object id. */
     val dataMapLiveData = MutableLiveData<Result<Map<String, DTOData?>>>()
 
-    /** Loads one page of articles, optionally limited to a date range (start, end). */
-    fun loadArticleManage(times: Pair<String, String>?, page: Int, pageSize: Int) {
+    /** Loads one page of articles (of [tags], all when empty), optionally limited to a date range (start, end). */
+    fun loadArticleManage(times: Pair<String, String>?, page: Int, pageSize: Int, tags: List<String> = emptyList()) {
         viewModelScope.launch(Dispatchers.IO) {
-            val result = repository.fetchInfoList(emptyList(), times, page, pageSize, null)
+            val result = repository.fetchInfoList(tags, times, page, pageSize, null)
             infoLiveData.postValue(Result(result.code, result.message, result.data))
         }
     }
+
+    /** Loads one page of the selected ("qinlongjingxuan") articles of the qljx menu page. */
+    fun loadQinglongNews(times: Pair<String, String>?, page: Int, pageSize: Int) =
+        loadArticleManage(times, page, pageSize, listOf("qinlongjingxuan"))
 
     /** Loads the counts and this user's flags of [items]; [userId] is null for a guest. */
     fun fetchDataMap(items: List<DTOData>, userId: Int?) {

@@ -64,8 +64,8 @@ open class DhProfitEffectListFragment : StringArrayListPage<ProfitEffect>(),
         }
     }
 
-    override fun initView(root: View?) {
-        super.initView(root)
+    override fun initViews(root: View?) {
+        super.initViews(root)
         getLeftListView()?.setDividerStyle()
         getRightListView()?.setDividerStyle()
     }
