@@ -13,12 +13,14 @@ public final class CoreHotspotBinding {
     public final android.view.View moreButton;
     public final android.view.View progressBar;
     public final androidx.recyclerview.widget.RecyclerView rvContent;
+    public final android.widget.TextView tvNoData;
 
-    private CoreHotspotBinding(View root, android.view.View moreButton, android.view.View progressBar, androidx.recyclerview.widget.RecyclerView rvContent) {
+    private CoreHotspotBinding(View root, android.view.View moreButton, android.view.View progressBar, androidx.recyclerview.widget.RecyclerView rvContent, android.widget.TextView tvNoData) {
         this.root = root;
         this.moreButton = moreButton;
         this.progressBar = progressBar;
         this.rvContent = rvContent;
+        this.tvNoData = tvNoData;
     }
 
     public View getRoot() {
@@ -32,7 +34,8 @@ public final class CoreHotspotBinding {
         android.view.View moreButton = find(rootView, R.id.moreButton);
         android.view.View progressBar = find(rootView, R.id.progressBar);
         androidx.recyclerview.widget.RecyclerView rvContent = find(rootView, R.id.rvContent);
-        return new CoreHotspotBinding(rootView, moreButton, progressBar, rvContent);
+        android.widget.TextView tvNoData = find(rootView, R.id.tvNoData);
+        return new CoreHotspotBinding(rootView, moreButton, progressBar, rvContent, tvNoData);
     }
 
     @SuppressWarnings("unchecked")

@@ -425,4 +425,40 @@ public class DzWarnBean {
     public void setSetJumpRate(Double setJumpRate) {
         this.setJumpRate = setJumpRate;
     }
+
+    /** 预警记录 id（删除历史预警时按它删除） */
+    @SerializedName(value = "rec_id")
+    private Long recId;
+
+    /** 是否已有条件被触发 */
+    @SerializedName(value = "is_triggered")
+    private Boolean isTriggered;
+
+    /** 已触发的历史预警条数 */
+    @SerializedName(value = "triggered_count")
+    private Integer triggeredCount;
+
+    public Long getRecId() {
+        return recId;
+    }
+
+    public void setRecId(Long recId) {
+        this.recId = recId;
+    }
+
+    public Boolean getIsTriggered() {
+        return isTriggered;
+    }
+
+    public void setIsTriggered(Boolean isTriggered) {
+        this.isTriggered = isTriggered;
+    }
+
+    public Integer getTriggeredCount() {
+        return triggeredCount;
+    }
+
+    public void setTriggeredCount(Integer triggeredCount) {
+        this.triggeredCount = triggeredCount;
+    }
 }

@@ -12,13 +12,17 @@ public final class LayoutBinding {
 
     public final android.view.View loadingView;
     public final androidx.recyclerview.widget.RecyclerView recyclerView;
-    public final android.view.View tabView;
+    public final com.cyvivio.app.widget.ScrollTabView tabView;
+    public final android.view.View summaryLayout;
+    public final android.view.View contentLayout;
 
-    private LayoutBinding(View root, android.view.View loadingView, androidx.recyclerview.widget.RecyclerView recyclerView, android.view.View tabView) {
+    private LayoutBinding(View root, android.view.View loadingView, androidx.recyclerview.widget.RecyclerView recyclerView, com.cyvivio.app.widget.ScrollTabView tabView, android.view.View summaryLayout, android.view.View contentLayout) {
         this.root = root;
         this.loadingView = loadingView;
         this.recyclerView = recyclerView;
         this.tabView = tabView;
+        this.summaryLayout = summaryLayout;
+        this.contentLayout = contentLayout;
     }
 
     public View getRoot() {
@@ -31,8 +35,10 @@ public final class LayoutBinding {
     public static LayoutBinding bind(View rootView) {
         android.view.View loadingView = find(rootView, R.id.loadingView);
         androidx.recyclerview.widget.RecyclerView recyclerView = find(rootView, R.id.recyclerView);
-        android.view.View tabView = find(rootView, R.id.tabView);
-        return new LayoutBinding(rootView, loadingView, recyclerView, tabView);
+        com.cyvivio.app.widget.ScrollTabView tabView = find(rootView, R.id.tabView);
+        android.view.View summaryLayout = find(rootView, R.id.summaryLayout);
+        android.view.View contentLayout = find(rootView, R.id.contentLayout);
+        return new LayoutBinding(rootView, loadingView, recyclerView, tabView, summaryLayout, contentLayout);
     }
 
     @SuppressWarnings("unchecked")

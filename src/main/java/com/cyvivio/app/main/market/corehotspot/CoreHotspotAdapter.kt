@@ -37,12 +37,12 @@ class CoreHotspotAdapter(context: Context) :
     private fun pickBackgroundRes(selected: Boolean, value: Double): Int = when {
         selected -> R.drawable.ic_margin_item_select_bg
         ViewUtils2.isRedUp() -> when {
-            ViewUtils2.isInvalidPrice(value) -> R.drawable.ic_margin_item_bg
+            ViewUtils2.isInvalidNumber(value) -> R.drawable.ic_margin_item_bg
             DecimalUtils.isPositive(value) -> R.drawable.ic_margin_item_red_bg
             else -> R.drawable.ic_margin_item_green_bg
         }
         else -> when {
-            ViewUtils2.isInvalidPrice(value) -> R.drawable.ic_margin_item_bg
+            ViewUtils2.isInvalidNumber(value) -> R.drawable.ic_margin_item_bg
             DecimalUtils.isPositive(value) -> R.drawable.ic_margin_item_green_bg
             else -> R.drawable.ic_margin_item_red_bg
         }
@@ -54,8 +54,8 @@ class CoreHotspotAdapter(context: Context) :
         this.permitted = permitted
     }
 
-    override fun getItemBinder(): (View, CoreHotspotBean, Int) -> Unit {
-        return { view: View, item: CoreHotspotBean, _: Int ->
+    override val itemBinder: (View, CoreHotspotBean, Int) -> Unit
+        get() = { view: View, item: CoreHotspotBean, _: Int ->
             if (fixedWidth) {
                 // Three items share the screen width minus 8dp. For example, 1080px wide at 3x
                 // density gives (1080 - 24) / 3 = 352px, with integer division.
@@ -78,7 +78,7 @@ class CoreHotspotAdapter(context: Context) :
             binding.tvFlagName.run {
                 isInvisible = flagName.isNullOrEmpty()
                 text = flagName
-                setBackgroundResource(item.flagBackgroundResId)
+                setBackgroundResource(item.getFlagBackgroundResId())
             }
 
             // A null count shows the none2 placeholder string instead of "null".
@@ -99,8 +99,7 @@ class CoreHotspotAdapter(context: Context) :
 
             binding.linearLayout.setBackgroundResource(pickBackgroundRes(item.isSelected, value))
 
-            super.getItemBinder()
+            super.itemBinder
         }
-    }
 
 }

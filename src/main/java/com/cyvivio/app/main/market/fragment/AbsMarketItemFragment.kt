@@ -344,7 +344,7 @@ abstract class AbsMarketItemFragment : MarketBaseFragment(), MarketDataListener 
         fallBar = view?.findViewById(R.id.shares_market_fall_bar)
 
         view?.findViewById<TextView>(R.id.tv_stock_market_list_indicator)?.setOnClickListener {
-            val selectedPosition = scrollTab!!.selectedPosition
+            val selectedPosition = scrollTab!!.getSelectedPosition()
             DhStockRankingActivity.start(context!!, mapMarketType(stock!!), selectedPosition)
         }
 

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import com.cyvivio.app.R
 import com.cyvivio.app.base.BaseFragment
 import com.cyvivio.app.base.BaseFragmentActivity
+import com.cyvivio.app.widget.NoScrollViewPager
 import com.cyvivio.app.base.FragmentListPagerAdapter
 import com.cyvivio.app.base.recycler.GridSpacingDecoration
 import com.cyvivio.app.entity.BaseStock
@@ -76,14 +77,14 @@ class HSMarketSubFragment : BaseFragment() {
      */
     private fun refreshByTab() {
         // Falls back to tab 0 when the binding is not set.
-        val position = binding?.analysisTab?.selectedPosition ?: 0
+        val position = binding?.analysisTab?.getSelectedPosition() ?: 0
         loadAnalysisByType(position)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         stopAutoRefresh()
-        clearViewCache()
+        clearViews()
     }
 
     override fun onPause() {
@@ -98,7 +99,7 @@ class HSMarketSubFragment : BaseFragment() {
      */
     override fun onResume() {
         super.onResume()
-        if (isAutoRefreshEnabled()) {
+        if (isUpdatable()) {
             startAutoRefresh()
         }
         startFlipping()
@@ -153,7 +154,7 @@ class HSMarketSubFragment : BaseFragment() {
             // Keeps both child fragments alive, so switching tabs does not recreate them.
             binding.viewPager.offscreenPageLimit = currentFragmentList.size
             binding.viewPager.adapter = adapter
-            binding.viewPager.setNoScroll(true)
+            (binding.viewPager as? NoScrollViewPager)?.setNoScroll(true)
             //滚动tab和fragment同步
             binding.viewPager.addOnPageChangeListener(PagerSyncListener(binding))
 
@@ -182,7 +183,7 @@ class HSMarketSubFragment : BaseFragment() {
         }
     }
 
-    override fun clearViewCache() {
+    override fun clearViews() {
         viewCache.clear()
     }
 
@@ -228,13 +229,13 @@ class HSMarketSubFragment : BaseFragment() {
             val tvLeadStockRise = holder.findViewById<TextView>(R.id.tvLeadStockRise)
 
             tvBlockName!!.text = item.blockName
-            tvBlockRise!!.text = NumberFormatter.formatDecimals(item.indexRise, 2)
+            tvBlockRise!!.text = NumberFormatter.formatFixed(item.indexRise, 2)
             tvLeadStockName!!.text = item.stockName
-            tvLeadStockRise!!.text = NumberFormatter.formatDecimals(item.stockRiseRate, 2)
+            tvLeadStockRise!!.text = NumberFormatter.formatFixed(item.stockRiseRate, 2)
 
             // All five views take their colour from the block's indexRise, so the lead stock's
             // text follows the block's colour, not its own rise.
-            applyColor(mBlockLayout, item.indexRise)
+            applyColor(mBlockLayout!!, item.indexRise)
             applyColor(tvBlockName, item.indexRise)
             applyColor(tvBlockRise, item.indexRise)
             applyColor(tvLeadStockName, item.indexRise)

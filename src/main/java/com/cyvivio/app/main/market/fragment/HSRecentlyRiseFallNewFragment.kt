@@ -71,7 +71,7 @@ class HSRecentlyRiseFallNewFragment : BaseFragment() {
                     val upCount = item.lim_up_count ?: 0
                     val downCount = item.lim_down_count ?: 0
                     maxCount = max(maxCount, max(upCount.toDouble(), downCount.toDouble()))
-                    distributionItems.add(DistributionThreeItem(upCount, downCount, block_name = item.block_name ?: ""))
+                    distributionItems.add(DistributionThreeItem(upCount, downCount, bottomString = item.block_name ?: ""))
                 }
                 // The first non-empty result creates the adapter and writes the axis labels. Later
                 // results only rebind, so the axis labels keep the maxCount of that first result.
@@ -91,10 +91,10 @@ class HSRecentlyRiseFallNewFragment : BaseFragment() {
             it.setItems(distributionItems)
             // The bar area height is read from the container's measured height at this call, minus
             // 45dp.
-            it.setLayout(requireView().findViewById(R.id.distributionLayoutId))
+            it.setLayout(requireView().findViewById<FrameLayout>(R.id.distributionLayoutId)!!)
             it.setMaxCount(maxCount)
             it.setLimitList(limitUpDownList)
-            it.m(0, it.getItems().size)
+            it.notifyItemRangeChanged(0, it.getItems().size)
         }
     }
 
@@ -113,7 +113,7 @@ class HSRecentlyRiseFallNewFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tv_y5)?.text = 0.toString()
     }
 
-    override fun onViewReady(view: View?) {
+    override fun initViews(view: View?) {
 
     }
 

@@ -143,7 +143,7 @@ abstract class HistoricalSelectionFragment<B> : BaseFragment2(), AdapterHost<B>
 
         adapter.setHasMore(true)
         adapter.setPageSize(1, false)
-        adapter.setItemClickListener { adapterView, itemView, i, l ->
+        adapter.setOnItemClickListener { adapterView, itemView, i, l ->
             onStockItemClick(adapter, adapterView, itemView, i, l)
         }
     }
@@ -156,8 +156,8 @@ abstract class HistoricalSelectionFragment<B> : BaseFragment2(), AdapterHost<B>
     protected open fun onTabChanged(position: Int) {
         // Hides every content area and shows the footer loading while the new tab's data is
         // requested.
-        adapter.clearData()
-        adapter.showFooterLoading(getString(R.string.comm_loading))
+        adapter.replaceItems(emptyList())
+        adapter.showFooterLoading()
         binding?.apply {
             recyclerView.isVisible = false
             summaryLayout.isVisible = false
@@ -224,7 +224,7 @@ abstract class HistoricalSelectionFragment<B> : BaseFragment2(), AdapterHost<B>
         }
         datePicker = DateRangePickerDialog(
             requireContext(),
-            object : DateRangePickerDialog.DateRangeListener {
+            object : DateRangePickerDialog.DateRangeListener() {
                 override fun onRangeSelected(startMillis: Long, endMillis: Long) {
                     // Extends the end to the last millisecond of that day, so the whole end day is
                     // included. If endMillis is 00:00:00.000 of a day, adding 86,400,000 − 1 gives

@@ -90,7 +90,7 @@ class HsGemFragment : AbsMarketItemFragment() {
             trendChart?.showChart()
             // The first load formats the time axis with market id 1000, while push refreshes use
             // symbol.market.
-            trendChart?.setChartData(data, xLabelCount, yLabelCount, maxLineCount, MarketCoordinateProvider(1000))
+            trendChart?.setPriceDataWithScale(data, xLabelCount, yLabelCount, maxLineCount, MarketCoordinateProvider(1000))
 
             // Kept so later pushes can extend this data and redraw.
             trendData = data
@@ -134,7 +134,7 @@ class HsGemFragment : AbsMarketItemFragment() {
         // assigned in initTabs.
         trendData!!.applyScaleLabels(trendChart, yLabelCount, 2)
         trendChart!!.showChart()
-        trendChart!!.setChartData(trendData, xLabelCount, yLabelCount, maxLineCount, MarketCoordinateProvider(symbol.market))
+        trendChart!!.setPriceDataWithScale(trendData, xLabelCount, yLabelCount, maxLineCount, MarketCoordinateProvider(symbol.market))
     }
 
     private fun updateQuoteViews(symbol: Symbol) {

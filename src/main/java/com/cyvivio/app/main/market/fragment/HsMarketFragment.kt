@@ -35,7 +35,7 @@ class HsMarketFragment : AbsMarketItemFragment() {
     override fun onUpdateQuotation(symbol: Symbol?, code: Int, message: String?) {
         super.onUpdateQuotation(symbol, code, message)
         // Every quotation update is logged under the push tag.
-        AppLogger.d(pushTag, "行情数据>>$symbol")
+        AppLogger.d(getPushTag(), "行情数据>>$symbol")
 
     }
 }

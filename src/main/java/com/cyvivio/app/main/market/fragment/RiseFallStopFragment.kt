@@ -85,7 +85,7 @@ class RiseFallStopFragment: BaseFragment() {
 
     private class DistributionAdapter // 创建一个构造方法
         (
-        context: Context, list: List<DistributionThreeItem>,
+        context: Context, list: MutableList<DistributionThreeItem>,
         c: Function3<View, DistributionThreeItem, Int, Unit>
     ) : FooterListAdapter<DistributionThreeItem>(context, R.layout.adapter_distribution_three, list, c)
 
@@ -142,15 +142,15 @@ class RiseFallStopFragment: BaseFragment() {
             num3.setBackgroundColor(Color.parseColor("#FFB958"))
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = LinearLayoutManager(context,RecyclerView.HORIZONTAL,false).also {
-            it.u()
+            it.requestLayout()
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
 
         // Axis labels are quarters of maxCount, truncated to Int: 60 gives 60, 45, 30, 15, 0.
-        text1?.text = "${maxCount.toInt()}"
-        text2?.text = "${(maxCount * 3/4).toInt()}"
-        text3?.text = "${(maxCount * 2/4).toInt()}"
-        text4?.text = "${(maxCount * 1/4).toInt()}"
-        text5?.text = "0"
+        requireView().findViewById<TextView>(R.id.text1)?.text = "${maxCount.toInt()}"
+        requireView().findViewById<TextView>(R.id.text2)?.text = "${(maxCount * 3/4).toInt()}"
+        requireView().findViewById<TextView>(R.id.text3)?.text = "${(maxCount * 2/4).toInt()}"
+        requireView().findViewById<TextView>(R.id.text4)?.text = "${(maxCount * 1/4).toInt()}"
+        requireView().findViewById<TextView>(R.id.text5)?.text = "0"
     }
 }

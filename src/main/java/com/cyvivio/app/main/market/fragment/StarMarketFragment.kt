@@ -49,7 +49,7 @@ class StarMarketFragment : AbsMarketItemFragment() {
             subscribe.add(SimpleStock(symbol.market, symbol.code))
             // Subscribes to pushes for just the returned symbol with request code 1. Null push
             // lists are dropped.
-            val subscription: Subscription<*> = Subscription(subscribe, 1, object : EmptyQuotePushListener() {
+            val subscription: Subscription = Subscription(subscribe, 1, object : EmptyQuotePushListener() {
                 override fun onQuoteListPush(
                     list: MutableList<Symbol>?,
                     requestCode: Int
@@ -109,7 +109,7 @@ class StarMarketFragment : AbsMarketItemFragment() {
     }
 
     override fun onUpdateDayUpEvenDown(data: UpEvenDown?, type: Int) {
-        AppLogger.i(pushTag, "更新报价单1")
+        AppLogger.i(getPushTag(), "更新报价单1")
         post2(Runnable {
             data?.Raise
             data?.NoChange

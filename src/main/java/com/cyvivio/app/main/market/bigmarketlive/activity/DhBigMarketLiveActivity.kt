@@ -555,7 +555,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
         // the same-index last close and tab.
         when (symbol.code) {
             activity.selectedStocks[0].code -> {
-                val txt = NumberFormatter.getPercentWithoutSign(
+                val txt = NumberFormatter.formatFixedAlt(
                     activity.getChangePct(symbol, activity.lastCloseList[0]),
                     2
                 )
@@ -569,7 +569,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
             }
 
             activity.selectedStocks[1].code -> {
-                val txt = NumberFormatter.getPercentWithoutSign(
+                val txt = NumberFormatter.formatFixedAlt(
                     activity.getChangePct(
                         symbol,
                         activity.lastCloseList[1]
@@ -583,7 +583,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
             }
 
             activity.selectedStocks[2].code -> {
-                val txt = NumberFormatter.getPercentWithoutSign(
+                val txt = NumberFormatter.formatFixedAlt(
                     activity.getChangePct(symbol, activity.lastCloseList[2]),
                     2
                 )
@@ -595,7 +595,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
             }
 
             activity.selectedStocks[3].code -> {
-                val txt = NumberFormatter.getPercentWithoutSign(
+                val txt = NumberFormatter.formatFixedAlt(
                     activity.getChangePct(
                         symbol,
                         activity.lastCloseList[3]
@@ -765,7 +765,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
             units
         )
         val incRate = increment.incRate ?: Double.NaN
-        val Rate2 = NumberFormatter.getPercentWithoutSign(incRate, 2)
+        val Rate2 = NumberFormatter.formatFixedAlt(incRate, 2)
         val Rate = Rate2.replace("-", "")
         // Builds "amount,rate" with the minus sign stripped from the rate, so direction is shown
         // only by colour. For example "12.34" and "-5.67%" give "12.34,5.67%".

@@ -179,7 +179,7 @@ open class IndexSkillPanel(
      * skill makes the listener skip restoring the backup, so the manual change stays.
      */
     private fun uncheckSkill(skill: String) {
-        val templates = IndexTemplateRegistry.instance.templateProvider(context)
+        val templates = IndexTemplateRegistry.templateProvider(context)
         // 1. 遍历所有 CheckBox，找到已选中的那个
         val checkedBox = checkBoxContainer?.children
             ?.firstOrNull { it is CheckBox && it.isChecked } as? CheckBox ?: return
@@ -187,8 +187,8 @@ open class IndexSkillPanel(
         val template = templates.find { checkedBox.id == it.id }
 
         // 3. 判断模板是否包含该指标
-        val containsMain = template?.mainSkills?.contains(skill) == true
-        val containsSub = template?.subSkills?.contains(skill) == true
+        val containsMain = template?.getMainSkills()?.contains(skill) == true
+        val containsSub = template?.getSubSkills()?.contains(skill) == true
         if (containsMain || containsSub) {
             // 取消这个 item 的选中
             checkedBox.tag = skill
@@ -231,11 +231,11 @@ open class IndexSkillPanel(
     private fun getTemplateSkills(id: Int): Pair<List<String>, List<String>> {
         val main = mutableListOf<String>()
         val sub = mutableListOf<String>()
-        val templates = IndexTemplateRegistry.instance.templateProvider(context)
+        val templates = IndexTemplateRegistry.templateProvider(context)
         val template = templates.find { id == it.id }
         template?.let {
-            main.addAll(it.mainSkills ?: emptyList())
-            sub.addAll(it.subSkills ?: emptyList())
+            main.addAll(it.getMainSkills() ?: emptyList())
+            sub.addAll(it.getSubSkills() ?: emptyList())
         }
         return Pair(main, sub)
     }
@@ -245,7 +245,7 @@ open class IndexSkillPanel(
     }
 
     private fun reloadCacheData() {
-        val skillList = manager.readAllSkillList2(context)
+        val skillList = manager.readAllSkillList(context)
 
         // 记录非主图指标
         nonMainIds.clear()
@@ -266,7 +266,7 @@ open class IndexSkillPanel(
      */
     private fun saveSkills(selectMainSkills: List<String>, selectSubSkills: List<String>) {
 
-        val fullSkills = manager.readAllSkillList2(context)
+        val fullSkills = manager.readAllSkillList(context)
 
         val updatedSkills = mutableListOf<IndexCacheData>()
         val cacheDataIds = mutableSetOf<String>().apply {

@@ -54,7 +54,7 @@ class AiStockSelectionDetailActivity : AbsTabLayoutViewPagerActivity() {
      */
     override fun bindListeners() {
         //设置监听器
-        viewModel.getDateText().observe(this) { onDateChanged(it) }
+        viewModel.dateText.observe(this) { it?.let { date -> onDateChanged(date) } }
     }
 
 }

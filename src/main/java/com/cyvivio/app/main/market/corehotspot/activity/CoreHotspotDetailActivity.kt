@@ -66,7 +66,7 @@ class CoreHotspotDetailActivity : AbsTabLayoutViewPagerActivity() {
             // read before the list is built.
             selectedBean = it.getParcelable("arg_one")
             // A missing tab argument falls back to 0. Without a bundle, no tab is set here.
-            setCurrentTab(arguments.getInt("arg_two", 0))
+            currentTab = arguments.getInt("arg_two", 0)
         }
     }
 
@@ -88,6 +88,6 @@ class CoreHotspotDetailActivity : AbsTabLayoutViewPagerActivity() {
 
     override fun bindListeners() {
         //设置监听器
-        viewModel.getDateText().observe(this) { onDateChanged(it) }
+        viewModel.dateText.observe(this) { it?.let { date -> onDateChanged(date) } }
     }
 }

@@ -93,7 +93,7 @@ class LimitUpQuantityActivity : BaseDialogActivity(), ListEventListener {
     )
 
     override fun observeData() {
-        viewModel.stockList().observe(this){
+        viewModel.limitUpStocks.observe(this){
             showStockList(it)
         }
         // Passed-in rows are shown at once; the network request runs only when none were passed.
@@ -113,7 +113,7 @@ class LimitUpQuantityActivity : BaseDialogActivity(), ListEventListener {
                 listFragment?.releaseTitleBar()
                 listFragment?.refreshEmptyList()
             }
-            listContainer?.let { setViewHeight(it, computeListHeight(list?.size ?: 0)) }
+            listContainer?.let { it.setViewHeight(computeListHeight(list?.size ?: 0)) }
         }
     }
 
@@ -152,6 +152,6 @@ class LimitUpQuantityActivity : BaseDialogActivity(), ListEventListener {
     }
 
     private fun request() {
-        viewModel.fetchStocks(tradeDay,sortParams,requestType)
+        viewModel.requestLimitUpStocks(tradeDay,sortParams,requestType)
     }
 }

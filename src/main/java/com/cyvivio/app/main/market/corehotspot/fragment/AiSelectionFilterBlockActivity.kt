@@ -26,16 +26,16 @@ class AiSelectionFilterBlockActivity : AbsBlockFilterActivity<AiSelectedBlockFil
     }
 
     override fun getBlockList(): List<AiSelectedBlockFilterBean> {
-        return viewModel.filterList ?: emptyList()
+        return viewModel.getFilterList()
     }
 
     override fun getSelectedBlockNames(): List<String> {
-        return viewModel.selectedNames ?: emptyList()
+        return viewModel.getSelectedNames() ?: emptyList()
     }
 
     override fun clearSelectedBlocks() {
         // This clears the view model's list in place. It does nothing while selectedNames is null.
-        viewModel.selectedNames?.clear()
+        viewModel.getSelectedNames()?.clear()
     }
 
     override fun selectedBlock(bean: AiSelectedBlockFilterBean) {
@@ -44,19 +44,19 @@ class AiSelectionFilterBlockActivity : AbsBlockFilterActivity<AiSelectedBlockFil
 
     override fun getFilterTypeStr(): String {
         // A null match mode falls back to "and", so the filter type always has a value.
-        return viewModel.matchMode ?: "and"
+        return viewModel.getMatchMode()
     }
 
     override fun requestBlockData() {
-        viewModel.loadBlocks(argOne)
+        viewModel.loadFilterBlocks(argOne)
     }
 
     override fun initDataListener() {
-        viewModel.filterLiveData?.observe(this, ::onListLoaded)
+        viewModel.getFilterLiveData().observe(this, ::onListLoaded)
         // Saved names replace the view model's selection only when some were saved. Otherwise the
         // current selection is kept.
-        getSavedBlockNames()?.also {
-            viewModel.selectedNames = it
+        savedBlockNames?.also {
+            viewModel.setSelectedNames(it.toMutableList())
         }
     }
 

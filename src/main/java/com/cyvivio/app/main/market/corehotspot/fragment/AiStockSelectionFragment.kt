@@ -40,15 +40,15 @@ class AiStockSelectionFragment : HistoricalSelectionFragment<AiStockSelection>()
      }
 
     override fun requestData(pair: Pair<String, String>?) {
-        viewModel.loadStockSelection(null, getCurrentType(), pair)
+        viewModel.loadHistory(null, currentType, pair)
     }
 
     override fun initData() {
         super.initData()
         // Observers are registered before requestData() so its first result and errors arrive
         // here.
-        viewModel.getErrorMessage().observe(this) { message -> showToast(message) }
-        viewModel.getSelectionList().observe(this) { result -> showResult(result) }
+        viewModel.errorMessage.observe(this) { message -> showToast(message) }
+        viewModel.aiSelections.observe(this) { result -> showResult(result) }
         requestData()
     }
 

@@ -84,7 +84,7 @@ class AiStockSelectionFragment2 : BannerFragment<AiStockSelection>() {
         H5UrlManager.openActivity(requireContext(), 8800)
     }
 
-    override fun onItemSelected(data: AiStockSelection, position: Int) {}
+    override fun onItemClick(item: AiStockSelection, position: Int) {}
 
     override fun initData() {
         viewModel.errorMessage.observe(this) { message: String ->
@@ -100,7 +100,7 @@ class AiStockSelectionFragment2 : BannerFragment<AiStockSelection>() {
         request()
     }
 
-    private fun onListLoaded(list: MutableList<AiStockSelection>) {
+    private fun onListLoaded(list: List<AiStockSelection>) {
         bindData(list)
     }
 
@@ -127,6 +127,6 @@ class AiStockSelectionFragment2 : BannerFragment<AiStockSelection>() {
 
     override fun request() {
         // Initial load and pull-to-refresh both request page 1 over one month only.
-        viewModel.requestSelections(1, TimeRange.MONTH1)
+        viewModel.loadHistory(1, TimeRange.MONTH1)
     }
 }

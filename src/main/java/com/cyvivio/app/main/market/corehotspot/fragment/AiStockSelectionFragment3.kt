@@ -4,6 +4,7 @@ import android.app.Activity.RESULT_OK
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.LinearLayout
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
@@ -11,6 +12,7 @@ import androidx.fragment.app.viewModels
 import com.cyvivio.app.R
 import com.cyvivio.app.base.PlaceholderFragment
 import com.cyvivio.app.entity.ViewItem
+import com.cyvivio.app.widget.ScrollTabView
 import com.cyvivio.app.main.api.entity.AiStockSelection
 import com.cyvivio.app.main.market.corehotspot.ExpandableItemHelper
 import com.cyvivio.app.main.market.corehotspot.entity.AiStockClassBean
@@ -90,14 +92,14 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
             replace(R.id.zt_fragment_container, ztFragment ?: PlaceholderFragment())
             commit()
         }
-        binding?.mainHotBlocks?.let { layout ->
+        (binding?.mainHotBlocks as? LinearLayout)?.let { layout ->
             ztFragment?.let { fragment ->
                 fragment.setCommonChangeHeaderTitleListener(layout, 0, layout.top){s1,s2->ignoreZtSortChange(s1,s2)}
             }
         }
     }
 
-    override fun loadData2() {
+    override fun initData() {
         // The title defaults to today, formatted yyyyMMdd.
         if (title == null) {
             title = DateTimeUtils.formatWithPattern(System.currentTimeMillis(), "yyyyMMdd")
@@ -147,7 +149,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         super.onViewCreated(view, savedInstanceState)
         setupFeatureFragment()
         setupReminderBar(view)
-        reminderBar?.content = context!!.getString(R.string.ai_stock_selected_remind_content)
+        reminderBar?.setContent(context!!.getString(R.string.ai_stock_selected_remind_content))
         // Filter results come back to this fragment through onActivityResult.
         filterLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
@@ -198,7 +200,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
 
     private fun trackSelectionBehavior(logicType: String, selectedFilterValues: List<String>) {
         ztFragment?.let {
-            viewModel.loadSelectionsTracked(selectedClassId, date ?: "", it.getSortParams(), logicType, selectedFilterValues)
+            viewModel.loadSecondSelections(selectedClassId, date ?: "", it.getSortParams(), logicType, selectedFilterValues)
         }
     }
 
@@ -286,7 +288,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
             val item = ViewItem.createItem(it.indexName ?: "", "${it.indexCode}", false)
             tabs.add(item)
         }
-        binding?.tabContainer?.apply {
+        (binding?.tabContainer as? ScrollTabView)?.apply {
             setTabs(tabs) { tv, item, position ->
                 val real = try {
                     list[position]
@@ -295,8 +297,8 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
                 }
                 onTabSelected(real, position)
             }
-            useTypeface = true
-            currentItem = selectedTabIndex
+            setUseTypeface(true)
+            setCurrentItem(selectedTabIndex)
         }
         refreshData(logicType,selectedFilterValues)
     }
@@ -375,8 +377,8 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         }
     }
 
-    override fun onUserInvisible(isFirstInvisible: Boolean) {
-        super.onUserInvisible(isFirstInvisible)
+    override fun onFragmentVisibilityChanged(isFirstInvisible: Boolean) {
+        super.onFragmentVisibilityChanged(isFirstInvisible)
         if (isFirstInvisible) {
             adapter?.dispatchShow()
         }

@@ -78,10 +78,10 @@ abstract class BaseSelectionFragment<T : Any> : BaseFragment(), AppBarLayout.OnO
         val adapterTransaction = childFragmentManager.beginTransaction()
         adapterTransaction.add(getAdapterContainerId(), contentAdapter)
         adapterTransaction.commit()
-        contentAdapter.isPaused
+        contentAdapter.isPageResumed
         contentLayout?.let {
             // Header title changes need no extra handling here
-            setCommonChangeHeaderTitleListener(contentAdapter, it, 0, it.top) { _, _ -> }
+            contentAdapter.setCommonChangeHeaderTitleListener(it, 0, it.top) { _, _ -> }
         }
     }
 

@@ -67,7 +67,7 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
         return Runnable { autoRefresh() }
     }
 
-    override fun onLoadData() {
+    override fun initData() {
         if (title == null) {
             title = DateTimeUtils.formatWithPattern(System.currentTimeMillis(), "yyyyMMdd")
         }
@@ -76,8 +76,8 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
         }
     }
 
-    override fun onViewCreated(view: View?) {
-        super.onViewCreated(view!!)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         binding = ScrollTabLayoutBinding.bind(view ?: requireView())
         showBlockFragment()
         initSortTabs()
@@ -111,23 +111,23 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
         (adapter as? HotspotComponentStockFragment)?.run {
             refreshList()
             this.setMarketType(coreHotspotBean?.blockMarket ?: -1)
-            this.setStockCode(coreHotspotBean?.blockCode ?: "")
+            this.stockCode = coreHotspotBean?.blockCode ?: ""
             this.setCategory(coreHotspotBean?.blockId?.toString() ?: "0")
             this.sortParams?.begin = 0
             this.request()
         }
     }
 
-    override fun onShowChanged(z1: Boolean) {
-        super.onShowChanged(z1)
+    override fun onFragmentShownChanged(z1: Boolean) {
+        super.onFragmentShownChanged(z1)
         if (z1) {
             blockFragment?.onFragmentHidden2()
             adapter?.dispatchHide()
         }
     }
 
-    override fun onVisibleChanged(z1: Boolean) {
-        super.onVisibleChanged(z1)
+    override fun onFragmentVisibilityChanged(z1: Boolean) {
+        super.onFragmentVisibilityChanged(z1)
         if (z1) {
             blockFragment?.onFragmentShown2()
             adapter?.dispatchShow()

@@ -2,6 +2,7 @@ package com.cyvivio.app.main.market.corehotspot.fragment
 
 import android.os.Bundle
 import android.view.View
+import android.widget.ProgressBar
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -94,7 +95,7 @@ class CoreHotspotFragment2 : BaseFragment2() {
         val layoutManager =
             if (useGridLayout) {
                 // Fixed item width is requested only in grid mode.
-                adapter?.setFixedWidth(true)
+                adapter?.fixedWidth = true
                 GridLayoutManager(requireContext(), 3, GridLayoutManager.VERTICAL, false)
             } else LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         val listener = object : RecyclerItemClickListener.OnItemClickListener {
@@ -125,7 +126,7 @@ class CoreHotspotFragment2 : BaseFragment2() {
     override fun initViews(view: View?) {
         // requireView() throws if the fragment has no view yet.
         binding = CoreHotspotBinding.bind(view ?: requireView())
-        ViewUtils.setProgressDrawable(requireContext(), binding?.progressBar, 2131230991)
+        ViewUtils.setProgressDrawable(requireContext(), binding?.progressBar as? ProgressBar, 2131230991)
         initRecyclerView()
     }
 

@@ -66,7 +66,7 @@ class CoreHotspotTabFragment : BaseFragment(),
      * and count 1000 matches the list page size.
      */
     private val sortParams = SortParams(
-        QuoteFieldUtils.getColumnKeyByCode(56),
+        QuoteFieldUtils.columnKeyByCode(56),
         count = 1000
     )
 
@@ -87,7 +87,7 @@ class CoreHotspotTabFragment : BaseFragment(),
             if (null != date) {
                 sharedViewModel.loadHotspots(date, sortParams)
             } else {
-                tabViewModel.getDateText().value?.let { sharedViewModel.loadHotspots(it, sortParams) }
+                tabViewModel.dateText.value?.let { sharedViewModel.loadHotspots(it, sortParams) }
             }
         } else {
             sharedViewModel.refreshRecentDays(sortParams)
@@ -116,7 +116,7 @@ class CoreHotspotTabFragment : BaseFragment(),
         listFragment = CoreHotspotListFragment().apply {
             // The list starts with an empty date if the tab has none yet. onUrlChange replaces it
             // later.
-            setDate(tabViewModel.getDateText().value ?: "")
+            setDate(tabViewModel.dateText.value ?: "")
         }
         
         childFragmentManager.beginTransaction()
@@ -185,7 +185,7 @@ class CoreHotspotTabFragment : BaseFragment(),
         // 设置不同显示的隐藏状态
         val model: String = item?.name ?: DayPeriod.ONE_DAY.label
         val isOneDay = model == DayPeriod.ONE_DAY.label
-        binding?.contentFrame?.visibility = if (isOneDay) View.VISIBLE else View.GONE
+        binding?.contentLayout?.visibility = if (isOneDay) View.VISIBLE else View.GONE
         // 刷新数据
         sharedViewModel.sortType.postValue(DayPeriod.fromCode(model))
     }
@@ -211,7 +211,7 @@ class CoreHotspotTabFragment : BaseFragment(),
         super.onFragmentShownChanged(shownInParent)
 
         // Runs on every change of visibility, whether shown or hidden.
-        tabViewModel.getDateText().value?.let { date ->
+        tabViewModel.dateText.value?.let { date ->
             if (date.isNotEmpty()) {
                 //记录统计
                 recordStatistics(date)

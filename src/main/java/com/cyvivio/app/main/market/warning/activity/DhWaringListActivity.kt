@@ -93,8 +93,8 @@ class DhWaringListActivity : AppBaseActivity() {
         rightButton.text = getString(R.string.clear)
         rightButton.textSize = 15f
 
-        viewModel.warningList.observe(this, Observer { res: Result<MutableList<DzWarnBean?>> ->
-            res.data?.let { list ->
+        viewModel.warningList.observe(this, Observer { res: Result<List<DzWarnBean>?> ->
+            res.data?.toMutableList()?.let { list ->
                 // Newest warnings first
                 if (list.size > 1) {
                     // Entries whose time is null, including null beans, sort after all timed ones
@@ -139,7 +139,7 @@ class DhWaringListActivity : AppBaseActivity() {
         this,
         R.layout.item_warning_list,
         arrayListOf()
-    ) { view: View, bean: DzWarnBean?, position: Int ->
+    ) { view: View, bean: DzWarnBean, position: Int ->
         val tvName: TextView = view.findViewById(R.id.tvName)!!
         val tvCode: TextView = view.findViewById(R.id.tvCode)!!
         val ivDelete: FrameLayout = view.findViewById(R.id.ivDelete)!!
@@ -326,7 +326,7 @@ class DhWaringListActivity : AppBaseActivity() {
             data.forEach { ids.add(it?.recId ?: 0) }
             deleteWarnings(ids) {
                 // Clear
-                runOnUiThread { adapter?.replaceItems(arrayListOf<DzWarnBean?>()) }
+                runOnUiThread { adapter?.replaceItems(arrayListOf<DzWarnBean>()) }
 
                 // Listeners receive the remaining count in "arg", which is 0 after clearing all.
                 broadcastDelete(arrayListOf<DzWarnBean>())

@@ -26,7 +26,7 @@ class DhWarningActivity : DhWarningSetUpActivity() {
                     it.triggeredCount ?: 0
                 )
                 if (it.isTriggered != true) {
-                    allWarningBean = it
+                    setAllWarningBean(it)
                     // A null checkbox counts as checked here because the test is != false.
                     hasPendingConfirm =
                         upCheck?.isChecked != false ||
@@ -34,7 +34,7 @@ class DhWarningActivity : DhWarningSetUpActivity() {
                         volumeCheck?.isChecked != false ||
                         amountCheck?.isChecked != false
                 } else {
-                    warningBean = it
+                    setWarningBean(it)
                 }
             }
         }
@@ -69,7 +69,7 @@ class DhWarningActivity : DhWarningSetUpActivity() {
         builder.setMessage(getString(R.string.loading))
         builder.setCancelable(true)
         loading = builder.show()
-        val warningBean = warningBean
+        val warningBean = getWarningBean()
         // With no bean, the dialog closes at once and nothing is submitted.
         if (warningBean == null) loading?.dismiss()
 

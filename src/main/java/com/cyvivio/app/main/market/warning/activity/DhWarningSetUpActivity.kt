@@ -426,9 +426,9 @@ abstract class DhWarningSetUpActivity : AppBaseActivity(), View.OnClickListener 
     private fun updateQuote(stock: BaseStock) {
         val baseChange = stock.getChangePct()
         val changeColor = ViewUtils2.getChangeColor(this, baseChange, R.attr.caution_hot)
-        priceView?.text = NumberFormatter.getPrice(stock.price, stock.dec)
+        priceView?.text = NumberFormatter.formatCompact(stock.price, stock.dec)
         changeView?.text =
-            NumberFormatter.getPercentWithSign(baseChange, stock.dec).replace("+", "")
+            NumberFormatter.formatFixed(baseChange, stock.dec).replace("+", "")
         changeView?.setTextColor(changeColor)
         priceView?.setTextColor(changeColor)
         updateNameCode(stock)
@@ -500,7 +500,7 @@ abstract class DhWarningSetUpActivity : AppBaseActivity(), View.OnClickListener 
         }
         val value = NumberFormats.parseDouble(text)
         val changeValue = NumberFormatter.relativeChange(value, mStock?.lastClose ?: 0.0)
-        var str = NumberFormatter.getPercentWithSign(changeValue, mStock?.dec ?: 2)
+        var str = NumberFormatter.formatFixed(changeValue, mStock?.dec ?: 2)
             .replace("%", "")
             .replace("+", "")
             .replace("-0.00%", "0.00")
@@ -538,7 +538,7 @@ abstract class DhWarningSetUpActivity : AppBaseActivity(), View.OnClickListener 
         val changeValue = - targetValue * lastClose - lastClose
         val editText: EditText? = if (gt) upPriceEdit else downPriceEdit
         editText?.setText(
-            NumberFormatter.getPrice(-changeValue, mStock?.dec ?: 2).replace("+", "")
+            NumberFormatter.formatCompact(-changeValue, mStock?.dec ?: 2).replace("+", "")
         )
     }
 

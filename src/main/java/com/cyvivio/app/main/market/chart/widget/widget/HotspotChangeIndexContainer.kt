@@ -10,7 +10,7 @@ import net.valvarex.quote.chart.layer.CrossLineLayer
 import net.valvarex.quote.chart.view.IndexLayer
 import unnamed.DateTimeUtils
 import unnamed.HotspotChange
-import unnamed.IndexCacheUtils
+import unnamed.HotspotDataSource
 import unnamed.ViewUtils
 
 /**
@@ -26,8 +26,8 @@ class HotspotChangeIndexContainer(
     private var contentLines: MutableList<String> = mutableListOf()
     private var maxTextWidth: Float = 0f
 
-    private lateinit var bgPaint: Paint
-    private lateinit var textPaint: Paint
+    override lateinit var bgPaint: Paint
+    override lateinit var textPaint: Paint
 
     private var cornerRadius: Float = ViewUtils.dp2px(context, 6f).toFloat()
         get() = field
@@ -63,7 +63,7 @@ class HotspotChangeIndexContainer(
      * before calling this.
      */
     private fun filterHotspotsByDate(): List<HotspotChange> {
-        val allItems = IndexCacheUtils.getHotspotChanges()
+        val allItems = HotspotDataSource.getHotspotChangeList()
         return allItems.filter { item ->
             currentDate == item.date
         }
@@ -88,14 +88,14 @@ class HotspotChangeIndexContainer(
         }
     }
 
-    override fun drawBox(canvas: Canvas) {
+    private fun drawBox(canvas: Canvas) {
         if (contentLines.isNotEmpty()) {
             val cursorLayer = cursorPointF
             val boxLeft = cursorLayer.x
             // Stored here because drawTexts reads maxTextWidth for left-side placement, so drawBox
             // must run first.
             maxTextWidth = getMaxTextWidth()
-            val boxWidth = getBoxWidth()
+            val boxWidth = this.boxWidth
             val boxHeight = getBoxHeight()
             val boxTop = 0f
             val boxBottom = boxTop + boxHeight
@@ -124,23 +124,21 @@ class HotspotChangeIndexContainer(
         }
     }
 
-    override fun getLines() = contentLines
+    override val lines: MutableList<String>
+        get() = contentLines
 
-    override fun getBgPaint() = bgPaint
+    override val boxWidth: Float
+        get() = maxTextWidth + 2 * horizontalPadding
 
-    override fun getTextPaint() = textPaint
-
-    override fun getBoxWidth() = maxTextWidth + 2 * horizontalPadding
-
-    override fun getTextHeight(): Float {
-        return super.getTextHeight()
+    private fun getTextHeight(): Float {
+        return TextSignalLayer.SignalRenderDefaults.getTotalHeight(this)
     }
 
-    override fun getMaxTextWidth(): Float {
-        return super.getMaxTextWidth()
+    private fun getMaxTextWidth(): Float {
+        return TextSignalLayer.SignalRenderDefaults.getMaxTextWidth(this)
     }
 
-    override fun getBoxHeight() = getTextHeight() + 2 * verticalPadding
+    private fun getBoxHeight() = getTextHeight() + 2 * verticalPadding
 
     override fun setData(list: List<*>) {
     }
@@ -148,7 +146,7 @@ class HotspotChangeIndexContainer(
     override fun setSelected(b: Boolean) {
     }
 
-    override fun drawRect(
+    private fun drawRect(
         canvas: Canvas,
         left: Float,
         top: Float,
@@ -156,7 +154,8 @@ class HotspotChangeIndexContainer(
         bottom: Float,
         cornerRadius: Float
     ) {
-        super.drawRect(
+        TextSignalLayer.SignalRenderDefaults.drawRoundBox(
+            this,
             canvas,
             left,
             top,
@@ -166,19 +165,18 @@ class HotspotChangeIndexContainer(
         )
     }
 
-    override fun isLeftSide(x: Float): Boolean {
-        return super.isLeftSide(x)
+    private fun isLeftSide(x: Float): Boolean {
+        return TextSignalLayer.SignalRenderDefaults.isBeyondWidth(this, x)
     }
 
-    override fun drawText(canvas: Canvas, x: Float, y: Float, text: String) {
-        super.drawText(canvas, x, y, text)
+    private fun drawText(canvas: Canvas, x: Float, y: Float, text: String) {
+        TextSignalLayer.SignalRenderDefaults.drawText(this, canvas, x, y, text)
     }
 
-    override fun getLineHeight(): Float {
-        return super.getLineHeight()
-    }
+    override val lineHeight: Float
+        get() = TextSignalLayer.SignalRenderDefaults.getLineHeight(this)
 
-    override fun drawTexts(canvas: Canvas) {
+    private fun drawTexts(canvas: Canvas) {
         if (contentLines.isNotEmpty()) {
             val cursorLayer = cursorPointF
             var textX: Float
@@ -195,7 +193,7 @@ class HotspotChangeIndexContainer(
             // The first baseline sits at 2.8 times verticalPadding from the top. For example, an
             // 18px padding puts it at 50.4px. Each following line moves down by one line height.
             textY = verticalPadding * 2.8f
-            val lineHeight = getLineHeight()
+            val lineHeight = this.lineHeight
             for (text in contentLines) {
                 drawText(canvas, textX, textY.toFloat(), text)
                 textY += lineHeight
@@ -204,13 +202,13 @@ class HotspotChangeIndexContainer(
     }
 
     override fun setVisible(isVisible: Boolean) {
-        setLayerVisible(isVisible)
+        setVisible2(isVisible)
     }
 
     /**
      * 更新内容
      */
-    override fun refreshContent() {
+    private fun refreshContent() {
         val timeIndex = findTimeIndex()
         val timeList = getTimeList()
         // An index outside the timestamp list gives null, which empties the lines, so nothing is
@@ -233,7 +231,7 @@ class HotspotChangeIndexContainer(
         return false
     }
 
-    override fun initPaints() {
+    private fun initPaints() {
         // 背景画笔
         bgPaint = Paint().apply {
             color = ViewUtils.getAttrColor(context, com.cyvivio.app.R.attr.hotspot_index_background_color)
