@@ -373,7 +373,7 @@ public abstract class AbsCommonDetailActivity extends LightModeActivity implemen
         }
 
         if(viewPager != null) {
-            viewPager.N(currentIndex, false);
+            viewPager.setCurrentItem(currentIndex, false);
         }
     }
 
@@ -385,7 +385,7 @@ public abstract class AbsCommonDetailActivity extends LightModeActivity implemen
         }
 
         if(viewPager != null) {
-            viewPager.N(currentIndex, false);
+            viewPager.setCurrentItem(currentIndex, false);
         }
     }
 

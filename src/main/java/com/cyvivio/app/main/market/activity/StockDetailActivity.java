@@ -286,7 +286,7 @@ public class StockDetailActivity extends AbsCommonDetailActivity
      */
     private void setCurrentChartVisible() {
         // getFragment may return null or another type; the instanceof check covers both.
-        Fragment page = pagerAdapter.getFragment(currentIndex);
+        Fragment page = pagerAdapter.getCachedFragment(currentIndex);
         if (page instanceof StockPagerFragment) {
             StockPagerFragment quotationPage = (StockPagerFragment) page;
             quotationPage.setChartVisible(true);
@@ -339,7 +339,7 @@ public class StockDetailActivity extends AbsCommonDetailActivity
         if (pagerAdapter != null && viewPager != null) {
             // Only the page currently shown is refreshed.
             int position = viewPager.getCurrentItem();
-            Fragment page = pagerAdapter.getFragment(position);
+            Fragment page = pagerAdapter.getCachedFragment(position);
             // 对前台实例进程刷新
             if (page instanceof StockPagerFragment) {
                 StockPagerFragment quotation = (StockPagerFragment) page;
@@ -374,10 +374,10 @@ public class StockDetailActivity extends AbsCommonDetailActivity
     public void setNeedIntercept(boolean needIntercept) {
         // The pager's own intercept state is changed first. If forwarding to the page throws, the
         // error is only logged and the pager keeps the new state.
-        viewPager.getTouchInterceptHelper().setIntercept(needIntercept);
+        viewPager.getTouchInterceptHelper().setNeedIntercept(needIntercept);
         try {
             ViewPager viewPager = this.viewPager;
-            Fragment fragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
+            Fragment fragment = pagerAdapter.getCachedFragment(viewPager.getCurrentItem());
             if (fragment instanceof TouchInterceptor) {
                 ((TouchInterceptor) fragment).setNeedIntercept(needIntercept);
             }
@@ -441,9 +441,9 @@ public class StockDetailActivity extends AbsCommonDetailActivity
                 list.add(baseStock);
             } else if(instance instanceof Quotation){
                 Quotation quotation = (Quotation) instance;
-                list.add(new BaseStock(quotation.marketId, quotation.code,
-                        quotation.name, quotation.traditionalName,
-                        quotation.englishName, 0));
+                list.add(new BaseStock(quotation.getMarketId(), quotation.getCode(),
+                        quotation.getName(), quotation.getTraditionalName(),
+                        quotation.getEnglishName(), 0));
             } else if(instance instanceof LimitUpQueueStock){
                 LimitUpQueueStock lq = (LimitUpQueueStock) instance;
                 // Missing fields become -1 or "" so BaseStock never receives null from this item

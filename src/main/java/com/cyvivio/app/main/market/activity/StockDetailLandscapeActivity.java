@@ -366,7 +366,7 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
 
         // Ticks reach the "chart" fragment only when it implements TickPushListener. Other chart
         // types ignore them.
-        Fragment chartFragment = getSupportFragmentManager().i0("chart");
+        Fragment chartFragment = getSupportFragmentManager().findFragmentByTag("chart");
         if (chartFragment instanceof TickPushListener) {
             ((TickPushListener)chartFragment).onTicksPushed(tickPushList);
         }
@@ -528,10 +528,10 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
         AbsHandicapFragment taxisFragment = getTaxisFragment();
         AbstractChartFragment chartFragment = getChartFragment();
         if (taxisFragment != null) {
-            transaction.q(taxisFragment);
+            transaction.remove(taxisFragment);
         }
         if (chartFragment != null) {
-            transaction.q(chartFragment);
+            transaction.remove(chartFragment);
         }
         transaction.commit();
         // Passing true keeps the expand button hidden when leaving chart-only mode, since this
@@ -552,7 +552,7 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
         // indexOf gives -1 when the current stock is not in the list, so the scroll position is
         // clamped to 0.
         int position = stockList.indexOf(currentStock);
-        stockListView.l1(Math.max(position, 0));
+        stockListView.scrollToPosition(Math.max(position, 0));
 
         expandButton.setVisibility(View.GONE);
         stockListPanel.setVisibility(View.VISIBLE);
@@ -572,7 +572,7 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         QuotationFragmentFactory factory = new QuotationFragmentFactory();
-        Fragment taxisFrm = fragmentManager.i0("taxis");
+        Fragment taxisFrm = fragmentManager.findFragmentByTag("taxis");
         boolean taxisExist = taxisFrm != null;
         taxisFrm = factory.createDetailFragment(currentStock);
         // Each fragment gets its own Bundle, so the "type" of 1 set for the handicap never reaches
@@ -588,7 +588,7 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
             }
         }
         boolean isFromMethods = TextUtils.equals(fromSource, "Methods");
-        Fragment chartFrm = fragmentManager.i0("chart");
+        Fragment chartFrm = fragmentManager.findFragmentByTag("chart");
         boolean chartExist = chartFrm != null;
         chartFrm = factory.createEmptyFragment(isFromMethods, fromSource);
         bundle = buildArguments();
@@ -615,7 +615,7 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
     }
 
     private void showIntervalFragment(FragmentManager fragmentManager, FragmentTransaction transaction, AbstractChartFragment chartFragment, boolean fromListView) {
-        Fragment intervalFrm = fragmentManager.i0("interval");
+        Fragment intervalFrm = fragmentManager.findFragmentByTag("interval");
         boolean intervalExist = intervalFrm != null;
         IntervalStatisticsFragment intervalStatisticsFragment = new IntervalStatisticsFragment(true);
         Bundle bundle = buildArguments();
@@ -900,7 +900,7 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
      * checks for that.
      */
     private AbsHandicapFragment getTaxisFragment() {
-        Fragment fragment = getSupportFragmentManager().i0("taxis");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("taxis");
         if (fragment instanceof AbsHandicapFragment) {
             return (AbsHandicapFragment) fragment;
         }
@@ -908,7 +908,7 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
     }
 
     private AbstractChartFragment getChartFragment() {
-        Fragment fragment = getSupportFragmentManager().i0("chart");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("chart");
         if (fragment instanceof AbstractChartFragment) {
             return (AbstractChartFragment) fragment;
         }

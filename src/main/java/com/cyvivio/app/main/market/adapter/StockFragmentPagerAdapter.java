@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.cyvivio.app.base.BaseFragment2;
 import com.cyvivio.app.entity.BaseStock;
@@ -19,7 +19,7 @@ import unnamed.ViewUtils2;
 /**
  * Builds one fragment per stock on demand and caches it by position.
  */
-public abstract class StockFragmentPagerAdapter<T extends BaseStock> extends q {
+public abstract class StockFragmentPagerAdapter<T extends BaseStock> extends FragmentStatePagerAdapter {
     private final SparseArray<Fragment> fragments;
     private final List<T> items;
 
@@ -53,7 +53,7 @@ public abstract class StockFragmentPagerAdapter<T extends BaseStock> extends q {
         T stock= items.get(position);
         fragment=fragments.get(position);
         // New fragments get the stock under "object" and the position under "arg". These are added
-        // to any Bundle r1() already holds. A null from createFragment is returned without
+        // to any Bundle getArguments() already holds. A null from createFragment is returned without
         // caching.
         if(fragment==null){
             fragment = createFragment(stock, position);
@@ -61,7 +61,7 @@ public abstract class StockFragmentPagerAdapter<T extends BaseStock> extends q {
                 return null;
             }
             //将stock赋值给参数的key
-            Bundle args = fragment.r1();
+            Bundle args = fragment.getArguments();
             if(args==null){
                 args=new Bundle();
             }

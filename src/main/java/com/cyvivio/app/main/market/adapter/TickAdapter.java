@@ -85,8 +85,8 @@ public class TickAdapter extends RecyclerView.Adapter<TickAdapter.TickViewHolder
             int color= ViewUtils2.getPriceColor(context,-vt);
             // The offset is the resolved market id in hours converted to milliseconds, e.g. 8
             // gives 28,800,000. The result is then formatted as HH:mm.
-            String timeStr=DateTimeUtils.parseDateTimeWithOffset(tick.time,MarketCache.resolveMarketId(context,marketType) * 3600 * 1000);
-            timeStr= DateTimeUtils.formatWithDefaultLocale(timeStr,"HH:mm");
+            long timeMillis=DateTimeUtils.parseDateTimeWithOffset(tick.time,MarketCache.resolveMarketId(context,marketType) * 3600 * 1000);
+            String timeStr= DateTimeUtils.formatWithDefaultLocale(timeMillis,"HH:mm");
             String position1="";
             if (displayMode==2||displayMode==3){
                 position1=" "+tick.getFlagString();

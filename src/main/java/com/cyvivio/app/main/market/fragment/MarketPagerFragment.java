@@ -78,7 +78,7 @@ public class MarketPagerFragment extends BaseFragment2 {
             viewPager.setAdapter(new TabFragmentPagerAdapter(
                     getChildFragmentManager(), pages));
             // The first page is reported shown after 800 ms, the length of the fade.
-            postDelayed2(this::selectFirstPage, 800);
+            postDelayed2(this::selectFirstPage, 800L);
             showContentView();
         }
     }
@@ -108,7 +108,7 @@ public class MarketPagerFragment extends BaseFragment2 {
     }
 
     private void refreshCurrentPage() {
-        onFragmentShownChanged(isFragmentVisible());
+        onFragmentShownChanged(fragmentShown);
     }
 
     private void onPageChanged(int position) {

@@ -84,7 +84,7 @@ public class MarketTabsFragment extends BaseFragment2 {
     }
 
     private void refreshCurrentPage() {
-        onFragmentShownChanged(isFragmentVisible());
+        onFragmentShownChanged(fragmentShown);
     }
 
     private void updateTabStyles(int position) {
