@@ -31,7 +31,7 @@ open class HsAllBlockFragment: AbsStockQuoteFragment<BlockSort>() {
         return item?.blockCode + item?.blockMarket
     }
 
-    override fun bindItemCell(
+    override fun onCellBind(
         cell: CellView?,
         item: BlockSort,
         itemIndex: Int,
@@ -59,10 +59,10 @@ open class HsAllBlockFragment: AbsStockQuoteFragment<BlockSort>() {
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Throttled so rapid taps don't open the detail screen more than once.
-        if (getThrottle().isAllowed()) {
+        if (throttle.isAllowed()) {
             val list = arrayListOf<BaseStock>()
             // The whole current list is passed, so the detail screen can page between blocks.
-            for (item in this.list) {
+            for (item in adapter.items) {
                 item as BlockSort
                 list.add(
                     BaseStock(item.blockMarket, item.blockCode ?: "").apply {

@@ -58,7 +58,7 @@ public final class QuoteConnection {
 
     public void startConnection() {
         if (!isConnected()) {
-            connection.connect();
+            connection.reconnect();
         }
     }
 
@@ -71,12 +71,12 @@ public final class QuoteConnection {
         // cleared and the socket closed.
         flushBuffer();
         connected = false;
-        connection.close();
+        connection.disconnect();
     }
 
     public boolean isConnected() {
         // Counts as connected if either the flag is set or the socket itself reports open.
-        return connected || connection.isOpen();
+        return connected || connection.isConnected();
     }
 
     public void startHeartbeat() {
@@ -164,6 +164,16 @@ public final class QuoteConnection {
     public void flushBuffer() {
         if (isConnected()) {
             connection.unregisterAllPush();
+        }
+    }
+
+    /**
+     * Drops the sync requests the heartbeat resends, so only subscriptions made afterwards are
+     * kept in sync.
+     */
+    public void clearCache() {
+        if (connection != null) {
+            connection.clearSyncCache();
         }
     }
 }

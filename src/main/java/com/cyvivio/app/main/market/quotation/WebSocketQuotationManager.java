@@ -23,7 +23,6 @@ import unnamed.DateTimeUtils;
 import unnamed.HandlerThreadHelper;
 import unnamed.JsonUtils;
 import unnamed.PrintUtils;
-import unnamed.SocketSession;
 import unnamed.ThreadUtils;
 import unnamed.UserSessionStore;
 import unnamed.ViewUtils;
@@ -111,6 +110,10 @@ public class WebSocketQuotationManager extends BaseWebSocketManager {
 
     private boolean canSyncPush() {
         return !isPaused && !isStopped && !isDestroyed && isFragmentVisible;
+    }
+
+    void clearSyncCache() {
+        clearSyncRequests();
     }
 
     private void clearSyncRequests(){
@@ -220,7 +223,7 @@ public class WebSocketQuotationManager extends BaseWebSocketManager {
             subscribers.clear();
         }
         if(connection != null){
-            connection.release();
+            connection.disconnect();
             connection = null;
         }
         if (socketHelper != null) {
@@ -570,7 +573,7 @@ public class WebSocketQuotationManager extends BaseWebSocketManager {
         if(heartBeatTimer != null){
             heartBeatTimer.stopHeartBeat();
         }
-        heartBeatTimer = new HeartBeatTimer(getSession());
+        heartBeatTimer = new HeartBeatTimer(this);
         List<String> requests = new ArrayList<>(subscribers.size());
         for (Subscription subscription : subscribers) {
             String request = subscription.buildRequest(true, true);
@@ -667,13 +670,13 @@ public class WebSocketQuotationManager extends BaseWebSocketManager {
      */
     private class HeartBeatTimer extends Timer{
 
-        private final SocketSession connection;
+        private final BaseWebSocketManager connection;
 
         private TimerTask heartBeatTask;
 
         private final List<String> pendingRequests;
 
-        HeartBeatTimer(SocketSession webSocketConnection){
+        HeartBeatTimer(BaseWebSocketManager webSocketConnection){
             connection = webSocketConnection;
             pendingRequests = new ArrayList<>();
         }

@@ -83,7 +83,7 @@ public final class PushHelper {
         if (quoteClient != null) {
             // All old state is cleared first, so the new subscription is applied after it.
             quoteClient.flushBuffer();
-            quoteClient.clearSubscriptions();
+            quoteClient.stopConnection();
             quoteClient.clearCache();
             applySubscription(subscription);
         }

@@ -65,7 +65,7 @@ internal open class AiStockSelectionQuoteListFragment : AbsStockQuoteFragment<Ai
         // Every other column gets an equal share of the remaining width plus 3dp, whatever the
         // index. For example, with 1080px, a 300px first column and 3 visible columns: 780 / 3 =
         // 260, plus 9px, gives 269.
-        return (((ViewUtils2.getScreenWidth() - getCellWidth()) / getVisibleColumnCount()) + 0.5f).toInt() + offset
+        return (((ViewUtils2.getScreenWidth() - getCellWidth()) / getColumnCount()) + 0.5f).toInt() + offset
     }
 
     override fun isFooterAlwaysShown(): Boolean = false
@@ -90,7 +90,7 @@ internal open class AiStockSelectionQuoteListFragment : AbsStockQuoteFragment<Ai
         setLoading(false)
         // 默认排序按涨跌幅
         restoreSort(21, 1)
-        titleBar.setTitle(R.string.dh_tech_block_analyse_desc3)
+        titleBar.setLoadingTextRes(R.string.dh_tech_block_analyse_desc3)
     }
 
     override fun onCellStateChanged(titleCell: ListCell, sortValue: String, index: Int) {

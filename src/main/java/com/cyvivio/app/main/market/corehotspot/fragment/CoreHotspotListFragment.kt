@@ -59,7 +59,7 @@ class CoreHotspotListFragment : AbsStockQuoteFragment<CoreHotspot>() {
             // Column 59 cells get a click action, keyed by argName(0), that loads that block's
             // limit-up stocks.
             if (column == 59) {
-                targetDataCell.runnableHashMap[targetDataCell.argName(0)] = Runnable {
+                targetDataCell.actions[targetDataCell.argName(0)] = Runnable {
                     requestBlockDetail(data)
                 }
             }
@@ -81,7 +81,7 @@ class CoreHotspotListFragment : AbsStockQuoteFragment<CoreHotspot>() {
 
     override fun refreshData2() {
         super.refreshData2()
-        titleBar.setText(R.string.title_market_top)
+        titleBar.setLoadingTextRes(R.string.title_market_top)
         restoreSort(56, 1)
 
         // Each emission opens LimitUpQuantityActivity with the stored date and block id.
@@ -90,7 +90,7 @@ class CoreHotspotListFragment : AbsStockQuoteFragment<CoreHotspot>() {
         }
         // A period change reloads using the sort tag of the new period.
         sharedViewModel.sortType.observe(this) {
-            loadData(sortTag, false)
+            reloadHeader(getSortTag(), false)
         }
     }
 
@@ -129,7 +129,7 @@ class CoreHotspotListFragment : AbsStockQuoteFragment<CoreHotspot>() {
 
     private fun requestBlockDetail(data: CoreHotspot) {
         blockId = data.block_id
-        listViewModel.loadLimitUpStocks(date, SortParams(
+        listViewModel.requestLimitUpStocks(date, SortParams(
             "lim_up_time",
             0,
             1000,
@@ -145,7 +145,7 @@ class CoreHotspotListFragment : AbsStockQuoteFragment<CoreHotspot>() {
             val column = if (sharedViewModel.getSortTypeName() == DayPeriod.ONE_DAY.label) 56 else 79
             restoreSort(column, 1)
             val sortName = sharedViewModel.getSortFieldName(column)
-            interaction?.onSort(getSortOrder() == 1, sortName, column)
+            interaction?.onSort(sortType == 1, sortName, column)
         }
     }
 
@@ -179,8 +179,8 @@ class CoreHotspotListFragment : AbsStockQuoteFragment<CoreHotspot>() {
 
     }
 
-    override fun createHeaderView(context: Context): CellView? {
-        val header = super.createHeaderView(context)
+    override fun createFirstColumnCell(context: Context): CellView? {
+        val header = super.createFirstColumnCell(context)
         (header?.cellView as? LinearLayout)?.setPadding(
             ViewUtils.dpToPx(context, 16f), 0, 0, 0
         )

@@ -15,7 +15,7 @@ import net.valvarex.quote.list.ListCell
 import unnamed.ViewUtils
 import unnamed.ViewUtils2
 
-class LimitUpQuantityFragment : AbsStockQuoteFragment<Any>() {
+class LimitUpQuantityFragment : AbsStockQuoteFragment<LimitUpQuantityStockBean>() {
     private var sortChangeListener: ListEventListener? = null
 
     /**
@@ -33,24 +33,18 @@ class LimitUpQuantityFragment : AbsStockQuoteFragment<Any>() {
     override fun onListScrollSettled() {
     }
 
-    override val headerArrayId: Int
-        get() = 2130903067
+    override fun getHeaderArrayId(): Int = 2130903067
     /**
      * Example: width 1080 px at density 3 gives a title width of 165, so (1080-165)/4 + 15 = 228 +
      * 15 = 243.
      */
-    override val cellWidth: Int
-        get() = (ViewUtils.getDisplayMetrics(requireContext()).widthPixels - titleCellWidth) / 4 + ViewUtils.dip2px(requireContext(), 5f)
-    override val titleHeight: Int
-        get() {
+    override fun getCellWidth(): Int = (ViewUtils.getDisplayMetrics(requireContext()).widthPixels - titleCellWidth) / 4 + ViewUtils.dip2px(requireContext(), 5f)
+    override fun getTitleHeight(): Int {
             return ViewUtils2.dpToPx(40)
         }
-    override val isFooterAlwaysShown: Boolean
-        get() = true
-    override val isFirstColumnClickable: Boolean
-        get() = false
-    override val defaultPrimaryTextSize: Float
-        get() = 13f
+    override fun isFooterAlwaysShown(): Boolean = true
+    override fun isFirstColumnClickable(): Boolean = false
+    override fun getDefaultPrimaryTextSize(): Float = 13f
 
     private val titleCellWidth: Int
         get() {
@@ -63,13 +57,13 @@ class LimitUpQuantityFragment : AbsStockQuoteFragment<Any>() {
      */
     override fun getCellWidthFor(columns: Int): Int {
         val k = ViewUtils.getDisplayMetrics(requireContext()).widthPixels
-        val w0 = cellWidth
+        val w0 = getCellWidth()
         val w6 = ViewUtils.dip2px(requireContext(), 5f)
         val w4desc = (k - w0 - w6 - titleCellWidth) / 3
         return w4desc
     }
 
-    override fun bindStockCell(cell: CellView?, data: LimitUpQuantityStockBean, quoteIndex: Int, rank: Int, suffix: String?, cellStyle: CellStyle, index: Int) {
+    override fun onCellBind(cell: CellView?, data: LimitUpQuantityStockBean, quoteIndex: Int, rank: Int, suffix: String?, cellStyle: CellStyle, index: Int) {
         // Rows with rank -1 only carry the data as a tag and are not filled.
         if (rank == -1) {
             cellStyle.dataTag = data
@@ -78,7 +72,7 @@ class LimitUpQuantityFragment : AbsStockQuoteFragment<Any>() {
         }
     }
 
-    override fun onUpdateDataList(list: MutableList<Any>, code: Int, msg: String?) {
+    override fun onUpdateDataList(list: List<LimitUpQuantityStockBean>, code: Int, msg: String?) {
         // Every update is appended with appendItems.
         appendItems(list, false, null)
     }
@@ -86,17 +80,17 @@ class LimitUpQuantityFragment : AbsStockQuoteFragment<Any>() {
     override fun refreshData2() {
         super.refreshData2()
         // The cast requires the empty view's content to sit inside a FrameLayout.
-        val layoutParams = emptyHolder.contentView.layoutParams as FrameLayout.LayoutParams
+        val layoutParams = titleBar.emptyText.layoutParams as FrameLayout.LayoutParams
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL or Gravity.TOP
         layoutParams.setMargins(0, ViewUtils.dip2px(requireContext(), 40f), 0, 0)
         headerRow.firstQuoteCell.cellView.findViewById<View>(R.id.view_divide)?.visibility = View.GONE
-        headerRow.getQuoteCell(0).cellView.findViewById<View>(R.id.view_divide)?.visibility = View.GONE
-        headerRow.getQuoteCell(1).cellView.findViewById<View>(R.id.view_divide)?.visibility = View.GONE
+        headerRow.getCell(0).cellView.findViewById<View>(R.id.view_divide)?.visibility = View.GONE
+        headerRow.getCell(1).cellView.findViewById<View>(R.id.view_divide)?.visibility = View.GONE
         // The third header cell keeps its divider, narrowed to a 10dp spacer.
-        headerRow.getQuoteCell(2).cellView.findViewById<View>(R.id.view_divide)?.layoutParams?.width = ViewUtils.dip2px(requireContext(), 10f)
-        configureColumns(1, 1)
-        triggerHalfRefresh()
-        emptyHolder.setTip(2131821119)
+        headerRow.getCell(2).cellView.findViewById<View>(R.id.view_divide)?.layoutParams?.width = ViewUtils.dip2px(requireContext(), 10f)
+        restoreSort(1, 1)
+        showTitleBar()
+        titleBar.setEmptyTextRes(2131821119)
     }
 
     override fun onRefresh() {
