@@ -29,7 +29,7 @@ import unnamed.AppUtils;
 import unnamed.IndexManager;
 import unnamed.NumberFormats;
 import unnamed.PrintUtils;
-import unnamed.PrivacyStepCallback;
+import unnamed.ProgressCallback;
 import unnamed.ThemeUtil;
 import unnamed.ViewUtils;
 
@@ -74,7 +74,7 @@ public class IndexParamModifyActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void U() {
+    protected void loadData() {
         // A failure while binding is only logged. The finally block still loads the default group,
         // which reset needs.
         try {
@@ -102,12 +102,12 @@ public class IndexParamModifyActivity extends AppBaseActivity {
     }
 
     @Override
-    protected int S() {
+    protected int getContentLayoutId() {
         return R.layout.activity_index_parammodify;
     }
 
     @Override
-    protected void V(View rootView) {
+    protected void onContentInflated(View rootView) {
         paramContainer = (LinearLayout) rootView.findViewById(R.id.index_param);
         helpContainer = rootView.findViewById(R.id.help_layout);
         //保存按钮
@@ -347,7 +347,7 @@ public class IndexParamModifyActivity extends AppBaseActivity {
                         index.content = ViewUtils.join(map, ";");
                     }
                 }
-                final PrivacyStepCallback callback = new PrivacyStepCallback() {
+                final ProgressCallback callback = new ProgressCallback() {
                     @Override
                     public void nextStep(int flag, String exp) {
                         // Only a chart-origin save broadcasts and closes; the reset path stays on
@@ -361,7 +361,7 @@ public class IndexParamModifyActivity extends AppBaseActivity {
                         }
                     }
                 };
-                AppUtils.saveIndexGroup(this, group, callback);
+                IndexManager.getInstance().saveGroup(this, group, callback);
             }
         } catch (Exception e) {
             e.printStackTrace();
