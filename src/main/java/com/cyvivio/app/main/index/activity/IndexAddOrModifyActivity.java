@@ -119,7 +119,7 @@ public class IndexAddOrModifyActivity extends AppBaseActivity implements IndexSo
         if (arg != null) {
             openMode = arg.getInt("arg", IndexAddOrModifyActivity.INDEX_ADDITION_MODE);
         }
-        // titleView2 is assigned in V and must already be set here; mode 2 hides it, so that mode
+        // titleView2 is assigned in onContentInflated and must already be set here; mode 2 hides it, so that mode
         // has no confirm and save.
         if(openMode != INDEX_ADDITION_MODE){
             titleView2.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ import unnamed.AppUtils;
 import unnamed.IndexManager;
 import unnamed.NumberFormats;
 import unnamed.PrintUtils;
-import unnamed.ProgressCallback;
+import unnamed.PrivacyStepCallback;
 import unnamed.ThemeUtil;
 import unnamed.ViewUtils;
 
@@ -347,7 +347,7 @@ public class IndexParamModifyActivity extends AppBaseActivity {
                         index.content = ViewUtils.join(map, ";");
                     }
                 }
-                final ProgressCallback callback = new ProgressCallback() {
+                final PrivacyStepCallback callback = new PrivacyStepCallback() {
                     @Override
                     public void nextStep(int flag, String exp) {
                         // Only a chart-origin save broadcasts and closes; the reset path stays on
@@ -361,7 +361,7 @@ public class IndexParamModifyActivity extends AppBaseActivity {
                         }
                     }
                 };
-                IndexManager.getInstance().saveGroup(this, group, callback);
+                AppUtils.reloadTechIndex(this, group, callback);
             }
         } catch (Exception e) {
             e.printStackTrace();

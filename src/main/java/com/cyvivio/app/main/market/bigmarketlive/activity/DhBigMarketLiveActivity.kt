@@ -39,6 +39,7 @@ import unnamed.AppUtils
 import unnamed.BigMarketLiveViewModel
 import unnamed.DataListCallback
 import unnamed.DhChartFragment
+import unnamed.ItemUpDownLayoutBinding
 import unnamed.MarketTabBinding
 import unnamed.NumberFormatter
 import unnamed.ThemeUtil
@@ -46,6 +47,12 @@ import unnamed.ThreadUtils
 import unnamed.ViewUtils
 import unnamed.ViewUtils2
 import unnamed.setViewHeight
+
+/**
+ * The rise/fall comparison block of the market-live panel (included in it as itemUpDownLayout).
+ */
+private val MarketTabBinding.itemUpDownLayout: ItemUpDownLayoutBinding
+    get() = ItemUpDownLayoutBinding.bind(root.findViewById(R.id.itemUpDownLayout))
 
 class DhBigMarketLiveActivity : TimerActivity() {
 
@@ -187,14 +194,14 @@ class DhBigMarketLiveActivity : TimerActivity() {
 
             // Posted so the height is read after layout; the content is then capped at the display
             // height.
-            scContent.post {
+            scrollView.post {
                 adjustContentHeight(this)
             }
 
             // Setting even a null click listener makes the view clickable, so taps inside the
             // content are consumed and do not reach the decor view listener that finishes the
             // activity.
-            contentLayout.setOnClickListener(null)
+            rootLayout.setOnClickListener(null)
         }
     }
 
@@ -623,8 +630,8 @@ class DhBigMarketLiveActivity : TimerActivity() {
     private fun adjustContentHeight(tabBinding: MarketTabBinding) {
         val contentHeight = ViewUtils.getDisplayRect(this).height()
 
-        if (tabBinding.scContent.height > contentHeight) {
-            tabBinding.scContent.setViewHeight(contentHeight)
+        if (tabBinding.scrollView.height > contentHeight) {
+            tabBinding.scrollView.setViewHeight(contentHeight)
         }
     }
 
