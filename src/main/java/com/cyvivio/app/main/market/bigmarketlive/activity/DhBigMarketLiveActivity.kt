@@ -39,6 +39,7 @@ import unnamed.AppUtils
 import unnamed.BigMarketLiveViewModel
 import unnamed.DataListCallback
 import unnamed.DhChartFragment
+import unnamed.ItemUpDownLayoutBinding
 import unnamed.MarketTabBinding
 import unnamed.NumberFormatter
 import unnamed.ThemeUtil
@@ -46,6 +47,12 @@ import unnamed.ThreadUtils
 import unnamed.ViewUtils
 import unnamed.ViewUtils2
 import unnamed.setViewHeight
+
+/**
+ * The rise/fall comparison block of the market-live panel (included in it as itemUpDownLayout).
+ */
+private val MarketTabBinding.itemUpDownLayout: ItemUpDownLayoutBinding
+    get() = ItemUpDownLayoutBinding.bind(root.findViewById(R.id.itemUpDownLayout))
 
 class DhBigMarketLiveActivity : TimerActivity() {
 
@@ -187,14 +194,14 @@ class DhBigMarketLiveActivity : TimerActivity() {
 
             // Posted so the height is read after layout; the content is then capped at the display
             // height.
-            scContent.post {
+            scrollView.post {
                 adjustContentHeight(this)
             }
 
             // Setting even a null click listener makes the view clickable, so taps inside the
             // content are consumed and do not reach the decor view listener that finishes the
             // activity.
-            contentLayout.setOnClickListener(null)
+            rootLayout.setOnClickListener(null)
         }
     }
 
@@ -555,7 +562,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
         // the same-index last close and tab.
         when (symbol.code) {
             activity.selectedStocks[0].code -> {
-                val txt = NumberFormatter.getPercentWithoutSign(
+                val txt = NumberFormatter.formatFixedAlt(
                     activity.getChangePct(symbol, activity.lastCloseList[0]),
                     2
                 )
@@ -569,7 +576,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
             }
 
             activity.selectedStocks[1].code -> {
-                val txt = NumberFormatter.getPercentWithoutSign(
+                val txt = NumberFormatter.formatFixedAlt(
                     activity.getChangePct(
                         symbol,
                         activity.lastCloseList[1]
@@ -583,7 +590,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
             }
 
             activity.selectedStocks[2].code -> {
-                val txt = NumberFormatter.getPercentWithoutSign(
+                val txt = NumberFormatter.formatFixedAlt(
                     activity.getChangePct(symbol, activity.lastCloseList[2]),
                     2
                 )
@@ -595,7 +602,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
             }
 
             activity.selectedStocks[3].code -> {
-                val txt = NumberFormatter.getPercentWithoutSign(
+                val txt = NumberFormatter.formatFixedAlt(
                     activity.getChangePct(
                         symbol,
                         activity.lastCloseList[3]
@@ -623,8 +630,8 @@ class DhBigMarketLiveActivity : TimerActivity() {
     private fun adjustContentHeight(tabBinding: MarketTabBinding) {
         val contentHeight = ViewUtils.getDisplayRect(this).height()
 
-        if (tabBinding.scContent.height > contentHeight) {
-            tabBinding.scContent.setViewHeight(contentHeight)
+        if (tabBinding.scrollView.height > contentHeight) {
+            tabBinding.scrollView.setViewHeight(contentHeight)
         }
     }
 
@@ -765,7 +772,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
             units
         )
         val incRate = increment.incRate ?: Double.NaN
-        val Rate2 = NumberFormatter.getPercentWithoutSign(incRate, 2)
+        val Rate2 = NumberFormatter.formatFixedAlt(incRate, 2)
         val Rate = Rate2.replace("-", "")
         // Builds "amount,rate" with the minus sign stripped from the rate, so direction is shown
         // only by colour. For example "12.34" and "-5.67%" give "12.34,5.67%".
