@@ -25,4 +25,10 @@ public interface LauncherView {
     default Context getViewContext() {
         return null;
     }
+
+    /**
+     * Hands the view the presenter that drives it; a view that keeps none ignores it.
+     */
+    default void setPresenter(LauncherContract presenter) {
+    }
 }

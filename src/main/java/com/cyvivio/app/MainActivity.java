@@ -65,8 +65,8 @@ import net.valvarex.quote.chart.entity.Group;
 import net.valvarex.quote.chart.entity.IndexCacheData;
 import net.valvarex.quote.chart.view.ChartThreadLocals;
 import net.valvarex.toolkit.common.IntPairTag;
-import net.valvarex.toolkit.common.ToolkitFragment;
-import net.valvarex.widget.ImageAdDialogs;
+import net.valvarex.toolkit.common.BaseFragment;
+import net.valvarex.widget.PopupDialogs;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -74,7 +74,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.NoOpMessageHandler;
 import unnamed.IndexCacheUtils;
-import unnamed.IndexGroupLoader;
 import unnamed.ThemeUtil;
 import unnamed.IndexManager;
 import unnamed.ThreadUtils;
@@ -184,7 +183,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
             PrintUtils.debugLogger.release();
             PrintUtils.errorLogger.release();
             PrintUtils.extraLogger.release();
-            MarketSyncManager.release();
+            MarketSyncManager.clearInstance();
             ApiResponsibility.INSTANCE.disconnect();
             H5UrlManager manager = H5UrlManager.INSTANCE;
             manager.setMainActive(false);
@@ -201,7 +200,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
             unbindService(mConnection);
             mConnection.onServiceDisconnected(getComponentName());
             mConnection = null;
-            CrashReport.a();
+            CrashReport.closeBugly();
             finish();
             // 延迟结束进程，留出时间完成 finish
             new Thread() {
@@ -243,12 +242,12 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
             // BaseFragment2; swapping the checks would skip attachViews. A bad position throws and
             // is only logged.
             if (fragment instanceof MineFragment) {
-                ((BaseFragment2) fragment).onVisible();
-                ((MineFragment) fragment).attachViews(mContentView, mNavigationMenu);
+                ((BaseFragment2) fragment).onFragmentShown2();
+                ((MineFragment) fragment).showTipAt(mContentView, mNavigationMenu);
             } else if (fragment instanceof BaseFragment2) {
-                ((BaseFragment2) fragment).onVisible();
-            } else if (fragment instanceof ToolkitFragment) {
-                ((ToolkitFragment) fragment).onVisible();
+                ((BaseFragment2) fragment).onFragmentShown2();
+            } else if (fragment instanceof BaseFragment) {
+                ((BaseFragment) fragment).dispatchShow();
             }
         } catch (Exception e) {
             PrintUtils.errorLogger.d(e.getMessage(), e);
@@ -263,7 +262,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         try {
             if (ThemeUtil.shouldShowInitConfig(this)) {
                 InitConfigDialog dialog = new InitConfigDialog(this);
-                dialog.setOnConfirmListener(view -> onInitConfigConfirmed(view));
+                dialog.setConfirmListener(view -> onInitConfigConfirmed(view));
                 dialog.show();
             } else {
                 checkVersion();
@@ -296,7 +295,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
 
     private void notifyServiceLogin() {
         if (mConnection.mService != null) {
-            mConnection.mService.onLoginSuccess(this);
+            mConnection.mService.fetchSubscribeConfig(this);
         }
     }
 
@@ -321,12 +320,12 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
 
     // 过滤掉已不在指标组中的指标缓存
     private void filterIndexCache(Context context, Group group) {
-        List<String> mainNames = IndexCacheUtils.getMainIndexNames(context);
-        List<String> subNames = IndexCacheUtils.getSubIndexNames(context);
+        List<String> mainNames = IndexCacheUtils.getMainChartIndexNames(context);
+        List<String> subNames = IndexCacheUtils.getSubChartIndexNames(context);
         // Order of the saved names is kept. A null group leaves every cache unchanged.
-        IndexCacheUtils.saveMainIndexNames(context, filterIndexNames(mainNames, group), "");
-        IndexCacheUtils.saveSubIndexNames(context, filterIndexNames(subNames, group), "");
-        IndexCacheUtils.saveIndexCacheData(context, filterIndexCacheData(IndexCacheUtils.getIndexCacheData(context), group));
+        IndexCacheUtils.saveMainChartIndexNames(context, filterIndexNames(mainNames, group), "");
+        IndexCacheUtils.saveSubChartIndexNames(context, filterIndexNames(subNames, group), "");
+        IndexCacheUtils.saveAllSkillIndexCaches(context, filterIndexCacheData(IndexCacheUtils.getAllSkillIndexCaches(context), group));
         PrintUtils.debugLogger.d("MainActivity", "\u8fc7\u6ee4\u5df2\u7ecf\u88ab\u5e9f\u9664\u7684\u6307\u6807\u7f13\u5b58");
     }
 
@@ -367,12 +366,12 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
     private void bindPushClientId() {
         RetryRequester requester = new RetryRequester();
         String clientid = PushManager.getInstance().getClientid(this);
-        int userId = UserSessionStore.getUserId();
+        int userId = UserSessionStore.getCurrentCustomerId();
         if (UserSessionStore.isGuest(this)) {
-            requester.bindGuest(clientid);
+            requester.request(clientid);
             PrintUtils.debugLogger.d("MainActivity", "\u6e38\u5ba2id\uff1a" + userId + ", token:" + clientid);
         } else {
-            requester.bindUser(clientid, userId);
+            requester.requestIfNotEmpty(clientid, userId);
             PrintUtils.debugLogger.d("MainActivity", "\u7528\u6237id\uff1a" + userId + ", token:" + clientid);
         }
     }
@@ -392,7 +391,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
             // A missing msg_type extra is treated as 200.
             updateMessageRedPoint(true, intent.getIntExtra("msg_type", 200), intent);
         } else if ("action.clear_msg_push_red_point".equals(action)) {
-            mNavigationMenu.hideRedPoint(5);
+            mNavigationMenu.hideItemBadge(5);
             updateMessageRedPoint(false, 200, intent);
         } else if ("action.get_push_cid".equals(action)) {
             bindPushClientId();
@@ -404,11 +403,11 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
             // Every page is told it is hidden before the selected one is told it is visible.
             for (Fragment fragment : mFragments) {
                 if (fragment instanceof BaseFragment2) {
-                    ((BaseFragment2) fragment).onInvisible();
+                    ((BaseFragment2) fragment).onFragmentHidden2();
                     continue;
                 }
-                if (fragment instanceof ToolkitFragment) {
-                    ((ToolkitFragment) fragment).onInvisible();
+                if (fragment instanceof BaseFragment) {
+                    ((BaseFragment) fragment).dispatchHide();
                 }
             }
         } catch (Exception e) {
@@ -438,7 +437,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         } else {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             for (Fragment fragment : mFragments) {
-                transaction.q(fragment);
+                transaction.remove(fragment);
             }
             transaction.commit();
             mFragments.clear();
@@ -483,10 +482,10 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         // Only the first banner is shown; an empty list shows nothing. The click handler reads the
         // same first entry for its link.
         if (banners.size() > 0) {
-            ImageAdDialogs.INSTANCE.showImageAd(mContext, ((BannerInfo) banners.get(0)).getImgWhite(), new Function1<String, Unit>() {
+            PopupDialogs.INSTANCE.showImageDialog(mActivity, ((BannerInfo) banners.get(0)).getImgWhite(), new Function1<String, Unit>() {
                 @Override
                 public Unit invoke(String url) {
-                    AppUtils.openLink(MainActivity.this.mContext, ((BannerInfo) banners.get(0)).getLink(), null);
+                    AppUtils.openUrlInBrowser(MainActivity.this.mActivity, ((BannerInfo) banners.get(0)).getLink(), null);
                     return null;
                 }
             }, new Function0<Unit>() {
@@ -506,7 +505,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         // 777 forces the upgrade, 888 offers it optionally; any other code shows nothing.
         if (code == 777 || code == 888) {
             boolean force = code == 777;
-            new UpgradeHelper(this).showUpgrade((VersionBean) result.data, force, mUnknownSourcesPermission);
+            new UpgradeHelper(this).showUpdateDialog((VersionBean) result.data, force, mUnknownSourcesPermission);
         }
     }
 
@@ -523,11 +522,10 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
     private void loadIndexGroup() {
         try {
             boolean enabled = ThemeUtil.isIndexEnabled(this);
-            Group group = IndexManager.getInstance().loadGroup(this, enabled);
-            IndexGroupLoader loader = new IndexGroupLoader(group, IndexCacheUtils.getIndexCacheData(this));
+            Group group = IndexManager.getInstance().getGroup(this, enabled);
             Message message = Message.obtain();
             message.what = 0;
-            message.obj = loader.getGroup();
+            message.obj = group;
             // A finishing activity gets no message. what 0 is the only code handleMessage accepts.
             if (!isFinishing()) {
                 mHandler.sendMessage(message);
@@ -538,7 +536,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
     }
 
     private void onInitConfigConfirmed(View view) {
-        ThemeUtil.setShowInitConfig(mContext, false);
+        ThemeUtil.setShowInitConfig(mActivity, false);
         // Event 1 finishes and restarts this activity through startOptionalTab, so confirming the
         // initial config reloads the main screen before the version check.
         EventBus.getDefault().post(new IntPairTag(1));
@@ -546,7 +544,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         H5UrlManager.INSTANCE.setMainActive(true);
         mViewModel = new ViewModelProvider(this).get(LoginViewModel.class);
         mBannerViewModel = new ViewModelProvider(this).get(BannerViewModel.class);
@@ -556,12 +554,12 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         initPages();
         // A missing first permission entry triggers a reload from cache and a fresh request for
         // the stored account.
-        if (UserSessionStore.getPermissions().get(0) == null) {
+        if (UserSessionStore.getSubscribeCache().getAll().isEmpty()) {
             UserInfoBean bean = UserSessionStore.getUserInfo(this);
-            String accountId = String.valueOf(UserSessionStore.getAccountId(this));
-            String token = UserSessionStore.getToken(this);
-            UserSessionStore.getPermissions().loadCache(this, accountId);
-            UserSessionStore.getPermissions().request(getApplicationContext(), accountId, token, 1);
+            String accountId = String.valueOf(UserSessionStore.getCustomerId(this));
+            String token = UserSessionStore.getSessionCode(this);
+            UserSessionStore.getSubscribeCache().loadFromFile(this, accountId);
+            UserSessionStore.getSubscribeCache().fetchFromServer(getApplicationContext(), accountId, token, 1);
             mViewModel.setUserInfo(bean);
             PrintUtils.debugLogger.e("MainActivity",
                     "\u5f53\u524d\u6743\u9650\u4fe1\u606f\u662fnull\uff0c\u91cd\u65b0\u8bfb\u53d6\u7f13\u5b58\uff01accountId="
@@ -571,13 +569,13 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
     }
 
     @Override
-    protected void parseArguments(Bundle bundle) {
+    protected void onReadIntent(Bundle bundle) {
         parseNotifyBundle(bundle);
     }
 
     @Override
-    protected void restoreState(Bundle bundle) {
-        super.restoreState(bundle);
+    protected void onRestoreState(Bundle bundle) {
+        super.onRestoreState(bundle);
     }
 
     @Override
@@ -594,10 +592,10 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
             Object obj = message.obj;
             if (obj != null) {
                 Group group = (Group) obj;
-                filterIndexCache(mContext, group);
-                ChartThreadLocals.GROUP.set(group);
+                filterIndexCache(mActivity, group);
+                ChartThreadLocals.currentGroup.set(group);
                 String json = JsonUtils.toJson(group);
-                ChartSettings.putString(mContext, "index_cache_group", "key_cache_group", json);
+                ChartSettings.putString(mActivity, "index_cache_group", "key_cache_group", json);
                 PrintUtils.debugLogger.e("Group Json:", json);
                 return true;
             }
@@ -606,8 +604,8 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
     }
 
     @Override
-    protected void beforeInit() {
-        super.beforeInit();
+    protected void onPreCreate() {
+        super.onPreCreate();
     }
 
     @Override
@@ -616,7 +614,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         // empty page list skips the forwarding.
         UnknownSourcesPermission permission = mUnknownSourcesPermission;
         if (permission != null) {
-            permission.onActivityResult(mContext, requestCode, resultCode, intent);
+            permission.onActivityResult(mActivity, requestCode, resultCode, intent);
         }
         List<Fragment> list = mFragments;
         if (list != null && !list.isEmpty()) {
@@ -634,7 +632,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         super.onCreate(bundle);
         setTheme(2131886090);
         MarketSyncManager.getInstance().start();
-        MarketSyncManager.getInstance().switchMode(1, 0);
+        MarketSyncManager.getInstance().setMarketIds(1, 0);
         // Flag 1 is BIND_AUTO_CREATE, so the service is created if needed; work starts once the
         // connection reports the binder.
         bindService(new Intent(this, MainService.class), mConnection, 1);
@@ -650,10 +648,10 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ChartThreadLocals.GROUP.set(null);
-        MarketSyncManager.release();
+        ChartThreadLocals.currentGroup.set(null);
+        MarketSyncManager.clearInstance();
         TechIndexLibHelper.destroyLibrary();
-        FactorTypeCache.INSTANCE.clear();
+        FactorTypeCache.INSTANCE.clearCache();
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
         // exitApp may already have unbound and nulled mConnection, so this unbind can throw; the
@@ -695,11 +693,11 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
                 TechIndexLibHelper.reload();
             }
         } else if (event.getFirst() == 2) {
-            IndexCacheUtils.reset(this, null);
+            IndexCacheUtils.removeNoPermissionIndexes(this, null);
             notifyServiceLogin();
             // Guests do not restart market sync after login.
             if (!UserSessionStore.isGuest(this)) {
-                MarketSyncManager.getInstance().switchMode(1, 0);
+                MarketSyncManager.getInstance().setMarketIds(1, 0);
                 MarketSyncManager.getInstance().start();
             }
             PrintUtils.debugLogger.e("MainActivity", "\u767b\u5f55\u6210\u529fEvent Bus");
@@ -727,7 +725,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         if ("login.success".equals(action)) {
             cancelAllNotifications();
             loadData();
-            logger.d("MainActivity", "\u767b\u5f55\u6210\u529f\uff1a" + UserSessionStore.getUserName(context));
+            logger.d("MainActivity", "\u767b\u5f55\u6210\u529f\uff1a" + UserSessionStore.getUserAccount(context));
             MainActivity activity = this;
             runOnUiThread(() -> activity.initPages());
         } else if (!TextUtils.equals(action, "action.new_push_msg")
@@ -744,13 +742,13 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
                             "\u68c0\u6d4b\u5f53\u524d\u4e3b\u754c\u9762\u662f\u5426\u5b58\u5728\uff0c\u80fd\u6253\u5370\u6b64\u4fe1\u606f\u8bf4\u660e\u662f\u5b58\u5728\u7684\uff01");
                     // The reply tells the sender this screen is alive; notification extras in the
                     // same intent are then handled after 500 ms.
-                    AppUtils.sendBroadcast(context, "action.CHECK_MAIN_ACTIVITY_RESULT_OK");
+                    AppUtils.sendBroadcastAction(context, "action.CHECK_MAIN_ACTIVITY_RESULT_OK");
                     parseNotifyBundle(intent.getExtras());
                     handleNotifyDelayed(500L);
                 } else if (!TextUtils.equals("action.FINISH_MAIN_ACTIVITY_FROM_LAUNCHER", action)
                         && !TextUtils.equals("action.FINISH_ACTIVITY_IF_NEED", action)) {
                     if (TextUtils.equals("action.BROADCAST_MOVE_BIT_SHOT_STOCK_PAGE", action)) {
-                        ((BaseFragment2) mFragments.get(3)).onVisible();
+                        ((BaseFragment2) mFragments.get(3)).onFragmentShown2();
                         mNavigationMenu.setDisplayedItem(3);
                         mViewPager.setCurrentItem(3);
                     } else if ("com.dhuo.zgzbzn.BROADCAST_RECEIVE_SHOW_DIALOG_ACTION".equals(action)) {
@@ -799,14 +797,14 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
                 dialog.show();
             }
         }
-        MarketSyncManager.getInstance().switchMode(1, 0);
+        MarketSyncManager.getInstance().setMarketIds(1, 0);
     }
 
     @Override
     @SuppressLint("MissingSuperCall")
     protected void onSaveInstanceState(Bundle bundle) {
         // Only the session token is written, under "arg".
-        bundle.putString("arg", UserSessionStore.getToken(this));
+        bundle.putString("arg", UserSessionStore.getSessionCode(this));
     }
 
     @Override
@@ -820,7 +818,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
     }
 
     @Override
-    protected String[] getReceiverActions() {
+    protected String[] getLocalActions() {
         return new String[]{"login.success", "trade_login.success", "trade_login.exit", "action.new_push_msg",
                 "action.clear_msg_push_red_point", "action.get_push_cid", "action.CHECK_DELAY_QUOTE_TIP",
                 "action.clear_afsa_msg_push_red_point", "action.CHECK_NOTICE", "action.CHECK_MAIN_ACTIVITY_RUNNABLE",
@@ -830,7 +828,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
     }
 
     @Override
-    protected void initData() {
+    protected void bindListeners() {
         mLauncherViewModel = new ViewModelProvider(this).get(LauncherViewModel.class);
         setPresenter(new MainPresenterImpl(new NoOpMessageHandler() {
             @Override
@@ -846,7 +844,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
                 // 强制更新，或用户未选择"不再提示"该版本时弹出更新
                 if (force || !MainActivity.this.isUpgradeHintIgnored(bean.getVersionNumber())) {
                     MainActivity.this.mUnknownSourcesPermission = new UnknownSourcesPermission();
-                    new UpgradeHelper(MainActivity.this).showUpgrade(bean, force, MainActivity.this.mUnknownSourcesPermission);
+                    new UpgradeHelper(MainActivity.this).showUpdateDialog(bean, force, MainActivity.this.mUnknownSourcesPermission);
                 }
             }
         }));
@@ -871,7 +869,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
     private void initExtras() {}
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return 2131492920;
     }
 
@@ -885,7 +883,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         public void onServiceConnected(ComponentName name, IBinder binder) {
             // A null binder is ignored and no work starts.
             if (binder != null) {
-                (mService = ((MainService.LocalBinder) binder).getService()).startWork();
+                (mService = ((MainService.LocalBinder) binder).getService()).startConfigThread();
             }
         }
 
@@ -893,8 +891,8 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         public void onServiceDisconnected(ComponentName name) {
             MainService service = mService;
             if (service != null) {
-                service.stopWork();
-                mService.client = null;
+                service.stopConfigThread();
+                mService.binder = null;
             }
             mService = null;
         }

@@ -23,7 +23,7 @@ import unnamed.ThemeUtil;
 import unnamed.ToastUtils;
 import unnamed.ViewUtils;
 import unnamed.ViewUtils2;
-import unnamed.ScreenInfo;
+import unnamed.ConfigHolder;
 import unnamed.AppLogger;
 
 /**
@@ -150,7 +150,7 @@ public abstract class BaseFragment2 extends Fragment implements SwipeRefreshLayo
                 titleBar.setVisibility(View.GONE);
             }
 
-            int statusBarHeight = ScreenInfo.statusBarHeight;
+            int statusBarHeight = ConfigHolder.INSTANCE.getStatusBarHeight();
             // A height of 0 leaves the title bar at its layout height.
             if (statusBarHeight != 0) {
                 ViewUtils.setStatusBarHeight(titleBar, statusBarHeight);

@@ -50,7 +50,7 @@ public abstract class AbsRecyclerViewActivity<T> extends AppBaseActivity impleme
         ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        linearLayoutManager.K2(true);
+        linearLayoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         RecyclerView.ItemDecoration itemDecoration = createItemDecoration();

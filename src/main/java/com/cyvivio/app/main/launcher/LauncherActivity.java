@@ -171,7 +171,7 @@ public class LauncherActivity extends BaseActivity implements LauncherView {
                 // login routing.
                 if (newestOnNet && newestFlag) {
                     upgradeResultHandler = new UnknownSourcesPermission();
-                    upgradeHelper.startUpgrade(response, true, upgradeResultHandler);
+                    upgradeHelper.showUpdateDialog(response, true, upgradeResultHandler);
                 } else {
                     decideNextScreen();
 
@@ -267,7 +267,7 @@ public class LauncherActivity extends BaseActivity implements LauncherView {
                     VersionBean data = (VersionBean) result.data;
                     if (data != null && upgradeHelper != null) {
 
-                            upgradeHelper.startUpgrade(data, true, upgradeResultHandler);
+                            upgradeHelper.showUpdateDialog(data, true, upgradeResultHandler);
                     }
                 }
                 break;

@@ -38,6 +38,7 @@ import unnamed.AppLogger;
 import unnamed.AppUtils;
 import unnamed.ClickThrottle;
 import unnamed.DebouncedClickListener;
+import unnamed.ErrorCodeMapper;
 import unnamed.Keyed;
 import unnamed.ReceiverRegistration;
 import unnamed.SortHeadStore;
@@ -168,8 +169,8 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
     }
 
     @Override
-    public void B2() {
-        super.B2();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (dataList != null) {
             dataList.clear();
         }
@@ -274,7 +275,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
                 if (scrollView instanceof SyncScrollView) {
                     ((SyncScrollView) scrollView).fullScroll(View.FOCUS_DOWN);
                 } else if (scrollView instanceof NewNestedScrollView) {
-                    ((NewNestedScrollView) scrollView).t(View.FOCUS_DOWN);
+                    ((NewNestedScrollView) scrollView).fullScroll(View.FOCUS_DOWN);
                 }
             });
         }
@@ -350,7 +351,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
     }
     @Override
     public final void onScrolled(View view, int scrollY) {
-        setScrolling(false);
+        ErrorCodeMapper.setScrolling(false);
         int visibleCount = scrollY / getHeight2();
         int size = getRightAdapter().getCount();
         visibleCount = Math.max(visibleCount, 0);
@@ -373,7 +374,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
 
     @Override
     public final void onScrollChanged(int l, int t, int oldl, int oldt) {
-        setScrolling(true);
+        ErrorCodeMapper.setScrolling(true);
         onScrollPositionChanged(l, t, oldl, oldt);
     }
 
@@ -429,14 +430,14 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
                 AppLogger.logger.debug("StockQuoteFragment", "执行3：已全部加载完毕！");
                 loadingMore = false;
                 if (isLoadMoreEnabled()){
-                   ToastUtils.show(m1(), 2131820985);
+                   ToastUtils.show(requireContext(), 2131820985);
                 }
                 // 将滚动条滚到最底部
                 getHandler().post(() -> {
                     if (scrollView instanceof SyncScrollView) {
                         ((SyncScrollView) scrollView).fullScroll(View.FOCUS_DOWN);
                     } else if (scrollView instanceof NewNestedScrollView) {
-                        ((NewNestedScrollView) scrollView).t(View.FOCUS_DOWN);
+                        ((NewNestedScrollView) scrollView).fullScroll(View.FOCUS_DOWN);
                     }
                 });
             } else if (beyond && isLoadMoreEnabled() && listener != null) {
@@ -496,7 +497,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
     @Override
     public void onFirstScroll(int position) {
         AppLogger.logger.infoTagged("StockQuoteFragment", "左右滑动开始了：" + position);
-        Fragment fragment = H1();
+        Fragment fragment = getParentFragment();
         // Horizontal swipe events go to the parent fragment when it handles them, and to the
         // activity otherwise.
         if (fragment instanceof ScrollSettleRunnable.ScrollSettleCallback){
@@ -509,7 +510,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
     @Override
     public void onSettled(int position) {
         AppLogger.logger.infoTagged("StockQuoteFragment", "左右滑动结束了：" + position);
-        Fragment fragment = H1();
+        Fragment fragment = getParentFragment();
         if (fragment instanceof ScrollSettleRunnable.ScrollSettleCallback){
             ((ScrollSettleRunnable.ScrollSettleCallback) fragment).onSettled(position);
         } else if (activity instanceof ScrollSettleRunnable.ScrollSettleCallback) {
@@ -521,7 +522,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
      * 根据title名字获取对应的值，不存在时返回-1
      */
     @Override
-    public int getColumnCount2(String title) {
+    public int indexOfField(String title) {
         // Returns -1 for an empty or unknown title. This needs rebuildTitleHeader to have created
         // titleIndexMap from a non-empty title list.
         int column = -1;
@@ -554,7 +555,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
      * from three built-in strings.
      */
     private void initTitles() {
-        Bundle arguments = r1();
+        Bundle arguments = getArguments();
         List<String> list = null;
         if (arguments != null) {
             list = arguments.getStringArrayList("list_titles");
@@ -589,7 +590,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
     protected abstract List<String> loadDefaultTitles();
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         toolbarLayout = view.findViewById(R.id.toolbar_layout);
         headerGroup = view.findViewById(R.id.header_layout);
         listHeaderGroup = view.findViewById(R.id.LinearLayout06);
@@ -615,7 +616,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
         this.leftHorizontalScrollView = leftHorizontalScrollView;
         this.rightHorizontalScrollView = rightHorizontalScrollView;
         RefreshAndLoadView refreshAndLoadView = view.findViewById(R.id.refresh);
-        AppUtils.setupRefreshView(m1(), refreshAndLoadView, getHandler(), this::onRefreshTriggered);
+        AppUtils.setupRefreshView(requireContext(), refreshAndLoadView, getHandler(), this::onRefreshTriggered);
         emptyStateHelper = new LoadingStateView(listHeaderGroup, emptyTextView, tvLoadingEmpty, tvLoadingEmpty);
         emptyStateHelper.setOnRetryListener(this::onEmptyRetry);
         // 获取加载提示View
@@ -631,8 +632,8 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
         refreshAndLoadView.setColorSchemeColors(ViewUtils.getAttrColor(requireContext(), R.attr.refresh_scheme_color));
 
         // 水平ScrollView联动
-        leftHorizontalScrollView.getLinkage().add(rightHorizontalScrollView);
-        rightHorizontalScrollView.getLinkage().add(leftHorizontalScrollView);
+        leftHorizontalScrollView.getLinkage().addHeaderView(rightHorizontalScrollView);
+        rightHorizontalScrollView.getLinkage().addHeaderView(leftHorizontalScrollView);
         ScrollSettleRunnable settleRunnable = new ScrollSettleRunnable(this, getHandler());
         ScrollChangeListener mListener = settleRunnable.createScrollListener();
         leftHorizontalScrollView.setOnScrollChangeListener2(mListener);
@@ -801,7 +802,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
         if (heads.isEmpty()) {
             initTitles();
             for (int i = 0; i < titles.size(); i++) {
-                heads.add(new SortHeadItem(i, titles.get(i), true, getColumnCount2(titles.get(i))));
+                heads.add(new SortHeadItem(i, titles.get(i), true, indexOfField(titles.get(i))));
             }
         }
         SortEditActivity.start(activity, new SortHeadBean(tag, heads));
@@ -811,7 +812,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
         int column;
         int titleWidth = getTitleColumnWidth(title, index);
         column = findTitleColumn(title, index);
-        SortToggleView toggleView = new SortToggleView(m1(), title, titleWidth, column);
+        SortToggleView toggleView = new SortToggleView(requireContext(), title, titleWidth, column);
         toggleView.setTitleColor(titleColor);
         titleIndexMap.put(title, titleWidth);
         // Only cells with a real column get a click listener and join cellList, so the reset loops
@@ -878,8 +879,8 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
 
         if (context instanceof DualIntListener) {
             this.scrollListener = (DualIntListener) context;
-        } else if (H1() instanceof DualIntListener) {
-            this.scrollListener = (DualIntListener) H1();
+        } else if (getParentFragment() instanceof DualIntListener) {
+            this.scrollListener = (DualIntListener) getParentFragment();
         } else if (this instanceof DualIntListener) {
             scrollListener = (DualIntListener) this;
         } else {
@@ -945,7 +946,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
         // Only the first requested position is remembered as pending, and resumePendingScroll
         // replays it later. The offset is the column width times the index: with a width of 324
         // px, column 3 scrolls to x = 972. Before the view exists, the call retries every 500 ms.
-        if (isViewCreated()) {
+        if (rootView != null) {
             if (leftHorizontalScrollView != null && position >= 0) {
                 if (pendingScrollPosition == -1) {
                     pendingScrollPosition = position;
@@ -961,7 +962,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
                 rightHorizontalScrollView.scrollTo(x, rightHorizontalScrollView.getScrollY());
             }
         } else {
-            runDelayed(() -> {
+            postWithDelay(() -> {
                 postScrollToColumn(position);
             }, 500);
         }
@@ -992,7 +993,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
      * needs clearData. Until the fragment is initialized, the call is re-posted every 500 ms.
      */
     public void appendData(final List<G> data, final boolean refresh) {
-        if (!initialized) {
+        if (rootView == null) {
             getHandler().postDelayed(() -> retryAppendData(data, refresh), 500);
             return;
         }
@@ -1055,8 +1056,8 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
 
         // After one second this stops any refresh indicator and replays the first column position
         // requested through scrollToColumn.
-        runDelayed(this::resumePendingScroll, 1000);
-        runOnUiThread(this::showListViews);
+        postWithDelay(this::resumePendingScroll, 1000);
+        post2(this::showListViews);
     }
 
     /**
@@ -1108,7 +1109,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
      * retries every 500 ms.
      */
     public void clearData() {
-        if (!initialized) {
+        if (rootView == null) {
             getHandler().postDelayed(this::clearData, 500);
             return;
         }
@@ -1165,7 +1166,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
     }
 
     private void postApplySortHeads(String tag, List<SortHeadItem> cachedHeads) {
-        runOnUiThread(() -> applySortHeads(cachedHeads));
+        post2(() -> applySortHeads(cachedHeads));
     }
 
     /**

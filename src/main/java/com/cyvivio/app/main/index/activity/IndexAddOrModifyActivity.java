@@ -100,7 +100,7 @@ public class IndexAddOrModifyActivity extends AppBaseActivity implements IndexSo
     }
 
     @Override
-    protected void J(Bundle inState) {
+    protected void onReadIntent(Bundle inState) {
         // A missing cache type falls back to DEFAULT and a missing market id to -1.
         if (inState != null) {
             IndexCacheType cacheType = (IndexCacheType) inState.getSerializable("arg_one");
@@ -114,12 +114,12 @@ public class IndexAddOrModifyActivity extends AppBaseActivity implements IndexSo
     }
 
     @Override
-    protected void U() {
+    protected void loadData() {
         Bundle arg = getIntent().getExtras();
         if (arg != null) {
             openMode = arg.getInt("arg", IndexAddOrModifyActivity.INDEX_ADDITION_MODE);
         }
-        // titleView2 is assigned in V and must already be set here; mode 2 hides it, so that mode
+        // titleView2 is assigned in onContentInflated and must already be set here; mode 2 hides it, so that mode
         // has no confirm and save.
         if(openMode != INDEX_ADDITION_MODE){
             titleView2.setVisibility(View.GONE);
@@ -147,12 +147,12 @@ public class IndexAddOrModifyActivity extends AppBaseActivity implements IndexSo
     }
 
     @Override
-    protected int S() {
+    protected int getContentLayoutId() {
         return R.layout.activity_index_addmodify;
     }
 
     @Override
-    protected void V(View rootView) {
+    protected void onContentInflated(View rootView) {
         groupContainer = (LinearLayout) rootView.findViewById(R.id.layout_container);
         titleView2 = (TextView) rootView.findViewById(R.id.title2);
         titleView2.setOnClickListener(this::onConfirmClick);

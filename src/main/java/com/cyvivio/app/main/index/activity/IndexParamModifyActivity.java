@@ -74,7 +74,7 @@ public class IndexParamModifyActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void U() {
+    protected void loadData() {
         // A failure while binding is only logged. The finally block still loads the default group,
         // which reset needs.
         try {
@@ -102,12 +102,12 @@ public class IndexParamModifyActivity extends AppBaseActivity {
     }
 
     @Override
-    protected int S() {
+    protected int getContentLayoutId() {
         return R.layout.activity_index_parammodify;
     }
 
     @Override
-    protected void V(View rootView) {
+    protected void onContentInflated(View rootView) {
         paramContainer = (LinearLayout) rootView.findViewById(R.id.index_param);
         helpContainer = rootView.findViewById(R.id.help_layout);
         //保存按钮
@@ -361,7 +361,7 @@ public class IndexParamModifyActivity extends AppBaseActivity {
                         }
                     }
                 };
-                AppUtils.saveIndexGroup(this, group, callback);
+                AppUtils.reloadTechIndex(this, group, callback);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -53,31 +53,31 @@ public class QuoteRequestApi {
         Object result = null;
         switch (module) {
             case 1:
-                result = api.createRequest().create();
+                result = api.createRequest().getDetail();
                 break;
             case 2:
-                result = api.createSocket().create();
+                result = api.createSocket().getSource();
                 break;
             case 3:
-                result = api.createEvents().create();
+                result = api.createEvents().getAction();
                 break;
             case 4:
-                result = api.createSync().create();
+                result = api.createSync().supply();
                 break;
             case 5:
-                result = api.createAccount().create();
+                result = api.createAccount().provide();
                 break;
             case 6:
                 result = api.createQueue().create();
                 break;
             case 7:
-                result = api.createLogger().create();
+                result = api.createLogger().getSource();
                 break;
             case 8:
                 result = api.createTimer().create();
                 break;
             case 9:
-                result = api.createCache().create();
+                result = api.createCache().getContent();
                 break;
         }
         if (result != null && callback != null) {
@@ -105,23 +105,23 @@ public class QuoteRequestApi {
      */
     public void queryTrendData(MarketInfo market, SimpleStock stock, DataListCallback<TrendDataSet> dataListCallback) {
         // Module 2 is the socket source, used for trends, k-lines and ticks.
-        executeRequest(2, 0, (MarketDataSource source) -> source.requestTrend(market, stock, dataListCallback));
+        executeRequest(2, 0, (MarketDataSource source) -> source.loadMarketTrendData(market, stock, dataListCallback));
     }
 
     public void queryHeartBeat(DataListCallback<HeartBeat> dataListCallback) {
         // Module 1 serves heartbeat, market info and open/close times.
-        executeRequest(1, 0, (Request2 request) -> request.requestHeartBeat(dataListCallback));
+        executeRequest(1, 0, (MarketDataApi request) -> request.subscribeHeartBeat(dataListCallback));
     }
 
     public void queryFile(Context context, int market, String secid, DataListCallback<DzWarnBean> dataListCallback, int type) {
         // Module 5 calls build the provider with the session customer id, except queryFileInfo,
         // which uses 0.
-        executeRequest(5, UserSessionStore.getCustomerId(context), (Sync sync) -> sync.requestFile(market, secid, dataListCallback, type));
+        executeRequest(5, UserSessionStore.getCustomerId(context), (Sync sync) -> sync.queryHistoryWarning(market, secid, dataListCallback, type));
     }
 
     public void queryFinance(SimpleStock stock, DataListCallback<Finance> dataListCallback) {
         // Module 3 serves finance and symbol lookups.
-        executeRequest(3, 0, (MarketDataApi events) -> events.requestFinance(stock, dataListCallback));
+        executeRequest(3, 0, (Request2 events) -> events.loadFinance(stock, dataListCallback));
     }
 
     /**
@@ -135,7 +135,7 @@ public class QuoteRequestApi {
      * @param dataListCallback 数据回调
      */
     public Request queryKlineByRange(SimpleStock stock, int period, int beginTime, int klineCount, int customId, String endTime, String symbolMultiplying, DataListCallback<KlineDataSet> dataListCallback) {
-        executeRequest(2, 0, (MarketDataSource feed) -> feed.requestKlineByRange(stock, period, beginTime, klineCount, customId, endTime, symbolMultiplying, dataListCallback));
+        executeRequest(2, 0, (MarketDataSource feed) -> feed.loadKlineRange(stock, period, beginTime, klineCount, customId, endTime, symbolMultiplying, dataListCallback));
         // Always returns null; the data comes only through dataListCallback.
         return null;
     }
@@ -151,7 +151,7 @@ public class QuoteRequestApi {
      * @param dataListCallback 数据回调
      */
     public void queryKlineByDate(SimpleStock stock, int period, int klineCount, int customId, String beginTime, DataListCallback<KlineDataSet> dataListCallback) {
-        executeRequest(2, 0, (MarketDataSource feed) -> feed.requestKlineByDate(stock, period, klineCount, customId, beginTime, dataListCallback));
+        executeRequest(2, 0, (MarketDataSource feed) -> feed.loadKlineByPeriod(stock, period, klineCount, customId, beginTime, dataListCallback));
     }
 
     /**
@@ -162,7 +162,7 @@ public class QuoteRequestApi {
      * @param dataListCallback 数据回调
      */
     public void queryKlineLatest(SimpleStock stock, String endTime, DataListCallback<KlineDataSet> dataListCallback) {
-        executeRequest(2, 0, (MarketDataSource feed) -> feed.requestLatestKline(stock, endTime, dataListCallback));
+        executeRequest(2, 0, (MarketDataSource feed) -> feed.loadKlineData(stock, endTime, dataListCallback));
     }
 
     /**
@@ -172,7 +172,7 @@ public class QuoteRequestApi {
      * @param dataListCallback 数据回调
      */
     public void queryMarketInfo(int marketId, DataListCallback<MarketInfo> dataListCallback) {
-        executeRequest(1, 0, (Request2 request) -> request.requestMarketInfo(marketId, dataListCallback));
+        executeRequest(1, 0, (MarketDataApi request) -> request.requestMarketInfo(marketId, dataListCallback));
     }
 
     /**
@@ -182,7 +182,7 @@ public class QuoteRequestApi {
      * @param dataListCallback 数据回调
      */
     public void queryMarketInfosById(int[] marketIds, DataListCallback<MarketInfo> dataListCallback) {
-        executeRequest(1, 0, (Request2 request) -> request.requestMarketInfosById(marketIds, dataListCallback));
+        executeRequest(1, 0, (MarketDataApi request) -> request.subscribeMarketInfos(marketIds, dataListCallback));
     }
 
     /**
@@ -192,7 +192,7 @@ public class QuoteRequestApi {
      * @param dataListCallback 数据回调
      */
     public void queryMarketInfosByIndex(int[] markerIndices, DataListCallback<MarketInfo> dataListCallback) {
-        executeRequest(1, 0, (Request2 request) -> request.requestMarketInfosByIndex(markerIndices, dataListCallback));
+        executeRequest(1, 0, (MarketDataApi request) -> request.subscribeMarketInfos(markerIndices, dataListCallback));
     }
 
     /**
@@ -205,7 +205,7 @@ public class QuoteRequestApi {
      * @param dataListCallback 数据回调
      */
     public void queryTicks(SimpleStock stock, String day, int from, int to, DataListCallback<TickSet> dataListCallback) {
-        executeRequest(2, 0, (MarketDataSource feed) -> feed.requestTicks(stock, day, from, to, dataListCallback));
+        executeRequest(2, 0, (MarketDataSource feed) -> feed.loadTickDataByDate(stock, day, from, to, dataListCallback));
     }
 
     /**
@@ -218,7 +218,7 @@ public class QuoteRequestApi {
     public void queryFileList(Context context, int customerId, String clientId, DataListCallback<DzWarnBean> listCallback, int type) {
         // The customerId argument goes to the request. The provider itself is built with the
         // customer id from the session.
-        executeRequest(5, UserSessionStore.getCustomerId(context), (Sync sync) -> sync.requestFileList(customerId, clientId, listCallback, type));
+        executeRequest(5, UserSessionStore.getCustomerId(context), (Sync sync) -> sync.queryWarning(customerId, clientId, listCallback, type));
     }
 
     /**
@@ -241,7 +241,7 @@ public class QuoteRequestApi {
      * @param symbolCallback 数据回调
      */
     public void querySymbolList(int[] marketIds, String keyword, DataListCallback<Symbol> symbolCallback) {
-        executeRequest(4, 0, (SymbolSearchService search) -> search.searchSymbolList(marketIds, keyword, symbolCallback));
+        executeRequest(4, 0, (SymbolSearchService search) -> search.loadSymbols(marketIds, keyword, symbolCallback));
     }
 
     /**
@@ -252,7 +252,7 @@ public class QuoteRequestApi {
      * @param dataListCallback       数据回调
      */
     public void querySymbolsOf(List<SimpleStock> stocks, boolean addUnknownMarketSymbol, DataListCallback<Symbol> dataListCallback) {
-        executeRequest(3, 0, (MarketDataApi events) -> events.requestSymbolsOf(stocks, addUnknownMarketSymbol, dataListCallback));
+        executeRequest(3, 0, (Request2 events) -> events.loadSymbols(stocks, addUnknownMarketSymbol, dataListCallback));
     }
 
     /**
@@ -262,7 +262,7 @@ public class QuoteRequestApi {
      * @param dataListCallback 数据回调
      */
     public void querySymbol(SimpleStock stock, DataListCallback<Symbol> dataListCallback) {
-        executeRequest(3, 0, (MarketDataApi events) -> events.requestSymbol(stock, dataListCallback));
+        executeRequest(3, 0, (Request2 events) -> events.loadSymbol(stock, dataListCallback));
     }
 
     /**
@@ -272,7 +272,7 @@ public class QuoteRequestApi {
      * @param dataListCallback 数据回调
      */
     public void querySymbolsByList(List<SimpleStock> resultStocks, DataListCallback<Symbol> dataListCallback) {
-        executeRequest(3, 0, (MarketDataApi events) -> events.requestSymbolsByList(resultStocks, dataListCallback));
+        executeRequest(3, 0, (Request2 events) -> events.loadSymbolList(resultStocks, dataListCallback));
     }
 
     /**
@@ -284,7 +284,7 @@ public class QuoteRequestApi {
      * @param dataListCallback 数据回调
      */
     public void queryTicksByIndex(SimpleStock stock, int idxBegin, int idxEnd, DataListCallback<TickSet> dataListCallback) {
-        executeRequest(2, 0, (MarketDataSource feed) -> feed.requestTicksByIndex(stock, idxBegin, idxEnd, dataListCallback));
+        executeRequest(2, 0, (MarketDataSource feed) -> feed.loadTickDataByRange(stock, idxBegin, idxEnd, dataListCallback));
     }
 
     /**
@@ -293,7 +293,7 @@ public class QuoteRequestApi {
      * @param callback 数据回调
      */
     public void queryOCTime(int marketId, DataListCallback<SymbolOCTime> callback) {
-        executeRequest(1, 0, (Request2 request) -> request.requestOCTime(marketId, callback));
+        executeRequest(1, 0, (MarketDataApi request) -> request.requestSymbolOcTime(marketId, callback));
     }
 
     /**
@@ -305,7 +305,7 @@ public class QuoteRequestApi {
      * @param dataListCallback 数据回调
      */
     public Request queryTrendDataRange(SimpleStock stock, String day, int fromTime, int toTime, DataListCallback<TrendDataSet> dataListCallback) {
-        executeRequest(2, 0, (MarketDataSource feed) -> feed.requestTrendRange(stock, day, fromTime, toTime, dataListCallback));
+        executeRequest(2, 0, (MarketDataSource feed) -> feed.loadTrendData(stock, day, fromTime, toTime, dataListCallback));
         // Always returns null; the data comes only through dataListCallback.
         return null;
     }
@@ -318,7 +318,7 @@ public class QuoteRequestApi {
      * @param resCallback  数据回调
      */
     public void queryTrendChart(Context context, SimpleStock stock, DataListCallback<TrendChartData> resCallback) {
-        executeRequest(2, 0, (MarketDataSource feed) -> feed.requestTrendChart(context, stock, resCallback));
+        executeRequest(2, 0, (MarketDataSource feed) -> feed.loadChartData(context, stock, resCallback));
     }
 
     /**
@@ -329,7 +329,7 @@ public class QuoteRequestApi {
      * @param listCallback   数据回调
      */
     public void queryNewsIds(Context context, List<Long> idList, DataListCallback<String> listCallback, int type) {
-        executeRequest(5, UserSessionStore.getCustomerId(context), (Sync sync) -> sync.requestNewsIds(idList, listCallback, type));
+        executeRequest(5, UserSessionStore.getCustomerId(context), (Sync sync) -> sync.deleteWarnings(idList, listCallback, type));
     }
 
     /**
@@ -338,6 +338,6 @@ public class QuoteRequestApi {
      * @param dataListCallback   数据回调
      */
     public void queryFileInfo(DzWarnBean dzWarnBean, DataListCallback<String> dataListCallback, int type) {
-        executeRequest(5, 0, (Sync service) -> service.requestFileInfo(dzWarnBean, dataListCallback, type));
+        executeRequest(5, 0, (Sync service) -> service.addWarning(dzWarnBean, dataListCallback, type));
     }
 }

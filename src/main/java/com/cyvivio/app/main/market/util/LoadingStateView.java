@@ -125,4 +125,8 @@ public class LoadingStateView {
     public interface OnRetryListener {
         void onRetry();
     }
+
+    public void showEmpty() {
+        showState(State.EMPTY);
+    }
 }

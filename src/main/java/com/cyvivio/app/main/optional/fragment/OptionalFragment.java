@@ -95,17 +95,27 @@ public class OptionalFragment extends BaseFragment {
         showLoginEntry();
     }
 
+    /**
+     * This page only hosts the search entry and the content fragment, which refreshes its own
+     * quotes, so the timer has nothing to update here.
+     */
+    @Override
+    public Runnable getRunnable() {
+        return () -> {
+        };
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_optional;
     }
 
     /**
-     * Falls back to group 0 when H1() is not a GroupIdProvider.
+     * Falls back to group 0 when the parent fragment is not a GroupIdProvider.
      */
     private int getGroupId() {
-        if (H1() instanceof GroupIdProvider) {
-            return ((GroupIdProvider) H1()).getGroupId();
+        if (getParentFragment() instanceof GroupIdProvider) {
+            return ((GroupIdProvider) getParentFragment()).getGroupId();
         }
         return 0;
     }

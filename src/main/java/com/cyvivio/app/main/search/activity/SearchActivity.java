@@ -111,7 +111,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
             loadHistory();
             adapter.setKeyword("");
         } else {
-            presenter.search(getMarketIds(), keyword);
+            presenter.updateSymbols(getMarketIds(), keyword);
             adapter.setKeyword(keyword);
         }
     }
@@ -238,7 +238,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
 
     private SoftKeyboardController createKeyboardPopup() {
         SoftKeyboardController controller = new SoftKeyboardController(this, anchorView, landscape);
-        controller.setKeyListener((keyCode, msg) -> {
+        controller.setStepListener((keyCode, msg) -> {
             PrintUtils.debugLog.d("SearchActivity", "keyCode=" + keyCode + ", msg=" + msg);
         });
         return controller;
@@ -271,7 +271,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
 
     private void loadHistory() {
         int[] marketIds = getMarketIds();
-        List<SearchBean> history = presenter.getHistory(marketIds);
+        List<SearchBean> history = presenter.querySearchBeans(marketIds);
         int size = history.size();
         List<SearchBean> filteredList;
         // Only "from all" shows history for every market. Every other type, including a null type,
@@ -488,7 +488,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
             if (code != null && !code.isEmpty()) {
                 BaseStock stock = new BaseStock();
                 stock.copyOnly(item);
-                SearchHistory.save(this, stock);
+                SearchHistory.addHistory(this, stock);
                 recordSearchStat(stock.name);
                 // A positive requestCode means the caller expects a result. The stock is returned
                 // with RESULT_OK (-1) and the screen closes.
@@ -508,7 +508,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
         // -1 is DialogInterface.BUTTON_POSITIVE. History is cleared and reloaded only then, while
         // either button dismisses the dialog.
         if (which == -1) {
-            SearchHistory.clear(this);
+            SearchHistory.clearHistory(this);
             loadHistory();
         }
         dialog.dismiss();

@@ -224,7 +224,7 @@ public class TrendChartData implements ChartDataSource {
 
     @Override
     public Map<String, List<String>> getSeriesData(int height, int row) {
-        Map<String, List<String>> scaleMap = ChartIndicatorUtils.buildScaleMap(height, getMinValue() + "", getMaxValue() + "", getPreClose() + "");
+        Map<String, List<String>> scaleMap = ChartIndicatorUtils.buildStringMap(height, getMinValue() + "", getMaxValue() + "", getPreClose() + "");
         List<String> leftscale = scaleMap.get("leftscale");
 
         // The first entry is the top of the scale and the last the bottom. Both ends are

@@ -63,6 +63,7 @@ import net.valvarex.quote.chart.view.TrendChartViewItem;
 import unnamed.AppLogger;
 import unnamed.ChartConfig;
 import unnamed.ChartIndicatorUtils;
+import unnamed.ChartMath;
 import unnamed.ChartSettings;
 import unnamed.ChartTouchDispatcher;
 import unnamed.ClickThrottle;
@@ -76,7 +77,7 @@ import unnamed.MainTrendScaleAdapter;
 import unnamed.NumberFormats;
 import unnamed.PrivacyStepCallback;
 import unnamed.ResultCallback2;
-import unnamed.SeriesData2;
+import unnamed.IndexResult;
 import unnamed.SkillPrefs;
 import unnamed.TimeAxisLabelFormatter;
 import unnamed.ViewUtils;
@@ -521,7 +522,7 @@ public class SimpleQuotationChartView extends LinearLayout {
 
     private IndexCacheManager getKlineIndexManager() {
         if (this.klineIndexManager == null) {
-            this.klineIndexManager = new IndexCacheManager.Builder(IndexCacheType.Companion.getDefaultType()).build();
+            this.klineIndexManager = new IndexCacheManager.Builder(IndexCacheType.Companion.defaultType()).build();
         }
         return this.klineIndexManager;
     }
@@ -570,23 +571,23 @@ public class SimpleQuotationChartView extends LinearLayout {
      * indexInteractive only takes effect if it is false when init runs, as with reinitialize.
      */
     private void initCharts(Context context) {
-        int titleHeight = ChartIndicatorUtils.getDimensionPixel(2131165272);
+        int titleHeight = ChartMath.dimenFloat(2131165272);
         int paddingEnd = ViewUtils.dpToPx(context, 3.0F);
         this.trendChart = new TrendIndexChartViewItem(context, ViewUtils.dpToPx(context, 30.0F));
         this.klineChart = new KlineChartViewItem(context, titleHeight);
         IndexInChartHandler inChartHandler = this.indexChartHandler = new IndexInChartHandler(context);
         if (!this.indexInteractive) {
-            inChartHandler.interactive = false;
+            inChartHandler.showIcon = false;
         }
         this.klineChart.setChartBounds(0, 0, paddingEnd, titleHeight);
-        this.klineSubCharts.setItemPadding(0, 0, paddingEnd, 0);
+        this.klineSubCharts.setPadding(0, 0, paddingEnd, 0);
         this.klineChart.setAssistInterfaces(new IndicatorStyleProvider());
         this.klineChart.setIndexSpecialTitleHandlerFactory(new IndexViewSelector());
         this.klineChart.setLoadingAnimation(2131230991);
         this.klineChart.setIndexDataProvider(new IndexProvider());
         this.createSignalHelper();
         this.createStatisticsHelper();
-        this.intervalStatisticsHelper.getEntryView().setOnEntryClickListener(view -> onStatisticsClick(view));
+        this.intervalStatisticsHelper.getRender().setCloseListener(view -> onStatisticsClick(view));
     }
 
     /**
@@ -668,7 +669,7 @@ public class SimpleQuotationChartView extends LinearLayout {
      * reactivates the BST signal and its renders.
      */
     private void applyChartType(ChartPanelType chartType) {
-        signalHelper.reset();
+        signalHelper.release();
         BSTSignal bstSignal = signalHelper.getSignal(false);
         if (bstSignal != null) {
             bstSignal.setActive(false);
@@ -676,10 +677,10 @@ public class SimpleQuotationChartView extends LinearLayout {
         signalHelper.setRendersVisible(false);
         resetPriceAndCandleElements();
         createSignalHelper();
-        intervalStatisticsHelper.reset();
+        intervalStatisticsHelper.hide();
         ResultCallback<IntervalStatisticsResult> callback = intervalStatisticsHelper.getResultCallback();
         if (callback != null) {
-            callback.setVisible(false);
+            callback.onVisibleChanged(false);
         }
         switch (chartType) {
             case US_ONE_DAY:
@@ -1477,7 +1478,7 @@ public class SimpleQuotationChartView extends LinearLayout {
 
     public void resetTrend() {
         this.klineSubCharts.removeAllItems();
-        this.klineChart.resetLayout();
+        this.klineChart.clearSkills();
     }
 
     public void showIndexCover() {
@@ -1564,7 +1565,7 @@ public class SimpleQuotationChartView extends LinearLayout {
     }
 
     public List<String> getMainSkillList() {
-        return klineSubCharts.getMainNames();
+        return klineSubCharts.getAllNames();
     }
 
     public List<String> getMainSkillListOnly() {
@@ -1584,7 +1585,7 @@ public class SimpleQuotationChartView extends LinearLayout {
     }
 
     public List<String> getSkillListOnly() {
-        return klineSubCharts.getActiveNamesOnly();
+        return klineSubCharts.copyActiveNames();
     }
 
     public final int getSubSkillCount() {
@@ -1641,14 +1642,14 @@ public class SimpleQuotationChartView extends LinearLayout {
             while(it.hasNext()) {
                 IndexResultItem indexResultItem = (IndexResultItem)it.next();
                 if(indexResultItem != null) {
-                    SeriesData2 data = indexResultItem.data;
+                    IndexResult data = indexResultItem.result;
                     if(data != null) {
 
                         if ("MA".equals(data.getName())) {
-                            indexResultItem.data.setPrefix("●");
+                            indexResultItem.result.setPrefix("●");
                         }
 
-                        indexResultItem.data.enabled = SkillPrefs.isPermitted(this.getContext(), indexResultItem.data.getName());
+                        indexResultItem.result.enabled = SkillPrefs.isPermitted(this.getContext(), indexResultItem.result.getName());
                     }
                 }
             }
@@ -1666,8 +1667,8 @@ public class SimpleQuotationChartView extends LinearLayout {
             }
         }
 
-        // The single-skill path is taken only for exactly one item flagged single.
-        if(indexItems != null && indexItems.size() == 1 && indexItems.get(0).single){
+        // The single-skill path is taken only for exactly one item naming its skill.
+        if(indexItems != null && indexItems.size() == 1 && indexItems.get(0).skillName != null){
             klineChart.updateSkill(allCandles,indexItems.get(0),shouldScrollToEnd,decimalPlaces);
         } else {
             klineChart.updateSkills(allCandles,indexItems,shouldScrollToEnd,decimalPlaces);
@@ -1866,7 +1867,7 @@ public class SimpleQuotationChartView extends LinearLayout {
     }
 
     public boolean isCrossLineActive() {
-        return  this.getMainChartView().getCrossLine().isActive();
+        return  this.getMainChartView().getCrossLine().isVisible();
     }
 
     public void setYRange(boolean isTrend, String maxValue, String minValue) {
@@ -1900,7 +1901,7 @@ public class SimpleQuotationChartView extends LinearLayout {
         this.getMainChartView().getChartViewImp().setDataMin(NumberFormats.parseFloat(minValue));
     }
 
-    public void updateSubIndexData(SeriesData2 data, String type, ChartLayer2.OnValueChangeListener onAxisValueChange, boolean isTrendMode) {
+    public void updateSubIndexData(IndexResult data, String type, ChartLayer2.OnValueChangeListener onAxisValueChange, boolean isTrendMode) {
         data.setPrecision(this.decimalPlaces);
         SubChartViewItem subItem;
         int showPointNumbers;
@@ -1931,7 +1932,7 @@ public class SimpleQuotationChartView extends LinearLayout {
     }
 
     public void setBSTSignalData(List<StrategySignalBean> list) {
-        this.signalHelper.setSignals(list, getMainChartView() instanceof TrendChartViewItem);
+        this.signalHelper.updateStrategySignals(list, getMainChartView() instanceof TrendChartViewItem);
     }
 
     public void setCoordinateLineColor(int color) {
@@ -1951,14 +1952,14 @@ public class SimpleQuotationChartView extends LinearLayout {
         if (trendItem != null) {
             trendItem.setDec(decimals);
             if (this.trendChart.getCrossLine() != null) {
-                this.trendChart.getCrossLine().setDecimalDigits(decimals);
+                this.trendChart.getCrossLine().setMode(decimals);
             }
         }
         KlineChartViewItem klineItem = this.klineChart;
         if (klineItem != null) {
             klineItem.setDec(decimals);
             if (this.klineChart.getCrossLine() != null) {
-                this.klineChart.getCrossLine().setDecimalDigits(decimals);
+                this.klineChart.getCrossLine().setMode(decimals);
             }
         }
         for (SubChartViewItem item : trendSubCharts.getActiveItems()) {
@@ -2007,7 +2008,7 @@ public class SimpleQuotationChartView extends LinearLayout {
     }
 
     public void setKlineLongitudeDateOnClickListener(View.OnClickListener listener) {
-        this.klineChart.getCrossLine().setOnDateClickListener(listener);
+        this.klineChart.getCrossLine().setOnClickListener(listener);
     }
 
     public void setLandscapeState(boolean landscape) {
@@ -2038,7 +2039,7 @@ public class SimpleQuotationChartView extends LinearLayout {
     }
 
     public void setMainTrendScaleDataAdapter(Coordinates.LabelFormatter<?> adapter) {
-        this.trendChart.getCoordinates().setUseTrendScale(adapter instanceof MainTrendScaleAdapter);
+        this.trendChart.getCoordinates().setHighlightEnds(adapter instanceof MainTrendScaleAdapter);
         this.trendChart.getChartViewImp().setCoordinateScaleAdapter(adapter);
     }
 
@@ -2050,10 +2051,10 @@ public class SimpleQuotationChartView extends LinearLayout {
         this.movable = movable;
     }
 
-    public void setOnCandleLineScrollListener(CandleChartLayer.OnScrollListener listener) {
+    public void setOnCandleLineScrollListener(CandleChartLayer.LoadMoreListener listener) {
         CandleChartLayer candleLine = this.klineChart.getCandleLine();
         if (candleLine != null) {
-            candleLine.setOnScrollListener(listener);
+            candleLine.setLoadMoreListener(listener);
         }
     }
 
@@ -2069,10 +2070,10 @@ public class SimpleQuotationChartView extends LinearLayout {
         this.klineCrossLineListener = listener;
     }
 
-    public void setOnItemCheckListener(IndexInChartHandler.OnItemCheckListener listener) {
+    public void setOnItemCheckListener(IndexInChartHandler.ModeListener listener) {
         IndexInChartHandler inChartHandler = this.indexChartHandler;
         if (inChartHandler != null) {
-            inChartHandler.setOnItemCheckListener(listener);
+            inChartHandler.setListener(listener);
         }
     }
 
@@ -2089,23 +2090,23 @@ public class SimpleQuotationChartView extends LinearLayout {
      */
     public void setPriceData(TrendChartData data) {
         this.trendData = data;
-        List<String> labels = data.getPriceLabels();
+        List<String> labels = data.getNames();
         post(() -> applyTrendPriceData(data));
         // The same hour offset as setKlineData, but multiplied in int, so the product fits only
         // for offsets under 597 hours.
         int offset = MarketCache.resolveMarketId(getContext(), marketId) * 3600000;
-        List<Long> rawTimes = data.getTimestamps();
+        List<Long> rawTimes = data.getTimeStamps();
         List<Long> times = new ArrayList<>(rawTimes.size());
         for (Long time : rawTimes) {
             times.add(Long.valueOf(time.longValue() + offset));
         }
-        // Empties the list returned by getTimestamps once the shifted copy is built.
+        // Empties the list returned by getTimeStamps once the shifted copy is built.
         rawTimes.clear();
         CrossLineLayer crossLine = this.trendChart.getCrossLine();
         crossLine.setLabels(labels);
         crossLine.setTimestamps(times);
         crossLine.setTimeFormat("MM/dd HH:mm");
-        this.trendChart.getPriceLineElement().setTimeList(times);
+        this.trendChart.getPriceLineElement().setTimes(times);
         DataReceivedListener listener = this.receivedDataListener;
         if (listener != null) {
             listener.onTimeDataReceived(times);
@@ -2119,7 +2120,7 @@ public class SimpleQuotationChartView extends LinearLayout {
 
     public void setShowPointNumbers(int number) {
         this.klineChart.setShowPointNumbers(number);
-        this.klineSubCharts.setShowPointNumbers(number);
+        this.klineSubCharts.setShowPointNumber(number);
     }
 
     public void setSubChartType(ChartPanelType chartType) {
@@ -2660,11 +2661,11 @@ public class SimpleQuotationChartView extends LinearLayout {
                 while(it.hasNext()) {
                     SubChartViewItem subItem = (SubChartViewItem) it.next();
                     CrossLineLayer subCrossLine = subItem.getCrossLine();
-                    subCrossLine.setMaxPointNum(priceLineElement.getVisibleCount2());
-                    subCrossLine.onLayoutChanged(priceLineElement.getVisibleCount2());
-                    subCrossLine.setOffsetX2(priceLineElement.getPointWidth() / 2.0F);
-                    subCrossLine.setYMax(subItem.getChartViewImp().getYMax());
-                    subCrossLine.setYMin(subItem.getChartViewImp().getYMin());
+                    subCrossLine.setMaxPointNum(priceLineElement.getDisplayCount());
+                    subCrossLine.onLayoutChanged(priceLineElement.getDisplayCount());
+                    subCrossLine.setOffsetX2(priceLineElement.getItemWidth() / 2.0F);
+                    subCrossLine.setOffsetX(subItem.getChartViewImp().getYMax());
+                    subCrossLine.setOffsetY(subItem.getChartViewImp().getYMin());
                     subCrossLine.setOffsetValue(priceLineElement.getOffset());
                 }
             } else if (!(SimpleQuotationChartView.this.globalChartType != ChartPanelType.K_DAY_BIG
@@ -2682,8 +2683,8 @@ public class SimpleQuotationChartView extends LinearLayout {
                 crossLineLayer.setMaxValue(candleChartLayer.getMaxValue());
                 crossLineLayer.onLayoutChanged(candleChartLayer.getCurrentValue());
                 crossLineLayer.setOffsetX2(candleChartLayer.getItemWidth() / 2.0F);
-                crossLineLayer.setYMax(candleChartLayer.getOffsetX());
-                crossLineLayer.setYMin(candleChartLayer.getOffsetY());
+                crossLineLayer.setOffsetX(candleChartLayer.getOffsetX());
+                crossLineLayer.setOffsetY(candleChartLayer.getOffsetY());
                 SimpleQuotationChartView.this.setKlineChartViewDrawIndex(candleChartLayer.getOffset());
                 Iterator it = SimpleQuotationChartView.this.klineSubCharts.getActiveItems().iterator();
 
@@ -2694,8 +2695,8 @@ public class SimpleQuotationChartView extends LinearLayout {
                     subCrossLine.setMaxValue(candleChartLayer.getMaxValue());
                     subCrossLine.onLayoutChanged(candleChartLayer.getCurrentValue());
                     subCrossLine.setOffsetX2(candleChartLayer.getItemWidth() / 2.0F);
-                    subCrossLine.setYMax(subItem.getChartViewImp().getYMax());
-                    subCrossLine.setYMin(subItem.getChartViewImp().getYMin());
+                    subCrossLine.setOffsetX(subItem.getChartViewImp().getYMax());
+                    subCrossLine.setOffsetY(subItem.getChartViewImp().getYMin());
                     subCrossLine.setOffsetValue(candleChartLayer.getOffset());
                 }
             }
