@@ -811,4 +811,15 @@ public class ViewUtils extends com.cyvivio.util.ViewUtils {
     public static String join(List<String> items, String separator) {
         return TextUtils.join(separator, items);
     }
+
+    /**
+     * The strings of these string resource ids, in the same order.
+     */
+    public static String[] getStringArray(Context context, int[] stringIds) {
+        String[] strings = new String[stringIds.length];
+        for (int i = 0; i < stringIds.length; i++) {
+            strings[i] = context.getString(stringIds[i]);
+        }
+        return strings;
+    }
 }

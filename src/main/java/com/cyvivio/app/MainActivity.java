@@ -174,7 +174,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
     private void loadLauncherConfig() {
         LauncherViewModel viewModel = mLauncherViewModel;
         if (viewModel != null) {
-            viewModel.loadConfig(getApplicationContext());
+            viewModel.loadTrendIndexes(getApplicationContext());
         }
     }
 
@@ -186,9 +186,9 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
             MarketSyncManager.clearInstance();
             ApiResponsibility.INSTANCE.disconnect();
             H5UrlManager manager = H5UrlManager.INSTANCE;
-            manager.setMainActive(false);
-            manager.setServiceActive(false);
-            IndexCalculator2.INSTANCE.clear();
+            manager.setH5Ready(false);
+            manager.setDebugMode(false);
+            IndexCalculator2.INSTANCE.release();
             NotificationWebSocketManager.INSTANCE.disconnect();
             // With keep-alive enabled, the push service stays running after exit.
             if (!PushConfigManager.getInstance().getConfig().isKeepAlive()) {
@@ -289,7 +289,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 200);
         } else {
-            mPushHelper.register();
+            mPushHelper.initPush();
         }
     }
 
@@ -304,10 +304,10 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
      * results arrive through onVersionChecked.
      */
     private void checkVersion() {
-        if (H5UrlManager.INSTANCE.isLauncherUpgrade()) {
+        if (H5UrlManager.INSTANCE.isVisible()) {
             LauncherViewModel viewModel = mLauncherViewModel;
             if (viewModel != null) {
-                viewModel.checkVersion(false, false);
+                viewModel.checkForUpgrade(false, false);
             }
         } else {
             mPresenter.checkVersion();
@@ -423,12 +423,12 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         if (Build.VERSION.SDK_INT >= 33) {
             requestNotificationPermission();
         } else {
-            mPushHelper.register();
+            mPushHelper.initPush();
         }
     }
 
     private void initPages() {
-        HomeMenuProvider4.MenuConfig config = HomeMenuProvider3.INSTANCE.create(this, H5UrlManager.INSTANCE.getMenuType());
+        HomeMenuProvider4.PageConfig config = HomeMenuProvider3.INSTANCE.getPageConfig(this, H5UrlManager.INSTANCE.isFeatureEnabled());
         // The first call creates the list. Later rebuilds (login, permission update) run every old
         // fragment through one transaction before clearing and refilling the list from the menu
         // config.
@@ -447,9 +447,9 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         // The limit equals the page count, so no page is destroyed while swiping. Example: 5 pages
         // gives a limit of 5.
         mViewPager.setOffscreenPageLimit(mFragments.size());
-        mNavigationMenu.setOnMenuInterceptListener(config.getMenuInterceptor(this));
+        mNavigationMenu.setOnMenuInterceptListener(config.getNavigationMenu(this));
         mNavigationMenu.setOnItemSelectedListener((view, name, position) -> onMenuItemSelected(view, name, position));
-        mNavigationMenu.setItems(ViewUtils.getStringArray(this, config.getTitles()), config.getIcons(), config.getSelectedIcons(), true);
+        mNavigationMenu.setItems(ViewUtils.getStringArray(this, config.getTitleIds()), config.getIconIds(), config.getSelectedIconIds(), true);
     }
 
     /**
@@ -545,7 +545,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
 
     @Override
     protected void initViews() {
-        H5UrlManager.INSTANCE.setMainActive(true);
+        H5UrlManager.INSTANCE.setH5Ready(true);
         mViewModel = new ViewModelProvider(this).get(LoginViewModel.class);
         mBannerViewModel = new ViewModelProvider(this).get(BannerViewModel.class);
         getIntent();
@@ -560,7 +560,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
             String token = UserSessionStore.getSessionCode(this);
             UserSessionStore.getSubscribeCache().loadFromFile(this, accountId);
             UserSessionStore.getSubscribeCache().fetchFromServer(getApplicationContext(), accountId, token, 1);
-            mViewModel.setUserInfo(bean);
+            mViewModel.initUserConfig(bean);
             PrintUtils.debugLogger.e("MainActivity",
                     "\u5f53\u524d\u6743\u9650\u4fe1\u606f\u662fnull\uff0c\u91cd\u65b0\u8bfb\u53d6\u7f13\u5b58\uff01accountId="
                     + accountId + ",userInfoBean:" + JsonUtils.toJson(bean));
@@ -640,7 +640,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         checkNotificationEnabled();
         initExtras();
         ViewUtils.observeLayout(mContentView = findViewById(2131297238), (height, flag, text) -> ErrorCodeMapper.layoutFlag = flag);
-        Pair<String, String> pair = H5UrlManager.INSTANCE.getValvoZaKeys();
+        Pair<String, String> pair = H5UrlManager.INSTANCE.getAppCredentials();
         ValvoZaWeb.init(getApplicationContext(), pair.getFirst(), pair.getSecond(), ValvoZaWeb.WebViewType.X5);
         reportUserBehaviorAsync();
     }
@@ -783,7 +783,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is checked; a denial leaves push unregistered.
         if (requestCode == 200 && grantResults.length > 0 && grantResults[0] == 0) {
-            mPushHelper.register();
+            mPushHelper.initPush();
         }
     }
 
@@ -851,9 +851,9 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         // LiveData delivers its latest value when an observer attaches, so results produced during
         // initialize still reach these observers.
         initialize();
-        mBannerViewModel.getBanners().observe(this, list -> onBannersLoaded(list));
+        mBannerViewModel.getAllBanners().observe(this, list -> onBannersLoaded(list));
         mLauncherViewModel.getVersionResult().observe(this, result -> onVersionResult(result));
-        mBannerViewModel.requestBanners();
+        mBannerViewModel.loadBanners();
     }
 
     /**

@@ -219,7 +219,7 @@ public class TipsActivity extends BaseActivity
                             0
                     );
                 } else {
-                    DJWebActivity.Companion.start(this, url, this.getString(R.string.title_news));
+                    DJWebActivity.Companion.startWithTitle(this, url, this.getString(R.string.title_news));
                 }
             }
         } else {

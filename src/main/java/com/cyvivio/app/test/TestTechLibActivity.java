@@ -115,7 +115,7 @@ public class TestTechLibActivity extends AppBaseActivity implements Handler.Call
             // finance holds whatever queryFinance has delivered so far and is passed on as is,
             // including before any answer has arrived.
             FinanceJsonAdapter adapter = new FinanceJsonAdapter(finance);
-            IndexCallbackRouter callback = IndexCallbackRouter.shared;
+            IndexCallbackRouter callback = IndexCallbackRouter.INSTANCE;
             IndexNameFilterImpl nameFilter = new IndexNameFilterImpl();
             for (int i = 0; i < 1000; i++) {
                 if (stopRequested) {

@@ -110,7 +110,7 @@ public class LauncherActivity extends BaseActivity implements LauncherView {
         loginPending = false;
         loginRequired = true;
         loginInProgress = false;
-        DhLoginActivity.Companion.start(this, "from launcher");
+        DhLoginActivity.Companion.startFrom(this, "from launcher");
         finish();
     }
 
@@ -345,7 +345,7 @@ public class LauncherActivity extends BaseActivity implements LauncherView {
         loginPending = false;
         loginRequired = true;
         loginInProgress = false;
-        DhLoginActivity.Companion.start(this, "from launcher");
+        DhLoginActivity.Companion.startFrom(this, "from launcher");
         finish();
     }
 
@@ -427,10 +427,10 @@ public class LauncherActivity extends BaseActivity implements LauncherView {
                 // nothing.
                 if (href.equals("0")) {
                     final String url = com.cyvivio.util.AppConfig.INSTANCE.getUserAgreementUrl();
-                    DJWebActivity.Companion.start(context, url, getString(R.string.user_panel_left_agreement));
+                    DJWebActivity.Companion.startWithTitle(context, url, getString(R.string.user_panel_left_agreement));
                 } else if (href.equals("1")) {
                     final String url = com.cyvivio.util.AppConfig.INSTANCE.getPrivacyAgreementUrl();
-                    DJWebActivity.Companion.start(context, url, getString(R.string.str_login_privacy_agreement));
+                    DJWebActivity.Companion.startWithTitle(context, url, getString(R.string.str_login_privacy_agreement));
                 }
             }
         });

@@ -129,7 +129,7 @@ public class NotificationHandler {
 
         // Popup and broadcast still run when showNotification returned early for a disabled 5001
         // push.
-        helper.showPopup(GetuiIntentService.notifyId, infoType, pushInfo);
+        helper.handlePush(GetuiIntentService.notifyId, infoType, pushInfo);
         sendBroadcastAction(context, infoType);
 
         // Records the popup state for this customer and jobId after the broadcast has been sent.

@@ -375,8 +375,8 @@ public class SearchActivity extends BaseActivity implements SearchView {
         // The permission result is reported either way, and the screen opens only when it is
         // granted.
         FunctionPermissionChecker checker = FunctionPermissionChecker.INSTANCE;
-        boolean hasPermission = checker.checkPermission(context, "gg_qjss");
-        checker.notifyResult(hasPermission, context);
+        boolean hasPermission = checker.isFunctionEnabled(context, "gg_qjss");
+        checker.checkOrShowDialog(hasPermission, context);
         if (hasPermission) {
             start(context, "from all");
         }
@@ -624,8 +624,8 @@ public class SearchActivity extends BaseActivity implements SearchView {
         // Same permission gate as start(Context), plus the landscape flag and the extras the
         // detail screen needs.
         FunctionPermissionChecker checker = FunctionPermissionChecker.INSTANCE;
-        boolean hasPermission = checker.checkPermission(context, "gg_qjss");
-        checker.notifyResult(hasPermission, context);
+        boolean hasPermission = checker.isFunctionEnabled(context, "gg_qjss");
+        checker.checkOrShowDialog(hasPermission, context);
         if (hasPermission) {
             Intent intent = new Intent(context, SearchActivity.class);
             Bundle bundle = new Bundle();

@@ -163,7 +163,7 @@ public class DialogActivity extends BaseActivity {
 	}
 
 	public void goLoginActivity() {
-		DhLoginActivity.Companion.start(this, "from launcher");
+		DhLoginActivity.Companion.startFrom(this, "from launcher");
 	}
 
 

@@ -103,7 +103,7 @@ public class ModifyNickNameActivity extends BaseActivity implements NickNameView
 
 	private void openPrivacyPage(View view) {
 		String url = com.cyvivio.util.AppConfig.INSTANCE.getUserAgreementUrl();
-		DJWebActivity.Companion.start(this, url, getString(R.string.read_agreement_and_risk_notification));
+		DJWebActivity.Companion.startWithTitle(this, url, getString(R.string.read_agreement_and_risk_notification));
 	}
 
 	private void bindListeners3() {

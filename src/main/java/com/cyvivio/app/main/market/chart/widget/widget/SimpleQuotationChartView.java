@@ -230,7 +230,7 @@ public class SimpleQuotationChartView extends LinearLayout {
             ResultCallback<IntervalStatisticsResult> callback = helper.getResultCallback();
 
             if(callback != null){
-                callback.setEnabled(!result);
+                callback.onSelectChanged(!result);
             }
         }
 
