@@ -92,7 +92,7 @@ public class IndexAdapter extends RecyclerView.Adapter<IndexAdapter.IndexViewHol
     @Override
     public void onBindViewHolder(final IndexViewHolder holder, final int i) {
         // The item and the position passed to callbacks come from holder.k(), not from i.
-        final int j = holder.k();
+        final int j = holder.getAdapterPosition();
         final Index index = items.get(j);
 
         // Holders are recycled, so both visibilities and the click listeners are set on every

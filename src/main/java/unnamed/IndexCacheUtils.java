@@ -236,11 +236,9 @@ public class IndexCacheUtils {
                 value = json.toString();
             }
             if (!TextUtils.isEmpty(value)) {
-                if (!ChartSettings.putString(context, getIndexNamePrefsName(context), key, value))
-                    PrintUtils.debugLog.e("IndexCacheUtils", "写入指标：" + indexName + "失败！当前所有标标>>" + value);
-                else {
-                    PrintUtils.debugLog.e("IndexCacheUtils", "写入指标：" + indexName + "成功！当前所有指标>>" + value);
-                }
+                // putString applies the edit and reports no failure, so only the write is logged.
+                ChartSettings.putString(context, getIndexNamePrefsName(context), key, value);
+                PrintUtils.debugLog.e("IndexCacheUtils", "写入指标：" + indexName + "成功！当前所有指标>>" + value);
             }
         } catch (Exception e) {
             PrintUtils.errorLog.d("IndexCacheUtils", e);
@@ -262,10 +260,8 @@ public class IndexCacheUtils {
                 json.put(indexName);
             }
             value = json.toString();
-            if (!ChartSettings.putString(context, prefsFileName, key, value))
-                PrintUtils.debugLog.e("IndexCacheUtils", "写入指标列表失败：" + json);
-            else
-                PrintUtils.debugLog.e("IndexCacheUtils", "写入指标列表成功：" + json);
+            ChartSettings.putString(context, prefsFileName, key, value);
+            PrintUtils.debugLog.e("IndexCacheUtils", "写入指标列表成功：" + json);
         } catch (Exception e) {
             // Any failure while building the array falls back to the same one-name value.
             ChartSettings.putString(context, prefsFileName, key, "[" + currentIndexName + "]");
@@ -358,7 +354,7 @@ public class IndexCacheUtils {
         String spName = trendFlag ? "index_cache_group_trend" : "index_cache_group";
         String spKey = trendFlag ? "key_cache_group_trend" : "key_cache_group";
         // Reads with the application context, so it works when no caller context is at hand.
-        String json = ChartSettings.getString(AppUtils.getApplication().getApplicationContext(), spName, spKey, "");
+        String json = ChartSettings.getString(AppUtils.getApp().getApplicationContext(), spName, spKey, "");
         group = JsonUtils.fromJson(json, Group.class);
         if (group != null) return group.findIndexBy(indexId);
         return null;
@@ -529,7 +525,7 @@ public class IndexCacheUtils {
     }
 
     public static String getIndexCachePrefsName(Context context) {
-        if (AppUtils.isLoggedIn(context))
+        if (UserSessionStore.isLoggedIn(context))
             return "index_cache_user_" + UserSessionStore.getCustomerId(context);
         else
             return "index_cache_guest";
@@ -570,39 +566,39 @@ public class IndexCacheUtils {
             // Fixed ids map to string resources. Any other id takes its desc from the group, and
             // otherwise the id itself.
             if ("MA".equals(indexId))
-                indexId = ChartIndicatorUtils.getString(context, R.string.key_center_skill_moving_average_the_average_line);
+                indexId = ChartIndicatorUtils.getStringFromContext(context, R.string.key_center_skill_moving_average_the_average_line);
             else if ("BOLL".equals(indexId))
-                indexId = ChartIndicatorUtils.getString(context, R.string.skill_indicator_boll);
+                indexId = ChartIndicatorUtils.getStringFromContext(context, R.string.skill_indicator_boll);
             else if ("EMA".equals(indexId))
-                indexId = ChartIndicatorUtils.getString(context, R.string.skill_indicator_ema);
+                indexId = ChartIndicatorUtils.getStringFromContext(context, R.string.skill_indicator_ema);
             else if ("SAR".equals(indexId))
-                indexId = ChartIndicatorUtils.getString(context, R.string.skill_indicator_sar);
+                indexId = ChartIndicatorUtils.getStringFromContext(context, R.string.skill_indicator_sar);
             else if ("SMA".equals(indexId))
-                indexId = ChartIndicatorUtils.getString(context, R.string.skill_indicator_sma);
+                indexId = ChartIndicatorUtils.getStringFromContext(context, R.string.skill_indicator_sma);
             else if ("PBX".equals(indexId))
-                indexId = ChartIndicatorUtils.getString(context, R.string.skill_indicator_pbx);
+                indexId = ChartIndicatorUtils.getStringFromContext(context, R.string.skill_indicator_pbx);
             else if ("MIKE".equals(indexId))
-                indexId = ChartIndicatorUtils.getString(context, R.string.skill_indicator_mike);
+                indexId = ChartIndicatorUtils.getStringFromContext(context, R.string.skill_indicator_mike);
             else if ("KD".equals(indexId))
-                indexId = ChartIndicatorUtils.getString(context, R.string.skill_indicator_kd);
+                indexId = ChartIndicatorUtils.getStringFromContext(context, R.string.skill_indicator_kd);
             else if ("ASI".equals(indexId))
-                indexId = ChartIndicatorUtils.getString(context, R.string.skill_indicator_asi);
+                indexId = ChartIndicatorUtils.getStringFromContext(context, R.string.skill_indicator_asi);
             else if ("PSY".equals(indexId))
-                indexId = ChartIndicatorUtils.getString(context, R.string.skill_indicator_psy);
+                indexId = ChartIndicatorUtils.getStringFromContext(context, R.string.skill_indicator_psy);
             else if ("CR".equals(indexId))
-                indexId = ChartIndicatorUtils.getString(context, R.string.skill_indicator_cr);
+                indexId = ChartIndicatorUtils.getStringFromContext(context, R.string.skill_indicator_cr);
             else if ("VR".equals(indexId))
-                indexId = ChartIndicatorUtils.getString(context, R.string.skill_indicator_vr);
+                indexId = ChartIndicatorUtils.getStringFromContext(context, R.string.skill_indicator_vr);
             else if ("BRAR".equals(indexId))
-                indexId = ChartIndicatorUtils.getString(context, R.string.skill_indicator_brar);
+                indexId = ChartIndicatorUtils.getStringFromContext(context, R.string.skill_indicator_brar);
             else if ("VOL".equals(indexId))
-                indexId = ChartIndicatorUtils.getString(context, R.string.skill_indicator_vol);
+                indexId = ChartIndicatorUtils.getStringFromContext(context, R.string.skill_indicator_vol);
             else if ("主力控盘".equals(indexId))
-                indexId = ChartIndicatorUtils.getString(context, R.string.skill_indicator_mainCompetePan);
+                indexId = ChartIndicatorUtils.getStringFromContext(context, R.string.skill_indicator_mainCompetePan);
             else if ("主力操盘".equals(indexId))
-                indexId = ChartIndicatorUtils.getString(context, R.string.skill_indicator_mainActivityPan);
+                indexId = ChartIndicatorUtils.getStringFromContext(context, R.string.skill_indicator_mainActivityPan);
             else if ("主力吸筹".equals(indexId))
-                indexId = ChartIndicatorUtils.getString(context, R.string.skill_indicator_mainCompote);
+                indexId = ChartIndicatorUtils.getStringFromContext(context, R.string.skill_indicator_mainCompote);
             else {
                 Index index = findIndexInGroup(indexId, trendFlag);
                 if (index != null) {
@@ -624,11 +620,11 @@ public class IndexCacheUtils {
             // Only these three ids have name resources; every other id takes its name from the
             // group, or falls back to the id.
             if ("主力控盘".equals(indexId))
-                indexId = ChartIndicatorUtils.getString(context, R.string.skill_indicator_mainCompetePan);
+                indexId = ChartIndicatorUtils.getStringFromContext(context, R.string.skill_indicator_mainCompetePan);
             else if ("主力操盘".equals(indexId))
-                indexId = ChartIndicatorUtils.getString(context, R.string.skill_indicator_mainActivityPan);
+                indexId = ChartIndicatorUtils.getStringFromContext(context, R.string.skill_indicator_mainActivityPan);
             else if ("主力吸筹".equals(indexId))
-                indexId = ChartIndicatorUtils.getString(context, R.string.skill_indicator_mainCompote);
+                indexId = ChartIndicatorUtils.getStringFromContext(context, R.string.skill_indicator_mainCompote);
             else {
                 Index index = findIndexInGroup(indexId, trendFlag);
                 if (index != null) {

@@ -197,7 +197,7 @@ public class IndexKLineLoader {
 
                         @Override
                         public void onUpdateEmptyList(String msg) {
-                            super.onUpdateEmptyList(msg);
+                            DataCallback.super.onUpdateEmptyList(msg);
                             if (onDataUpdated != null) {
                                 // -1 makes markRequestDone clear the throttle, so empty results
                                 // are retried.
@@ -207,7 +207,7 @@ public class IndexKLineLoader {
 
                         @Override
                         public void onUpdateError(int status, String msg) {
-                            super.onUpdateError(status, msg);
+                            DataCallback.super.onUpdateError(status, msg);
                             if (onDataUpdated != null) {
                                 onDataUpdated.onResult(key, status, msg);
                             }

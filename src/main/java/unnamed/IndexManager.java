@@ -125,7 +125,7 @@ public class IndexManager extends IndicatorCache {
      * Writes only the account or guest file. The trend file is never written here.
      */
     public void saveGroup(Context context, Group group, ProgressCallback callback) {
-        this.writeGroup(context, group, this.getIndexFileName(context), callback);
+        this.saveGroup(context, group, this.getIndexFileName(context), callback);
     }
 
     private String getTrendIndexName() {

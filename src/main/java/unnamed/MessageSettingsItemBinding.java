@@ -33,9 +33,9 @@ public final class MessageSettingsItemBinding {
     public static MessageSettingsItemBinding bind(View rootView) {
         android.widget.CheckBox checkBox = find(rootView, R.id.checkBox);
         androidx.recyclerview.widget.RecyclerView recyclerView = find(rootView, R.id.recyclerView);
-        android.view.View rootView = find(rootView, R.id.rootView);
+        android.view.View rootView1 = find(rootView, R.id.rootView);
         android.widget.TextView titleView = find(rootView, R.id.titleView);
-        return new MessageSettingsItemBinding(rootView, checkBox, recyclerView, rootView, titleView);
+        return new MessageSettingsItemBinding(rootView, checkBox, recyclerView, rootView1, titleView);
     }
 
     @SuppressWarnings("unchecked")

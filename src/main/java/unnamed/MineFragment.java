@@ -68,8 +68,8 @@ public class MineFragment extends LazyLoadFragment {
     private UserInfoBean userInfo;
 
     private void openContactUs(String url) {
-        int themeColor = ViewUtils.getThemeColor(t1(), R.attr.web_title_theme_color);
-        DJWebActivity.Companion.startWithColor(t1(), url, U1(2131821485), false, themeColor);
+        int themeColor = ViewUtils.getThemeColor(requireContext(), R.attr.web_title_theme_color);
+        DJWebActivity.Companion.startWithColor(requireContext(), url, getString(2131821485), false, themeColor);
     }
 
     private void onContactUsClick(View view) {
@@ -86,8 +86,8 @@ public class MineFragment extends LazyLoadFragment {
 
 
     private void openFeedback(String url) {
-        int themeColor = ViewUtils.getThemeColor(t1(), R.attr.web_title_theme_color);
-        DJWebActivity.Companion.startWithColor(t1(), url, U1(2131821487), false, themeColor);
+        int themeColor = ViewUtils.getThemeColor(requireContext(), R.attr.web_title_theme_color);
+        DJWebActivity.Companion.startWithColor(requireContext(), url, getString(2131821487), false, themeColor);
     }
 
     private void onFeedbackClick(View view) {
@@ -114,8 +114,8 @@ public class MineFragment extends LazyLoadFragment {
             avatarDrawable = avatar;
         }
         // 加载本地未登录的头像
-        if (!UserSessionStore.isLoggedIn(t1())) {
-            Drawable localDrawable = ViewUtils.getThemeDrawable(t1(), R.attr.mine_default_avatar);
+        if (!UserSessionStore.isLoggedIn(requireContext())) {
+            Drawable localDrawable = ViewUtils.getThemeDrawable(requireContext(), R.attr.mine_default_avatar);
             avatarView.setImageDrawable(localDrawable);
             return true;
         }
@@ -136,7 +136,7 @@ public class MineFragment extends LazyLoadFragment {
 
         // 用默认的头像
         if (null == avatar) {
-            Drawable defaultDrawable = ViewUtils.getThemeDrawable(t1(), R.attr.mine_default_avatar);
+            Drawable defaultDrawable = ViewUtils.getThemeDrawable(requireContext(), R.attr.mine_default_avatar);
             avatarView.setImageDrawable(defaultDrawable);
             return true;
         } else {
@@ -174,7 +174,7 @@ public class MineFragment extends LazyLoadFragment {
      * Refresh user information.
      */
     private void refreshUserInfo() {
-        UserInfoBean newUserInfo = UserSessionStore.getUserInfo(t1());
+        UserInfoBean newUserInfo = UserSessionStore.getUserInfo(requireContext());
         // Update user info.
         if (isUserInfoChanged(userInfo, newUserInfo)) {
             userInfo = newUserInfo;
@@ -184,7 +184,7 @@ public class MineFragment extends LazyLoadFragment {
             nicknameView.setText(userInfo.getNickName());
             mobileView.setText(PhoneUtils.maskMobile(userInfo.getMobile()));
             if (!TextUtils.isEmpty(userInfo.getPic())) {
-                ImageLoader2.loadIntoWithDefaults(t1(), userInfo.getPic(), avatarView, drawable -> applyAvatarDrawable(drawable));
+                ImageLoader2.loadIntoWithDefaults(requireContext(), userInfo.getPic(), avatarView, drawable -> applyAvatarDrawable(drawable));
                 // This shows the cached drawable or the theme placeholder right after the load
                 // call, so the view is not left empty while waiting on the callback.
                 if (avatarDrawable != null) {
@@ -195,17 +195,17 @@ public class MineFragment extends LazyLoadFragment {
                         avatarView.setImageDrawable(avatarDrawable);
                     }
                 } else {
-                    avatarView.setImageDrawable(ViewUtils.getThemeDrawable(t1(), R.attr.mine_default_avatar));
+                    avatarView.setImageDrawable(ViewUtils.getThemeDrawable(requireContext(), R.attr.mine_default_avatar));
                 }
 
             } else {
-                avatarView.setImageDrawable(ViewUtils.getThemeDrawable(t1(), R.attr.mine_default_avatar));
+                avatarView.setImageDrawable(ViewUtils.getThemeDrawable(requireContext(), R.attr.mine_default_avatar));
             }
             String endDate = userInfo.getEndDate();
             // With an empty end date, endDateView keeps whatever text and visibility it had
             // before.
             if (!TextUtils.isEmpty(endDate)) {
-                String dateStr = U1(2131821482) + DateTimeUtils.reformatDate(endDate, "yyyy-MM-dd", "yyyy/MM/dd");
+                String dateStr = getString(2131821482) + DateTimeUtils.reformatDate(endDate, "yyyy-MM-dd", "yyyy/MM/dd");
                 endDateView.setText(dateStr);
                 endDateView.setVisibility(TextUtils.isEmpty(dateStr) ? View.GONE : View.VISIBLE);
             }
@@ -215,8 +215,8 @@ public class MineFragment extends LazyLoadFragment {
 
     private boolean checkPermission(String functionCode) {
         FunctionPermissionChecker checker = FunctionPermissionChecker.INSTANCE;
-        boolean enabled = checker.isFunctionEnabled(t1(), functionCode);
-        checker.checkOrShowDialog(enabled, t1());
+        boolean enabled = checker.isFunctionEnabled(requireContext(), functionCode);
+        checker.checkOrShowDialog(enabled, requireContext());
         return enabled;
     }
 
@@ -226,10 +226,10 @@ public class MineFragment extends LazyLoadFragment {
         if (isSelfApp) {
             return;
         }
-        if (UserSessionStore.isLoggedIn(t1())) {
-            UserInfoActivity.Companion.start(t1());
+        if (UserSessionStore.isLoggedIn(requireContext())) {
+            UserInfoActivity.Companion.start(requireContext());
         } else {
-            DhLoginActivity.Companion.start(t1());
+            DhLoginActivity.Companion.start(requireContext());
         }
     }
 
@@ -238,12 +238,12 @@ public class MineFragment extends LazyLoadFragment {
 
     private void loadUserInfo() {
         if (!isLoggedIn()) {
-            userInfo = UserSessionStore.getUserInfo(t1());
+            userInfo = UserSessionStore.getUserInfo(requireContext());
         }
     }
 
     boolean isLoggedIn() {
-        return UserSessionStore.isGuest(t1());
+        return UserSessionStore.isGuest(requireContext());
     }
 
     /**
@@ -276,8 +276,8 @@ public class MineFragment extends LazyLoadFragment {
     }
 
     @Override
-    public void R2() {
-        super.R2();
+    public void onResume() {
+        super.onResume();
         // This refreshes only while the fragment is shown; onFragmentShownChanged covers the
         // moment it becomes visible.
         if (fragmentShown) {
@@ -286,14 +286,14 @@ public class MineFragment extends LazyLoadFragment {
     }
 
     @Override
-    public void B2() {
+    public void onDestroyView() {
         // This pairs with the register in loadData and releases the banner before the superclass
         // teardown.
         EventBus.getDefault().unregister(this);
         if (null != bannerController) {
             bannerController.release();
         }
-        super.B2();
+        super.onDestroyView();
     }
 
     @Override
@@ -315,19 +315,19 @@ public class MineFragment extends LazyLoadFragment {
         appointmentView = view.findViewById(R.id.btn_orange_wheat);
         vipLayout = view.findViewById(R.id.tools_ll_menu);
         messageCenterLayout = view.findViewById(R.id.message_center_layout);
-        bannerController = new BannerPagerHelper(t1(), this,
+        bannerController = new BannerPagerHelper(requireContext(), this,
                 view.findViewById(R.id.banner_pager),
                 view.findViewById(R.id.banner_page_indicator),
-                ViewUtils.getThemeColor(t1(), R.attr.mine_banner_selected_color), ViewUtils.getThemeColor(t1(), R.attr.mine_banner_normal_color),
+                ViewUtils.getThemeColor(requireContext(), R.attr.mine_banner_selected_color), ViewUtils.getThemeColor(requireContext(), R.attr.mine_banner_normal_color),
                 (list, page, info) -> onBannerPageChanged(list, page, info));
         bannerController.setOnBannerClickListener(this::onBannerClick);
         View headerLayout = view.findViewById(R.id.header_layout);
         headerLayout.setOnClickListener(this::onHeaderClick);
         // The banner spans the screen minus 32dp of margin. For example, a 1080 px wide screen at
         // density 3 gives 1080 - 96 = 984 px wide, and 80dp gives 240 px high.
-        int bannerWidth = ViewUtils.getScreenBounds(t1()).width() - ViewUtils.dp2px(t1(), 32);
+        int bannerWidth = ViewUtils.getScreenBounds(requireContext()).width() - ViewUtils.dp2px(requireContext(), 32);
         int bannerHeight = 80;
-        bannerHeight = ViewUtils.dp2px(t1(), bannerHeight);
+        bannerHeight = ViewUtils.dp2px(requireContext(), bannerHeight);
         bannerController.setSizes(ViewGroup.LayoutParams.MATCH_PARENT, bannerWidth, bannerHeight);
         bannerController.setup();
         // The masked placeholder shows until refreshUserInfo fills in the real number.
@@ -335,12 +335,12 @@ public class MineFragment extends LazyLoadFragment {
         bindClickListeners();
 
         TextView versionNameView = view.findViewById(R.id.versionNameView);
-        versionNameView.setText(ViewUtils.getString(t1(), 2131821491) + " V" + AppConfig.getVersionName());
+        versionNameView.setText(ViewUtils.getString(requireContext(), 2131821491) + " V" + AppConfig.getVersionName());
 
         // This is true only when the stored examine switch equals this build's version name. It
         // hides the header, its divider line, feedback and the edit icon. The user header is made
         // INVISIBLE rather than GONE, so its space in the layout is kept.
-        isSelfApp = TextUtils.equals(UserSessionStore.getExamineSwitch(t1()), AppConfig.getVersionName());
+        isSelfApp = TextUtils.equals(UserSessionStore.getExamineSwitch(requireContext()), AppConfig.getVersionName());
         if (isSelfApp) {
             headerLayout.setVisibility(View.GONE);
             View linePlaceholder = view.findViewById(R.id.line_placeholder);
@@ -364,8 +364,8 @@ public class MineFragment extends LazyLoadFragment {
     }
 
     private void onBannerClick(View view, BannerInfo info) {
-        HomeMenuProvider3.instance.getRouter(t1(), H5UrlManager.INSTANCE.isFeatureEnabled(), info)
-                .route(t1(), info, null);
+        HomeMenuProvider3.INSTANCE.getRouter(requireContext(), H5UrlManager.INSTANCE.isFeatureEnabled(), info)
+                .route(requireContext(), info, null);
     }
 
     private void onHeaderClick(View view) {
@@ -381,7 +381,7 @@ public class MineFragment extends LazyLoadFragment {
      */
     public void showTipAt(View displayView, View anchorView) {
         // First check if the prompt can be shown now.
-        if (!e2()) {
+        if (!isAdded()) {
             // Retry after 500 ms.
             postWithDelay(() -> retryShowTip(displayView, anchorView), 500);
             return;
@@ -400,21 +400,21 @@ public class MineFragment extends LazyLoadFragment {
             // 1500 + 126 = 1626. With a frame bottom of 2000 and a height of 150, the padding is
             // 224, reduced by 30 to 194. A non-positive result falls back to 105dp, which is 315
             // px.
-            int itemY = location[1] + ViewUtils.dp2px(t1(), 42);
+            int itemY = location[1] + ViewUtils.dp2px(requireContext(), 42);
 
             int paddingBottom = (visibleFrame.bottom - anchorView.getMeasuredHeight() - itemY);
-            int realPaddingBottom = paddingBottom > 0 ? paddingBottom - ViewUtils.dp2px(t1(), 10) : ViewUtils.dp2px(t1(), 105);
+            int realPaddingBottom = paddingBottom > 0 ? paddingBottom - ViewUtils.dp2px(requireContext(), 10) : ViewUtils.dp2px(requireContext(), 105);
             tipView.setPadding(0, realPaddingBottom, 0, 0);
         }
     }
 
     public void clearMsgRedPoint() {
-        AppUtils.sendBroadcastAction(t1(), "action.clear_msg_push_red_point");
+        AppUtils.sendBroadcastAction(requireContext(), "action.clear_msg_push_red_point");
     }
 
     private void openQuestions(String url) {
-        int themeColor = ViewUtils.getThemeColor(t1(), R.attr.web_title_theme_color);
-        DJWebActivity.Companion.startWithColor(t1(), url, U1(2131820834), false, themeColor);
+        int themeColor = ViewUtils.getThemeColor(requireContext(), R.attr.web_title_theme_color);
+        DJWebActivity.Companion.startWithColor(requireContext(), url, getString(2131820834), false, themeColor);
     }
 
     private void onQuestionsClick(View view) {
@@ -429,7 +429,7 @@ public class MineFragment extends LazyLoadFragment {
     }
 
     private void openMyCollection(String url) {
-        DJWebActivity.Companion.start(t1(), url, U1(2131821481), false);
+        DJWebActivity.Companion.start(requireContext(), url, getString(2131821481), false);
     }
 
     //我的收藏
@@ -444,7 +444,7 @@ public class MineFragment extends LazyLoadFragment {
     }
 
     private void openMyAppointment(String url) {
-        DJWebActivity.Companion.start(t1(), url, U1(2131821479), false);
+        DJWebActivity.Companion.start(requireContext(), url, getString(2131821479), false);
     }
 
     private void onAppointmentClick(View view) {
@@ -460,17 +460,17 @@ public class MineFragment extends LazyLoadFragment {
 
     private void onServiceClick(View view) {
         String url = com.cyvivio.util.AppConfig.INSTANCE.getPrivacyAgreementUrl();
-        DJWebActivity.Companion.start(t1(), url, U1(2131820572), false);
+        DJWebActivity.Companion.start(requireContext(), url, getString(2131820572), false);
     }
 
     // VIP会员
     private void onVipClick(View view) {
-        H5UrlManager.INSTANCE.openActivity(t1(), 80000, null);
+        H5UrlManager.INSTANCE.openActivity(requireContext(), 80000, null);
     }
 
     private void openMessageCenter(String url) {
-        int themeColor = ViewUtils.getThemeColor(t1(), R.attr.web_title_theme_color);
-        DJWebActivity.Companion.startWithColor(t1(), url, U1(2131821489), false, themeColor);
+        int themeColor = ViewUtils.getThemeColor(requireContext(), R.attr.web_title_theme_color);
+        DJWebActivity.Companion.startWithColor(requireContext(), url, getString(2131821489), false, themeColor);
     }
 
     //消息中心
@@ -489,7 +489,7 @@ public class MineFragment extends LazyLoadFragment {
         if (tag.getFirst() == 2) {
             // This assignment bypasses isUserInfoChanged, so a null from the store clears userInfo
             // and refreshUserInfo then leaves the views untouched.
-            userInfo = UserSessionStore.getUserInfo(t1());
+            userInfo = UserSessionStore.getUserInfo(requireContext());
             refreshUserInfo();
             startBannerLoop();
             if (UserSessionStore.isGuest(activity)) {
@@ -498,7 +498,7 @@ public class MineFragment extends LazyLoadFragment {
                 clearMsgRedPoint();
             }
         } else if (tag.getFirst() == 3) {
-            userInfo = UserSessionStore.getUserInfo(t1());
+            userInfo = UserSessionStore.getUserInfo(requireContext());
             refreshUserInfo();
         }
     }

@@ -54,7 +54,7 @@ public class QuotationRequester {
     }
 
     public void requestFinance(SimpleStock stock, ListCallback<Finance> callback) {
-        JSONObject financeRequestJson = QuoteRequests.buildFinanceRequest(stock.marketId, stock.code);
+        JSONObject financeRequestJson = QuoteRequests.buildSymbolInfoRequest(stock.marketId, stock.code);
         HttpUtils.postJson(requestTag, financeRequestJson,
                 new WeakCallback<Finance>(callback, requestTag) {
                     @Override
@@ -166,7 +166,7 @@ public class QuotationRequester {
      * 请求市场信息
      */
     public void requestMarketInfo(int[] markets, ListCallback<MarketInfo> listener) {
-        JSONObject requestJson = QuoteRequests.buildMarketInfoRequest(markets);
+        JSONObject requestJson = QuoteRequests.buildMarketListRequest(markets);
         final String requestTag_ = requestTag;
         HttpUtils.postJson(requestTag_, requestJson, new AbstractResponseListener() {
             @Override
@@ -200,7 +200,7 @@ public class QuotationRequester {
      * 请求多组走势数据
      */
     public void requestTrendDataSet(SimpleStock code, String time,int period, int count, int reverse, ListCallback<TrendDataSet> listener) {
-        JSONObject json = QuoteRequests.buildTrendSetRequest(code, period, count, reverse, time);
+        JSONObject json = QuoteRequests.buildStockDayRequest(code, period, count, reverse, time);
         HttpUtils.postJson(requestTag, json,
                 new WeakCallback<TrendDataSet>(listener, requestTag) {
                     @Override
@@ -214,7 +214,7 @@ public class QuotationRequester {
      * 请求走势数据
      */
     public Request requestTrendsAsync(SimpleStock code, String time, int period, int count, int reverse, ListCallback<TrendDataSet> listener) {
-        JSONObject json = QuoteRequests.buildTrendRequest(code, period, count, reverse, time);
+        JSONObject json = QuoteRequests.buildStockTimeRequest(code, period, count, reverse, time);
         return HttpUtils.postJsonDefault(requestTag, json,
                 new WeakCallback<TrendDataSet>(listener, requestTag) {
                     @Override
@@ -256,7 +256,7 @@ public class QuotationRequester {
      * 请求市场信息，在回调中直接解析
      */
     public void requestMarketInfos(int[] markets, ListCallback<MarketInfo> listener) {
-        JSONObject json = QuoteRequests.buildMarketInfoRequest(markets);
+        JSONObject json = QuoteRequests.buildMarketListRequest(markets);
         HttpUtils.postJson(requestTag, json,new WeakCallback<MarketInfo>(listener, requestTag) {
             @Override
             public void onSuccessCode(final JSONObject json) {
@@ -270,7 +270,7 @@ public class QuotationRequester {
      * 请求心跳
      */
     public void requestHeartBeat(int connectId, ListCallback<HeartBeat> listener) {
-        JSONObject heartRequestJson = QuoteRequests.buildHeartBeatRequest(connectId);
+        JSONObject heartRequestJson = QuoteRequests.buildConnectionRequest(connectId);
         HttpUtils.postJson(requestTag, heartRequestJson, new WeakCallback<HeartBeat>(listener, requestTag) {
             @Override
             public void onSuccessCode(final JSONObject json) {
@@ -704,7 +704,7 @@ public class QuotationRequester {
 
                 if (!fromTimeField) {
                     TrendHelper helper = TrendHelper.getInstance();
-                    final DhInvestmentAdviserApplication application = ViewUtils2.getApp();
+                    final DhInvestmentAdviserApplication application = AppUtils.getApp();
                     long defaultEndTime = 0;
                     // With defaultEndTime at 0, this only rewrites serverTime into the unpadded
                     // "yyyy-M-d H:m:s" form. The time itself is unchanged.

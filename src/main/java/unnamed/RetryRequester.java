@@ -42,7 +42,7 @@ public final class RetryRequester {
 
     private void doRequest(String symbol, int retryCount) {
         PushMessageModel model = new PushMessageModel();
-        model.deleteDevice(symbol, (Result result, int code, String msg) -> onRetryResult(retryCount, symbol, result, code, msg));
+        model.deleteDevice(symbol, (Result<String> result, int code, String msg) -> onRetryResult(retryCount, symbol, result, code, msg));
     }
 
 
@@ -62,7 +62,7 @@ public final class RetryRequester {
 
     private void requestByCode(int retryCount, String symbol, int retries) {
         PushMessageModel model = new PushMessageModel();
-        model.updateDevice(retries, symbol, (Result result, int code, String msg) -> onStepRetry(retryCount, symbol, retries, result, code, msg));
+        model.updateDevice(retries, symbol, (Result<String> result, int code, String msg) -> onStepRetry(retryCount, symbol, retries, result, code, msg));
     }
 
 
@@ -80,7 +80,7 @@ public final class RetryRequester {
 
     private void requestStep(int currentStep, int retries, String param1, String param2, String param3, String param4, String param5, PrivacyStepCallback callback) {
         PushMessageModel model = new PushMessageModel();
-        model.sendPush(retries, param1, param2, param3, param4, param5, (Result result, int code, String msg) -> onStepResult(callback, currentStep, retries, param1, param2, param3, param4, param5, result, code, msg));
+        model.sendPush(retries, param1, param2, param3, param4, param5, (Result<String> result, int code, String msg) -> onStepResult(callback, currentStep, retries, param1, param2, param3, param4, param5, result, code, msg));
     }
 
 

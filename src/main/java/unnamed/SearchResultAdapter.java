@@ -42,7 +42,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     public void onBindViewHolder(@NonNull SearchResultAdapter.ViewHolder viewHolder, int position) {
         // This index, not the position parameter, selects the item and is captured by both click
         // listeners.
-        int position1 = viewHolder.k();
+        int position1 = viewHolder.getAdapterPosition();
         SearchBean item = items.get(position1);
 
         String code = item.code;

@@ -175,7 +175,7 @@ public class StockSearchPresenter implements SearchResultSource {
     @Override
     public void setStockItem(BaseStock stock, final int position) {
         if (view != null) {
-            OptionalGroupManager manager = new OptionalGroupManager(UserSessionStore.getUserId(view.getViewContext()), new OptionalCallback() {
+            OptionalGroupManager manager = new OptionalGroupManager(UserSessionStore.getSessionCode(view.getViewContext()), new OptionalCallback() {
 
                 @Override
                 public void onResult(int type, @NotNull List<? extends SimpleStock> list, int code, @Nullable String message) {

@@ -18,7 +18,7 @@ public class SymbolDetailPanel extends AbsHandicapFragment {
 
     @Override
     protected String[] getHandicapTitles() {
-        Resources r = host.getResources();
+        Resources r = getContext().getResources();
         return r.getStringArray(R.array.market_trans_icon_names);
     }
 
@@ -28,22 +28,22 @@ public class SymbolDetailPanel extends AbsHandicapFragment {
         boolean hasCrtm = MarketUtils.isSpecialMarket(symbol.market);
 
         // Volume is shown in the market's own unit, so it is divided by this before rounding.
-        long volumeUnit = MarketCache.getVolumeUnit(host, symbol.market);
+        long volumeUnit = MarketCache.getVolumeUnit(getContext(), symbol.market);
 
         // The same suffix strings go to both the volume and the amount formatting.
-        String[] array = host.getResources().getStringArray(R.array.number_format_suffix);
+        String[] array = getContext().getResources().getStringArray(R.array.number_format_suffix);
         String thighPrice = NumberFormatter.formatCompact(symbol.high, decimal);
         String tlowPrice = NumberFormatter.formatCompact(symbol.low, decimal);
         String tsopenPrice = NumberFormatter.formatCompact(symbol.open, decimal);
         String tlcPrice = NumberFormatter.formatCompact(symbol.lastClose, decimal);
-        String tvolume = NumberFormatter.rounded(
+        String tvolume = NumberFormatter.formatDefault(
                 NumberFormatter.divideByCount(symbol.volume, volumeUnit),
                 decimal,
                 hasCrtm,
                 array
         );
 
-        String trade = NumberFormatter.bigDecimal(
+        String trade = NumberFormatter.formatDecimals(
                 symbol.amount,
                 decimal,
                 hasCrtm,
@@ -52,9 +52,9 @@ public class SymbolDetailPanel extends AbsHandicapFragment {
         head.setFormattedTexts(thighPrice, tlowPrice, tsopenPrice, tlcPrice, tvolume, trade);
         // High and low are coloured by their change against the previous close; cells 0 and 1 are
         // the high and low.
-        int highColor = ViewUtils2.getChangeColor(host,
+        int highColor = ViewUtils2.getChangeColor(getContext(),
                 NumberFormatter.difference(symbol.high, symbol.lastClose), R.attr.colorText);
-        int lowColor = ViewUtils2.getChangeColor(host,
+        int lowColor = ViewUtils2.getChangeColor(getContext(),
                 NumberFormatter.difference(symbol.low, symbol.lastClose), R.attr.colorText);
         head.setTextColor2(0, highColor);
         head.setTextColor2(1, lowColor);
