@@ -100,7 +100,7 @@ public class QuotationRequester {
      * 请求分笔数据
      */
     public void requestTicks(SimpleStock stock, int type, int count, int reverse, String time, ListCallback<TickSet> listener) {
-        JSONObject tradeRequestJson = QuoteRequests.buildTickRequest(stock, type, count, reverse, time);
+        JSONObject tradeRequestJson = QuoteRequests.buildKlineTimeRequest(stock, type, count, reverse, time);
         HttpUtils.postJson(requestTag, tradeRequestJson,
                 new WeakCallback<TickSet>(listener, requestTag) {
                     @Override
@@ -140,7 +140,7 @@ public class QuotationRequester {
     }
 
     public void requestSymbolsByFilter(StockGroup conditionItem, ListCallback<Symbol> listener) {
-        JSONObject requestJson = QuoteRequests.buildFilterRequest(conditionItem);
+        JSONObject requestJson = QuoteRequests.buildStockGroupRequest(conditionItem);
         fetchSymbols(requestJson, listener);
     }
 
@@ -158,7 +158,7 @@ public class QuotationRequester {
     }
 
     public void requestSymbolsByRange(StockGroup conditionItem, ListCallback<Symbol> listener) {
-        JSONObject requestJson = QuoteRequests.buildRangeRequest(conditionItem);
+        JSONObject requestJson = QuoteRequests.buildStockGroupSymbolRequest(conditionItem);
         fetchSymbols(requestJson, listener);
     }
 
@@ -241,7 +241,7 @@ public class QuotationRequester {
     }
 
     public void requestSymbolList(int[] markets, String keyword, String key, String order, ListCallback<Symbol> listener) {
-        JSONObject requestJson = QuoteRequests.buildSymbolListRequest(markets, keyword, key, order);
+        JSONObject requestJson = QuoteRequests.buildStockSearchRequest(markets, keyword, key, order);
         final String requestTag_ = requestTag;
         HttpUtils.postJson(requestTag_, requestJson, new WeakCallback<Symbol>(listener, requestTag_) {
             @Override
