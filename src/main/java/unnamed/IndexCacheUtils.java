@@ -118,14 +118,14 @@ public class IndexCacheUtils {
         ThreadUtils.execute(() -> {
             if (indexCacheManager == null) return;
             try {
-                List<String> list = indexCacheManager.getMainIndexNames(context);
+                List<String> list = indexCacheManager.getMainSkillKeys(context);
                 List<String> permitList = filterPermittedIndexNames(list, context);
                 // Passing "" as the current name means an empty permitted list is stored as "[]",
                 // an empty list, instead of a one-name list.
-                indexCacheManager.saveMainIndexNames(context, permitList, "");
-                list = indexCacheManager.getSubIndexNames(context);
+                indexCacheManager.saveMainSkillList(context, permitList, "");
+                list = indexCacheManager.getSubSkillKeys(context);
                 permitList = filterPermittedIndexNames(list, context);
-                indexCacheManager.saveSubIndexNames(context, permitList, "");
+                indexCacheManager.saveSubSkillList(context, permitList, "");
             } catch (Exception e) {
                 PrintUtils.errorLog.e("IndexCacheUtils", "removeNoPermissionIndex error:" + e.getMessage());
             }
@@ -171,11 +171,11 @@ public class IndexCacheUtils {
             type = IndexCacheType.DEFAULT;
         }
         IndexCacheManager.Builder builder = new IndexCacheManager.Builder(weight);
-        builder.setType(type);
+        builder.setCacheType(type);
         IndexCacheManager indexCacheManager = builder.build();
         // The config is saved first. The permission filter then runs in the background on this
         // same manager and rewrites the main and sub name lists.
-        indexCacheManager.save(context);
+        indexCacheManager.reload(context);
         //移除掉无权限的指标
         removeNoPermissionIndexes(context, indexCacheManager);
     }

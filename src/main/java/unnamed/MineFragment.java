@@ -26,6 +26,7 @@ import com.cyvivio.util.H5UrlManager;
 import java.util.List;
 
 import net.valvarex.toolkit.common.IntPairTag;
+import net.valvarex.webs.ui.WebActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -69,7 +70,7 @@ public class MineFragment extends LazyLoadFragment {
 
     private void openContactUs(String url) {
         int themeColor = ViewUtils.getThemeColor(requireContext(), R.attr.web_title_theme_color);
-        DJWebActivity.Companion.startWithColor(requireContext(), url, getString(2131821485), false, themeColor);
+        WebActivity.Companion.start(requireContext(), url, getString(2131821485), BaseWebFragment.class.getName(), 2, false, themeColor);
     }
 
     private void onContactUsClick(View view) {
@@ -87,7 +88,7 @@ public class MineFragment extends LazyLoadFragment {
 
     private void openFeedback(String url) {
         int themeColor = ViewUtils.getThemeColor(requireContext(), R.attr.web_title_theme_color);
-        DJWebActivity.Companion.startWithColor(requireContext(), url, getString(2131821487), false, themeColor);
+        WebActivity.Companion.start(requireContext(), url, getString(2131821487), BaseWebFragment.class.getName(), 2, false, themeColor);
     }
 
     private void onFeedbackClick(View view) {
@@ -227,7 +228,7 @@ public class MineFragment extends LazyLoadFragment {
             return;
         }
         if (UserSessionStore.isLoggedIn(requireContext())) {
-            UserInfoActivity.Companion.start(requireContext());
+            UserInfoActivity.Companion.startActivity(requireContext());
         } else {
             DhLoginActivity.Companion.start(requireContext());
         }
@@ -364,8 +365,8 @@ public class MineFragment extends LazyLoadFragment {
     }
 
     private void onBannerClick(View view, BannerInfo info) {
-        HomeMenuProvider3.INSTANCE.getRouter(requireContext(), H5UrlManager.INSTANCE.isFeatureEnabled(), info)
-                .route(requireContext(), info, null);
+        HomeMenuProvider3.INSTANCE.getBannerConfig(requireContext(), H5UrlManager.INSTANCE.isFeatureEnabled(), info)
+                .start(requireContext(), info, null);
     }
 
     private void onHeaderClick(View view) {
@@ -414,7 +415,7 @@ public class MineFragment extends LazyLoadFragment {
 
     private void openQuestions(String url) {
         int themeColor = ViewUtils.getThemeColor(requireContext(), R.attr.web_title_theme_color);
-        DJWebActivity.Companion.startWithColor(requireContext(), url, getString(2131820834), false, themeColor);
+        WebActivity.Companion.start(requireContext(), url, getString(2131820834), BaseWebFragment.class.getName(), 2, false, themeColor);
     }
 
     private void onQuestionsClick(View view) {
@@ -429,7 +430,7 @@ public class MineFragment extends LazyLoadFragment {
     }
 
     private void openMyCollection(String url) {
-        DJWebActivity.Companion.start(requireContext(), url, getString(2131821481), false);
+        DJWebActivity.Companion.start(requireContext(), url, getString(2131821481), false, false);
     }
 
     //我的收藏
@@ -444,7 +445,7 @@ public class MineFragment extends LazyLoadFragment {
     }
 
     private void openMyAppointment(String url) {
-        DJWebActivity.Companion.start(requireContext(), url, getString(2131821479), false);
+        DJWebActivity.Companion.start(requireContext(), url, getString(2131821479), false, false);
     }
 
     private void onAppointmentClick(View view) {
@@ -460,7 +461,7 @@ public class MineFragment extends LazyLoadFragment {
 
     private void onServiceClick(View view) {
         String url = com.cyvivio.util.AppConfig.INSTANCE.getPrivacyAgreementUrl();
-        DJWebActivity.Companion.start(requireContext(), url, getString(2131820572), false);
+        DJWebActivity.Companion.start(requireContext(), url, getString(2131820572), false, false);
     }
 
     // VIP会员
@@ -470,7 +471,7 @@ public class MineFragment extends LazyLoadFragment {
 
     private void openMessageCenter(String url) {
         int themeColor = ViewUtils.getThemeColor(requireContext(), R.attr.web_title_theme_color);
-        DJWebActivity.Companion.startWithColor(requireContext(), url, getString(2131821489), false, themeColor);
+        WebActivity.Companion.start(requireContext(), url, getString(2131821489), BaseWebFragment.class.getName(), 2, false, themeColor);
     }
 
     //消息中心
