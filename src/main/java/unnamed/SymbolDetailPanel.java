@@ -64,4 +64,13 @@ public class SymbolDetailPanel extends AbsHandicapFragment {
     protected void updateLine(Symbol symbol, Finance finance, HandicapLine line, int lineIndex) {
     }
 
+    /**
+     * Runs after the views are built: the header shows the page's stock until the first quote
+     * arrives through setSymbol or a push.
+     */
+    @Override
+    protected void initData() {
+        refreshStock();
+    }
+
 }
