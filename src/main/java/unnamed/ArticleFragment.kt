@@ -27,7 +27,7 @@ import java.net.URL
 open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
 
     private var binding: ArticleBinding? = null
-    private val viewModel: InfoViewModel? by viewModels<InfoViewModel> { ViewModelFactory() }
+    protected val viewModel: InfoViewModel? by viewModels<InfoViewModel> { ViewModelFactory() }
 
     private var page = 1
 
@@ -52,8 +52,6 @@ open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
     }
 
     protected fun getPageSize() = pageSize
-
-    protected fun getViewModel() = viewModel
 
     override fun getLayoutId(): Int {
         return R.layout.article

@@ -15,7 +15,7 @@ internal class HomeMenuFragment : ArticleFragment(){
 
     override fun request() {
         // Passes null as the first argument; paging comes from the inherited page and pageSize.
-        getViewModel()?.loadQinglongNews(null, getPage(), getPageSize())
+        viewModel?.loadQinglongNews(null, getPage(), getPageSize())
     }
 
 }

@@ -218,14 +218,6 @@ abstract class IndexTabPresenter(
         return result
     }
 
-    protected fun getScrollTabView(): ScrollTabView? {
-        return scrollTabView
-    }
-
-    protected fun getManager(): IndexCacheManager {
-        return manager
-    }
-
     protected fun getCallback(): ResultCallback2<IndexCacheData>? {
         return callback
     }

@@ -101,9 +101,6 @@ class DateRangeFragment : BaseFragment2() {
         requireView().findViewById<TextView>(ViewIds.startDate)!!.text = DateTimeUtils.formatWithPattern(selectedTime, displayFormat)
     }
 
-    private fun getViewModel(): DateRangeViewModel {
-        return viewModel
-    }
 
     private fun setupPicker() {
         val minTime = DateTimeUtils.parseInChinaOptionalTime("2008-05-01", false)
@@ -159,7 +156,7 @@ class DateRangeFragment : BaseFragment2() {
                 }
                 requireView().findViewById<TextView>(ViewIds.startDate)!!.text =
                     DateTimeUtils.formatWithPattern(selectedTime, displayFormat)
-                getViewModel().setDateRange(Pair(requireView().findViewById<TextView>(ViewIds.startDate)!!.text.toString(), requireView().findViewById<TextView>(ViewIds.endDate)!!.text.toString()))
+                viewModel.setDateRange(Pair(requireView().findViewById<TextView>(ViewIds.startDate)!!.text.toString(), requireView().findViewById<TextView>(ViewIds.endDate)!!.text.toString()))
             } else {
                 // An end date earlier than the start date is rejected. An equal day is allowed.
                 if (DateTimeUtils.parseTimestamp(requireView().findViewById<TextView>(ViewIds.startDate)!!.text.toString(), displayFormat) > DateTimeUtils.parseDayInPattern(full, storageFormat)) {
@@ -168,7 +165,7 @@ class DateRangeFragment : BaseFragment2() {
                 }
                 requireView().findViewById<TextView>(ViewIds.endDate)!!.text =
                     DateTimeUtils.formatWithPattern(selectedTime, displayFormat)
-                getViewModel().setDateRange(Pair(requireView().findViewById<TextView>(ViewIds.startDate)!!.text.toString(), requireView().findViewById<TextView>(ViewIds.endDate)!!.text.toString()))
+                viewModel.setDateRange(Pair(requireView().findViewById<TextView>(ViewIds.startDate)!!.text.toString(), requireView().findViewById<TextView>(ViewIds.endDate)!!.text.toString()))
             }
         }
     }

@@ -25,6 +25,7 @@ abstract class BaseSelectionFragment<T : Any> : BaseFragment(), AppBarLayout.OnO
     UrlChangeListener {
     protected var date: String? = null
         private set
+    @get:JvmName("getTitleDate") @set:JvmName("setTitleDate")
     protected var title: String? = null
     protected var adapter: AbsStockQuoteFragment<T>? = null
 
