@@ -147,7 +147,7 @@ public class QuotationChartPresenter implements ChartDataListener{
     public void onIndicatorSeries(IndexResult indexResult, String klineIndex, int visibleCount,
                                   boolean custom,boolean isMainLine) {
 
-        IndicatorLabels indicatorLabels = SkillFactory.instance.createSkill(decimalDigits,klineIndex);
+        IndicatorLabels indicatorLabels = SkillFactory.INSTANCE.createSkill(decimalDigits,klineIndex);
 
         indicatorLabels.setIndexName(klineIndex);
 
@@ -320,8 +320,8 @@ public class QuotationChartPresenter implements ChartDataListener{
         float [] maxMin = computeMinMax(minData,visibleCount,isMainLine);
         float []yRange = computeMinMax(yData,visibleCount,isMainLine);
 
-        max = NumberUtils.max(maxRange[0],maxMin[0],yRange[0]);
-        min = NumberUtils.min(maxRange[1],maxMin[1],yRange[1]);
+        max = NumberUtils.maxOf(maxRange[0],maxMin[0],yRange[0]);
+        min = NumberUtils.minOf(maxRange[1],maxMin[1],yRange[1]);
 
         // 上下留白 按最大值计算
         float padding = max * 0.0005f;
@@ -552,8 +552,8 @@ public class QuotationChartPresenter implements ChartDataListener{
         if (indexInMain!=null && (lineList = indexInMain.lineList) != null && !lineList.isEmpty()) {
             labels = new ArrayList<>(indexInMain.lineList.size());
             for (Line line : indexInMain.lineList) {
-                double lineValue = NumberUtils.toDouble(line.y);
-                labels.add(NumberFormatter.formatValue(lineValue, decimal, false));
+                double lineValue = NumberUtils.parseDouble(line.y);
+                labels.add(NumberFormatter.formatWithGrouping(lineValue, decimal, false));
                 realMaxMin[0] = Math.max(realMaxMin[0] , lineValue);
                 realMaxMin[1] = Math.min(realMaxMin[1] , lineValue);
 
@@ -704,7 +704,7 @@ public class QuotationChartPresenter implements ChartDataListener{
         // max.
         for (int i = startIndex; i < endIndex; i++) {
 
-            float val = NumberUtils.toFloat(dataValues.get(i));
+            float val = NumberUtils.parseFloat(dataValues.get(i));
             if (i==startIndex){
                 min = val;
                 max = val;
@@ -773,8 +773,8 @@ public class QuotationChartPresenter implements ChartDataListener{
         float [] maxMin = computeMinMax(minData,visibleCount,isMainLine);
         float []yRange = computeMinMax(yData,visibleCount,isMainLine);
 
-        max = NumberUtils.max(maxRange[0],maxMin[0],yRange[0]);
-        min = NumberUtils.min(maxRange[1],maxMin[1],yRange[1]);
+        max = NumberUtils.maxOf(maxRange[0],maxMin[0],yRange[0]);
+        min = NumberUtils.minOf(maxRange[1],maxMin[1],yRange[1]);
 
         return new float[]{max,min};
     }
@@ -795,8 +795,8 @@ public class QuotationChartPresenter implements ChartDataListener{
         float [] maxMin = computeMinMax(minData,visibleCount,isMainLine);
         float []yRange = computeMinMax(yData,visibleCount,isMainLine);
 
-        max = NumberUtils.max(maxRange[0],maxMin[0],yRange[0]);
-        min = NumberUtils.min(maxRange[1],maxMin[1],yRange[1]);
+        max = NumberUtils.maxOf(maxRange[0],maxMin[0],yRange[0]);
+        min = NumberUtils.minOf(maxRange[1],maxMin[1],yRange[1]);
 
        return new float[]{max,min};
     }
@@ -813,9 +813,9 @@ public class QuotationChartPresenter implements ChartDataListener{
                 // Only values of 10000 and above get the unit format. Smaller values, including
                 // all negatives, keep plain decimals.
                 if (arg >= 10000) {
-                    list.add(NumberFormatter.formatWithUnit(arg, decimalDigits,compactPrices,scaleLabels));
+                    list.add(NumberFormatter.formatDecimals(arg, decimalDigits,compactPrices,scaleLabels));
                 }else {
-                    list.add(NumberFormatter.formatDecimal(arg, decimalDigits));
+                    list.add(NumberFormatter.formatCompact(arg, decimalDigits));
                 }
             }
         }

@@ -254,7 +254,7 @@ public class StockBigChartManager implements SnapshotSource {
         if (isPushSort) {
             if (queryThrottle.allow()) {
                 if (null != dataLoader) {
-                    dataLoader.refreshKlineData(curParam, true, new ResultCallback2<String>() {
+                    dataLoader.refreshIndexKLine(curParam, true, new ResultCallback2<String>() {
                         @Override
                         public void onResult(String s, int errorCode, String msg) {
                             recalcIndexInfo(mParam);
@@ -356,7 +356,7 @@ public class StockBigChartManager implements SnapshotSource {
             isMarketOpen = isMarketOpen(stock, MarketSyncManager.getInstance().getServerTime());
         }
 
-        dataLoader.refreshKlineData(mParam, isMarketOpen, callback);
+        dataLoader.refreshIndexKLine(mParam, isMarketOpen, callback);
     }
 
     /**
@@ -464,7 +464,7 @@ public class StockBigChartManager implements SnapshotSource {
      * Reports request index 4 for KDJ. The other indices used are 0 for trend, 1 for K-line, 3 for
      * MACD and 5 for RSI.
      */
-    private void onKdjResult(int markLine, boolean isReset, SeriesData2 data, int errorCode, String msg) {
+    private void onKdjResult(int markLine, boolean isReset, IndexResult data, int errorCode, String msg) {
         if (data.values == null) {
             notifyRequestError(4, "KDJ", "KDJ");
         } else {
@@ -493,7 +493,7 @@ public class StockBigChartManager implements SnapshotSource {
     private void updateFiveDayChart(TrendChartData data, TParameter timeParam) {
         try {
             if (dataListener != null) {
-                dataListener.updateFiveDay(data, timeParam);
+                dataListener.bindTrendData(data, timeParam);
             }
         } catch (Exception e) {
             AppLogger.errorLogger.error("StockBigChartManager", "更新5日分时数据异常，原因是：" + e, e);
@@ -549,7 +549,7 @@ public class StockBigChartManager implements SnapshotSource {
         return model;
     }
 
-    private void onMacdResult(int markLine, boolean isReset, SeriesData2 data, int errorCode, String msg) {
+    private void onMacdResult(int markLine, boolean isReset, IndexResult data, int errorCode, String msg) {
         if (data.values == null) {
             notifyRequestError(3, "MACD", "MACD");
         } else {
@@ -648,7 +648,7 @@ public class StockBigChartManager implements SnapshotSource {
         }
     }
 
-    private void onIndicatorResult(List<CandleChartLayer.Candle> klines, int klineType, boolean isReset, int errCode, String msg, List<IndexResultItem> arr) {
+    private void onIndicatorResult(List<CandleChartLayer.Candle> klines, int klineType, boolean isReset, int errCode, String msg, List<? extends IndexResultItem> arr) {
         List<IndexResultItem> items = new ArrayList<>(arr.size());
         items.addAll(arr);
         postKlineUpdate(klines, items, klineType, 0, isReset, false);
@@ -657,11 +657,11 @@ public class StockBigChartManager implements SnapshotSource {
     private void computeMainIndicators(List<CandleChartLayer.Candle> klines, List<String> skills, int klineType, boolean isReset) {
         ChartViewState request = createRequest(klines, skills, true, klineType);
         request.setIndicator((errCode, msg, arr) -> onIndicatorResult(klines, klineType, isReset, errCode, msg, arr));
-        IndexCalculator2.instance.submitTask(request);
+        IndexCalculator2.INSTANCE.submitTask(request);
     }
 
     private SpecialIndexCalculator createIndicator(String name, double[][] data) {
-        return SpecialIndexCalculator.Companion.calculate(name, data);
+        return SpecialIndexCalculator.Factory.create(name, data);
     }
 
     public static Map<String, List<String>> getSkillMap(int mSubSkillId, String scale, String processText) {
@@ -688,7 +688,7 @@ public class StockBigChartManager implements SnapshotSource {
     private void notifyRequestError(int requestIndex, String msg, Object data) {
         try {
             if (dataListener != null) {
-                dataListener.notifyRequestError(requestIndex, msg, data);
+                dataListener.forwardEvent(requestIndex, msg, data);
             }
         } catch (Exception e) {
             AppLogger.errorLogger.error("StockBigChartManager", "通知请求出错异常，原因是：" + e, e);
@@ -698,7 +698,7 @@ public class StockBigChartManager implements SnapshotSource {
     private void notifyRequestSuccess(int requestIndex, String skillName) {
         try {
             if (dataListener != null) {
-                dataListener.notifyRequestSuccess(requestIndex, skillName);
+                dataListener.forwardMessage(requestIndex, skillName);
             }
         } catch (Exception e) {
             AppLogger.errorLogger.error("StockBigChartManager", "通知请求成功异常，原因是：" + e, e);
@@ -750,14 +750,14 @@ public class StockBigChartManager implements SnapshotSource {
             String date = formatDate(klines);
             ChartDataListener listener = this.dataListener;
             if (onlyIndicators) {
-                listener.updateMainIndicators(klines, arr, date, isReset, false);
+                listener.updateYScale(klines, arr, date, isReset, false);
             } else {
                 synchronized (mCurrentMainSkills) {
                     mCurrentMainSkills.clear();
                     mCurrentMainSkills.addAll(arr);
                 }
-                if (listener.shouldUpdateMain(klines, klineType, addedCount, isReset)) {
-                    listener.updateMainIndicators(klines, arr, date, isReset, false);
+                if (listener.updateKline(klines, klineType, addedCount, isReset)) {
+                    listener.updateYScale(klines, arr, date, isReset, false);
                 }
             }
             if (onlyIndicators && ErrorCodeMapper.isDebug) {
@@ -892,9 +892,9 @@ public class StockBigChartManager implements SnapshotSource {
         if (!indicatorData.isEmpty()) {
             IndexResultItem item = (IndexResultItem) indicatorData.get(0);
             if (item != null) {
-                item.enabled = false;
+                item.removed = false;
                 item.skillName = skillName;
-                item.completed = true;
+                item.valid = true;
             }
 
             List<IndexResultItem> skills = new ArrayList<>(1);
@@ -977,8 +977,8 @@ public class StockBigChartManager implements SnapshotSource {
             if (isReset) {
                 IndexResultItem item = new IndexResultItem();
                 item.skillName = skill;
-                item.enabled = true;
-                item.completed = true;
+                item.removed = true;
+                item.valid = true;
                 List<IndexResultItem> list = new ArrayList<>(1);
                 list.add(item);
                 handler.post(() -> ErrorCodeMapper.setLoading(false));
@@ -989,7 +989,7 @@ public class StockBigChartManager implements SnapshotSource {
 
                 ChartViewState request = createRequest(klines, list, true, klineType);
                 request.setIndicator((errCode, msg, indicatorData) -> onSkillResult(skill, klines, klineType, errCode, msg, indicatorData));
-                IndexCalculator2.instance.submitTask(request);
+                IndexCalculator2.INSTANCE.submitTask(request);
             }
         } catch (Exception e) {
             handler.post(() -> ErrorCodeMapper.setLoading(false));
@@ -1079,7 +1079,7 @@ public class StockBigChartManager implements SnapshotSource {
     private void updateTrendChart(TrendChartData bean, TParameter timeParam) {
         try {
             if (dataListener != null) {
-                dataListener.updateTrendChart(bean, timeParam);
+                dataListener.bindOneDayData(bean, timeParam);
             }
         } catch (Exception e) {
             AppLogger.errorLogger.error("StockBigChartManager", "更新分时数据异常，原因是：" + e, e);
@@ -1524,7 +1524,7 @@ public class StockBigChartManager implements SnapshotSource {
             if (addedCount == 0) {
                 try {
                     if (dataListener != null) {
-                        dataListener.cancelPending();
+                        dataListener.onChartReset();
                     }
                 } catch (Exception e) {
                     AppLogger.errorLogger.error("StockBigChartManager", "取消K线更新异常，原因是：" + e, e);
@@ -1562,7 +1562,7 @@ public class StockBigChartManager implements SnapshotSource {
         ChartViewState request = createRequest(param.klines, param.skillList, true, param.klineType);
         // 请求所有主图指标的计算
         request.setIndicator((errCode, msg, arr) -> onPushResult(param, errCode, msg, arr));
-        IndexCalculator2.instance.submitTask(request);
+        IndexCalculator2.INSTANCE.submitTask(request);
     }
 
     /**
@@ -1611,7 +1611,7 @@ public class StockBigChartManager implements SnapshotSource {
     public void setPushSort(boolean isPushSort) {
         this.isPushSort = isPushSort;
         if (!isPushSort) {
-            IndexCalculator2.instance.cancelTasks(hashCode());
+            IndexCalculator2.INSTANCE.cancelTasks(hashCode());
         }
     }
 
@@ -1716,7 +1716,7 @@ public class StockBigChartManager implements SnapshotSource {
      * Requests one indicator. The callback receives only the first result, and nothing happens on
      * an empty result.
      */
-    private void requestIndicator(List<CandleChartLayer.Candle> klines, String skill, ResultCallback2<SeriesData2> callback) {
+    private void requestIndicator(List<CandleChartLayer.Candle> klines, String skill, ResultCallback2<IndexResult> callback) {
         if (klines != null && !klines.isEmpty()) {
             ArrayList<String> skills = new ArrayList<>(1);
             skills.add(skill);
@@ -1726,7 +1726,7 @@ public class StockBigChartManager implements SnapshotSource {
                     callback.onResult(((IndexResultItem) arr.get(0)).result, 0, "");
                 }
             });
-            IndexCalculator2.instance.submitTask(request);
+            IndexCalculator2.INSTANCE.submitTask(request);
         }
     }
 
@@ -1744,7 +1744,7 @@ public class StockBigChartManager implements SnapshotSource {
     /**
      * Success is reported under index 5 without checking the result.
      */
-    private void onRsiResult(int markLine, boolean isReset, SeriesData2 data, int errorCode, String msg) {
+    private void onRsiResult(int markLine, boolean isReset, IndexResult data, int errorCode, String msg) {
         SpecialIndexCalculator calculatorResult = createIndicator("RSI", data.values);
         notifyRequestSuccess(5, "RSI");
         List<String> RSI1 = calculatorResult.getSeries1();
@@ -1756,7 +1756,7 @@ public class StockBigChartManager implements SnapshotSource {
     private void updateRsi(List<String> RSI1, List<String> RSI2, List<String> RSI3, int markLine, boolean isReset) {
         try {
             if (dataListener != null) {
-                dataListener.updateRsi(RSI1, RSI2, RSI3, markLine, isReset, false);
+                dataListener.updateRsiRange(RSI1, RSI2, RSI3, markLine, isReset, false);
             }
         } catch (Exception e) {
             AppLogger.errorLogger.error("StockBigChartManager", "更新RSI指标异常，原因是：" + e, e);
@@ -1778,19 +1778,19 @@ public class StockBigChartManager implements SnapshotSource {
     /**
      * errorCode is always 0 from requestIndicator, so success is reported under index 0.
      */
-    private void onSubIndicatorResult(String skillName, String name, int markLine, boolean isReset, int id, SeriesData2 data, int errorCode, String msg) {
+    private void onSubIndicatorResult(String skillName, String name, int markLine, boolean isReset, int id, IndexResult data, int errorCode, String msg) {
         if (data != null) {
-            SeriesData2 calculatorResult = data;
+            IndexResult calculatorResult = data;
             notifyRequestSuccess(errorCode, skillName);
             updateIndicator(calculatorResult, name, markLine, isReset);
         }
         AppLogger.Logger.infoMessage("拉取副图指标数据：" + name + ", " + id);
     }
 
-    private void updateIndicator(SeriesData2 result, String name, int markLine, boolean isReset) {
+    private void updateIndicator(IndexResult result, String name, int markLine, boolean isReset) {
         try {
             if (dataListener != null) {
-                dataListener.updateIndicator(result, name, markLine, isReset, false);
+                dataListener.onIndicatorSeries(result, name, markLine, isReset, false);
             }
         } catch (Exception e) {
             AppLogger.errorLogger.error("StockBigChartManager", "更新指标异常，原因是：" + e, e);
@@ -1839,7 +1839,7 @@ public class StockBigChartManager implements SnapshotSource {
     private void updateKdj(List<String> K, List<String> D, List<String> J, int markLine, boolean isReset) {
         try {
             if (dataListener != null) {
-                dataListener.updateKdj(K, D, J, markLine, isReset, false);
+                dataListener.updateTrendRange(K, D, J, markLine, isReset, false);
             }
         } catch (Exception e) {
             AppLogger.errorLogger.error("StockBigChartManager", "更新KDJ指标异常，原因是：" + e, e);
@@ -1860,7 +1860,7 @@ public class StockBigChartManager implements SnapshotSource {
     private void updateMacd(List<String> DIF, List<String> DEA, List<MacdLayer.MacdPoint> MACD, int markLine, boolean isReset) {
         try {
             if (dataListener != null) {
-                dataListener.updateMacd(DIF, DEA, MACD, markLine, isReset, false);
+                dataListener.updateMacdRange(DIF, DEA, MACD, markLine, isReset, false);
             }
         } catch (Exception e) {
             AppLogger.errorLogger.error("StockBigChartManager", "更新MACD指标异常，原因是：" + e, e);
