@@ -401,7 +401,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
     }
 
     @Override
-    public void onShowHint() {
+    public void resetLayout() {
         // The hint is delayed by 1200 ms.
         getHandler().postDelayed(() -> showDayHint(), 1200L);
     }
@@ -948,7 +948,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDataReceived() {
+    public void clearChart() {
         ErrorCodeMapper.setLoading(false);
     }
 
@@ -1452,7 +1452,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
     }
 
     @Override
-    public void requestSignalData(int market, String code, long beginTime, long endTime) {
+    public void onDataRange(int market, String code, long beginTime, long endTime) {
         if (chartViewModel != null) {
 
             chartViewModel.fetchIndexParams(market, code, beginTime, endTime);
@@ -1621,7 +1621,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
     }
 
     @Override
-    public void onChartDataReady() {
+    public void refresh() {
         // Posted so the switch happens on the handler's thread.
         getHandler().post(() -> showChartView());
     }
@@ -2064,7 +2064,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
     }
 
     @Override
-    public void onKlineDatasChanged(int others, String s, Object data) {
+    public void showMessage(int others, String s, Object data) {
         quotationChart.stopLoadMore();
         scheduleRefresh();
         // Error toasts go through the static refreshThrottle created with 2000 ms, shared by all

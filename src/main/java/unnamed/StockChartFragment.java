@@ -195,6 +195,19 @@ public class StockChartFragment extends AbstractChartFragment implements
     }
 
     @Override
+    public String getLabel() {
+        return indexName;
+    }
+
+    @Override
+    public void setLabel(String label) {
+        // The weight dialog hands back the checked text; only a change reloads with its weight.
+        if (!TextUtils.equals(this.indexName, label)) {
+            applyWeight(label, ChartIndicatorUtils.resolveMode(getContext(), label));
+        }
+    }
+
+    @Override
     public void onModeSelected(int mode) {
         // Modes 0 and 1 zoom, 2 and 4 scroll the kline, and 3 and 5 open landscape with oldState
         // false or true. Other values are ignored.
