@@ -241,8 +241,8 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         // Expects a non-null value, since the Boolean is unboxed. false does nothing.
         if (aBoolean) {
             StockBigChartManager manager = chartManager;
-            manager.recalcIndicators(buildKParameter(
-                ChartConfig.getChartType(manager.chartType)));
+            manager.recalcIndexInfo(buildKParameter(
+                KlineTypeMapper.toKlineType(manager.mRequestKind)));
         }
     }
 
@@ -347,7 +347,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
             chartManager.release();
             chartManager = null;
-            chartViewModel.clear();
+            chartViewModel.refreshIndexes();
             if (quotationChart != null) {
 
                 quotationChart.releaseResources();
@@ -367,7 +367,15 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             statisticsView.setOnClickListener(v -> onStatisticsClick(v));
         }
         quotationChart.getIntervalStatisticsHelper()
-            .setListener(new ResultCallback<IntervalStatisticsResult>() {
+            .setResultCallback(new ResultCallback<IntervalStatisticsResult>() {
+                @Override
+                public void onLoading(boolean loading) {
+                }
+
+                @Override
+                public void onEmpty(boolean empty) {
+                }
+
                 @Override
                 public void onSelectChanged(boolean selected) {
                     if (statisticsListener != null) {
@@ -429,9 +437,9 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         // the latest selection. updateCrossSignal therefore already judges the signal flags
         // against the newly chosen type.
         updateCrossSignal(null);
-        chartViewModel.onChartTypeSelected(buttonId);
+        chartViewModel.applyChartStyle(buttonId);
 
-        chartViewModel.setChartType(buttonId);
+        chartViewModel.setSelectedIndex(buttonId);
         loadingView.setText(ChartUtils.getString(2131820976));
         loadingView.setClickable(false);
         if (chartManager != null) {
@@ -664,7 +672,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         chartSwitcher.setDisplayedChild(0);
         setPanelVisible(false, false);
 
-        quotationChart.resetKline();
+        quotationChart.setCandleLineFixed();
         quotationChart.switchToKline();
         quotationChart.setGlobalChartType(panelType);
 
@@ -672,9 +680,9 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
         //横屏状态处理
         if (!isLandscapeEnabled()) {
-            quotationChart.setLandscapeButtonVisible(false);
+            quotationChart.setIndexHandlerEnabled(false);
         } else {
-            quotationChart.setLandscapeButtonVisible(getLandscapeState() != 1);
+            quotationChart.setIndexHandlerEnabled(getLandscapeState() != 1);
         }
         AppLogger.Logger.e("AbstractChartFragment", "执行setKlineDataBefore() code=" + mStock.code);
     }
@@ -697,7 +705,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         }
 
         NewDialogManager.INSTANCE.
-            showWeightDialog(indexContainer, manager.chartType, this, (r1, r2, r3) -> onDragonTigerResult(r1, r2, r3));
+            showWeightDialog(indexContainer, manager.mRequestKind, this, (r1, r2, r3) -> onDragonTigerResult(r1, r2, r3));
     }
 
     private void animateExpand() {
@@ -809,12 +817,12 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
         //横屏状态处理
         if (!isLandscapeEnabled()) {
-            quotationChart.setLandscapeButtonVisible(false);
+            quotationChart.setIndexHandlerEnabled(false);
         } else {
-            quotationChart.setLandscapeButtonVisible(getLandscapeState() != 1);
+            quotationChart.setIndexHandlerEnabled(getLandscapeState() != 1);
         }
 
-        quotationChart.refreshTrend();
+        quotationChart.reloadTrendIndexes();
         //更新选择的按钮ID
         selectedButtonId = buttonId;
 
@@ -843,7 +851,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         // and "资金模型" among the main skills.
         boolean isCurrentK = currentType == 2131296517;
         //龙虎榜开关是否启用
-        boolean flag = isCurrentK && NotifySwitch.LHB.isEnabled(getContext(), true);
+        boolean flag = isCurrentK && NotifySwitch.LHB.isEnable(getContext(), true);
 
         // With no list given, the "only" list or the full main list is read depending on
         // isMainSkillOnly.
@@ -877,7 +885,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
     private void onStatisticsClick(View v) {
         //解锁
-        quotationChart.unlock();
+        quotationChart.refreshSignalRender();
         //指标弹窗消失
         if (indexPopup != null) indexPopup.dismiss();
 
@@ -939,8 +947,8 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
             // The cross line is activated before the message is built, so its trade days are
             // current. Trend main views produce no message.
-            if (!crossLineLayer.isActive()) {
-                crossLineLayer.setActive(true);
+            if (!crossLineLayer.isVisible()) {
+                crossLineLayer.setVisible2(true);
             }
             KlineMessage message = buildKlineMessage(candlePos, candleOffset, crossLineLayer);
             chartListener.onKlineMessage(message);
@@ -1309,11 +1317,11 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
             if (mainSkill != null) {
 
-                chartViewModel.updateMainSkills(mainSkill, data);
+                chartViewModel.loadIndexTypes(mainSkill, data);
             }
             if (subSkill != null) {
 
-                chartViewModel.updateSubSkills(subSkill, data);
+                chartViewModel.loadIndexTypeDetails(subSkill, data);
             }
         }
     }
@@ -1337,7 +1345,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         // signal flag, "hq_clxhzs" and a K-line view. Chip needs only "zb1_gpcrxxh". Limit-up
         // needs "zb1_ztxgxh", a K-line view and day K. The dragon-tiger list needs a K-line view
         // and day K.
-        boolean result = chartViewModel.isSignalEnabled();
+        boolean result = chartViewModel.shouldRefresh();
         if (result) {
             boolean dragonTige = isHqSignalEnabled() &&
                 FunctionPermissionChecker.INSTANCE.isFunctionEnabled(getContext(), "hq_clxhzs") &&
@@ -1351,7 +1359,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
             boolean dtList = quotationChart.getMainChartView() instanceof KlineChartViewItem &&
                 currentType == 2131296517;
-            chartViewModel.loadKlineSignals(mStock, dataList, dragonTige, chipFlag, zt, dtList);
+            chartViewModel.refreshSignals(mStock, dataList, dragonTige, chipFlag, zt, dtList);
 
             //更新页面指标信息
             updateSkillData(dataList);
@@ -1386,25 +1394,25 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
         skillList.addAll(mainSkillList);
         skillList.addAll(subSkillList);
-        chartViewModel.syncIndexes(mainSkillList, subSkillList, new IndexLookup() {
+        chartViewModel.loadMarketIndicatorData(mainSkillList, subSkillList, new IndexLookup() {
             @Override
-            public Index getIndex(String s) {
+            public Index findIndex(String s) {
                 return IndexCacheUtils.findIndex(s);
             }
 
             @Override
-            public boolean isHidden(String skillName) {
+            public boolean containsIndex(String skillName) {
                 return false;
             }
         }, (startDate != null && endDate != null ? new Pair<>(startDate, endDate) : null));
-        chartViewModel.loadSkillData(skillList, mStock, startDate, endDate);
+        chartViewModel.loadSkillsForStock(skillList, mStock, startDate, endDate);
     }
 
     /**
      * 请求蜡烛图数据
      */
     private void requestCandleData() {
-        quotationChart.prepareLoadMore();
+        quotationChart.resetKlineZoom();
         int[] drawCandleIndexAndScreenCount = quotationChart.getDrawCandleIndexAndScreenCount();
 
         // With no draw info, -1 is passed for both the start index and the screen count.
@@ -1648,7 +1656,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             FunctionPermissionChecker.INSTANCE.isFunctionEnabled(getContext(), "hq_clxhzs") &&
             quotationChart.getMainChartView() instanceof TrendChartViewItem;
 
-        chartViewModel.loadTrendSignals(mStock, timeList, dragonTigerFlag);
+        chartViewModel.refreshWeekSignals(mStock, timeList, dragonTigerFlag);
     }
 
     private KParameter buildKParameter(int type) {
@@ -1667,10 +1675,10 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         kParameter.klineType = type;
         kParameter.count = 300;
 
-        kParameter.subSkillList = klineIndexCache.toIndexList(
+        kParameter.subSkillList = klineIndexCache.filterValidSkills(
             getContext(), quotationChart.getSkillListOnly());
 
-        kParameter.mainSkillList = klineIndexCache.toIndexList(
+        kParameter.mainSkillList = klineIndexCache.filterValidSkills(
             getContext(), quotationChart.getMainSkillListOnly());
         return kParameter;
     }
@@ -1722,7 +1730,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         quotationChart = (SimpleQuotationChartView) rootView.findViewById(2131296553);
 
         if (!isLandscapeEnabled()) {
-            quotationChart.indexChartHandler.enableLandscape = false;
+            quotationChart.indexChartHandler.showIcon = false;
         }
 
         //主图切换面板
@@ -1747,7 +1755,8 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         int selectLineColor = ViewUtils.getColor(getContext(), R.attr.chart_tab_selected_line_color);
         //设置文本及下划线颜色
         if (indexTitleView != null) {
-            indexTitleView.setSelectedColors(selectTextColor, selectLineColor);
+            indexTitleView.setNormalAndCheckedColors(indexTitleView.getNormalColor(), selectTextColor);
+            indexTitleView.setUnderlineColor(selectLineColor);
         }
         //扩展部分
         expandContainer = (ViewGroup) rootView.findViewById(2131296521);
@@ -1831,13 +1840,13 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             ChartUtils.getThemeColor(getContext(), R.attr.quote_up_color),
             ChartUtils.getThemeColor(getContext(), R.attr.quote_down_color));
         chartDataSource = new QuotationChartPresenter(mStock, this);
-        chartManager.setPresenter(chartDataSource);
+        chartManager.setDataListener(chartDataSource);
 
         // The host callback must implement ChartDataListener; otherwise the cast throws
         // ClassCastException.
-        chartManager.setDataListener((ChartDataListener) getHostCallback());
-        chartManager.setKlineCallback(this);
-        chartManager.setTrendCallback(this);
+        chartManager.setDataListener((ChartDataListener) chartDataSource);
+        chartManager.setSkillProcess(this);
+        chartManager.setQuoteRange(this);
         // Posted so it runs after initData returns.
         getHandler().post(() -> hideExpandIfNeeded());
 
@@ -1847,27 +1856,27 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         selectedButtonId = chartType;
         currentType = chartType;
 
-        chartViewModel.setChartType(chartType);
+        chartViewModel.setSelectedIndex(chartType);
 
         updateIndexButton(selectedButtonId);
 
         //开启监听
         chartViewModel.startMonitor(new SimpleStock(market, code), chartDataSource);
-        chartViewModel.getStrategyResult().observe(this,
+        chartViewModel.getStrategySignalLiveData().observe(this,
             response -> onStrategySignalResult(response));
-        chartViewModel.getLimitUpSignals().observe(this,
+        chartViewModel.getStageSelectLiveData().observe(this,
             this::pushSignalList);
-        chartViewModel.getChipSignals().observe(this,
+        chartViewModel.getAiStockSelectedLiveData().observe(this,
             this::pushSignalList);
-        chartViewModel.getBreakoutSignals().observe(this,
+        chartViewModel.getSmartInvestmentLiveData().observe(this,
             this::pushSignalList);
-        chartViewModel.getTrendSignals().observe(this,
+        chartViewModel.getMasterKlineDateLiveData().observe(this,
             this::pushSignalList);
-        chartViewModel.getStockPoolSignals().observe(this,
+        chartViewModel.getSelectedMasterLiveData().observe(this,
             this::pushSignalList);
-        chartViewModel.getDragonTigerSignals().observe(this,
+        chartViewModel.getDragonTigerLiveData().observe(this,
             this::onTickSignalList);
-        chartViewModel.getReloadEvent().observe(this, this::reloadKline);
+        chartViewModel.getHasDataLiveData().observe(this, this::reloadKline);
 
         quotationChart.setReceivedDataListener(this);
         // The first chart request is posted; see initData4.
@@ -2060,12 +2069,12 @@ public abstract class AbstractChartFragment extends BaseFragment implements
      * 刷新图表
      */
     private void refreshChart() {
-        quotationChart.resetLoadMore();
+        quotationChart.setCandleLineFixed();
     }
 
     @Override
     public void showMessage(int others, String s, Object data) {
-        quotationChart.stopLoadMore();
+        quotationChart.clearKlineCache();
         scheduleRefresh();
         // Error toasts go through the static refreshThrottle created with 2000 ms, shared by all
         // instances, and only for KlineDataSet payloads. A server message uses its own text when
@@ -2159,7 +2168,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             boolean showDragonTige = currentType == 2131296517;
             boolean showing = dragonTigerStockSignalRender.getShowMarker();
             NotifySwitch lhb = NotifySwitch.LHB;
-            boolean lhbNotify = showDragonTige && lhb.isEnabled(getContext(), lhb.getDefault());
+            boolean lhbNotify = showDragonTige && lhb.isEnable(getContext(), lhb.defaultValue());
             if (showDragonTige && showing != lhbNotify) {
                 dragonTigerStockSignalRender.setShowMarker(lhbNotify);
                 quotationChart.getMainChartView().postInvalidate();
@@ -2366,7 +2375,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
                 if (mainSkillList.contains(skill)) {
                     //取消显示
-                    quotationChart.removeMainSkill(skill, false);
+                    quotationChart.updateIndexVisibility(skill, false);
                     if (chartManager != null) {
 
                         chartManager.removeMainSkill(skill);
@@ -2404,7 +2413,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
         if (contains) {
 
-            quotationChart.removeMainSkill(skill, isFull);
+            quotationChart.updateIndexVisibility(skill, isFull);
             chartManager.removeMainSkill(skill);
         } else {
 

@@ -102,7 +102,7 @@ public class StockChartFragment extends AbstractChartFragment implements
                 return;
             }
 
-            List<IndexCacheData> list = klineIndexCache.readAllSkillList2(getContext());
+            List<IndexCacheData> list = klineIndexCache.readAllSkillList(getContext());
             boolean singleIcon = isPortraitMode();
             for (IndexCacheData data : list) {
                 boolean isIndex = false;

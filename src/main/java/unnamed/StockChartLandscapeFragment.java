@@ -293,8 +293,8 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
     @Override
     protected TParameter getTrendParameter() {
         TParameter tParameter = new TParameter();
-        List<String> mainSkills = trendIndexCache.getMainSkills(getContext());
-        List<String> subSkills = trendIndexCache.getSubSkills(getContext());
+        List<String> mainSkills = trendIndexCache.getMainSkillKeys(getContext());
+        List<String> subSkills = trendIndexCache.getSubSkillKeys(getContext());
         tParameter.setMainSkillList(mainSkills);
         tParameter.setSubSkillList(subSkills);
         return tParameter;
@@ -409,10 +409,10 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
         boolean mainCustom = mainSkills != null;
         boolean subCustom = subSkills != null;
         if (!mainCustom) {
-            mainSkills = klineIndexCache.getMainSkills(getContext());
+            mainSkills = klineIndexCache.getMainSkillKeys(getContext());
         }
         if (!subCustom) {
-            subSkills = klineIndexCache.getSubSkills(getContext());
+            subSkills = klineIndexCache.getSubSkillKeys(getContext());
         }
 
         skills.addAll(mainSkills);

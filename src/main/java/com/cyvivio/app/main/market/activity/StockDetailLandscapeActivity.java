@@ -647,13 +647,21 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
             }
 
             @Override
-            public void onVisibilityChanged(boolean visible) {
+            public void onLoading(boolean loading) {
+            }
+
+            @Override
+            public void onEmpty(boolean empty) {
+            }
+
+            @Override
+            public void onSelectChanged(boolean visible) {
             }
 
             // Chart-only mode swaps the handicap container for interval statistics and hides the
             // toolbar buttons. chartOnly is read later by onCollapseClick.
             @Override
-            public void onChartOnlyChanged(boolean changed) {
+            public void onVisibleChanged(boolean changed) {
                 chartOnly = changed;
                 if (changed) {
                     intervalContainer.setVisibility(View.VISIBLE);

@@ -1532,6 +1532,15 @@ public class SimpleQuotationChartView extends LinearLayout {
         this.klineChart.removeSkillData(indexType);
     }
 
+    /**
+     * The counterpart of updateIndexVisibility: the main-chart name is marked available again and
+     * the display re-checked; its data comes with the next indicator calculation.
+     */
+    public void addMainSkill(String indexType, boolean isSaved) {
+        this.klineSubCharts.addAvailable(indexType, isSaved);
+        this.loadIndexDisplay();
+    }
+
     public int getChartViewPaddingEnd() {
         return klineChart.getChartViewPaddingEnd();
     }
@@ -1992,7 +2001,7 @@ public class SimpleQuotationChartView extends LinearLayout {
         this.klineIndexManager = manager;
         SubChartViewHelper helper = this.klineSubCharts;
         if (helper != null) {
-            helper.setIndexCacheManager(manager);
+            helper.setStorage(manager);
         }
     }
 
@@ -2192,7 +2201,7 @@ public class SimpleQuotationChartView extends LinearLayout {
         this.trendIndexManager = manager;
         SubChartViewHelper helper = this.trendSubCharts;
         if (helper != null) {
-            helper.setIndexCacheManager(manager);
+            helper.setStorage(manager);
             reloadTrendIndexes();
         }
     }
