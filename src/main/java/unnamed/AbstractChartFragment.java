@@ -935,7 +935,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
     /**
      * 更新十字线
      */
-    private void updateCrossLine(int candlePos, int candleOffset) {
+    protected void updateCrossLine(int candlePos, int candleOffset) {
         ChartViewItem chartViewItem = quotationChart.getMainChartView();
         if (chartViewItem == null) {
             return;
@@ -1806,7 +1806,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         //设置昨收
         trendHelper.setYesterdayClose(mStock.lastClose);
         trendHelper.requestLatest();
-        setupLayout(rootView);
+        initChartView(rootView);
 
         //设置图表高度
         int chartHeight = ChartPrefs.INSTANCE.getChartHeight();
@@ -1965,7 +1965,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         }
     }
 
-    protected void setupLayout(View rootView) {
+    protected void initChartView(View rootView) {
     }
 
     private void onKlineClick(final KlineMessage message) {

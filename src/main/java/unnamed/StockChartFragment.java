@@ -236,8 +236,8 @@ public class StockChartFragment extends AbstractChartFragment implements
     }
 
     @Override
-    protected void updateCrossLineSelection(int kMode, int count) {
-        super.updateCrossLineSelection(kMode, count);
+    protected void updateCrossLine(int kMode, int count) {
+        super.updateCrossLine(kMode, count);
         // The candle index is kMode + count; notifyCandleSet drops negative results.
         notifyCandleSet(kMode + count, false);
     }
@@ -482,7 +482,7 @@ public class StockChartFragment extends AbstractChartFragment implements
                     if (chartManager != null) {
                         applyKlines(chartManager.getKlines());
                     }
-                    setSubChart(indexId);
+                    changeSubChartType(indexId);
                 }
                 return true;
             } else if (quotationChart.getSubSkillCount() == 5) {
@@ -581,7 +581,7 @@ public class StockChartFragment extends AbstractChartFragment implements
             hideCrossLine(v);
         });
 
-        getRootView().post(() -> {});
+        getView().post(() -> {});
 
         // These four actions are handled in onReceive. The registration is undone in
         // onDestroyView.
@@ -595,7 +595,7 @@ public class StockChartFragment extends AbstractChartFragment implements
                 getContext(), this, actions);
 
         // Subclass views are added after this method returns, via the main-thread queue.
-        postOnMainThread(() -> {
+        post2(() -> {
             initChartViews(rootView);
         });
 
@@ -833,7 +833,7 @@ public class StockChartFragment extends AbstractChartFragment implements
 
             // The index is taken now, so the posted task uses this cycle's value.
             int indexOfType = cycle.getTimeType();
-            postOnMainThread(new Runnable() {
+            post2(new Runnable() {
                 @Override
                 public void run() {
                     indexSelector.setSelectedIndex(indexOfType);
@@ -850,12 +850,12 @@ public class StockChartFragment extends AbstractChartFragment implements
     }
 
     @Override
-    protected void onShownChanged(boolean shown) {
+    protected void onFragmentShownChanged(boolean shown) {
         if (shown) {
             onFragmentShown();
         }
         if (!checkCycleChanged()) {
-            super.onShownChanged(shown);
+            super.onFragmentShownChanged(shown);
         }
     }
 
@@ -888,8 +888,8 @@ public class StockChartFragment extends AbstractChartFragment implements
     }
 
     @Override
-    protected void applyChartType(int checkedId) {
-        super.applyChartType(checkedId);
+    protected void setChartTouchable(int checkedId) {
+        super.setChartTouchable(checkedId);
         chartHelper.setVisible(View.GONE);
         if (indexPanel != null) {
             indexPanel.setContainerVisibility(View.VISIBLE);

@@ -85,8 +85,8 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
     }
 
     @Override
-    public void log(int state, String tag, Object... extras) {
-        super.log(state, tag, extras);
+    public void logEvent(int state, String tag, Object... extras) {
+        super.logEvent(state, tag, extras);
     }
 
     @Override
@@ -129,15 +129,15 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
         View gesLayout_title = view.findViewById(R.id.ges_layout_title);
         chartFrame = view.findViewById(R.id.view_chart_frame);
         indexSelector.setCheckedId(selectedButtonId);
-        quotationChart.loadSkillCategories();
-        quotationChart.setLinkageEnabled(false);
+        quotationChart.loadIndexDisplay();
+        quotationChart.setIndexHandlerEnabled(false);
         //设置权息方式
-        weight = quotationChart.loadWeight();
-        weightKey = quotationChart.getWeightLabel(weight);
+        weight = quotationChart.getSystemMode();
+        weightKey = quotationChart.getPeriodLabel(weight);
         //重新加载技术标签，创建副技术按钮
         reloadSkillViews();
         //设置主副技术边距
-        getRootView().post(new Runnable() {
+        getView().post(new Runnable() {
             @Override
             public void run() {
                 adjustSkillButtonMargin();
@@ -146,7 +146,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
         // The layout must declare this id as a NewNestedScrollView, or the cast throws.
         ErrorCodeMapper.setTouchInterceptHelper(((NewNestedScrollView)view.findViewById(R.id.view_scroll_main_frame)).getTouchInterceptHelper());
         // The first refresh runs 1000 ms after setup rather than at once.
-        postDelayed(this::onRefresh,1000);
+        postWithDelay(this::onRefresh,1000);
 
     }
 
@@ -217,7 +217,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
     public void onMinimumHeightChanged(int minimumHeight) {
         super.onMinimumHeightChanged(minimumHeight);
         // Applied on a later message, and only while there are no sub skills.
-        post(()->applyMinimumHeight(minimumHeight));
+        post2(()->applyMinimumHeight(minimumHeight));
         PrintUtils.debugLog.i(getClass().getSimpleName(), "最小高度=" + minimumHeight);
     }
 
@@ -284,7 +284,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
 
         PrintUtils.debugLog.e("IndexCacheUtils","StockChartLandscapeFragment checkKlineChartViewHeight");
         // The height update waits for the next message, after the current layout change.
-        post(()->{
+        post2(()->{
             updateKlineHeight();
         });
 
@@ -327,7 +327,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
     }
 
     private void resetTrendHeightDeferred() {
-        post(()->resetTrendHeight());
+        post2(()->resetTrendHeight());
     }
 
     /**
@@ -337,13 +337,13 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
     private boolean switchSkill(String name, String key) {
         // Returns false on removal. Both removal and a successful add are reported under the same
         // change_skill action.
-        if (quotationChart.hasSubSkill(key)) {
-            quotationChart.removeSubSkill(key, !isMainSkillOnly());
+        if (quotationChart.hasSubIndex(key)) {
+            quotationChart.removeIndexCache(key, !isMainSkillOnly());
             IndexCacheData cache = new IndexCacheData(key, IndexCacheUtils.isMainSkillIndex(key));
             startIndexActivity(name, cache, "chart.view.change_skill");
             return false;
         } else {
-            boolean add = quotationChart.addSubSkill(key, !isMainSkillOnly());
+            boolean add = quotationChart.addSubIndex(key, !isMainSkillOnly());
             if (add) {
                 subSkill = key;
                 // chartManager may still be null. When present, skill data is rebuilt from the
@@ -354,7 +354,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
                 }
 
                 //更新副技术
-                setSubChart(key);
+                changeSubChartType(key);
                 IndexCacheData cache = new IndexCacheData(key, IndexCacheUtils.isMainSkillIndex(key));
                 startIndexActivity(name, cache, "chart.view.change_skill");
             } else {
@@ -376,7 +376,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
         // offset, trendHeight is 300 and top is 600/2 - 22 + 1 = 279. Integer division makes 45/2
         // equal 22.
         int contentHeight = ViewUtils2.getScreenHeight() - ViewUtils2.dpToPx(102);
-        quotationChart.setChartHeight(contentHeight, 0);
+        quotationChart.changeChartViewHeight(contentHeight, 0);
         // If expandHandle's params are not RelativeLayout params, the error is logged and the
         // margin is left unchanged.
         try {
@@ -428,7 +428,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
         } else {
             addSkillViews(skillTabLayout, skills, indexCacheList);
         }
-        quotationChart.setSkillLists(mainSkills, subSkills);
+        quotationChart.resetIndexes(mainSkills, subSkills);
     }
 
     /**
@@ -516,12 +516,12 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
         // With no sub skills, the chart uses mode 3. With any sub skill, it takes the full content
         // height, which is the screen minus 102 dp.
         if(quotationChart.getSubSkillCount()==0){
-            quotationChart.setChartHeight(0, 3);
+            quotationChart.changeChartViewHeight(0, 3);
         }else if (quotationChart.getSubSkillCount()>=1){
             int contentHeight = ViewUtils2.getScreenHeight() - ViewUtils2.dpToPx(102);
-            quotationChart.setChartHeight(contentHeight, 0);
+            quotationChart.changeChartViewHeight(contentHeight, 0);
         }else {
-            quotationChart.setChartHeight(0, 1);
+            quotationChart.changeChartViewHeight(0, 1);
         }
     }
 
@@ -529,7 +529,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
     protected void registerListener() {
         super.registerListener();
         // Lets the chart manager read symbol, finance and weight label from this fragment.
-        chartManager.setQuoteSource(this);
+        chartManager.setSortSource(this);
     }
 
     private void applyMinimumHeight(final int minimumHeight) {
@@ -541,7 +541,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
 
     //走势区域最小高度
     private void resetTrendHeight() {
-        quotationChart.setChartHeight(0, 1);
+        quotationChart.changeChartViewHeight(0, 1);
     }
 
     @Override
@@ -624,8 +624,8 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
             IndexCacheData indexCacheData = indexCacheMap.get(skillId);
             //缓存中没有就从列表中移除，并且关闭该副技术
             if (indexCacheData == null) {
-                quotationChart.setSkillEnabled(skillId, false);
-                quotationChart.removeSkill(skillId);
+                quotationChart.setIndexSelected(skillId, false);
+                quotationChart.removeKlineIndexCache(skillId);
                 String skillName = IndexCacheUtils.getIndexNameLocalized(getContext(),
                         skillId, klineIndexCache.getCacheType());
                 boolean isMainSkill = IndexCacheUtils.isMainSkillIndex(skillId);
