@@ -1982,7 +1982,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
                 2000L,
                 1000L,
                 MotionEvent.ACTION_UP,
-                layer.getCandleX(message.getClickedPosition() - layer.getStartIndex()),
+                layer.getScrolledX(message.getClickedPosition()),
                 klineChartViewItem.getCrossLine().getTouchPoint().y,
                 0
             );
@@ -2021,7 +2021,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             double prev = prevClose;
             double changePrice = todayClose - prev;
             KlineMessage message = new KlineMessage();
-            message.setTradeDays(crossLine.getTradeDays());
+            message.setTradeDays(crossLine.getTimestamps());
             message.setClickedPosition(position);
             message.setPrevClose(prevClose);
             message.setLastDayPrevClose(lastDayPrevClose);

@@ -97,7 +97,7 @@ public class StockChartFragment extends AbstractChartFragment implements
             // Week/month cycles change the weight instead of loading an index
             if (optionName.equals(weekly) || optionName.equals(monthly)) {
                 String indexName1 = indexName;
-                int newWeight = ChartIndicatorUtils.resolveMode(hostActivity, indexName);
+                int newWeight = ChartIndicatorUtils.resolveMode(getActivity(), indexName);
                 applyWeight(indexName1, newWeight);
                 return;
             }
@@ -121,7 +121,7 @@ public class StockChartFragment extends AbstractChartFragment implements
                         if (ok) {
                             startIndexActivity(indexName, data, "chart.view.change_skill");
                         }
-                        if (C.debugEnabled) {
+                        if (ErrorCodeMapper.enabled) {
                             PrintUtils.debugLog.e("IndexCacheUtils", "1>>setupIndexName2Field() "
                                     + data.id + ", "+ data.name + ", " + ok);
                         }
@@ -132,7 +132,7 @@ public class StockChartFragment extends AbstractChartFragment implements
                         } else {
                             ok = loadSubIndex(indexName, data.id, false, singleIcon);
                         }
-                        if (C.debugEnabled) {
+                        if (ErrorCodeMapper.enabled) {
                             PrintUtils.debugLog.e("IndexCacheUtils", "2>>setupIndexName2Field() "
                                     + data.id + ", "+ data.name + ", " + ok);
                         }
@@ -157,7 +157,7 @@ public class StockChartFragment extends AbstractChartFragment implements
         // entry.
         if (!hasIndexType) {
             // fall back to the trend chart
-            indexSelector.setSelectedIndex(2);
+            indexSelector.selectIndex(2);
             selectChartType(R.id.stock_chart_layout_group_trend);
         }
     }
@@ -190,21 +190,8 @@ public class StockChartFragment extends AbstractChartFragment implements
     }
 
     @Override
-    public String getIndexName() {
-        return indexName;
-    }
-
-    @Override
     public String getLabel() {
         return indexName;
-    }
-
-    @Override
-    public void setLabel(String label) {
-        // The weight dialog hands back the checked text; only a change reloads with its weight.
-        if (!TextUtils.equals(this.indexName, label)) {
-            applyWeight(label, ChartIndicatorUtils.resolveMode(getContext(), label));
-        }
     }
 
     @Override
@@ -243,7 +230,7 @@ public class StockChartFragment extends AbstractChartFragment implements
     }
 
     @Override
-    public void onTitleChanged(String title) {
+    public void setLabel(String title) {
         // An unchanged title is skipped, so the index is not toggled again by a repeated title.
         if (!TextUtils.equals(this.indexName, title)) {
             indexName = title;
@@ -261,8 +248,8 @@ public class StockChartFragment extends AbstractChartFragment implements
         }
 
         // Indexes are only reloaded while the fragment is not hidden.
-        if (quotationChart != null && !hiddenFlag) {
-            if (C.debugEnabled) {
+        if (quotationChart != null && !isHidden()) {
+            if (ErrorCodeMapper.enabled) {
                 PrintUtils.debugLog.d(getClass().getSimpleName(),
                         "onFragmentShown() mSqc.removeCacheSkills()");
             }
@@ -272,7 +259,7 @@ public class StockChartFragment extends AbstractChartFragment implements
 
     public void disableIcon() {
         IndexInChartHandler handler = quotationChart.indexChartHandler;
-        if (handler.icon != null) {
+        if (handler.iconView != null) {
             handler.showIcon = false;
         }
     }
@@ -290,7 +277,7 @@ public class StockChartFragment extends AbstractChartFragment implements
     @Override
     public void onResume() {
         // In landscape the helpers refresh before super.onResume runs.
-        boolean isLandscape = isLandscape();
+        boolean isLandscape = getLandscapeState() == 1;
         if (isLandscape) {
             if (chartHelper != null) {
                 chartHelper.refresh();
@@ -313,13 +300,13 @@ public class StockChartFragment extends AbstractChartFragment implements
         if (AbstractChartFragment.currentType != mainIndexType
                 && mainIndexType != -800) {
             selectChartType(AbstractChartFragment.currentType);
-            indexSelector.setSelectedType(AbstractChartFragment.currentType);
-            updateIndexButtonText(AbstractChartFragment.currentType);
+            indexSelector.selectById(AbstractChartFragment.currentType);
+            updateIndexButton(AbstractChartFragment.currentType);
 
             // selectChartType has already reloaded for the new type, so a pending refresh is
             // dropped.
             mPendingUpdate = false;
-            if (C.debugEnabled) {
+            if (ErrorCodeMapper.enabled) {
                 PrintUtils.debugLog.i("StockChartFragment", "onResume()---");
             }
         } else if (mPendingUpdate) {
@@ -421,14 +408,14 @@ public class StockChartFragment extends AbstractChartFragment implements
      */
     protected boolean loadMainIndex(String indexName, String indexId, boolean fromLandscape,
                                     boolean isWriteSp) {
-        if (C.debugEnabled) {
+        if (ErrorCodeMapper.enabled) {
             PrintUtils.debugLog.i("StockChartFragment", "\u52a0\u8f7d\u4e3b\u56fe\u6307\u6807\uff1a" + indexName
                     + ", " + indexId + ", fromLandscape=" + fromLandscape + ", isWriteSp=" + isWriteSp);
         }
 
         if (toggleMainSkill(indexId, fromLandscape, isWriteSp)) {
             if (chartManager != null && chartManager.hasKlines()) {
-                applyKlines(chartManager.getKlines());
+                updateSkillData(chartManager.getKlines());
 
                 List<String> mainSkillList;
                 if (isMainSkillOnly()) {
@@ -439,7 +426,7 @@ public class StockChartFragment extends AbstractChartFragment implements
                 // The last flag is true when the toggle removed the id. For example, a list of
                 // [MA] after toggling BOLL gives true for BOLL.
                 chartManager.updateMainSkills(indexId, mainSkillList, !mainSkillList.contains(indexId));
-                setMainSkills(mainSkillList);
+                updateCrossSignal(mainSkillList);
                 return true;
             }
         }
@@ -460,7 +447,7 @@ public class StockChartFragment extends AbstractChartFragment implements
      * absent id is added. Returns whether the chart changed.
      */
     protected boolean loadSubIndex(String indexName, String indexId, boolean loadKData, boolean saveIndexType) {
-        if (C.debugEnabled) {
+        if (ErrorCodeMapper.enabled) {
             PrintUtils.debugLog.i("StockChartFragment",
                     "\u52a0\u8f7d\u526f\u56fe\u6307\u6807\uff1a" + indexName + ", isKline=" + loadKData
                     + ", saveIndexType=" + saveIndexType);
@@ -480,7 +467,7 @@ public class StockChartFragment extends AbstractChartFragment implements
 
                 if (loadKData) {
                     if (chartManager != null) {
-                        applyKlines(chartManager.getKlines());
+                        updateSkillData(chartManager.getKlines());
                     }
                     changeSubChartType(indexId);
                 }
@@ -534,7 +521,7 @@ public class StockChartFragment extends AbstractChartFragment implements
 
         // Markets without index support never create the adapter, so updateIndexList does nothing
         // for them.
-        if (MarketUtils.isIndexSupported(symbolMark.marketId)) {
+        if (MarketUtils.isIndexSupported(mStock.marketId)) {
             globalLayout.setVisibility(View.VISIBLE);
 
             indexRecycler = rootView.findViewById(R.id.stock_chart_rv_index);
@@ -642,14 +629,14 @@ public class StockChartFragment extends AbstractChartFragment implements
 
         if (chartViewModel != null) {
             chartViewModel.updateIndexCache(
-                    symbolMark.marketId, symbolMark.code, data, quotationChart.getTrendHelper());
+                    mStock.marketId, mStock.code, data, quotationChart.getTrendHelper());
         }
     }
 
     private void hideCrossLine(View view) {
         ChartViewItem mainChart = quotationChart.getMainChartView();
         // Nothing happens unless the main chart's cross line is active.
-        if (mainChart != null && mainChart.getCrossLine().isActive()) {
+        if (mainChart != null && mainChart.getCrossLine().isVisible()) {
             if (chartListener != null) {
                 chartListener.show();
             }
@@ -725,7 +712,7 @@ public class StockChartFragment extends AbstractChartFragment implements
                 if (isMainSkill) {
                     loadMainIndex(name, skillId, true, false);
                 } else {
-                    if (C.debugEnabled) {
+                    if (ErrorCodeMapper.enabled) {
                         PrintUtils.debugLog.e("IndexCacheUtils", "StockChartFragment.onReceive() "
                                 + name + "/" + skillId + ", this=" + this);
                     }
@@ -793,7 +780,7 @@ public class StockChartFragment extends AbstractChartFragment implements
         int checkedId = getChartType();
         if (checkedId == R.id.stock_chart_layout_group_secondary
                 || checkedId == R.id.stock_chart_layout_group_time_share) {
-            indexSelector.setSelectedIndex(2);
+            indexSelector.selectIndex(2);
             checkedId = R.id.stock_chart_layout_group_trend;
         }
         selectChartType(checkedId);
@@ -829,18 +816,18 @@ public class StockChartFragment extends AbstractChartFragment implements
             int cycleId = cycle.getButtonId();
             selectedButtonId = cycleId;
             currentType = cycleId;
-            updateIndexButtonText(cycleId);
+            updateIndexButton(cycleId);
 
             // The index is taken now, so the posted task uses this cycle's value.
             int indexOfType = cycle.getTimeType();
             post2(new Runnable() {
                 @Override
                 public void run() {
-                    indexSelector.setSelectedIndex(indexOfType);
+                    indexSelector.selectIndex(indexOfType);
                     selectChartType(selectedButtonId);
                 }
             });
-            if (C.debugEnabled) {
+            if (ErrorCodeMapper.enabled) {
                 PrintUtils.debugLog.e("StockChartFragment", "isCycleIdChanged()");
             }
             return true;
@@ -898,9 +885,9 @@ public class StockChartFragment extends AbstractChartFragment implements
                 // Indexes are enabled on the time-share chart, or for special and overseas
                 // markets.
                 boolean checkSH = R.id.stock_chart_layout_group_time_share == checkedId;
-                boolean enableByMarket = symbolMark != null
-                        && (MarketUtils.isSpecialMarket(symbolMark.marketId)
-                        || MarketUtils.isOverseasMarket(symbolMark.marketId));
+                boolean enableByMarket = mStock != null
+                        && (MarketUtils.isSpecialMarket(mStock.marketId)
+                        || MarketUtils.isOverseasMarket(mStock.marketId));
                 boolean enable = checkSH || enableByMarket;
 
                 panel2.setIndexEnabled(enable);
@@ -946,7 +933,7 @@ public class StockChartFragment extends AbstractChartFragment implements
 
         quotationChart.resetTrend();
 
-        setMainSkills(mainList);
+        updateCrossSignal(mainList);
 
         for (String indexId2 : mainList) {
             quotationChart.setIndexSelected(indexId2, false);
@@ -972,12 +959,12 @@ public class StockChartFragment extends AbstractChartFragment implements
     }
 
     private void notifyLandscape(boolean oldState) {
-        if (hostActivity != null && hostActivity instanceof LandscapeCallback) {
+        if (activity != null && activity instanceof LandscapeCallback) {
             // typeCode stays 0 when reading the wrapped data throws, and then the title is not
             // replaced.
             long typeCode = 0;
             try {
-                typeCode = hostActivity.getWrapData(TypedArgs.class).getType();
+                typeCode = ((TypedArgs) activity.getWrapData(TypedArgs.class)).getType();
             } catch (Exception e) {
                 PrintUtils.errorLog.d(getClass().getSimpleName(), e);
             } finally {
@@ -991,7 +978,7 @@ public class StockChartFragment extends AbstractChartFragment implements
             mainIndexType = getChartType();
             List<String> skills = getMainSkills();
             String mainIndexId = (skills != null && !skills.isEmpty())? skills.get(0) : null;
-            ((LandscapeCallback)hostActivity).onLandscapeInvoked(mainIndexType, mainIndexId, subSkill,
+            ((LandscapeCallback)activity).onLandscapeInvoked(mainIndexType, mainIndexId, subSkill,
                     weight, typeCode, oldState);
         }
     }

@@ -128,7 +128,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
         View radioSetting = view.findViewById(R.id.radio_setting);
         View gesLayout_title = view.findViewById(R.id.ges_layout_title);
         chartFrame = view.findViewById(R.id.view_chart_frame);
-        indexSelector.setCheckedId(selectedButtonId);
+        indexSelector.selectById(selectedButtonId);
         quotationChart.loadIndexDisplay();
         quotationChart.setIndexHandlerEnabled(false);
         //设置权息方式
@@ -258,19 +258,19 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
 
     @Override
     public Symbol getSymbol() {
-        if(wrapDataProvider!=null)
+        if(callbackListener!=null)
         {
             // Assumes the provider always holds a QuoteWrapData.
-            return  wrapDataProvider.getWrapData(QuoteWrapData.class).getSymbol();
+            return  ((QuoteWrapData) callbackListener.getWrapData(QuoteWrapData.class)).getSymbol();
         }
         return null;
     }
 
     @Override
     public Finance getFinance() {
-        if (wrapDataProvider!=null)
+        if (callbackListener!=null)
         {
-            return  wrapDataProvider.getWrapData(QuoteWrapData.class).getFinance();
+            return  ((QuoteWrapData) callbackListener.getWrapData(QuoteWrapData.class)).getFinance();
         }
         return null;
     }
@@ -398,12 +398,12 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
     protected void reloadSkillViews() {
         // Old tabs are dropped first so a reload never duplicates them.
         skillTabLayout.removeAllViews();
-        Map<String, IndexCacheData> indexCacheMap = klineIndexCache.getIndexMap(getContext());
-        List<IndexCacheData> indexCacheList = klineIndexCache.getIndexList(getContext());
+        Map<String, IndexCacheData> indexCacheMap = klineIndexCache.readSkillMap(getContext());
+        List<IndexCacheData> indexCacheList = klineIndexCache.readAllSkillList(getContext());
 
         List<String> skills = new ArrayList<>();
-        List<String> mainSkills = getCustomMainSkills();
-        List<String> subSkills = getCustomSubSkills();
+        List<String> mainSkills = getMainSkills();
+        List<String> subSkills = getSubSkills();
         // A null list means not customised, and this class's own overrides return null. Stale
         // skills are pruned only when both lists come from the cache.
         boolean mainCustom = mainSkills != null;
@@ -420,7 +420,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
 
         if (!mainCustom && !subCustom) {
             //得到主副列表
-            skills = klineIndexCache.getSupportedSkills(getContext(), skills);
+            skills = klineIndexCache.filterValidSkills(getContext(), skills);
             //创建副技术TAB
             addSkillViews(skillTabLayout, skills, indexCacheList);
             // 副技术或者主技术缓存已被删除
@@ -440,8 +440,8 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
             return;
         }
         List<String> skills = new ArrayList<>();
-        List<String> mainSkills = getCustomMainSkills();
-        List<String> subSkills = getCustomSubSkills();
+        List<String> mainSkills = getMainSkills();
+        List<String> subSkills = getSubSkills();
         boolean mainCustom = mainSkills != null;
         boolean subCustom = subSkills != null;
         // Non-custom lists come from the chart's current state, not from the cache, so skills
@@ -449,8 +449,8 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
         skills.addAll(mainCustom ? mainSkills : quotationChart.getMainSkillList());
         skills.addAll(subCustom ? subSkills : quotationChart.getSkillList());
 
-        List<IndexCacheData> indexCacheList = klineIndexCache.getIndexList(getContext());
-        List<String> supportSkills = klineIndexCache.getSupportedSkills(getContext(), skills);
+        List<IndexCacheData> indexCacheList = klineIndexCache.readAllSkillList(getContext());
+        List<String> supportSkills = klineIndexCache.filterValidSkills(getContext(), skills);
         Map<String, IndexCacheData> indexCacheMap = new HashMap<>();
         // If ids are duplicated, the later entry wins.
         for (IndexCacheData data : indexCacheList) {
@@ -501,7 +501,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
     private void scrollToBottom(NestedScrollView scrollView) {
         // Scrolls only when more content lies below, targeting the chart's height.
         if (scrollView.canScrollVertically(1)) {
-            scrollView.O(scrollView.getScrollX(), quotationChart.getHeight());
+            scrollView.smoothScrollTo(scrollView.getScrollX(), quotationChart.getHeight());
         }
     }
 
@@ -546,13 +546,13 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
 
     @Override
     @Nullable
-    public List<String> getCustomMainSkills() {
+    public List<String> getMainSkills() {
         return null;
     }
 
     @Override
     @Nullable
-    public List<String> getCustomSubSkills() {
+    public List<String> getSubSkills() {
         return null;
     }
 
@@ -627,7 +627,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
                 quotationChart.setIndexSelected(skillId, false);
                 quotationChart.removeKlineIndexCache(skillId);
                 String skillName = IndexCacheUtils.getIndexNameLocalized(getContext(),
-                        skillId, klineIndexCache.getCacheType());
+                        skillId, klineIndexCache.isTrend());
                 boolean isMainSkill = IndexCacheUtils.isMainSkillIndex(skillId);
                 IndexCacheData cache = new IndexCacheData(skillId, isMainSkill);
                 startIndexActivity(skillName, cache, "chart.view.remove_skill");
@@ -650,7 +650,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
     }
 
     private void openIndexSettings() {
-        IndexSettingActivity.start(getContext(), klineIndexCache.getIndexType(), klineIndexCache.getSettingType());
+        IndexSettingActivity.start(getContext(), klineIndexCache.getCacheType(), klineIndexCache.getMarketId());
     }
 
 
