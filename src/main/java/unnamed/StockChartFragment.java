@@ -332,7 +332,7 @@ public class StockChartFragment extends AbstractChartFragment implements
         super.onMinimumHeightChanged(minimumHeight);
         topView.setMinimumHeight(minimumHeight);
         toolbarView.setMinimumHeight(minimumHeight);
-        bottomView.setMinimumHeight(minimumHeight);
+        loadingView2.setMinimumHeight(minimumHeight);
     }
 
     @Override

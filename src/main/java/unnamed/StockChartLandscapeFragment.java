@@ -526,8 +526,8 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
     }
 
     @Override
-    protected void registerListener() {
-        super.registerListener();
+    protected void initData() {
+        super.initData();
         // Lets the chart manager read symbol, finance and weight label from this fragment.
         chartManager.setSortSource(this);
     }
