@@ -85,7 +85,7 @@ public class IndexSettingActivity extends AppBaseActivity implements OnItemSelec
     }
 
     private List<IndexCacheData> loadCurrentList() {
-        return manager.readAllSkillList2(activity);
+        return manager.readAllSkillList(activity);
     }
 
     private List<IndexCacheData> loadDefaultList() {
@@ -208,7 +208,7 @@ public class IndexSettingActivity extends AppBaseActivity implements OnItemSelec
     @Override
     public void onItemSelected(View v, IndexCacheData value, int position) {
         // A null manager is treated as a non-trend lookup.
-        boolean isTrend = manager != null && manager.isTrend2();
+        boolean isTrend = manager != null && manager.isTrend();
         Index index = IndexCacheUtils.findIndexInGroup(value.id, isTrend);
         // Ids not found in the group are ignored, and no page opens.
         if (index != null) {

@@ -393,7 +393,7 @@ public abstract class AbsCommonDetailActivity extends LightModeActivity implemen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.warrant:
-                DhWarningActivity.Companion.start(this, getCurrentItem());
+                DhWarningActivity.Companion.launch(this, getCurrentItem());
                 break;
 
             case R.id.dh:

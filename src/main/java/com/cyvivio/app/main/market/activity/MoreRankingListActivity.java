@@ -74,7 +74,7 @@ public class MoreRankingListActivity extends AppBaseActivity {
             stock = new SimpleStock(0, "");
         }
 
-        return HsRankingFragment.FACTORY.newInstance(stock.marketId, stock.code, true);
+        return HsRankingFragment.Companion.newInstanceWithLoadMore(stock.marketId, stock.code, true);
     }
 
     @Override

@@ -255,8 +255,8 @@ public class StockDetailActivity extends AbsCommonDetailActivity
 
         QuotationFragmentFactory factory = new QuotationFragmentFactory();
         StockPagerFragment stockPagerFragment = factory.createTabPage(baseStock);
-        stockPagerFragment.setWidgetHeader(headerBar);
-        stockPagerFragment.setArgumentsBundle(bundle);
+        stockPagerFragment.setTitleBar(headerBar);
+        stockPagerFragment.setArguments(bundle);
         return stockPagerFragment;
     }
 
@@ -289,7 +289,7 @@ public class StockDetailActivity extends AbsCommonDetailActivity
         Fragment page = pagerAdapter.getCachedFragment(currentIndex);
         if (page instanceof StockPagerFragment) {
             StockPagerFragment quotationPage = (StockPagerFragment) page;
-            quotationPage.setChartVisible(true);
+            quotationPage.show();
         }
     }
 

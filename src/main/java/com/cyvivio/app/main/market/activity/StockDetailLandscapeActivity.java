@@ -647,13 +647,21 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
             }
 
             @Override
-            public void onVisibilityChanged(boolean visible) {
+            public void onLoading(boolean loading) {
+            }
+
+            @Override
+            public void onEmpty(boolean empty) {
+            }
+
+            @Override
+            public void onVisibleChanged(boolean visible) {
             }
 
             // Chart-only mode swaps the handicap container for interval statistics and hides the
             // toolbar buttons. chartOnly is read later by onCollapseClick.
             @Override
-            public void onChartOnlyChanged(boolean changed) {
+            public void onSelectChanged(boolean changed) {
                 chartOnly = changed;
                 if (changed) {
                     intervalContainer.setVisibility(View.VISIBLE);
@@ -917,7 +925,7 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
 
     private void updateFavoriteIcon() {
         // The double icon means the stock is already in all groups.
-        if (OptionalGroupManager.companion.getGroupManager().isStockInAllGroups(currentStock.marketId, currentStock.code)) {
+        if (OptionalGroupManager.Companion.getService().isStockInAllGroups(currentStock.marketId, currentStock.code)) {
             favoriteIcon.setImageDrawable(ViewUtils.getDrawable(this, R.attr.ic_optional_add_double_icon));
         } else {
             favoriteIcon.setImageDrawable(ViewUtils.getDrawable(this, R.attr.ic_optional_add_icon));
@@ -976,8 +984,8 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
         // A guest is sent to login first. A stock not yet in all groups gets the add dialog.
         // Otherwise it is added directly to group 0, with a toast only on result 0 and a non-empty
         // list.
-        if (!OptionalGroupManager.companion.getGroupManager().isStockInAllGroups(currentStock.marketId, currentStock.code)) {
-            OptionalGroupManager.companion.getGroupManager().showAddStockDialog(this,currentStock.marketId, currentStock.code , 0, StockDetailLandscapeActivity.this::onSubscribeResult);
+        if (!OptionalGroupManager.Companion.getService().isStockInAllGroups(currentStock.marketId, currentStock.code)) {
+            OptionalGroupManager.Companion.getService().showAddStockDialog(this,currentStock.marketId, currentStock.code , 0, StockDetailLandscapeActivity.this::onSubscribeResult);
         } else {
             String linkCode = UserSessionStore.getSessionCode(this);
             OptionalGroupManager mgr = new OptionalGroupManager(linkCode, new OptionalCallback() {

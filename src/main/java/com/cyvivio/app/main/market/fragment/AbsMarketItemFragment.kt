@@ -513,8 +513,6 @@ abstract class AbsMarketItemFragment : MarketBaseFragment(), MarketDataListener 
 
     protected fun getTabContainer(): LinearLayout? = headerLayout
 
-    protected fun getPushHelper(): PushHelper? = this.pushHelper
-
     @SuppressLint("WrongConstant")
     class TabPagerAdapter(fragmentManager: FragmentManager, pager: List<Fragment>)
         : androidx.fragment.app.FragmentStatePagerAdapter(fragmentManager, 1) {

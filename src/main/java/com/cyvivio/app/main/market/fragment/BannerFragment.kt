@@ -48,8 +48,6 @@ abstract class BannerFragment<B : StockNameInfo> : BaseFragment2() {
      */
     open fun getBannerHeight() = getPagerHeight() + ViewUtils.dp2px(context, 49F)
 
-    protected fun getBinding(): GuideViewBinding? = binding
-
     /**
      * Returns the backing list itself, so callers see every later updateStocks change.
      */

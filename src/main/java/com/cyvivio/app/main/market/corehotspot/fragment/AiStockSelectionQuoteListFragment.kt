@@ -149,10 +149,6 @@ internal open class AiStockSelectionQuoteListFragment : AbsStockQuoteFragment<Ai
         }
     }
 
-    fun setSelectionCode(code: String?) {
-        this.selectionCode = code
-    }
-
     fun getSortParams(): SortParams = this.sortParams
 
     fun loadQuotes(value: List<AiStockSelection>?) {

@@ -25,6 +25,8 @@ abstract class BaseSelectionFragment<T : Any> : BaseFragment(), AppBarLayout.OnO
     UrlChangeListener {
     protected var date: String? = null
         private set
+    @get:JvmName("getSelectionTitle")
+    @set:JvmName("setSelectionTitle")
     protected var title: String? = null
     protected var adapter: AbsStockQuoteFragment<T>? = null
 
