@@ -149,7 +149,6 @@ internal open class AiStockSelectionQuoteListFragment : AbsStockQuoteFragment<Ai
         }
     }
 
-
     fun getSortParams(): SortParams = this.sortParams
 
     fun loadQuotes(value: List<AiStockSelection>?) {
