@@ -26,8 +26,10 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class AppApis {
 
@@ -113,6 +115,8 @@ public final class AppApis {
     private final MessageCentreService messages;
     /** The quote plugin handling for DhApi's mf-114 requests (reads the quote/ files; keeps no state for mf 114). */
     private final PluginService plugin;
+    /** The requests this class could not answer (a missing data file, a failing handler), in order. */
+    private final List<String> unanswered = new CopyOnWriteArrayList<>();
 
     AppApis(StandInServer server) {
         this.server = server;
@@ -136,6 +140,11 @@ public final class AppApis {
 
     public DataStore data() {
         return data;
+    }
+
+    /** The requests answered 404 (no data file) or 500 (a handler failed), as "status path: reason". */
+    public List<String> unanswered() {
+        return unanswered;
     }
 
     public UserAuthService userAuth() {
@@ -182,9 +191,10 @@ public final class AppApis {
     private void serve(HttpExchange exchange) throws IOException {
         int status = 200;
         JsonElement out;
+        String path = exchange.getRequestURI().getPath();
         try {
             URI uri = exchange.getRequestURI();
-            String path = normalise(uri.getPath());
+            path = normalise(uri.getPath());
             byte[] raw = exchange.getRequestBody().readAllBytes();
             String type = StandInServer.header(exchange, "Content-Type");
             Request request = new Request(exchange, path, parseBody(raw, type), parseForm(uri.getRawQuery()));
@@ -195,9 +205,11 @@ public final class AppApis {
             out = route.answer(request);
         } catch (MissingDataException e) {
             out = fail(404, e.getMessage());
+            unanswered.add("404 " + path + ": " + e.getMessage());
         } catch (RuntimeException e) {
             status = 500;
             out = fail(-1, e.toString());
+            unanswered.add("500 " + path + ": " + e);
         }
         byte[] reply = (out == null ? "{}" : out.toString()).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -233,6 +245,7 @@ public final class AppApis {
             }
         } else {
             status = 404;
+            unanswered.add("404 " + path + ": no data file " + relative);
             exchange.getResponseHeaders().set("X-Standin-Missing", relative);
             reply = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>404</title></head><body><p>no data file "
                     + relative + " under stubs/server/data</p></body></html>").getBytes(StandardCharsets.UTF_8);

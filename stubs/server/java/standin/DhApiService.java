@@ -117,6 +117,7 @@ public final class DhApiService {
         JsonElement json = apis.data().read(file);
         if (json == null) {
             r.exchange.getResponseHeaders().set("X-Standin-Missing", file);
+            apis.unanswered().add("404 " + r.path + ": no data file " + file + " under stubs/server/data");
             return AppApis.fail(404, "no data file " + file + " under stubs/server/data");
         }
         if (json.toString().contains("{standin}")) {

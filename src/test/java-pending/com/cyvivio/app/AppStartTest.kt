@@ -170,6 +170,8 @@ class AppStartTest {
             }
         }
         stack.clear()
+        // what the app asked the stand-in for and found no data for (data files to add)
+        server.apps.unanswered().distinct().forEach { log("stand-in could not answer: $it") }
         Thread.setDefaultUncaughtExceptionHandler(savedHandler)
         ProxySelector.setDefault(savedSelector)
         StandInNetwork.clear()
@@ -226,12 +228,21 @@ class AppStartTest {
 
     /** Starts the activity an intent names, as the activity manager does. */
     private fun host(intent: Intent) {
+        // a runtime permission request (answered in answerPermissionRequests)
+        if (intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") return
         val component = intent.component ?: intent.resolveActivity(app.packageManager)
         if (component == null || component.packageName != app.packageName) {
             log("  (not hosted, outside the app: $intent)")
             return
         }
-        val info = app.packageManager.getActivityInfo(component, 0)
+        val info = try {
+            app.packageManager.getActivityInfo(component, 0)
+        } catch (e: android.content.pm.PackageManager.NameNotFoundException) {
+            // Android refuses to start it (ActivityNotFoundException); the host starts it and tells
+            crashes.add("${component.className} is not declared in the manifest")
+            log("  (${component.className} is not declared in the manifest)")
+            ActivityInfo()
+        }
         val existing = stack.lastOrNull { it.activity.javaClass.name == component.className && !it.activity.isFinishing }
         if (existing != null && (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK ||
                 (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && existing === stack.last()))) {
@@ -342,7 +353,17 @@ class AppStartTest {
     private fun labelOf(root: View): String {
         dialogOf(root)?.let { return it.javaClass.simpleName.ifEmpty { it.javaClass.name } }
         val text = firstText(root)
-        return if (text.isNullOrEmpty()) "popup" else "popup \"${text.take(24)}\""
+        return if (!text.isNullOrEmpty()) "popup \"${text.take(24)}\"" else "popup ${idsIn(root).take(3)}"
+    }
+
+    /** The names of the app's view ids in a window (a popup without text is known by them). */
+    private fun idsIn(view: View): List<String> {
+        val own = if (view.id != View.NO_ID && view.id ushr 24 == 0x7f) {
+            listOf(app.resources.getResourceEntryName(view.id))
+        } else {
+            emptyList()
+        }
+        return own + if (view is ViewGroup) (0 until view.childCount).flatMap { idsIn(view.getChildAt(it)) } else emptyList()
     }
 
     private fun firstText(view: View): String? {
