@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowActivity
@@ -170,6 +171,13 @@ class AppStartTest {
             }
         }
         stack.clear()
+        for (service in services.values) {
+            try {
+                service.destroy()
+            } catch (e: Exception) {
+                log("  (${service.get().javaClass.simpleName} did not stop cleanly: $e)")
+            }
+        }
         // what the app asked the stand-in for and found no data for (data files to add)
         server.apps.unanswered().distinct().forEach { log("stand-in could not answer: $it") }
         Thread.setDefaultUncaughtExceptionHandler(savedHandler)
@@ -276,13 +284,17 @@ class AppStartTest {
      * which bindService then gives to the activity's connection.
      */
     private fun prepareServicesFor(activityClass: String) {
-        if (activityClass != MAIN) return
+        if (activityClass != MAIN || services.containsKey(MAIN_SERVICE)) return
         val component = ComponentName(app.packageName, MAIN_SERVICE)
         val intent = Intent().setComponent(component)
-        val service = Robolectric.buildService(Class.forName(MAIN_SERVICE).asSubclass(Service::class.java), intent)
-            .create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(intent))
+        val controller = Robolectric.buildService(Class.forName(MAIN_SERVICE).asSubclass(Service::class.java), intent)
+            .create()
+        services[MAIN_SERVICE] = controller
+        shadowOf(app).setComponentNameAndServiceForBindService(component, controller.get().onBind(intent))
     }
+
+    /** The services the host created, by class (one each, as Android keeps one). */
+    private val services = LinkedHashMap<String, ServiceController<out Service>>()
 
     /** Closes the activities that finished and brings back the one then on top. */
     private fun retireFinished() {
