@@ -3,7 +3,7 @@ package unnamed
 import com.cyvivio.app.main.api.model.DZHistoryWarnResp
 import dz.app.quote.DZJSONParamsWrapper
 
-class HistoryWarnRequest(
+open class HistoryWarnRequest(
     url: String,
     reqId: String?,
     private val exchangeId: Int,
