@@ -1991,7 +1991,7 @@ public class SimpleQuotationChartView extends LinearLayout {
         this.klineIndexManager = manager;
         SubChartViewHelper helper = this.klineSubCharts;
         if (helper != null) {
-            helper.setIndexCacheManager(manager);
+            helper.setStorage(manager);
         }
     }
 
@@ -2191,7 +2191,7 @@ public class SimpleQuotationChartView extends LinearLayout {
         this.trendIndexManager = manager;
         SubChartViewHelper helper = this.trendSubCharts;
         if (helper != null) {
-            helper.setIndexCacheManager(manager);
+            helper.setStorage(manager);
             reloadTrendIndexes();
         }
     }
