@@ -1992,7 +1992,7 @@ public class SimpleQuotationChartView extends LinearLayout {
         this.klineIndexManager = manager;
         SubChartViewHelper helper = this.klineSubCharts;
         if (helper != null) {
-            helper.setIndexCacheManager(manager);
+            helper.setStorage(manager);
         }
     }
 
@@ -2192,7 +2192,7 @@ public class SimpleQuotationChartView extends LinearLayout {
         this.trendIndexManager = manager;
         SubChartViewHelper helper = this.trendSubCharts;
         if (helper != null) {
-            helper.setIndexCacheManager(manager);
+            helper.setStorage(manager);
             reloadTrendIndexes();
         }
     }
