@@ -462,7 +462,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
      */
     private void onAddClick(RecyclerView.ViewHolder holder, SearchBean item, int position) {
         if (UserSessionStore.isGuest(this)) {
-            DhLoginActivity.Companion.a(this);
+            DhLoginActivity.Companion.start(this);
         } else if (presenter != null) {
             BaseStock stock = new BaseStock();
             stock.name = item.name;
@@ -471,7 +471,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
             if (item.isAddOptional) {
                 presenter.setStockItem(stock, position);
             } else {
-                OptionalGroupManager.Companion.getService().addOptional(this, stock.marketId, stock.code, 0, (status, msg) -> {
+                OptionalGroupManager.Companion.getService().showAddStockDialog(this, stock.marketId, stock.code, 0, (status, msg) -> {
                     handleAddOptionalResult(position, status, msg);
                 });
             }
@@ -593,7 +593,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
             // redrawn.
             List<SearchBean> adapterItems = adapter.getItems();
             for (SearchBean item : adapterItems) {
-                item.isAddOptional = OptionalGroupManager.Companion.getService().isOptional(item.market, item.code);
+                item.isAddOptional = OptionalGroupManager.Companion.getService().isStockInAllGroups(item.market, item.code);
             }
             adapter.notifyItemRangeChanged(0, adapter.getItemCount());
         }
