@@ -27,7 +27,7 @@ import java.net.URL
 open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
 
     private var binding: ArticleBinding? = null
-    private val viewModel: InfoViewModel? by viewModels<InfoViewModel> { ViewModelFactory() }
+    protected val viewModel: InfoViewModel? by viewModels<InfoViewModel> { ViewModelFactory() }
 
     private var page = 1
 
@@ -52,8 +52,6 @@ open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
     }
 
     protected fun getPageSize() = pageSize
-
-    protected fun getViewModel() = viewModel
 
     override fun getLayoutId(): Int {
         return R.layout.article
@@ -149,7 +147,7 @@ open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
                 countTextView.setCompoundDrawablesWithIntrinsicBounds(
                     if (bean.flag == true) ViewUtils.getDrawable(countTextView.context, R.attr.iconLike) else ViewUtils.getDrawable(
                         countTextView.context, R.attr.iconUnlike),
-                    0, 0, 0)
+                    null, null, null)
 
                 countTextView.setOnClickListener {
                     // The like request is sent, then the flag and count change locally without
@@ -241,7 +239,7 @@ open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
             }
 
             it.setPageSize(1, false)
-            it.footerVisible = true
+            it.setHasMore(true)
         }
 
         val listView = binding?.recyclerView

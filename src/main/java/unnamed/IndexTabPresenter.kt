@@ -84,7 +84,7 @@ abstract class IndexTabPresenter(
     private fun rebuildTabs() {
         updateIndexData()
         val newTabs = indexData.map { p ->
-            val text = NameTranslator.translate(p.name) ?: ""
+            val text = NameTranslator.INSTANCE.translate(p.name) ?: ""
             val id = p.id ?: ""
             ViewItem.createItem(text, id, isSelected(p)) //是否选中
         }.toMutableList()
@@ -216,14 +216,6 @@ abstract class IndexTabPresenter(
         val result = mutableListOf<String>()
         result.addAll(secondaryItems)
         return result
-    }
-
-    protected fun getScrollTabView(): ScrollTabView? {
-        return scrollTabView
-    }
-
-    protected fun getManager(): IndexCacheManager {
-        return manager
     }
 
     protected fun getCallback(): ResultCallback2<IndexCacheData>? {

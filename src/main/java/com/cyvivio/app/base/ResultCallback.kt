@@ -8,6 +8,9 @@ interface ResultCallback<in T> {
     fun onEmpty(empty: Boolean)
     fun onResult(result: T?)
 
+    /** Tells that the result's view was shown (true) or hidden (false); nothing to do by default. */
+    fun onVisibleChanged(visible: Boolean) {}
+
     /** Tells whether the result may be selected now (false while its view is covered); nothing to do by default. */
     fun onSelectChanged(selected: Boolean) {}
 }

@@ -25,6 +25,8 @@ abstract class BaseSelectionFragment<T : Any> : BaseFragment(), AppBarLayout.OnO
     UrlChangeListener {
     protected var date: String? = null
         private set
+    @get:JvmName("getSelectionTitle")
+    @set:JvmName("setSelectionTitle")
     protected var title: String? = null
     protected var adapter: AbsStockQuoteFragment<T>? = null
 
@@ -78,10 +80,10 @@ abstract class BaseSelectionFragment<T : Any> : BaseFragment(), AppBarLayout.OnO
         val adapterTransaction = childFragmentManager.beginTransaction()
         adapterTransaction.add(getAdapterContainerId(), contentAdapter)
         adapterTransaction.commit()
-        contentAdapter.isPaused
+        contentAdapter.isPageResumed
         contentLayout?.let {
             // Header title changes need no extra handling here
-            setCommonChangeHeaderTitleListener(contentAdapter, it, 0, it.top) { _, _ -> }
+            contentAdapter.setCommonChangeHeaderTitleListener(it, 0, it.top) { _, _ -> }
         }
     }
 
