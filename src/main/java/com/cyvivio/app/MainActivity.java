@@ -239,7 +239,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         try {
             Fragment fragment = mFragments.get(position);
             // MineFragment is tested before BaseFragment2 because it is also treated as a
-            // BaseFragment2; swapping the checks would skip attachViews. A bad position throws and
+            // BaseFragment2; swapping the checks would skip showTipAt. A bad position throws and
             // is only logged.
             if (fragment instanceof MineFragment) {
                 ((BaseFragment2) fragment).onFragmentShown2();
