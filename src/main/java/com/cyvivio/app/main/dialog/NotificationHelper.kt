@@ -356,16 +356,22 @@ class NotificationHelper(private val context: Context) {
                 }
             }
         } else {
-            // Below O there are no channels, so the check covers the whole app and the dialog gets
-            // an empty channel id.
-            if (!PushManager.getInstance().areNotificationsEnabled(context)) {
-                ToOpenMessageDialogActivity.start(
-                    context,
-                    context.getString(R.string.system_notice),
-                    "",
-                    false
-                )
-            }
+            // Below O there are no channels, so the check covers the whole app.
+            check()
+        }
+    }
+
+    /**
+     * 检查整个应用的通知开关（启动时），关闭时提示用户开启；提示框的通道ID为空
+     */
+    fun check() {
+        if (!PushManager.getInstance().areNotificationsEnabled(context)) {
+            ToOpenMessageDialogActivity.start(
+                context,
+                context.getString(R.string.system_notice),
+                "",
+                false
+            )
         }
     }
 }
