@@ -284,7 +284,7 @@ public abstract class AbsHandicapFragment extends BaseFragment implements Symbol
     }
 
     private void bindStockHeader() {
-        handicapHeader.setThemeStyle(ThemeUtils.getThemeStyle(requireContext()));
+        handicapHeader.initTextScale(requireContext().getResources().getConfiguration().fontScale);
     }
 
     /**
@@ -521,7 +521,7 @@ public abstract class AbsHandicapFragment extends BaseFragment implements Symbol
             manager.addStock(0, conio.getSimpleStock());
         } else {
             try {
-                OptionalGroupManager.Companion.getService().addOptional(requireContext(), conio.marketId, conio.code, 0
+                OptionalGroupManager.Companion.getService().showAddStockDialog(requireContext(), conio.marketId, conio.code, 0
                         , this::onRequestFinished);
             } catch (NullPointerException exception) {
                 // A NullPointerException from the add call is only printed, and the icon keeps its

@@ -48,7 +48,7 @@ public class DhChartFragment extends StockChartFragment {
     }
 
     @Override
-    public List<String> getMainIndicatorNames() {
+    public List<String> getMainSkills() {
         // A new list on each call, so callers may change it without affecting later calls.
         ArrayList<String> indicator = new ArrayList<>(1);
         indicator.add("MA");
@@ -56,7 +56,7 @@ public class DhChartFragment extends StockChartFragment {
     }
 
     @Override
-    public List<String> getSubIndicatorNames() {
+    public List<String> getSubSkills() {
         ArrayList<String> indicator = new ArrayList<>(1);
         indicator.add("VOL");
         return indicator;
@@ -90,7 +90,7 @@ public class DhChartFragment extends StockChartFragment {
     protected void enableChartTouch(int touchable) {
         super.enableChartTouch(touchable);
         // Same rule as setChartTouchable: the index is hidden after super has run.
-        chartHelper.setIndexVisibility(View.GONE);
+        chartHelper.setVisible(View.GONE);
     }
 
     @Override
@@ -102,15 +102,15 @@ public class DhChartFragment extends StockChartFragment {
     public void onVisibilityChanged(boolean visible) {
         if (visible) {
             // Re-applies the stored mode each time the fragment becomes visible.
-            postToChart(this::restoreFullScreen);
+            post2(this::restoreFullScreen);
         }
     }
 
     @Override
-    protected void clearChartState() {
-        // Re-applies the stored mode only when both RECOVERED and isResumed() hold; otherwise nothing
-        // changes.
-        if (RECOVERED && isResumed()) {
+    public void clearChart() {
+        // Re-applies the stored mode only when both isFragmentShown() and isResumed() hold; otherwise
+        // nothing changes.
+        if (isFragmentShown() && isResumed()) {
             if (isFullScreen) {
                 enterFullScreen();
             } else {
@@ -120,26 +120,26 @@ public class DhChartFragment extends StockChartFragment {
     }
 
     @Override
-    protected void initChartView(View rootView) {
-        super.initChartView(rootView);
+    protected void setupLayout(View rootView) {
+        super.setupLayout(rootView);
         View candleTab = rootView.findViewById(R.id.candle_tab);
         View trendTab = rootView.findViewById(R.id.trend_tab);
         candleTab.setVisibility(View.GONE);
         trendTab.setVisibility(View.GONE);
         // Both steps are posted rather than run now, with indicators posted before the full-screen
         // toggle.
-        postToChart(this::initIndicators);
-        postToChart(this::toggleFullScreen);
+        post2(this::initIndicators);
+        post2(this::toggleFullScreen);
         AppLogger.instance.d("DhChartFragment", "initLayoutByChild(), isFS=" + isFullScreen);
     }
 
     private void initIndicators() {
-        headerView.setVisibility(View.GONE);
+        toolbarView.setVisibility(View.GONE);
         subIndicators.add("VOL");
         mainIndicators.add("MA");
-        chartView.setIndicators(requireContext(), mainIndicators, subIndicators);
-        chartView.refresh();
-        chartView.setTouchEnabled(false);
+        quotationChart.resetIndexes(mainIndicators, subIndicators);
+        quotationChart.postInvalidate();
+        quotationChart.setToucheAble(false);
     }
 
     private void toggleFullScreen() {
@@ -178,11 +178,22 @@ public class DhChartFragment extends StockChartFragment {
     protected void showChart(ChartPanelType index, String indicator) {
         super.showChart(index, indicator);
         // Runs after super, so the chart ends up non-touchable whatever super did.
-        chartView.setTouchEnabled(false);
+        quotationChart.setToucheAble(false);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    /**
+     * Clicks the view of the given id in this page's layout, as a user tap would; nothing happens
+     * when the layout has no such view.
+     */
+    private void performClickById(int id) {
+        View view = rootView != null ? rootView.findViewById(id) : null;
+        if (view != null) {
+            view.performClick();
+        }
     }
 }

@@ -394,7 +394,7 @@ public class LoginPresenter implements LauncherContract {
             final String user_account = UserSessionStore.getUserAccount(viewContext);
             final String sessionCode = UserSessionStore.getSessionCode(viewContext);
             ThreadUtils.execute(() ->{
-                OptionalGroupManager.Companion.getInstance().loadCache(viewContext.getApplicationContext(), user_account);
+                OptionalGroupManager.Companion.getEmptyParams().loadCache(viewContext.getApplicationContext(), user_account);
                 OptionalGroupManager instance = new OptionalGroupManager(sessionCode, null);
                 instance.syncGroups();
             });

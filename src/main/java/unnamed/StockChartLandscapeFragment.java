@@ -85,8 +85,8 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
     }
 
     @Override
-    public void log(int state, String tag, Object... extras) {
-        super.log(state, tag, extras);
+    public void logEvent(int state, String tag, Object... extras) {
+        super.logEvent(state, tag, extras);
     }
 
     @Override
@@ -116,8 +116,8 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
     }
 
     @Override
-    protected void initChartView(View view) {
-        super.initChartView(view);
+    protected void setupLayout(View view) {
+        super.setupLayout(view);
         quotationChart.setOnChangeMinimumHeightListener(this);
         //K线布局
         klineGroupView = view.findViewById(R.id.view_kline_group);
@@ -128,16 +128,16 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
         View radioSetting = view.findViewById(R.id.radio_setting);
         View gesLayout_title = view.findViewById(R.id.ges_layout_title);
         chartFrame = view.findViewById(R.id.view_chart_frame);
-        indexSelector.setCheckedId(selectedButtonId);
-        quotationChart.loadSkillCategories();
-        quotationChart.setLinkageEnabled(false);
+        indexSelector.selectById(selectedButtonId);
+        quotationChart.reloadAllIndexes();
+        quotationChart.setIndexHandlerEnabled(false);
         //设置权息方式
-        weight = quotationChart.loadWeight();
-        weightKey = quotationChart.getWeightLabel(weight);
+        weight = quotationChart.getSystemMode();
+        weightKey = quotationChart.getPeriodLabel(weight);
         //重新加载技术标签，创建副技术按钮
         reloadSkillViews();
         //设置主副技术边距
-        getRootView().post(new Runnable() {
+        rootView.post(new Runnable() {
             @Override
             public void run() {
                 adjustSkillButtonMargin();
@@ -146,7 +146,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
         // The layout must declare this id as a NewNestedScrollView, or the cast throws.
         ErrorCodeMapper.setTouchInterceptHelper(((NewNestedScrollView)view.findViewById(R.id.view_scroll_main_frame)).getTouchInterceptHelper());
         // The first refresh runs 1000 ms after setup rather than at once.
-        postDelayed(this::onRefresh,1000);
+        postWithDelay(this::onRefresh,1000);
 
     }
 
@@ -217,7 +217,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
     public void onMinimumHeightChanged(int minimumHeight) {
         super.onMinimumHeightChanged(minimumHeight);
         // Applied on a later message, and only while there are no sub skills.
-        post(()->applyMinimumHeight(minimumHeight));
+        post2(()->applyMinimumHeight(minimumHeight));
         PrintUtils.debugLog.i(getClass().getSimpleName(), "最小高度=" + minimumHeight);
     }
 
@@ -258,19 +258,19 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
 
     @Override
     public Symbol getSymbol() {
-        if(wrapDataProvider!=null)
+        if(callbackListener!=null)
         {
             // Assumes the provider always holds a QuoteWrapData.
-            return  wrapDataProvider.getWrapData(QuoteWrapData.class).getSymbol();
+            return  ((QuoteWrapData) callbackListener.getWrapData(QuoteWrapData.class)).getSymbol();
         }
         return null;
     }
 
     @Override
     public Finance getFinance() {
-        if (wrapDataProvider!=null)
+        if (callbackListener!=null)
         {
-            return  wrapDataProvider.getWrapData(QuoteWrapData.class).getFinance();
+            return  ((QuoteWrapData) callbackListener.getWrapData(QuoteWrapData.class)).getFinance();
         }
         return null;
     }
@@ -284,7 +284,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
 
         PrintUtils.debugLog.e("IndexCacheUtils","StockChartLandscapeFragment checkKlineChartViewHeight");
         // The height update waits for the next message, after the current layout change.
-        post(()->{
+        post2(()->{
             updateKlineHeight();
         });
 
@@ -293,8 +293,8 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
     @Override
     protected TParameter getTrendParameter() {
         TParameter tParameter = new TParameter();
-        List<String> mainSkills = trendIndexCache.getMainSkills(getContext());
-        List<String> subSkills = trendIndexCache.getSubSkills(getContext());
+        List<String> mainSkills = trendIndexCache.getMainSkillKeys(getContext());
+        List<String> subSkills = trendIndexCache.getSubSkillKeys(getContext());
         tParameter.setMainSkillList(mainSkills);
         tParameter.setSubSkillList(subSkills);
         return tParameter;
@@ -327,7 +327,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
     }
 
     private void resetTrendHeightDeferred() {
-        post(()->resetTrendHeight());
+        post2(()->resetTrendHeight());
     }
 
     /**
@@ -337,13 +337,13 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
     private boolean switchSkill(String name, String key) {
         // Returns false on removal. Both removal and a successful add are reported under the same
         // change_skill action.
-        if (quotationChart.hasSubSkill(key)) {
-            quotationChart.removeSubSkill(key, !isMainSkillOnly());
+        if (quotationChart.hasSubIndex(key)) {
+            quotationChart.removeIndexCache(key, !isMainSkillOnly());
             IndexCacheData cache = new IndexCacheData(key, IndexCacheUtils.isMainSkillIndex(key));
             startIndexActivity(name, cache, "chart.view.change_skill");
             return false;
         } else {
-            boolean add = quotationChart.addSubSkill(key, !isMainSkillOnly());
+            boolean add = quotationChart.addSubIndex(key, !isMainSkillOnly());
             if (add) {
                 subSkill = key;
                 // chartManager may still be null. When present, skill data is rebuilt from the
@@ -354,7 +354,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
                 }
 
                 //更新副技术
-                setSubChart(key);
+                changeSubChartType(key);
                 IndexCacheData cache = new IndexCacheData(key, IndexCacheUtils.isMainSkillIndex(key));
                 startIndexActivity(name, cache, "chart.view.change_skill");
             } else {
@@ -376,7 +376,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
         // offset, trendHeight is 300 and top is 600/2 - 22 + 1 = 279. Integer division makes 45/2
         // equal 22.
         int contentHeight = ViewUtils2.getScreenHeight() - ViewUtils2.dpToPx(102);
-        quotationChart.setChartHeight(contentHeight, 0);
+        quotationChart.changeChartViewHeight(contentHeight, 0);
         // If expandHandle's params are not RelativeLayout params, the error is logged and the
         // margin is left unchanged.
         try {
@@ -398,21 +398,21 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
     protected void reloadSkillViews() {
         // Old tabs are dropped first so a reload never duplicates them.
         skillTabLayout.removeAllViews();
-        Map<String, IndexCacheData> indexCacheMap = klineIndexCache.getIndexMap(getContext());
-        List<IndexCacheData> indexCacheList = klineIndexCache.getIndexList(getContext());
+        Map<String, IndexCacheData> indexCacheMap = klineIndexCache.readSkillMap(getContext());
+        List<IndexCacheData> indexCacheList = klineIndexCache.readAllSkillList(getContext());
 
         List<String> skills = new ArrayList<>();
-        List<String> mainSkills = getCustomMainSkills();
-        List<String> subSkills = getCustomSubSkills();
+        List<String> mainSkills = getMainSkills();
+        List<String> subSkills = getSubSkills();
         // A null list means not customised, and this class's own overrides return null. Stale
         // skills are pruned only when both lists come from the cache.
         boolean mainCustom = mainSkills != null;
         boolean subCustom = subSkills != null;
         if (!mainCustom) {
-            mainSkills = klineIndexCache.getMainSkills(getContext());
+            mainSkills = klineIndexCache.getMainSkillKeys(getContext());
         }
         if (!subCustom) {
-            subSkills = klineIndexCache.getSubSkills(getContext());
+            subSkills = klineIndexCache.getSubSkillKeys(getContext());
         }
 
         skills.addAll(mainSkills);
@@ -420,7 +420,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
 
         if (!mainCustom && !subCustom) {
             //得到主副列表
-            skills = klineIndexCache.getSupportedSkills(getContext(), skills);
+            skills = klineIndexCache.filterValidSkills(getContext(), skills);
             //创建副技术TAB
             addSkillViews(skillTabLayout, skills, indexCacheList);
             // 副技术或者主技术缓存已被删除
@@ -428,7 +428,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
         } else {
             addSkillViews(skillTabLayout, skills, indexCacheList);
         }
-        quotationChart.setSkillLists(mainSkills, subSkills);
+        quotationChart.resetIndexes(mainSkills, subSkills);
     }
 
     /**
@@ -440,8 +440,8 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
             return;
         }
         List<String> skills = new ArrayList<>();
-        List<String> mainSkills = getCustomMainSkills();
-        List<String> subSkills = getCustomSubSkills();
+        List<String> mainSkills = getMainSkills();
+        List<String> subSkills = getSubSkills();
         boolean mainCustom = mainSkills != null;
         boolean subCustom = subSkills != null;
         // Non-custom lists come from the chart's current state, not from the cache, so skills
@@ -449,8 +449,8 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
         skills.addAll(mainCustom ? mainSkills : quotationChart.getMainSkillList());
         skills.addAll(subCustom ? subSkills : quotationChart.getSkillList());
 
-        List<IndexCacheData> indexCacheList = klineIndexCache.getIndexList(getContext());
-        List<String> supportSkills = klineIndexCache.getSupportedSkills(getContext(), skills);
+        List<IndexCacheData> indexCacheList = klineIndexCache.readAllSkillList(getContext());
+        List<String> supportSkills = klineIndexCache.filterValidSkills(getContext(), skills);
         Map<String, IndexCacheData> indexCacheMap = new HashMap<>();
         // If ids are duplicated, the later entry wins.
         for (IndexCacheData data : indexCacheList) {
@@ -501,7 +501,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
     private void scrollToBottom(NestedScrollView scrollView) {
         // Scrolls only when more content lies below, targeting the chart's height.
         if (scrollView.canScrollVertically(1)) {
-            scrollView.O(scrollView.getScrollX(), quotationChart.getHeight());
+            scrollView.smoothScrollTo(scrollView.getScrollX(), quotationChart.getHeight());
         }
     }
 
@@ -516,20 +516,20 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
         // With no sub skills, the chart uses mode 3. With any sub skill, it takes the full content
         // height, which is the screen minus 102 dp.
         if(quotationChart.getSubSkillCount()==0){
-            quotationChart.setChartHeight(0, 3);
+            quotationChart.changeChartViewHeight(0, 3);
         }else if (quotationChart.getSubSkillCount()>=1){
             int contentHeight = ViewUtils2.getScreenHeight() - ViewUtils2.dpToPx(102);
-            quotationChart.setChartHeight(contentHeight, 0);
+            quotationChart.changeChartViewHeight(contentHeight, 0);
         }else {
-            quotationChart.setChartHeight(0, 1);
+            quotationChart.changeChartViewHeight(0, 1);
         }
     }
 
     @Override
-    protected void registerListener() {
-        super.registerListener();
+    protected void initData() {
+        super.initData();
         // Lets the chart manager read symbol, finance and weight label from this fragment.
-        chartManager.setQuoteSource(this);
+        chartManager.setSortSource(this);
     }
 
     private void applyMinimumHeight(final int minimumHeight) {
@@ -541,18 +541,18 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
 
     //走势区域最小高度
     private void resetTrendHeight() {
-        quotationChart.setChartHeight(0, 1);
+        quotationChart.changeChartViewHeight(0, 1);
     }
 
     @Override
     @Nullable
-    public List<String> getCustomMainSkills() {
+    public List<String> getMainSkills() {
         return null;
     }
 
     @Override
     @Nullable
-    public List<String> getCustomSubSkills() {
+    public List<String> getSubSkills() {
         return null;
     }
 
@@ -624,10 +624,10 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
             IndexCacheData indexCacheData = indexCacheMap.get(skillId);
             //缓存中没有就从列表中移除，并且关闭该副技术
             if (indexCacheData == null) {
-                quotationChart.setSkillEnabled(skillId, false);
-                quotationChart.removeSkill(skillId);
+                quotationChart.updateIndexVisibility(skillId, false);
+                quotationChart.removeKlineIndexCache(skillId);
                 String skillName = IndexCacheUtils.getIndexNameLocalized(getContext(),
-                        skillId, klineIndexCache.getCacheType());
+                        skillId, klineIndexCache.isTrend());
                 boolean isMainSkill = IndexCacheUtils.isMainSkillIndex(skillId);
                 IndexCacheData cache = new IndexCacheData(skillId, isMainSkill);
                 startIndexActivity(skillName, cache, "chart.view.remove_skill");
@@ -650,7 +650,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
     }
 
     private void openIndexSettings() {
-        IndexSettingActivity.start(getContext(), klineIndexCache.getIndexType(), klineIndexCache.getSettingType());
+        IndexSettingActivity.start(getContext(), klineIndexCache.getCacheType(), klineIndexCache.getMarketId());
     }
 
 

@@ -27,8 +27,8 @@ public class StockSearchPresenter implements SearchResultSource {
     public StockSearchPresenter(int contentType, SearchView view) {
         this.view = view;
         if (contentType <= 0) {
-            OptionalGroupManager optionalManager = OptionalGroupManager.Companion.getService();
-            optionalManager.refresh();
+            OptionalGroupManager optionalManager = new OptionalGroupManager(UserSessionStore.getSessionCode(ViewUtils2.getApp()), null);
+            optionalManager.syncGroups();
         }
         this.quotationQuery = new QuoteRequestApi();
     }
