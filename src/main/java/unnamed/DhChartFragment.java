@@ -24,8 +24,8 @@ public class DhChartFragment extends StockChartFragment {
     private ArrayList<String> mainIndicators = new ArrayList<>(1);
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void restoreState(Bundle savedInstanceState) {
+        super.restoreState(savedInstanceState);
 
         if (savedInstanceState != null) {
             // A missing "isFS" key keeps the full-screen default.
