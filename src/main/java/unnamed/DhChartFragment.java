@@ -108,6 +108,8 @@ public class DhChartFragment extends StockChartFragment {
 
     @Override
     public void clearChart() {
+        // The base clears the shared loading flag that holds pushes back once the K-lines are drawn.
+        super.clearChart();
         // Re-applies the stored mode only when both isFragmentShown() and isResumed() hold; otherwise
         // nothing changes.
         if (isFragmentShown() && isResumed()) {
