@@ -1532,6 +1532,15 @@ public class SimpleQuotationChartView extends LinearLayout {
         this.klineChart.removeSkillData(indexType);
     }
 
+    /**
+     * The counterpart of updateIndexVisibility: the main-chart name is marked available again and
+     * the display re-checked; its data comes with the next indicator calculation.
+     */
+    public void addMainSkill(String indexType, boolean isSaved) {
+        this.klineSubCharts.addAvailable(indexType, isSaved);
+        this.loadIndexDisplay();
+    }
+
     public int getChartViewPaddingEnd() {
         return klineChart.getChartViewPaddingEnd();
     }
