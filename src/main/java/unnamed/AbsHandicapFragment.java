@@ -284,7 +284,7 @@ public abstract class AbsHandicapFragment extends BaseFragment implements Symbol
     }
 
     private void bindStockHeader() {
-        handicapHeader.setThemeStyle(ThemeUtils.getThemeStyle(requireContext()));
+        handicapHeader.initTextScale(requireContext().getResources().getConfiguration().fontScale);
     }
 
     /**

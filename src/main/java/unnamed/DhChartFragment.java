@@ -24,8 +24,8 @@ public class DhChartFragment extends StockChartFragment {
     private ArrayList<String> mainIndicators = new ArrayList<>(1);
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void restoreState(Bundle savedInstanceState) {
+        super.restoreState(savedInstanceState);
 
         if (savedInstanceState != null) {
             // A missing "isFS" key keeps the full-screen default.
@@ -107,10 +107,12 @@ public class DhChartFragment extends StockChartFragment {
     }
 
     @Override
-    protected void clearChartState() {
-        // Re-applies the stored mode only when both RECOVERED and isResumed() hold; otherwise nothing
-        // changes.
-        if (RECOVERED && isResumed()) {
+    public void clearChart() {
+        // The base clears the shared loading flag that holds pushes back once the K-lines are drawn.
+        super.clearChart();
+        // Re-applies the stored mode only when both isFragmentShown() and isResumed() hold; otherwise
+        // nothing changes.
+        if (isFragmentShown() && isResumed()) {
             if (isFullScreen) {
                 enterFullScreen();
             } else {
@@ -134,10 +136,10 @@ public class DhChartFragment extends StockChartFragment {
     }
 
     private void initIndicators() {
-        headerView.setVisibility(View.GONE);
+        toolbarView.setVisibility(View.GONE);
         subIndicators.add("VOL");
         mainIndicators.add("MA");
-        quotationChart.reinitialize(requireContext(), mainIndicators, subIndicators);
+        quotationChart.resetIndexes(mainIndicators, subIndicators);
         quotationChart.postInvalidate();
         quotationChart.setToucheAble(false);
     }
@@ -184,5 +186,16 @@ public class DhChartFragment extends StockChartFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    /**
+     * Clicks the view of the given id in this page's layout, as a user tap would; nothing happens
+     * when the layout has no such view.
+     */
+    private void performClickById(int id) {
+        View view = rootView != null ? rootView.findViewById(id) : null;
+        if (view != null) {
+            view.performClick();
+        }
     }
 }

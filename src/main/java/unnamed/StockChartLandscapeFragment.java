@@ -129,7 +129,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
         View gesLayout_title = view.findViewById(R.id.ges_layout_title);
         chartFrame = view.findViewById(R.id.view_chart_frame);
         indexSelector.selectById(selectedButtonId);
-        quotationChart.loadIndexDisplay();
+        quotationChart.reloadAllIndexes();
         quotationChart.setIndexHandlerEnabled(false);
         //设置权息方式
         weight = quotationChart.getSystemMode();
@@ -137,7 +137,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
         //重新加载技术标签，创建副技术按钮
         reloadSkillViews();
         //设置主副技术边距
-        getView().post(new Runnable() {
+        rootView.post(new Runnable() {
             @Override
             public void run() {
                 adjustSkillButtonMargin();
@@ -624,7 +624,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
             IndexCacheData indexCacheData = indexCacheMap.get(skillId);
             //缓存中没有就从列表中移除，并且关闭该副技术
             if (indexCacheData == null) {
-                quotationChart.setIndexSelected(skillId, false);
+                quotationChart.updateIndexVisibility(skillId, false);
                 quotationChart.removeKlineIndexCache(skillId);
                 String skillName = IndexCacheUtils.getIndexNameLocalized(getContext(),
                         skillId, klineIndexCache.isTrend());

@@ -513,7 +513,6 @@ abstract class AbsMarketItemFragment : MarketBaseFragment(), MarketDataListener 
 
     protected fun getTabContainer(): LinearLayout? = headerLayout
 
-
     @SuppressLint("WrongConstant")
     class TabPagerAdapter(fragmentManager: FragmentManager, pager: List<Fragment>)
         : androidx.fragment.app.FragmentStatePagerAdapter(fragmentManager, 1) {

@@ -593,7 +593,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
             // redrawn.
             List<SearchBean> adapterItems = adapter.getItems();
             for (SearchBean item : adapterItems) {
-                item.isAddOptional = OptionalGroupManager.Companion.getService().isOptional(item.market, item.code);
+                item.isAddOptional = OptionalGroupManager.Companion.getService().isStockInAllGroups(item.market, item.code);
             }
             adapter.notifyItemRangeChanged(0, adapter.getItemCount());
         }
