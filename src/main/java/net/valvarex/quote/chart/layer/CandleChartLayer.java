@@ -200,6 +200,22 @@ public class CandleChartLayer extends BaseChartLayer {
 
         public void onDecimalsUpdated(int dec) {
         }
+
+        /**
+         * Volume and amount of the bar (成交量, 成交额), read for the average price of the cross-line
+         * message. The K-line rows that QuotationRequester parses carry neither column, so both stay 0
+         * and that average is NaN, as AbstractChartFragment expects of a bar without volume.
+         */
+        private double volume;
+        private double amount;
+
+        public double getVolume() {
+            return volume;
+        }
+
+        public double getAmount() {
+            return amount;
+        }
     }
 
     /**
