@@ -362,8 +362,13 @@ class AppStartTest {
     private fun dialogOf(root: View): Dialog? =
         ShadowDialog.getShownDialogs().lastOrNull { it.window?.decorView === root }
 
+    /** NewDialogManager.showClosablePopup: the "open the service" popup of a right the account lacks. */
+    private fun isRightsPopup(root: View): Boolean =
+        dialogOf(root) == null && root.findViewById<View>(R.id.ivClose) != null && root.findViewById<View>(R.id.tv_24) != null
+
     private fun labelOf(root: View): String {
         dialogOf(root)?.let { return it.javaClass.simpleName.ifEmpty { it.javaClass.name } }
+        if (isRightsPopup(root)) return "rights popup (open the service)"
         val text = firstText(root)
         return if (!text.isNullOrEmpty()) "popup \"${text.take(24)}\"" else "popup ${idsIn(root).take(3)}"
     }
@@ -592,10 +597,8 @@ class AppStartTest {
             settle(SETTLE_MS)
             val over = overlays()
             screen()
-            if (over.isEmpty()) {
-                opened++
-            } else {
-                held++
+            if (over.any { isRightsPopup(it) }) held++ else opened++
+            if (over.isNotEmpty()) {
                 over.asReversed().forEach { answer(it) }
                 settle(500)
             }
