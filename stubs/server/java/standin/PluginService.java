@@ -22,6 +22,7 @@ import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 public final class PluginService {
@@ -107,6 +108,23 @@ public final class PluginService {
                 if (spec.has("wrap")) {
                     JsonObject wrapped = new JsonObject();
                     wrapped.add(spec.get("wrap").getAsString(), list);
+                    // "beside": {key: {symbol key: entry}}: the entries of the symbols named, from
+                    // a second map, under their own key beside the wrapped list (one request form
+                    // that two servers answer, each reading its own key)
+                    if (spec.has("beside") && spec.get("beside").isJsonObject()) {
+                        for (Map.Entry<String, JsonElement> other : spec.getAsJsonObject("beside").entrySet()) {
+                            JsonArray entries = new JsonArray();
+                            if (other.getValue().isJsonObject()) {
+                                for (String key : keysOf(body)) {
+                                    JsonElement e = other.getValue().getAsJsonObject().get(key);
+                                    if (e != null) {
+                                        entries.add(e);
+                                    }
+                                }
+                            }
+                            wrapped.add(other.getKey(), entries);
+                        }
+                    }
                     return wrapped;
                 }
                 return list;

@@ -154,10 +154,14 @@ class AppStartTest {
                 selector.connectFailed(uri, sa, ioe)
         })
 
+        // A thread of the app that dies ends the start with its trace (on Android it ends the app).
+        // The app's own handler (Bugly's, set in Application.onCreate) is not called: it would
+        // report upstream and end the JVM.
         savedHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { thread, e ->
-            crashes.add("${thread.name}: $e")
-            savedHandler?.uncaughtException(thread, e)
+            val trace = e.stackTraceToString().lines().take(25).joinToString("\n")
+            println("crash in thread ${thread.name}: $trace")
+            crashes.add("${thread.name}: $trace")
         }
     }
 
@@ -225,6 +229,9 @@ class AppStartTest {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             found()?.let { return it }
+            if (crashes.isNotEmpty()) {
+                stop("the app crashed before $what; on screen: ${describe()}\n${crashes.joinToString("\n")}")
+            }
             if (System.currentTimeMillis() > end) {
                 stop("the start did not reach $what in ${timeoutMs / 1000} s; on screen: ${describe()}" +
                     "\nscreens so far:\n${lines.joinToString("\n")}" +
@@ -419,9 +426,9 @@ class AppStartTest {
     }
 
     /** Prints the screen on top and draws it (the activity, then each window over it) into a PNG. */
-    private fun screen(): String {
+    private fun screen(note: String = ""): String {
         val activity = top ?: stop("no activity on screen")
-        val description = describe()
+        val description = describe() + if (note.isEmpty()) "" else " ($note)"
         screenCount++
         val metrics = app.resources.displayMetrics
         val width = metrics.widthPixels
@@ -556,7 +563,7 @@ class AppStartTest {
         need<EditText>(login.window.decorView, R.id.et_pwd).setText(password)
         need<CheckBox>(login.window.decorView, R.id.cb_agree).isChecked = true
         pump()
-        screen()
+        screen("filled in")
         log("  (log in as $phone)")
         need<View>(login.window.decorView, R.id.btn_login).performClick()
 
