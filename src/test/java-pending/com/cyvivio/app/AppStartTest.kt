@@ -131,6 +131,9 @@ class AppStartTest {
 
     private val top: Activity? get() = stack.lastOrNull()?.activity
 
+    /** The activity the host is starting (its onCreate to onResume), for a crash report. */
+    private var starting: String? = null
+
     @Before
     fun startStandIn() {
         screensDir = File(System.getProperty("start.screens") ?: "target/screens")
@@ -204,11 +207,19 @@ class AppStartTest {
         val now = System.nanoTime()
         val elapsed = Duration.ofNanos(now - lastPump)
         lastPump = now
-        shadowOf(Looper.getMainLooper()).idleFor(elapsed)
-        while (true) {
-            val next = shadowOf(app).nextStartedActivity ?: break
-            host(next)
-            shadowOf(Looper.getMainLooper()).idle()
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(elapsed)
+            while (true) {
+                val next = shadowOf(app).nextStartedActivity ?: break
+                host(next)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        } catch (e: RuntimeException) {
+            // the app's main thread threw (on Android the app ends): the start ends with it
+            val where = starting?.let { "while starting ${it.substringAfterLast('.')}" }
+                ?: "on ${runCatching { describe() }.getOrDefault("?")}"
+            log("crash on the main thread, $where: ${e.stackTraceToString().lines().take(6).joinToString(" | ")}")
+            throw e
         }
         retireFinished()
         answerPermissionRequests()
@@ -275,7 +286,9 @@ class AppStartTest {
             }
         }
         val cls = Class.forName(component.className).asSubclass(Activity::class.java)
+        starting = component.className
         val controller = Robolectric.buildActivity(cls, Intent(intent).setComponent(component)).setup()
+        starting = null
         stack.add(Hosted(controller))
         for (below in stack.dropLast(1)) {
             if (!below.stopped && !below.activity.isFinishing) {
