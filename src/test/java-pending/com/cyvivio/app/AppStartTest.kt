@@ -131,6 +131,9 @@ class AppStartTest {
 
     private val top: Activity? get() = stack.lastOrNull()?.activity
 
+    /** The activity the host is starting (its onCreate to onResume), for a crash report. */
+    private var starting: String? = null
+
     @Before
     fun startStandIn() {
         screensDir = File(System.getProperty("start.screens") ?: "target/screens")
@@ -154,10 +157,14 @@ class AppStartTest {
                 selector.connectFailed(uri, sa, ioe)
         })
 
+        // A thread of the app that dies ends the start with its trace (on Android it ends the app).
+        // The app's own handler (Bugly's, set in Application.onCreate) is not called: it would
+        // report upstream and end the JVM.
         savedHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { thread, e ->
-            crashes.add("${thread.name}: $e")
-            savedHandler?.uncaughtException(thread, e)
+            val trace = e.stackTraceToString().lines().take(25).joinToString("\n")
+            println("crash in thread ${thread.name}: $trace")
+            crashes.add("${thread.name}: $trace")
         }
     }
 
@@ -200,11 +207,19 @@ class AppStartTest {
         val now = System.nanoTime()
         val elapsed = Duration.ofNanos(now - lastPump)
         lastPump = now
-        shadowOf(Looper.getMainLooper()).idleFor(elapsed)
-        while (true) {
-            val next = shadowOf(app).nextStartedActivity ?: break
-            host(next)
-            shadowOf(Looper.getMainLooper()).idle()
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(elapsed)
+            while (true) {
+                val next = shadowOf(app).nextStartedActivity ?: break
+                host(next)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        } catch (e: RuntimeException) {
+            // the app's main thread threw (on Android the app ends): the start ends with it
+            val where = starting?.let { "while starting ${it.substringAfterLast('.')}" }
+                ?: "on ${runCatching { describe() }.getOrDefault("?")}"
+            log("crash on the main thread, $where: ${e.stackTraceToString().lines().take(6).joinToString(" | ")}")
+            throw e
         }
         retireFinished()
         answerPermissionRequests()
@@ -225,6 +240,9 @@ class AppStartTest {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             found()?.let { return it }
+            if (crashes.isNotEmpty()) {
+                stop("the app crashed before $what; on screen: ${describe()}\n${crashes.joinToString("\n")}")
+            }
             if (System.currentTimeMillis() > end) {
                 stop("the start did not reach $what in ${timeoutMs / 1000} s; on screen: ${describe()}" +
                     "\nscreens so far:\n${lines.joinToString("\n")}" +
@@ -268,7 +286,9 @@ class AppStartTest {
             }
         }
         val cls = Class.forName(component.className).asSubclass(Activity::class.java)
+        starting = component.className
         val controller = Robolectric.buildActivity(cls, Intent(intent).setComponent(component)).setup()
+        starting = null
         stack.add(Hosted(controller))
         for (below in stack.dropLast(1)) {
             if (!below.stopped && !below.activity.isFinishing) {
@@ -362,8 +382,13 @@ class AppStartTest {
     private fun dialogOf(root: View): Dialog? =
         ShadowDialog.getShownDialogs().lastOrNull { it.window?.decorView === root }
 
+    /** NewDialogManager.showClosablePopup: the "open the service" popup of a right the account lacks. */
+    private fun isRightsPopup(root: View): Boolean =
+        dialogOf(root) == null && root.findViewById<View>(R.id.ivClose) != null && root.findViewById<View>(R.id.tv_24) != null
+
     private fun labelOf(root: View): String {
         dialogOf(root)?.let { return it.javaClass.simpleName.ifEmpty { it.javaClass.name } }
+        if (isRightsPopup(root)) return "rights popup (open the service)"
         val text = firstText(root)
         return if (!text.isNullOrEmpty()) "popup \"${text.take(24)}\"" else "popup ${idsIn(root).take(3)}"
     }
@@ -414,9 +439,9 @@ class AppStartTest {
     }
 
     /** Prints the screen on top and draws it (the activity, then each window over it) into a PNG. */
-    private fun screen(): String {
+    private fun screen(note: String = ""): String {
         val activity = top ?: stop("no activity on screen")
-        val description = describe()
+        val description = describe() + if (note.isEmpty()) "" else " ($note)"
         screenCount++
         val metrics = app.resources.displayMetrics
         val width = metrics.widthPixels
@@ -551,7 +576,7 @@ class AppStartTest {
         need<EditText>(login.window.decorView, R.id.et_pwd).setText(password)
         need<CheckBox>(login.window.decorView, R.id.cb_agree).isChecked = true
         pump()
-        screen()
+        screen("filled in")
         log("  (log in as $phone)")
         need<View>(login.window.decorView, R.id.btn_login).performClick()
 
@@ -592,10 +617,8 @@ class AppStartTest {
             settle(SETTLE_MS)
             val over = overlays()
             screen()
-            if (over.isEmpty()) {
-                opened++
-            } else {
-                held++
+            if (over.any { isRightsPopup(it) }) held++ else opened++
+            if (over.isNotEmpty()) {
                 over.asReversed().forEach { answer(it) }
                 settle(500)
             }
