@@ -12,18 +12,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import standin.StandInServer
 import standin.UserAuthService
 
 /**
- * Held outside the test root until UserAuthApi, UserAuthRemote, DhApi and DhRemoteClient enter the
- * build (app part). The same jobs as UserAuthStandInTest / DhApiStandInTest, through the app's own
+ * The same jobs as UserAuthStandInTest / DhApiStandInTest, through the app's own
  * Retrofit interfaces as the program builds them, on AppConfig's addresses, with the proxy setting
  * pointing them at the server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class UserAuthRemoteStandInTest {
 
     private lateinit var server: StandInServer

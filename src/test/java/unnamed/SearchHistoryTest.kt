@@ -7,16 +7,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /**
- * Held outside the test root until SearchHistory (app part) enters the build. The search screen's
+ * The search screen's
  * recent stocks: each stock a search opens is kept once, in the order searched, and cleared on
  * request. The stocks are saved as JSON with their open price still unknown (NaN), as a stock
  * picked before the market opens is.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class SearchHistoryTest {
 
     @Test

@@ -7,16 +7,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
- * Held outside the test root until LauncherViewModel (app part) enters the build. The launcher's
+ * The launcher's
  * upgrade decision on the answer of customer/query_lastProductVer, against the app's own version
  * (AppConfig.getVersionName(), 1.0.0): the code that LauncherActivity and MainActivity act on and
  * the version it names.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class UpgradeDecisionTest {
 
     private fun decide(force: String?, newest: String?, unsetInterval: Boolean): Pair<Int, String?> {
