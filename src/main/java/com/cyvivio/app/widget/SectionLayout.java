@@ -30,8 +30,9 @@ import unnamed.ViewUtils;
 public class SectionLayout<T> extends LinearLayout {
 
     public static class SectionInfo implements Serializable {
+        public int sectionId;
         public int getSectionId(){
-            throw null;
+            return sectionId;
         }
         public int iconRes;
         public int imageRes;
