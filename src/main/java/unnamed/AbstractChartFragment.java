@@ -304,8 +304,8 @@ public abstract class AbstractChartFragment extends BaseFragment implements
     }
 
     @Override
-    protected void parseArguments(Bundle savedInstanceState) {
-        super.parseArguments(savedInstanceState);
+    protected void restoreState(Bundle savedInstanceState) {
+        super.restoreState(savedInstanceState);
         // A missing weight defaults to 1, a missing type to the day K button, and a missing or
         // wrongly typed "msg_type" to DEFAULT.
         if (savedInstanceState != null) {
@@ -1478,8 +1478,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
     protected void initIndexCache() {
         //K线指标缓存
         IndexCacheManager.Builder builder = new IndexCacheManager.Builder(mStock.marketId);
-        // messageType stays null when no saved state was parsed, and that null reaches the
-        // builder.
+        // messageType is the "msg_type" of the arguments (or of the saved state).
         builder.setCacheType(getMessageType());
         klineIndexCache = builder.build();
 
