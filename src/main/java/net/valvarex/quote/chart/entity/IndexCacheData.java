@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 用户选用的一个指标：id、名称、说明、是否主图指标，以及适用的 K 线周期（为 null 时不限）。
+ * 用户选用的一个指标：id、名称、说明、是否主图指标，以及适用的 K 线周期（为空时不限）。
  * 以 JSON 存在 SharedPreferences 中（toJson / toAttrs）。
  */
 public class IndexCacheData implements Parcelable {
@@ -15,7 +15,7 @@ public class IndexCacheData implements Parcelable {
 	public String name;
 	public String desc;
 	public boolean isMainSkill;
-	private int[] cycleList;
+	private int[] cycleList = new int[0];
 
 	public IndexCacheData() {
 	}
