@@ -97,10 +97,10 @@ class StockDetailFragment : BaseFragment2(), IndexCaptureFragment.IndexCallback,
      * value that arrives while the panel is not resumed is dropped until LiveData emits again.
      */
     private fun onMarketStyleChanged() =
-        Observer { t: MarketStyleEntity -> if (bottomFragment?.isResumed()==true) bottomFragment?.updateIndexValue(t) }
+        Observer { t: MarketStyleEntity? -> if (bottomFragment?.isResumed()==true) bottomFragment?.updateIndexValue(t) }
 
     private fun onPositionConfigChanged() =
-        Observer { t: PositionConfigEntity ->
+        Observer { t: PositionConfigEntity? ->
             if (bottomFragment?.isResumed()==true) bottomFragment?.updateDetail(
                 t,
                 viewModel.symbol
@@ -108,7 +108,7 @@ class StockDetailFragment : BaseFragment2(), IndexCaptureFragment.IndexCallback,
         }
 
     private fun onMarketFeatureChanged() =
-        Observer { t: MarketFeatureEntity ->
+        Observer { t: MarketFeatureEntity? ->
             if (bottomFragment?.isResumed()==true) bottomFragment?.updateIndexBackground(t)
         }
 
