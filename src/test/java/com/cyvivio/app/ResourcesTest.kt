@@ -5,6 +5,7 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,5 +21,29 @@ class ResourcesTest {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null)
         assertNotNull(view.findViewById<TextView>(R.id.message_tv))
         assertEquals("加载中…", context.getString(R.string.text_loading))
+    }
+
+    /** No string or array item shows its own resource name, and each format string shows the arguments its callers pass. */
+    @Test
+    fun stringsShowWordsAndTheirArguments() {
+        val res = RuntimeEnvironment.getApplication().resources
+        val plain = { s: String -> s.replace('_', ' ').trim().lowercase() }
+        val named = R.string::class.java.fields.filter { plain(res.getString(it.getInt(null))) == plain(it.name) }.map { it.name } +
+            R.array::class.java.fields.filter { f ->
+                runCatching { res.getStringArray(f.getInt(null)).filterNotNull() }.getOrDefault(emptyList())
+                    .any { plain(it).startsWith(plain(f.name)) }
+            }.map { it.name }
+        assertEquals(emptyList<String>(), named)
+        val calls = mapOf<Int, Array<Any>>(
+            R.string.HQ_0x0030003187 to arrayOf(2, 17), R.string.HQ_0x0030003188 to arrayOf(4, 3),
+            R.string.history_warning_count to arrayOf(5), R.string.warning_delete_tip to arrayOf("平安银行"),
+            R.string.tip_ai_stock_selection_history to arrayOf("平安银行", 6), R.string.signal_marketing to arrayOf("强势"),
+            R.string.live_debut to arrayOf("09:30"), R.string.dialog_str_current_channel_content to arrayOf("系统通知", "系统通知"),
+            R.string.last_any_day to arrayOf(5)
+        )
+        calls.forEach { (id, args) ->
+            val text = String.format(res.getString(id), *args)
+            assertTrue(text, args.all { text.contains(it.toString()) })
+        }
     }
 }
