@@ -3,6 +3,7 @@ package com.cyvivio.app
 import android.view.LayoutInflater
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -28,11 +29,14 @@ class ResourcesTest {
     fun stringsShowWordsAndTheirArguments() {
         val res = RuntimeEnvironment.getApplication().resources
         val plain = { s: String -> s.replace('_', ' ').trim().lowercase() }
-        val named = R.string::class.java.fields.filter { plain(res.getString(it.getInt(null))) == plain(it.name) }.map { it.name } +
-            R.array::class.java.fields.filter { f ->
-                runCatching { res.getStringArray(f.getInt(null)).filterNotNull() }.getOrDefault(emptyList())
-                    .any { plain(it).startsWith(plain(f.name)) }
-            }.map { it.name }
+        // The app's own values files (library strings such as material's "Chip text" are not the app's).
+        val own = File("src/main/res").listFiles { d -> d.name.startsWith("values") }!!.flatMap { it.listFiles()!!.toList() }
+            .flatMap { Regex("<(string|string-array) name=\"(\\w+)\"").findAll(it.readText()).map { m -> m.groupValues } }
+        val named = own.filter { (_, tag, name) ->
+            val texts = if (tag == "string") listOf(res.getString(res.getIdentifier(name, "string", BuildConfig.APPLICATION_ID)))
+            else res.getStringArray(res.getIdentifier(name, "array", BuildConfig.APPLICATION_ID)).toList()
+            texts.any { plain(it).startsWith(plain(name)) }
+        }.map { it[2] }
         assertEquals(emptyList<String>(), named)
         val calls = mapOf<Int, Array<Any>>(
             R.string.HQ_0x0030003187 to arrayOf(2, 17), R.string.HQ_0x0030003188 to arrayOf(4, 3),
