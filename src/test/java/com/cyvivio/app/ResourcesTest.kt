@@ -28,14 +28,15 @@ class ResourcesTest {
     @Test
     fun stringsShowWordsAndTheirArguments() {
         val res = RuntimeEnvironment.getApplication().resources
-        val plain = { s: String -> s.replace('_', ' ').trim().lowercase() }
+        // An array item's placeholder is its array's name and its index, "name 1".
+        val plain = { s: String -> s.replace('_', ' ').trim().lowercase().replace(Regex(" \\d+$"), "") }
         // The app's own values files (library strings such as material's "Chip text" are not the app's).
         val own = File("src/main/res").listFiles { d -> d.name.startsWith("values") }!!.flatMap { it.listFiles()!!.toList() }
             .flatMap { Regex("<(string|string-array) name=\"(\\w+)\"").findAll(it.readText()).map { m -> m.groupValues } }
         val named = own.filter { (_, tag, name) ->
             val texts = if (tag == "string") listOf(res.getString(res.getIdentifier(name, "string", BuildConfig.APPLICATION_ID)))
             else res.getStringArray(res.getIdentifier(name, "array", BuildConfig.APPLICATION_ID)).toList()
-            texts.any { plain(it).startsWith(plain(name)) }
+            texts.any { plain(it) == plain(name) }
         }.map { it[2] }
         assertEquals(emptyList<String>(), named)
         val calls = mapOf<Int, Array<Any>>(
