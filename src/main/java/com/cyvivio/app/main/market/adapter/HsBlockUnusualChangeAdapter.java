@@ -15,7 +15,7 @@ import com.cyvivio.app.main.api.entity.HsBlockUnusualChange;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ChartMath;
+import unnamed.ChartIndicatorUtils;
 import unnamed.DateTimeUtils;
 import unnamed.NumberFormatter;
 import unnamed.ViewUtils;
@@ -77,8 +77,8 @@ public class HsBlockUnusualChangeAdapter extends BaseAdapter {
         HsBlockUnusualChange change = changes.get(position);
         // Theme colors are converted to names for the <font color=> tags below. boomColor is used
         // for tri_type 1 and createColor for every other type.
-        String boomColor = ChartMath.colorText(ViewUtils2.resolveThemeColor(context, R.attr.blockChangeCreateColor));
-        String createColor = ChartMath.colorText(ViewUtils2.resolveThemeColor(context, R.attr.normalTextColor));
+        String boomColor = ChartIndicatorUtils.getNameForType(ViewUtils2.resolveThemeColor(context, R.attr.blockChangeCreateColor));
+        String createColor = ChartIndicatorUtils.getNameForType(ViewUtils2.resolveThemeColor(context, R.attr.normalTextColor));
         // A null or 0 block id marks a no-change row. The title is replaced, its icon cleared, and
         // both cards and rates turn grey.
         if(change.getBlock_id()==null || change.getBlock_id()==0){
