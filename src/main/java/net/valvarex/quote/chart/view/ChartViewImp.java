@@ -185,7 +185,7 @@ public class ChartViewImp extends View {
     }
 
     public void setCustomBackground(int res) {
-        setBackgroundResource(res);
+        setBackgroundColor(res);
     }
 
     public void setScrollEnabled(boolean enabled) {
