@@ -93,7 +93,7 @@ class BlockTabFragment : BaseFragment2() {
                 if (f is BlockQuoteFragment) {
                     f.setQuoteType(type)
                 }
-                requireContext().createTabView(tab, 0, 0f, ViewUtils.resolveThemeColor(context, R.attr.tabTextSelectedColor))
+                requireContext().createTabView(tab, textColor = ViewUtils.resolveThemeColor(context, R.attr.tabTextSelectedColor))
             }
 
             override fun onTabReselected(tab: TabLayout.Tab?) {
@@ -101,7 +101,7 @@ class BlockTabFragment : BaseFragment2() {
         })
         // The listener is not called for the tab selected before it was added, so tab i is styled
         // here.
-        requireContext().createTabView(findCachedView<NoLongClickTabLayout>(ViewIds.tabLayout)!!.getTabAt(i), 0, 0f, ViewUtils.resolveThemeColor(context, R.attr.tabTextSelectedColor))
+        requireContext().createTabView(findCachedView<NoLongClickTabLayout>(ViewIds.tabLayout)!!.getTabAt(i), textColor = ViewUtils.resolveThemeColor(context, R.attr.tabTextSelectedColor))
     }
 
     private fun onRightButtonClick(view: View) {
