@@ -153,10 +153,19 @@ public class ViewUtils extends com.cyvivio.util.ViewUtils {
     }
 
     /**
-     * A dimension resource holding a text size, in pixels.
+     * A dimension resource holding a text size, in pixels. The chart helpers
+     * (ChartIndicatorUtils.dimenToPx) hand theme attributes too: a dimension one gives its pixels,
+     * any other its colour, which they use as a colour.
      */
-    public static float spToPixel(Context context, int dimenRes) {
-        return context.getResources().getDimension(dimenRes);
+    public static int spToPixel(Context context, int dimenRes) {
+        if (isAttr(context, dimenRes)) {
+            TypedValue value = resolve(context, dimenRes);
+            if (value != null && value.type == TypedValue.TYPE_DIMENSION) {
+                return resolveThemeDimension(context, dimenRes);
+            }
+            return getAttrColor(context, dimenRes);
+        }
+        return (int) context.getResources().getDimension(dimenRes);
     }
 
     // ---- screen ----
@@ -352,8 +361,20 @@ public class ViewUtils extends com.cyvivio.util.ViewUtils {
     public static String getStringRes(Context context, int resId) { return getString(context, resId); }
     public static String getResString(Context context, int resId) { return getString(context, resId); }
 
+    /**
+     * A string resource. ChartIndicatorUtils.getNameForType hands a colour instead, for a
+     * {@code <font color=>} tag: that gives its "#RRGGBB".
+     */
     public static String getStringValue(int resId) {
-        return getString(appContext(), resId);
+        Context context = appContext();
+        try {
+            if ("string".equals(context.getResources().getResourceTypeName(resId))) {
+                return getString(context, resId);
+            }
+        } catch (Resources.NotFoundException e) {
+            // not a resource id: a colour
+        }
+        return toColorString(resId);
     }
 
     /**
