@@ -29,7 +29,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class AppApis {
 
@@ -115,17 +114,21 @@ public final class AppApis {
     private final MessageCentreService messages;
     /** The quote plugin handling for DhApi's mf-114 requests (reads the quote/ files; keeps no state for mf 114). */
     private final PluginService plugin;
-    /** The requests this class could not answer (a missing data file, a failing handler), in order. */
-    private final List<String> unanswered = new CopyOnWriteArrayList<>();
+    /**
+     * The requests the stand-in could not answer (a missing data file, a failing handler), in
+     * order; the quote socket's and the plugin gateway's too (the server's list).
+     */
+    private final List<String> unanswered;
 
     AppApis(StandInServer server) {
         this.server = server;
         this.data = server.getData();
+        this.unanswered = server.unanswered();
         this.userAuth = new UserAuthService(this);
         this.watchList = new WatchListService(this);
         this.dhApi = new DhApiService(this);
         this.messages = new MessageCentreService(this);
-        this.plugin = new PluginService(data, new QuoteService(data));
+        this.plugin = new PluginService(data, new QuoteService(data, unanswered), unanswered);
         for (String context : CONTEXTS) {
             server.addRawHandler(context, this::serve);
         }
@@ -142,7 +145,10 @@ public final class AppApis {
         return data;
     }
 
-    /** The requests answered 404 (no data file) or 500 (a handler failed), as "status path: reason". */
+    /**
+     * The requests answered 404 (no data file) or 500 (a handler failed), as "status path: reason",
+     * and the quote and plugin requests that no data file answered (202404).
+     */
     public List<String> unanswered() {
         return unanswered;
     }

@@ -28,10 +28,13 @@ import java.util.Set;
 public final class PluginService {
     private final DataStore data;
     private final QuoteService quote;
+    /** Where a request that no data file answers is noted ("202404 reqtype N: ..."). */
+    private final List<String> unanswered;
 
-    public PluginService(DataStore data, QuoteService quote) {
+    public PluginService(DataStore data, QuoteService quote, List<String> unanswered) {
         this.data = data;
         this.quote = quote;
+        this.unanswered = unanswered;
     }
 
     /** Answers a body posted to the gateway's root, by its form. */
@@ -57,6 +60,7 @@ public final class PluginService {
         if (spec == null || !spec.isJsonObject()) {
             status = QuoteService.CODE_NO_DATA;
             msg = "no data file " + file;
+            unanswered.add(status + " reqtype " + type + ": " + msg);
         } else {
             out = answer(spec.getAsJsonObject(), body);
         }

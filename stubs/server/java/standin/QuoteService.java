@@ -46,9 +46,17 @@ public final class QuoteService {
 
     private final WarningService warnings;
 
+    /** Where a request that no data file answers is noted ("202404 quote/<mf>_<sf>.json: ..."). */
+    private final List<String> unanswered;
+
     public QuoteService(DataStore data) {
+        this(data, new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    public QuoteService(DataStore data, List<String> unanswered) {
         this.data = data;
         this.warnings = new WarningService(data);
+        this.unanswered = unanswered;
     }
 
     /** The price alerts (mf 111) kept by this service. */
@@ -83,9 +91,12 @@ public final class QuoteService {
         }
     }
 
-    /** The notice sent when a connection opens: its token's state. */
+    /**
+     * The notice sent when a connection opens: its token's state; null for a connection that needs
+     * none (the limit-up server's), which is valid.
+     */
     public JsonObject permissionNotice(String token) {
-        int code = checkToken(token);
+        int code = token == null ? CODE_OK : checkToken(token);
         JsonObject reply = new JsonObject();
         reply.addProperty("mf", MF_SESSION);
         reply.addProperty("sf", SF_PERMISSION);
@@ -152,6 +163,7 @@ public final class QuoteService {
         String file = "quote/" + mf + "_" + sf + ".json";
         JsonElement spec = data.read(file);
         if (spec == null || !spec.isJsonObject()) {
+            unanswered.add(CODE_NO_DATA + " mf " + mf + " sf " + sf + ": no data file " + file);
             return status(reply, CODE_NO_DATA, "no data file " + file);
         }
         reply.add("body", answer(spec.getAsJsonObject(), body));
@@ -268,7 +280,7 @@ public final class QuoteService {
         boolean ranged = body.has("day_range") || (spec.has("rangeKeys") && body.has(spec.getAsJsonArray("rangeKeys").get(0).getAsString()));
         boolean allDays = spec.has("allDays") && spec.get("allDays").getAsBoolean();
         if (daily && !ranged && !body.has(lastKey) && !allDays) {
-            day = body.has("trade_day") ? body.get("trade_day").getAsLong() : 0;
+            day = longOf(body.get("trade_day"));
             if (day == 0) {
                 for (JsonObject r : rows) {
                     day = Math.max(day, r.get("trade_day").getAsLong());
@@ -304,12 +316,19 @@ public final class QuoteService {
             }
         }
         if (daily && body.has(lastKey)) {
-            // the last N trade days (every row of those days)
+            // the last N trade days (every row of those days); as [last day (0: the latest), N]
+            // the N days up to that day
+            JsonElement lastCount = body.get(lastKey);
+            int n = lastCount.isJsonArray() ? lastCount.getAsJsonArray().get(1).getAsInt() : lastCount.getAsInt();
+            long upTo = lastCount.isJsonArray() ? longOf(lastCount.getAsJsonArray().get(0)) : 0;
+            if (upTo != 0) {
+                rows.removeIf(r -> r.get("trade_day").getAsLong() > upTo);
+            }
             Set<Long> dayset = new java.util.TreeSet<>(java.util.Collections.reverseOrder());
             rows.forEach(r -> dayset.add(r.get("trade_day").getAsLong()));
             Set<Long> kept = new LinkedHashSet<>();
             for (Long d : dayset) {
-                if (kept.size() >= body.get(lastKey).getAsInt()) {
+                if (kept.size() >= n) {
                     break;
                 }
                 kept.add(d);
@@ -348,6 +367,14 @@ public final class QuoteService {
         out.add("fields", table.remove(0));
         out.add("data", table);
         return out;
+    }
+
+    /** A number of the body, given as a number or as text; null, "" or none: 0. */
+    static long longOf(JsonElement e) {
+        if (e == null || e.isJsonNull() || e.getAsString().trim().isEmpty()) {
+            return 0;
+        }
+        return e.getAsLong();
     }
 
     static JsonArray table(List<String> fields, List<JsonObject> rows) {

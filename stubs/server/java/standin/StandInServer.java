@@ -1,8 +1,10 @@
 /*
  * Server stand-in (test and local runs only, not part of the app): one program on loopback that
  * answers the app's servers from the JSON data files under stubs/server/data. One front port
- * serves HTTP (handlers by path) and the WebSocket endpoint (/socket?token=..., the quote
- * protocol). Start it with main() (see the README) or in-process from a test (start()/stop()).
+ * serves HTTP (handlers by path) and the WebSocket endpoints: /socket?token=... (the quote SDK's
+ * gateway, token checked) and ws://host:port/ (the servers that config/query_server_info names,
+ * connected without a token: the limit-up server, type 34, and the quote server, type 1), both the
+ * quote protocol. Start it with main() (see the README) or in-process from a test (start()/stop()).
  */
 package standin;
 
@@ -46,6 +48,8 @@ public final class StandInServer {
     private final Map<String, JsonHandler> handlers = new LinkedHashMap<>();
     private final Map<String, HttpHandler> rawHandlers = new LinkedHashMap<>();
     private final AppApis apps;
+    /** The requests no data file answered, as "status path: reason" (see AppApis.unanswered). */
+    private final java.util.List<String> unanswered = new java.util.concurrent.CopyOnWriteArrayList<>();
     private HttpServer http;
     private QuoteSocket socket;
     private PortMux mux;
@@ -53,7 +57,7 @@ public final class StandInServer {
 
     public StandInServer(File dataDir, int port, long pushIntervalMillis) {
         this.data = new DataStore(dataDir);
-        this.quote = new QuoteService(data);
+        this.quote = new QuoteService(data, unanswered);
         this.requestedPort = port;
         this.pushIntervalMillis = pushIntervalMillis;
         // the quote gateway
@@ -62,7 +66,7 @@ public final class StandInServer {
         handlers.put("/socket", this::quoteOverHttp);
         // the quote plugin gateway (QuoteGatewayApi, QuoteLHBPluginApi) at the root, and the
         // factor service (QuoteFactorApi); longer paths that other handlers take win over "/"
-        this.plugin = new PluginService(data, quote);
+        this.plugin = new PluginService(data, quote, unanswered);
         handlers.put("/", (exchange, body) -> plugin.gateway(body));
         handlers.put("/quote/facade/dayk_factor", (exchange, body) -> plugin.dayFactor(body));
         handlers.put("/dfc/market/rt", (exchange, body) -> plugin.marketFactor(body, true));
@@ -81,6 +85,11 @@ public final class StandInServer {
 
     public DataStore getData() {
         return data;
+    }
+
+    /** The requests that no data file answered (quote, plugin and the app's HTTP APIs). */
+    java.util.List<String> unanswered() {
+        return unanswered;
     }
 
     /** Adds (or replaces) the handler of a path; call before start(). */
@@ -214,6 +223,7 @@ public final class StandInServer {
             reply = (out == null ? "{}" : out.toString()).getBytes(StandardCharsets.UTF_8);
         } catch (RuntimeException e) {
             status = 500;
+            unanswered.add("500 " + exchange.getRequestURI().getPath() + ": " + e);
             reply = ("{\"code\":-1,\"msg\":\"" + e.toString().replace("\"", "'") + "\"}").getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -287,11 +297,12 @@ public final class StandInServer {
     /**
      * A message of the quote socket (or its HTTP form): the SDK's plugin requests come as
      * {ReqType, ReqID, Data} and are answered as the plugin gateway answers them, once the token
-     * is known; the rest is the quote protocol.
+     * is known (a null token: a connection of the servers that need none); the rest is the quote
+     * protocol.
      */
     private JsonObject answerQuote(JsonObject request, String token, QuoteService.Subscriptions subs) {
         if (request.has("ReqType") && !request.has("mf")) {
-            int code = quote.checkToken(token);
+            int code = token == null ? QuoteService.CODE_OK : quote.checkToken(token);
             if (code != QuoteService.CODE_OK) {
                 JsonObject reply = new JsonObject();
                 reply.add("ReqType", request.get("ReqType"));
@@ -317,17 +328,28 @@ public final class StandInServer {
             if (apps.messages().accept(conn, handshake.getResourceDescriptor())) {
                 return;
             }
-            String token = query(URI.create(handshake.getResourceDescriptor()), "token");
+            URI uri = URI.create(handshake.getResourceDescriptor());
             conn.setAttachment(new QuoteService.Subscriptions());
+            if (uri.getPath() == null || !uri.getPath().startsWith("/socket")) {
+                // ws://ip:serverPort as the app builds it from config/query_server_info (the
+                // limit-up server, type 34, that ApiResponsibility connects to): no token
+                serverLinks.add(conn);
+                conn.send(quote.permissionNotice(null).toString());
+                return;
+            }
+            String token = query(uri, "token");
             tokens.put(conn, token);
             conn.send(quote.permissionNotice(token).toString());
         }
 
         final Map<WebSocket, String> tokens = new java.util.concurrent.ConcurrentHashMap<>();
+        /** Connections to ws://host:port/ (the servers of config/query_server_info): no token. */
+        final java.util.Set<WebSocket> serverLinks = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
         @Override
         public void onClose(WebSocket conn, int code, String reason, boolean remote) {
             tokens.remove(conn);
+            serverLinks.remove(conn);
             apps.messages().closed(conn);
         }
 
@@ -337,10 +359,20 @@ public final class StandInServer {
                 return;
             }
             JsonObject reply;
+            JsonObject request = null;
             try {
-                reply = answerQuote(JsonParser.parseString(message).getAsJsonObject(), tokens.getOrDefault(conn, ""), conn.getAttachment());
+                request = JsonParser.parseString(message).getAsJsonObject();
+                String token = serverLinks.contains(conn) ? null : tokens.getOrDefault(conn, "");
+                reply = answerQuote(request, token, conn.getAttachment());
             } catch (RuntimeException e) {
+                // answered as the request's own failure, so that the app's waiting call ends
                 reply = result(-1, e.toString(), null);
+                for (String key : new String[]{"mf", "sf", "req_id", "ReqType", "ReqID", "reqtype", "reqid"}) {
+                    if (request != null && request.has(key)) {
+                        reply.add(key, request.get(key));
+                    }
+                }
+                unanswered.add("-1 " + message + ": " + e);
             }
             conn.send(reply.toString());
         }
