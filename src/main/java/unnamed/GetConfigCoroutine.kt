@@ -75,6 +75,9 @@ public suspend fun LoginViewModel.getConfig(userInfo: UserInfoBean?) {
 
             //H5地址对象
             val h5Response = repository.getH5Address()
+            if (h5Response.isSuccess) {
+                AppConfig.h5Address = h5Response.data
+            }
             val infoServer = h5Response.data.infoServer
             PrintUtils.e("LoginViewModel", "getConfig(infoServer==>>$infoServer)")
 

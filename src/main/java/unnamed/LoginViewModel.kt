@@ -214,6 +214,9 @@ class LoginViewModel : ViewModel() {
             null,
         )
         val h5AddressBean = repository.getH5Address()
+        if (h5AddressBean.isSuccess) {
+            AppConfig.h5Address = h5AddressBean.data as H5AddressBean?
+        }
         val infoServer = (h5AddressBean.data as H5AddressBean).infoServer
         AppLogger.Logger.e("LoginViewModel", "getConfig(infoServer==>>$infoServer)")
         AppConfig.ignoreServerUrl(infoServer)

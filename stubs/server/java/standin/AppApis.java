@@ -248,6 +248,8 @@ public final class AppApis {
                 type = "application/javascript; charset=utf-8";
             } else if (relative.endsWith(".css")) {
                 type = "text/css; charset=utf-8";
+            } else if (relative.endsWith(".png")) {
+                type = "image/png";
             }
         } else {
             status = 404;

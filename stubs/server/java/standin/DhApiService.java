@@ -186,17 +186,26 @@ public final class DhApiService {
         return e == null ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    /** Every parameter the case names has that value (a list: one of them). */
+    /**
+     * Every parameter the case names has that value (a list of values: one of them; a list
+     * parameter: one of its items).
+     */
     private static boolean matches(AppApis.Request r, JsonObject when) {
         for (Map.Entry<String, JsonElement> w : when.entrySet()) {
-            String have = text(value(r, w.getKey()));
+            JsonElement given = value(r, w.getKey());
+            List<String> have = new ArrayList<>();
+            if (given != null && given.isJsonArray()) {
+                given.getAsJsonArray().forEach(g -> have.add(text(g)));
+            } else {
+                have.add(text(given));
+            }
             boolean hit = false;
             if (w.getValue().isJsonArray()) {
                 for (JsonElement v : w.getValue().getAsJsonArray()) {
-                    hit |= text(v).equals(have);
+                    hit |= have.contains(text(v));
                 }
             } else {
-                hit = text(w.getValue()).equals(have);
+                hit = have.contains(text(w.getValue()));
             }
             if (!hit) {
                 return false;
@@ -217,9 +226,22 @@ public final class DhApiService {
         List<JsonObject> rows = new ArrayList<>();
         JsonObject match = spec.has("match") ? spec.getAsJsonObject("match") : new JsonObject();
         JsonObject range = spec.has("range") ? spec.getAsJsonObject("range") : new JsonObject();
+        JsonObject contains = spec.has("contains") ? spec.getAsJsonObject("contains") : new JsonObject();
+        JsonObject names = spec.has("names") ? spec.getAsJsonObject("names") : null;
         for (JsonElement e : spec.getAsJsonArray("rows")) {
             JsonObject row = e.getAsJsonObject();
             boolean keep = true;
+            for (Map.Entry<String, JsonElement> c : contains.entrySet()) {
+                // part of a name: the row's field holds the parameter's text
+                String want = text(value(r, c.getKey()));
+                String have = text(row.get(c.getValue().getAsString()));
+                if (want != null && !want.isEmpty()) {
+                    keep &= have != null && have.contains(want);
+                }
+            }
+            if (names != null) {
+                keep &= holdsNames(r, names, row);
+            }
             for (Map.Entry<String, JsonElement> m : match.entrySet()) {
                 JsonElement want = value(r, m.getKey());
                 String field = m.getValue().getAsString();
@@ -250,6 +272,24 @@ public final class DhApiService {
             }
             if (keep) {
                 rows.add(row);
+            }
+        }
+        if (spec.has("sortBy") && !rows.isEmpty()) {
+            // a field name (camel case, e.g. riseRate for the row's rise_rate) and an order
+            // ("desc"/"asc", or desc true/false) given as two parameters
+            JsonObject by = spec.getAsJsonObject("sortBy");
+            String name = text(value(r, by.get("field").getAsString()));
+            String order = text(value(r, by.get("order").getAsString()));
+            String field = null;
+            for (String key : rows.get(0).keySet()) {
+                if (key.equals(name) || camel(key).equals(name)) {
+                    field = key;
+                }
+            }
+            if (field != null) {
+                final String f = field;
+                Comparator<JsonObject> c = Comparator.comparing((JsonObject o) -> sortKey(o, f));
+                rows.sort("desc".equalsIgnoreCase(order) || "true".equalsIgnoreCase(order) ? c.reversed() : c);
             }
         }
         if (spec.has("sort")) {
@@ -300,6 +340,43 @@ public final class DhApiService {
         wrap.addProperty("pageIndex", pageNum);
         wrap.addProperty("totalPage", size == 0 ? 0 : (total + size - 1) / size);
         return wrap;
+    }
+
+    /**
+     * "names": {"param": list parameter, "row": the row's list field, "mode": parameter}: the row's
+     * list holds every name (mode "and") or one of them (otherwise); an empty or absent list keeps
+     * the row.
+     */
+    private static boolean holdsNames(AppApis.Request r, JsonObject names, JsonObject row) {
+        JsonElement want = value(r, names.get("param").getAsString());
+        if (want == null || !want.isJsonArray() || want.getAsJsonArray().size() == 0) {
+            return true;
+        }
+        List<String> have = new ArrayList<>();
+        AppApis.array(row.get(names.get("row").getAsString())).forEach(n -> have.add(text(n)));
+        boolean all = names.has("mode") && "and".equalsIgnoreCase(text(value(r, names.get("mode").getAsString())));
+        boolean any = false;
+        boolean every = true;
+        for (JsonElement w : want.getAsJsonArray()) {
+            boolean hit = have.contains(text(w));
+            any |= hit;
+            every &= hit;
+        }
+        return all ? every : any;
+    }
+
+    /** rise_rate -> riseRate */
+    private static String camel(String key) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < key.length(); i++) {
+            char ch = key.charAt(i);
+            if (ch == '_' && i + 1 < key.length()) {
+                out.append(Character.toUpperCase(key.charAt(++i)));
+            } else {
+                out.append(ch);
+            }
+        }
+        return out.toString();
     }
 
     private static String sortKey(JsonObject row, String field) {

@@ -79,8 +79,17 @@ public final class PluginService {
             reply.addProperty("servertime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
         }
         reply.add(dataKey, out);
+        if (spec != null && spec.isJsonObject() && spec.getAsJsonObject().has("top") && out.isJsonObject()) {
+            // the data's fields also at the reply's top level (the heartbeat's connectionid)
+            for (Map.Entry<String, JsonElement> e : out.getAsJsonObject().entrySet()) {
+                reply.add(e.getKey(), e.getValue());
+            }
+        }
         return reply;
     }
+
+    /** Connection ids that the "echo" replies hand out for a request's 0. */
+    private static final java.util.concurrent.atomic.AtomicInteger NEXT_ID = new java.util.concurrent.atomic.AtomicInteger(1000);
 
     /** The data of a plugin reply, as the file's "reply" says. */
     static JsonElement answer(JsonObject spec, JsonElement body) {
@@ -159,9 +168,69 @@ public final class PluginService {
             }
             case "page":
                 return page(spec, body.isJsonObject() ? body.getAsJsonObject() : new JsonObject());
+            case "search":
+                return search(spec, body.isJsonObject() ? body.getAsJsonObject() : new JsonObject());
+            case "echo": {
+                // the request's values of the "echo" keys; a key of "assign" that the request
+                // gives as 0 or not at all gets a new number (a new connection id)
+                JsonObject req = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+                JsonObject out = new JsonObject();
+                for (JsonElement k : AppApis.array(spec.get("echo"))) {
+                    String key = k.getAsString();
+                    out.add(key, req.has(key) ? req.get(key) : JsonNull.INSTANCE);
+                }
+                for (JsonElement k : AppApis.array(spec.get("assign"))) {
+                    String key = k.getAsString();
+                    if (!out.has(key) || out.get(key).isJsonNull() || QuoteService.longOf(out.get(key)) == 0) {
+                        out.addProperty(key, NEXT_ID.incrementAndGet());
+                    }
+                }
+                return out;
+            }
             default:
                 return spec.has("data") ? spec.get("data") : JsonNull.INSTANCE;
         }
+    }
+
+    /**
+     * A symbol search (reqtype 85): the rows of the request's markets ([{marketid}], none: all)
+     * whose code starts with its code text, or tradecode with its tradecode text, or whose name or
+     * shortname holds its name text, or whose pinyin starts with it (ignoring case), as {symbol}.
+     */
+    private static JsonObject search(JsonObject spec, JsonObject req) {
+        Set<String> markets = new LinkedHashSet<>();
+        for (JsonElement m : AppApis.array(req.get("market"))) {
+            String id = m.isJsonObject() ? first(m.getAsJsonObject(), "marketid", "market") : m.getAsString();
+            if (id != null) {
+                markets.add(id);
+            }
+        }
+        String code = textOf(req, "code");
+        String tradeCode = textOf(req, "tradecode");
+        String name = textOf(req, "name");
+        JsonArray found = new JsonArray();
+        for (JsonElement e : AppApis.array(spec.get("rows"))) {
+            JsonObject row = e.getAsJsonObject();
+            if (!markets.isEmpty() && !markets.contains(first(row, "market"))) {
+                continue;
+            }
+            boolean hit = (!code.isEmpty() && textOf(row, "code").toUpperCase(Locale.ROOT).startsWith(code))
+                    || (!tradeCode.isEmpty() && textOf(row, "tradecode").toUpperCase(Locale.ROOT).startsWith(tradeCode))
+                    || (!name.isEmpty() && (textOf(row, "name").toUpperCase(Locale.ROOT).contains(name)
+                    || textOf(row, "shortname").toUpperCase(Locale.ROOT).contains(name)
+                    || textOf(row, "pinyin").toUpperCase(Locale.ROOT).startsWith(name)));
+            if (hit) {
+                found.add(row);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("symbol", found);
+        return out;
+    }
+
+    private static String textOf(JsonObject o, String key) {
+        String v = first(o, key);
+        return v == null ? "" : v.trim().toUpperCase(Locale.ROOT);
     }
 
     /**

@@ -73,7 +73,7 @@ public final class UserAuthService {
         apis.route(p + "customer/login", this::legacyLogin);
         apis.route(p + "customer/loginMobile", this::loginMobile);
         apis.route(p + "customer/mobile_login", this::legacyMobileLogin);
-        apis.route(p + "customer/wechatLogin", r -> AppApis.fail(CODE_BAD_LOGIN, "WeChat sign-in is not offered"));
+        apis.route(p + "customer/wechatLogin", this::wechatLogin);
         apis.route(p + "customer/register", this::register);
         apis.route(p + "customer/send_sms", this::sendSms);
         apis.route(p + "customer/checkverificationCode", this::checkSms);
@@ -325,6 +325,19 @@ public final class UserAuthService {
         return AppApis.ok(userInfo(account, openSession(account)));
     }
 
+    /** WeChat sign-in: the account bound to the openId (accounts.json), as the older login answers; 1002 for none. */
+    private JsonElement wechatLogin(AppApis.Request r) {
+        String openId = r.param("openId");
+        for (JsonElement e : AppApis.array(apis.file(ACCOUNTS).getAsJsonObject().get("accounts"))) {
+            JsonObject a = find(str(e.getAsJsonObject(), "account"));
+            if (a != null && !openId.isEmpty() && openId.equals(str(a, "openId"))) {
+                String account = str(a, "account");
+                return AppApis.ok(userInfo(account, openSession(account)));
+            }
+        }
+        return AppApis.fail(CODE_BAD_LOGIN, "no account is bound to this WeChat account");
+    }
+
     /** Takes the SMS code sent to the mobile; false when it does not match. */
     private boolean takeSmsCode(String mobile, String code) {
         String sent = smsCodes.get(mobile);
@@ -469,7 +482,8 @@ public final class UserAuthService {
                 change(a).addProperty("nickName", java.net.URLDecoder.decode(nick, StandardCharsets.UTF_8));
             }
             if (!pic.isEmpty()) {
-                change(a).addProperty("pic", pic);
+                // UserInfoBean reads the avatar as iconUrl
+                change(a).addProperty("iconUrl", pic);
             }
             return AppApis.ok(userInfo(a, r.sessionCode()));
         });
@@ -605,7 +619,9 @@ public final class UserAuthService {
     /** BannerInfo rows of user/banners.json: "advert" rows of a position, or the "popup" rows. */
     private JsonElement banners(String kind, String positionId) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : AppApis.array(apis.file(BANNERS).getAsJsonObject().get(kind))) {
+        JsonObject file = com.google.gson.JsonParser.parseString(apis.file(BANNERS).toString()
+                .replace("{standin}", "http://127.0.0.1:" + apis.port())).getAsJsonObject();
+        for (JsonElement e : AppApis.array(file.get(kind))) {
             JsonObject b = e.getAsJsonObject();
             if (positionId.isEmpty() || !b.has("positionId") || positionId.equals(str(b, "positionId"))) {
                 out.add(b);

@@ -505,7 +505,8 @@ class AppStartTest {
      */
     private fun answer(root: View) {
         val confirm = root.findViewById<View>(R.id.btn_confirm)
-        val close = root.findViewById<View>(R.id.ivClose)
+        // ivClose: the rights popup; dialog_close: the start-up ad popup (DzImageDialog)
+        val close = root.findViewById<View>(R.id.ivClose) ?: root.findViewById<View>(R.id.dialog_close)
         when {
             confirm != null && confirm.isShown -> {
                 log("  (confirm)")
