@@ -47,7 +47,7 @@ public final class UpgradeHelper {
         ) {
             StoragePermissionUtils.requestPermissions(
                     (Activity) context,
-                    1, // 请求更新代号
+                    2, // 请求更新代号（1 是启动页自己的权限请求码）
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             );
         }
@@ -73,7 +73,7 @@ public final class UpgradeHelper {
                 context,
                 "sp_config",
                 "no_more_upgrade_hint",
-                false
+                true
         );
     }
 
