@@ -439,7 +439,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
             for (Fragment fragment : mFragments) {
                 transaction.remove(fragment);
             }
-            transaction.commit();
+            transaction.commitNowAllowingStateLoss();
             mFragments.clear();
         }
         mFragments.addAll(config.getFragments());
@@ -502,8 +502,9 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         result.getMessage();
         // Kept in a field so onActivityResult can forward install-permission results to it.
         mUnknownSourcesPermission = new UnknownSourcesPermission();
-        // 777 forces the upgrade, 888 offers it optionally; any other code shows nothing.
-        if (code == 777 || code == 888) {
+        // 777 forces the upgrade, 888 offers it optionally unless "no more hint" was kept for that
+        // version; any other code shows nothing.
+        if (code == 777 || (code == 888 && !isUpgradeHintIgnored(((VersionBean) result.data).getVersionNumber()))) {
             boolean force = code == 777;
             new UpgradeHelper(this).showUpdateDialog((VersionBean) result.data, force, mUnknownSourcesPermission);
         }
@@ -649,16 +650,16 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
     protected void onDestroy() {
         super.onDestroy();
         ChartThreadLocals.currentGroup.set(null);
-        MarketSyncManager.clearInstance();
         TechIndexLibHelper.destroyLibrary();
         FactorTypeCache.INSTANCE.clearCache();
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
         // exitApp may already have unbound and nulled mConnection, so this unbind can throw; the
-        // failure is logged and teardown still completes.
+        // failure is logged and teardown still completes. The market sync and the service's config
+        // thread are shared with the instance a restart (IntPairTag 1) has already started, so only
+        // exitApp stops them.
         try {
             unbindService(mConnection);
-            mConnection.onServiceDisconnected(getComponentName());
             mConnection = null;
         } catch (Exception e) {
             PrintUtils.errorLogger.e("MainActivity", "\u89e3\u7ed1Service\u5f02\u5e38\uff1a" + e.toString());
