@@ -6,14 +6,14 @@ import java.util.List;
 @SuppressWarnings({"WeakerAccess", "unused"})
 public class PrintUtils {
 
-    // Static fields initialise in textual order, so printEnabled here, and pushEnabled below, are
-    // still false when read.
+    // Static fields initialise in textual order, so printEnabled comes before the loggers that
+    // read it; pushEnabled below is still false when pushLog reads it.
+    public static boolean printEnabled = true;
     public static final Logger2 errorLog = FileLogger.getLogger("ERROR", true, PrintUtils.printEnabled);
     public static final Logger2 debugLog = FileLogger.getLogger("DEBUG", true, PrintUtils.printEnabled);
     public static boolean debugEnabled = true;
     public static final Logger2 pushLog = FileLogger.getLogger("PUSH", PrintUtils.pushEnabled, false);
     public static boolean pushEnabled = true;
-    public static boolean printEnabled = true;
     // Other names the callers use for the loggers above.
     public static final Logger2 debugLogger = debugLog;
     public static final Logger2 errorLogger = errorLog;
