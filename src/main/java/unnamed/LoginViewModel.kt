@@ -323,8 +323,7 @@ class LoginViewModel : ViewModel() {
      */
     fun sendVerifyCode(phone: String, use: VerifyCodeUse) {
         viewModelScope.launch(Dispatchers.IO) {
-            val codeRes = repository.sendVerificationCode(phone, use.type)
-            sendCodeStatus.postValue(HttpStatus(codeRes.code, codeRes.message))
+            getCode(phone, use)
         }
     }
 
