@@ -224,6 +224,8 @@ class VerifyCodeFragment : BaseFragment2() {
             // what is later passed to checkVerifyCode2.
             what = it
         }
+        // 页面参数里的手机号交给共享的 ViewModel，注册和重发验证码都读它
+        viewModel.getMobile().value = phone
     }
     private var receiver: ReceiverRegistration? = null
 
