@@ -107,7 +107,7 @@ public class ModifyNickNameActivity extends BaseActivity implements NickNameView
 	}
 
 	private void bindListeners3() {
-		setBtnRight(R.string.app_text_sure, this::onSaveClick);
+		saveButton.setOnClickListener(this::onSaveClick);
 		findViewById(R.id.modify_text_clear_iv).setOnClickListener(this::onClearClick);
 		View.OnClickListener listener = this::onToggleClick;
 		toggleView.setOnClickListener(listener);
