@@ -149,6 +149,7 @@ public class LoginPresenter implements LauncherContract {
                 view.getViewContext() : ViewUtils2.getApp();
         loginData.userInfo = loginResultBeans;
         loginData.userInfo.setPwd(pwd);
+        userInfoLoaded = true;
         try {
             UserSessionStore.setLoggingOut(false);
             String userId = String.valueOf(loginResultBeans.getId());
