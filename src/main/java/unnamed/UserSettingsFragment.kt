@@ -17,6 +17,7 @@ import com.cyvivio.app.main.service.GetuiIntentService
 import com.cyvivio.app.main.user.activity.DhLoginActivity
 import com.cyvivio.app.main.user.bean.SubscribeConfigBean
 import com.cyvivio.app.main.user.bean.UserInfoBean
+import com.cyvivio.app.main.user.model.LoginModel
 import com.cyvivio.app.main.userset.bean.VersionBean
 import com.cyvivio.app.main.web.DJWebActivity
 import com.cyvivio.app.test.TestTechLibActivity
@@ -130,6 +131,11 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
             }
 
             privacyAgreementLayout.setOnClickListener(this@UserSettingsFragment)
+            // 版本、用户协议、智能选股类型、交易中心：onClick 按 id 处理这几行
+            root.findViewById<View>(R.id.tv_debug)!!.setOnClickListener(this@UserSettingsFragment)
+            root.findViewById<View>(R.id.tv_user_agreement)!!.setOnClickListener(this@UserSettingsFragment)
+            root.findViewById<View>(R.id.layout_system_message)!!.setOnClickListener(this@UserSettingsFragment)
+            root.findViewById<View>(R.id.layout_trade_center)!!.setOnClickListener(this@UserSettingsFragment)
 
             footerLayout.setOnClickListener(object : View.OnClickListener {
                 private var lastClickTime = 0L
@@ -348,6 +354,8 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
                         it.saveToFile(context, user.loginName)
                     }
                 }
+                // 写入权限列表（fun_subscribe_config），权限校验读的是它
+                UserSessionStore.saveSubscribeConfig(context, funListInfo)
 
                 // This runs after the cache is rewritten. Its result arrives through loginResult
                 // above, which saves the customer info and broadcasts the permission update.
@@ -453,7 +461,8 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
                             
                             clearLoginStateIfCurrent()
 
-                            // 清除本地登录完整信息
+                            // 通知服务端退出（/customer/logout），再清除本地登录完整信息
+                            LoginModel().logout(UserSessionStore.getSessionCode(context), null)
                             UserSessionStore.logout(context)
                             
                             withContext(Dispatchers.Main){
