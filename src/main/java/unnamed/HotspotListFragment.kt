@@ -225,14 +225,14 @@ class HotspotListFragment : BaseFragment2() {
     override fun getLayoutId(): Int = com.cyvivio.app.R.layout.hotspot_list_fragment
 
     override fun initData() {
-        // Today's hotspots are always observed. The date observers and the first history load
-        // happen only in tuyere mode.
+        // Today's hotspots are always observed and loaded. The date observers are set only in
+        // tuyere mode.
         cycleViewModel.todayHotspotLiveData.observe(this, Observer { data -> onTodayHotspotChanged(data) })
         if (tuyereMode) {
             cycleViewModel.latestDateLiveData.observe(this, Observer { date -> onLatestDateChanged(date) })
             marketViewModel.dateText.observe(this, Observer { date -> onMarketDateChanged(date) })
-            cycleViewModel.loadHotspotHistory()
         }
+        cycleViewModel.loadHotspotHistory()
     }
 
     @SuppressLint("SetTextI18n")

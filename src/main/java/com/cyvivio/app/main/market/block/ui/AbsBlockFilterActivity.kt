@@ -53,6 +53,7 @@ abstract class AbsBlockFilterActivity<T : BlockFilterProvider> : BaseDialogActiv
         binding?.ivClose?.setOnClickListener(this)
         binding?.btnConfirm?.setOnClickListener(this)
         binding?.ivClearSearch?.setOnClickListener(this)
+        findViewById<View>(R.id.block_filter_reset)!!.setOnClickListener(this)
 
         // The adapter starts with an empty list. The subclass fills it once its data listener
         // delivers results.

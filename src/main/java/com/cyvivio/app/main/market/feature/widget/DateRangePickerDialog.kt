@@ -56,12 +56,15 @@ class DateRangePickerDialog(
         radioGroup = dialog.findViewById<RadioGroup>(R.id.rg_date)!!
         rbStartDate = radioGroup.findViewById<RadioButton>(R.id.rb_start_date)!!
         rbEndDate = radioGroup.findViewById<RadioButton>(R.id.rb_end_date)!!
-        // The listener is set before check(), so the initial check already applies the start-date
-        // style and range.
+        // The layout checks the start date already, so check() here changes nothing and calls no
+        // listener while the constructor of DatePickerDialog runs (startCalendar is set later,
+        // in initDates).
         radioGroup.setOnCheckedChangeListener(this)
         radioGroup.check(R.id.rb_start_date)
         val tvCancelText = dialog.findViewById<View>(R.id.tvCancelText)!!
         tvCancelText.setOnClickListener(this)
+        dialog.findViewById<View>(R.id.tvConfirmText)!!.setOnClickListener(this)
+        dialog.findViewById<View>(R.id.btn_reset)!!.setOnClickListener(this)
     }
 
     private fun initTitle() {
