@@ -107,7 +107,7 @@ object PushNotificationHelper {
             // places. Jump-rate alerts fill it with name, rate and market.
             if (TextUtils.equals(exdata.type, AlertType.PRICE_UP.type)
                     || TextUtils.equals(exdata.type, AlertType.PRICE_DOWN.type)) {
-                val priceRate = NumberFormatter.formatRounded(exdata.changePct, 2)
+                val priceRate = NumberFormatter.formatPercentString(exdata.changePct, 2)
                 content = String.format(
                         infoBean.infoContent,
                         exdata.price,
@@ -117,7 +117,7 @@ object PushNotificationHelper {
                     || TextUtils.equals(exdata.type, AlertType.JUMP_RATE_DOWN.type)) {
                 // For example, name "ABC" and code "600000" give "ABC(600000)".
                 val name = String.format("%s(%s)", exdata.name, exdata.code)
-                val priceRate = NumberFormatter.formatRounded(exdata.changePct, 2)
+                val priceRate = NumberFormatter.formatPercentString(exdata.changePct, 2)
                 content = String.format(
                         infoBean.infoContent, name,
                         priceRate, "" + exdata.market)

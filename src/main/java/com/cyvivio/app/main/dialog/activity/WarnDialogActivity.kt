@@ -47,7 +47,7 @@ class WarnDialogActivity : CommonDialogActivity() {
 
             if (increase) {
 
-                val changePct = NumberFormatter.formatRounded(data.changePct, 2)
+                val changePct = NumberFormatter.formatPercentString(data.changePct, 2)
                 contentText = buildPriceSpan(
                     this,
                     bean?.infoContent.orEmpty(),
@@ -57,7 +57,7 @@ class WarnDialogActivity : CommonDialogActivity() {
                 )
 
             } else if (decrease) {
-                val changePct = NumberFormatter.formatRounded(data.changePct, 2)
+                val changePct = NumberFormatter.formatPercentString(data.changePct, 2)
                 contentText = buildPriceSpan(
                     this,
                     bean?.infoContent.orEmpty(),
@@ -121,7 +121,7 @@ class WarnDialogActivity : CommonDialogActivity() {
         val partName = exdata.name.orEmpty()
         // Any '+' or '-' is stripped, so only the span color shows the direction.
         val changePct =
-            NumberFormatter.formatFixed(exdata.changePct, 2).replace("+", "").replace("-", "")
+            NumberFormatter.formatPercentString(exdata.changePct, 2).replace("+", "").replace("-", "")
         val value = NumberFormatter.formatCompact(exdata.marketValue, 2)
 
         val stockName = "$partName($partCode)"
