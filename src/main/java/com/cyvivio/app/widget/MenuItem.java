@@ -122,6 +122,10 @@ public class MenuItem extends LinearLayout {
         badgeView.setVisibility(View.GONE);
     }
 
+    public void showBadge(){
+        badgeView.setVisibility(View.VISIBLE);
+    }
+
     /**
      * 设置两种状态的图标
      * @param uncheckedIconRes 使用资源图ID

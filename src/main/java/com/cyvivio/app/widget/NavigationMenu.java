@@ -374,6 +374,18 @@ public class NavigationMenu extends LinearLayout {
         this.menuInterceptor = interceptListener;
     }
 
+    /**
+     * Shows the red dot of the item at position (new messages); hideItemBadge takes it away.
+     */
+    public void showItemBadge(int position){
+        // Positions past the last item are ignored.
+        if (position >= getChildCount()){
+            return;
+        }
+        MenuItem tabMenu = (MenuItem)getChildAt(position);
+        tabMenu.showBadge();
+    }
+
     public void hideItemBadge(int position){
         // Positions past the last item are ignored.
         if (position >= getChildCount()){
