@@ -214,6 +214,9 @@ class LoginViewModel : ViewModel() {
             null,
         )
         val h5AddressBean = repository.getH5Address()
+        if (h5AddressBean.isSuccess) {
+            AppConfig.h5Address = h5AddressBean.data as H5AddressBean?
+        }
         val infoServer = (h5AddressBean.data as H5AddressBean).infoServer
         AppLogger.Logger.e("LoginViewModel", "getConfig(infoServer==>>$infoServer)")
         AppConfig.ignoreServerUrl(infoServer)
@@ -323,8 +326,7 @@ class LoginViewModel : ViewModel() {
      */
     fun sendVerifyCode(phone: String, use: VerifyCodeUse) {
         viewModelScope.launch(Dispatchers.IO) {
-            val codeRes = repository.sendVerificationCode(phone, use.type)
-            sendCodeStatus.postValue(HttpStatus(codeRes.code, codeRes.message))
+            getCode(phone, use)
         }
     }
 
