@@ -62,7 +62,33 @@ public final class PluginService {
             msg = "no data file " + file;
             unanswered.add(status + " reqtype " + type + ": " + msg);
         } else {
-            out = answer(spec.getAsJsonObject(), body);
+            JsonObject sp = spec.getAsJsonObject();
+            if (sp.has("source")) {
+                // the data of another file (e.g. the five-day trend reads plugin/152.json)
+                JsonElement source = data.read(sp.get("source").getAsString());
+                if (source != null && source.isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> e : source.getAsJsonObject().entrySet()) {
+                        if (!sp.has(e.getKey())) {
+                            sp.add(e.getKey(), e.getValue());
+                        }
+                    }
+                }
+            }
+            String kind = sp.has("reply") ? sp.get("reply").getAsString() : "";
+            JsonObject req = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+            if ("kline".equals(kind)) {
+                JsonElement minutes = sp.has("minutes") ? data.read(sp.get("minutes").getAsString()) : null;
+                out = ChartService.kline(sp, minutes != null && minutes.isJsonObject() ? minutes.getAsJsonObject() : null, req);
+            } else if ("trend".equals(kind)) {
+                out = ChartService.trend(sp, req);
+            } else if ("ticks".equals(kind)) {
+                out = ChartService.ticks(sp, req);
+            } else {
+                out = answer(sp, body);
+            }
+            if (out.toString().contains("\"{tradeDays}\"")) {
+                out = com.google.gson.JsonParser.parseString(out.toString().replace("\"{tradeDays}\"", tradeDays().toString()));
+            }
         }
         String dataKey = spec != null && spec.isJsonObject() && spec.getAsJsonObject().has("dataKey")
                 ? spec.getAsJsonObject().get("dataKey").getAsString() : pascal ? "Data" : "data";
@@ -86,6 +112,33 @@ public final class PluginService {
             }
         }
         return reply;
+    }
+
+    /**
+     * The trade days around the stand-in's clock, as the market information lists them
+     * ("{tradeDays}" in a data file): the two weekdays before the current trade day (today, or the
+     * last weekday before a weekend), that day and the two after it, as "yyyy-MM-dd 00:00:00".
+     */
+    static JsonArray tradeDays() {
+        java.time.LocalDate day = java.time.LocalDate.now();
+        while (day.getDayOfWeek().getValue() > 5) {
+            day = day.minusDays(1);
+        }
+        List<java.time.LocalDate> days = new ArrayList<>();
+        days.add(day);
+        for (java.time.LocalDate d = day.minusDays(1); days.size() < 3; d = d.minusDays(1)) {
+            if (d.getDayOfWeek().getValue() <= 5) {
+                days.add(0, d);
+            }
+        }
+        for (java.time.LocalDate d = day.plusDays(1); days.size() < 5; d = d.plusDays(1)) {
+            if (d.getDayOfWeek().getValue() <= 5) {
+                days.add(d);
+            }
+        }
+        JsonArray out = new JsonArray();
+        days.forEach(d -> out.add(d + " 00:00:00"));
+        return out;
     }
 
     /** Connection ids that the "echo" replies hand out for a request's 0. */

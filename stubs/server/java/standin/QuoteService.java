@@ -166,7 +166,19 @@ public final class QuoteService {
             unanswered.add(CODE_NO_DATA + " mf " + mf + " sf " + sf + ": no data file " + file);
             return status(reply, CODE_NO_DATA, "no data file " + file);
         }
-        reply.add("body", answer(spec.getAsJsonObject(), body));
+        JsonObject sp = spec.getAsJsonObject();
+        if (sp.has("source")) {
+            // the rows (and what the file does not set) of another file, e.g. sf 21 reads 114_20
+            JsonElement source = data.read(sp.get("source").getAsString());
+            if (source != null && source.isJsonObject()) {
+                for (java.util.Map.Entry<String, JsonElement> e : source.getAsJsonObject().entrySet()) {
+                    if (!sp.has(e.getKey())) {
+                        sp.add(e.getKey(), e.getValue());
+                    }
+                }
+            }
+        }
+        reply.add("body", answer(sp, body));
         return status(reply, CODE_OK, "success");
     }
 
@@ -312,7 +324,32 @@ public final class QuoteService {
             String rowKey = match.get(bodyKey).getAsString();
             if (body.has(bodyKey) && !body.get(bodyKey).isJsonNull() && !rows.isEmpty() && rows.get(0).has(rowKey)) {
                 String value = body.get(bodyKey).getAsString();
-                rows.removeIf(r -> !value.equals(r.get(rowKey).getAsString()));
+                // a row's list (e.g. the lists a stock is in): the value is one of its items
+                rows.removeIf(r -> r.get(rowKey).isJsonArray() ? !r.getAsJsonArray(rowKey).contains(new JsonPrimitive(value))
+                        : !value.equals(r.get(rowKey).getAsString()));
+            }
+        }
+        if (spec.has("names")) {
+            // {"body": key of {type: "and"/"or", names: [...]}, "row": the row's comma-separated
+            // names}: rows holding every name ("and") or one of them
+            JsonObject names = spec.getAsJsonObject("names");
+            JsonElement filter = body.get(names.get("body").getAsString());
+            String rowKey = names.get("row").getAsString();
+            if (filter != null && filter.isJsonObject() && filter.getAsJsonObject().has("names")
+                    && filter.getAsJsonObject().getAsJsonArray("names").size() > 0) {
+                boolean all = filter.getAsJsonObject().has("type") && "and".equalsIgnoreCase(filter.getAsJsonObject().get("type").getAsString());
+                JsonArray wanted = filter.getAsJsonObject().getAsJsonArray("names");
+                rows.removeIf(r -> {
+                    List<String> have = java.util.Arrays.asList(r.has(rowKey) ? r.get(rowKey).getAsString().split("[,，、]") : new String[0]);
+                    boolean any = false;
+                    boolean every = true;
+                    for (JsonElement w : wanted) {
+                        boolean hit = have.contains(w.getAsString());
+                        any |= hit;
+                        every &= hit;
+                    }
+                    return all ? !every : !any;
+                });
             }
         }
         if (daily && body.has(lastKey)) {
@@ -350,6 +387,10 @@ public final class QuoteService {
             spec.getAsJsonArray("fields").forEach(f -> names.add(f.getAsString()));
         } else {
             rows.forEach(r -> names.addAll(r.keySet()));
+        }
+        if (spec.has("hide")) {
+            // row keys that only choose rows (e.g. conds) are not sent
+            spec.getAsJsonArray("hide").forEach(h -> names.remove(h.getAsString()));
         }
         List<String> fields = new ArrayList<>(names);
         JsonArray table = table(fields, paged);
@@ -579,9 +620,137 @@ public final class QuoteService {
         return push;
     }
 
+    /** Push requests of the quote server's own socket ({reqtype, reqid, session, data}). */
+    public static final int REQ_PUSH = 200;
+    public static final int REQ_PUSH_REMOVE = 201;
+    public static final int REQ_PUSH_CHINESE = 202;
+    private static final java.util.Map<String, String> LEGACY_NAMES = java.util.Map.of(
+            "market_id", "market", "prev_close", "lastclose", "price_rise_rate", "riserate", "trade_rate", "traderate",
+            "price_rise", "change");
+
+    /**
+     * A push request of the quote server's socket (WebSocketQuotationManager): 200 and 202 set
+     * the symbols ([{market, code, type, language}]) pushed under the request's reqid (an empty
+     * list: none, e.g. the 202 ping), 201 takes the symbols off every reqid; the reply is the
+     * server time, {reqtype, reqid, status, msg, servertime}.
+     */
+    public JsonObject legacyPush(JsonObject request, Subscriptions subscriptions) {
+        int type = request.get("reqtype").getAsInt();
+        String reqId = request.has("reqid") ? request.get("reqid").getAsString() : "0";
+        Set<String> keys = new LinkedHashSet<>();
+        JsonElement list = request.get("data");
+        if (list != null && list.isJsonArray()) {
+            for (JsonElement e : list.getAsJsonArray()) {
+                JsonObject s = e.getAsJsonObject();
+                keys.add(s.get("market").getAsInt() + "_" + s.get("code").getAsString());
+            }
+        }
+        if (subscriptions != null) {
+            subscriptions.setLegacy(reqId, keys, type == REQ_PUSH_REMOVE);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("reqtype", type);
+        reply.add("reqid", request.has("reqid") ? request.get("reqid") : new JsonPrimitive(0));
+        reply.addProperty("status", subscriptions == null ? CODE_NO_DATA : CODE_OK);
+        reply.addProperty("msg", subscriptions == null ? "pushes need the WebSocket" : "success");
+        reply.addProperty("servertime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+        return reply;
+    }
+
+    /**
+     * The pushes of the quote server's socket for one connection: per reqid a quote push (250,
+     * {symbol: the snapshots of 104_1.json under the app's Symbol names}) and a tick push (251,
+     * {tick: the ticks of 100_24.json as TickPush}).
+     */
+    public List<JsonObject> legacyPushes(Subscriptions subscriptions) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonElement snapshots = data.read(SNAPSHOT_FILE);
+        JsonElement ticks = data.read(TICK_FILE);
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+        for (java.util.Map.Entry<String, Set<String>> e : subscriptions.legacy().entrySet()) {
+            JsonArray symbols = new JsonArray();
+            if (snapshots != null && snapshots.isJsonObject()) {
+                for (JsonElement r : AppApis.array(snapshots.getAsJsonObject().get("rows"))) {
+                    JsonObject row = r.getAsJsonObject();
+                    if (e.getValue().contains(row.get("market_id").getAsInt() + "_" + row.get("code").getAsString())) {
+                        JsonObject symbol = new JsonObject();
+                        for (java.util.Map.Entry<String, JsonElement> f : row.entrySet()) {
+                            symbol.add(LEGACY_NAMES.getOrDefault(f.getKey(), f.getKey()), f.getValue());
+                        }
+                        symbols.add(symbol);
+                    }
+                }
+            }
+            JsonArray pushed = new JsonArray();
+            if (ticks != null && ticks.isJsonObject()) {
+                for (JsonElement t : AppApis.array(ticks.getAsJsonObject().get("ticks"))) {
+                    JsonObject set = t.getAsJsonObject();
+                    if (!e.getValue().contains(set.get("market_id").getAsInt() + "_" + set.get("code").getAsString())) {
+                        continue;
+                    }
+                    List<String> fields = new ArrayList<>();
+                    AppApis.array(set.get("fields")).forEach(f -> fields.add(f.getAsString()));
+                    for (JsonElement v : AppApis.array(set.get("data"))) {
+                        JsonArray values = v.getAsJsonArray();
+                        JsonObject tick = new JsonObject();
+                        tick.add("market", set.get("market_id"));
+                        tick.add("code", set.get("code"));
+                        for (int i = 0; i < fields.size() && i < values.size(); i++) {
+                            tick.add(fields.get(i), values.get(i));
+                        }
+                        String time = tick.has("time") ? tick.get("time").getAsString() : "";
+                        if (time.length() == 14) {
+                            tick.addProperty("time", time.substring(0, 4) + "-" + time.substring(4, 6) + "-" + time.substring(6, 8)
+                                    + " " + time.substring(8, 10) + ":" + time.substring(10, 12) + ":" + time.substring(12));
+                        }
+                        pushed.add(tick);
+                    }
+                }
+            }
+            if (symbols.size() > 0) {
+                JsonObject body = new JsonObject();
+                body.add("symbol", symbols);
+                out.add(legacy(250, e.getKey(), now, body));
+            }
+            if (pushed.size() > 0) {
+                JsonObject body = new JsonObject();
+                body.add("tick", pushed);
+                out.add(legacy(251, e.getKey(), now, body));
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject legacy(int type, String reqId, String now, JsonObject body) {
+        JsonObject push = new JsonObject();
+        push.addProperty("reqtype", type);
+        push.addProperty("reqid", Integer.parseInt(reqId));
+        push.addProperty("status", CODE_OK);
+        push.addProperty("servertime", now);
+        push.add("data", body);
+        return push;
+    }
+
     /** The symbols one connection subscribed, by push type ("quote", "tick", ...). */
     public static final class Subscriptions {
         private final java.util.Map<String, Set<String>> byType = new java.util.concurrent.ConcurrentHashMap<>();
+        /** The quote server's socket: symbol keys by reqid. */
+        private final java.util.Map<String, Set<String>> legacy = new java.util.LinkedHashMap<>();
+
+        synchronized void setLegacy(String reqId, Set<String> keys, boolean remove) {
+            if (remove) {
+                legacy.values().forEach(k -> k.removeAll(keys));
+            } else {
+                legacy.put(reqId, new LinkedHashSet<>(keys));
+            }
+            legacy.values().removeIf(Set::isEmpty);
+        }
+
+        synchronized java.util.Map<String, Set<String>> legacy() {
+            java.util.Map<String, Set<String>> copy = new java.util.LinkedHashMap<>();
+            legacy.forEach((k, v) -> copy.put(k, new LinkedHashSet<>(v)));
+            return copy;
+        }
 
         synchronized void add(String key, List<String> types) {
             for (String t : types) {

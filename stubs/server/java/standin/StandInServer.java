@@ -207,6 +207,9 @@ public final class StandInServer {
                 if (t != null) {
                     conn.send(t.toString());
                 }
+                for (JsonObject push : quote.legacyPushes(subs)) {
+                    conn.send(push.toString());
+                }
             } catch (RuntimeException e) {
                 System.err.println("stand-in push: " + e);
             }
@@ -301,6 +304,15 @@ public final class StandInServer {
      * protocol.
      */
     private JsonObject answerQuote(JsonObject request, String token, QuoteService.Subscriptions subs) {
+        if (request.has("reqtype") && !request.has("mf") && token == null) {
+            // the quote server's own socket (WebSocketQuotationManager): push requests, else as
+            // its HTTP form answers
+            int type = request.get("reqtype").getAsInt();
+            if (type == QuoteService.REQ_PUSH || type == QuoteService.REQ_PUSH_REMOVE || type == QuoteService.REQ_PUSH_CHINESE) {
+                return quote.legacyPush(request, subs);
+            }
+            return plugin.gateway(request);
+        }
         if (request.has("ReqType") && !request.has("mf")) {
             int code = token == null ? QuoteService.CODE_OK : quote.checkToken(token);
             if (code != QuoteService.CODE_OK) {
