@@ -2,6 +2,7 @@ package com.cyvivio.app.main.api
 
 import android.os.Looper
 import com.cyvivio.app.main.api.entity.DhQuotation
+import com.cyvivio.app.main.api.entity.LimitUpQueue
 import com.cyvivio.app.main.api.entity.LimitUpSearch
 import com.cyvivio.app.main.api.entity.ProfitEffect
 import com.cyvivio.app.main.api.model.SortParams
@@ -32,7 +33,8 @@ import standin.StandInServer
 
 /**
  * The limit-up and sentiment requests (mf 114) as the app sends them through ApiResponsibility,
- * against the server stand-in on a free loopback port.
+ * against the server stand-in on a free loopback port, over the connection the app makes to the
+ * limit-up server (server type 34: ws://ip:serverPort, no token).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -70,7 +72,8 @@ class ApiResponsibilityTest {
         File("stubs/server/data").copyRecursively(data, overwrite = true)
         server = StandInServer(data, 0, 60_000L).start()
         val permitted = AtomicBoolean(false)
-        ApiResponsibility.connect(server.getQuoteUrl("standin-token"), object : StateCallbackAdapter() {
+        // as GetConfigCoroutine / LoginViewModel build it from config/query_server_info
+        ApiResponsibility.connect("ws://" + server.address, object : StateCallbackAdapter() {
             override fun onConnectionBinder(status: ConnectionStatus, reason: String) {
                 if (status == ConnectionStatus.VALID_PERMISSION) permitted.set(true)
             }
@@ -107,6 +110,21 @@ class ApiResponsibilityTest {
         assertEquals(58, days[20261216L]!!.lim_up_count)
         assertEquals(3.0, days[20261216L]!!.profit_effect_1!!, 1e-9)
         assertEquals(5, days[20261215L]!!.lim_up_top_depth)
+    }
+
+    @Test
+    fun limitUpPoolsAreTheListAskedNarrowedByTheBlockFilter() {
+        // page 74333's lists (sf 21): the sealed limit-ups, then those of the chosen block only
+        val fixed = Result<LimitUpQueue>()
+        ApiResponsibility.requestLimitUpQueueNPool("", "lim_up_fixed", SortParams(), listener = fixed)
+        val banks = Result<LimitUpQueue>()
+        ApiResponsibility.requestLimitUpQueueNPool("", "lim_up_fixed", SortParams(), "or", listOf("银行"), banks)
+        waitUntil { (fixed.data != null || fixed.error != null) && (banks.data != null || banks.error != null) }
+
+        assertNull(fixed.error)
+        assertEquals(listOf("600000", "000001", "601318", "300750"), fixed.data!![0].dataList!!.map { it.code })
+        assertEquals(listOf("600000", "000001"), banks.data!![0].dataList!!.map { it.code })
+        assertTrue(server.apps.unanswered().isEmpty())
     }
 
     @Test
