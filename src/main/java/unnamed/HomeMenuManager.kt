@@ -139,7 +139,7 @@ class HomeMenuManager:HomeMenuProvider4,HomeMenuProvider4.PageConfig,BannerDispl
                 openPage(context, 9300)
             },
             createMenuBean(isConfigFlagOn(context,"no_ztsx"),R.string.home_ztsx,R.attr.home_menu_icon_ztsx){
-                val permission = isConfigFlagOn(context, "ztsx")
+                val permission = isConfigFlagOn(context, "sy_ztsx")
                 FunctionPermissionChecker.checkOrShowDialog(permission,context)
                 if (permission){
                     H5UrlManager.requestH5ServiceUrl("ztsx") {
@@ -231,7 +231,7 @@ class HomeMenuManager:HomeMenuProvider4,HomeMenuProvider4.PageConfig,BannerDispl
         }
     }
     // the provider helpers of HomeMenuProvider4 under the names this file calls
-    private fun createMenuBean(shown: Boolean, nameRes: Int, iconRes: Int, listener: View.OnClickListener) = createMenu(!shown, iconRes, nameRes, listener)
+    private fun createMenuBean(hidden: Boolean, nameRes: Int, iconRes: Int, listener: View.OnClickListener) = createMenu(hidden, nameRes, iconRes, listener)
     private fun isConfigFlagOn(context: Context, code: String) = hasFunction(context, code)
     private fun isMenuEnabled(context: Context) = isCurrentChannel(context)
     private fun openPage(context: Context, pageId: Int) = openFragmentPage(context, pageId)

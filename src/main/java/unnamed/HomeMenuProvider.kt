@@ -117,7 +117,7 @@ class HomeMenuProvider : HomeMenuProvider4, HomeMenuProvider4.PageConfig, Banner
                 R.string.common_dp_dlhc,
                 R.id.bottom_layout_page_dx
             ) {
-                val hasFun = hasFunction(context, "ztsx")
+                val hasFun = hasFunction(context, "sy_ztsx")
                 FunctionPermissionChecker.checkOrShowDialog(hasFun, context)
                 if (hasFun) {
                     H5UrlManager.requestH5ServiceUrl(

@@ -139,7 +139,7 @@ class HomeMenuProvider2 : HomeMenuProvider4, HomeMenuProvider4.PageConfig, Banne
     }
 
     private fun onZtsxClick(provider: HomeMenuProvider2, context: Context, view: View) {
-        val hasAccess = provider.isFeatureEnabled(context, "ztsx")
+        val hasAccess = provider.isFeatureEnabled(context, "sy_ztsx")
         FunctionPermissionChecker.checkOrShowDialog(hasAccess, context)
         if (hasAccess) {
             H5UrlManager.requestH5ServiceUrl("ztsx") {
@@ -349,7 +349,7 @@ class HomeMenuProvider2 : HomeMenuProvider4, HomeMenuProvider4.PageConfig, Banne
         }
     }
     // the provider helpers of HomeMenuProvider4 under the names this file calls
-    private fun createMenuBean(shown: Boolean, nameRes: Int, iconRes: Int, listener: View.OnClickListener) = createMenu(!shown, iconRes, nameRes, listener)
+    private fun createMenuBean(hidden: Boolean, nameRes: Int, iconRes: Int, listener: View.OnClickListener) = createMenu(hidden, nameRes, iconRes, listener)
     private fun isFeatureEnabled(context: Context, code: String) = hasFunction(context, code)
     private fun isRestricted(context: Context) = isCurrentChannel(context)
     private fun openPageById(context: Context, pageId: Int) = openFragmentPage(context, pageId)

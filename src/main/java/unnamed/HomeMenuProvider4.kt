@@ -32,12 +32,12 @@ interface HomeMenuProvider4 {
     /**
      * Wrap menu creation, returns null when isHidden is set
      */
-    fun createMenu(isHidden: Boolean, iconRes: Int, nameRes: Int, onClickListener: View.OnClickListener): HomeMenuBean? {
+    fun createMenu(isHidden: Boolean, nameRes: Int, iconRes: Int, onClickListener: View.OnClickListener): HomeMenuBean? {
         // Hidden menus become null, which is why getHomeMenus returns List<HomeMenuBean?> and
         // callers must skip nulls.
         return if (isHidden) {
             null
-        } else HomeMenuBean(iconRes, nameRes, onClickListener)
+        } else HomeMenuBean(nameRes, iconRes, onClickListener)
     }
 
     /**

@@ -47,7 +47,7 @@ public class HomePagerBindingImpl extends HomePagerBinding {
         VIEWS_WITH_IDS.put(R.id.home_pager_tab_view_player, 11);
         VIEWS_WITH_IDS.put(R.id.home_swipe_pager, 12);
         VIEWS_WITH_IDS.put(R.id.item_home_chart_frame_layout, 13);
-        VIEWS_WITH_IDS.put(R.id.footer_layout, 14);
+        VIEWS_WITH_IDS.put(R.id.item_home_zxh_footer_layout, 14);
         VIEWS_WITH_IDS.put(R.id.item_home_zxh_role_control_text_view, 15);
         VIEWS_WITH_IDS.put(R.id.item_market_rise_count, 16);
         VIEWS_WITH_IDS.put(R.id.mode_money_recycler_view, 17);
@@ -58,7 +58,7 @@ public class HomePagerBindingImpl extends HomePagerBinding {
         VIEWS_WITH_IDS.put(R.id.player_tip_text_view, 22);
         VIEWS_WITH_IDS.put(R.id.swipe_refresh_layout, 23);
         VIEWS_WITH_IDS.put(R.id.tab_hand_right_tab_layout, 24);
-        VIEWS_WITH_IDS.put(R.id.tab_text_view, 25);
+        VIEWS_WITH_IDS.put(R.id.footer_layout, 25);
         VIEWS_WITH_IDS.put(R.id.tab_text_view_golden, 26);
         VIEWS_WITH_IDS.put(R.id.tab_text_view_hand, 27);
         VIEWS_WITH_IDS.put(R.id.search_view, 28);

@@ -95,7 +95,7 @@ internal class PdfPageFragment : BaseFragment2()  {
                 loadPdf()
             }else{
                 //申请权限
-                StoragePermissionUtils.requestWritePermission(requireActivity(),12345)
+                requestPermissions(arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"),12345)
             }
         }
     }

@@ -582,7 +582,7 @@ public class UserSessionStore {
         List<Info24ClickedBean> mList = new ArrayList<>();
         try {
             accessLock.lock();
-            String jsonString = SpUtil.getString(context, "clicked_news_data", key);
+            String jsonString = SpUtil.getString(context, "clicked_news_data", key, null);
             if (jsonString != null) {
                 JSONArray jsonArray = new JSONArray(jsonString);
                 mList = GsonUtils.fromJsonArray(jsonArray, Info24ClickedBean.class);

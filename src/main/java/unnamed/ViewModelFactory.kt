@@ -50,8 +50,8 @@ class ViewModelFactory : ViewModelProvider.Factory {
                 -> LimitBlockFilterViewModel(LimitUpBlockFilter())
             modelClass.isAssignableFrom(MarketDataViewModel::class.java)
                 -> MarketDataViewModel(IndexCaptureDragonRepository)
-            modelClass.isAssignableFrom(ViewModeViewModel::class.java)
-            ->ViewModeViewModel(UserSettingsRepository)
+            modelClass.isAssignableFrom(ModeSettingViewModel::class.java)
+            ->ModeSettingViewModel(UserSettingsRepository)
             else -> throw IllegalArgumentException("Unknown ViewModel class")
         } as T
     }

@@ -35,7 +35,7 @@ class TextLiveViewModel(repository: ApiRepository, masterRepository: MarketQuote
     var initialFlag = true
         private set
     var emotionScore = 0
-    var scoreSet = false
+    var scoreSet = true
     var levelSet = false
     var contentReady = false
     var scoreDelta = 0

@@ -57,13 +57,13 @@ object H5UrlManager {
     /** 请求静态地址配置 */
     private fun fetchStaticAddress(callback: (H5AddressBean?) -> Unit) {
         val app = ApplicationHolder.getApp()
-        // Only the bean reaches the callback, and it may be null. The two other callback values
-        // are dropped, and nothing is stored here.
+        // ConfigModel stores the fetched address in AppConfig and hands its callback no bean, so
+        // the stored one (null when the request failed) goes on.
         ConfigModel().requestStaticAddress(
             app,
             UserSessionStore.getSessionCode(app),
             3,
-        ) { h5AddressBean, _, _ -> callback(h5AddressBean) }
+        ) { _, _, _ -> callback(AppConfig.h5Address) }
     }
 
     /**
@@ -320,23 +320,21 @@ object H5UrlManager {
      * 异步请求指定 key 的完整 URL（serviceIp + path + token）。
      */
     fun requestServiceUrl(key: String, callback: (String) -> Unit) {
-        val cachedDh = AppConfig.h5Address?.dhMap
-        fetchServiceUrl(cachedDh, key, callback)
+        fetchServiceUrl(key, callback) { it?.dhMap }
     }
 
     /**
      * 异步请求指定 key 的完整 H5 URL（dhH5Map 中的 serviceIp + path + token）。
      */
     fun requestH5ServiceUrl(key: String, callback: (String) -> Unit) {
-        // The cache lookup uses dhH5Map, while a miss builds the URL from the fetched dhMap.
-        val cachedH5 = AppConfig.h5Address?.dhH5Map
-        fetchServiceUrl(cachedH5, key, callback)
+        fetchServiceUrl(key, callback) { it?.dhH5Map }
     }
 
     /**
-     * 内部方法：先用 cachedMap 中的 key 直接拼接，未命中时异步获取后从 dhMap 拼接回调。
+     * 内部方法：先用缓存地址中 mapOf 所取 map 的 key 直接拼接，未命中时异步获取后从同一 map 拼接回调。
      */
-    private fun fetchServiceUrl(cachedMap: Map<String, String>?, key: String, callback: (String) -> Unit) {
+    private fun fetchServiceUrl(key: String, callback: (String) -> Unit, mapOf: (H5AddressBean?) -> Map<String, String>?) {
+        val cachedMap = mapOf(AppConfig.h5Address)
         val cachedIp = cachedMap?.get("serviceIp")
         val cachedPath = cachedMap?.get(key)
         // Both serviceIp and path must be cached. If either one is missing, the whole address is
@@ -346,7 +344,7 @@ object H5UrlManager {
             return
         }
         fetchStaticAddress { h5AddressBean ->
-            val map = h5AddressBean?.dhMap
+            val map = mapOf(h5AddressBean)
             val serviceIp = map?.get("serviceIp")
             val path = map?.get(key)
             if (serviceIp != null && path != null) {
