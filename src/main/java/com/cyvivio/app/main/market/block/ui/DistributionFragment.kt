@@ -259,7 +259,7 @@ class DistributionFragment : BaseFragment2() {
         var view = viewCache[id]
         if (view == null) {
             // 缓存中没有，执行实际的findViewById并将结果存入缓存
-            val rootView = view
+            val rootView = this.view
             if (rootView != null) {
                 view = rootView.findViewById(id)
                 // Only non-null results are cached, so a missing id is looked up again on the next
