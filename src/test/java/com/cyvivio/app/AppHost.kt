@@ -520,6 +520,11 @@ class AppHost(
         ProxySelector.setDefault(savedSelector)
         StandInNetwork.clear()
         server.stop()
+        // the next test's Application is a new process: the app's process-wide context holders
+        // (first init wins) forget this one
+        for (holder in listOf("com.cyvivio.app.base.AppContextHolder2", "net.valvarex.toolkit.common.AppContext")) {
+            Class.forName(holder).getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
         File(screensDir, screensFile).writeText(lines.joinToString("\n", postfix = "\n"))
     }
 
