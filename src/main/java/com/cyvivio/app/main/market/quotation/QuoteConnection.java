@@ -39,11 +39,11 @@ public final class QuoteConnection {
     }
 
     public void subscribe(Subscription subscription) {
-        connection.subscribe(subscription);
+        connection.removeListener(subscription);
     }
 
     public void unsubscribe(Subscription subscription) {
-        connection.unregisterListener(subscription);
+        connection.addListener(subscription);
     }
 
     public void stopConnection() {

@@ -164,7 +164,7 @@ public final class PushHelper {
             if (quoteClient.isConnected()) {
                 quoteClient.sendIfConnected(subscription);
             } else {
-                quoteClient.subscribe(subscription);
+                quoteClient.unsubscribe(subscription);
                 quoteClient.startConnection();
             }
         }
