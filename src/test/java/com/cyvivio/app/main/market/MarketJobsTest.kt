@@ -1,0 +1,170 @@
+package com.cyvivio.app.main.market
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.cyvivio.app.AppHost
+import com.cyvivio.app.R
+import com.cyvivio.app.base.BaseFragmentActivity
+import com.cyvivio.app.entity.RankingStock
+import com.cyvivio.app.main.market.activity.MoreRankingListActivity
+import com.cyvivio.app.main.market.bigmarketlive.activity.DhBigMarketLiveActivity
+import com.cyvivio.app.main.market.block.ui.DhBlockListActivity
+import com.cyvivio.app.main.market.block.ui.DhStockRankingActivity
+import com.cyvivio.app.main.market.fragment.HSMarketSubFragment
+import com.cyvivio.app.main.market.MarketScreens.texts
+import com.cyvivio.app.widget.SectionLayout
+import com.cyvivio.app.main.market.quotation.SimpleStock
+import com.cyvivio.app.main.optional.fragment.HotStockMerchFragment
+import unnamed.OptionalGroupManager
+import unnamed.UserSessionStore
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * Jobs 29-32 and 34 (../shared/JOBS.md): the market tab's boards, the rise/fall statistics, the
+ * rankings, the blocks and the market live page, each from a session made through the app's login
+ * against the stand-in, then reached as the app reaches it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+class MarketJobsTest {
+    @get:Rule
+    val host = AppHost()
+
+    /** 29: the market tab shows the boards with the stand-in's index quotes and rankings. */
+    @Test
+    fun boardsShowTheIndicesAndTheirRankings() {
+        val main = MarketScreens.login(host, *MarketScreens.RIGHTS)
+        MarketScreens.openMarketTab(host, main)
+        val pager = main.findViewById<View>(R.id.placeholder_view)!!
+        val shown = texts(pager)
+        // the index pager (reqtype 153) and the first ranking (sort service)
+        assertTrue(shown.toString(), "上证指数" in shown && "3380.52" in shown)
+        assertTrue(shown.toString(), "浦发银行" in shown && "10.32" in shown)
+        // the ChiNext board's own tab: name and price of its index
+        pager.findViewById<ViewPager>(R.id.market_vp)!!.currentItem = 1
+        host.settle(4_000)
+        val gem = texts(pager)
+        assertTrue(gem.toString(), "创业板指" in gem && "2254.18" in gem)
+        host.assertNoCrash()
+    }
+
+    /** 30: the Shanghai/Shenzhen board's limit statistics: per block and per recent day. */
+    @Test
+    fun riseFallStatisticsAreFilled() {
+        val main = MarketScreens.login(host, *MarketScreens.RIGHTS)
+        MarketScreens.openMarketTab(host, main)
+        val sub = MarketScreens.fragment(main, HSMarketSubFragment::class.java)!!.requireView()
+        // RiseFallStopFragment: a bar group per entry of the last days' limit counts
+        val bars = sub.findViewById<RecyclerView>(R.id.recyclerView)!!
+        assertTrue((bars.adapter?.itemCount ?: 0) > 1)
+        // HSRecentlyRiseFallNewFragment behind the second page tab: a column per day
+        MarketScreens.viewWithText(sub, host.app.resources.getStringArray(R.array.market2_rise_fall_tabs)[1])!!.performClick()
+        host.settle(2_000)
+        assertTrue((sub.findViewById<RecyclerView>(R.id.rv_rise_fall)!!.adapter?.itemCount ?: 0) > 1)
+        host.assertNoCrash()
+    }
+
+    /** 31: "more" under the board's rankings opens the ranking page; MoreRankingListActivity opens too. */
+    @Test
+    fun rankingsOpenFromTheBoard() {
+        val main = MarketScreens.login(host, *MarketScreens.RIGHTS)
+        MarketScreens.openMarketTab(host, main)
+        main.findViewById<View>(R.id.tv_stock_market_list_indicator)!!.performClick()
+        val ranking = host.awaitActivity(DhStockRankingActivity::class.java.name)
+        host.settle(2_000)
+        val rows = texts(ranking.findViewById<View>(R.id.id_viewPager)!!)
+        assertTrue(rows.toString(), "浦发银行" in rows && "贵州茅台" in rows)
+        ranking.finish()
+        host.settle(500)
+        // unreached in the app: its start method's intent, for a section of the Shanghai/Shenzhen risers
+        MoreRankingListActivity.start(main, SectionLayout.SectionInfo().apply {
+            sectionId = RankingStock.RT_HS_RISE
+            titleText = "涨幅榜"
+        })
+        val more = host.awaitActivity(MoreRankingListActivity::class.java.name)
+        host.settle(1_500)
+        assertTrue("涨幅榜" in texts(more))
+        host.assertNoCrash()
+    }
+
+    /** 32: page 8900's block ranking and the blocks a stock belongs to. */
+    @Test
+    fun blocksListTheStandInsBlocks() {
+        val main = MarketScreens.login(host, *MarketScreens.RIGHTS)
+        BaseFragmentActivity.start(main, 8900, Bundle())
+        val page = host.awaitActivity(BaseFragmentActivity::class.java.name)
+        host.settle(3_000)
+        val blocks = texts(page)
+        assertTrue(blocks.toString(), blocks.containsAll(listOf(host.app.getString(R.string.block_tabs), "上海板块", "BK1036")))
+        page.finish()
+        host.settle(500)
+        DhBlockListActivity.start(main, 1, "600000")
+        val list = host.awaitActivity(DhBlockListActivity::class.java.name)
+        host.settle(2_000)
+        val rows = texts(list.findViewById<View>(R.id.recyclerView)!!)
+        assertTrue(rows.toString(), rows.containsAll(listOf("银行", "上海板块")))
+        host.assertNoCrash()
+    }
+
+    /** 34: the market live page shows the Shanghai index tab with its counts and its chart. */
+    @Test
+    fun marketLiveShowsTheIndexLive() {
+        val main = MarketScreens.login(host, *MarketScreens.RIGHTS)
+        DhBigMarketLiveActivity.start(main, 0, null)
+        val live = host.awaitActivity(DhBigMarketLiveActivity::class.java.name)
+        host.settle(3_000)
+        val shown = texts(live)
+        assertTrue(shown.toString(), shown.any { it.startsWith("上证指数") })
+        assertTrue((live.findViewById<ViewGroup>(R.id.empty_view_shzs)!!).childCount == 1)
+        host.assertNoCrash()
+    }
+
+    /** 35: an empty watch list shows the hot stocks; a ticked one is added in one tap. */
+    @Test
+    fun hotStocksFillAnEmptyWatchList() {
+        val main = MarketScreens.login(host, *MarketScreens.RIGHTS)
+        // the user has emptied the default group
+        val service = OptionalGroupManager.service
+        val group = service.getDefaultGroupId()
+        OptionalGroupManager(UserSessionStore.getSessionCode(host.app), null)
+            .removeStocks(group, listOf(SimpleStock(1, "600000"), SimpleStock(1001, "000001")))
+        host.settle(1_000)
+        MarketScreens.openMarketTab(host, main)
+        main.findViewById<View>(R.id.firstTab)!!.performClick()
+        host.settle(3_000)
+        val hot = MarketScreens.fragment(main, HotStockMerchFragment::class.java)!!.requireView()
+        val list = hot.findViewById<RecyclerView>(R.id.rv_content)!!
+        assertTrue(texts(list).toString(), texts(list).containsAll(listOf("贵州茅台", "600519", "中国平安")))
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.content_layout)!!.performClick()
+        hot.findViewById<View>(R.id.tv_add_to_group)!!.performClick()
+        host.settle(1_500)
+        assertTrue(service.isInOptional(group, 1, "600519"))
+        host.assertNoCrash()
+    }
+
+    /** Without rights the market tab and the gated pages answer with the rights popup. */
+    @Test
+    fun withoutRightsTheMarketTabIsHeld() {
+        val main = MarketScreens.login(host)
+        main.findViewById<ViewGroup>(R.id.nav_menu)!!.getChildAt(1).performClick()
+        host.settle(1_000)
+        assertTrue(host.overlays().any { host.isRightsPopup(it) })
+        assertTrue(main.findViewById<View>(R.id.placeholder_view)?.isShown != true)
+        host.answerAll()
+        DhBigMarketLiveActivity.start(main, 0, null)
+        BaseFragmentActivity.start(main, 8900, Bundle())
+        host.settle(500)
+        assertTrue(host.top === main)
+        host.assertNoCrash()
+    }
+}
