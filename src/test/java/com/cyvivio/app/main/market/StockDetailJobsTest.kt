@@ -14,6 +14,7 @@ import com.cyvivio.app.main.market.MarketScreens.texts
 import com.cyvivio.app.main.market.activity.StockDetailActivity
 import com.cyvivio.app.main.market.activity.StockDetailLandscapeActivity
 import org.junit.Assert.assertEquals
+import unnamed.IndexManager
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -52,6 +53,19 @@ class StockDetailJobsTest {
         host.assertNoCrash()
     }
 
+    /** 37: the day K-line of the stand-in's bars; 39: its indicators (MA, MACD) from the indicator engine. */
+    @Test
+    fun dayKlineDrawsWithItsIndicators() {
+        MarketScreens.login(host, *MarketScreens.RIGHTS)
+        val page = openStock()
+        page.findViewById<View>(R.id.chart_btn_day)!!.performClick()
+        host.settle(4_000)
+        val shown = texts(page)
+        assertTrue(shown.toString(), shown.any { it.contains("MA5:") && !it.contains("MA5:0.00") })
+        assertTrue(shown.toString(), shown.any { it.startsWith("MACD") && it.contains("DIFF:") && !it.contains("DIFF:0.00") })
+        host.assertNoCrash()
+    }
+
     /** 36: without the quote right the page opens (its pushes and trends held back by the gate). */
     @Test
     fun withoutRightsTheStockPageOpens() {
@@ -86,9 +100,9 @@ class StockDetailJobsTest {
         host.settle(500)
         list.finish()
         host.settle(1_000)
-        val stored = host.app.getSharedPreferences("index_cache_group", 0).getString("key_cache_group", "")!!
-        val macd = stored.substring(stored.indexOf("\"id\":\"MACD\""))
-        assertTrue(macd.take(400), Regex("\"name\":\"SHORT\"[^}]*\"defaultStr\":\"13\"").containsMatchIn(macd.take(600)))
+        // the edited group is written to the account's indicator file
+        val macd = IndexManager.getInstance().getGroup(host.app, false).findIndexBy("MACD")
+        assertEquals("13", macd.paramList.first { it.name == "SHORT" }.defaultStr)
         // adding: ticking a row changes the count in the title
         settings.findViewById<View>(R.id.indexAddTv)!!.performClick()
         val add = host.awaitActivity(IndexAddOrModifyActivity::class.java.name)
