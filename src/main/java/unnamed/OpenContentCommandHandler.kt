@@ -17,10 +17,11 @@ class OpenContentCommandHandler : WebCommandHandler {
         // counts as handled.
         bean?.content?.takeIf { it.isNotEmpty() }?.let{
             if (isPdfFile(it)) {
-                // PDF files go through openUrl; every other content opens as a new page.
+                // PDF files go through openUrl; every other content opens through the page's own
+                // openPageUrl, which builds the H5 site's address for a page name.
                 webViewHelper.eventListener?.openUrl(view.context, it, "")
             } else {
-                webViewHelper.eventListener?.openNewPage(view.context, it, "", false)
+                (webViewHelper.handler as? net.valvarex.webs.ui.BaseWebFragment<*>)?.openPageUrl(it, false)
             }
         }
         return true

@@ -1,5 +1,7 @@
 package unnamed
 
+import android.os.Handler
+import android.os.Looper
 import android.webkit.WebView
 import com.cyvivio.app.main.api.ApiResponsibility
 import net.valvarex.quote.sdk.UpdateAdapter
@@ -41,7 +43,9 @@ class TradeDaysCommand : WebCommandHandler {
             // callback is never called for it.
             if (!data.isNullOrEmpty() && data.isNotEmpty() && data.last() == today) {
                 TradeDayCache.saveTradeDays(today, data)
-                callBack?.onCallBack(ResponseUtils.toResponse(data))
+                // The reply arrives on the quote connection's thread; the bridge sends only from
+                // the main thread.
+                Handler(Looper.getMainLooper()).post { callBack?.onCallBack(ResponseUtils.toResponse(data)) }
             }
         }
     }

@@ -30,6 +30,8 @@ class ViewModelFactory : ViewModelProvider.Factory {
                 -> NewsViewModel(ApiRepository())
             modelClass.isAssignableFrom(InfoViewModel::class.java)
                 -> InfoViewModel(ApiRepository())
+            modelClass.isAssignableFrom(BestViewModel::class.java)
+                -> BestViewModel(ApiRepository())
             modelClass.isAssignableFrom(LiveViewModel::class.java)
                 -> LiveViewModel(ApiRepository())
             modelClass.isAssignableFrom(CoreHotspotViewModel::class.java)
