@@ -105,6 +105,9 @@ public final class AppApis {
     /** First path segments of the H5 pages (h5/ data files), served as they are. */
     private static final String[] H5_CONTEXTS = {"/h5", "/agreement"};
 
+    /** Files uploaded by file/upload (saved name -> bytes), served under /upload/<saved name>. */
+    private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
+
     private final StandInServer server;
     private final DataStore data;
     private final Map<String, Route> routes = new LinkedHashMap<>();
@@ -135,6 +138,7 @@ public final class AppApis {
         for (String context : H5_CONTEXTS) {
             server.addRawHandler(context, this::serveH5);
         }
+        server.addRawHandler("/upload", this::serveUpload);
     }
 
     PluginService plugin() {
@@ -265,6 +269,30 @@ public final class AppApis {
         }
     }
 
+    /** Keeps an uploaded file, served at /upload/<saved name>. */
+    void keepUpload(String savedName, byte[] bytes) {
+        uploads.put(savedName, bytes);
+    }
+
+    /** GET /upload/<saved name>: a file uploaded by file/upload (e.g. a new avatar), 404 for another. */
+    private void serveUpload(HttpExchange exchange) throws IOException {
+        exchange.getRequestBody().readAllBytes();
+        String path = exchange.getRequestURI().getPath();
+        String name = path.startsWith("/upload/") ? path.substring("/upload/".length()) : "";
+        byte[] file = uploads.get(name);
+        int status = 200;
+        if (file == null) {
+            status = 404;
+            unanswered.add("404 " + path + ": no such upload");
+            file = ("no upload " + name).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "image/jpeg");
+        exchange.sendResponseHeaders(status, file.length);
+        try (OutputStream o = exchange.getResponseBody()) {
+            o.write(file);
+        }
+    }
+
     /** A JSON object body, a form body (fields as strings) or a multipart body (its text fields). */
     static JsonObject parseBody(byte[] raw, String contentType) {
         String text = new String(raw, StandardCharsets.UTF_8).trim();
@@ -291,6 +319,8 @@ public final class AppApis {
                 if (file >= 0 && file < head) {
                     body.addProperty(field, part.substring(file + 10, part.indexOf('"', file + 10)));
                     body.addProperty(field + "Size", value.length());
+                    // the file's bytes, for the upload to keep and serve
+                    body.addProperty(field + "Data", java.util.Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.ISO_8859_1)));
                 } else {
                     body.addProperty(field, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 }

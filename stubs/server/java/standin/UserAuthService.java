@@ -630,7 +630,7 @@ public final class UserAuthService {
         return out;
     }
 
-    /** Keeps the uploaded file's name and size; answers an UploadImage. */
+    /** Keeps the uploaded file (served at its path, /upload/<saved name>); answers an UploadImage. */
     private JsonElement upload(AppApis.Request r) {
         return withUser(r, a -> {
             JsonObject image = new JsonObject();
@@ -644,6 +644,8 @@ public final class UserAuthService {
             image.addProperty("relativePath", "/upload/" + image.get("saveName").getAsString());
             image.addProperty("path", "http://127.0.0.1:" + apis.port() + "/upload/" + image.get("saveName").getAsString());
             image.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+            String bytes = r.param("fileData");
+            apis.keepUpload(image.get("saveName").getAsString(), java.util.Base64.getDecoder().decode(bytes));
             return AppApis.ok(image);
         });
     }
