@@ -205,7 +205,7 @@ public final class QuoteService {
         if ("day".equals(kind)) {
             // the body of the asked trade_day, or of the latest day the file has
             JsonObject byDay = spec.has("byDay") ? spec.getAsJsonObject("byDay") : new JsonObject();
-            String day = body.has("trade_day") ? body.get("trade_day").getAsString() : "0";
+            String day = String.valueOf(dayOf(body.get("trade_day")));
             if (!byDay.has(day)) {
                 day = byDay.keySet().stream().max(String::compareTo).orElse("");
             }
@@ -214,8 +214,8 @@ public final class QuoteService {
         if ("days".equals(kind)) {
             // the file's trade days within the body's day_range [first, last] (0 leaves it open)
             JsonArray range = body.has("day_range") ? body.getAsJsonArray("day_range") : new JsonArray();
-            long first = range.size() > 0 ? range.get(0).getAsLong() : 0;
-            long last = range.size() > 1 ? range.get(1).getAsLong() : 0;
+            long first = range.size() > 0 ? dayOf(range.get(0)) : 0;
+            long last = range.size() > 1 ? dayOf(range.get(1)) : 0;
             JsonArray days = new JsonArray();
             for (JsonElement d : spec.getAsJsonArray("days")) {
                 long v = d.getAsLong();
@@ -292,7 +292,7 @@ public final class QuoteService {
         boolean ranged = body.has("day_range") || (spec.has("rangeKeys") && body.has(spec.getAsJsonArray("rangeKeys").get(0).getAsString()));
         boolean allDays = spec.has("allDays") && spec.get("allDays").getAsBoolean();
         if (daily && !ranged && !body.has(lastKey) && !allDays) {
-            day = longOf(body.get("trade_day"));
+            day = dayOf(body.get("trade_day"));
             if (day == 0) {
                 for (JsonObject r : rows) {
                     day = Math.max(day, r.get("trade_day").getAsLong());
@@ -311,8 +311,8 @@ public final class QuoteService {
             }
         }
         if (daily && range != null) {
-            long first = range.size() > 0 && !range.get(0).getAsString().isEmpty() ? range.get(0).getAsLong() : 0;
-            long last = range.size() > 1 && !range.get(1).getAsString().isEmpty() ? range.get(1).getAsLong() : 0;
+            long first = range.size() > 0 ? dayOf(range.get(0)) : 0;
+            long last = range.size() > 1 ? dayOf(range.get(1)) : 0;
             rows.removeIf(r -> (first != 0 && r.get("trade_day").getAsLong() < first) || (last != 0 && r.get("trade_day").getAsLong() > last));
         }
         // equal values: block_id, and the body keys that the file's "match" maps to row keys
@@ -357,7 +357,7 @@ public final class QuoteService {
             // the N days up to that day
             JsonElement lastCount = body.get(lastKey);
             int n = lastCount.isJsonArray() ? lastCount.getAsJsonArray().get(1).getAsInt() : lastCount.getAsInt();
-            long upTo = lastCount.isJsonArray() ? longOf(lastCount.getAsJsonArray().get(0)) : 0;
+            long upTo = lastCount.isJsonArray() ? dayOf(lastCount.getAsJsonArray().get(0)) : 0;
             if (upTo != 0) {
                 rows.removeIf(r -> r.get("trade_day").getAsLong() > upTo);
             }
@@ -408,6 +408,12 @@ public final class QuoteService {
         out.add("fields", table.remove(0));
         out.add("data", table);
         return out;
+    }
+
+    /** A day of the body as yyyyMMdd (20261216, "20261216" or "2026-12-16"); null, "" or none: 0. */
+    static long dayOf(JsonElement e) {
+        String digits = e == null || e.isJsonNull() ? "" : e.getAsString().replaceAll("[^0-9]", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits.length() > 8 ? digits.substring(0, 8) : digits);
     }
 
     /** A number of the body, given as a number or as text; null, "" or none: 0. */
