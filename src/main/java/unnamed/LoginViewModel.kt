@@ -88,6 +88,7 @@ class LoginViewModel : ViewModel() {
             )
             AppLogger.Logger.e("LoginViewModel", "loginRes=$loginRes")
             if (loginRes.isSuccess) {
+                UserSessionStore.setLoggingOut(false)
                 loginRes.data!!.customerInfo!!.sessionCode = loginRes.data!!.sessionCode
                 loginRes.data!!.customerInfo!!.pwd = pwd
                 loginRes.data!!.customerInfo!!.loginMode = 0
