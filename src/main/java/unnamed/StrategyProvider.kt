@@ -2,10 +2,7 @@ package unnamed
 
 /**
  * A strategy page of the strategy list: its strategy type, the ids of its child strategies, and
- * the day (epoch millis) whose selections it shows.
+ * the day (epoch millis) whose selections it shows. The pages (TimeRangeFragment) implement it
+ * under its first-commit name TypedValues.
  */
-interface StrategyProvider {
-    val type: Long
-    val childIds: Array<Long>
-    val timeMillis: Long
-}
+typealias StrategyProvider = TypedValues

@@ -43,7 +43,7 @@ public final class TimeRangeBinding {
     public static TimeRangeBinding bind(View rootView) {
         android.view.View backLayout = find(rootView, R.id.backLayout);
         android.widget.TextView dateText = find(rootView, R.id.dateText);
-        android.widget.RadioButton defaultRadio = find(rootView, R.id.defaultRadio);
+        android.widget.RadioButton defaultRadio = find(rootView, R.id.time_range_rb_all);
         android.view.View listContainer = find(rootView, R.id.listContainer);
         android.widget.RadioGroup radioGroup = find(rootView, R.id.radioGroup);
         android.view.View rangeContainer = find(rootView, R.id.rangeContainer);

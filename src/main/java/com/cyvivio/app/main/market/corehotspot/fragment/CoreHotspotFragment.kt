@@ -86,7 +86,6 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
     override fun onUrlChange(date: String) {
         reloadList()
         super.onUrlChange(date)
-        setLoading(true)
         try {
             // Passes true only when the selected date equals the title, which defaults to today.
             // An IllegalStateException is printed and the fetch below still runs.
@@ -95,6 +94,8 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
             e.printStackTrace()
         }
         loadData(date)
+        // Marked after the fetch starts (loadData skips while loading); the data clears it.
+        setLoading(true)
     }
 
     override fun onRefresh() {
@@ -191,6 +192,7 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
         // eligible.
         blockFragment?.updateList(it, !isDataLoaded)
         isDataLoaded = false
+        setLoading(false)
     }
 
     private fun initSortTabs() {
