@@ -33,7 +33,6 @@ class InfoViewModel(private val repository: ApiRepository) : ViewModel() {
 
     /** Loads the counts and this user's flags of [items]; [userId] is null for a guest. */
     fun fetchDataMap(items: List<DTOData>, userId: Int?) {
-        if (items.isEmpty()) return
         viewModelScope.launch(Dispatchers.IO) {
             val result = repository.fetchDataList(items, userId)
             val map = result.data.orEmpty().associateBy { it.objectId ?: "" }
