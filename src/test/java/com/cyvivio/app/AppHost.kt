@@ -467,6 +467,13 @@ class AppHost(
     }
 
     override fun before() {
+        // each test's Application is a new process: the app's process-wide context holders (first
+        // init wins) hold this one, not the Application of a test before it in the same sandbox
+        for (holder in listOf("com.cyvivio.app.base.AppContextHolder2", "net.valvarex.toolkit.common.AppContext")) {
+            val cls = Class.forName(holder)
+            cls.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+            cls.getMethod("init", android.content.Context::class.java).invoke(null, app)
+        }
         screensDir.mkdirs()
         if (clearScreens) screensDir.listFiles()?.filter { it.name.endsWith(".png") }?.forEach { it.delete() }
 
@@ -520,11 +527,6 @@ class AppHost(
         ProxySelector.setDefault(savedSelector)
         StandInNetwork.clear()
         server.stop()
-        // the next test's Application is a new process: the app's process-wide context holders
-        // (first init wins) forget this one
-        for (holder in listOf("com.cyvivio.app.base.AppContextHolder2", "net.valvarex.toolkit.common.AppContext")) {
-            Class.forName(holder).getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
         File(screensDir, screensFile).writeText(lines.joinToString("\n", postfix = "\n"))
     }
 
