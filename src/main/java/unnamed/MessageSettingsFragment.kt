@@ -15,24 +15,28 @@ class MessageSettingsFragment : AdapterFragment<MessageSettingsFragment.MessageS
     private var isStandardUser = true
 
     /**
-     * The two lists differ only in the third entry, chosen by isStandardUser.
+     * The switches of the server's config (MessageSwitchViewModel reads and writes them by these
+     * titles); the review build's list has no stock switch.
      */
     private fun getSettingTitles(): IntArray {
         return if (isStandardUser) {
             intArrayOf(
-                R.string.settings_menu,
-                R.string.msg_push_onoff,
-                R.string.msg_push_poll,
-                R.string.msg_push_help,
-                R.string.msg_push_idea,
+                R.string.live_tips,
+                R.string.alert_tips,
+                R.string.common_signal_tips,
+                R.string.common_plate_tips,
+                R.string.common_stock_tips,
+                R.string.common_warning_tips,
+                R.string.sys_tips,
             )
         } else {
             intArrayOf(
-                R.string.settings_menu,
-                R.string.msg_push_onoff,
-                R.string.msg_push_poll_no_stock,
-                R.string.msg_push_help,
-                R.string.msg_push_idea
+                R.string.live_tips,
+                R.string.alert_tips,
+                R.string.common_signal_tips,
+                R.string.common_plate_tips,
+                R.string.common_warning_tips,
+                R.string.sys_tips
             )
         }
 
