@@ -514,6 +514,12 @@ class AppHost(
             }
         }
         stack.clear()
+        // the process ends with the test (on a device its threads end with it): the app's
+        // process-wide timers and connections stop as MainActivity's exit stops them, so none of
+        // them acts on the next test's Application
+        com.cyvivio.app.main.market.quotation.MarketSyncManager.clearInstance()
+        com.cyvivio.app.main.api.ApiResponsibility.disconnect()
+        com.cyvivio.app.main.api.NotificationWebSocketManager.disconnect()
         for (service in services.values) {
             try {
                 service.destroy()
