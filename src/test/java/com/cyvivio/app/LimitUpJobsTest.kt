@@ -1,0 +1,231 @@
+package com.cyvivio.app
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.cyvivio.app.base.BaseFragmentActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** What the limit-up and selection jobs' tests share: a session, a page, what it shows. */
+abstract class JobsTestBase {
+    @get:Rule
+    val host = AppHost(screensFile = "${javaClass.simpleName}.txt")
+
+    /** A session through the app's login, with the rights a purchase of [codes] gives. */
+    fun session(vararg codes: String): Activity {
+        if (codes.isNotEmpty()) host.giveRights(host.account().first, *codes)
+        val main = host.login()
+        // the config chain's last steps (quote gateway, limit-up server) finish after the main screen
+        host.settle(3_000)
+        return main
+    }
+
+    /** A page of BaseFragmentActivity as the app's menus and links start it. */
+    fun openPage(type: Int, extras: Bundle = Bundle()): Activity {
+        BaseFragmentActivity.start(host.top!!, type, extras)
+        return host.awaitActivity(BaseFragmentActivity::class.java.name)
+    }
+
+    /** The texts of the shown text views under [root], in order. */
+    fun texts(root: View): List<String> = when {
+        !root.isShown -> emptyList()
+        root is TextView -> listOf(root.text.toString().trim())
+        root is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Waits until every one of [wanted] is shown on [activity] (a text holding it). */
+    fun waitTexts(activity: Activity, vararg wanted: String): List<String> = try {
+        host.waitFor("${wanted.toList()} on ${activity.javaClass.simpleName}") {
+            texts(activity.window.decorView).takeIf { shown -> wanted.all { w -> shown.any { it.contains(w) } } }
+        }
+    } catch (e: AssertionError) {
+        host.screen("missing ${wanted.toList()}")
+        throw AssertionError("${e.message}\nshown: ${texts(activity.window.decorView).filter { it.isNotEmpty() }}", e)
+    }
+
+    /** The shown text view whose text is [text] (trimmed). */
+    fun textView(root: View, text: String): TextView? = when {
+        !root.isShown -> null
+        root is TextView && root.text.toString().trim() == text -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { textView(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Every shown text view whose text is [text], in order. */
+    fun textViews(root: View, text: String): List<TextView> = when {
+        !root.isShown -> emptyList()
+        root is TextView -> if (root.text.toString().trim() == text) listOf(root) else emptyList()
+        root is ViewGroup -> (0 until root.childCount).flatMap { textViews(root.getChildAt(it), text) }
+        else -> emptyList()
+    }
+
+    /** Clicks [text] where a user taps it: the nearest clickable view around it. */
+    fun tap(activity: Activity, text: String, root: View = activity.window.decorView) {
+        var v: View? = host.waitFor("'$text' on ${activity.javaClass.simpleName}") { textView(root, text) }
+        while (v != null && !v.hasOnClickListeners() && !v.isClickable) v = v.parent as? View
+        assertTrue("nothing listens for a tap on '$text'", v != null)
+        v!!.performClick()
+        host.pump()
+    }
+
+    /** The first fragment of [cls] in the activity's fragment tree. */
+    fun <T : Fragment> fragment(activity: Activity, cls: Class<T>): T {
+        fun find(fs: List<Fragment>): Fragment? =
+            fs.firstOrNull { cls.isInstance(it) } ?: fs.firstNotNullOfOrNull { find(it.childFragmentManager.fragments) }
+        return host.waitFor(cls.simpleName) { find((activity as FragmentActivity).supportFragmentManager.fragments) }.let { cls.cast(it)!! }
+    }
+}
+
+/**
+ * Jobs 45-55 (limit-up pools, filter, reasons, emotional cycle, profit effect, yesterday's pool,
+ * core hotspot, limit-up sheet, hotspot list, tuyere home, limit-up search), each from a session
+ * made through the app's login against the stand-in, its page started as the app starts it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = [DeviceViewAnimator::class])
+class LimitUpJobsTest : JobsTestBase() {
+
+    @Test
+    fun job45_limitUpPoolsShowTheDaysQueues() {
+        session("gg_qxzq")
+        val page = openPage(74333)
+        // 连板梯队: the first board's queue (sf 20) with the board counts of the live chart
+        waitTexts(page, "首板", "平安银行", "浦发银行")
+        tap(page, "涨跌停池")
+        waitTexts(page, "集合竞价", "涨停封板")
+        host.assertNoCrash()
+    }
+
+    @Test
+    fun job46_blockFilterNarrowsTheQueue() {
+        session("gg_qxzq")
+        val page = openPage(74333)
+        waitTexts(page, "所属板块", "浦发银行")
+        // the queue's block cell opens the filter as its handler does (DhLimitUpListFragment.createBodyCell)
+        val day = androidx.lifecycle.ViewModelProvider(page as FragmentActivity)[unnamed.BigMarketLiveViewModel::class.java].dateText.value!!
+        com.cyvivio.app.main.market.block.ui.LimitUpBlockFilterActivity.start(page, day, "LiM_UP", null, null)
+        val filterClass = "com.cyvivio.app.main.market.block.ui.LimitUpBlockFilterActivity"
+        val filter = host.awaitActivity(filterClass)
+        waitTexts(filter, "银行", "保险", "白酒")
+        tap(filter, "保险")
+        assertEquals("保险  ", filter.findViewById<TextView>(R.id.tv_selected)!!.text.toString())
+        filter.findViewById<View>(R.id.bt_confirm)!!.performClick()
+        host.waitFor("the filter closed") { host.top?.takeIf { it === page } }
+        val list = fragment(page, com.cyvivio.app.main.market.block.ui.DhLimitUpListFragment::class.java)
+        host.waitFor("the queue's block filter") { list.getBlockFilter()?.takeIf { it == listOf("保险") } }
+        host.assertNoCrash()
+    }
+
+    @Test
+    fun job47_coreTuyereRisesShowAsPercents() {
+        session("sy_ztxg")
+        com.cyvivio.app.main.market.corehotspot.activity.AiStockSelectionDetailActivity.start(host.top!!)
+        val ai = host.awaitActivity("com.cyvivio.app.main.market.corehotspot.activity.AiStockSelectionDetailActivity")
+        waitTexts(ai, "浦发银行")
+        tap(ai, "银行")
+        val blocks = host.awaitActivity("com.cyvivio.app.main.market.block.ui.CoreHotspotBlockListActivity")
+        // the tuyere's rise as the AI list passed it (1.5) or as its quote refreshes it (1.26), both percents
+        val shown = waitTexts(blocks, "银行", "%")
+        assertTrue("rises $shown", "+1.50%" in shown || "+1.26%" in shown)
+        host.assertNoCrash()
+    }
+
+    @Test
+    fun job48_emotionalCycleShowsTheMood() {
+        session("sy_ztqj", "zb1_zqxy")
+        val page = openPage(75000)
+        // distribution (live chart), promotion board (sf 5), losing effect (sf 7)
+        waitTexts(page, "58", "中国平安", "贵州茅台")
+        tap(page, host.app.getString(R.string.limitup_tab_profit_effect))
+        host.waitFor("page 76000") { host.top?.takeIf { it !== page && it is BaseFragmentActivity } }
+        host.assertNoCrash()
+    }
+
+    @Test
+    fun job49_profitEffectListsTheDays() {
+        session("zb1_zqxy")
+        val page = openPage(76000)
+        waitTexts(page, "赚钱效应", "20261216", "20261215")
+        tap(page, host.app.getString(R.string.limitup_reset))
+        waitTexts(page, "20261216")
+        host.assertNoCrash()
+    }
+
+    @Test
+    fun job50_yesterdaysPoolShowsItsStocks() {
+        session()
+        val page = openPage(77000)
+        waitTexts(page, "昨日涨停", "涨停原因", "成功")
+        host.assertNoCrash()
+    }
+
+    @Test
+    fun job51_52_coreHotspotAndItsLimitUpSheet() {
+        session("sy_hxfk")
+        com.cyvivio.app.main.market.corehotspot.activity.CoreHotspotDetailActivity.start(host.top!!,
+            com.cyvivio.app.main.market.corehotspot.entity.CoreHotspotBean())
+        val core = host.awaitActivity("com.cyvivio.app.main.market.corehotspot.activity.CoreHotspotDetailActivity")
+        waitTexts(core, "核心热点", "银行")
+        tap(core, "热点榜单")
+        waitTexts(core, "涨停数", "保险")
+        host.screen()
+        host.assertNoCrash()
+    }
+
+    @Test
+    fun job53_hotspotListShowsTodaysHotspots() {
+        session("zb1_dpql", "sy_zqfk")
+        val page = openPage(8600)
+        waitTexts(page, "银行", "浦发银行", "保险", "中国平安")
+        tap(page, host.app.getString(R.string.stage_judgment_settings))
+        host.waitFor("page 78000") { host.top?.takeIf { it !== page && it is BaseFragmentActivity } }
+        host.assertNoCrash()
+    }
+
+    @Test
+    fun job54_tuyereHomeShowsHotspotsAndHistory() {
+        session()
+        val page = openPage(8500)
+        waitTexts(page, "浦发银行", "中国平安", "First recommended")
+        host.assertNoCrash()
+    }
+
+    @Test
+    fun job55_limitUpSearchAnswersOverTheAppsConnection() {
+        session()
+        val found = java.util.concurrent.CopyOnWriteArrayList<String>()
+        com.cyvivio.app.main.api.ApiResponsibility.requestLimitUpSearch("浦发", 10, listOf(1, 1001), emptyList(),
+            object : net.valvarex.quote.sdk.Updatable<com.cyvivio.app.main.api.entity.LimitUpSearch> {
+                override fun onUpdateDataList(list: List<com.cyvivio.app.main.api.entity.LimitUpSearch>, code: Int, msg: String?) {
+                    found.add(list.toString())
+                }
+                override fun onUpdateEmptyList(msg: String?) { found.add("empty") }
+                override fun onUpdateError(code: Int, msg: String?) { found.add("error $code $msg") }
+            })
+        val answer = host.waitFor("the limit-up search's answer") { found.firstOrNull() }
+        assertTrue(answer, answer.contains("600000"))
+    }
+
+    @Test
+    fun withoutRightsThePoolsPageIsHeldByThePopup() {
+        val main = session()
+        BaseFragmentActivity.start(main, 74333, Bundle())
+        host.settle(1_000)
+        assertTrue("the limit-up page opened without rights", host.top === main)
+        assertTrue("no rights popup", host.overlays().any { host.isRightsPopup(it) })
+        host.settle(1_000)
+        assertEquals(main, host.top)
+        assertTrue("the rights popup closed by itself", host.overlays().any { host.isRightsPopup(it) })
+    }
+}

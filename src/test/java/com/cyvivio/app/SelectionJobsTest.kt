@@ -1,0 +1,141 @@
+package com.cyvivio.app
+
+import android.app.Dialog
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.viewpager.widget.ViewPager
+import com.haibin.calendarview.WeekView
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import unnamed.ChartSettings
+import unnamed.UserSessionStore
+
+/**
+ * Jobs 56-62 (AI and strategy selection, the calendar, history, master pools, selection types,
+ * stage management), each from a session made through the app's login against the stand-in, its
+ * screen started as the app starts it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = [DeviceViewAnimator::class])
+class SelectionJobsTest : JobsTestBase() {
+
+    private fun shownDialog(): Dialog =
+        host.waitFor("a dialog") { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing } }
+
+    @Test
+    fun job56_aiSelectionShowsItsStocksAndHistoryRange() {
+        session("sy_ztxg")
+        com.cyvivio.app.main.market.corehotspot.activity.AiStockSelectionDetailActivity.start(host.top!!)
+        val ai = host.awaitActivity("com.cyvivio.app.main.market.corehotspot.activity.AiStockSelectionDetailActivity")
+        waitTexts(ai, "首板", "浦发银行", "平安银行", "1次共振")
+        ai.finish()
+        // page 8800: the selections of past days; the custom range opens the date-range picker
+        val history = openPage(8800)
+        waitTexts(history, "自定义", "浦发银行")
+        tap(history, "自定义")
+        val picker = shownDialog()
+        picker.findViewById<View>(R.id.tvConfirmText)!!.performClick()
+        host.pump()
+        assertFalse("the range picker stays open", picker.isShowing)
+        waitTexts(history, "浦发银行")
+        host.assertNoCrash()
+    }
+
+    @Test
+    fun job57_calendarTabShowsTheDaysPicksAndAnotherDay() {
+        val main = session("sy_ztjx")
+        main.findViewById<ViewGroup>(R.id.nav_menu)!!.getChildAt(3).performClick()
+        val shown = waitTexts(main, "2026年12月", "浦发银行", "入选价")
+        assertTrue("rise column $shown", shown.contains("+238.00%"))
+        // the day before: a tap on its cell in the week row (drawn first, as a device draws it)
+        host.screen()
+        val week = host.waitFor("the week row") { find(main.window.decorView, WeekView::class.java) }
+        val day = java.util.Calendar.getInstance().apply { set(2026, 11, 15) }.get(java.util.Calendar.DAY_OF_WEEK) - 1
+        val x = week.width / 7f * day + week.width / 14f
+        week.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, week.height / 2f, 0))
+        week.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, week.height / 2f, 0))
+        host.waitFor("the picks of 2026-12-15") {
+            texts(main.window.decorView).takeIf { "贵州茅台" in it && "浦发银行" !in it }
+        }
+        host.assertNoCrash()
+    }
+
+    @Test
+    fun job58_strategyListsShowTheDaysStocks() {
+        session("ltqd")
+        val page = openPage(9500)
+        waitTexts(page, "浦发银行", "贵州茅台", "中国平安", "所属板块")
+        tap(page, "策略二")
+        waitTexts(page, "策略二")
+        host.assertNoCrash()
+    }
+
+    @Test
+    fun job59_historicalSelectionPageAndItsRangePicker() {
+        session()
+        val page = openPage(9200)
+        waitTexts(page, "全部", "浦发银行 600000")
+        tap(page, "自定义")
+        val picker = shownDialog()
+        picker.findViewById<View>(R.id.tvCancelText)!!.performClick()
+        host.pump()
+        assertFalse("the range picker stays open", picker.isShowing)
+        waitTexts(page, "浦发银行 600000")
+        host.assertNoCrash()
+    }
+
+    @Test
+    fun job60_masterPoolsAndTheirStageJudgment() {
+        session("dsxg_qmk", "dsxg_lsyx")
+        val page = openPage(9000)
+        // the master stock page is the pager's second page: a swipe
+        val pager = host.waitFor("the pager") { page.findViewById<ViewPager>(R.id.viewPager)?.takeIf { it.adapter != null } }
+        pager.currentItem = 1
+        waitTexts(page, "浦发银行")
+        page.finish()
+        // page 9100 (settings' trade center): the pools of the masters' latest selection day
+        val trade = openPage(9100)
+        waitTexts(trade, "Selection results of 2026-12-10")
+        host.assertNoCrash()
+    }
+
+    @Test
+    fun job61_selectionTypesAreChosenAndKept() {
+        session()
+        val page = openPage(9400)
+        waitTexts(page, "首板", "连板", "趋势")
+        host.settle(1_000)
+        tap(page, "连板")
+        tap(page, host.app.getString(R.string.confirm))
+        host.waitFor("the page closed") { page.isFinishing.takeIf { it } }
+        val app = host.app
+        val saved = ChartSettings.getString(app, "wisdom_select_type_" + UserSessionStore.getUserAccount(app), "wisdom_select_type", "[]")
+        assertTrue(saved, saved.contains("连板") && !saved.contains("首板"))
+    }
+
+    @Test
+    fun job62_stagesAreChosenAndKept() {
+        session("sy_zqfk")
+        val page = openPage(78000)
+        waitTexts(page, "高潮期", "发酵期", "启动期")
+        host.settle(1_000)
+        tap(page, "发酵期")
+        tap(page, host.app.getString(R.string.confirm))
+        host.waitFor("the page closed") { page.isFinishing.takeIf { it } }
+        val app = host.app
+        val saved = ChartSettings.getString(app, "stage_manage_" + UserSessionStore.getUserAccount(app), "stage_manage", "[]")
+        assertTrue(saved, saved.contains("发酵期") && !saved.contains("高潮期"))
+    }
+
+    private fun <T : View> find(root: View, cls: Class<T>): T? = when {
+        cls.isInstance(root) && root.isShown -> cls.cast(root)
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), cls) }
+        else -> null
+    }
+}
