@@ -114,14 +114,15 @@ class StockDetailJobsTest {
         host.assertNoCrash()
     }
 
-    /** 44: page 9300 opens with the index capture on the Shanghai index. */
+    /** 44: page 9300 ("ltmx") opens with the index capture: the Shanghai index's up/flat/down counts. */
     @Test
     fun page9300ShowsTheIndexCapture() {
         val main = MarketScreens.login(host, *MarketScreens.RIGHTS)
         BaseFragmentActivity.start(main, 9300, Bundle())
         val page = host.awaitActivity(BaseFragmentActivity::class.java.name)
         host.settle(4_000)
-        assertTrue(texts(page).isNotEmpty())
+        val shown = texts(page)
+        assertTrue(shown.toString(), shown.containsAll(listOf("2873", "182", "2031")))
         host.assertNoCrash()
     }
 }
