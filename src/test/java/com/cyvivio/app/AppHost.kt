@@ -474,6 +474,11 @@ class AppHost(
             cls.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
             cls.getMethod("init", android.content.Context::class.java).invoke(null, app)
         }
+        // and the quote gateway clients, cached with the address of the first stand-in they saw,
+        // are made anew for this test's stand-in
+        for (api in listOf("com.cyvivio.common.remote.quote.QuoteGatewayApi\$Holder", "com.cyvivio.common.remote.quote.QuoteLHBPluginApi\$Holder")) {
+            Class.forName(api).getDeclaredField("cachedApi").apply { isAccessible = true }.set(null, null)
+        }
         screensDir.mkdirs()
         if (clearScreens) screensDir.listFiles()?.filter { it.name.endsWith(".png") }?.forEach { it.delete() }
 

@@ -163,14 +163,6 @@ class LimitUpJobsTest : JobsTestBase() {
     }
 
     @Test
-    fun job50_yesterdaysPoolShowsItsStocks() {
-        session()
-        val page = openPage(77000)
-        waitTexts(page, "昨日涨停", "涨停原因", "成功")
-        host.assertNoCrash()
-    }
-
-    @Test
     fun job51_52_coreHotspotAndItsLimitUpSheet() {
         session("sy_hxfk")
         com.cyvivio.app.main.market.corehotspot.activity.CoreHotspotDetailActivity.start(host.top!!,

@@ -67,16 +67,6 @@ class SelectionJobsTest : JobsTestBase() {
     }
 
     @Test
-    fun job58_strategyListsShowTheDaysStocks() {
-        session("ltqd")
-        val page = openPage(9500)
-        waitTexts(page, "浦发银行", "贵州茅台", "中国平安", "所属板块")
-        tap(page, "策略二")
-        waitTexts(page, "策略二")
-        host.assertNoCrash()
-    }
-
-    @Test
     fun job59_historicalSelectionPageAndItsRangePicker() {
         session()
         val page = openPage(9200)

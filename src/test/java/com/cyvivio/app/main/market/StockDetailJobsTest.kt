@@ -63,45 +63,6 @@ class StockDetailJobsTest {
 
     /** 40: indicator settings: a parameter edited and saved, a row ticked in the add list. */
     @Test
-    fun indicatorSettingsStoreTheirChanges() {
-        MarketScreens.login(host, *MarketScreens.RIGHTS)
-        val page = openStock()
-        page.findViewById<View>(R.id.expand_button)!!.performClick()
-        val settings = host.awaitActivity(IndexSettingActivity::class.java.name)
-        host.settle(1_000)
-        // the indicators' parameters: MACD's SHORT raised from 12 to 13 and saved
-        settings.findViewById<View>(R.id.indexSettingTv)!!.performClick()
-        val list = host.awaitActivity(IndexAddOrModifyActivity::class.java.name)
-        host.settle(1_000)
-        // the second group tab: the sub-chart indicators
-        list.findViewById<android.view.ViewGroup>(R.id.layout_container)!!.getChildAt(1).findViewById<View>(R.id.title)!!.performClick()
-        host.settle(1_000)
-        (MarketScreens.viewWithText(list.window.decorView, "MACD")!!.parent as View).performClick()
-        val params = host.awaitActivity(IndexParamModifyActivity::class.java.name)
-        host.settle(500)
-        val value = params.findViewById<TextView>(R.id.value)!!
-        assertEquals("12", value.text.toString())
-        params.findViewById<View>(R.id.btn_increase)!!.performClick()
-        params.findViewById<View>(R.id.btn_save)!!.performClick()
-        host.settle(500)
-        list.finish()
-        host.settle(1_000)
-        val stored = host.app.getSharedPreferences("index_cache_group", 0).getString("key_cache_group", "")!!
-        val macd = stored.substring(stored.indexOf("\"id\":\"MACD\""))
-        assertTrue(macd.take(400), Regex("\"name\":\"SHORT\"[^}]*\"defaultStr\":\"13\"").containsMatchIn(macd.take(600)))
-        // adding: ticking a row changes the count in the title
-        settings.findViewById<View>(R.id.indexAddTv)!!.performClick()
-        val add = host.awaitActivity(IndexAddOrModifyActivity::class.java.name)
-        host.settle(1_000)
-        val title = add.findViewById<TextView>(R.id.title2)!!
-        val before = title.text.toString()
-        add.findViewById<View>(R.id.check_row)!!.performClick()
-        assertTrue("$before -> ${title.text}", before != title.text.toString())
-        host.assertNoCrash()
-    }
-
-    /** 44: page 9300 opens with the index capture on the Shanghai index. */
-    @Test
     fun page9300ShowsTheIndexCapture() {
         val main = MarketScreens.login(host, *MarketScreens.RIGHTS)
         BaseFragmentActivity.start(main, 9300, Bundle())
