@@ -102,7 +102,7 @@ public final class PluginService {
             reply.add("reqid", reqId == null ? new JsonPrimitive(0) : reqId);
             reply.addProperty("status", status);
             reply.addProperty("msg", msg);
-            reply.addProperty("servertime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+            reply.addProperty("servertime", QuoteService.serverTime());
         }
         reply.add(dataKey, out);
         if (spec != null && spec.isJsonObject() && spec.getAsJsonObject().has("top") && out.isJsonObject()) {
@@ -120,7 +120,7 @@ public final class PluginService {
      * last weekday before a weekend), that day and the two after it, as "yyyy-MM-dd 00:00:00".
      */
     static JsonArray tradeDays() {
-        java.time.LocalDate day = java.time.LocalDate.now();
+        java.time.LocalDate day = DataStore.today();
         while (day.getDayOfWeek().getValue() > 5) {
             day = day.minusDays(1);
         }

@@ -410,6 +410,13 @@ public final class QuoteService {
         return out;
     }
 
+    /** The server's clock as the app reads it: GMT, "yyyy-MM-dd HH:mm:ss". */
+    static String serverTime() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+        return format.format(new Date());
+    }
+
     /** A day of the body as yyyyMMdd (20261216, "20261216" or "2026-12-16"); null, "" or none: 0. */
     static long dayOf(JsonElement e) {
         String digits = e == null || e.isJsonNull() ? "" : e.getAsString().replaceAll("[^0-9]", "");
@@ -659,7 +666,7 @@ public final class QuoteService {
         reply.add("reqid", request.has("reqid") ? request.get("reqid") : new JsonPrimitive(0));
         reply.addProperty("status", subscriptions == null ? CODE_NO_DATA : CODE_OK);
         reply.addProperty("msg", subscriptions == null ? "pushes need the WebSocket" : "success");
-        reply.addProperty("servertime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+        reply.addProperty("servertime", serverTime());
         return reply;
     }
 

@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import standin.DataStore
 
 /** What the limit-up and selection jobs' tests share: a session, a page, what it shows. */
 abstract class JobsTestBase {
@@ -156,9 +157,9 @@ class LimitUpJobsTest : JobsTestBase() {
     fun job49_profitEffectListsTheDays() {
         session("zb1_zqxy")
         val page = openPage(76000)
-        waitTexts(page, "赚钱效应", "20261216", "20261215")
+        waitTexts(page, "赚钱效应", DataStore.dated("20261216"), DataStore.dated("20261215"))
         tap(page, host.app.getString(R.string.limitup_reset))
-        waitTexts(page, "20261216")
+        waitTexts(page, DataStore.dated("20261216"))
         host.assertNoCrash()
     }
 

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import standin.DataStore
 import unnamed.ChartSettings
 import unnamed.UserSessionStore
 
@@ -51,16 +52,17 @@ class SelectionJobsTest : JobsTestBase() {
     fun job57_calendarTabShowsTheDaysPicksAndAnotherDay() {
         val main = session("sy_ztjx")
         main.findViewById<ViewGroup>(R.id.nav_menu)!!.getChildAt(3).performClick()
-        val shown = waitTexts(main, "2026年12月", "浦发银行", "入选价")
+        val shown = waitTexts(main, DataStore.dated("2026-12-16").substring(0, 7).replace("-", "年") + "月", "浦发银行", "入选价")
         assertTrue("rise column $shown", shown.contains("+238.00%"))
         // the day before: a tap on its cell in the week row (drawn first, as a device draws it)
         host.screen()
         val week = host.waitFor("the week row") { find(main.window.decorView, WeekView::class.java) }
-        val day = java.util.Calendar.getInstance().apply { set(2026, 11, 15) }.get(java.util.Calendar.DAY_OF_WEEK) - 1
+        val before = java.time.LocalDate.parse(DataStore.dated("2026-12-15"))
+        val day = before.dayOfWeek.value % 7
         val x = week.width / 7f * day + week.width / 14f
         week.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, week.height / 2f, 0))
         week.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, week.height / 2f, 0))
-        host.waitFor("the picks of 2026-12-15") {
+        host.waitFor("the picks of $before") {
             texts(main.window.decorView).takeIf { "贵州茅台" in it && "浦发银行" !in it }
         }
         host.assertNoCrash()
@@ -91,7 +93,7 @@ class SelectionJobsTest : JobsTestBase() {
         page.finish()
         // page 9100 (settings' trade center): the pools of the masters' latest selection day
         val trade = openPage(9100)
-        waitTexts(trade, "Selection results of 2026-12-10")
+        waitTexts(trade, "Selection results of " + DataStore.dated("2026-12-10"))
         host.assertNoCrash()
     }
 

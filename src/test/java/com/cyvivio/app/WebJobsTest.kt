@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import standin.DataStore
 
 /**
  * Web pages (jobs 76-79): DJWebActivity's bridge commands, the ValvoZa live page, the PDF viewer
@@ -73,7 +74,7 @@ class WebJobsTest {
         val (screen, web) = page(main)
         pageSends(web, "msg", "getTradeDate", JSONObject(), "cb_days")
         val days = host.waitFor("the trade days") { replyTo(web, "cb_days") }
-        assertTrue(days, days.contains("20261216"))
+        assertTrue(days, days.contains(DataStore.dated("20261216")))
 
         // url: a page of the H5 site by its name, at the address the page's host builds
         pageSends(web, "url", "contactUs.html", JSONObject(), "cb_url")

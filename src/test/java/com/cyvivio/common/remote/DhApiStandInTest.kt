@@ -13,6 +13,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import standin.DataStore
 import standin.StandInServer
 
 /**
@@ -38,11 +39,11 @@ class DhApiStandInTest {
     }
 
     private fun dataFile(path: String) =
-        JsonParser.parseString(File("stubs/server/data/$path").readText()).asJsonObject
+        JsonParser.parseString(DataStore.dated(File("stubs/server/data/$path").readText())).asJsonObject
 
     @Test
     fun judgeDateAnswersTheTradeDaysOfItsDataFile() = runBlocking {
-        val body = JSONObject().put("dateTime", "2026-12-16").toString()
+        val body = JSONObject().put("dateTime", DataStore.dated("2026-12-16")).toString()
             .toRequestBody("application/json".toMediaTypeOrNull())
 
         val result = DhApi.getPrimaryApi().requestJudgeDate(body)

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.DataStore
 import unnamed.DataListCallback
 import unnamed.LoginViewModel
 import standin.StandInServer
@@ -134,7 +135,7 @@ class UserAuthRemoteStandInTest {
 
     @Test
     fun judgeDateThroughDhRemoteClient() = runBlocking {
-        val result = DhRemoteClient(DhApi.getPrimaryApi()).queryJudgeDate("2026-12-16")
+        val result = DhRemoteClient(DhApi.getPrimaryApi()).queryJudgeDate(DataStore.dated("2026-12-16"))
 
         assertTrue(result.isSuccess)
         assertTrue(result.data.tradeDays!!.isNotEmpty())

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import standin.DataStore
 import standin.StandInServer
 
 /**
@@ -101,15 +102,16 @@ class ApiResponsibilityTest {
     @Test
     fun profitEffectRowsReachTheListener() {
         val result = Result<ProfitEffect>()
-        ApiResponsibility.requestProfitEffect("20261215", "20261216", SortParams(), result)
+        val (day1, day2) = DataStore.dated("20261215").toLong() to DataStore.dated("20261216").toLong()
+        ApiResponsibility.requestProfitEffect("$day1", "$day2", SortParams(), result)
         waitUntil { result.data != null || result.error != null }
 
         assertNull(result.error)
         val days = result.data!!.associateBy { it.trade_day }
-        assertEquals(setOf(20261215L, 20261216L), days.keys)
-        assertEquals(58, days[20261216L]!!.lim_up_count)
-        assertEquals(3.0, days[20261216L]!!.profit_effect_1!!, 1e-9)
-        assertEquals(5, days[20261215L]!!.lim_up_top_depth)
+        assertEquals(setOf(day1, day2), days.keys)
+        assertEquals(58, days[day2]!!.lim_up_count)
+        assertEquals(3.0, days[day2]!!.profit_effect_1!!, 1e-9)
+        assertEquals(5, days[day1]!!.lim_up_top_depth)
     }
 
     @Test
