@@ -103,9 +103,9 @@ class QuoteClientStandInTest {
         assertEquals(setOf("600000", "000001"), quotes.keys)
         assertEquals("浦发银行", quotes["600000"]!!.name)
         assertEquals(10.32, quotes["600000"]!!.price, 1e-9)
-        assertEquals(2.38, quotes["600000"]!!.priceRiseRate, 1e-9)
+        assertEquals(0.0238, quotes["600000"]!!.priceRiseRate, 1e-9)
         assertEquals(1001, quotes["000001"]!!.marketId)
-        assertEquals(-1.05, quotes["000001"]!!.priceRiseRate, 1e-9)
+        assertEquals(-0.0105, quotes["000001"]!!.priceRiseRate, 1e-9)
 
         // the block's members by rise rate, highest first, first page of two
         val ranking = Result<Quotation>()
@@ -127,7 +127,7 @@ class QuoteClientStandInTest {
         waitUntil { ranking.data != null || ranking.error != null }
         assertEquals(null, ranking.error)
         assertEquals(listOf("BK0475", "BK0474"), ranking.data!!.map { it.blockCode })
-        assertEquals(1.26, ranking.data!![0].indexRise, 1e-9)
+        assertEquals(0.0126, ranking.data!![0].indexRise, 1e-9)
     }
 
     @Test
