@@ -49,7 +49,7 @@ class MarketJobsTest {
         val shown = texts(pager)
         // the index pager (reqtype 153) and the first ranking (sort service)
         assertTrue(shown.toString(), "上证指数" in shown && "3380.52" in shown)
-        assertTrue(shown.toString(), "浦发银行" in shown && "10.32" in shown)
+        assertTrue(shown.toString(), "浦发银行" in shown && "10.32" in shown && "+2.38%" in shown)
         // the ChiNext board's own tab: name and price of its index
         pager.findViewById<ViewPager>(R.id.market_vp)!!.currentItem = 1
         host.settle(4_000)
@@ -64,6 +64,12 @@ class MarketJobsTest {
         val main = MarketScreens.login(host, *MarketScreens.RIGHTS)
         MarketScreens.openMarketTab(host, main)
         val sub = MarketScreens.fragment(main, HSMarketSubFragment::class.java)!!.requireView()
+        // the index's up/flat/down counts, asked for on the index's first quote push
+        host.waitFor("the up/flat/down counts") { texts(main).takeIf { "上涨4493家" in it && "平盘277家" in it } }
+        // the block rotation (rise rates as fractions) and the first unusual change at 09:35 Beijing time
+        val blocks = texts(sub)
+        assertTrue(blocks.toString(), "上海板块" in blocks && "+0.35%" in blocks)
+        assertTrue(blocks.toString(), blocks.any { it.startsWith("09:35 保险") && it.contains("+5.20%") } && "+0.64%" in blocks)
         // RiseFallStopFragment: a bar group per entry of the last days' limit counts
         val bars = sub.findViewById<RecyclerView>(R.id.recyclerView)!!
         assertTrue((bars.adapter?.itemCount ?: 0) > 1)
@@ -112,7 +118,16 @@ class MarketJobsTest {
         val list = host.awaitActivity(DhBlockListActivity::class.java.name)
         host.settle(2_000)
         val rows = texts(list.findViewById<View>(R.id.recyclerView)!!)
-        assertTrue(rows.toString(), rows.containsAll(listOf("银行", "上海板块")))
+        assertTrue(rows.toString(), rows.containsAll(listOf("银行", "+1.26%", "上海板块")))
+        list.finish()
+        // Kweichow Moutai's blocks, and Ping An Bank's (000001 of Shenzhen, not the Shanghai index)
+        for ((market, code, block) in listOf(Triple(1, "600519", "白酒"), Triple(1001, "000001", "深圳板块"))) {
+            DhBlockListActivity.start(main, market, code)
+            val blocksOf = host.waitFor("the blocks of $code") { host.top?.takeIf { it is DhBlockListActivity && !it.isFinishing } }
+            host.waitFor("$block listed") { texts(blocksOf.findViewById<View>(R.id.recyclerView)!!).takeIf { block in it } }
+            blocksOf.finish()
+            host.settle(300)
+        }
         host.assertNoCrash()
     }
 

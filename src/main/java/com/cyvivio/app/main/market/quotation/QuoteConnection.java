@@ -39,11 +39,11 @@ public final class QuoteConnection {
     }
 
     public void subscribe(Subscription subscription) {
-        connection.removeListener(subscription);
+        connection.subscribe(subscription);
     }
 
     public void unsubscribe(Subscription subscription) {
-        connection.addListener(subscription);
+        connection.unregisterListener(subscription);
     }
 
     public void stopConnection() {

@@ -283,7 +283,12 @@ public class WebSocketQuotationManager extends BaseWebSocketManager {
 
     @Override
     protected void onTextMessage(final String message) {
-        ViewUtils.checkHandler(workHandler);
+        try {
+            ViewUtils.checkHandler(workHandler);
+        } catch (IllegalStateException e) {
+            // destroy() nulled the handlers: a message queued before it is dropped, as destroy says.
+            return;
+        }
         // Parsing and dispatch run through runAsync rather than on the socket callback thread.
         ThreadUtils.runAsync(() -> onMessage2(message));
     }

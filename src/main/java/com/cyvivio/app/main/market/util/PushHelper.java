@@ -164,7 +164,7 @@ public final class PushHelper {
             if (quoteClient.isConnected()) {
                 quoteClient.sendIfConnected(subscription);
             } else {
-                quoteClient.unsubscribe(subscription);
+                quoteClient.subscribe(subscription);
                 quoteClient.startConnection();
             }
         }
