@@ -36,6 +36,17 @@ object MarketScreens {
         return null
     }
 
+    /** The views of [type] under [root], in tree order. */
+    fun <T : View> viewsOf(root: View, type: Class<T>): List<T> {
+        val out = mutableListOf<T>()
+        fun walk(v: View) {
+            if (type.isInstance(v)) out += type.cast(v)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return out
+    }
+
     /** The first fragment of [type] under [activity], at any depth. */
     fun <T : Fragment> fragment(activity: Activity, type: Class<T>): T? {
         fun find(fm: FragmentManager): T? {

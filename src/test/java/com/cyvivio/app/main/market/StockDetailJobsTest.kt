@@ -15,6 +15,8 @@ import com.cyvivio.app.main.market.activity.StockDetailActivity
 import com.cyvivio.app.main.market.activity.StockDetailLandscapeActivity
 import org.junit.Assert.assertEquals
 import unnamed.IndexManager
+import unnamed.StockWebFragment
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -63,6 +65,36 @@ class StockDetailJobsTest {
         val shown = texts(page)
         assertTrue(shown.toString(), shown.any { it.contains("MA5:") && !it.contains("MA5:0.00") })
         assertTrue(shown.toString(), shown.any { it.startsWith("MACD") && it.contains("DIFF:") && !it.contains("DIFF:0.00") })
+        host.assertNoCrash()
+    }
+
+    /** 42: interval statistics of the landscape day K-line's range: bar count and change from the bars. */
+    @Test
+    fun intervalStatisticsOfTheKlineRange() {
+        MarketScreens.login(host, *MarketScreens.RIGHTS)
+        openStock().findViewById<View>(R.id.index_in_chart_set_iv)!!.performClick()
+        val land = host.awaitActivity(StockDetailLandscapeActivity::class.java.name)
+        host.settle(3_000)
+        land.findViewById<View>(R.id.chart_btn_day)!!.performClick()
+        host.settle(3_000)
+        land.findViewById<View>(R.id.chart_statistics)!!.performClick()
+        val count = land.findViewById<TextView>(R.id.tv_count)!!
+        host.waitFor("the range's statistics") { count.text.toString().takeIf { it.isNotBlank() && it != "--" } }
+        assertTrue(land.findViewById<TextView>(R.id.tv_change_pct)!!.text.endsWith("%"))
+        host.assertNoCrash()
+    }
+
+    /** 43: the stock's F10 tabs: each loads the stand-in's page for the stock (code in its address). */
+    @Test
+    fun f10TabsLoadTheStocksPages() {
+        MarketScreens.login(host, *MarketScreens.RIGHTS)
+        val page = openStock()
+        val web = MarketScreens.fragment(page, StockWebFragment::class.java)!!.requireView()
+        val tabs = host.app.resources.getStringArray(R.array.stock_web_tabs)
+        host.waitFor("the F10 tabs") { texts(web).takeIf { it.containsAll(tabs.toList()) } }
+        val webView = MarketScreens.viewsOf(web, android.webkit.WebView::class.java).first()
+        MarketScreens.viewWithText(web, tabs[1])!!.performClick()
+        host.waitFor("the announcements page") { shadowOf(webView).lastLoadedUrl?.takeIf { "600519" in it } }
         host.assertNoCrash()
     }
 
