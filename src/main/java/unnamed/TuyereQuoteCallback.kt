@@ -5,7 +5,8 @@ import net.valvarex.quote.sdk.Updatable
 import net.valvarex.quote.sdk.entity.Quotation
 
 /**
- * Writes each quotation's priceRiseRate into the given tuyeres in place, then posts the same list.
+ * Writes each quotation's priceRiseRate (a fraction) into the given tuyeres in place as the percent
+ * CoreTuyere.rise holds, then posts the same list.
  */
 class TuyereQuoteCallback(
     private val coreTuyeres: List<CoreTuyere>,
@@ -17,7 +18,7 @@ class TuyereQuoteCallback(
         if (!newList.isNullOrEmpty()) {
             // Quotations are matched to tuyeres by position
             for ((index, tuyere) in coreTuyeres.withIndex()) {
-                tuyere.rise = newList[index].priceRiseRate
+                tuyere.rise = newList[index].priceRiseRate * 100
             }
             viewModel.tuyeresLiveData.postValue(coreTuyeres)
         }
