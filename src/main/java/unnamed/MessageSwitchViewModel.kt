@@ -8,6 +8,7 @@ import com.cyvivio.app.main.user.bean.MessageConfigBean
 import com.cyvivio.app.main.user.bean.MessageSwitchBean
 import com.cyvivio.app.main.user.model.Result
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 /**
@@ -97,7 +98,9 @@ class MessageSwitchViewModel(private val repository: UserSettingsRepository) : V
     }
 
     fun saveSwitches(type: Int, list: List<MessageSettingsBean>) {
-        viewModelScope.launch(Dispatchers.Default) {
+        // The page saves as it finishes (onSetup), which ends viewModelScope: the save runs in a
+        // scope of its own, as UserSettingsRepository.updatePopupState does.
+        MainScope().launch(Dispatchers.Default) {
             val req = toSwitchBean(list)
             val result = repository.submitMessageSwitch(type, req)
             // Only failures are reported. A successful save posts nothing to observers.
