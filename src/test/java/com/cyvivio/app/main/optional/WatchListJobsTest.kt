@@ -1,0 +1,136 @@
+package com.cyvivio.app.main.optional
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.cyvivio.app.AppHost
+import com.cyvivio.app.R
+import com.cyvivio.app.main.market.block.ui.OptionalQuoteFragment
+import com.cyvivio.app.main.optional.entity.OptionalBean
+import com.cyvivio.app.main.optional.fragment.OptionalFragment2
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import com.cyvivio.app.main.optional.entity.NewOptionalGroup
+import unnamed.OptionalGroupService
+import unnamed.UserSessionStore
+
+/**
+ * The watch list (jobs 63-65) from a session made through the app's login: the Market tab, its
+ * watch-list tab (OptionalFragment2) with the stand-in's groups (self/groups.json: 600000, 000001
+ * in the default group) and their quotes, then the editor the watch list's edit button opens.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+class WatchListJobsTest {
+
+    @get:Rule
+    val host = AppHost()
+
+    private fun <T : Fragment> find(fm: FragmentManager, cls: Class<T>): T? {
+        for (f in fm.fragments) {
+            if (cls.isInstance(f)) return cls.cast(f)
+            find(f.childFragmentManager, cls)?.let { return it }
+        }
+        return null
+    }
+
+    /** The Market tab (right "hq"), then its watch-list tab; returns the list once its rows came. */
+    private fun AppHost.openWatchList(): Pair<OptionalFragment2, List<OptionalBean>> {
+        giveRights(account().first, "hq")
+        val main = login() as FragmentActivity
+        main.findViewById<ViewGroup>(R.id.nav_menu)!!.getChildAt(1).performClick()
+        settle(1000)
+        main.findViewById<View>(R.id.firstTab)!!.performClick()
+        val list = waitFor("the watch list's rows") {
+            find(main.supportFragmentManager, OptionalQuoteFragment::class.java)
+                ?.getAdapterItems()?.takeIf { it.isNotEmpty() }
+        }
+        screen("watch list")
+        return find(main.supportFragmentManager, OptionalFragment2::class.java)!! to list
+    }
+
+    /** The codes of the default (first) group as the stand-in keeps them (/self/queryGroup, through the app's service). */
+    private fun AppHost.defaultGroupOnServer(): List<String>? {
+        var answer: Pair<List<NewOptionalGroup>, Int>? = null
+        OptionalGroupService(UserSessionStore.getSessionCode(app), "zh-Hans").queryGroups { groups, code, _ -> answer = groups to code }
+        val (groups, code) = waitFor("the stand-in's groups") { answer }
+        if (code != 0) log("  (queryGroup answered $code)")
+        return groups.firstOrNull()?.stocks?.map { it.stockCode ?: "" }
+    }
+
+    /** The watch list's edit button, then the editor once its group tabs and rows are in. */
+    private fun AppHost.openEditor(watchList: OptionalFragment2): Pair<android.app.Activity, ListView> {
+        watchList.requireView().findViewById<View>(R.id.ll_optional_group_tabs_edit)!!.performClick()
+        val editor = awaitActivity("com.cyvivio.app.main.optional.activity.OptionalEditActivity")
+        // the editor loads the group's stocks, then again once its group tabs are in
+        waitFor("the editor's group tabs") {
+            editor.findViewById<com.cyvivio.app.widget.ScrollTabView>(R.id.group_tags)!!.takeIf { it.getTabCount() > 0 }
+        }
+        settle(1000)
+        val list = waitFor("the editor's rows") { editor.findViewById<ListView>(R.id.list_view)!!.takeIf { it.childCount == 2 } }
+        return editor to list
+    }
+
+    @Test
+    fun job63TheWatchListShowsTheDefaultGroupsStocksWithTheirQuotes(): Unit = with(host) {
+        val (_, rows) = openWatchList()
+
+        assertEquals(listOf("600000", "000001"), rows.map { it.code })
+        assertEquals(listOf("浦发银行", "平安银行"), rows.map { it.name })
+        assertEquals(10.32, rows[0].quotation!!.price, 1e-9)
+        assertNoCrash()
+    }
+
+    @Test
+    fun job64TheEditorRemovesTheStocksAndTheHotStocksAreAdded(): Unit = with(host) {
+        val (watchList, _) = openWatchList()
+        // remove: the editor, every stock ticked, delete, confirmed
+        val (editor, _) = openEditor(watchList)
+        editor.findViewById<View>(R.id.select_all_layout)!!.performClick()
+        editor.findViewById<View>(R.id.delete_button)!!.performClick()
+        settle(300)
+        overlays().last().findViewById<View>(R.id.positive_button)!!.performClick()
+        waitFor("the emptied group on the stand-in") {
+            defaultGroupOnServer()?.takeIf { it.isEmpty() }
+        }
+        editor.findViewById<View>(R.id.title_bar_custom_right_menu)!!.performClick()
+
+        // add: the empty watch list offers the hot stocks, each ticked; "add" puts them in the group
+        val grid = waitFor("the hot stocks") {
+            watchList.view?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_content)
+                ?.takeIf { it.isShown && it.childCount > 0 }
+        }
+        screen("hot stocks")
+        val codes = (0 until grid.childCount).map {
+            grid.getChildAt(it).findViewById<android.widget.TextView>(R.id.hot_stock_code)!!.text.toString()
+        }
+        watchList.requireView().findViewById<View>(R.id.tv_add_to_group)!!.performClick()
+        waitFor("the hot stocks $codes in the stand-in's group") { defaultGroupOnServer()?.takeIf { it == codes } }
+        assertNoCrash()
+    }
+
+    @Test
+    fun job65TheEditorPutsAStockOnTopAndTheStandInKeepsTheOrder(): Unit = with(host) {
+        val (watchList, _) = openWatchList()
+        val (_, list) = openEditor(watchList)
+        screen("editor")
+
+        // the second row's top button
+        list.getChildAt(1).findViewById<View>(R.id.remove_button)!!.performClick()
+        waitFor("the new order on the stand-in") {
+            defaultGroupOnServer()?.takeIf { it == listOf("000001", "600000") }
+        }
+        settle(500)
+        assertEquals("平安银行", (list.adapter.getItem(0) as OptionalBean).name)
+        assertNoCrash()
+    }
+}
