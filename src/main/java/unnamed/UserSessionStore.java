@@ -245,6 +245,7 @@ public class UserSessionStore {
         saveUserInfo(context, userInfoBean);
         String account = TextUtils.isEmpty(userInfoBean.getLoginName()) ? userInfoBean.getAccount() : userInfoBean.getLoginName();
         saveUserAccount(context, account);
+        saveUserKey(context, account);
         saveUserPwd(context, userInfoBean.getPwd());
         saveLoginMode(context, userInfoBean.getLoginMode());
         AppLogger.console.info("login_save_pwd", "******");

@@ -151,7 +151,7 @@ class PushJobsTest {
         assertNoCrash()
     }
 
-    @org.junit.Ignore("needs MainActivity.updateMessageRedPoint to show the Mine tab's badge (hideItemBadge(5) to 4) and UserSessionStore.saveLoginSession to save the user key: files of other parts")
+    @org.junit.Ignore("passes once MainActivity.handlePushAction shows the Mine tab's badge (showItemBadge(4)) and clears it at Mine's position (hideItemBadge(5) to 4): MainActivity is the crash part's")
     @Test
     fun job73APriceAlertPushPutsTheRedDotOnMineUntilTheMessagesAreRead(): Unit = with(host) {
         val main = login()
