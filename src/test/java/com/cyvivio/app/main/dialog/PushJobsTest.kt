@@ -14,6 +14,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cyvivio.app.AppHost
 import com.cyvivio.app.R
 import com.google.gson.JsonObject
@@ -31,10 +32,15 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
+import java.io.IOException
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+import kotlin.concurrent.thread
 
 /**
- * Push jobs (68, 70, 71, 74, 88) from a session made through the app's login. A push reaches the
- * app as the Getui SDK hands it over (PushManager.deliverTransmitMessage starts the app's
+ * Push and message jobs (68, 70-75, 88) from a session made through the app's login. A push reaches
+ * the app as the Getui SDK hands it over (PushManager.deliverTransmitMessage starts the app's
  * GetuiIntentService); the host runs the services the app starts, as Android does.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -129,6 +135,49 @@ class PushJobsTest {
         assertEquals("【系统将于今晚升级】", text(system, R.id.common_dialog_content).toString())
         assertEquals(before + 2, notifications.allNotifications.size)
         assertNoCrash()
+    }
+
+    /**
+     * The network's part for the message centre's socket: its address (AppConfig.webSocketUrl,
+     * server.example on port 80, this machine by the test run's hosts file) reaches the stand-in;
+     * its Java-WebSocket client takes no proxy.
+     */
+    private fun AppHost.messageCentreAddressReachesTheStandIn(): ServerSocket {
+        val listener = ServerSocket(80, 50, InetAddress.getLoopbackAddress())
+        thread(isDaemon = true) {
+            while (true) {
+                val inbound = try { listener.accept() } catch (e: IOException) { break }
+                val outbound = Socket(InetAddress.getLoopbackAddress(), server.port)
+                for ((from, to) in listOf(inbound to outbound, outbound to inbound)) thread(isDaemon = true) {
+                    try { from.getInputStream().copyTo(to.getOutputStream()) } catch (e: IOException) {}
+                    inbound.close(); outbound.close()
+                }
+            }
+        }
+        return listener
+    }
+
+    @Test
+    fun job72AMessageOfTheMessageCentreSocketShowsItsDialog(): Unit = with(host) {
+        // each test's Application is a new process: the in-app broadcasts start anew with it (their
+        // holders keep the Application they first saw, and MainActivity starts the dialog from the
+        // receiver's context)
+        unnamed.BroadcastManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        messageCentreAddressReachesTheStandIn().use {
+            login()
+            // the message centre sends it to the account's open socket (the app connects after login)
+            val message = JsonObject().apply {
+                addProperty("users", "*"); addProperty("title", "系统消息"); addProperty("msgType", 1)
+                add("transContent", JsonObject().apply {
+                    addProperty("infoType", 1); addProperty("infoTitle", "系统消息"); addProperty("infoContent", "今晚维护")
+                })
+            }
+            waitFor("the message centre's socket") { true.takeIf { server.apps.messages().deliver(message) > 0 } }
+            val system = awaitActivity("com.cyvivio.app.main.dialog.activity.SystemDialogActivity")
+            assertEquals("【今晚维护】", text(system, R.id.common_dialog_content).toString())
+            assertNoCrash()
+        }
     }
 
     @Test
