@@ -200,6 +200,18 @@ class PushJobsTest {
         assertNoCrash()
     }
 
+    @Test
+    fun job73TheMessageCentreOpensItsPageAtTheFirstTap(): Unit = with(host) {
+        giveRights(account().first, "wd")
+        val main = login()
+        val menu = main.findViewById<android.view.ViewGroup>(R.id.nav_menu)!!
+        menu.getChildAt(menu.childCount - 1).performClick()
+        waitFor("Mine's message centre") { main.findViewById<View>(R.id.message_center_layout)?.takeIf { it.isShown } }.performClick()
+        val page = awaitActivity("net.valvarex.webs.ui.WebActivity")
+        assertTrue(page.intent.getStringExtra("url")!!.startsWith("${server.httpUrl}/h5/messageCenterHome.html?t="))
+        assertNoCrash()
+    }
+
     @org.junit.Ignore("passes once MainActivity.handlePushAction shows the Mine tab's badge (showItemBadge(4)) and clears it at Mine's position (hideItemBadge(5) to 4): MainActivity is the crash part's")
     @Test
     fun job73APriceAlertPushPutsTheRedDotOnMineUntilTheMessagesAreRead(): Unit = with(host) {
