@@ -649,15 +649,14 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ChartThreadLocals.currentGroup.set(null);
         TechIndexLibHelper.destroyLibrary();
         FactorTypeCache.INSTANCE.clearCache();
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
         // exitApp may already have unbound and nulled mConnection, so this unbind can throw; the
-        // failure is logged and teardown still completes. The market sync and the service's config
-        // thread are shared with the instance a restart (IntPairTag 1) has already started, so only
-        // exitApp stops them.
+        // failure is logged and teardown still completes. The market sync, the service's config
+        // thread and the chart's index group are shared with the instance a restart (IntPairTag 1)
+        // has already started, so only exitApp stops the first two and the group stays.
         try {
             unbindService(mConnection);
             mConnection = null;

@@ -479,6 +479,9 @@ class AppHost(
         for (api in listOf("com.cyvivio.common.remote.quote.QuoteGatewayApi\$Holder", "com.cyvivio.common.remote.quote.QuoteLHBPluginApi\$Holder")) {
             Class.forName(api).getDeclaredField("cachedApi").apply { isAccessible = true }.set(null, null)
         }
+        // on a device unbindService calls no onServiceDisconnected (Robolectric's does): the
+        // restart's old main screen would stop the service's config thread of the new one
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
         screensDir.mkdirs()
         if (clearScreens) screensDir.listFiles()?.filter { it.name.endsWith(".png") }?.forEach { it.delete() }
 
