@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvivio.app.main.launcher.LauncherActivity
 import com.cyvivio.app.main.launcher.WakeUpActivity
+import com.cyvivio.app.main.launcher.upgrade.UpdateDialog
 import com.cyvivio.app.main.market.quotation.QuoteRequestApi
 import com.cyvivio.app.main.market.quotation.entity.HeartBeat
 import com.cyvivio.app.main.user.activity.DhLoginActivity
@@ -114,6 +115,48 @@ class StartJobsTest {
         c.outputStream.use { it.write("account=$phone&password=$password".toByteArray()) }
         assertEquals(200, c.responseCode)
     }
+
+
+    /**
+     * The stand-in offers [version] (newest) and [force] (forced) as query_lastProductVer's answer,
+     * with the APK at [fileUrl] (its data file says 1.0.0; a test's own answer, as setRights is).
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun offerVersion(version: String, force: String, fileUrl: String) {
+        val bean = JsonObject().apply {
+            addProperty("childProductId", 1)
+            addProperty("versionNumber", version)
+            addProperty("forceUpgradeVerNumber", force)
+            addProperty("isNewVer", 1)
+            addProperty("notice", 1)
+            addProperty("verFileUrl", fileUrl)
+            addProperty("verInfo", "新版本 $version")
+        }
+        val answer = JsonObject().apply {
+            addProperty("code", 0)
+            addProperty("message", "success")
+            add("data", bean)
+            add("result", bean)
+        }
+        val routes = standin.AppApis::class.java.getDeclaredField("routes").apply { isAccessible = true }
+            .get(host.server.apps) as MutableMap<String, standin.AppApis.Route>
+        routes["/investment-adviser/customer/query_lastProductVer"] = standin.AppApis.Route { answer }
+    }
+
+    /** A download server on loopback with one APK file (what verFileUrl names). */
+    private fun apkServer(): com.sun.net.httpserver.HttpServer {
+        val apk = ByteArray(64 * 1024) { (it % 251).toByte() }
+        return com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/app-2.0.0.apk") { exchange ->
+                exchange.sendResponseHeaders(200, apk.size.toLong())
+                if (exchange.requestMethod != "HEAD") exchange.responseBody.use { it.write(apk) }
+                exchange.close()
+            }
+            start()
+        }
+    }
+
+    private fun updateDialogs() = ShadowDialog.getShownDialogs().filterIsInstance<UpdateDialog>()
 
     @Test
     fun consentLoginAndAutoLogin() {
@@ -291,5 +334,67 @@ class StartJobsTest {
         host.awaitActivity(LauncherActivity::class.java.name)
         assertTrue(host.stack.none { it.activity is WakeUpActivity && !it.activity.isFinishing })
         host.assertNoCrash()
+    }
+
+    @Test
+    fun upgradeForcedAtLaunchAndOptionalOnMain() {
+        val apk = apkServer()
+        try {
+            // 2, 777: the forced upgrade at the launcher: one dialog; confirm asks for storage, then
+            // for installing unknown apps; allowed in the system's page, the APK downloads and its
+            // install opens through the app's FileProvider
+            offerVersion("2.0.0", "2.0.0", "http://127.0.0.1:${apk.address.port}/app-2.0.0.apk")
+            val launcher = launch()
+            host.need<View>(privacyDialog().window?.decorView, R.id.tv_positive).performClick()
+            val dialog = host.waitFor("the forced upgrade") { updateDialogs().firstOrNull { it.isShowing } }
+            host.screen("forced upgrade")
+            dialog.findViewById<View>(R.id.tv_common_confirm)!!.performClick()
+            host.settle(500)
+            val install = host.waitFor("the install permission prompt") {
+                ShadowDialog.getShownDialogs().filterIsInstance<androidx.appcompat.app.AlertDialog>().firstOrNull { it.isShowing }
+            }
+            install.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            host.pump()
+            val settings = generateSequence { shadowOf(launcher).nextStartedActivityForResult }
+                .first { it.intent.action == android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES }
+            shadowOf(launcher).receiveResult(settings.intent, Activity.RESULT_OK, null)
+            host.waitFor("the APK's install") {
+                host.lines.firstOrNull { it.contains("act=android.intent.action.VIEW") && it.contains("content://com.cyvivio.app.fileProvider/") }
+            }
+            assertEquals(1, updateDialogs().size)
+            val saved = File(host.app.filesDir, "app-2.0.0_" + unnamed.DateTimeUtils.formatCurrentDate() + ".apk")
+            assertEquals(64 * 1024L, saved.length())
+            launcher.finish()
+            host.pump()
+
+            // 2, 888 and 81: the optional upgrade; the settings' version row offers it, closing it
+            // keeps "no more hint" for that version, and the main screen then offers it no more
+            offerVersion("2.0.0", "1.0.0", "http://127.0.0.1:${apk.address.port}/app-2.0.0.apk")
+            val (phone, _) = host.account()
+            host.giveRights(phone, "wd")
+            val main = host.login()
+            view<ViewGroup>(main, R.id.nav_menu).getChildAt(4).performClick()
+            host.settle(500)
+            view<View>(main, R.id.tools_ll_menu).performClick()
+            val page = host.awaitActivity("com.cyvivio.app.base.BaseFragmentActivity")
+            host.settle(1000)
+            val shown = updateDialogs().size
+            view<View>(page, R.id.tv_debug).performClick()
+            val optional = host.waitFor("the optional upgrade") { updateDialogs().drop(shown).firstOrNull { it.isShowing } }
+            optional.findViewById<View>(R.id.iv_close)!!.performClick()
+            val config = host.app.getSharedPreferences("sp_config", Context.MODE_PRIVATE)
+            assertTrue(config.getBoolean("no_more_upgrade_hint", false))
+            assertEquals("2.0.0", config.getString("save_version", null))
+            page.finish()
+            host.settle(300)
+            val before = updateDialogs().size
+            EventBus.getDefault().post(IntPairTag(1))
+            host.settle(3000)
+            host.awaitActivity(AppHost.MAIN)
+            assertEquals(before, updateDialogs().size)
+            host.assertNoCrash()
+        } finally {
+            apk.stop(0)
+        }
     }
 }
