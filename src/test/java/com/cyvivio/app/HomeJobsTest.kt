@@ -12,13 +12,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.cyvivio.app.base.BaseFragment2
 import com.cyvivio.app.base.BaseFragmentActivity
-import com.cyvivio.app.main.market.quotation.MarketSyncManager
 import com.cyvivio.app.main.info.activity.DhNoticeActivity
 import com.cyvivio.app.main.info.activity.DhNoticeDetailActivity
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,10 +41,6 @@ class HomeJobsTest {
 
     @get:Rule
     val host = AppHost(screensFile = "home-jobs.txt")
-
-    /** The test's app process ends with it: its session checker (a Timer of a static manager) stops. */
-    @After
-    fun endProcess() = MarketSyncManager.clearInstance()
 
     private val phone get() = host.account().first
 

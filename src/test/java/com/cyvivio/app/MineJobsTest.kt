@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvivio.app.base.BaseFragmentActivity
-import com.cyvivio.app.main.market.quotation.MarketSyncManager
 import com.cyvivio.app.base.recycler.FooterListAdapter
 import com.cyvivio.app.main.user.bean.ViewModeSettingBean
 import com.cyvivio.app.main.userset.activity.ProtocolActivity
@@ -13,7 +12,6 @@ import com.cyvivio.app.main.userset.activity.ThemeSetActivity
 import com.cyvivio.app.main.userset.activity.UpDownSetActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,10 +31,6 @@ class MineJobsTest {
 
     @get:Rule
     val host = AppHost(screensFile = "mine-jobs.txt")
-
-    /** The test's app process ends with it: its session checker (a Timer of a static manager) stops. */
-    @After
-    fun endProcess() = MarketSyncManager.clearInstance()
 
     private fun text(root: View, id: Int) = host.need<TextView>(root, id).text.toString()
 

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
-import com.cyvivio.app.main.market.quotation.MarketSyncManager
 import com.cyvivio.app.main.web.DJWebActivity
 import com.cyvivio.common.activity.ShowBigImageActivity
 import java.io.File
@@ -16,7 +15,6 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,10 +35,6 @@ class WebJobsTest {
 
     @get:Rule
     val host = AppHost(screensFile = "web-jobs.txt")
-
-    /** The test's app process ends with it: its session checker (a Timer of a static manager) stops. */
-    @After
-    fun endProcess() = MarketSyncManager.clearInstance()
 
     private fun bridgeIn(view: View): BridgeWebView? =
         view as? BridgeWebView ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { bridgeIn(g.getChildAt(it)) } }
