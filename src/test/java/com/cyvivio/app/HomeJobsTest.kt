@@ -28,6 +28,7 @@ import unnamed.LiveBestFragment
 import unnamed.NewsListFragment
 import unnamed.NewsListFragment2
 import unnamed.UserSessionStore
+import standin.DataStore
 
 /**
  * Home (jobs 21-28): the dashboard, its menu, the start-up popup, the news / notice / live tabs as
@@ -69,7 +70,7 @@ class HomeJobsTest {
         return tab.requireView()
     }
 
-    /** 21, 22, 25, 27: hot notices, text broadcasts and their footer, the menu's tiles (notices page). */
+    /** 21, 22, 25, 27: hot notices, text broadcasts and their footer, the emotion bar, the menu's tiles (notices page). */
     @Test
     fun homeShowsNoticesBroadcastsAndMenuTiles() {
         host.giveRights(phone, "sy_wzbb", "sy_ztsx", "sy_ggzx")
@@ -78,6 +79,9 @@ class HomeJobsTest {
         // 21: the course of hotNotice.json in the marquee, the broadcast of text-broads.json
         host.waitFor("the hot notice") { texts(host.need(home, R.id.mode_money_recycler_view)).takeIf { "今日市场回顾" in it } }
         host.waitFor("a text broadcast") { texts(host.need(home, R.id.money_recycler_view)).takeIf { it.any { t -> t.startsWith("午评") } } }
+        // 21: the emotion bar from the quote SDK's emotion score (quote/114_1.json)
+        host.waitFor("the emotion score") { host.need<TextView>(home, R.id.banker_text_view).text.toString().takeIf { it == "68" + app().getString(R.string.score) } }
+        assertEquals(app().getString(R.string.last_update) + " " + DataStore.dated("2026/12/16"), host.need<TextView>(home, R.id.tab_text_view_hand).text.toString())
         host.screen("home")
 
         // 22: tiles titled by their names, two pages of the grid; ztsx opens its H5 page (sy_ztsx)
@@ -128,16 +132,25 @@ class HomeJobsTest {
         val read = UserSessionStore.loadClickedNews(app(), UserSessionStore.getUserAccount(app())).map { it.id }
         assertEquals(listOf(13L), read)
 
-        // 25: notices of news/stockNews under the categories of news/getCategory
+        // 25: notices of news/stockNews under the categories of news/getCategory; a tap opens its PDF
         val notices = showTab(main, NewsListFragment2())
         host.waitFor("the notices") { texts(notices).takeIf { it.any { t -> t.endsWith("浦发银行：关于董事会决议的公告") } } }
+        // the device's part: external storage, and the all-files access PdfActivity asks for
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard")
+        org.robolectric.Shadows.shadowOf(app()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE")
+        host.need<ViewGroup>(notices, R.id.scroll_tab_recycler).getChildAt(0).performClick()
+        val pdf = host.awaitActivity("com.cyvivio.app.main.web.activity.PdfActivity")
+        assertEquals("${host.server.httpUrl}/h5/notice/notice_101.pdf", extra(pdf, "url"))
+        backTo(main)
 
-        // 26: the live list answers queryAllLives; the stand-in's groups hold their courses under
-        // "objects" where LiveItem reads "object" (reported), so the list ends with its empty footer
+        // 26: the live list shows the courses of queryAllLives; a tap opens the course's room (getLiveUrl)
         val live = showTab(main, LiveBestFragment())
-        val footer = host.need<View>(live, R.id.tvLoadingFooter)
-        host.waitFor("the live list's answer") { footer.takeIf { it.visibility == View.VISIBLE } }
-        assertEquals(View.GONE, host.need<View>(live, R.id.pbBottomLoading).visibility)
+        val courses = host.need<ViewGroup>(live, R.id.rvData)
+        host.waitFor("the courses") { texts(courses).takeIf { "今日市场回顾" in it && "明日策略前瞻" in it } }
+        host.screen("live tab")
+        courses.getChildAt(0).performClick()
+        val room = host.awaitActivity("com.cyvivio.app.main.web.activity.ValvoZaWebActivity")
+        assertEquals("${host.server.httpUrl}/h5/live/room.html?courseId=501", extra(room, "url"))
         host.assertNoCrash()
     }
 
@@ -164,9 +177,9 @@ class HomeJobsTest {
         val main = host.login()
         val pdf = "${host.server.httpUrl}/h5/notice/notice_101.pdf"
         host.open(Intent(main, DhNoticeDetailActivity::class.java).putExtra("arg", pdf)
-            .putExtra("arg_two", "2026-12-16").putExtra("subtitle", "关于董事会决议的公告"))
+            .putExtra("arg_two", DataStore.dated("2026-12-16")).putExtra("subtitle", "关于董事会决议的公告"))
         val detail = host.awaitActivity(DhNoticeDetailActivity::class.java.name).window.decorView
-        assertEquals("2026/12/16", host.need<TextView>(detail, R.id.tv_date).text.toString())
+        assertEquals(DataStore.dated("2026/12/16"), host.need<TextView>(detail, R.id.tv_date).text.toString())
         val tip = host.need<TextView>(detail, R.id.pdf_tips_tv)
         host.waitFor("the viewer's answer") { tip.takeIf { it.visibility == View.VISIBLE } }
         host.screen("notice pdf")
