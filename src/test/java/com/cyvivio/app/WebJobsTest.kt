@@ -137,10 +137,22 @@ class WebJobsTest {
         host.assertNoCrash()
     }
 
+    /** 79: view.downLoadImage (storage granted) downloads the image and saves it to the gallery (MediaStore). */
+    @Test
+    fun downLoadImageCommandSavesTheImage() {
+        shadowOf(host.app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE")
+        val main = host.login()
+        val (_, web) = page(main)
+        pageSends(web, "view", "downLoadImage", JSONObject().put("url", "${host.server.httpUrl}/h5/img/photo1.png"), "cb_img")
+        host.waitFor("the saved toast") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.takeIf { it == host.app.getString(R.string.cv_save_image_ok) } }
+        val saved = shadowOf(host.app.contentResolver).insertStatements.single()
+        assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.uri)
+        host.assertNoCrash()
+    }
+
     /**
      * 79: the image viewer pages through its images; its download button asks for the storage
-     * permission that ImageSaver needs (saving itself writes through MediaStore, whose stream this
-     * host cannot close: see the report).
+     * permission that ImageSaver needs.
      */
     @Test
     fun imageViewerPagesItsImages() {
