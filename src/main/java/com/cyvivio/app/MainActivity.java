@@ -389,9 +389,10 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         String action = intent.getAction();
         if ("action.new_push_msg".equals(action)) {
             // A missing msg_type extra is treated as 200.
+            mNavigationMenu.showItemBadge(4);
             updateMessageRedPoint(true, intent.getIntExtra("msg_type", 200), intent);
         } else if ("action.clear_msg_push_red_point".equals(action)) {
-            mNavigationMenu.hideItemBadge(5);
+            mNavigationMenu.hideItemBadge(4);
             updateMessageRedPoint(false, 200, intent);
         } else if ("action.get_push_cid".equals(action)) {
             bindPushClientId();

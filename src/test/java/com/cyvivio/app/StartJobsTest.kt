@@ -70,9 +70,6 @@ class StartJobsTest {
 
     @Before
     fun setUp() {
-        // On a device unbindService calls no onServiceDisconnected (Robolectric does): the host
-        // does the device's part.
-        shadowOf(host.app).setUnbindServiceCallsOnServiceDisconnected(false)
         val selector = ProxySelector.getDefault()
         hostSelector = selector
         ProxySelector.setDefault(object : ProxySelector() {
