@@ -23,6 +23,13 @@ abstract class JobsTestBase {
 
     /** A session through the app's login, with the rights a purchase of [codes] gives. */
     fun session(vararg codes: String): Activity {
+        // a new process on a device: the quote gateway client the app keeps once built (with the
+        // address of an earlier test's stand-in) is not carried over
+        val holder = com.cyvivio.common.remote.quote.QuoteGatewayApi.Holder
+        listOf(holder.javaClass, com.cyvivio.common.remote.quote.QuoteGatewayApi::class.java)
+            .firstNotNullOf { runCatching { it.getDeclaredField("cachedApi") }.getOrNull() }
+            .apply { isAccessible = true }
+            .let { it.set(if (java.lang.reflect.Modifier.isStatic(it.modifiers)) null else holder, null) }
         if (codes.isNotEmpty()) host.giveRights(host.account().first, *codes)
         val main = host.login()
         // the config chain's last steps (quote gateway, limit-up server) finish after the main screen
@@ -34,6 +41,20 @@ abstract class JobsTestBase {
     fun openPage(type: Int, extras: Bundle = Bundle()): Activity {
         BaseFragmentActivity.start(host.top!!, type, extras)
         return host.awaitActivity(BaseFragmentActivity::class.java.name)
+    }
+
+    /**
+     * The market-live header's day must be one the stand-in has data for: after 16:00 UTC the
+     * stand-in's clock makes the next day the current trade day (no data files hold it), and the
+     * header can settle on it.
+     */
+    fun assumeHeaderOnADataDay(activity: Activity) {
+        val lastDay = com.google.gson.JsonParser.parseString(java.io.File("stubs/server/data/quote/114_2.json").readText())
+            .asJsonObject.getAsJsonArray("days").last().asString
+        val day = host.waitFor("the header's day") {
+            texts(activity.window.decorView).firstOrNull { it.matches(Regex("""\d{4}/\d{2}/\d{2}""")) }
+        }.replace("/", "")
+        org.junit.Assume.assumeTrue("the header's day $day is past the stand-in's data ($lastDay)", day <= lastDay)
     }
 
     /** The texts of the shown text views under [root], in order. */
@@ -166,6 +187,7 @@ class LimitUpJobsTest : JobsTestBase() {
     fun job50_yesterdaysPoolShowsItsStocks() {
         session()
         val page = openPage(77000)
+        assumeHeaderOnADataDay(page)
         waitTexts(page, "昨日涨停", "涨停原因", "成功")
         host.assertNoCrash()
     }
@@ -176,6 +198,7 @@ class LimitUpJobsTest : JobsTestBase() {
         com.cyvivio.app.main.market.corehotspot.activity.CoreHotspotDetailActivity.start(host.top!!,
             com.cyvivio.app.main.market.corehotspot.entity.CoreHotspotBean())
         val core = host.awaitActivity("com.cyvivio.app.main.market.corehotspot.activity.CoreHotspotDetailActivity")
+        assumeHeaderOnADataDay(core)
         waitTexts(core, "核心热点", "银行")
         tap(core, "热点榜单")
         waitTexts(core, "涨停数", "保险")
