@@ -23,13 +23,6 @@ abstract class JobsTestBase {
 
     /** A session through the app's login, with the rights a purchase of [codes] gives. */
     fun session(vararg codes: String): Activity {
-        // a new process on a device: the quote gateway client the app keeps once built (with the
-        // address of an earlier test's stand-in) is not carried over
-        val holder = com.cyvivio.common.remote.quote.QuoteGatewayApi.Holder
-        listOf(holder.javaClass, com.cyvivio.common.remote.quote.QuoteGatewayApi::class.java)
-            .firstNotNullOf { runCatching { it.getDeclaredField("cachedApi") }.getOrNull() }
-            .apply { isAccessible = true }
-            .let { it.set(if (java.lang.reflect.Modifier.isStatic(it.modifiers)) null else holder, null) }
         if (codes.isNotEmpty()) host.giveRights(host.account().first, *codes)
         val main = host.login()
         // the config chain's last steps (quote gateway, limit-up server) finish after the main screen
