@@ -37,20 +37,6 @@ abstract class JobsTestBase {
         return host.awaitActivity(BaseFragmentActivity::class.java.name)
     }
 
-    /**
-     * The market-live header's day must be one the stand-in has data for: after 16:00 UTC the
-     * stand-in's clock makes the next day the current trade day (no data files hold it), and the
-     * header can settle on it.
-     */
-    fun assumeHeaderOnADataDay(activity: Activity) {
-        val lastDay = com.google.gson.JsonParser.parseString(java.io.File("stubs/server/data/quote/114_2.json").readText())
-            .asJsonObject.getAsJsonArray("days").last().asString
-        val day = host.waitFor("the header's day") {
-            texts(activity.window.decorView).firstOrNull { it.matches(Regex("""\d{4}/\d{2}/\d{2}""")) }
-        }.replace("/", "")
-        org.junit.Assume.assumeTrue("the header's day $day is past the stand-in's data ($lastDay)", day <= lastDay)
-    }
-
     /** The texts of the shown text views under [root], in order. */
     fun texts(root: View): List<String> = when {
         !root.isShown -> emptyList()
@@ -181,7 +167,6 @@ class LimitUpJobsTest : JobsTestBase() {
     fun job50_yesterdaysPoolShowsItsStocks() {
         session()
         val page = openPage(77000)
-        assumeHeaderOnADataDay(page)
         waitTexts(page, "昨日涨停", "涨停原因", "成功")
         host.assertNoCrash()
     }
@@ -192,7 +177,6 @@ class LimitUpJobsTest : JobsTestBase() {
         com.cyvivio.app.main.market.corehotspot.activity.CoreHotspotDetailActivity.start(host.top!!,
             com.cyvivio.app.main.market.corehotspot.entity.CoreHotspotBean())
         val core = host.awaitActivity("com.cyvivio.app.main.market.corehotspot.activity.CoreHotspotDetailActivity")
-        assumeHeaderOnADataDay(core)
         waitTexts(core, "核心热点", "银行")
         tap(core, "热点榜单")
         waitTexts(core, "涨停数", "保险")
