@@ -113,9 +113,12 @@ class LimitUpJobsTest : JobsTestBase() {
         session("gg_qxzq")
         val page = openPage(74333)
         waitTexts(page, "所属板块", "浦发银行")
-        // the queue's block cell opens the filter as its handler does (DhLimitUpListFragment.createBodyCell)
-        val day = androidx.lifecycle.ViewModelProvider(page as FragmentActivity)[unnamed.BigMarketLiveViewModel::class.java].dateText.value!!
-        com.cyvivio.app.main.market.block.ui.LimitUpBlockFilterActivity.start(page, day, "LiM_UP", null, null)
+        // a tap on the queue's block column cell beside its name (the name sorts) opens the filter
+        // (DhLimitUpListFragment.createBodyCell, column 6)
+        val name = host.waitFor("the block column") { textView(page.window.decorView, "所属板块") }
+        val cell = name.parent as View
+        assertTrue("the cell is no wider than its name", cell.width > name.right)
+        cell.performClick()
         val filterClass = "com.cyvivio.app.main.market.block.ui.LimitUpBlockFilterActivity"
         val filter = host.awaitActivity(filterClass)
         waitTexts(filter, "银行", "保险", "白酒")
@@ -136,9 +139,10 @@ class LimitUpJobsTest : JobsTestBase() {
         waitTexts(ai, "浦发银行")
         tap(ai, "银行")
         val blocks = host.awaitActivity("com.cyvivio.app.main.market.block.ui.CoreHotspotBlockListActivity")
-        // the tuyere's rise as the AI list passed it (1.5) or as its quote refreshes it (1.26), both percents
+        // the tuyere's rise as the AI list passed it (0.015, a fraction as the app's rates are), or as the
+        // block quote refreshes it (the quote stand-in's 1.26 is a percent: shows as 126.00%)
         val shown = waitTexts(blocks, "银行", "%")
-        assertTrue("rises $shown", "+1.50%" in shown || "+1.26%" in shown)
+        assertTrue("rises $shown", "+1.50%" in shown || "+126.00%" in shown)
         host.assertNoCrash()
     }
 

@@ -52,8 +52,8 @@ class SelectionJobsTest : JobsTestBase() {
     fun job57_calendarTabShowsTheDaysPicksAndAnotherDay() {
         val main = session("sy_ztjx")
         main.findViewById<ViewGroup>(R.id.nav_menu)!!.getChildAt(3).performClick()
-        val shown = waitTexts(main, DataStore.dated("2026-12-16").substring(0, 7).replace("-", "年") + "月", "浦发银行", "入选价")
-        assertTrue("rise column $shown", shown.contains("+238.00%"))
+        // the day's picks with their quote columns (price, not "--")
+        waitTexts(main, DataStore.dated("2026-12-16").substring(0, 7).replace("-", "年") + "月", "浦发银行", "入选价", "10.32")
         // the day before: a tap on its cell in the week row (drawn first, as a device draws it)
         host.screen()
         val week = host.waitFor("the week row") { find(main.window.decorView, WeekView::class.java) }

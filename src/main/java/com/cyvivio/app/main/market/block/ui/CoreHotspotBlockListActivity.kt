@@ -77,9 +77,8 @@ class CoreHotspotBlockListActivity : BaseBlockListActivity<CoreTuyere>() {
 
         title!!.text = data.tuyere_block_name?:"--"
 
-        // A null rise is passed as NaN to both the formatter and the colour lookup. rise is a
-        // percent (CoreTuyere: 1.5 is 1.5%), formatFixed takes a fraction.
-        rise!!.text = NumberFormatter.formatFixed((data.rise?:Double.NaN) / 100, 2)
+        // A null rise is passed as NaN to both the formatter and the colour lookup.
+        rise!!.text = NumberFormatter.formatFixed(data.rise?:Double.NaN, 2)
         rise!!.setTextColor(ViewUtils2.getPriceColor(this, data.rise?:Double.NaN))
     }
 
