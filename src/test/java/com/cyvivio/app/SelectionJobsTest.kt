@@ -99,11 +99,12 @@ class SelectionJobsTest : JobsTestBase() {
         // the master stock page is the pager's second page: a swipe
         val pager = host.waitFor("the pager") { page.findViewById<ViewPager>(R.id.viewPager)?.takeIf { it.adapter != null } }
         pager.currentItem = 1
-        waitTexts(page, "浦发银行")
+        // the day's stocks and its stage judgment (StageJudgmentFragment: the block's stage)
+        waitTexts(page, "浦发银行", "银行板块进入发酵期", "发酵期")
         page.finish()
         // page 9100 (settings' trade center): the pools of the masters' latest selection day
         val trade = openPage(9100)
-        waitTexts(trade, "Selection results of " + DataStore.dated("2026-12-10"))
+        waitTexts(trade, "Selection results of " + DataStore.dated("2026-12-10"), "中国平安")
         host.assertNoCrash()
     }
 
