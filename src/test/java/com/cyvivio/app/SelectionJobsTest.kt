@@ -70,7 +70,11 @@ class SelectionJobsTest : JobsTestBase() {
 
     @Test
     fun job58_strategyListsShowTheDaysStocks() {
-        session("ltqd")
+        val main = session("dsql")
+        // the main screen's tab 2
+        main.findViewById<ViewGroup>(R.id.nav_menu)!!.getChildAt(2).performClick()
+        waitTexts(main, "浦发银行", "贵州茅台", "中国平安", "所属板块")
+        // page 9500 (the menu's strategy lists)
         val page = openPage(9500)
         waitTexts(page, "浦发银行", "贵州茅台", "中国平安", "所属板块")
         tap(page, "策略二")
