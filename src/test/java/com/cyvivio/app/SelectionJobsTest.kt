@@ -52,8 +52,8 @@ class SelectionJobsTest : JobsTestBase() {
     fun job57_calendarTabShowsTheDaysPicksAndAnotherDay() {
         val main = session("sy_ztjx")
         main.findViewById<ViewGroup>(R.id.nav_menu)!!.getChildAt(3).performClick()
-        val shown = waitTexts(main, DataStore.dated("2026-12-16").substring(0, 7).replace("-", "年") + "月", "浦发银行", "入选价")
-        assertTrue("rise column $shown", shown.contains("+238.00%"))
+        // the day's picks with their quote columns (price, not "--")
+        waitTexts(main, DataStore.dated("2026-12-16").substring(0, 7).replace("-", "年") + "月", "浦发银行", "入选价", "10.32")
         // the day before: a tap on its cell in the week row (drawn first, as a device draws it)
         host.screen()
         val week = host.waitFor("the week row") { find(main.window.decorView, WeekView::class.java) }
@@ -65,6 +65,20 @@ class SelectionJobsTest : JobsTestBase() {
         host.waitFor("the picks of $before") {
             texts(main.window.decorView).takeIf { "贵州茅台" in it && "浦发银行" !in it }
         }
+        host.assertNoCrash()
+    }
+
+    @Test
+    fun job58_strategyListsShowTheDaysStocks() {
+        val main = session("dsql")
+        // the main screen's tab 2
+        main.findViewById<ViewGroup>(R.id.nav_menu)!!.getChildAt(2).performClick()
+        waitTexts(main, "浦发银行", "贵州茅台", "中国平安", "所属板块")
+        // page 9500 (the menu's strategy lists)
+        val page = openPage(9500)
+        waitTexts(page, "浦发银行", "贵州茅台", "中国平安", "所属板块")
+        tap(page, "策略二")
+        waitTexts(page, "策略二")
         host.assertNoCrash()
     }
 
@@ -89,11 +103,12 @@ class SelectionJobsTest : JobsTestBase() {
         // the master stock page is the pager's second page: a swipe
         val pager = host.waitFor("the pager") { page.findViewById<ViewPager>(R.id.viewPager)?.takeIf { it.adapter != null } }
         pager.currentItem = 1
-        waitTexts(page, "浦发银行")
+        // the day's stocks and its stage judgment (StageJudgmentFragment: the block's stage)
+        waitTexts(page, "浦发银行", "银行板块进入发酵期", "发酵期")
         page.finish()
         // page 9100 (settings' trade center): the pools of the masters' latest selection day
         val trade = openPage(9100)
-        waitTexts(trade, "Selection results of " + DataStore.dated("2026-12-10"))
+        waitTexts(trade, "Selection results of " + DataStore.dated("2026-12-10"), "中国平安")
         host.assertNoCrash()
     }
 
