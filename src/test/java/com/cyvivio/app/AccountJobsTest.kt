@@ -23,7 +23,6 @@ import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,12 +51,6 @@ class AccountJobsTest {
 
     @get:Rule
     val host = AppHost(screensFile = "screens-account.txt")
-
-    @Before
-    fun setUp() {
-        // a device calls no onServiceDisconnected on unbind: the host does the device's part
-        shadowOf(host.app).setUnbindServiceCallsOnServiceDisconnected(false)
-    }
 
     private fun <T : View> view(activity: Activity, id: Int): T = host.need(activity.window.decorView, id)
 

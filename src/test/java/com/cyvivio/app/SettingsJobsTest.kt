@@ -7,12 +7,10 @@ import android.widget.TextView
 import com.cyvivio.app.base.BaseFragmentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -29,12 +27,6 @@ class SettingsJobsTest {
 
     @get:Rule
     val host = AppHost(screensFile = "screens-settings.txt")
-
-    @Before
-    fun setUp() {
-        // a device calls no onServiceDisconnected on unbind: the host does the device's part
-        shadowOf(host.app).setUnbindServiceCallsOnServiceDisconnected(false)
-    }
 
     private fun <T : View> view(activity: Activity, id: Int): T = host.need(activity.window.decorView, id)
 
