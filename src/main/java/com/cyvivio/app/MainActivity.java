@@ -389,9 +389,10 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         String action = intent.getAction();
         if ("action.new_push_msg".equals(action)) {
             // A missing msg_type extra is treated as 200.
+            mNavigationMenu.showItemBadge(4);
             updateMessageRedPoint(true, intent.getIntExtra("msg_type", 200), intent);
         } else if ("action.clear_msg_push_red_point".equals(action)) {
-            mNavigationMenu.hideItemBadge(5);
+            mNavigationMenu.hideItemBadge(4);
             updateMessageRedPoint(false, 200, intent);
         } else if ("action.get_push_cid".equals(action)) {
             bindPushClientId();
@@ -649,15 +650,14 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ChartThreadLocals.currentGroup.set(null);
         TechIndexLibHelper.destroyLibrary();
         FactorTypeCache.INSTANCE.clearCache();
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
         // exitApp may already have unbound and nulled mConnection, so this unbind can throw; the
-        // failure is logged and teardown still completes. The market sync and the service's config
-        // thread are shared with the instance a restart (IntPairTag 1) has already started, so only
-        // exitApp stops them.
+        // failure is logged and teardown still completes. The market sync, the service's config
+        // thread and the chart's index group are shared with the instance a restart (IntPairTag 1)
+        // has already started, so only exitApp stops the first two and the group stays.
         try {
             unbindService(mConnection);
             mConnection = null;
