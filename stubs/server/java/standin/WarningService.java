@@ -177,7 +177,8 @@ public final class WarningService {
                 continue;
             }
             double now = num(row, "now");
-            double rate = num(row, "price_rise_rate");
+            // the snapshot's rise is a fraction (0.0238), an alert's rate a percent (3 for 3%)
+            double rate = num(row, "price_rise_rate") * 100;
             double hold = num(c, "hold_price");
             if (on(c, "price_up_enable") && now >= num(c, "price_up")) {
                 record(c, row, "price_up", num(c, "price_up"));

@@ -479,10 +479,6 @@ class AppHost(
         for (api in listOf("com.cyvivio.common.remote.quote.QuoteGatewayApi\$Holder", "com.cyvivio.common.remote.quote.QuoteLHBPluginApi\$Holder")) {
             Class.forName(api).getDeclaredField("cachedApi").apply { isAccessible = true }.set(null, null)
         }
-        // the in-app broadcasts start anew with it too (their holders keep the Application they first
-        // saw, and MainActivity starts a push's dialog from the receiver's context)
-        unnamed.BroadcastManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        androidx.localbroadcastmanager.content.LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         // on a device unbindService calls no onServiceDisconnected (Robolectric's does): the
         // restart's old main screen would stop the service's config thread of the new one
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)

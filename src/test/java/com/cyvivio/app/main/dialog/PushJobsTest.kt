@@ -14,6 +14,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cyvivio.app.AppHost
 import com.cyvivio.app.R
 import com.google.gson.JsonObject
@@ -158,6 +159,11 @@ class PushJobsTest {
 
     @Test
     fun job72AMessageOfTheMessageCentreSocketShowsItsDialog(): Unit = with(host) {
+        // each test's Application is a new process: the in-app broadcasts start anew with it (their
+        // holders keep the Application they first saw, and MainActivity starts the dialog from the
+        // receiver's context)
+        unnamed.BroadcastManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         messageCentreAddressReachesTheStandIn().use {
             login()
             // the message centre sends it to the account's open socket (the app connects after login)
