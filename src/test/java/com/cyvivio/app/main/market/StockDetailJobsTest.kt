@@ -13,6 +13,7 @@ import com.cyvivio.app.main.index.activity.IndexSettingActivity
 import com.cyvivio.app.main.market.MarketScreens.texts
 import com.cyvivio.app.main.market.activity.StockDetailActivity
 import com.cyvivio.app.main.market.activity.StockDetailLandscapeActivity
+import com.cyvivio.app.main.market.chart.widget.widget.SimpleQuotationChartView
 import org.junit.Assert.assertEquals
 import unnamed.IndexManager
 import unnamed.StockWebFragment
@@ -65,6 +66,17 @@ class StockDetailJobsTest {
         val shown = texts(page)
         assertTrue(shown.toString(), shown.any { it.contains("MA5:") && !it.contains("MA5:0.00") })
         assertTrue(shown.toString(), shown.any { it.startsWith("MACD") && it.contains("DIFF:") && !it.contains("DIFF:0.00") })
+        host.assertNoCrash()
+    }
+
+    /** 41: with the buy/sell right, the stand-in's two signals of 600000 are marked on its day K-line. */
+    @Test
+    fun job41BuySellMarksOnTheDayKline() {
+        MarketScreens.login(host, *MarketScreens.RIGHTS, "hq_clxhzs")
+        val page = openStock("600000")
+        val chart = MarketScreens.viewsOf(page.window.decorView, SimpleQuotationChartView::class.java).first()
+        page.findViewById<View>(R.id.chart_btn_day)!!.performClick()
+        host.waitFor("the day K-line's buy/sell marks", 10_000) { chart.signalHelper.getSignal(false)!!.takeIf { it.active && it.items.size == 2 } }
         host.assertNoCrash()
     }
 

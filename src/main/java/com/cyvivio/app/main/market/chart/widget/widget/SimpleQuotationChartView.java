@@ -669,7 +669,6 @@ public class SimpleQuotationChartView extends LinearLayout {
      * reactivates the BST signal and its renders.
      */
     private void applyChartType(ChartPanelType chartType) {
-        signalHelper.release();
         BSTSignal bstSignal = signalHelper.getSignal(false);
         if (bstSignal != null) {
             bstSignal.setActive(false);
