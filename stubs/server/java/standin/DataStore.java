@@ -73,9 +73,14 @@ public final class DataStore {
         return out.toString();
     }
 
+    /** The days from the data's day to today. */
+    private static long shift() {
+        return ChronoUnit.DAYS.between(DATA_DAY, today());
+    }
+
     /** The data's date of the day that is today's (the data day moved to today), as the files write it. */
     public static String dated(String dataDate) {
-        return dated(dataDate, ChronoUnit.DAYS.between(DATA_DAY, today()));
+        return dated(dataDate, shift());
     }
 
     public DataStore(File root) {
@@ -98,7 +103,7 @@ public final class DataStore {
             return null;
         }
         Entry e = cache.get(relativePath);
-        long shift = ChronoUnit.DAYS.between(DATA_DAY, today());
+        long shift = shift();
         if (e == null || e.modified != f.lastModified() || e.shift != shift) {
             try {
                 String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);

@@ -88,6 +88,9 @@ class AppHost(
 
     /** Every address the app asks a connection for (through the JVM's proxy selector). */
     val addresses: MutableSet<String> = Collections.synchronizedSet(LinkedHashSet())
+
+    /** The paths the app asked for over HTTP (the stand-in got them). */
+    val paths: MutableList<String> = Collections.synchronizedList(mutableListOf())
     var savedSelector: ProxySelector? = null
 
     /** Exceptions that ended a thread of the app (a crash on Android). */
@@ -495,6 +498,7 @@ class AppHost(
         ProxySelector.setDefault(object : ProxySelector() {
             override fun select(uri: URI): List<Proxy> {
                 uri.host?.let { addresses.add(it) }
+                uri.path?.let { paths.add(it) }
                 return selector.select(uri)
             }
 

@@ -24,11 +24,9 @@ import com.cyvivio.util.H5UrlManager
 import com.google.gson.JsonObject
 import net.valvarex.toolkit.common.IntPairTag
 import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,12 +40,8 @@ import unnamed.BroadcastManager
 import unnamed.DataCallback
 import unnamed.UserSessionStore
 import java.io.File
-import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.Proxy
-import java.net.ProxySelector
-import java.net.SocketAddress
-import java.net.URI
 import java.net.URL
 import java.util.Collections
 
@@ -63,29 +57,6 @@ class StartJobsTest {
 
     @get:Rule
     val host = AppHost(screensFile = "screens-start.txt")
-
-    /** The paths the app asked for over HTTP (the stand-in got them). */
-    private val paths: MutableList<String> = Collections.synchronizedList(mutableListOf())
-    private var hostSelector: ProxySelector? = null
-
-    @Before
-    fun setUp() {
-        val selector = ProxySelector.getDefault()
-        hostSelector = selector
-        ProxySelector.setDefault(object : ProxySelector() {
-            override fun select(uri: URI): List<Proxy> {
-                uri.path?.let { paths.add(it) }
-                return selector.select(uri)
-            }
-
-            override fun connectFailed(uri: URI, sa: SocketAddress, ioe: IOException) = selector.connectFailed(uri, sa, ioe)
-        })
-    }
-
-    @After
-    fun tearDown() {
-        ProxySelector.setDefault(hostSelector)
-    }
 
     private val prefs get() = host.app.getSharedPreferences("account_data", Context.MODE_PRIVATE)
 
@@ -192,7 +163,7 @@ class StartJobsTest {
         assertEquals(phone, UserSessionStore.getUserAccount(host.app))
 
         // 85: the login behaviour went to the stand-in
-        host.waitFor("the login behaviour upload") { paths.firstOrNull { it.endsWith("/cusOperaLog/upload") } }
+        host.waitFor("the login behaviour upload") { host.paths.firstOrNull { it.endsWith("/cusOperaLog/upload") } }
 
         // 11: the login history offers the account (rows of py3 = 40dp)
         val again = host.open(Intent(host.app, DhLoginActivity::class.java))
