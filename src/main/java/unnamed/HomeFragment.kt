@@ -732,7 +732,7 @@ class HomeFragment : TimeDataFragment<HomePagerBinding>(), View.OnClickListener 
                         intent.action == "dzkj.app.action.IN_TRADE_TIME"
 
                     val resId = if (viewModel.contentReady) {
-                        ViewUtils.resolveThemeColor(requireContext(), R.attr.theme_key_value_arrow)
+                        ViewUtils.getAttrResId(requireContext(), R.attr.theme_key_value_arrow)
                     } else {
                         // Zero clears the end drawable of tradeTimeText.
                         0
