@@ -197,13 +197,13 @@ static void line(out_t *o, const char *lname, const double *v, int n, const char
     put(&o->b, "]}");
 }
 
-/* A stick (Kind 3) from base to value: Value1 is the base, "loose" the value. */
+/* A stick (Kind 3) from base to value: Value1 is the value (the app's series and titles read it), "loose" the base. */
 static void stick(out_t *o, const char *lname, const double *v, int n, const char *color) {
     head(o, lname, "3", "1 0", color);
     for (int i = 0; i < n; i++) {
-        put(&o->b, i ? ",{\"Value1\":\"0\",\"loose\":\"" : "{\"Value1\":\"0\",\"loose\":\"");
+        put(&o->b, i ? ",{\"Value1\":\"" : "{\"Value1\":\"");
         put_num(&o->b, v[i] >= INVALID ? 0 : v[i]);
-        put(&o->b, "\"}");
+        put(&o->b, "\",\"loose\":\"0\"}");
     }
     put(&o->b, "]}");
 }

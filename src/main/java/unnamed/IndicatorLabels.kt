@@ -27,11 +27,12 @@ open class IndicatorLabels(val decimals: Int) : Coordinates.LabelFormatter<Strin
     override fun formatRightLabel(list: List<String>?, startIndex: Int, scrollOffset: Int, index: Int, count: Int): String = ""
 
     /**
+     * Only the scale labels are placed (the x labels of the pane, the chart's data list, stay empty).
      * With as many labels as rows each row gets its own; otherwise the first label goes to the top
      * row, the last to the bottom row and, with three labels, the middle one to the middle row.
      */
     override fun formatLabel(labels: List<String>?, index: Int, start: Int, end: Int, count: Int): String {
-        if (labels.isNullOrEmpty()) return ""
+        if (labels.isNullOrEmpty() || labels !== scaleLabels) return ""
         if (labels.size == count) return labels[end]
         return when {
             end == 0 -> labels.first()

@@ -14,6 +14,7 @@ import com.cyvivio.app.main.market.MarketScreens.texts
 import com.cyvivio.app.main.market.activity.StockDetailActivity
 import com.cyvivio.app.main.market.activity.StockDetailLandscapeActivity
 import com.cyvivio.app.main.market.chart.widget.widget.SimpleQuotationChartView
+import net.valvarex.quote.chart.view.KlineChartViewItem
 import org.junit.Assert.assertEquals
 import unnamed.IndexManager
 import unnamed.StockWebFragment
@@ -63,9 +64,14 @@ class StockDetailJobsTest {
         val page = openStock()
         page.findViewById<View>(R.id.chart_btn_day)!!.performClick()
         host.settle(4_000)
+        host.screen("day K-line")
         val shown = texts(page)
         assertTrue(shown.toString(), shown.any { it.contains("MA5:") && !it.contains("MA5:0.00") })
-        assertTrue(shown.toString(), shown.any { it.startsWith("MACD") && it.contains("DIFF:") && !it.contains("DIFF:0.00") })
+        assertTrue(shown.toString(), shown.any { it.startsWith("MACD") && it.contains("DIFF:-33.42") && it.contains("MACD:12.3") })
+        assertTrue(shown.toString(), shown.any { it.startsWith("VOL") && it.contains("VOL:(18.70") })
+        // the candles (and the bars under them) are placed on the price axis
+        val candles = MarketScreens.viewsOf(page.window.decorView, KlineChartViewItem::class.java).first().candleLine
+        assertTrue("${candles.offsetX} ${candles.offsetY}", candles.offsetX > candles.offsetY && candles.entries.isNotEmpty())
         host.assertNoCrash()
     }
 
@@ -77,6 +83,7 @@ class StockDetailJobsTest {
         val chart = MarketScreens.viewsOf(page.window.decorView, SimpleQuotationChartView::class.java).first()
         page.findViewById<View>(R.id.chart_btn_day)!!.performClick()
         host.waitFor("the day K-line's buy/sell marks", 10_000) { chart.signalHelper.getSignal(false)!!.takeIf { it.active && it.items.size == 2 } }
+        host.screen("buy/sell marks")
         host.assertNoCrash()
     }
 
@@ -93,6 +100,7 @@ class StockDetailJobsTest {
         val count = land.findViewById<TextView>(R.id.tv_count)!!
         host.waitFor("the range's statistics") { count.text.toString().takeIf { it.isNotBlank() && it != "--" } }
         assertTrue(land.findViewById<TextView>(R.id.tv_change_pct)!!.text.endsWith("%"))
+        host.screen("landscape day K-line")
         host.assertNoCrash()
     }
 
