@@ -49,6 +49,9 @@ class MarketJobsTest {
         val shown = texts(pager)
         // the index pager (reqtype 153) and the first ranking (sort service)
         assertTrue(shown.toString(), "上证指数" in shown && "3380.52" in shown)
+        // the index card draws its price (a colour of the theme, not transparent)
+        assertTrue((MarketScreens.viewWithText(pager, "3380.52") as android.widget.TextView).currentTextColor ushr 24 != 0)
+        host.screen("market tab")
         assertTrue(shown.toString(), "浦发银行" in shown && "10.32" in shown && "+2.38%" in shown)
         // the ChiNext board's own tab: name and price of its index
         pager.findViewById<ViewPager>(R.id.market_vp)!!.currentItem = 1
@@ -90,6 +93,7 @@ class MarketJobsTest {
         host.settle(2_000)
         val rows = texts(ranking.findViewById<View>(R.id.id_viewPager)!!)
         assertTrue(rows.toString(), "浦发银行" in rows && "贵州茅台" in rows)
+        host.screen("ranking")
         ranking.finish()
         host.settle(500)
         // unreached in the app: its start method's intent, for a section of the Shanghai/Shenzhen risers
@@ -112,6 +116,7 @@ class MarketJobsTest {
         host.settle(3_000)
         val blocks = texts(page)
         assertTrue(blocks.toString(), blocks.containsAll(listOf(host.app.getString(R.string.block_tabs), "上海板块", "BK1036")))
+        host.screen("blocks")
         page.finish()
         host.settle(500)
         DhBlockListActivity.start(main, 1, "600000")

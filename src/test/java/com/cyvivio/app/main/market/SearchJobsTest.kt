@@ -49,10 +49,11 @@ class SearchJobsTest {
         assertTrue(search(page, "999999").isEmpty())
         // add to the watch list from the result row, in the default group
         search(page, "600519")
+        host.screen("search")
         page.findViewById<RecyclerView>(R.id.search_recycler)!!.findViewHolderForAdapterPosition(0)!!
             .itemView.findViewById<View>(R.id.image_optional)!!.performClick()
         host.settle(1_000)
-        host.answerAll()
+        host.answerAll(true)
         // open the stock's page from the row; the pick goes to the history
         page.findViewById<RecyclerView>(R.id.search_recycler)!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val detail = host.awaitActivity(StockDetailActivity::class.java.name)

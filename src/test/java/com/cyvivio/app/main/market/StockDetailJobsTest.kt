@@ -167,6 +167,7 @@ class StockDetailJobsTest {
         host.settle(4_000)
         val shown = texts(page)
         assertTrue(shown.toString(), shown.containsAll(listOf("2873", "182", "2031")))
+        host.screen("index capture")
         host.assertNoCrash()
     }
 }
