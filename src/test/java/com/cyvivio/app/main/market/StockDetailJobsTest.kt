@@ -106,7 +106,9 @@ class StockDetailJobsTest {
         host.waitFor("the F10 tabs") { texts(web).takeIf { it.containsAll(tabs.toList()) } }
         val webView = MarketScreens.viewsOf(web, android.webkit.WebView::class.java).first()
         MarketScreens.viewWithText(web, tabs[1])!!.performClick()
-        host.waitFor("the announcements page") { shadowOf(webView).lastLoadedUrl?.takeIf { "600519" in it } }
+        host.waitFor("the announcements page") { shadowOf(webView).lastLoadedUrl?.takeIf { "announcement" in it && "600519" in it } }
+        web.requestRectangleOnScreen(android.graphics.Rect(0, 0, web.width, web.height), true)
+        host.screen("F10 公告")
         host.assertNoCrash()
     }
 
