@@ -46,7 +46,11 @@ public class ErrorCodeMapper {
     public static volatile int tintColor;
     public static volatile String otherAppLink;
     public static volatile String lastError;
-    public static String[] permissions = new String[0];
+    /** The watch-list actions that OptionalFragment2 receives (groups and their stocks changed). */
+    public static String[] permissions = {"action.ADD_OPTIONAL_GROUP", "action.DELETE_OPTIONAL_GROUP",
+            "action.MOVE_OPTIONAL_GROUP", "action.RENAME_OPTIONAL_GROUP", "action.ADD_OPTIONAL_STOCKS",
+            "action.DELETE_OPTIONAL_STOCKS", "action.TOP_OPTIONAL_STOCKS", "action.MOVE_OPTIONAL_STOCKS",
+            "action.MOVE_GROUP_OPTIONAL_STOCKS"};
 
     private static volatile boolean needRefresh;
     private static volatile boolean scrolling;

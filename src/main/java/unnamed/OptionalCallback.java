@@ -100,9 +100,8 @@ public interface OptionalCallback extends OptionalStockCallback {
     default void onGroupAdded(String groupName, AddGroupResult result, int code, String message) {
         onAddGroupResult(groupName, result, code, message);
         onGroupCreated(groupName, result, code, message);
-        if (code != 0) {
-            onAddGroupFailed(groupName, result, code, message);
-        }
+        // also on success: its listener (OptionalGroupFragment) closes the new-group dialog there
+        onAddGroupFailed(groupName, result, code, message);
     }
 
     default void onAddGroupResult(String groupName, AddGroupResult group, int resultCode, String errorMessage) {

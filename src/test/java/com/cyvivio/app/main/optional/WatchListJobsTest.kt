@@ -2,6 +2,8 @@ package com.cyvivio.app.main.optional
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import android.widget.ListView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -11,6 +13,7 @@ import com.cyvivio.app.R
 import com.cyvivio.app.main.market.block.ui.OptionalQuoteFragment
 import com.cyvivio.app.main.optional.entity.OptionalBean
 import com.cyvivio.app.main.optional.fragment.OptionalFragment2
+import com.cyvivio.app.main.optional.fragment.OptionalGroupFragment
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -115,13 +118,19 @@ class WatchListJobsTest {
         }
         watchList.requireView().findViewById<View>(R.id.tv_add_to_group)!!.performClick()
         waitFor("the hot stocks $codes in the stand-in's group") { defaultGroupOnServer()?.takeIf { it == codes } }
+        // 35: the watch list shows them in place of the hot stocks
+        waitFor("the added stocks on the watch list") {
+            find(watchList.childFragmentManager, OptionalQuoteFragment::class.java)!!.getAdapterItems()
+                ?.map { it.code }?.takeIf { it == codes && !grid.isShown }
+        }
+        screen("added hot stocks")
         assertNoCrash()
     }
 
     @Test
     fun job65TheEditorPutsAStockOnTopAndTheStandInKeepsTheOrder(): Unit = with(host) {
         val (watchList, _) = openWatchList()
-        val (_, list) = openEditor(watchList)
+        val (editor, list) = openEditor(watchList)
         screen("editor")
 
         // the second row's top button
@@ -131,6 +140,22 @@ class WatchListJobsTest {
         }
         settle(500)
         assertEquals("平安银行", (list.adapter.getItem(0) as OptionalBean).name)
+
+        // a new group: its dialog closes on the stand-in's answer, the watch list gets its tab
+        editor.findViewById<View>(R.id.optional_stock_group_radio)!!.performClick()
+        settle(300)
+        find((editor as FragmentActivity).supportFragmentManager, OptionalGroupFragment::class.java)!!
+            .requireView().findViewById<View>(R.id.tv_back)!!.performClick()
+        settle(300)
+        val input = overlays().last()
+        input.getFocusables(View.FOCUS_DOWN).filterIsInstance<EditText>().first().setText("科技")
+        input.findViewById<View>(R.id.positive_button)!!.performClick()
+        waitFor("the new-group dialog closed") { dialogOf(input)!!.takeIf { !it.isShowing } }
+        editor.findViewById<View>(R.id.title_bar_custom_right_menu)!!.performClick()
+        awaitActivity(AppHost.MAIN)
+        val tabs = watchList.requireView().findViewById<ViewGroup>(R.id.ll_optional_group_tabs)!!
+        waitFor("the new group's tab") { (0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text.toString() }.takeIf { "科技" in it } }
+        screen("new group")
         assertNoCrash()
     }
 }
