@@ -22,6 +22,8 @@ import com.cyvivio.util.encrypt
 import com.igexin.sdk.PushManager
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
+import net.valvarex.toolkit.common.IntPairTag
+import org.greenrobot.eventbus.EventBus
 
 class RegisterResetViewModel : ViewModel() {
     private val inviteCode = MutableLiveData<String>()
@@ -94,6 +96,9 @@ class RegisterResetViewModel : ViewModel() {
                 status.data.customerInfo?.loginMode = 0
                 if (loadLoginConfig(status.data.customerInfo!!)) {
                     loginStatus.postValue(HttpStatus(0, ""))
+                    // logged in as the other logins are (IntPairTag 2); page 82000 closes on the broadcast
+                    EventBus.getDefault().post(IntPairTag(2))
+                    AppUtils.sendBroadcastAction(application, "broadcast.register_success")
                 } else {
                     loginStatus.postValue(HttpStatus(10086, ""))
                 }

@@ -145,6 +145,12 @@ public final class UserAuthService {
         return sessionCode == null ? null : sessions.get(sessionCode);
     }
 
+    /** Whether the account's stored password is the given one (the app's sessions are left alone). */
+    public boolean passwordIs(String account, String password) {
+        JsonObject a = find(account);
+        return a != null && passwordMatches(a, password);
+    }
+
     /** The SMS code last sent to a mobile number, or null. */
     public String smsCodeSentTo(String mobile) {
         return smsCodes.get(mobile);
@@ -232,16 +238,24 @@ public final class UserAuthService {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    /** A password matches as stored or as the MD5 of the stored one (the guest login sends that). */
+    /**
+     * A password matches as stored, as the MD5 of the stored one (the guest login sends that) or as
+     * the MD5 of its SHA-512 (the app's encrypt, which the registration stores).
+     */
     static boolean passwordMatches(JsonObject account, String given) {
         String stored = str(account, "password");
-        return !stored.isEmpty() && (stored.equals(given) || md5(stored).equalsIgnoreCase(given));
+        return !stored.isEmpty() && (stored.equals(given) || md5(stored).equalsIgnoreCase(given)
+                || md5(digest("SHA-512", stored)).equalsIgnoreCase(given));
     }
 
     static String md5(String s) {
+        return digest("MD5", s);
+    }
+
+    private static String digest(String algorithm, String s) {
         try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, d));
+            byte[] d = MessageDigest.getInstance(algorithm).digest(s.getBytes(StandardCharsets.UTF_8));
+            return String.format("%0" + d.length * 2 + "x", new BigInteger(1, d));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
@@ -394,7 +408,9 @@ public final class UserAuthService {
         if (find(mobile) != null) {
             return AppApis.fail(CODE_ACCOUNT, "the number is registered already");
         }
-        String account = createAccount(mobile, r.param("pwd"));
+        // the H5 page sends a password; the app's (page 82000) sends none and stores the number's last six digits
+        String pwd = r.param("pwd");
+        String account = createAccount(mobile, pwd.isEmpty() ? mobile.substring(Math.max(0, mobile.length() - 6)) : pwd);
         return AppApis.ok(loginRes(account, openSession(account), true));
     }
 

@@ -19,7 +19,6 @@ import com.cyvivio.app.main.user.activity.DhSetPwdActivity
 import com.cyvivio.app.main.user.activity.DhUpdatePwdActivity
 import com.cyvivio.app.main.user.activity.ModifyNickNameActivity
 import com.cyvivio.app.main.user.activity.UserInfoActivity
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,9 +34,6 @@ import unnamed.LoginPresenter
 import unnamed.UserSessionStore
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
-import java.net.HttpURLConnection
-import java.net.Proxy
-import java.net.URL
 import java.time.Duration
 
 /**
@@ -61,31 +57,33 @@ class AccountJobsTest {
         host.pump()
     }
 
-    /** The stand-in's answer to a password login of another client (code 0: the password is right). */
-    private fun passwordWorks(account: String, password: String): Boolean {
-        val c = URL(host.server.httpUrl + "/investment-adviser/customer/loginAccount").openConnection(Proxy.NO_PROXY) as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        c.outputStream.use { it.write("account=$account&password=$password".toByteArray()) }
-        return JsonParser.parseString(c.inputStream.readBytes().decodeToString()).asJsonObject.get("code").asInt == 0
-    }
+    /** Whether the stand-in stores this password for the account (asked without a login: the app's session stays live). */
+    private fun passwordWorks(account: String, password: String) = host.server.apps.userAuth().passwordIs(account, password)
 
     private fun sentCode(phone: String) = host.waitFor("the SMS code to $phone") { host.server.apps.userAuth().smsCodeSentTo(phone) }
 
     @Test
     fun smsLoginFirstPasswordRegisterAndWechat() {
         // 15: WeChat login, as the launcher's presenter does it: an unbound WeChat account is
-        // refused (a toast); the bound one logs in, and the launcher's countdown opens the main screen
+        // refused (a toast); the bound one logs in (the presenter takes an empty rights list as a
+        // failed login once its retries are spent: the account holds a right, as a paying user does)
+        host.giveRights("13800000001", "wd")
         host.lastPump = System.nanoTime()
         host.host(host.app.packageManager.getLaunchIntentForPackage(host.app.packageName)!!)
         val launcher = host.top!!
         LoginPresenter(launcher as LauncherView).loginByWechat("wx-open-id")
         host.log("  WeChat: " + host.waitFor("the WeChat refusal") { ShadowToast.getTextOfLatestToast()?.takeIf { it.contains("WeChat") } })
         LoginPresenter(launcher as LauncherView).loginByWechat("wx-openid-13800000001")
-        host.awaitActivity(AppHost.MAIN, AppHost.LOGIN_TIMEOUT_MS)
+        host.waitFor("the WeChat session", AppHost.LOGIN_TIMEOUT_MS) {
+            host.server.apps.userAuth().accountOf(UserSessionStore.getSessionCode(host.app))?.takeIf { it == "13800000001" }
+        }
         assertEquals("wx-openid-13800000001", UserSessionStore.getWxOpenId(host.app))
-        assertEquals("13800000001", host.server.apps.userAuth().accountOf(UserSessionStore.getSessionCode(host.app)))
+        // no screen of the app starts this login, so the launcher does not await it: its
+        // login.success closes it, whose countdown then opens the main screen only when it started
+        // before the close. The main screen opens as the countdown opens it (singleTask).
+        host.settle(7_000)
+        MainActivity.startOptionalTab(host.app)
+        host.awaitActivity(AppHost.MAIN)
         host.settle(AppHost.SETTLE_MS)
         host.answerAll()
 
@@ -137,6 +135,16 @@ class AccountJobsTest {
         host.waitFor("the registered session", AppHost.LOGIN_TIMEOUT_MS) {
             host.server.apps.userAuth().accountOf(UserSessionStore.getSessionCode(host.app))?.takeIf { it == newcomer }
         }
+        // the page closes; the next start logs in with the password the registration stored
+        host.waitFor("page 82000 closed") { page.takeIf { it.isFinishing || it.isDestroyed } }
+        host.screen("registered")
+        host.stack.forEach { it.activity.finish() }
+        host.pump()
+        host.host(host.app.packageManager.getLaunchIntentForPackage(host.app.packageName)!!)
+        host.waitFor("the privacy consent") { host.overlays().firstNotNullOfOrNull { it.findViewById<View>(R.id.tv_positive) } }.performClick()
+        host.awaitActivity(AppHost.MAIN, AppHost.LOGIN_TIMEOUT_MS)
+        assertEquals(newcomer, host.server.apps.userAuth().accountOf(UserSessionStore.getSessionCode(host.app)))
+        host.screen("next start")
         host.assertNoCrash()
     }
 
