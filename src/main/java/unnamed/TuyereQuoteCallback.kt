@@ -5,8 +5,7 @@ import net.valvarex.quote.sdk.Updatable
 import net.valvarex.quote.sdk.entity.Quotation
 
 /**
- * Writes each quotation's priceRiseRate (a fraction) into the given tuyeres in place as the percent
- * CoreTuyere.rise holds, then posts the same list.
+ * Writes each quotation's priceRiseRate into the given tuyeres in place, then posts the same list.
  */
 class TuyereQuoteCallback(
     private val coreTuyeres: List<CoreTuyere>,
@@ -18,7 +17,7 @@ class TuyereQuoteCallback(
         if (!newList.isNullOrEmpty()) {
             // Quotations are matched to tuyeres by position
             for ((index, tuyere) in coreTuyeres.withIndex()) {
-                tuyere.rise = newList[index].priceRiseRate * 100
+                tuyere.rise = newList[index].priceRiseRate
             }
             viewModel.tuyeresLiveData.postValue(coreTuyeres)
         }

@@ -102,7 +102,8 @@ class LimitUpJobsTest : JobsTestBase() {
         session("gg_qxzq")
         val page = openPage(74333)
         // 连板梯队: the first board's queue (sf 20) with the board counts of the live chart
-        waitTexts(page, "首板", "平安银行", "浦发银行")
+        waitTexts(page, "首板", "平安银行", "浦发银行", "+10.00%")
+        host.screen("the first board's queue")
         tap(page, "涨跌停池")
         waitTexts(page, "集合竞价", "涨停封板")
         host.assertNoCrash()
@@ -139,10 +140,9 @@ class LimitUpJobsTest : JobsTestBase() {
         waitTexts(ai, "浦发银行")
         tap(ai, "银行")
         val blocks = host.awaitActivity("com.cyvivio.app.main.market.block.ui.CoreHotspotBlockListActivity")
-        // the tuyere's rise as the AI list passed it (0.015, a fraction as the app's rates are), or as the
-        // block quote refreshes it (the quote stand-in's 1.26 is a percent: shows as 126.00%)
-        val shown = waitTexts(blocks, "银行", "%")
-        assertTrue("rises $shown", "+1.50%" in shown || "+126.00%" in shown)
+        // the tuyere's rise as the block quote refreshes it (0.0126, a fraction as the app's rates are)
+        waitTexts(blocks, "银行", "+1.26%")
+        host.screen()
         host.assertNoCrash()
     }
 
@@ -151,7 +151,8 @@ class LimitUpJobsTest : JobsTestBase() {
         session("sy_ztqj", "zb1_zqxy")
         val page = openPage(75000)
         // distribution (live chart), promotion board (sf 5), losing effect (sf 7)
-        waitTexts(page, "58", "中国平安", "贵州茅台")
+        waitTexts(page, "58", "中国平安", "贵州茅台", "44.20%")
+        host.screen("emotional cycle")
         tap(page, host.app.getString(R.string.limitup_tab_profit_effect))
         host.waitFor("page 76000") { host.top?.takeIf { it !== page && it is BaseFragmentActivity } }
         host.assertNoCrash()
@@ -161,7 +162,9 @@ class LimitUpJobsTest : JobsTestBase() {
     fun job49_profitEffectListsTheDays() {
         session("zb1_zqxy")
         val page = openPage(76000)
-        waitTexts(page, "赚钱效应", DataStore.dated("20261216"), DataStore.dated("20261215"))
+        // 均值偏离: the day's limit-up count off its 3-day mean (58 on 56: +3.57%)
+        waitTexts(page, "赚钱效应", DataStore.dated("20261216"), DataStore.dated("20261215"), "3.57%")
+        host.screen("profit effect")
         tap(page, host.app.getString(R.string.limitup_reset))
         waitTexts(page, DataStore.dated("20261216"))
         host.assertNoCrash()
@@ -171,7 +174,8 @@ class LimitUpJobsTest : JobsTestBase() {
     fun job50_yesterdaysPoolShowsItsStocks() {
         session()
         val page = openPage(77000)
-        waitTexts(page, "昨日涨停", "涨停原因", "成功")
+        waitTexts(page, "昨日涨停", "涨停原因", "成功", "+10.00%", "+2.38%")
+        host.screen("yesterday's pool")
         host.assertNoCrash()
     }
 
@@ -181,7 +185,7 @@ class LimitUpJobsTest : JobsTestBase() {
         com.cyvivio.app.main.market.corehotspot.activity.CoreHotspotDetailActivity.start(host.top!!,
             com.cyvivio.app.main.market.corehotspot.entity.CoreHotspotBean())
         val core = host.awaitActivity("com.cyvivio.app.main.market.corehotspot.activity.CoreHotspotDetailActivity")
-        waitTexts(core, "核心热点", "银行")
+        waitTexts(core, "核心热点", "银行", "1.26%")
         tap(core, "热点榜单")
         waitTexts(core, "涨停数", "保险")
         host.screen()
@@ -192,7 +196,8 @@ class LimitUpJobsTest : JobsTestBase() {
     fun job53_hotspotListShowsTodaysHotspots() {
         session("zb1_dpql", "sy_zqfk")
         val page = openPage(8600)
-        waitTexts(page, "银行", "浦发银行", "保险", "中国平安")
+        waitTexts(page, "银行", "浦发银行", "保险", "中国平安", "1.26%", "+2.38%")
+        host.screen("hotspot list")
         tap(page, host.app.getString(R.string.stage_judgment_settings))
         host.waitFor("page 78000") { host.top?.takeIf { it !== page && it is BaseFragmentActivity } }
         host.assertNoCrash()
@@ -202,7 +207,9 @@ class LimitUpJobsTest : JobsTestBase() {
     fun job54_tuyereHomeShowsHotspotsAndHistory() {
         session()
         val page = openPage(8500)
-        waitTexts(page, "浦发银行", "中国平安", "First recommended")
+        // the history's blocks by the names the bean reads (BlockName), their stocks' highest rise
+        waitTexts(page, "浦发银行", "中国平安", "First recommended", "保险", "银行", "3.78%")
+        host.screen("tuyere home")
         host.assertNoCrash()
     }
 
