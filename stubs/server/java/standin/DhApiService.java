@@ -7,7 +7,7 @@
  * parameters, in the envelope the app's parser reads ("result" {code,message,data}, "bare" for the
  * CMS list, "quote" {mf,sf,req_id,code,msg,body}, "plugin" for the mf-114 plugin requests, answered
  * by the quote plugin handling). Likes, collections and live-course bookings
- * are kept in memory.
+ * are kept in memory; the hot notice tells the user's bookings, getLiveUrl answers the listed courses.
  */
 package standin;
 
@@ -41,6 +41,55 @@ public final class DhApiService {
         apis.route("/investment-adviser-live/liveNotice/noticeCourse", r -> record(bookings, r));
         apis.route("/investment-adviser-live/live/watchCourse", r -> record(views, r));
         apis.route("/investment-adviser-live/live/getUserToken", this::liveToken);
+        apis.route("/investment-adviser-live/liveNotice/hotNotice", this::hotNotice);
+        apis.route("/investment-adviser-live/live/getLiveUrl", this::liveUrl);
+        apis.route("/investment-adviser/businessIndex/wisdomSelectDates", this::selectDates);
+    }
+
+    /** The days from dateStart to dateEnd with their count of picks, as wisdomSelect lists each day (of the typeIds asked). */
+    private JsonElement selectDates(AppApis.Request r) {
+        JsonObject picks = apis.data().read("dh/investment-adviser/businessIndex/wisdomSelect.json").getAsJsonObject();
+        picks.remove("page");
+        picks.add("range", com.google.gson.JsonParser.parseString("{\"date\": [\"dateStart\", \"dateEnd\"]}"));
+        Map<String, Integer> counts = new java.util.TreeMap<>();
+        for (JsonElement e : rows(r, picks).getAsJsonArray()) {
+            counts.merge(e.getAsJsonObject().get("date").getAsString(), 1, Integer::sum);
+        }
+        JsonArray out = new JsonArray();
+        counts.forEach((date, count) -> {
+            JsonObject day = new JsonObject();
+            day.addProperty("date", date);
+            day.addProperty("count", count);
+            out.add(day);
+        });
+        return AppApis.ok(out);
+    }
+
+    /** The announced courses (the data file's), each with the session user's booking and the count of bookings. */
+    private JsonElement hotNotice(AppApis.Request r) {
+        JsonObject answer = fromDataFile(r).getAsJsonObject();
+        for (JsonElement e : AppApis.array(answer.get("data"))) {
+            JsonObject course = e.getAsJsonObject();
+            Set<String> users = bookingsOf(course.get("courseId").getAsString());
+            course.addProperty("reservationCount", course.get("reservationCount").getAsInt() + users.size());
+            if (users.contains(user(r)) && course.get("reservationStatus").getAsInt() == 0) {
+                course.addProperty("reservationStatus", 1);
+            }
+        }
+        return answer;
+    }
+
+    /** The room address (getLiveUrl.json's, {courseId} filled) of a course that queryAllLives lists; code 404 otherwise. */
+    private JsonElement liveUrl(AppApis.Request r) {
+        String course = r.param("courseId");
+        for (JsonElement group : AppApis.array(apis.data().read("dh/investment-adviser-live/live/queryAllLives.json").getAsJsonObject().get("rows"))) {
+            for (JsonElement live : AppApis.array(group.getAsJsonObject().get("object"))) {
+                if (live.getAsJsonObject().get("id").getAsString().equals(course)) {
+                    return AppApis.ok(fromDataFile(r).getAsJsonObject().get("data").getAsString().replace("{courseId}", course));
+                }
+            }
+        }
+        return AppApis.fail(404, "no course " + course + " in queryAllLives.json");
     }
 
     /** Users who booked a live course. */
@@ -217,7 +266,8 @@ public final class DhApiService {
     /**
      * The file's rows: kept when every "match" parameter that the request carries equals the
      * row's field (a list parameter: the field is one of its items) and whose "range" fields lie
-     * between the request's two named parameters (as text, ends included); sorted by the "sort"
+     * between the request's two named parameters (as text, ends included) and that the request's
+     * "where" filter keeps; sorted by the "sort"
      * parameter ("field:DESC,field2:ASC"); paged by "page" ({"pageNum","pageSize"} counted from
      * 1, or {"offset","limit"}); "wrap" puts the page in an object (under its "list" name) with total,
      * pageNum/pageIndex, pageSize and totalPage.
@@ -269,6 +319,9 @@ public final class DhApiService {
                 if (have != null && to != null && !to.isEmpty() && have.compareTo(to) > 0) {
                     keep = false;
                 }
+            }
+            if (spec.has("where")) {
+                keep &= holds(value(r, spec.get("where").getAsString()), row);
             }
             if (keep) {
                 rows.add(row);
@@ -363,6 +416,78 @@ public final class DhApiService {
             every &= hit;
         }
         return all ? every : any;
+    }
+
+    /**
+     * The request's filter ("where": {field_op: value, "_or": [...]}, a list: each of it; ops gte, lte,
+     * gt, lt, ne, null, none: equal) holds for the row; a number is compared with the row's date
+     * (yyyy-MM-dd[ HH:mm:ss], Beijing) as epoch milliseconds.
+     */
+    private static boolean holds(JsonElement where, JsonObject row) {
+        if (where == null || where.isJsonNull() || where.isJsonPrimitive()) {
+            return true;
+        }
+        if (where.isJsonArray()) {
+            for (JsonElement w : where.getAsJsonArray()) {
+                if (!holds(w, row)) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        for (Map.Entry<String, JsonElement> c : where.getAsJsonObject().entrySet()) {
+            JsonElement want = c.getValue();
+            if (c.getKey().equals("_or")) {
+                boolean any = false;
+                for (JsonElement w : AppApis.array(want)) {
+                    any |= holds(w, row);
+                }
+                if (!any) {
+                    return false;
+                }
+                continue;
+            }
+            int cut = c.getKey().lastIndexOf('_');
+            String op = cut > 0 ? c.getKey().substring(cut + 1) : "";
+            if (!Set.of("gte", "lte", "gt", "lt", "ne", "null").contains(op)) {
+                op = "";
+                cut = c.getKey().length();
+            }
+            JsonElement have = row.get(c.getKey().substring(0, cut));
+            boolean none = have == null || have.isJsonNull();
+            boolean wantNone = want == null || want.isJsonNull();
+            if (op.equals("null")) {
+                if (none != want.getAsBoolean()) {
+                    return false;
+                }
+                continue;
+            }
+            if (none || wantNone) {
+                if (op.equals("ne") ? none == wantNone : none != wantNone || !op.isEmpty()) {
+                    return false;
+                }
+                continue;
+            }
+            int cmp = want.getAsJsonPrimitive().isNumber() || have.getAsJsonPrimitive().isNumber()
+                    ? Double.compare(millis(have), millis(want)) : have.getAsString().compareTo(want.getAsString());
+            boolean ok = op.equals("gte") ? cmp >= 0 : op.equals("lte") ? cmp <= 0 : op.equals("gt") ? cmp > 0
+                    : op.equals("lt") ? cmp < 0 : op.equals("ne") ? cmp != 0 : cmp == 0;
+            if (!ok) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** A number as it is, a date (yyyy-MM-dd[ HH:mm:ss]) as epoch milliseconds of Beijing time. */
+    private static double millis(JsonElement e) {
+        if (e.getAsJsonPrimitive().isNumber()) {
+            return e.getAsDouble();
+        }
+        String t = e.getAsString();
+        java.time.LocalDateTime at = t.length() >= 19 ? java.time.LocalDateTime.parse(t.substring(0, 19).replace(' ', 'T'))
+                : java.time.LocalDate.parse(t.substring(0, 10)).atStartOfDay();
+        return at.atZone(java.time.ZoneId.of("Asia/Shanghai")).toInstant().toEpochMilli();
     }
 
     /** rise_rate -> riseRate */

@@ -122,7 +122,16 @@ class HomeJobsTest {
     /** 24, 25, 26: the news, notice and live tabs as HomeFragment creates them. */
     @Test
     fun newsNoticeAndLiveTabsLoadTheirLists() {
+        host.giveRights(phone, "sy_wzbb")
         val main = host.login()
+        // 26: 预约 on the hot notice books its course; the notice comes back booked, a second tap only says so
+        fun make() = host.need<View>(main.window.decorView, R.id.mode_money_recycler_view).findViewById<TextView>(R.id.tvMake)
+        host.waitFor("the hot notice's 预约") { make()?.takeIf { it.isShown } }.performClick()
+        host.waitFor("the booking") { host.server.getApps().dhApi().bookingsOf("501").takeIf { it.size == 1 } }
+        host.waitFor("the booked notice") { make()?.takeIf { it.currentTextColor == android.graphics.Color.parseColor("#8C8D97") } }.performClick()
+        host.pump()
+        assertEquals(app().getString(R.string.you_have_made_a_reservation), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        host.screen("hot notice booked")
         // 24: 7x24 news from news/getNews, shown from their third character; a tap marks it read
         val news = showTab(main, NewsListFragment())
         val rows = host.need<View>(news, R.id.recycler_view)
@@ -151,6 +160,9 @@ class HomeJobsTest {
         courses.getChildAt(0).performClick()
         val room = host.awaitActivity("com.cyvivio.app.main.web.activity.ValvoZaWebActivity")
         assertEquals("${host.server.httpUrl}/h5/live/room.html?courseId=501", extra(room, "url"))
+        backTo(main)
+        courses.getChildAt(1).performClick()
+        host.waitFor("course 502's room") { host.top?.takeIf { it !== room && extra(it, "url").endsWith("/h5/live/room.html?courseId=502") } }
         host.assertNoCrash()
     }
 
