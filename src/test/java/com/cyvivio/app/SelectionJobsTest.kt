@@ -29,22 +29,36 @@ class SelectionJobsTest : JobsTestBase() {
     private fun shownDialog(): Dialog =
         host.waitFor("a dialog") { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing } }
 
+    /** The range picker's end set to [day] (yyyy-MM-dd) on its wheels, as a user turns them, and confirmed. */
+    private fun confirmRangeTo(picker: Dialog, day: String) {
+        picker.findViewById<View>(R.id.rb_end_date)!!.performClick()
+        val (y, m, d) = day.split("-").map { it.toInt() }
+        for ((id, v) in listOf(R.id.day_picker_year_dpv to "${y}年", R.id.day_picker_month_dpv to "%02d月".format(m), R.id.day_picker_day_dpv to "%02d日".format(d))) {
+            val wheel = picker.findViewById<com.cyvivio.app.main.market.feature.widget.PickerView>(id)!!
+            wheel.setSelected(v)
+            wheel.setSelected(v.trimStart('0'))
+            wheel.performSelect()
+        }
+        picker.findViewById<View>(R.id.tvConfirmText)!!.performClick()
+        host.pump()
+        assertFalse("the range picker stays open", picker.isShowing)
+    }
+
     @Test
     fun job56_aiSelectionShowsItsStocksAndHistoryRange() {
         session("sy_ztxg")
         com.cyvivio.app.main.market.corehotspot.activity.AiStockSelectionDetailActivity.start(host.top!!)
         val ai = host.awaitActivity("com.cyvivio.app.main.market.corehotspot.activity.AiStockSelectionDetailActivity")
-        waitTexts(ai, "首板", "浦发银行", "平安银行", "1次共振")
+        waitTexts(ai, "首板", "浦发银行", "平安银行", "1次共振", "3.58%")
         ai.finish()
-        // page 8800: the selections of past days; the custom range opens the date-range picker
+        // page 8800: the selections of past days; the custom range opens the date-range picker,
+        // a range to the day before lists that day's selections, none of the day after
         val history = openPage(8800)
-        waitTexts(history, "自定义", "浦发银行")
+        waitTexts(history, "自定义", "浦发银行", "贵州茅台")
         tap(history, "自定义")
-        val picker = shownDialog()
-        picker.findViewById<View>(R.id.tvConfirmText)!!.performClick()
-        host.pump()
-        assertFalse("the range picker stays open", picker.isShowing)
-        waitTexts(history, "浦发银行")
+        confirmRangeTo(shownDialog(), DataStore.dated("2026-12-15"))
+        host.waitFor("the range's selections") { texts(history.window.decorView).takeIf { "中国平安" in it && "贵州茅台" !in it } }
+        host.screen("history to the day before")
         host.assertNoCrash()
     }
 
@@ -53,7 +67,14 @@ class SelectionJobsTest : JobsTestBase() {
         val main = session("sy_ztjx")
         main.findViewById<ViewGroup>(R.id.nav_menu)!!.getChildAt(3).performClick()
         // the day's picks with their quote columns (price, not "--")
-        waitTexts(main, DataStore.dated("2026-12-16").substring(0, 7).replace("-", "年") + "月", "浦发银行", "入选价", "10.32")
+        waitTexts(main, DataStore.dated("2026-12-16").substring(0, 7).replace("-", "年") + "月", "浦发银行", "入选价", "10.32", "-1.05%")
+        // the week's marks: the days whose lists hold picks (the day and the day before)
+        val calendar = host.waitFor("the calendar") { find(main.window.decorView, com.haibin.calendarview.CalendarView::class.java) }
+        val picked = listOf("2026-12-15", "2026-12-16").map { DataStore.dated(it) }
+        fun day(c: com.haibin.calendarview.Calendar) = "%04d-%02d-%02d".format(c.year, c.month, c.day)
+        host.waitFor("the marks of $picked") {
+            calendar.currentWeekCalendars.takeIf { w -> w.filter { it.hasScheme() }.map(::day) == w.map(::day).filter { it in picked } && w.any { it.hasScheme() } }
+        }
         // the day before: a tap on its cell in the week row (drawn first, as a device draws it)
         host.screen()
         val week = host.waitFor("the week row") { find(main.window.decorView, WeekView::class.java) }
@@ -76,7 +97,9 @@ class SelectionJobsTest : JobsTestBase() {
         waitTexts(main, "浦发银行", "贵州茅台", "中国平安", "所属板块")
         // page 9500 (the menu's strategy lists)
         val page = openPage(9500)
-        waitTexts(page, "浦发银行", "贵州茅台", "中国平安", "所属板块")
+        // 主力占比 as a percent of the fund flow's fraction (plugin/1200 main_rate 0.201)
+        waitTexts(page, "浦发银行", "贵州茅台", "中国平安", "所属板块", "+20.10%")
+        host.screen("strategy lists")
         tap(page, "策略二")
         waitTexts(page, "策略二")
         host.assertNoCrash()
@@ -86,13 +109,18 @@ class SelectionJobsTest : JobsTestBase() {
     fun job59_historicalSelectionPageAndItsRangePicker() {
         session()
         val page = openPage(9200)
-        waitTexts(page, "全部", "浦发银行 600000")
+        waitTexts(page, "全部", "浦发银行 600000", "贵州茅台 600519")
         tap(page, "自定义")
         val picker = shownDialog()
         picker.findViewById<View>(R.id.tvCancelText)!!.performClick()
         host.pump()
         assertFalse("the range picker stays open", picker.isShowing)
         waitTexts(page, "浦发银行 600000")
+        // a range to the day before lists the rows of the range only
+        tap(page, "自定义")
+        confirmRangeTo(shownDialog(), DataStore.dated("2026-12-15"))
+        host.waitFor("the range's rows") { texts(page.window.decorView).takeIf { "贵州茅台 600519" in it && "浦发银行 600000" !in it } }
+        host.screen("history to the day before")
         host.assertNoCrash()
     }
 

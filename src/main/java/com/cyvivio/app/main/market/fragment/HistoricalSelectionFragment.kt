@@ -226,11 +226,9 @@ abstract class HistoricalSelectionFragment<B> : BaseFragment2(), AdapterHost<B>
             requireContext(),
             object : DateRangePickerDialog.DateRangeListener() {
                 override fun onRangeSelected(startMillis: Long, endMillis: Long) {
-                    // Extends the end to the last millisecond of that day, so the whole end day is
-                    // included. If endMillis is 00:00:00.000 of a day, adding 86,400,000 − 1 gives
-                    // 23:59:59.999 of the same day, and the formatted date stays the same.
-                    val end = endMillis + 24 * 60 * 60 * 1000 - 1
-                    applyDateRange(startMillis, end)
+                    // The picker has already moved the end to the end of its day, so the end day
+                    // is included as it is.
+                    applyDateRange(startMillis, endMillis)
                 }
 
                 override fun onRangeConfirmed(startMillis: Long, endMillis: Long, usedCustomDate: Boolean) {
