@@ -162,6 +162,9 @@ class LimitUpJobsTest : JobsTestBase() {
         session("zb1_zqxy")
         val page = openPage(76000)
         waitTexts(page, "赚钱效应", DataStore.dated("20261216"), DataStore.dated("20261215"))
+        // the values' columns beside the dates are drawn
+        host.waitFor("the values' columns") { page.findViewById<View>(R.id.rightHorizontalScrollView)?.takeIf { it.width > 0 } }
+        host.screen("profit effect")
         tap(page, host.app.getString(R.string.limitup_reset))
         waitTexts(page, DataStore.dated("20261216"))
         host.assertNoCrash()
@@ -172,6 +175,8 @@ class LimitUpJobsTest : JobsTestBase() {
         session()
         val page = openPage(77000)
         waitTexts(page, "昨日涨停", "涨停原因", "成功")
+        host.waitFor("the values' columns") { page.findViewById<View>(R.id.rightHorizontalScrollView)?.takeIf { it.width > 0 } }
+        host.screen("yesterday's pool")
         host.assertNoCrash()
     }
 
@@ -185,6 +190,12 @@ class LimitUpJobsTest : JobsTestBase() {
         tap(core, "热点榜单")
         waitTexts(core, "涨停数", "保险")
         host.screen()
+        // 52: 银行's limit-up count (3) opens its sheet, the list in the container that it sizes
+        tap(core, "3", fragment(core, com.cyvivio.app.main.market.corehotspot.fragment.CoreHotspotListFragment::class.java).requireView())
+        val sheet = host.awaitActivity(com.cyvivio.app.main.market.corehotspot.activity.LimitUpQuantityActivity::class.java.name)
+        waitTexts(sheet, "浦发银行", "平安银行")
+        host.waitFor("the sheet's list drawn") { sheet.findViewById<View>(R.id.fragment)?.takeIf { it.height > 0 } }
+        host.screen("limit-up sheet")
         host.assertNoCrash()
     }
 
