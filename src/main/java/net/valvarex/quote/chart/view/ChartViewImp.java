@@ -66,6 +66,10 @@ public class ChartViewImp extends View {
     public void addLayer(ChartLayer2 layer) {
         if (layer != null && !layers.contains(layer)) {
             layer.setPadding(boundLeft, boundTop, boundRight, boundBottom);
+            if (yMax != yMin) {
+                layer.setOffsetX(yMax);
+                layer.setOffsetY(yMin);
+            }
             layers.add(layer);
         }
         postInvalidate();
@@ -122,17 +126,23 @@ public class ChartViewImp extends View {
         postInvalidate();
     }
 
-    /** 坐标的数值上限（坐标文字与十字线按它换算） */
+    /** 坐标的数值上限（坐标文字、十字线和各图层按它换算） */
     public void setYMax(float max) {
         yMax = max;
         coordinates.setOffsetX(max);
         crossLine.setOffsetX(max);
+        for (ChartLayer2 layer : layers) {
+            layer.setOffsetX(max);
+        }
     }
 
     public void setYMin(float min) {
         yMin = min;
         coordinates.setOffsetY(min);
         crossLine.setOffsetY(min);
+        for (ChartLayer2 layer : layers) {
+            layer.setOffsetY(min);
+        }
     }
 
     public float getYMax() {
