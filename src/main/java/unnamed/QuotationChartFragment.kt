@@ -89,7 +89,7 @@ class QuotationChartFragment : StockChartFragment() {
     protected override fun getMessageType(): IndexCacheType = IndexCacheType.BIG_DRAGON
 
     override fun getChartType(): Int {
-        return R.id.a5_tv_2
+        return R.id.chart_btn_five_day
     }
 
     override fun isLandscapeEnabled(): Boolean = false

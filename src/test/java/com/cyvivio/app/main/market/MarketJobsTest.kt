@@ -13,6 +13,7 @@ import com.cyvivio.app.main.market.activity.MoreRankingListActivity
 import com.cyvivio.app.main.market.bigmarketlive.activity.DhBigMarketLiveActivity
 import com.cyvivio.app.main.market.block.ui.DhBlockListActivity
 import com.cyvivio.app.main.market.block.ui.DhStockRankingActivity
+import com.cyvivio.app.main.market.chart.widget.widget.SimpleQuotationChartView
 import com.cyvivio.app.main.market.fragment.HSMarketSubFragment
 import com.cyvivio.app.main.market.MarketScreens.texts
 import com.cyvivio.app.widget.SectionLayout
@@ -47,9 +48,10 @@ class MarketJobsTest {
         MarketScreens.openMarketTab(host, main)
         val pager = main.findViewById<View>(R.id.placeholder_view)!!
         val shown = texts(pager)
-        // the index pager (reqtype 153) and the first ranking (sort service)
-        assertTrue(shown.toString(), "上证指数" in shown && "3380.52" in shown)
+        // the index pager (reqtype 153: its change from the previous close) and the first ranking (sort service)
+        assertTrue(shown.toString(), "上证指数" in shown && "3380.52" in shown && "+18.42" in shown && "+0.55%" in shown)
         assertTrue(shown.toString(), "浦发银行" in shown && "10.32" in shown && "+2.38%" in shown)
+        host.screen("market tab")
         // the ChiNext board's own tab: name and price of its index
         pager.findViewById<ViewPager>(R.id.market_vp)!!.currentItem = 1
         host.settle(4_000)
@@ -131,7 +133,7 @@ class MarketJobsTest {
         host.assertNoCrash()
     }
 
-    /** 34: the market live page shows the Shanghai index tab with its counts and its chart. */
+    /** 34: the market live page shows the Shanghai index tab with its counts and its chart, whole. */
     @Test
     fun marketLiveShowsTheIndexLive() {
         val main = MarketScreens.login(host, *MarketScreens.RIGHTS)
@@ -140,7 +142,11 @@ class MarketJobsTest {
         host.settle(3_000)
         val shown = texts(live)
         assertTrue(shown.toString(), shown.any { it.startsWith("上证指数") })
-        assertTrue((live.findViewById<ViewGroup>(R.id.empty_view_shzs)!!).childCount == 1)
+        val tab = live.findViewById<ViewGroup>(R.id.empty_view_shzs)!!
+        assertTrue(tab.childCount == 1)
+        val chart = MarketScreens.viewsOf(tab, SimpleQuotationChartView::class.java).first()
+        assertTrue("${(chart.parent as View).height} < ${chart.height}", (chart.parent as View).height >= chart.height)
+        host.screen("market live")
         host.assertNoCrash()
     }
 

@@ -14,6 +14,7 @@ import com.cyvivio.app.main.market.MarketScreens.texts
 import com.cyvivio.app.main.market.activity.StockDetailActivity
 import com.cyvivio.app.main.market.activity.StockDetailLandscapeActivity
 import com.cyvivio.app.main.market.chart.widget.widget.SimpleQuotationChartView
+import net.valvarex.quote.chart.view.TrendChartViewItem
 import org.junit.Assert.assertEquals
 import unnamed.IndexManager
 import unnamed.StockWebFragment
@@ -42,13 +43,27 @@ class StockDetailJobsTest {
             host.awaitActivity(StockDetailActivity::class.java.name).also { host.settle(5_000) }
         }
 
-    /** 36: the stock page shows the stock and its quote; 38: its landscape page opens from the chart. */
+    /**
+     * 36: the stock page shows the stock and its quote, the change from the previous close beside
+     * the price; 37: its intraday line lies between the axis' high and low, the axis on the market's
+     * hours; 38: its landscape page opens from the chart.
+     */
     @Test
     fun stockPageShowsTheQuoteAndOpensLandscape() {
         MarketScreens.login(host, *MarketScreens.RIGHTS)
         val page = openStock()
         val shown = texts(page)
-        assertTrue(shown.toString(), "贵州茅台" in shown && "1688.50" in shown)
+        assertTrue(shown.toString(), "贵州茅台" in shown && "1688.50" in shown && "-11.49" in shown && "-0.68%" in shown)
+        page.findViewById<View>(R.id.chart_btn_time)!!.performClick()
+        host.settle(3_000)
+        val trend = MarketScreens.viewsOf(page.window.decorView, TrendChartViewItem::class.java).first { it.isShown }
+        val line = trend.priceLineElement
+        val prices = line.values.mapNotNull { it.toFloatOrNull() }
+        assertTrue(line.values.toString(), prices.isNotEmpty() && prices.all { it <= line.offsetX && it >= line.offsetY })
+        val axis = trend.coordinates.labelFormatter
+        assertEquals(listOf("09:30", "13:00", "15:00"), listOf(0, 2, 4).map { axis.formatLabel(null, 0, 0, it, 5) })
+        page.findViewById<View>(R.id.stock_scroll_view)!!.scrollTo(0, page.findViewById<View>(R.id.stock_taxis_container)!!.top - 900)
+        host.screen("600519 intraday and quote")
         page.findViewById<View>(R.id.index_in_chart_set_iv)!!.performClick()
         val land = host.awaitActivity(StockDetailLandscapeActivity::class.java.name)
         host.settle(3_000)
@@ -158,7 +173,10 @@ class StockDetailJobsTest {
         host.assertNoCrash()
     }
 
-    /** 44: page 9300 ("ltmx") opens with the index capture: the Shanghai index's up/flat/down counts. */
+    /**
+     * 44: page 9300 ("ltmx") opens with the index capture: the Shanghai index's up/flat/down counts,
+     * the indices with their changes, and the chart of the Shanghai index's five-day trend.
+     */
     @Test
     fun page9300ShowsTheIndexCapture() {
         val main = MarketScreens.login(host, *MarketScreens.RIGHTS)
@@ -166,7 +184,10 @@ class StockDetailJobsTest {
         val page = host.awaitActivity(BaseFragmentActivity::class.java.name)
         host.settle(4_000)
         val shown = texts(page)
-        assertTrue(shown.toString(), shown.containsAll(listOf("2873", "182", "2031")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("2873", "182", "2031", "上证指数", "+18.42")))
+        val trend = MarketScreens.viewsOf(page.window.decorView, TrendChartViewItem::class.java).first { it.isShown }
+        host.waitFor("the five-day trend") { trend.priceLineElement.values.takeIf { it.isNotEmpty() } }
+        host.screen("page 9300")
         host.assertNoCrash()
     }
 }
