@@ -83,6 +83,7 @@ class StockDetailJobsTest {
         val chart = MarketScreens.viewsOf(page.window.decorView, SimpleQuotationChartView::class.java).first()
         page.findViewById<View>(R.id.chart_btn_day)!!.performClick()
         host.waitFor("the day K-line's buy/sell marks", 10_000) { chart.signalHelper.getSignal(false)!!.takeIf { it.active && it.items.size == 2 } }
+        host.settle(3_000)
         host.screen("buy/sell marks")
         host.assertNoCrash()
     }
