@@ -680,7 +680,6 @@ public class ViewUtils extends com.cyvivio.util.ViewUtils {
             rotate.setDuration(800L);
             rotate.setRepeatCount(Animation.INFINITE);
             rotate.setInterpolator(new LinearInterpolator());
-            loadingBar.setVisibility(View.VISIBLE);
             loadingBar.startAnimation(rotate);
         }
         if (background != null) {

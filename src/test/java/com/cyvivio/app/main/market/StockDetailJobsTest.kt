@@ -85,6 +85,9 @@ class StockDetailJobsTest {
         host.waitFor("the day K-line's buy/sell marks", 10_000) { chart.signalHelper.getSignal(false)!!.takeIf { it.active && it.items.size == 2 } }
         host.settle(3_000)
         host.screen("buy/sell marks")
+        // drawn (a drawn mark holds its point): B on the earlier day, S on the later one
+        val marks = chart.signalHelper.getSignal(false)!!.items.sortedBy { it.type }
+        assertTrue(marks.toString(), marks.map { it.type } == listOf(0, 1) && marks[0].pointF!!.x < marks[1].pointF!!.x)
         host.assertNoCrash()
     }
 
