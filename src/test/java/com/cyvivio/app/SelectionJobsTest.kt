@@ -109,6 +109,7 @@ class SelectionJobsTest : JobsTestBase() {
         // page 9100 (settings' trade center): the pools of the masters' latest selection day
         val trade = openPage(9100)
         waitTexts(trade, "Selection results of " + DataStore.dated("2026-12-10"), "中国平安")
+        host.screen("page 9100")
         host.assertNoCrash()
     }
 
@@ -119,6 +120,8 @@ class SelectionJobsTest : JobsTestBase() {
         waitTexts(page, "首板", "连板", "趋势")
         host.settle(1_000)
         tap(page, "连板")
+        host.settle(300)
+        host.screen("连板 chosen")
         tap(page, host.app.getString(R.string.confirm))
         host.waitFor("the page closed") { page.isFinishing.takeIf { it } }
         val app = host.app
@@ -133,6 +136,8 @@ class SelectionJobsTest : JobsTestBase() {
         waitTexts(page, "高潮期", "发酵期", "启动期")
         host.settle(1_000)
         tap(page, "发酵期")
+        host.settle(300)
+        host.screen("发酵期 chosen")
         tap(page, host.app.getString(R.string.confirm))
         host.waitFor("the page closed") { page.isFinishing.takeIf { it } }
         val app = host.app
