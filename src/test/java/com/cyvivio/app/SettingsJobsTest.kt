@@ -46,7 +46,10 @@ class SettingsJobsTest {
         view<View>(page, row).performClick()
         host.pump()
         val dialog = host.waitFor("the confirmation") { host.overlays().lastOrNull { it.findViewById<View>(R.id.positive_button) != null } }
-        dialog.findViewById<View>(R.id.positive_button)!!.performClick()
+        host.screen("confirm ${host.app.resources.getResourceEntryName(row)}")
+        // the acting button reads as the action
+        assertEquals("Cancel", dialog.findViewById<TextView>(R.id.negative_button)!!.text.toString())
+        dialog.findViewById<TextView>(R.id.positive_button)!!.apply { assertEquals("Confirm", text.toString()) }.performClick()
         host.pump()
     }
 

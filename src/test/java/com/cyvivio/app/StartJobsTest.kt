@@ -349,6 +349,8 @@ class StartJobsTest {
             val shown = updateDialogs().size
             view<View>(page, R.id.tv_debug).performClick()
             val optional = host.waitFor("the optional upgrade") { updateDialogs().drop(shown).firstOrNull { it.isShowing } }
+            host.pump()
+            host.screen("optional upgrade")
             optional.findViewById<View>(R.id.iv_close)!!.performClick()
             val config = host.app.getSharedPreferences("sp_config", Context.MODE_PRIVATE)
             assertTrue(config.getBoolean("no_more_upgrade_hint", false))

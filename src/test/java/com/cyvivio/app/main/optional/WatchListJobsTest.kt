@@ -12,6 +12,7 @@ import com.cyvivio.app.main.market.block.ui.OptionalQuoteFragment
 import com.cyvivio.app.main.optional.entity.OptionalBean
 import com.cyvivio.app.main.optional.fragment.OptionalFragment2
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -98,7 +99,8 @@ class WatchListJobsTest {
         editor.findViewById<View>(R.id.select_all_layout)!!.performClick()
         editor.findViewById<View>(R.id.delete_button)!!.performClick()
         settle(300)
-        overlays().last().findViewById<View>(R.id.positive_button)!!.performClick()
+        screen("delete confirm")
+        overlays().last().findViewById<View>(R.id.positive_button)!!.apply { assertTrue(isShown) }.performClick()
         waitFor("the emptied group on the stand-in") {
             defaultGroupOnServer()?.takeIf { it.isEmpty() }
         }
