@@ -46,7 +46,11 @@ class MineJobsTest {
         menu.getChildAt(menu.childCount - 1).performClick()
         val mine = main.window.decorView
         host.waitFor("the account's name") { mine.takeIf { text(it, R.id.nickname) == "示例用户" } }
+        host.settle(500)
         host.screen("mine")
+        // the privacy link and the version stand above the menu
+        fun bottom(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1] + v.height
+        assertTrue(listOf(R.id.v_tip, R.id.versionNameView).all { bottom(host.need(mine, it)) <= bottom(menu) - menu.height })
         assertEquals("138****0001", text(mine, R.id.mobile))
         assertEquals("test package", text(mine, R.id.package_name))
         assertTrue(text(mine, R.id.end_date).endsWith("2099/12/31"))
@@ -91,6 +95,7 @@ class MineJobsTest {
         val initial = ThemeUtil.getThemeConfig(main)
         UpDownSetActivity.startActivity(main)
         val upDown = host.awaitActivity(UpDownSetActivity::class.java.name).window.decorView
+        host.screen("up/down colours")
         val other = if (initial % 2 == 1) R.id.layout2 else R.id.layout1
         host.need<View>(upDown, other).performClick()
         host.need<View>(upDown, R.id.btnRight).performClick()
