@@ -34,7 +34,7 @@ final class ChartService {
     private static final int WEEK = 11;
     private static final int MONTH = 20;
 
-    /** One bar: time "yyyy-MM-dd HH:mm:ss", open, high, low, close, volume, turnover rate. */
+    /** One bar: time "yyyy-MM-dd HH:mm:ss", open, high, low, close, volume, amount, turnover rate. */
     private static final class Bar {
         String time;
         double open;
@@ -42,9 +42,8 @@ final class ChartService {
         double low;
         double close;
         double volume;
+        double amount;
         double rate;
-        /** The previous close that the limit prices are taken from (NaN: the bar before's close). */
-        double prevClose = Double.NaN;
     }
 
     /** One trading minute of a day: minute after midnight, price, average price, volume, amount. */
@@ -283,7 +282,8 @@ final class ChartService {
      * minute bars made from the intraday minutes of minuteSpec; timetype 2: the last count bars
      * before time0, otherwise the last count between time0 and time1; as {market, code, weight,
      * klinetype, lastoldtime, kline} with kline's first row naming the columns and each bar [time,
-     * close, high, low, open, limit up, limit down, turnover rate].
+     * close, high, low, open, volume, amount, turnover rate] (columns 5 and 6 are the volume and
+     * amount that the app's Candle holds as limitUp / limitDown: Symbol's pushes add to them).
      */
     static JsonObject kline(JsonObject spec, JsonObject minuteSpec, JsonObject req) {
         String key = key(req);
@@ -297,23 +297,16 @@ final class ChartService {
         } else {
             bars = days;
         }
-        String code = req.has("code") ? req.get("code").getAsString() : "";
-        double limit = code.startsWith("300") || code.startsWith("688") ? 0.2 : 0.1;
         String time0 = normalTime(req.has("time0") ? req.get("time0").getAsString() : "");
         String time1 = normalTime(req.has("time1") ? req.get("time1").getAsString() : "");
         int timeType = intOf(req, "timetype");
         List<JsonArray> kept = new ArrayList<>();
-        double prev = Double.NaN;
         for (Bar b : bars) {
-            double base = Double.isNaN(b.prevClose) ? prev : b.prevClose;
-            prev = b.close;
             boolean in = timeType == 2
                     ? time0.isEmpty() || b.time.compareTo(time0) < 0
                     : (time0.isEmpty() || b.time.compareTo(time0) >= 0) && (time1.isEmpty() || b.time.compareTo(time1) <= 0);
             if (in) {
-                double up = Double.isNaN(base) ? 0 : round(base * (1 + limit));
-                double down = Double.isNaN(base) ? 0 : round(base * (1 - limit));
-                kept.add(row(b.time, b.close, b.high, b.low, b.open, up, down, b.rate));
+                kept.add(row(b.time, b.close, b.high, b.low, b.open, b.volume, b.amount, b.rate));
             }
         }
         int count = intOf(req, "count");
@@ -321,7 +314,7 @@ final class ChartService {
             kept = kept.subList(kept.size() - count, kept.size());
         }
         JsonArray kline = new JsonArray();
-        kline.add(header("time", "close", "high", "low", "open", "lim_up", "lim_down", "trade_rate"));
+        kline.add(header("time", "close", "high", "low", "open", "volume", "amount", "trade_rate"));
         kept.forEach(kline::add);
         JsonObject out = new JsonObject();
         out.add("market", req.get("market"));
@@ -348,6 +341,7 @@ final class ChartService {
             b.low = r.get(columns.indexOf("low")).getAsDouble();
             b.close = r.get(columns.indexOf("close")).getAsDouble();
             b.volume = r.get(columns.indexOf("volume")).getAsDouble();
+            b.amount = r.get(columns.indexOf("amount")).getAsDouble();
             b.rate = columns.contains("trade_rate") ? r.get(columns.indexOf("trade_rate")).getAsDouble() : 0;
             bars.add(b);
         }
@@ -376,6 +370,7 @@ final class ChartService {
             b.low = Math.min(b.low, d.low);
             b.close = d.close;
             b.volume += d.volume;
+            b.amount += d.amount;
             b.rate = round(b.rate + d.rate);
         }
         return new ArrayList<>(groups.values());
@@ -383,8 +378,7 @@ final class ChartService {
 
     /**
      * Bars of n minutes of every day that minuteSpec holds for the symbol: each session's minutes
-     * in runs of n (the opening minute joins the first run), timed by the run's last minute; the
-     * limit prices are taken from the day's previous close.
+     * in runs of n (the opening minute joins the first run), timed by the run's last minute.
      */
     private static List<Bar> minuteBars(JsonObject minuteSpec, String key, int n, List<Bar> days) {
         Map<String, Double> dayRates = new LinkedHashMap<>();
@@ -415,12 +409,12 @@ final class ChartService {
                         b.open = last;
                         b.high = Math.max(last, m.price);
                         b.low = Math.min(last, m.price);
-                        b.prevClose = prevClose;
                     }
                     b.high = Math.max(b.high, m.price);
                     b.low = Math.min(b.low, m.price);
                     b.close = m.price;
                     b.volume += m.volume;
+                    b.amount += m.amount;
                     b.time = clock(day, m.minute);
                     last = m.price;
                     // the opening minute (the day's first) joins the first run

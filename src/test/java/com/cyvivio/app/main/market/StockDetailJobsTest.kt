@@ -72,7 +72,7 @@ class StockDetailJobsTest {
         host.assertNoCrash()
     }
 
-    /** 37: the day K-line of the stand-in's bars; 39: its indicators (MA, MACD) from the indicator engine. */
+    /** 37: the day K-line of the stand-in's bars; 39: its indicators (MA, MACD, VOL: the day's volume in lots) from the indicator engine. */
     @Test
     fun dayKlineDrawsWithItsIndicators() {
         MarketScreens.login(host, *MarketScreens.RIGHTS)
@@ -83,7 +83,7 @@ class StockDetailJobsTest {
         val shown = texts(page)
         assertTrue(shown.toString(), shown.any { it.contains("MA5:") && !it.contains("MA5:0.00") })
         assertTrue(shown.toString(), shown.any { it.startsWith("MACD") && it.contains("DIFF:-33.42") && it.contains("MACD:12.3") })
-        assertTrue(shown.toString(), shown.any { it.startsWith("VOL") && it.contains("VOL:(18.70") })
+        assertTrue(shown.toString(), shown.any { it.startsWith("VOL") && it.contains("VOL:(23564.00") })
         // the candles (and the bars under them) are placed on the price axis
         val candles = MarketScreens.viewsOf(page.window.decorView, KlineChartViewItem::class.java).first().candleLine
         assertTrue("${candles.offsetX} ${candles.offsetY}", candles.offsetX > candles.offsetY && candles.entries.isNotEmpty())
@@ -100,9 +100,10 @@ class StockDetailJobsTest {
         host.waitFor("the day K-line's buy/sell marks", 10_000) { chart.signalHelper.getSignal(false)!!.takeIf { it.active && it.items.size == 2 } }
         host.settle(3_000)
         host.screen("buy/sell marks")
-        // drawn (a drawn mark holds its point): B on the earlier day, S on the later one
+        // drawn (a drawn mark holds its point) inside the chart: B on the earlier day, S on the later one
         val marks = chart.signalHelper.getSignal(false)!!.items.sortedBy { it.type }
         assertTrue(marks.toString(), marks.map { it.type } == listOf(0, 1) && marks[0].pointF!!.x < marks[1].pointF!!.x)
+        assertTrue(marks.toString(), marks.all { it.pointF!!.y >= 0f })
         host.assertNoCrash()
     }
 
