@@ -327,7 +327,7 @@ public class ViewUtils extends com.cyvivio.util.ViewUtils {
         return resId == 0 ? null : AppCompatResources.getDrawable(context, resId);
     }
 
-    public static Drawable getThemeDrawable(Context context, int attr) { return getAttrDrawable(context, attr); }
+    public static Drawable getThemeDrawable(Context context, int attr) { return getDrawable(context, attr); }
     public static Drawable getDrawableByAttr(Context context, int attr) { return getAttrDrawable(context, attr); }
 
     /**

@@ -91,6 +91,7 @@ class HomeJobsTest {
             (0 until grid.childCount).map { grid.getChildAt(it) as TextView }
         }.associateBy { it.text.toString() }
         assertEquals(15, tiles.size)
+        assertTrue(tiles.values.all { it.compoundDrawablesRelative[1] != null }) // each tile's icon above its name
         assertTrue(tiles.keys.toString(), app().getString(R.string.menu_name_ggzx) in tiles)
         tiles.getValue(app().getString(R.string.menu_name_ztsx)).performClick()
         assertTrue(webUrl().contains("/h5/ztsx.html?t="))
