@@ -479,12 +479,11 @@ class UserSettingsFragment : BaseFragment2(), View.OnClickListener {
                                     context,
                                     "action.FINISH_ACTIVITY_IF_NEED"
                                 )
+                                requireActivity().finish()
                             }
                         }
                     }catch(e : Exception) {
                         e.printStackTrace()
-                    }finally {
-                        requireActivity().finish()
                     }
                 }
             }
