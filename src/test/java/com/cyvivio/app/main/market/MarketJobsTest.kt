@@ -112,6 +112,27 @@ class MarketJobsTest {
         host.settle(3_000)
         val blocks = texts(page)
         assertTrue(blocks.toString(), blocks.containsAll(listOf(host.app.getString(R.string.block_tabs), "上海板块", "BK1036")))
+        // each tab its category's blocks; a block row opens the block's page: its quote, K-line
+        // and constituents from the data files
+        fun tap(text: String) {
+            var v = MarketScreens.viewWithText(page.window.decorView, text)
+            while (v != null && !v.hasOnClickListeners() && !v.isClickable) v = v.parent as? View
+            v!!.performClick()
+        }
+        tap(host.app.getString(R.string.block_tabs2))
+        host.waitFor("the concept blocks") { texts(page).takeIf { "半导体" in it && "上海板块" !in it } }
+        tap(host.app.getString(R.string.block_tabs))
+        host.waitFor("the blocks of the first tab") { texts(page).takeIf { "上海板块" in it } }
+        // the row's cells beside its name take the tap (QuoteRow.setOnItemClickListener)
+        var row = MarketScreens.viewWithText(page.window.decorView, "上海板块")!!
+        while (row !is net.valvarex.quote.list.QuoteRow) row = row.parent as View
+        MarketScreens.viewsOf(row, View::class.java).first { it.hasOnClickListeners() }.performClick()
+        val block = host.waitFor("the block's page") { host.top?.takeIf { it !== page && it !== main } }
+        host.settle(3_000)
+        host.screen("block page")
+        // its quote (plugin/51) and its day K-line (plugin/150) as a stock's
+        host.waitFor("the block's quote") { texts(block).takeIf { "1868.92" in it && "1873.39" in it && it.any { t -> t.startsWith("●MA5:") } } }
+        block.finish()
         page.finish()
         host.settle(500)
         DhBlockListActivity.start(main, 1, "600000")
