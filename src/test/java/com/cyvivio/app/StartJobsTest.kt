@@ -256,7 +256,19 @@ class StartJobsTest {
                 states.add(intent.action!!.substringAfterLast('.') + " " + intent.getStringExtra("serverTime"))
             }
         }, filter)
-        host.log("  market state: ${host.waitFor("a market state", 40_000) { states.firstOrNull() }}")
+        val state = host.waitFor("a market state", 40_000) { states.firstOrNull() }
+        host.log("  market state: $state")
+        // the state of the market's own minute (Beijing): the call auction from 09:15, trade in the sessions, others outside
+        val now = java.time.ZonedDateTime.now(java.time.ZoneId.of("Asia/Shanghai"))
+        val minute = now.hour * 60 + now.minute
+        val tradeDay = now.dayOfWeek.value <= 5
+        val expected = when {
+            tradeDay && minute in 556..563 -> "IN_CALL_AUCTION"
+            tradeDay && (minute in 575..688 || minute in 782..898) -> "IN_TRADE_TIME"
+            minute !in 540..915 -> "OTHERS"
+            else -> null
+        }
+        if (expected != null) assertTrue(state, state.startsWith("$expected "))
 
         // 87: a quote server that fails switches to the next of the server list
         val switched = mutableListOf<String>()

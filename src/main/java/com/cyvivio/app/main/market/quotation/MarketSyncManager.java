@@ -256,6 +256,8 @@ public class MarketSyncManager {
         Context context = ViewUtils2.getApp();
         BroadcastManager broadcastManager = BroadcastManager.getInstance(context);
         String serverTimeText = formatServerTime(serverTimeChar, marketInfo.timeZone);
+        // The server time is GMT; the checks below compare the market's own day and minutes.
+        serverTimeChar = DateTimeUtils.formatWithPattern(DateTimeUtils.parseDateTimeWithOffset(serverTimeChar, marketInfo.timeZone * 3600000L), "yyyy-MM-dd HH:mm:ss");
         String marketInfoText = " 市场：[" + marketInfo.market + ", " + marketInfo.marketName + "]";
         if (isSameTradeDay(marketInfo, serverTimeChar)) {
             updatePreCallAuction(marketInfo, serverTimeChar);
