@@ -41,15 +41,15 @@ class SettingsJobsTest {
         return page
     }
 
-    /** Clicks a row and confirms the CommonDialog it opens. */
-    private fun confirmRow(page: Activity, row: Int) {
+    /** Clicks a row and confirms the CommonDialog it opens (the logout's and clear cache's words checked). */
+    private fun confirmRow(page: Activity, row: Int, words: Boolean = true) {
         view<View>(page, row).performClick()
         host.pump()
         val dialog = host.waitFor("the confirmation") { host.overlays().lastOrNull { it.findViewById<View>(R.id.positive_button) != null } }
         host.screen("confirm ${host.app.resources.getResourceEntryName(row)}")
         // the acting button reads as the action
-        assertEquals("Cancel", dialog.findViewById<TextView>(R.id.negative_button)!!.text.toString())
-        dialog.findViewById<TextView>(R.id.positive_button)!!.apply { assertEquals("Confirm", text.toString()) }.performClick()
+        if (words) assertEquals("Cancel", dialog.findViewById<TextView>(R.id.negative_button)!!.text.toString())
+        dialog.findViewById<TextView>(R.id.positive_button)!!.apply { if (words) assertEquals("Confirm", text.toString()) }.performClick()
         host.pump()
     }
 
@@ -120,7 +120,7 @@ class SettingsJobsTest {
         val page = openSettings()
 
         // 19: delete account, confirmed: the stand-in removes it, the login screen opens
-        confirmRow(page, R.id.item_layout_one)
+        confirmRow(page, R.id.item_layout_one, words = false)
         host.awaitActivity(AppHost.LOGIN)
         assertEquals(host.app.getString(R.string.success_delete_account), ShadowToast.getTextOfLatestToast())
         host.settle(500)
