@@ -138,6 +138,11 @@ class MarketJobsTest {
         host.screen("block page")
         // its quote (plugin/51) and its day K-line (plugin/150) as a stock's
         host.waitFor("the block's quote") { texts(block).takeIf { "1868.92" in it && "1873.39" in it && it.any { t -> t.startsWith("●MA5:") } } }
+        // and its constituents (SymbolBoardFragment's ranking of the block's members, quote/104_1)
+        host.waitFor("the block's constituents") { texts(block).takeIf { "浦发银行" in it && "贵州茅台" in it } }
+        MarketScreens.viewWithText(block.window.decorView, "浦发银行")!!.let { it.requestRectangleOnScreen(android.graphics.Rect(0, 0, it.width, it.height), true) }
+        host.settle(500)
+        host.screen("block constituents")
         block.finish()
         page.finish()
         host.settle(500)

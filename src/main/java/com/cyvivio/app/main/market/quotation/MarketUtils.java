@@ -123,7 +123,7 @@ public final class MarketUtils {
     // ===== 市场分类 =====
 
     public static boolean isIndexMarket(int marketId) {
-        return marketId == 0 || marketId == 1000 || marketId == 5000 || marketId == 2005 || marketId == 30000;
+        return marketId == 0 || marketId == 2 || marketId == 1000 || marketId == 5000 || marketId == 2005 || marketId == 30000;
     }
 
     public static boolean isIndex(int marketId) {
