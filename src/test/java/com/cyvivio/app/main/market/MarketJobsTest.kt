@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.cyvivio.app.AppHost
+import com.cyvivio.app.JobsTestBase
 import com.cyvivio.app.R
 import com.cyvivio.app.base.BaseFragmentActivity
 import com.cyvivio.app.entity.RankingStock
@@ -22,7 +22,6 @@ import com.cyvivio.app.main.optional.fragment.HotStockMerchFragment
 import unnamed.OptionalGroupManager
 import unnamed.UserSessionStore
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,10 +36,7 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
-class MarketJobsTest {
-    @get:Rule
-    val host = AppHost()
-
+class MarketJobsTest : JobsTestBase() {
     /** 29: the market tab shows the boards with the stand-in's index quotes and rankings. */
     @Test
     fun boardsShowTheIndicesAndTheirRankings() {
@@ -120,14 +116,9 @@ class MarketJobsTest {
         host.screen("blocks")
         // each tab its category's blocks; a block row opens the block's page: its quote, K-line
         // and constituents from the data files
-        fun tap(text: String) {
-            var v = MarketScreens.viewWithText(page.window.decorView, text)
-            while (v != null && !v.hasOnClickListeners() && !v.isClickable) v = v.parent as? View
-            v!!.performClick()
-        }
-        tap(host.app.getString(R.string.block_tabs2))
+        tap(page, host.app.getString(R.string.block_tabs2))
         host.waitFor("the concept blocks") { texts(page).takeIf { "半导体" in it && "上海板块" !in it } }
-        tap(host.app.getString(R.string.block_tabs))
+        tap(page, host.app.getString(R.string.block_tabs))
         host.waitFor("the blocks of the first tab") { texts(page).takeIf { "上海板块" in it } }
         // the row's cells beside its name take the tap (QuoteRow.setOnItemClickListener)
         var row = MarketScreens.viewWithText(page.window.decorView, "上海板块")!!
@@ -140,9 +131,13 @@ class MarketJobsTest {
         host.waitFor("the block's quote") { texts(block).takeIf { "1868.92" in it && "1873.39" in it && it.any { t -> t.startsWith("●MA5:") } } }
         // and its constituents (SymbolBoardFragment's ranking of the block's members, quote/104_1)
         host.waitFor("the block's constituents") { texts(block).takeIf { "浦发银行" in it && "贵州茅台" in it } }
-        MarketScreens.viewWithText(block.window.decorView, "浦发银行")!!.let { it.requestRectangleOnScreen(android.graphics.Rect(0, 0, it.width, it.height), true) }
+        var member = MarketScreens.viewWithText(block.window.decorView, "浦发银行")!!
+        while (member !is net.valvarex.quote.list.QuoteRow) member = member.parent as View
+        member.requestRectangleOnScreen(android.graphics.Rect(0, 0, member.width, member.height), true)
         host.settle(500)
         host.screen("block constituents")
+        // the row is drawn: it has a height, and a part of it lies on the screen
+        assertTrue("${member.height}", member.height > 0 && member.getGlobalVisibleRect(android.graphics.Rect()))
         block.finish()
         page.finish()
         host.settle(500)

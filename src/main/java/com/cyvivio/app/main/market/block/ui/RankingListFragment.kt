@@ -43,7 +43,8 @@ class RankingListFragment : AbsStockQuoteFragment<Quotation>() {
 
     override fun initViews(view: View?) {
         super.initViews(view)
-        restoreListLayout()
+        // Posted, as the base class posts it: refreshData2 (run by initData) still sets refreshLayout's colours.
+        postOnMainThread(Runnable { restoreListLayout() })
         // Timed updates that are null or empty are ignored, so the rows already shown stay.
         viewModel.symbolRankingData.observe(this, Observer { newList ->
             postOnMainThread(Runnable {
