@@ -138,6 +138,17 @@ class SelectionJobsTest : JobsTestBase() {
         val trade = openPage(9100)
         waitTexts(trade, "Selection results of " + DataStore.dated("2026-12-10"), "中国平安")
         host.screen("page 9100")
+        // the pool's row is drawn where a user sees it: on the screen, under no other view
+        fun topAt(v: View, x: Int, y: Int): View? {
+            val at = IntArray(2).also { v.getLocationInWindow(it) }
+            if (!v.isShown || x < at[0] || y < at[1] || x >= at[0] + v.width || y >= at[1] + v.height) return null
+            if (v is ViewGroup) for (i in v.childCount - 1 downTo 0) topAt(v.getChildAt(i), x, y)?.let { return it }
+            return v
+        }
+        val row = textView(trade.window.decorView, "中国平安")!!
+        val at = IntArray(2).also { row.getLocationInWindow(it) }
+        assertTrue("中国平安 at ${at.toList()} ${row.width}x${row.height}", row.height > 0 && at[1] + row.height <= trade.window.decorView.height)
+        assertTrue("中国平安 is covered", topAt(trade.window.decorView, at[0] + row.width / 2, at[1] + row.height / 2) === row)
         host.assertNoCrash()
     }
 
