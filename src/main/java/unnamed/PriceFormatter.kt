@@ -11,10 +11,10 @@ object PriceFormatter {
     /** [price] with [decimals] places, "--" for no price. */
     @JvmStatic
     fun formatPrice(price: Double, decimals: Int): String =
-        if (isInvalid(price)) "--" else NumberFormatter.formatFixed(price, decimals)
+        if (isInvalid(price)) "--" else NumberFormatter.formatCompact(price, decimals)
 
-    /** A change in percent ([percent] already in percent) with [decimals] places and a "%". */
+    /** A change ratio ([percent] a fraction, 0.0035 for +0.35%) signed, with [decimals] places and a "%". */
     @JvmStatic
     fun formatPercent(percent: Double, decimals: Int): String =
-        NumberFormatter.formatPercentString(percent, decimals)
+        NumberFormatter.formatFixed(percent, decimals)
 }
