@@ -89,7 +89,7 @@ class QuotationChartFragment : StockChartFragment() {
     protected override fun getMessageType(): IndexCacheType = IndexCacheType.BIG_DRAGON
 
     override fun getChartType(): Int {
-        return R.id.chart_btn_five_day
+        return R.id.chart_btn_day
     }
 
     override fun isLandscapeEnabled(): Boolean = false

@@ -1,6 +1,7 @@
 package com.cyvivio.app.main.market
 
 import android.os.Bundle
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.cyvivio.app.AppHost
@@ -190,7 +191,8 @@ class StockDetailJobsTest {
 
     /**
      * 44: page 9300 ("ltmx") opens with the index capture: the Shanghai index's up/flat/down counts,
-     * the indices with their changes, and the chart of the Shanghai index's five-day trend.
+     * the indices with their changes, the Shanghai index's day K-line, the focus blocks' pie, and a
+     * day's intraday page from the K-line's cross.
      */
     @Test
     fun page9300ShowsTheIndexCapture() {
@@ -200,9 +202,24 @@ class StockDetailJobsTest {
         host.settle(4_000)
         val shown = texts(page)
         assertTrue(shown.toString(), shown.containsAll(listOf("2873", "182", "2031", "上证指数", "+18.42")))
-        val trend = MarketScreens.viewsOf(page.window.decorView, TrendChartViewItem::class.java).first { it.isShown }
-        host.waitFor("the five-day trend") { trend.priceLineElement.values.takeIf { it.isNotEmpty() } }
+        val kline = MarketScreens.viewsOf(page.window.decorView, KlineChartViewItem::class.java).first { it.isShown }
+        host.waitFor("the day K-line") { kline.candleLine.entries.takeIf { it.isNotEmpty() } }
+        val pie = page.findViewById<com.github.mikephil.charting.charts.PieChart>(R.id.chart)!!
+        host.waitFor("the focus pie") { pie.data?.takeIf { it.entryCount == 3 } }
+        page.findViewById<androidx.core.widget.NestedScrollView>(R.id.scrollLayout)!!.fullScroll(View.FOCUS_DOWN)
+        host.settle(1_000)
         host.screen("page 9300")
+        // a tap on the last day shows the cross, a tap on its date box that day's intraday page
+        val imp = kline.chartViewImp
+        fun tap(y: Float) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { imp.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, imp.width - 2f, y, 0)) }
+        tap(imp.height / 2f)
+        host.settle(500)
+        host.screen()
+        tap(imp.height - 2f)
+        host.settle(1_000)
+        val day = MarketScreens.viewsOf(page.findViewById(R.id.index_view)!!, TrendChartViewItem::class.java).first()
+        host.waitFor("the day's intraday line") { day.priceLineElement.values.takeIf { it.isNotEmpty() && day.isShown } }
+        host.screen("page 9300 intraday")
         host.assertNoCrash()
     }
 }
