@@ -136,13 +136,13 @@ class KlineFragment : BaseFragment(), ChartDialog,
      */
     private fun updatePriceInfo(message: KlineMessage) {
         val binding = binding
-        val avgPrice = NumberFormatter.formatFixed(message.averagePrice, 2)
+        val avgPrice = NumberFormatter.formatCompact(message.averagePrice, 2)
         val nameText = "${context!!.getString(R.string.ava_price)}:$avgPrice"
         binding?.nameText?.text = nameText
 
         // isUseNowPrice selects the cross-line price; otherwise the day's close price is shown.
         val (priceStr, label) = if (message.isUseNowPrice) {
-            NumberFormatter.formatFixed(message.nowPrice, 2) to
+            NumberFormatter.formatCompact(message.nowPrice, 2) to
                     context!!.getString(R.string.numerical_value)
         } else {
             // 显示收盘价时隐藏十字线
@@ -150,12 +150,12 @@ class KlineFragment : BaseFragment(), ChartDialog,
             if (chartView != null && chartView.isCrossLineActive()) {
                 chartView.mainChartView.getCrossLine().setVisible2(false)
             }
-            NumberFormatter.formatFixed(message.todayClosePrice, 2) to
+            NumberFormatter.formatCompact(message.todayClosePrice, 2) to
                     context!!.getString(R.string.taxis_close2)
         }
 
-        val change = NumberFormatter.formatFixed(message.changePrice, 2)
-        val changeRatio = NumberFormatter.formatPercent(message.changeRise, 2)
+        val change = NumberFormatter.formatCompact(message.changePrice, 2)
+        val changeRatio = NumberFormatter.formatFixedAlt(message.changeRise, 2)
 
         binding?.lowText?.text =
             "$label $priceStr $change $changeRatio"
