@@ -64,7 +64,6 @@ class StockDetailJobsTest {
         assertTrue(line.values.toString(), prices.isNotEmpty() && prices.all { it <= line.offsetX && it >= line.offsetY })
         val axis = trend.coordinates.labelFormatter
         assertEquals(listOf("09:30", "13:00", "15:00"), listOf(0, 2, 4).map { axis.formatLabel(null, 0, 0, it, 5) })
-        page.findViewById<View>(R.id.stock_scroll_view)!!.scrollTo(0, page.findViewById<View>(R.id.stock_taxis_container)!!.top - 900)
         host.screen("600519 intraday and quote")
         page.findViewById<View>(R.id.index_in_chart_set_iv)!!.performClick()
         val land = host.awaitActivity(StockDetailLandscapeActivity::class.java.name)
