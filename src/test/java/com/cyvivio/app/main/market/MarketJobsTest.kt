@@ -121,9 +121,12 @@ class MarketJobsTest : JobsTestBase() {
         tap(page, host.app.getString(R.string.block_tabs))
         host.waitFor("the blocks of the first tab") { texts(page).takeIf { "上海板块" in it } }
         // the row's cells beside its name take the tap (QuoteRow.setOnItemClickListener)
-        var row = MarketScreens.viewWithText(page.window.decorView, "上海板块")!!
-        while (row !is net.valvarex.quote.list.QuoteRow) row = row.parent as View
-        MarketScreens.viewsOf(row, View::class.java).first { it.hasOnClickListeners() }.performClick()
+        fun rowOf(root: View, name: String): View {
+            var row = MarketScreens.viewWithText(root, name)!!
+            while (row !is net.valvarex.quote.list.QuoteRow) row = row.parent as View
+            return row
+        }
+        MarketScreens.viewsOf(rowOf(page.window.decorView, "上海板块"), View::class.java).first { it.hasOnClickListeners() }.performClick()
         val block = host.waitFor("the block's page") { host.top?.takeIf { it !== page && it !== main } }
         host.settle(3_000)
         host.screen("block page")
@@ -131,8 +134,7 @@ class MarketJobsTest : JobsTestBase() {
         host.waitFor("the block's quote") { texts(block).takeIf { "1868.92" in it && "1873.39" in it && "+6.52" in it && "+0.35%" in it && it.any { t -> t.startsWith("●MA5:") } } }
         // and its constituents (SymbolBoardFragment's ranking of the block's members, quote/104_1)
         host.waitFor("the block's constituents") { texts(block).takeIf { "浦发银行" in it && "贵州茅台" in it } }
-        var member = MarketScreens.viewWithText(block.window.decorView, "浦发银行")!!
-        while (member !is net.valvarex.quote.list.QuoteRow) member = member.parent as View
+        val member = rowOf(block.window.decorView, "浦发银行")
         member.requestRectangleOnScreen(android.graphics.Rect(0, 0, member.width, member.height), true)
         host.settle(500)
         host.screen("block constituents")
