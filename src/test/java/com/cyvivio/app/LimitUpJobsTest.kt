@@ -150,9 +150,17 @@ class LimitUpJobsTest : JobsTestBase() {
     fun job48_emotionalCycleShowsTheMood() {
         session("sy_ztqj", "zb1_zqxy")
         val page = openPage(75000)
-        // distribution (live chart), promotion board (sf 5), losing effect (sf 7)
-        waitTexts(page, "58", "中国平安", "贵州茅台", "44.20%")
+        // distribution (live chart), promotion board (sf 5), losing effect (sf 7); the high positions'
+        // change (5.12%), the seal rate (sf 4, a percent), ChiNext's amount (399006's day K-line)
+        waitTexts(page, "58", "中国平安", "贵州茅台", "44.20%", "5.12%", "4520亿")
+        host.waitFor("the seal rate 74.00%") { textView(page.window.decorView, "74.00%") }
+        // the emotion index chart is laid out at its height (wrap_content crushed it to 50 dp)
+        assertTrue(page.findViewById<View>(R.id.chart2)!!.height > page.resources.displayMetrics.density * 150)
         host.screen("emotional cycle")
+        tap(page, host.app.getString(R.string.limitup_volume_cy))
+        host.settle(1_000)
+        page.findViewById<View>(R.id.fl_volume_chart)!!.run { requestRectangleOnScreen(android.graphics.Rect(0, 0, width, height), true) }
+        host.screen("ChiNext")
         tap(page, host.app.getString(R.string.limitup_tab_profit_effect))
         host.waitFor("page 76000") { host.top?.takeIf { it !== page && it is BaseFragmentActivity } }
         host.assertNoCrash()

@@ -236,6 +236,10 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (mData == null) return;
+        // as MPAndroidChart draws: the labels of the range the axes have now (a bound set after
+        // setData, e.g. EmotionIndexFragment's left minimum, is drawn with its own labels)
+        if (mAxisLeft.isEnabled()) mAxisRendererLeft.computeAxis(mAxisLeft.mAxisMinimum, mAxisLeft.mAxisMaximum, mAxisLeft.isInverted());
+        if (mAxisRight.isEnabled()) mAxisRendererRight.computeAxis(mAxisRight.mAxisMinimum, mAxisRight.mAxisMaximum, mAxisRight.isInverted());
         calculateOffsets();
         mXAxisRenderer.computeAxis(getLowestVisibleX(), getHighestVisibleX(), false);
         if (mDrawGridBackground) canvas.drawRect(mViewPortHandler.getContentRect(), mGridBackgroundPaint);
