@@ -111,7 +111,7 @@ class LimitUpJobsTest : JobsTestBase() {
 
     @Test
     fun job46_blockFilterNarrowsTheQueue() {
-        session("gg_qxzq")
+        session("gg_qxzq", "sy_ztxg")
         val page = openPage(74333)
         waitTexts(page, "所属板块", "浦发银行")
         // a tap on the queue's block column cell beside its name (the name sorts) opens the filter
@@ -129,6 +129,13 @@ class LimitUpJobsTest : JobsTestBase() {
         host.waitFor("the filter closed") { host.top?.takeIf { it === page } }
         val list = fragment(page, com.cyvivio.app.main.market.block.ui.DhLimitUpListFragment::class.java)
         host.waitFor("the queue's block filter") { list.getBlockFilter()?.takeIf { it == listOf("保险") } }
+        // the AI-selection page's filter entry (mHelp) reads 筛选 and opens the filter
+        com.cyvivio.app.main.market.corehotspot.activity.AiStockSelectionDetailActivity.start(host.top!!)
+        val ai = host.awaitActivity("com.cyvivio.app.main.market.corehotspot.activity.AiStockSelectionDetailActivity")
+        waitTexts(ai, "浦发银行", host.app.getString(R.string.ai_stock_block_filter))
+        host.screen("the AI path's filter entry")
+        tap(ai, host.app.getString(R.string.ai_stock_block_filter))
+        waitTexts(host.awaitActivity(filterClass), "银行", "保险", "白酒")
         host.assertNoCrash()
     }
 
