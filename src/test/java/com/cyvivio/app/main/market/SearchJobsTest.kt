@@ -2,6 +2,7 @@ package com.cyvivio.app.main.market
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvivio.app.AppHost
 import com.cyvivio.app.R
@@ -53,6 +54,11 @@ class SearchJobsTest {
         page.findViewById<RecyclerView>(R.id.search_recycler)!!.findViewHolderForAdapterPosition(0)!!
             .itemView.findViewById<View>(R.id.image_optional)!!.performClick()
         host.settle(1_000)
+        // the group picker: OK alone, no blank button beside it
+        host.overlays().last().let { picker ->
+            assertTrue(picker.findViewById<TextView>(R.id.positive_button)!!.run { isShown && text == host.app.getString(R.string.dialog_ok_tv) })
+            assertTrue(!picker.findViewById<View>(R.id.negative_button)!!.isShown)
+        }
         host.answerAll(true)
         // open the stock's page from the row; the pick goes to the history
         page.findViewById<RecyclerView>(R.id.search_recycler)!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()

@@ -142,6 +142,13 @@ class WatchListJobsTest {
         }
         settle(500)
         assertEquals("平安银行", (list.adapter.getItem(0) as OptionalBean).name)
+        // the move picker (a ticked stock, then add): OK alone, no blank button beside it
+        editor.findViewById<View>(R.id.select_all_layout)!!.performClick()
+        editor.findViewById<View>(R.id.add_button)!!.performClick()
+        settle(500)
+        assertTrue(overlays().last().run { findViewById<View>(R.id.positive_button)!!.isShown && !findViewById<View>(R.id.negative_button)!!.isShown })
+        answerAll(true)
+        editor.findViewById<View>(R.id.select_all_layout)!!.performClick()
 
         // a new group: its dialog closes on the stand-in's answer, the watch list gets its tab
         editor.findViewById<View>(R.id.optional_stock_group_radio)!!.performClick()
