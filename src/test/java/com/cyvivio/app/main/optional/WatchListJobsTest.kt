@@ -165,6 +165,13 @@ class WatchListJobsTest {
         val tabs = watchList.requireView().findViewById<ViewGroup>(R.id.ll_optional_group_tabs)!!
         waitFor("the new group's tab") { (0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text.toString() }.takeIf { "科技" in it } }
         screen("new group")
+        // 63: the empty group's tip is drawn whole (centred in its padded frame it was cut to a strip)
+        (0 until tabs.childCount).map { tabs.getChildAt(it) as TextView }.first { it.text.toString() == "科技" }.performClick()
+        val tip = waitFor("the empty group's tip") { watchList.requireView().findViewById<TextView>(R.id.tv_vh_create_group_tip)!!.takeIf { it.isShown } }
+        settle(500)
+        val shown = android.graphics.Rect()
+        assertTrue(tip.getGlobalVisibleRect(shown) && shown.height() == tip.height && tip.height >= tip.lineHeight)
+        screen("empty group")
         assertNoCrash()
     }
 }
