@@ -111,7 +111,7 @@ class LimitUpJobsTest : JobsTestBase() {
 
     @Test
     fun job46_blockFilterNarrowsTheQueue() {
-        session("gg_qxzq")
+        session("gg_qxzq", "sy_ztxg")
         val page = openPage(74333)
         waitTexts(page, "所属板块", "浦发银行")
         // a tap on the queue's block column cell beside its name (the name sorts) opens the filter
@@ -129,6 +129,13 @@ class LimitUpJobsTest : JobsTestBase() {
         host.waitFor("the filter closed") { host.top?.takeIf { it === page } }
         val list = fragment(page, com.cyvivio.app.main.market.block.ui.DhLimitUpListFragment::class.java)
         host.waitFor("the queue's block filter") { list.getBlockFilter()?.takeIf { it == listOf("保险") } }
+        // the AI-selection page's filter entry (mHelp) reads 筛选 and opens the filter
+        com.cyvivio.app.main.market.corehotspot.activity.AiStockSelectionDetailActivity.start(host.top!!)
+        val ai = host.awaitActivity("com.cyvivio.app.main.market.corehotspot.activity.AiStockSelectionDetailActivity")
+        waitTexts(ai, "浦发银行", host.app.getString(R.string.ai_stock_block_filter))
+        host.screen("the AI path's filter entry")
+        tap(ai, host.app.getString(R.string.ai_stock_block_filter))
+        waitTexts(host.awaitActivity(filterClass), "银行", "保险", "白酒")
         host.assertNoCrash()
     }
 
@@ -150,9 +157,17 @@ class LimitUpJobsTest : JobsTestBase() {
     fun job48_emotionalCycleShowsTheMood() {
         session("sy_ztqj", "zb1_zqxy")
         val page = openPage(75000)
-        // distribution (live chart), promotion board (sf 5), losing effect (sf 7)
-        waitTexts(page, "58", "中国平安", "贵州茅台", "44.20%")
+        // distribution (live chart), promotion board (sf 5), losing effect (sf 7); the high positions'
+        // change (5.12%), the seal rate (sf 4, a percent), ChiNext's amount (399006's day K-line)
+        waitTexts(page, "58", "中国平安", "贵州茅台", "44.20%", "5.12%", "4520亿")
+        host.waitFor("the seal rate 74.00%") { textView(page.window.decorView, "74.00%") }
+        // the emotion index chart is laid out at its height (wrap_content crushed it to 50 dp)
+        assertTrue(page.findViewById<View>(R.id.chart2)!!.height > page.resources.displayMetrics.density * 150)
         host.screen("emotional cycle")
+        tap(page, host.app.getString(R.string.limitup_volume_cy))
+        host.settle(1_000)
+        page.findViewById<View>(R.id.fl_volume_chart)!!.run { requestRectangleOnScreen(android.graphics.Rect(0, 0, width, height), true) }
+        host.screen("ChiNext")
         tap(page, host.app.getString(R.string.limitup_tab_profit_effect))
         host.waitFor("page 76000") { host.top?.takeIf { it !== page && it is BaseFragmentActivity } }
         host.assertNoCrash()

@@ -142,6 +142,13 @@ class WatchListJobsTest {
         }
         settle(500)
         assertEquals("平安银行", (list.adapter.getItem(0) as OptionalBean).name)
+        // the move picker (a ticked stock, then add): OK alone, no blank button beside it
+        editor.findViewById<View>(R.id.select_all_layout)!!.performClick()
+        editor.findViewById<View>(R.id.add_button)!!.performClick()
+        settle(500)
+        assertTrue(overlays().last().run { findViewById<View>(R.id.positive_button)!!.isShown && !findViewById<View>(R.id.negative_button)!!.isShown })
+        answerAll(true)
+        editor.findViewById<View>(R.id.select_all_layout)!!.performClick()
 
         // a new group: its dialog closes on the stand-in's answer, the watch list gets its tab
         editor.findViewById<View>(R.id.optional_stock_group_radio)!!.performClick()
@@ -158,6 +165,13 @@ class WatchListJobsTest {
         val tabs = watchList.requireView().findViewById<ViewGroup>(R.id.ll_optional_group_tabs)!!
         waitFor("the new group's tab") { (0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text.toString() }.takeIf { "科技" in it } }
         screen("new group")
+        // 63: the empty group's tip is drawn whole (centred in its padded frame it was cut to a strip)
+        (0 until tabs.childCount).map { tabs.getChildAt(it) as TextView }.first { it.text.toString() == "科技" }.performClick()
+        val tip = waitFor("the empty group's tip") { watchList.requireView().findViewById<TextView>(R.id.tv_vh_create_group_tip)!!.takeIf { it.isShown } }
+        settle(500)
+        val shown = android.graphics.Rect()
+        assertTrue(tip.getGlobalVisibleRect(shown) && shown.height() == tip.height && tip.height >= tip.lineHeight)
+        screen("empty group")
         assertNoCrash()
     }
 }
