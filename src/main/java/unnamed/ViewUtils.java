@@ -234,11 +234,15 @@ public class ViewUtils extends com.cyvivio.util.ViewUtils {
     // ---- resources and theme ----
 
     private static boolean isAttr(Context context, int id) {
+        return isType(context, id, "attr");
+    }
+
+    private static boolean isType(Context context, int id, String type) {
         if (id == 0 || id == -1) {
             return false;
         }
         try {
-            return "attr".equals(context.getResources().getResourceTypeName(id));
+            return type.equals(context.getResources().getResourceTypeName(id));
         } catch (Resources.NotFoundException e) {
             return false;
         }
@@ -327,7 +331,13 @@ public class ViewUtils extends com.cyvivio.util.ViewUtils {
         return resId == 0 ? null : AppCompatResources.getDrawable(context, resId);
     }
 
-    public static Drawable getThemeDrawable(Context context, int attr) { return getDrawable(context, attr); }
+    /**
+     * A drawable from a theme attribute or a drawable resource; any other id (HomeMenuProvider's
+     * R.id tiles) gives none, as the theme lookup of it does.
+     */
+    public static Drawable getThemeDrawable(Context context, int attr) {
+        return isType(context, attr, "drawable") ? getDrawable(context, attr) : getAttrDrawable(context, attr);
+    }
     public static Drawable getDrawableByAttr(Context context, int attr) { return getAttrDrawable(context, attr); }
 
     /**

@@ -106,6 +106,14 @@ class HomeJobsTest {
         host.need<View>(home, R.id.footer_layout).performClick()
         assertTrue(webUrl().contains("/h5/textLive.html?t="))
         backTo(main)
+
+        // 11, 22: a level-20 account (accounts.json) reaches HomeMenuProvider's tabs, its tiles named
+        val second = host.login("13800000002", "second5678").window.decorView
+        val tabs = listOf(R.string.common_voice, R.string.common_dp, R.string.dh_zlhc_rkyc, R.string.dh_hcjk_zljk, R.string.common_home_mine)
+        assertEquals(tabs.map { app().getString(it) }, texts(host.need(second, R.id.nav_menu)).filter { it.isNotEmpty() })
+        val grid = (host.need<ViewPager2>(second, R.id.home_pager_tab_view).getChildAt(0) as ViewGroup).getChildAt(0)
+        assertEquals(app().getString(R.string.common_dp_dpql), texts(grid).first())
+        host.screen("level-20 home")
         host.assertNoCrash()
     }
 
