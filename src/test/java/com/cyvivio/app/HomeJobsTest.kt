@@ -92,6 +92,7 @@ class HomeJobsTest {
         }.associateBy { it.text.toString() }
         assertEquals(15, tiles.size)
         assertTrue(tiles.values.all { it.compoundDrawablesRelative[1] != null }) // each tile's icon above its name
+        assertTrue(tiles.values.all { it.lineCount <= it.maxLines }) // each name whole
         assertTrue(tiles.keys.toString(), app().getString(R.string.menu_name_ggzx) in tiles)
         tiles.getValue(app().getString(R.string.menu_name_ztsx)).performClick()
         assertTrue(webUrl().contains("/h5/ztsx.html?t="))
