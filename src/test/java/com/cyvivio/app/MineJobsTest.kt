@@ -1,7 +1,10 @@
 package com.cyvivio.app
 
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvivio.app.base.BaseFragmentActivity
@@ -105,6 +108,10 @@ class MineJobsTest {
         ThemeSetActivity.startActivity(main)
         val script = host.awaitActivity(ThemeSetActivity::class.java.name).window.decorView
         host.need<View>(script, R.id.layout2).performClick()
+        // the mark stands in the row tapped (繁體)
+        val mark = host.need<ViewGroup>(script, R.id.layout2).getChildAt(1) as ImageView
+        assertEquals(main.getDrawable(R.drawable.point_check)!!.constantState, mark.drawable.constantState)
+        host.screen("script chosen")
         host.need<View>(script, R.id.btnRight).performClick()
         host.settle(500)
         assertEquals(ThemeUtil.mapLanguageIndex(1, upDownMode), ThemeUtil.getThemeConfig(main))
