@@ -227,7 +227,8 @@ public class ViewUtils2 {
         String green = ViewUtils.toColorString(getColor(2131099899));
         String red = ViewUtils.toColorString(getColor(2131099898));
 
-        // The pair gets opposite schemes: the second view's label takes red and its value green.
+        // The pair gets opposite schemes: 0x7f0600fb (red) colours the first view's label (红涨) and
+        // the second view's value (红跌), 0x7f0600fa (green) the others.
         colorizeText(remainTv, green, red);
         colorizeText(destTv, red, green);
     }

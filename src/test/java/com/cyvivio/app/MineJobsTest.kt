@@ -99,6 +99,10 @@ class MineJobsTest {
         UpDownSetActivity.startActivity(main)
         val upDown = host.awaitActivity(UpDownSetActivity::class.java.name).window.decorView
         host.screen("up/down colours")
+        // 红涨 in red, 绿涨 in green (ViewUtils2.colorizePair)
+        fun colourOf(id: Int) = (host.need<TextView>(upDown, id).text as Spanned).getSpans(0, 2, ForegroundColorSpan::class.java)[0].foregroundColor
+        assertEquals(main.getColor(R.color.quote_red), colourOf(R.id.id_up))
+        assertEquals(main.getColor(R.color.quote_green), colourOf(R.id.id_down))
         val other = if (initial % 2 == 1) R.id.layout2 else R.id.layout1
         host.need<View>(upDown, other).performClick()
         host.need<View>(upDown, R.id.btnRight).performClick()
