@@ -1,7 +1,10 @@
 package com.cyvivio.app
 
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvivio.app.base.BaseFragmentActivity
@@ -96,6 +99,10 @@ class MineJobsTest {
         UpDownSetActivity.startActivity(main)
         val upDown = host.awaitActivity(UpDownSetActivity::class.java.name).window.decorView
         host.screen("up/down colours")
+        // 红涨 in red, 绿涨 in green (ViewUtils2.colorizePair)
+        fun colourOf(id: Int) = (host.need<TextView>(upDown, id).text as Spanned).getSpans(0, 2, ForegroundColorSpan::class.java)[0].foregroundColor
+        assertEquals(main.getColor(R.color.quote_red), colourOf(R.id.id_up))
+        assertEquals(main.getColor(R.color.quote_green), colourOf(R.id.id_down))
         val other = if (initial % 2 == 1) R.id.layout2 else R.id.layout1
         host.need<View>(upDown, other).performClick()
         host.need<View>(upDown, R.id.btnRight).performClick()
@@ -105,6 +112,10 @@ class MineJobsTest {
         ThemeSetActivity.startActivity(main)
         val script = host.awaitActivity(ThemeSetActivity::class.java.name).window.decorView
         host.need<View>(script, R.id.layout2).performClick()
+        // the mark stands in the row tapped (繁體)
+        val mark = host.need<ViewGroup>(script, R.id.layout2).getChildAt(1) as ImageView
+        assertEquals(main.getDrawable(R.drawable.point_check)!!.constantState, mark.drawable.constantState)
+        host.screen("script chosen")
         host.need<View>(script, R.id.btnRight).performClick()
         host.settle(500)
         assertEquals(ThemeUtil.mapLanguageIndex(1, upDownMode), ThemeUtil.getThemeConfig(main))
