@@ -65,10 +65,17 @@ class StockDetailJobsTest {
         val axis = trend.coordinates.labelFormatter
         assertEquals(listOf("09:30", "13:00", "15:00"), listOf(0, 2, 4).map { axis.formatLabel(null, 0, 0, it, 5) })
         host.screen("600519 intraday and quote")
+        // the landscape page turns the screen (its manifest entry's screenOrientation)
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land")
         page.findViewById<View>(R.id.index_in_chart_set_iv)!!.performClick()
         val land = host.awaitActivity(StockDetailLandscapeActivity::class.java.name)
         host.settle(3_000)
         assertTrue(texts(land).toString(), texts(land).any { it.contains("贵州茅台") })
+        // its quote header shows the price on the screen, the chart below it has room
+        val price = MarketScreens.viewWithText(land.window.decorView, "1688.50")
+        assertTrue(texts(land).toString(), price != null && price.getGlobalVisibleRect(android.graphics.Rect()))
+        assertTrue(land.findViewById<View>(R.id.fl_chart_container)!!.getGlobalVisibleRect(android.graphics.Rect()))
+        host.screen("600519 landscape")
         host.assertNoCrash()
     }
 
@@ -111,7 +118,9 @@ class StockDetailJobsTest {
     @Test
     fun intervalStatisticsOfTheKlineRange() {
         MarketScreens.login(host, *MarketScreens.RIGHTS)
-        openStock().findViewById<View>(R.id.index_in_chart_set_iv)!!.performClick()
+        val page = openStock()
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land")
+        page.findViewById<View>(R.id.index_in_chart_set_iv)!!.performClick()
         val land = host.awaitActivity(StockDetailLandscapeActivity::class.java.name)
         host.settle(3_000)
         land.findViewById<View>(R.id.chart_btn_day)!!.performClick()
@@ -120,6 +129,8 @@ class StockDetailJobsTest {
         val count = land.findViewById<TextView>(R.id.tv_count)!!
         host.waitFor("the range's statistics") { count.text.toString().takeIf { it.isNotBlank() && it != "--" } }
         assertTrue(land.findViewById<TextView>(R.id.tv_change_pct)!!.text.endsWith("%"))
+        // the statistics are drawn on the screen, above the chart
+        assertTrue("${count.width}x${count.height}", count.getGlobalVisibleRect(android.graphics.Rect()))
         host.screen("landscape day K-line")
         host.assertNoCrash()
     }
