@@ -163,7 +163,11 @@ class LimitUpJobsTest : JobsTestBase() {
         session("zb1_zqxy")
         val page = openPage(76000)
         // 均值偏离: the day's limit-up count off its 3-day mean (58 on 56: +3.57%)
-        waitTexts(page, "赚钱效应", DataStore.dated("20261216"), DataStore.dated("20261215"), "3.57%")
+        waitTexts(page, "赚钱效应", DataStore.dated("20261216"), DataStore.dated("20261215"), "3.57%", "一般")
+        // a score between 0.5 and 2.5 is marked 一般, readable on its white row
+        val fair = textView(page.window.decorView, texts(page.window.decorView).first { it.endsWith("一般") })!!.text as android.text.Spanned
+        val color = fair.getSpans(0, fair.length, android.text.style.ForegroundColorSpan::class.java).single().foregroundColor
+        assertTrue("$fair in #${Integer.toHexString(color)}", androidx.core.graphics.ColorUtils.calculateContrast(color, android.graphics.Color.WHITE) > 3)
         // the values' columns beside the dates are drawn
         host.waitFor("the values' columns") { page.findViewById<View>(R.id.rightHorizontalScrollView)?.takeIf { it.width > 0 } }
         host.screen("profit effect")
