@@ -199,8 +199,8 @@ class LimitUpJobsTest : JobsTestBase() {
         // 52: 银行's limit-up count (3) opens its sheet, the list in the container that it sizes
         tap(core, "3", fragment(core, com.cyvivio.app.main.market.corehotspot.fragment.CoreHotspotListFragment::class.java).requireView())
         val sheet = host.awaitActivity(com.cyvivio.app.main.market.corehotspot.activity.LimitUpQuantityActivity::class.java.name)
-        // each stock's change (its header names the column)
-        waitTexts(sheet, "浦发银行", "平安银行", "10.00%")
+        // each stock's change, first limit-up time (Beijing) and board
+        waitTexts(sheet, "浦发银行", "平安银行", "10.00%", "09:31", "首板")
         host.waitFor("the sheet's list drawn") { sheet.findViewById<View>(R.id.fragment)?.takeIf { it.height > 0 } }
         host.screen("limit-up sheet")
         host.assertNoCrash()
