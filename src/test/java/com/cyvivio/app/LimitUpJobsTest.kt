@@ -178,7 +178,11 @@ class LimitUpJobsTest : JobsTestBase() {
         session("zb1_zqxy")
         val page = openPage(76000)
         // 均值偏离: the day's limit-up count off its 3-day mean (58 on 56: +3.57%)
-        waitTexts(page, "赚钱效应", DataStore.dated("20261216"), DataStore.dated("20261215"), "3.57%")
+        waitTexts(page, "赚钱效应", DataStore.dated("20261216"), DataStore.dated("20261215"), "3.57%", "一般")
+        // a score between 0.5 and 2.5 is marked 一般, readable on its white row
+        val fair = textView(page.window.decorView, texts(page.window.decorView).first { it.endsWith("一般") })!!.text as android.text.Spanned
+        val color = fair.getSpans(0, fair.length, android.text.style.ForegroundColorSpan::class.java).single().foregroundColor
+        assertTrue("$fair in #${Integer.toHexString(color)}", androidx.core.graphics.ColorUtils.calculateContrast(color, android.graphics.Color.WHITE) > 3)
         // the values' columns beside the dates are drawn
         host.waitFor("the values' columns") { page.findViewById<View>(R.id.rightHorizontalScrollView)?.takeIf { it.width > 0 } }
         host.screen("profit effect")
@@ -210,7 +214,8 @@ class LimitUpJobsTest : JobsTestBase() {
         // 52: 银行's limit-up count (3) opens its sheet, the list in the container that it sizes
         tap(core, "3", fragment(core, com.cyvivio.app.main.market.corehotspot.fragment.CoreHotspotListFragment::class.java).requireView())
         val sheet = host.awaitActivity(com.cyvivio.app.main.market.corehotspot.activity.LimitUpQuantityActivity::class.java.name)
-        waitTexts(sheet, "浦发银行", "平安银行")
+        // each stock's change, first limit-up time (Beijing) and board
+        waitTexts(sheet, "浦发银行", "平安银行", "10.00%", "09:31", "首板")
         host.waitFor("the sheet's list drawn") { sheet.findViewById<View>(R.id.fragment)?.takeIf { it.height > 0 } }
         host.screen("limit-up sheet")
         host.assertNoCrash()
