@@ -66,9 +66,9 @@ class MarketJobsTest : JobsTestBase() {
         val sub = MarketScreens.fragment(main, HSMarketSubFragment::class.java)!!.requireView()
         // the index's up/flat/down counts, asked for on the index's first quote push
         host.waitFor("the up/flat/down counts") { texts(main).takeIf { "上涨4493家" in it && "平盘277家" in it } }
-        // the block rotation (rise rates as fractions) and the first unusual change at 09:35 Beijing time
+        // the block rotation (the industry blocks, rise rates as fractions) and the first unusual change at 09:35 Beijing time
         val blocks = texts(sub)
-        assertTrue(blocks.toString(), "上海板块" in blocks && "+0.35%" in blocks)
+        assertTrue(blocks.toString(), "银行" in blocks && "+1.26%" in blocks)
         assertTrue(blocks.toString(), blocks.any { it.startsWith("09:35 保险") && it.contains("+5.20%") } && "+0.64%" in blocks)
         // RiseFallStopFragment: a bar group per entry of the last days' limit counts
         val bars = sub.findViewById<RecyclerView>(R.id.recyclerView)!!
@@ -112,14 +112,16 @@ class MarketJobsTest : JobsTestBase() {
         val page = host.awaitActivity(BaseFragmentActivity::class.java.name)
         host.settle(3_000)
         val blocks = texts(page)
-        assertTrue(blocks.toString(), blocks.containsAll(listOf(host.app.getString(R.string.block_tabs), "上海板块", "BK1036")))
+        // the Industry tab (54000) lists the industries, the Region tab (52000) the regions
+        assertTrue(blocks.toString(), blocks.containsAll(listOf(host.app.getString(R.string.block_tabs), "银行", "BK0475")) && "上海板块" !in blocks)
         host.screen("blocks")
         // each tab its category's blocks; a block row opens the block's page: its quote, K-line
         // and constituents from the data files
         tap(page, host.app.getString(R.string.block_tabs2))
-        host.waitFor("the concept blocks") { texts(page).takeIf { "半导体" in it && "上海板块" !in it } }
-        tap(page, host.app.getString(R.string.block_tabs))
-        host.waitFor("the blocks of the first tab") { texts(page).takeIf { "上海板块" in it } }
+        host.waitFor("the concept blocks") { texts(page).takeIf { "半导体" in it && "银行" !in it } }
+        tap(page, host.app.getString(R.string.block_tabs3))
+        host.waitFor("the region blocks") { texts(page).takeIf { "上海板块" in it && "深圳板块" in it && "银行" !in it } }
+        host.screen("region blocks")
         // the row's cells beside its name take the tap (QuoteRow.setOnItemClickListener)
         fun rowOf(root: View, name: String): View {
             var row = MarketScreens.viewWithText(root, name)!!
