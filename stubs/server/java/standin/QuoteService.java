@@ -504,8 +504,9 @@ public final class QuoteService {
         } else if (body.has("blocks") && body.get("blocks").isJsonArray()) {
             Set<String> members = new LinkedHashSet<>();
             for (JsonElement b : body.getAsJsonArray("blocks")) {
-                if (blocks.has(b.getAsString())) {
-                    blocks.getAsJsonArray(b.getAsString()).forEach(m -> members.add(m.getAsString()));
+                String block = blockCode(blocks, b.getAsString());
+                if (blocks.has(block)) {
+                    blocks.getAsJsonArray(block).forEach(m -> members.add(m.getAsString()));
                 }
             }
             for (JsonObject row : all) {
@@ -544,6 +545,21 @@ public final class QuoteService {
             return new ArrayList<>();
         }
         return new ArrayList<>(rows.subList(begin, Math.min(rows.size(), begin + Math.max(0, count))));
+    }
+
+    /**
+     * The block that a request names by its code (BK0475) or by its id, the code's number (475,
+     * as the core hotspot's member list asks it).
+     */
+    private static String blockCode(JsonObject blocks, String block) {
+        if (!blocks.has(block) && block.matches("[0-9]+")) {
+            for (String code : blocks.keySet()) {
+                if (code.matches("BK[0-9]+") && Long.parseLong(code.substring(2)) == Long.parseLong(block)) {
+                    return code;
+                }
+            }
+        }
+        return block;
     }
 
     /** A block member is named by its code, or by "market_id:code" where codes repeat. */

@@ -189,6 +189,14 @@ class LimitUpJobsTest : JobsTestBase() {
             com.cyvivio.app.main.market.corehotspot.entity.CoreHotspotBean())
         val core = host.awaitActivity("com.cyvivio.app.main.market.corehotspot.activity.CoreHotspotDetailActivity")
         waitTexts(core, "核心热点", "银行", "1.26%")
+        // 51: the first block (银行) lists its members; a tap on 保险's card lists 保险's
+        waitTexts(core, "浦发银行", "平安银行")
+        val card = generateSequence(textView(core.window.decorView, "保险") as View) { it.parent as View }.first { it.parent is androidx.recyclerview.widget.RecyclerView }
+        for ((time, action) in listOf(0L to android.view.MotionEvent.ACTION_DOWN, 10L to android.view.MotionEvent.ACTION_UP)) {
+            (card.parent as View).dispatchTouchEvent(android.view.MotionEvent.obtain(0, time, action, card.left + card.width / 2f, card.top + card.height / 2f, 0))
+        }
+        host.waitFor("保险's members") { texts(core.window.decorView).takeIf { "中国平安" in it && "45.67" in it && "浦发银行" !in it } }
+        host.screen("core hotspot members")
         tap(core, "热点榜单")
         waitTexts(core, "涨停数", "保险")
         host.screen()

@@ -202,7 +202,7 @@ class CoreHotspotFragment2 : BaseFragment2() {
                     oldPosition.isSelected = true
                     adapter?.notifyItemChanged(list.indexOf(oldPosition))
                 } else {
-                    withContext(Dispatchers.IO) {
+                    withContext(Dispatchers.Main) {
                         restoreSelection(list)
                     }
                 }
