@@ -437,6 +437,56 @@ final class ChartService {
         return bars;
     }
 
+    // ===== values of the quote lists =====
+
+    /**
+     * Gives each row (by the key "market:code" of its symbol) the values that the data file's
+     * "derived" ({row field: quantity}) names and the row does not hold, computed from the chart
+     * data of its symbol: riseSpeed (涨速) the price's rise over the last five minutes of its
+     * latest day in plugin/152.json, a fraction; volumeRate (量比) the latest day's volume in
+     * plugin/150.json over the mean of the five days before it; circValue (流通市值) the latest
+     * close times the circulating shares, that day's volume over its turnover rate. None where the
+     * data has none.
+     */
+    static void derive(DataStore data, JsonObject spec, Map<String, JsonObject> rows) {
+        if (!spec.has("derived") || rows.isEmpty()) {
+            return;
+        }
+        JsonElement trends = data.read("plugin/152.json");
+        JsonElement klines = data.read("plugin/150.json");
+        for (Map.Entry<String, JsonObject> r : rows.entrySet()) {
+            JsonObject row = r.getValue();
+            List<Bar> bars = dayBars(klines == null ? new JsonObject() : klines.getAsJsonObject(), r.getKey());
+            Bar last = bars.isEmpty() ? null : bars.get(bars.size() - 1);
+            for (Map.Entry<String, JsonElement> e : spec.getAsJsonObject("derived").entrySet()) {
+                if (row.has(e.getKey()) && !row.get(e.getKey()).isJsonNull()) {
+                    continue;
+                }
+                String quantity = e.getValue().getAsString();
+                double value = Double.NaN;
+                if ("riseSpeed".equals(quantity) && trends != null) {
+                    TreeMap<String, JsonObject> days = daysOf(trends.getAsJsonObject(), r.getKey());
+                    List<Minute> minutes = days.isEmpty() ? new ArrayList<>() : minutes(trends.getAsJsonObject(), days.lastEntry().getValue());
+                    if (minutes.size() > 5) {
+                        double before = minutes.get(minutes.size() - 6).price;
+                        value = Math.round((minutes.get(minutes.size() - 1).price - before) / before * 10000) / 10000.0;
+                    }
+                } else if ("volumeRate".equals(quantity) && bars.size() > 5) {
+                    double before = 0;
+                    for (Bar b : bars.subList(bars.size() - 6, bars.size() - 1)) {
+                        before += b.volume / 5;
+                    }
+                    value = round(last.volume / before);
+                } else if ("circValue".equals(quantity) && last != null && last.rate > 0) {
+                    value = Math.round(last.close * last.volume / (last.rate / 100));
+                }
+                if (!Double.isNaN(value)) {
+                    row.addProperty(e.getKey(), value);
+                }
+            }
+        }
+    }
+
     private static JsonArray header(String... names) {
         JsonArray a = new JsonArray();
         for (String n : names) {

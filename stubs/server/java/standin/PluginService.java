@@ -82,6 +82,17 @@ public final class PluginService {
             } else if ("ticks".equals(kind)) {
                 out = ChartService.ticks(sp, req);
             } else {
+                if (sp.has("derived") && sp.has("bySymbol")) {
+                    // the values that the entries asked leave to their symbols' chart data (量比 of 153)
+                    Map<String, JsonObject> entries = new java.util.LinkedHashMap<>();
+                    for (String key : keysOf(body)) {
+                        JsonElement e = sp.getAsJsonObject("bySymbol").get(key);
+                        if (e != null && e.isJsonObject()) {
+                            entries.put(key, e.getAsJsonObject());
+                        }
+                    }
+                    ChartService.derive(data, sp, entries);
+                }
                 out = answer(sp, body);
             }
             if (out.toString().contains("\"{tradeDays}\"")) {

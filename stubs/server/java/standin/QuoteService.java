@@ -178,6 +178,17 @@ public final class QuoteService {
                 }
             }
         }
+        if (sp.has("derived") && sp.has("rows")) {
+            // the values that the rows leave to their symbols' chart data (涨速 of 104_1)
+            java.util.Map<String, JsonObject> rows = new java.util.LinkedHashMap<>();
+            for (JsonElement e : sp.getAsJsonArray("rows")) {
+                JsonObject row = e.getAsJsonObject();
+                if (row.has("market_id") && row.has("code")) {
+                    rows.put(row.get("market_id").getAsString() + ":" + row.get("code").getAsString(), row);
+                }
+            }
+            ChartService.derive(data, sp, rows);
+        }
         reply.add("body", answer(sp, body));
         return status(reply, CODE_OK, "success");
     }

@@ -94,12 +94,18 @@ class SelectionJobsTest : JobsTestBase() {
         val main = session("dsql")
         // the main screen's tab 2
         main.findViewById<ViewGroup>(R.id.nav_menu)!!.getChildAt(2).performClick()
-        waitTexts(main, "浦发银行", "贵州茅台", "中国平安", "所属板块")
+        waitTexts(main, "浦发银行", "贵州茅台", "中国平安", "所属板块", "1.06")
+        host.screen("leaders")
         // page 9500 (the menu's strategy lists)
         val page = openPage(9500)
-        // 主力占比 as a percent of the fund flow's fraction (plugin/1200 main_rate 0.201)
-        waitTexts(page, "浦发银行", "贵州茅台", "中国平安", "所属板块", "+20.10%")
+        // 主力占比 as a percent of the fund flow's fraction (plugin/1200 main_rate 0.201); 浦发银行's
+        // 量比 (the day's volume over the five days before) and 流通市值 (computed by the stand-in)
+        waitTexts(page, "浦发银行", "贵州茅台", "中国平安", "所属板块", "+20.10%", "1.06", "103.29亿")
         host.screen("strategy lists")
+        // the columns right of 量比, as a user scrolls the list's header
+        com.cyvivio.app.main.market.MarketScreens.viewsOf(page.window.decorView, net.valvarex.quote.list.SyncHorizontalScrollView::class.java).forEach { it.scrollTo(10_000, 0) }
+        host.settle(500)
+        host.screen("strategy lists scrolled")
         tap(page, "策略二")
         waitTexts(page, "策略二")
         host.assertNoCrash()

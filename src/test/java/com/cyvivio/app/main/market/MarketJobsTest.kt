@@ -90,6 +90,8 @@ class MarketJobsTest : JobsTestBase() {
         host.settle(2_000)
         val rows = texts(ranking.findViewById<View>(R.id.id_viewPager)!!)
         assertTrue(rows.toString(), "浦发银行" in rows && "贵州茅台" in rows)
+        // 涨速, the stand-in's five-minute rise of each row (浦发银行 10.27 to 10.32 at the close)
+        assertTrue(rows.toString(), "0.49%" in rows)
         host.screen("ranking")
         ranking.finish()
         host.settle(500)
