@@ -115,7 +115,9 @@ class SelectionJobsTest : JobsTestBase() {
     fun job59_historicalSelectionPageAndItsRangePicker() {
         session()
         val page = openPage(9200)
-        waitTexts(page, "全部", "浦发银行 600000", "贵州茅台 600519")
+        // each row's block, highest rise since the pick and status
+        waitTexts(page, "全部", "浦发银行 600000", "贵州茅台 600519", "银行", "3.58%", "首次入选")
+        host.screen("history")
         tap(page, "自定义")
         val picker = shownDialog()
         picker.findViewById<View>(R.id.tvCancelText)!!.performClick()
