@@ -143,6 +143,11 @@ class LimitUpJobsTest : JobsTestBase() {
         // the tuyere's rise as the block quote refreshes it (0.0126, a fraction as the app's rates are)
         waitTexts(blocks, "银行", "+1.26%")
         host.screen()
+        // the row opens the block's page with its quote (plugin/51)
+        tap(blocks, "银行")
+        val block = host.waitFor("BK0475's page") { host.top?.takeIf { it !== blocks && it !== ai } }
+        waitTexts(block, "BK0475", "1523.44", "+18.96", "+1.26%")
+        host.screen("BK0475's page")
         host.assertNoCrash()
     }
 
