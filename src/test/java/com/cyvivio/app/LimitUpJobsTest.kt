@@ -218,7 +218,9 @@ class LimitUpJobsTest : JobsTestBase() {
     fun job53_hotspotListShowsTodaysHotspots() {
         session("zb1_dpql", "sy_zqfk")
         val page = openPage(8600)
-        waitTexts(page, "银行", "浦发银行", "保险", "中国平安", "1.26%", "+2.38%")
+        // each hotspot's time in Beijing time, today's without the last trading day's note
+        waitTexts(page, "银行", "浦发银行", "保险", "中国平安", "1.26%", "+2.38%", "10:00 min", "09:35 min")
+        assertTrue(host.app.getString(R.string.limitup_hotspot_not_today) !in texts(page.window.decorView))
         host.screen("hotspot list")
         tap(page, host.app.getString(R.string.stage_judgment_settings))
         host.waitFor("page 78000") { host.top?.takeIf { it !== page && it is BaseFragmentActivity } }
