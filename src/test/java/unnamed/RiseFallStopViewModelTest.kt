@@ -66,7 +66,7 @@ class RiseFallStopViewModelTest {
         val viewModel = RiseFallStopViewModel()
         viewModel.loadBlockSorts()
         waitUntil { viewModel.blockSortsData.value != null }
-        // category 54000 of the stand-in's data, highest rise first
-        assertEquals(listOf("BK1036", "BK1037"), viewModel.blockSortsData.value!!.map { it.blockCode })
+        // category 54000 (the industries) of the stand-in's data, highest rise first
+        assertEquals(listOf("BK0475", "BK0474", "BK0896"), viewModel.blockSortsData.value!!.map { it.blockCode })
     }
 }
