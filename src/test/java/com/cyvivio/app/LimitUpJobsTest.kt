@@ -150,6 +150,11 @@ class LimitUpJobsTest : JobsTestBase() {
         // the tuyere's rise as the block quote refreshes it (0.0126, a fraction as the app's rates are)
         waitTexts(blocks, "银行", "+1.26%")
         host.screen()
+        // the row opens the block's page with its quote (plugin/51)
+        tap(blocks, "银行")
+        val block = host.waitFor("BK0475's page") { host.top?.takeIf { it !== blocks && it !== ai } }
+        waitTexts(block, "BK0475", "1523.44", "+18.96", "+1.26%")
+        host.screen("BK0475's page")
         host.assertNoCrash()
     }
 
@@ -208,6 +213,14 @@ class LimitUpJobsTest : JobsTestBase() {
             com.cyvivio.app.main.market.corehotspot.entity.CoreHotspotBean())
         val core = host.awaitActivity("com.cyvivio.app.main.market.corehotspot.activity.CoreHotspotDetailActivity")
         waitTexts(core, "核心热点", "银行", "1.26%")
+        // 51: the first block (银行) lists its members; a tap on 保险's card lists 保险's
+        waitTexts(core, "浦发银行", "平安银行")
+        val card = generateSequence(textView(core.window.decorView, "保险") as View) { it.parent as View }.first { it.parent is androidx.recyclerview.widget.RecyclerView }
+        for ((time, action) in listOf(0L to android.view.MotionEvent.ACTION_DOWN, 10L to android.view.MotionEvent.ACTION_UP)) {
+            (card.parent as View).dispatchTouchEvent(android.view.MotionEvent.obtain(0, time, action, card.left + card.width / 2f, card.top + card.height / 2f, 0))
+        }
+        host.waitFor("保险's members") { texts(core.window.decorView).takeIf { "中国平安" in it && "45.67" in it && "浦发银行" !in it } }
+        host.screen("core hotspot members")
         tap(core, "热点榜单")
         waitTexts(core, "涨停数", "保险")
         host.screen()
@@ -225,7 +238,9 @@ class LimitUpJobsTest : JobsTestBase() {
     fun job53_hotspotListShowsTodaysHotspots() {
         session("zb1_dpql", "sy_zqfk")
         val page = openPage(8600)
-        waitTexts(page, "银行", "浦发银行", "保险", "中国平安", "1.26%", "+2.38%")
+        // each hotspot's time in Beijing time, today's without the last trading day's note
+        waitTexts(page, "银行", "浦发银行", "保险", "中国平安", "1.26%", "+2.38%", "10:00 min", "09:35 min")
+        assertTrue(host.app.getString(R.string.limitup_hotspot_not_today) !in texts(page.window.decorView))
         host.screen("hotspot list")
         tap(page, host.app.getString(R.string.stage_judgment_settings))
         host.waitFor("page 78000") { host.top?.takeIf { it !== page && it is BaseFragmentActivity } }
