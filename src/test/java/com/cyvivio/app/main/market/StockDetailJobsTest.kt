@@ -65,6 +65,13 @@ class StockDetailJobsTest {
         val axis = trend.coordinates.labelFormatter
         assertEquals(listOf("09:30", "13:00", "15:00"), listOf(0, 2, 4).map { axis.formatLabel(null, 0, 0, it, 5) })
         host.screen("600519 intraday and quote")
+        // 000001 of Shenzhen: its quote (plugin/51) and its pushes (quote/104_1) give one price and one previous close
+        StockDetailActivity.start(page, BaseStock(1001, "000001"))
+        val bank = host.waitFor("000001's page") { host.top?.takeIf { it !== page && it is StockDetailActivity } }
+        host.waitFor("000001's quote") { texts(bank).takeIf { it.containsAll(listOf("11.26", "-0.12", "-1.05%", "11.38")) } }
+        host.screen("000001 quote")
+        bank.finish()
+        host.settle(500)
         // the landscape page turns the screen (its manifest entry's screenOrientation)
         org.robolectric.RuntimeEnvironment.setQualifiers("+land")
         page.findViewById<View>(R.id.index_in_chart_set_iv)!!.performClick()

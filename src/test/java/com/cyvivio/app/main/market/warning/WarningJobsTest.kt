@@ -39,13 +39,14 @@ class WarningJobsTest {
     @get:Rule
     val host = AppHost()
 
-    /** The stock page of 600000, its alert button, then the set-up page once the quote came. */
-    private fun AppHost.openAlertPage(main: Activity): Activity {
-        StockDetailActivity.start(main, BaseStock(1, "600000"))
-        awaitActivity(StockDetailActivity::class.java.name).findViewById<View>(R.id.warrant)!!.performClick()
+    /** The stock page of 600000 (or [stock]), its alert button, then the set-up page once the quote [price] came. */
+    private fun AppHost.openAlertPage(main: Activity, stock: BaseStock = BaseStock(1, "600000"), price: String = "10.32"): Activity {
+        val before = top
+        StockDetailActivity.start(main, stock)
+        waitFor("the stock page") { top?.takeIf { it !== before && it is StockDetailActivity } }.findViewById<View>(R.id.warrant)!!.performClick()
         val page = awaitActivity("com.cyvivio.app.main.market.warning.activity.DhWarningActivity")
         waitFor("the quote on the alert page") {
-            page.findViewById<TextView>(R.id.stock_price)!!.takeIf { it.text.toString() == "10.32" }
+            page.findViewById<TextView>(R.id.stock_price)!!.takeIf { it.text.toString() == price }
         }
         return page
     }
@@ -77,6 +78,13 @@ class WarningJobsTest {
         val again = openAlertPage(main)
         waitFor("the kept alert") { again.findViewById<EditText>(R.id.price_up_value)!!.takeIf { it.text.toString() == "11" } }
         assertTrue(again.findViewById<CheckBox>(R.id.up_check)!!.isChecked)
+        again.finish()
+
+        // 000001 of Shenzhen: its quote (plugin/153) and its pushes (quote/104_1) give one change
+        val bank = openAlertPage(main, BaseStock(1001, "000001"), "11.26")
+        settle(2_000)
+        assertEquals("-1.05%", text(bank, R.id.stock_change))
+        screen("000001 alert page")
         assertNoCrash()
     }
 
