@@ -37,7 +37,10 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class MarketJobsTest : JobsTestBase() {
-    /** 29: the market tab shows the boards with the stand-in's index quotes and rankings. */
+    /**
+     * 29: the market tab shows the boards with the stand-in's index quotes and rankings; 44: an
+     * index card opens the index's page: its quote, its day K-line and its members.
+     */
     @Test
     fun boardsShowTheIndicesAndTheirRankings() {
         val main = MarketScreens.login(host, *MarketScreens.RIGHTS)
@@ -45,11 +48,26 @@ class MarketJobsTest : JobsTestBase() {
         val pager = main.findViewById<View>(R.id.placeholder_view)!!
         val shown = texts(pager)
         // the index pager (reqtype 153: its change from the previous close) and the first ranking (sort service)
-        assertTrue(shown.toString(), "上证指数" in shown && "3380.52" in shown && "+18.42" in shown && "+0.55%" in shown)
+        assertTrue(shown.toString(), "上证指数" in shown && "3380.52" in shown && "+20.37" in shown && "+0.61%" in shown)
         // the index card draws its price (a colour of the theme, not transparent)
         assertTrue((MarketScreens.viewWithText(pager, "3380.52") as android.widget.TextView).currentTextColor ushr 24 != 0)
         assertTrue(shown.toString(), "浦发银行" in shown && "10.32" in shown && "+2.38%" in shown)
         host.screen("market tab")
+        // the index's page: its quote and day K-line (plugin/51 and 150) and its members (quote/104_1's blocks)
+        for ((index, quote) in listOf("上证指数" to listOf("3391.77", "3360.15", "●MA5:3377.40"), "沪深300" to listOf("4009.31", "3970.02", "●MA5:3981.85"))) {
+            tap(main, index, pager)
+            val page = host.waitFor("$index's page") { host.top?.takeIf { it !== main && !it.isFinishing } }
+            page.findViewById<View>(R.id.chart_btn_day)!!.performClick()
+            host.waitFor("$index's quote, K-line and members") {
+                texts(page).takeIf { s -> "浦发银行" in s && quote.all { q -> s.any { it.startsWith(q) } } }
+            }
+            host.screen("$index page")
+            MarketScreens.viewWithText(page.window.decorView, "浦发银行")!!.let { it.requestRectangleOnScreen(android.graphics.Rect(0, 0, it.width, it.height), true) }
+            host.settle(500)
+            host.screen("$index members")
+            page.finish()
+            host.settle(500)
+        }
         // the ChiNext board's own tab: name and price of its index
         pager.findViewById<ViewPager>(R.id.market_vp)!!.currentItem = 1
         host.settle(4_000)

@@ -218,7 +218,7 @@ class StockDetailJobsTest {
         val page = host.awaitActivity(BaseFragmentActivity::class.java.name)
         host.settle(4_000)
         val shown = texts(page)
-        assertTrue(shown.toString(), shown.containsAll(listOf("2873", "182", "2031", "上证指数", "+18.42")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("2873", "182", "2031", "上证指数", "+20.37")))
         val kline = MarketScreens.viewsOf(page.window.decorView, KlineChartViewItem::class.java).first { it.isShown }
         host.waitFor("the day K-line") { kline.candleLine.entries.takeIf { it.isNotEmpty() } }
         val pie = page.findViewById<com.github.mikephil.charting.charts.PieChart>(R.id.chart)!!
