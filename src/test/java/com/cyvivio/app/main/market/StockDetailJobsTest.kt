@@ -208,12 +208,13 @@ class StockDetailJobsTest {
 
     /**
      * 44: page 9300 ("ltmx") opens with the index capture: the Shanghai index's up/flat/down counts,
-     * the indices with their changes, the Shanghai index's day K-line, the focus blocks' pie, and a
-     * day's intraday page from the K-line's cross.
+     * the indices with their changes, the Shanghai index's day K-line, the focus blocks' pie, the
+     * day's market style, position and feature (with their rights), and a day's intraday page from
+     * the K-line's cross.
      */
     @Test
     fun page9300ShowsTheIndexCapture() {
-        val main = MarketScreens.login(host, *MarketScreens.RIGHTS)
+        val main = MarketScreens.login(host, *MarketScreens.RIGHTS, "zb1_scfgph", "zb1_cwpz")
         BaseFragmentActivity.start(main, 9300, Bundle())
         val page = host.awaitActivity(BaseFragmentActivity::class.java.name)
         host.settle(4_000)
@@ -224,6 +225,10 @@ class StockDetailJobsTest {
         val pie = page.findViewById<com.github.mikephil.charting.charts.PieChart>(R.id.chart)!!
         host.waitFor("the focus pie") { pie.data?.takeIf { it.entryCount == 3 } }
         page.findViewById<androidx.core.widget.NestedScrollView>(R.id.scrollLayout)!!.fullScroll(View.FOCUS_DOWN)
+        // the day's rows of businessIndex/queryIndex: style 大盘成长, position 70%, feature 主线 (its tag colour)
+        host.waitFor("the day's style and position") { texts(page).takeIf { it.containsAll(listOf("大盘成长", "70")) } }
+        val tag = page.findViewById<View>(R.id.layoutFirst)!!
+        assertTrue("${tag.height}", tag.background != null && tag.height > 0)
         host.settle(1_000)
         host.screen("page 9300")
         // a tap on the last day shows the cross, a tap on its date box that day's intraday page
