@@ -65,6 +65,13 @@ class StockDetailJobsTest {
         val axis = trend.coordinates.labelFormatter
         assertEquals(listOf("09:30", "13:00", "15:00"), listOf(0, 2, 4).map { axis.formatLabel(null, 0, 0, it, 5) })
         host.screen("600519 intraday and quote")
+        // 000001 of Shenzhen: its quote (plugin/51) and its pushes (quote/104_1) give one price and one previous close
+        StockDetailActivity.start(page, BaseStock(1001, "000001"))
+        val bank = host.waitFor("000001's page") { host.top?.takeIf { it !== page && it is StockDetailActivity } }
+        host.waitFor("000001's quote") { texts(bank).takeIf { it.containsAll(listOf("11.26", "-0.12", "-1.05%", "11.38")) } }
+        host.screen("000001 quote")
+        bank.finish()
+        host.settle(500)
         // the landscape page turns the screen (its manifest entry's screenOrientation)
         org.robolectric.RuntimeEnvironment.setQualifiers("+land")
         page.findViewById<View>(R.id.index_in_chart_set_iv)!!.performClick()
@@ -201,22 +208,27 @@ class StockDetailJobsTest {
 
     /**
      * 44: page 9300 ("ltmx") opens with the index capture: the Shanghai index's up/flat/down counts,
-     * the indices with their changes, the Shanghai index's day K-line, the focus blocks' pie, and a
-     * day's intraday page from the K-line's cross.
+     * the indices with their changes, the Shanghai index's day K-line, the focus blocks' pie, the
+     * day's market style, position and feature (with their rights), and a day's intraday page from
+     * the K-line's cross.
      */
     @Test
     fun page9300ShowsTheIndexCapture() {
-        val main = MarketScreens.login(host, *MarketScreens.RIGHTS)
+        val main = MarketScreens.login(host, *MarketScreens.RIGHTS, "zb1_scfgph", "zb1_cwpz")
         BaseFragmentActivity.start(main, 9300, Bundle())
         val page = host.awaitActivity(BaseFragmentActivity::class.java.name)
         host.settle(4_000)
         val shown = texts(page)
-        assertTrue(shown.toString(), shown.containsAll(listOf("2873", "182", "2031", "上证指数", "+18.42")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("2873", "182", "2031", "上证指数", "+20.37")))
         val kline = MarketScreens.viewsOf(page.window.decorView, KlineChartViewItem::class.java).first { it.isShown }
         host.waitFor("the day K-line") { kline.candleLine.entries.takeIf { it.isNotEmpty() } }
         val pie = page.findViewById<com.github.mikephil.charting.charts.PieChart>(R.id.chart)!!
         host.waitFor("the focus pie") { pie.data?.takeIf { it.entryCount == 3 } }
         page.findViewById<androidx.core.widget.NestedScrollView>(R.id.scrollLayout)!!.fullScroll(View.FOCUS_DOWN)
+        // the day's rows of businessIndex/queryIndex: style 大盘成长, position 70%, feature 主线 (its tag colour)
+        host.waitFor("the day's style and position") { texts(page).takeIf { it.containsAll(listOf("大盘成长", "70")) } }
+        val tag = page.findViewById<View>(R.id.layoutFirst)!!
+        assertTrue("${tag.height}", tag.background != null && tag.height > 0)
         host.settle(1_000)
         host.screen("page 9300")
         // a tap on the last day shows the cross, a tap on its date box that day's intraday page
