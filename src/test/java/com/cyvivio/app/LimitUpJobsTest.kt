@@ -101,11 +101,16 @@ class LimitUpJobsTest : JobsTestBase() {
     fun job45_limitUpPoolsShowTheDaysQueues() {
         session("gg_qxzq")
         val page = openPage(74333)
-        // 连板梯队: the first board's queue (sf 20) with the board counts of the live chart
-        waitTexts(page, "首板", "平安银行", "浦发银行", "+10.00%")
+        // 连板梯队: the first board's queue (sf 20), each stock's first limit-up time (Beijing), with
+        // the board counts of the live chart
+        waitTexts(page, "首板", "平安银行", "浦发银行", "+10.00%", "09:31", "10:10")
         host.screen("the first board's queue")
         tap(page, "涨跌停池")
         waitTexts(page, "集合竞价", "涨停封板")
+        // the pools (sf 21): the auction's boards
+        val pools = com.cyvivio.app.main.market.block.ui.LimitUpTabFragment::class.java
+        host.waitFor("the auction's boards") { textView(fragment(page, pools).requireView(), "首板") }
+        host.screen("the pools")
         host.assertNoCrash()
     }
 
