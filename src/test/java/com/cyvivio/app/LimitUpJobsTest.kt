@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.cyvivio.app.base.BaseFragmentActivity
+import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -111,6 +112,11 @@ class LimitUpJobsTest : JobsTestBase() {
         val pools = com.cyvivio.app.main.market.block.ui.LimitUpTabFragment::class.java
         host.waitFor("the auction's boards") { textView(fragment(page, pools).requireView(), "首板") }
         host.screen("the pools")
+        // the tier and the pool tabs' labels each on one line
+        for (cls in listOf(com.cyvivio.app.main.market.block.ui.LimitUpFragment2::class.java, pools)) {
+            val tabs = fragment(page, cls).requireView().findViewById<TabLayout>(R.id.tabLayout)!!
+            assertTrue((0 until tabs.tabCount).all { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tvTabTitle)!!.lineCount == 1 })
+        }
         host.assertNoCrash()
     }
 
