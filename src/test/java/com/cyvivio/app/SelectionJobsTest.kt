@@ -50,8 +50,8 @@ class SelectionJobsTest : JobsTestBase() {
         com.cyvivio.app.main.market.corehotspot.activity.AiStockSelectionDetailActivity.start(host.top!!)
         val ai = host.awaitActivity("com.cyvivio.app.main.market.corehotspot.activity.AiStockSelectionDetailActivity")
         waitTexts(ai, "首板", "浦发银行", "平安银行", "1次共振", "3.58%")
-        // the monitor pool's cells hold 浦发银行's price and change (its header names their columns)
-        host.waitFor("the monitor pool's values") { texts(ai.findViewById<View>(R.id.zt_fragment_container)!!).takeIf { "10.32" in it && "2.38%" in it } }
+        // the monitor pool's cells hold 浦发银行's price, change and time in the pool (its header names their columns)
+        host.waitFor("the monitor pool's values") { texts(ai.findViewById<View>(R.id.zt_fragment_container)!!).takeIf { "10.32" in it && "2.38%" in it && "09:35" in it } }
         host.screen("ai selection and monitor pool")
         ai.finish()
         // page 8800: the selections of past days; the custom range opens the date-range picker,
