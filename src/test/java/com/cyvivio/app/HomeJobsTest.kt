@@ -112,6 +112,9 @@ class HomeJobsTest {
         val second = host.login("13800000002", "second5678").window.decorView
         val tabs = listOf(R.string.common_voice, R.string.common_dp, R.string.dh_zlhc_rkyc, R.string.dh_hcjk_zljk, R.string.common_home_mine)
         assertEquals(tabs.map { app().getString(it) }, texts(host.need(second, R.id.nav_menu)).filter { it.isNotEmpty() })
+        // each tab's title whole: its lines break only between words
+        val titles = host.need<ViewGroup>(second, R.id.nav_menu).let { nav -> (0 until nav.childCount).map { (nav.getChildAt(it) as ViewGroup).getChildAt(1) as TextView } }
+        assertTrue(titles.all { t -> (0 until t.lineCount - 1).all { t.text[t.layout.getLineEnd(it) - 1] == ' ' } })
         val grid = (host.need<ViewPager2>(second, R.id.home_pager_tab_view).getChildAt(0) as ViewGroup).getChildAt(0)
         assertEquals(app().getString(R.string.common_dp_dpql), texts(grid).first())
         host.screen("level-20 home")
