@@ -211,7 +211,8 @@ class LimitUpJobsTest : JobsTestBase() {
     fun job50_yesterdaysPoolShowsItsStocks() {
         session()
         val page = openPage(77000)
-        waitTexts(page, "昨日涨停", "涨停原因", "成功", "+10.00%", "+2.38%")
+        // today's quote of each of yesterday's limit-ups (as every quote file has it)
+        waitTexts(page, "昨日涨停", "涨停原因", "成功", "45.67", "+1.83%", "+2.38%")
         host.waitFor("the values' columns") { page.findViewById<View>(R.id.rightHorizontalScrollView)?.takeIf { it.width > 0 } }
         host.screen("yesterday's pool")
         host.assertNoCrash()
