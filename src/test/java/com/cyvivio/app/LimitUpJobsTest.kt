@@ -215,6 +215,12 @@ class LimitUpJobsTest : JobsTestBase() {
         waitTexts(page, "昨日涨停", "涨停原因", "成功", "45.67", "+1.83%", "+2.38%")
         host.waitFor("the values' columns") { page.findViewById<View>(R.id.rightHorizontalScrollView)?.takeIf { it.width > 0 } }
         host.screen("yesterday's pool")
+        // the first row's name, code, price with its status, change and reason are each drawn whole, a line each
+        val shown = android.graphics.Rect()
+        for (text in listOf("中国平安", "601318", "45.67", "成功", "+1.83%", "保险")) {
+            val view = textView(page.window.decorView, text)!!
+            assertTrue("$text is cut", view.lineCount == 1 && view.getGlobalVisibleRect(shown) && shown.height() == view.height)
+        }
         host.assertNoCrash()
     }
 
