@@ -110,8 +110,10 @@ class LimitUpJobsTest : JobsTestBase() {
         waitTexts(page, "集合竞价", "涨停封板")
         // the pools (sf 21): the auction's boards
         val pools = com.cyvivio.app.main.market.block.ui.LimitUpTabFragment::class.java
-        host.waitFor("the auction's boards") { textView(fragment(page, pools).requireView(), "首板") }
+        val tag = host.waitFor("the auction's boards") { textView(fragment(page, pools).requireView(), "首板") }
         host.screen("the pools")
+        // the board tag under the change reads on one line
+        assertEquals(1, tag.lineCount)
         // the tier and the pool tabs' labels each on one line
         for (cls in listOf(com.cyvivio.app.main.market.block.ui.LimitUpFragment2::class.java, pools)) {
             val tabs = fragment(page, cls).requireView().findViewById<TabLayout>(R.id.tabLayout)!!
