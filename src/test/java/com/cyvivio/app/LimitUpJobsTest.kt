@@ -110,8 +110,10 @@ class LimitUpJobsTest : JobsTestBase() {
         waitTexts(page, "集合竞价", "涨停封板")
         // the pools (sf 21): the auction's boards
         val pools = com.cyvivio.app.main.market.block.ui.LimitUpTabFragment::class.java
-        host.waitFor("the auction's boards") { textView(fragment(page, pools).requireView(), "首板") }
+        val tag = host.waitFor("the auction's boards") { textView(fragment(page, pools).requireView(), "首板") }
         host.screen("the pools")
+        // the board tag under the change reads on one line
+        assertEquals(1, tag.lineCount)
         // the tier and the pool tabs' labels each on one line
         for (cls in listOf(com.cyvivio.app.main.market.block.ui.LimitUpFragment2::class.java, pools)) {
             val tabs = fragment(page, cls).requireView().findViewById<TabLayout>(R.id.tabLayout)!!
@@ -211,9 +213,16 @@ class LimitUpJobsTest : JobsTestBase() {
     fun job50_yesterdaysPoolShowsItsStocks() {
         session()
         val page = openPage(77000)
-        waitTexts(page, "昨日涨停", "涨停原因", "成功", "+10.00%", "+2.38%")
+        // today's quote of each of yesterday's limit-ups (as every quote file has it)
+        waitTexts(page, "昨日涨停", "涨停原因", "成功", "45.67", "+1.83%", "+2.38%")
         host.waitFor("the values' columns") { page.findViewById<View>(R.id.rightHorizontalScrollView)?.takeIf { it.width > 0 } }
         host.screen("yesterday's pool")
+        // the first row's name, code, price with its status, change and reason are each drawn whole, a line each
+        val shown = android.graphics.Rect()
+        for (text in listOf("中国平安", "601318", "45.67", "成功", "+1.83%", "保险")) {
+            val view = textView(page.window.decorView, text)!!
+            assertTrue("$text is cut", view.lineCount == 1 && view.getGlobalVisibleRect(shown) && shown.height() == view.height)
+        }
         host.assertNoCrash()
     }
 
