@@ -242,10 +242,19 @@ class LimitUpJobsTest : JobsTestBase() {
         host.waitFor("保险's members") { texts(core.window.decorView).takeIf { "中国平安" in it && "45.67" in it && "浦发银行" !in it } }
         host.screen("core hotspot members")
         tap(core, "热点榜单")
-        waitTexts(core, "涨停数", "保险")
+        waitTexts(core, "涨停数", "保险", "-0.85%", "主线")
         host.screen()
+        // each block's tag (主线) under its name and 白酒's change are drawn whole, a line each
+        val list = fragment(core, com.cyvivio.app.main.market.corehotspot.fragment.CoreHotspotListFragment::class.java).requireView()
+        val shown = android.graphics.Rect()
+        for (view in textViews(list, "主线") + textView(list, "-0.85%")!!) {
+            val drawn = view.getGlobalVisibleRect(shown)
+            assertTrue("${view.text} is cut: ${view.width}x${view.height}, text ${view.layout.getLineWidth(0)}x${view.layout.height}, shown $shown", drawn && view.lineCount == 1
+                && view.layout.getLineWidth(0) <= view.width - view.totalPaddingLeft - view.totalPaddingRight
+                && view.layout.height <= view.height - view.totalPaddingTop - view.totalPaddingBottom && shown.height() == view.height && shown.width() == view.width)
+        }
         // 52: 银行's limit-up count (3) opens its sheet, the list in the container that it sizes
-        tap(core, "3", fragment(core, com.cyvivio.app.main.market.corehotspot.fragment.CoreHotspotListFragment::class.java).requireView())
+        tap(core, "3", list)
         val sheet = host.awaitActivity(com.cyvivio.app.main.market.corehotspot.activity.LimitUpQuantityActivity::class.java.name)
         // each stock's change, first limit-up time (Beijing) and board
         waitTexts(sheet, "浦发银行", "平安银行", "10.00%", "09:31", "首板")
