@@ -8,8 +8,9 @@ import org.robolectric.shadows.ShadowViewAnimator
 
 /**
  * The host's part of ViewAnimator as a device does it: on a device showNext/showPrevious of an
- * animator without children (the market-live header's ViewFlipper flips before any child is added)
- * leave it as it is, where Robolectric's shadow divides by the child count and throws.
+ * animator without children (the market-live header's and the market tab's ViewFlippers flip
+ * before any child is added) leave it as it is, where Robolectric's shadow divides by the child
+ * count and throws.
  */
 @Implements(ViewAnimator::class)
 class DeviceViewAnimator : ShadowViewAnimator() {

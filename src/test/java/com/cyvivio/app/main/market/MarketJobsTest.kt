@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.cyvivio.app.DeviceViewAnimator
 import com.cyvivio.app.JobsTestBase
 import com.cyvivio.app.R
 import com.cyvivio.app.base.BaseFragmentActivity
@@ -35,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h760dp-xhdpi")
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = [DeviceViewAnimator::class])
 class MarketJobsTest : JobsTestBase() {
     /**
      * 29: the market tab shows the boards with the stand-in's index quotes and rankings; 44: an
