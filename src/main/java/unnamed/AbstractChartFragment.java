@@ -2104,11 +2104,9 @@ public abstract class AbstractChartFragment extends BaseFragment implements
     }
 
     private void initData4() {
-        // Acts only while firstVisible is still true when this posted task runs, and clears it:
-        // later visibilities (the page's first shown, which rebuilds the sub charts, too)
-        // reselect the chart through onFragmentShown4.
+        // Acts only while firstVisible is still true when this posted task runs. Later
+        // visibilities reselect the chart through onFragmentShown4 instead.
         if (firstVisible) {
-            firstVisible = false;
             if (chartManager != null) {
 
                 chartManager.setActive(true);

@@ -609,8 +609,9 @@ public class StockBigChartManager implements SnapshotSource {
     }
 
     /**
-     * Requests K-lines for mParam. A repeated call within 100 ms sends nothing and leaves the
-     * in-flight request and the candles as they are; the cancel and the optional clear come after.
+     * Requests K-lines for mParam. The cancel and the optional clear run before the 100 ms
+     * debounce. A repeated call within 100 ms therefore still cancels the in-flight request and,
+     * on isFirst, clears the candles, but sends nothing.
      */
     private void loadKlines(KParameter mParam) {
         if (curParam == null) {
@@ -622,17 +623,16 @@ public class StockBigChartManager implements SnapshotSource {
 
         curParam.copy(mParam);
 
-        long currentTime = System.currentTimeMillis();
-        if (currentTime - mLastHandleTime < 100L) {
-            AppLogger.Logger.debug("StockBigChartManager", "短时间内重复调用本方法，不执行！");
-            return;
-        }
-
         cancelPending(mParam.isFirst);
 
         QuoteRequestApi quoteRequestApi = new QuoteRequestApi();
         SimpleStock stock = new SimpleStock(marketId, stockCode);
         DataListCallback<KlineDataSet> callback = buildKlineCallback(mParam);
+        long currentTime = System.currentTimeMillis();
+        if (currentTime - mLastHandleTime < 100L) {
+            AppLogger.Logger.debug("StockBigChartManager", "短时间内重复调用本方法，不执行！");
+            return;
+        }
         AppLogger.Logger.debug("StockBigChartManager", "请求K线，【" + marketId + "," + stockCode + "】");
         mLastHandleTime = System.currentTimeMillis();
         if (FunctionAuthUtils.hasQuotePermission(appContext, marketId)) {
