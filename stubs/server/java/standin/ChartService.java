@@ -456,12 +456,20 @@ final class ChartService {
         JsonElement klines = data.read("plugin/150.json");
         for (Map.Entry<String, JsonObject> r : rows.entrySet()) {
             JsonObject row = r.getValue();
+            // the values computed once stay in the cached file's rows: the chart data is read only
+            // for a row that still lacks one
+            List<Map.Entry<String, JsonElement>> missing = new ArrayList<>();
+            for (Map.Entry<String, JsonElement> e : spec.getAsJsonObject("derived").entrySet()) {
+                if (!row.has(e.getKey()) || row.get(e.getKey()).isJsonNull()) {
+                    missing.add(e);
+                }
+            }
+            if (missing.isEmpty()) {
+                continue;
+            }
             List<Bar> bars = dayBars(klines == null ? new JsonObject() : klines.getAsJsonObject(), r.getKey());
             Bar last = bars.isEmpty() ? null : bars.get(bars.size() - 1);
-            for (Map.Entry<String, JsonElement> e : spec.getAsJsonObject("derived").entrySet()) {
-                if (row.has(e.getKey()) && !row.get(e.getKey()).isJsonNull()) {
-                    continue;
-                }
+            for (Map.Entry<String, JsonElement> e : missing) {
                 String quantity = e.getValue().getAsString();
                 double value = Double.NaN;
                 if ("riseSpeed".equals(quantity) && trends != null) {
