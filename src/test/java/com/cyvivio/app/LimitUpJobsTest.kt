@@ -268,7 +268,7 @@ class LimitUpJobsTest : JobsTestBase() {
         session("zb1_dpql", "sy_zqfk")
         val page = openPage(8600)
         // each hotspot's time in Beijing time, today's without the last trading day's note
-        waitTexts(page, "银行", "浦发银行", "保险", "中国平安", "1.26%", "+2.38%", "10:00 min", "09:35 min")
+        waitTexts(page, "银行", "浦发银行", "保险", "中国平安", "1.26%", "+2.38%", "10:00 入选", "09:35 入选")
         assertTrue(host.app.getString(R.string.limitup_hotspot_not_today) !in texts(page.window.decorView))
         host.screen("hotspot list")
         tap(page, host.app.getString(R.string.stage_judgment_settings))
@@ -281,7 +281,7 @@ class LimitUpJobsTest : JobsTestBase() {
         session()
         val page = openPage(8500)
         // the history's blocks by the names the bean reads (BlockName), their stocks' highest rise
-        waitTexts(page, "浦发银行", "中国平安", "First recommended", "保险", "银行", "3.78%")
+        waitTexts(page, "浦发银行", "中国平安", "首次推荐", "保险", "银行", "3.78%")
         host.screen("tuyere home")
         host.assertNoCrash()
     }

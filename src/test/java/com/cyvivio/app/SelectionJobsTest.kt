@@ -147,7 +147,7 @@ class SelectionJobsTest : JobsTestBase() {
         page.finish()
         // page 9100 (settings' trade center): the pools of the masters' latest selection day
         val trade = openPage(9100)
-        waitTexts(trade, "Selection results of " + DataStore.dated("2026-12-10"), "中国平安")
+        waitTexts(trade, DataStore.dated("2026-12-10") + "选股结果", "中国平安")
         host.screen("page 9100")
         // the pool's row is drawn where a user sees it: on the screen, under no other view
         fun topAt(v: View, x: Int, y: Int): View? {

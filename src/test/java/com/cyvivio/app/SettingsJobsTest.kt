@@ -48,8 +48,8 @@ class SettingsJobsTest {
         val dialog = host.waitFor("the confirmation") { host.overlays().lastOrNull { it.findViewById<View>(R.id.positive_button) != null } }
         host.screen("confirm ${host.app.resources.getResourceEntryName(row)}")
         // the acting button reads as the action
-        if (words) assertEquals("Cancel", dialog.findViewById<TextView>(R.id.negative_button)!!.text.toString())
-        dialog.findViewById<TextView>(R.id.positive_button)!!.apply { if (words) assertEquals("Confirm", text.toString()) }.performClick()
+        if (words) assertEquals("取消", dialog.findViewById<TextView>(R.id.negative_button)!!.text.toString())
+        dialog.findViewById<TextView>(R.id.positive_button)!!.apply { if (words) assertEquals("确定", text.toString()) }.performClick()
         host.pump()
     }
 
