@@ -1,5 +1,6 @@
 package com.cyvivio.app.main.market
 
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -58,6 +59,15 @@ class SearchJobsTest {
         host.overlays().last().let { picker ->
             assertTrue(picker.findViewById<TextView>(R.id.positive_button)!!.run { isShown && text == host.app.getString(R.string.dialog_ok_tv) })
             assertTrue(!picker.findViewById<View>(R.id.negative_button)!!.isShown)
+            // its close button is drawn, with a size, and a tap on it closes the picker
+            host.screen("group picker")
+            val close = picker.findViewById<View>(R.id.setting_close_button)!!
+            assertTrue("close ${close.width}x${close.height}", close.isShown && close.width > 0 && close.height > 0)
+            val at = IntArray(2).also { close.getLocationInWindow(it) }
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + close.width / 2f, at[1] + close.height / 2f, 0))
+            }
+            host.waitFor("the picker closed by its close button") { host.dialogOf(picker)!!.takeIf { !it.isShowing } }
         }
         host.answerAll(true)
         // open the stock's page from the row; the pick goes to the history

@@ -1,5 +1,6 @@
 package com.cyvivio.app.main.optional
 
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -146,8 +147,17 @@ class WatchListJobsTest {
         editor.findViewById<View>(R.id.select_all_layout)!!.performClick()
         editor.findViewById<View>(R.id.add_button)!!.performClick()
         settle(500)
-        assertTrue(overlays().last().run { findViewById<View>(R.id.positive_button)!!.isShown && !findViewById<View>(R.id.negative_button)!!.isShown })
-        answerAll(true)
+        val picker = overlays().last()
+        assertTrue(picker.run { findViewById<View>(R.id.positive_button)!!.isShown && !findViewById<View>(R.id.negative_button)!!.isShown })
+        // its close button is drawn, with a size, and a tap on it closes the picker
+        screen("move picker")
+        val close = picker.findViewById<View>(R.id.setting_close_button)!!
+        assertTrue("close ${close.width}x${close.height}", close.isShown && close.width > 0 && close.height > 0)
+        val at = IntArray(2).also { close.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + close.width / 2f, at[1] + close.height / 2f, 0))
+        }
+        waitFor("the picker closed by its close button") { dialogOf(picker)!!.takeIf { !it.isShowing } }
         editor.findViewById<View>(R.id.select_all_layout)!!.performClick()
 
         // a new group: its dialog closes on the stand-in's answer, the watch list gets its tab
