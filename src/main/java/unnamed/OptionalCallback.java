@@ -127,7 +127,6 @@ public interface OptionalCallback extends OptionalStockCallback {
 
     @Override
     default void onOptionalStocksAdded(int stockGroupId, int status, List<AddOptionalParam> optionalResultList, int code, String message) {
-        onResult(stockGroupId, status, optionalResultList, code, message);
         onStocksMoved(stockGroupId, status, optionalResultList, code, message);
         if (code != 0) {
             onModifyFailed(stockGroupId, code, message);
@@ -138,6 +137,7 @@ public interface OptionalCallback extends OptionalStockCallback {
     }
 
     default void onStocksMoved(int newGroupId, int oldGroupId, List<AddOptionalParam> checkedList, int error, String msg) {
+        onResult(newGroupId, oldGroupId, checkedList, error, msg);
     }
 
     default void onModifyFailed(int index, int code, String msg) {

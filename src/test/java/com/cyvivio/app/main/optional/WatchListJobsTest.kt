@@ -159,6 +159,27 @@ class WatchListJobsTest {
         }
         waitFor("the picker closed by its close button") { dialogOf(picker)!!.takeIf { !it.isShowing } }
         editor.findViewById<View>(R.id.select_all_layout)!!.performClick()
+        settle(500)
+
+        // 移至分组: 600000 ticked, to a new group 消费 made from the picker; the editor drops its row
+        list.getChildAt(1).findViewById<View>(R.id.item_view)!!.performClick()
+        editor.findViewById<View>(R.id.add_button)!!.performClick()
+        settle(500)
+        val newGroupRow = ArrayList<View>().also { overlays().last().findViewsWithText(it, app.getString(R.string.create_new_group), View.FIND_VIEWS_WITH_TEXT) }
+        newGroupRow.first().performClick()
+        settle(500)
+        val name = overlays().last()
+        name.getFocusables(View.FOCUS_DOWN).filterIsInstance<EditText>().first().setText("消费")
+        name.findViewById<View>(R.id.positive_button)!!.performClick()
+        waitFor("the picker again, with 消费") {
+            overlays().lastOrNull()?.takeIf { it !== picker && it !== name && ArrayList<View>().also { v -> it.findViewsWithText(v, "消费", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+        }.findViewById<View>(R.id.positive_button)!!.performClick()
+        waitFor("600000 moved on the stand-in") { defaultGroupOnServer()?.takeIf { it == listOf("000001") } }
+        waitFor("the editor without 600000") {
+            (0 until list.adapter.count).map { (list.adapter.getItem(it) as OptionalBean).code }.takeIf { it == listOf("000001") }
+        }
+        settle(300)
+        screen("editor after move")
 
         // a new group: its dialog closes on the stand-in's answer, the watch list gets its tab
         editor.findViewById<View>(R.id.optional_stock_group_radio)!!.performClick()
