@@ -1,5 +1,6 @@
 package com.cyvivio.app.main.optional
 
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -146,9 +147,39 @@ class WatchListJobsTest {
         editor.findViewById<View>(R.id.select_all_layout)!!.performClick()
         editor.findViewById<View>(R.id.add_button)!!.performClick()
         settle(500)
-        assertTrue(overlays().last().run { findViewById<View>(R.id.positive_button)!!.isShown && !findViewById<View>(R.id.negative_button)!!.isShown })
-        answerAll(true)
+        val picker = overlays().last()
+        assertTrue(picker.run { findViewById<View>(R.id.positive_button)!!.isShown && !findViewById<View>(R.id.negative_button)!!.isShown })
+        // its close button is drawn, with a size, and a tap on it closes the picker
+        screen("move picker")
+        val close = picker.findViewById<View>(R.id.setting_close_button)!!
+        assertTrue("close ${close.width}x${close.height}", close.isShown && close.width > 0 && close.height > 0)
+        val at = IntArray(2).also { close.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + close.width / 2f, at[1] + close.height / 2f, 0))
+        }
+        waitFor("the picker closed by its close button") { dialogOf(picker)!!.takeIf { !it.isShowing } }
         editor.findViewById<View>(R.id.select_all_layout)!!.performClick()
+        settle(500)
+
+        // 移至分组: 600000 ticked, to a new group 消费 made from the picker; the editor drops its row
+        list.getChildAt(1).findViewById<View>(R.id.item_view)!!.performClick()
+        editor.findViewById<View>(R.id.add_button)!!.performClick()
+        settle(500)
+        val newGroupRow = ArrayList<View>().also { overlays().last().findViewsWithText(it, app.getString(R.string.create_new_group), View.FIND_VIEWS_WITH_TEXT) }
+        newGroupRow.first().performClick()
+        settle(500)
+        val name = overlays().last()
+        name.getFocusables(View.FOCUS_DOWN).filterIsInstance<EditText>().first().setText("消费")
+        name.findViewById<View>(R.id.positive_button)!!.performClick()
+        waitFor("the picker again, with 消费") {
+            overlays().lastOrNull()?.takeIf { it !== picker && it !== name && ArrayList<View>().also { v -> it.findViewsWithText(v, "消费", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+        }.findViewById<View>(R.id.positive_button)!!.performClick()
+        waitFor("600000 moved on the stand-in") { defaultGroupOnServer()?.takeIf { it == listOf("000001") } }
+        waitFor("the editor without 600000") {
+            (0 until list.adapter.count).map { (list.adapter.getItem(it) as OptionalBean).code }.takeIf { it == listOf("000001") }
+        }
+        settle(300)
+        screen("editor after move")
 
         // a new group: its dialog closes on the stand-in's answer, the watch list gets its tab
         editor.findViewById<View>(R.id.optional_stock_group_radio)!!.performClick()
