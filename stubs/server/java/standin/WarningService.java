@@ -70,7 +70,14 @@ public final class WarningService {
                     result[0] = QuoteService.CODE_NO_DATA;
                     return null;
                 }
-                return describe(c);
+                // triggered_count: the records of the customer's alert on the symbol (the list QUERY_HISTORY gives)
+                int count = 0;
+                for (JsonObject r : records) {
+                    count += key(r).equals(key(c)) ? 1 : 0;
+                }
+                JsonObject d = describe(c);
+                d.addProperty("triggered_count", count);
+                return d;
             }
             case QUERY_ALL: {
                 JsonArray array = new JsonArray();

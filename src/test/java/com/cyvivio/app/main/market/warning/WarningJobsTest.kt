@@ -112,6 +112,9 @@ class WarningJobsTest {
         val page = openAlertPage(main)
         // the alerts' connection (AppConfig.statsUrl) open, as the page is once loaded
         waitFor("the alerts' connection") { DZQuotationReceiverManager.get().takeIf { it.isConnected(com.cyvivio.util.AppConfig.statsUrl) } }
+        // the right button counts the alert's one record
+        waitFor("预警记录(1)") { text(page, R.id.title_bar_custom_right_menu).takeIf { it == "预警记录(1)" } }
+        screen("alert page with its record")
         page.findViewById<View>(R.id.title_bar_custom_right_menu)!!.performClick()
         val list = awaitActivity("com.cyvivio.app.main.market.warning.activity.DhWaringListActivity")
         val rows = list.findViewById<RecyclerView>(R.id.refreshRecyclerView)!!
