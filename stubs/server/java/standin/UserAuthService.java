@@ -3,8 +3,9 @@
  * /investment-adviser/ that UserAuthApi and the older form clients (LoginModel, ConfigModel, ...)
  * call. Logins are checked against user/accounts.json; sessions, registrations, password and
  * profile changes, message switches and software modes are kept in memory. The rights list
- * (auth/right_list) is empty, i.e. unpaid, for every account unless a test's own call sets rights
- * for its account (setRights): no data file opens it.
+ * (auth/right_list) answers each function of user/functions.json closed (status 0), i.e. unpaid,
+ * for every account unless a test's own call sets rights for its account (setRights): no data file
+ * opens it.
  */
 package standin;
 
@@ -36,6 +37,7 @@ public final class UserAuthService {
     static final String APP_CONFIG = "user/app_config.json";
     static final String NEWS = "user/news.json";
     static final String BANNERS = "user/banners.json";
+    static final String FUNCTIONS = "user/functions.json";
 
     /** Wrong account or password. */
     public static final int CODE_BAD_LOGIN = 1002;
@@ -112,7 +114,7 @@ public final class UserAuthService {
         apis.route(p + "customer/getCheckVersion", this::checkVersion);
         apis.route(p + "customer/query_dataConfByOrg", r -> AppApis.ok(com.google.gson.JsonParser.parseString(
                 apis.file(APP_CONFIG).toString().replace("{standin}", "http://127.0.0.1:" + apis.port()))));
-        apis.route(p + "auth/right_list", r -> withUser(r, a -> AppApis.ok(rightsOf(a).get("fun"))));
+        apis.route(p + "auth/right_list", r -> withUser(r, a -> AppApis.ok(rightList(a))));
         apis.route(p + "auth/info", this::subscribeInfo);
         apis.route(p + "config/query_server_info", r -> withUser(r, a -> AppApis.ok(serverInfo(r))));
         apis.route(p + "constants/staticAddress", r -> AppApis.ok(com.google.gson.JsonParser.parseString(
@@ -316,6 +318,32 @@ public final class UserAuthService {
             r.add("fun", new JsonArray());
         }
         return r;
+    }
+
+    /**
+     * The rights list of an account: the functions of user/functions.json closed (status 0), but
+     * those the rights set for the account hold, which are answered as set.
+     */
+    private JsonArray rightList(String account) {
+        JsonArray set = rightsOf(account).getAsJsonArray("fun");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : AppApis.array(apis.file(FUNCTIONS).getAsJsonObject().get("functions"))) {
+            String code = str(e.getAsJsonObject(), "funCode");
+            boolean held = false;
+            for (JsonElement f : set) {
+                held |= code.equals(str(f.getAsJsonObject(), "funCode"));
+            }
+            if (!held) {
+                JsonObject fun = new JsonObject();
+                fun.addProperty("funCode", code);
+                fun.addProperty("funName", str(e.getAsJsonObject(), "funName"));
+                fun.addProperty("status", 0);
+                fun.addProperty("endDate", "");
+                list.add(fun);
+            }
+        }
+        list.addAll(set);
+        return list;
     }
 
     // ===== handlers =====

@@ -65,27 +65,29 @@ class AccountJobsTest {
     @Test
     fun smsLoginFirstPasswordRegisterAndWechat() {
         // 15: WeChat login, as the launcher's presenter does it: an unbound WeChat account is
-        // refused (a toast); the bound one logs in (the presenter takes an empty rights list as a
-        // failed login once its retries are spent: the account holds a right, as a paying user does)
-        host.giveRights("13800000001", "wd")
+        // refused (a toast); the bound one, without rights, logs in once: its rights list (every
+        // function closed) is no failed login (no "success" toast, no login screen from the launcher)
         host.lastPump = System.nanoTime()
         host.host(host.app.packageManager.getLaunchIntentForPackage(host.app.packageName)!!)
         val launcher = host.top!!
         LoginPresenter(launcher as LauncherView).loginByWechat("wx-open-id")
         host.log("  WeChat: " + host.waitFor("the WeChat refusal") { ShadowToast.getTextOfLatestToast()?.takeIf { it.contains("WeChat") } })
-        LoginPresenter(launcher as LauncherView).loginByWechat("wx-openid-13800000001")
+        LoginPresenter(launcher as LauncherView).loginByWechat("wx-openid-13800000002")
         host.waitFor("the WeChat session", AppHost.LOGIN_TIMEOUT_MS) {
-            host.server.apps.userAuth().accountOf(UserSessionStore.getSessionCode(host.app))?.takeIf { it == "13800000001" }
+            host.server.apps.userAuth().accountOf(UserSessionStore.getSessionCode(host.app))?.takeIf { it == "13800000002" }
         }
-        assertEquals("wx-openid-13800000001", UserSessionStore.getWxOpenId(host.app))
+        assertEquals("wx-openid-13800000002", UserSessionStore.getWxOpenId(host.app))
         // no screen of the app starts this login, so the launcher does not await it: its
         // login.success closes it, whose countdown then opens the main screen only when it started
         // before the close. The main screen opens as the countdown opens it (singleTask).
         host.settle(7_000)
+        assertFalse(ShadowToast.showedToast("success"))
+        assertTrue(host.stack.none { it.activity.javaClass.name == AppHost.LOGIN })
         MainActivity.startOptionalTab(host.app)
         host.awaitActivity(AppHost.MAIN)
         host.settle(AppHost.SETTLE_MS)
         host.answerAll()
+        host.screen("WeChat login")
 
         // 13: SMS login of a new number (the intent the manifest declares): empty phone first
         val phone = "13900000077"

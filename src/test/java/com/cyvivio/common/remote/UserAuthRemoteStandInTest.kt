@@ -59,7 +59,7 @@ class UserAuthRemoteStandInTest {
     }
 
     @Test
-    fun loginGoodAndBadPasswordAndAnEmptyRightsList() = runBlocking {
+    fun loginGoodAndBadPasswordAndAClosedRightsList() = runBlocking {
         val remote = UserAuthRemote(UserAuthApi.api)
 
         val bad = remote.login("13800000001", "wrong-password", "test-device", "0019")
@@ -73,7 +73,7 @@ class UserAuthRemoteStandInTest {
 
         val rights = remote.getRightList(session)
         assertTrue(rights.isSuccess)
-        assertTrue(rights.data!!.isEmpty())
+        assertTrue(rights.data!!.isNotEmpty() && rights.data!!.all { it.status == 0 })
     }
 
     @Test

@@ -134,13 +134,15 @@ class UserAuthStandInTest {
     }
 
     @Test
-    fun rightListOfALoggedInAccountIsEmptyUnpaid() = runBlocking {
+    fun rightListOfALoggedInAccountIsClosedUnpaid() = runBlocking {
         val session = api.login(loginBody("13800000001", "demo1234")).data.sessionCode
 
         val rights = api.getRightList(session, sessionBody(session))
 
         assertTrue(rights.isSuccess)
-        assertTrue(rights.data.isEmpty())
+        // every function of user/functions.json, each closed
+        assertTrue(rights.data.any { it.funCode == "hq" })
+        assertTrue(rights.data.all { it.status == 0 })
     }
 
     @Test
@@ -158,9 +160,9 @@ class UserAuthStandInTest {
         val unpaid = api.login(loginBody("13800000001", "demo1234")).data.sessionCode
 
         val paidRights = api.getRightList(paid, sessionBody(paid)).data
-        assertEquals(listOf("hq"), paidRights.map { it.funCode })
-        assertEquals(1, paidRights[0].status)
-        assertTrue(api.getRightList(unpaid, sessionBody(unpaid)).data.isEmpty())
+        assertEquals(listOf("hq"), paidRights.filter { it.status == 1 }.map { it.funCode })
+        assertEquals(1, paidRights.count { it.funCode == "hq" })
+        assertTrue(api.getRightList(unpaid, sessionBody(unpaid)).data.none { it.status == 1 })
     }
 
     /** The body UserAuthRemote.mobileLogin sends. */
