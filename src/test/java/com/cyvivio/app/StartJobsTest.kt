@@ -211,7 +211,7 @@ class StartJobsTest {
         view<View>(main, R.id.tools_ll_menu).performClick()
         val settings = host.awaitActivity("com.cyvivio.app.base.BaseFragmentActivity")
         view<View>(settings, R.id.footer_layout).performClick()
-        host.waitFor("the refreshed rights") { prefs.getString("fun_subscribe_config", "")!!.takeIf { it.contains("sy_ztjx") } }
+        host.waitFor("the refreshed rights") { unnamed.FunctionAuthUtils.isFunctionEnabled(host.app, "sy_ztjx").takeIf { it } }
         host.settle(1000)
         settings.finish()
         host.settle(300)
@@ -225,7 +225,7 @@ class StartJobsTest {
         // 10: with no rights cached, a login event makes MainService load them
         prefs.edit().remove("fun_subscribe_config").commit()
         EventBus.getDefault().post(IntPairTag(2))
-        host.waitFor("the rights loaded by MainService") { prefs.getString("fun_subscribe_config", null)?.takeIf { it.contains("sy_ztjx") } }
+        host.waitFor("the rights loaded by MainService") { unnamed.FunctionAuthUtils.isFunctionEnabled(host.app, "sy_ztjx").takeIf { it } }
 
         // 7: logged in elsewhere: one dialog; confirm logs in again; the session timer keeps watching
         repeat(2) { round ->
