@@ -16,6 +16,7 @@ import com.cyvivio.app.main.market.activity.StockDetailActivity
 import com.cyvivio.app.main.market.activity.StockDetailLandscapeActivity
 import com.cyvivio.app.main.market.chart.widget.widget.SimpleQuotationChartView
 import net.valvarex.quote.chart.view.KlineChartViewItem
+import net.valvarex.quote.chart.view.SubChartViewItem
 import net.valvarex.quote.chart.view.TrendChartViewItem
 import org.junit.Assert.assertEquals
 import unnamed.IndexManager
@@ -83,6 +84,14 @@ class StockDetailJobsTest {
         assertTrue(texts(land).toString(), price != null && price.getGlobalVisibleRect(android.graphics.Rect()))
         assertTrue(land.findViewById<View>(R.id.fl_chart_container)!!.getGlobalVisibleRect(android.graphics.Rect()))
         host.screen("600519 landscape")
+        // under the one-row toolbar the day K-line's VOL pane lies whole on the screen, the MACD pane below it begins there
+        land.findViewById<View>(R.id.chart_btn_day)!!.performClick()
+        host.settle(3_000)
+        val panes = MarketScreens.viewsOf(land.window.decorView, SubChartViewItem::class.java).filter { it.isShown }.associateBy { it.indexType }
+        val vol = android.graphics.Rect().also { panes["VOL"]!!.getGlobalVisibleRect(it) }
+        assertTrue("VOL $vol of ${panes["VOL"]!!.height}", vol.height() == panes["VOL"]!!.height)
+        assertTrue(panes.keys.toString(), panes["MACD"]!!.getGlobalVisibleRect(android.graphics.Rect()))
+        host.screen("600519 landscape day K-line")
         host.assertNoCrash()
     }
 
