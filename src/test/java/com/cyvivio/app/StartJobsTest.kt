@@ -174,6 +174,10 @@ class StartJobsTest {
         host.layOut(list.rootView, 720, 1520)
         val row = host.waitFor("a history row") { list.findViewHolderForAdapterPosition(0)?.itemView }
         assertEquals(host.app.resources.getDimensionPixelSize(R.dimen.py3), row.height)
+        // the row draws the number: its view takes the row's width between the area code and the delete button
+        val number = row.findViewById<TextView>(R.id.id_content_tv)!!
+        assertTrue("${number.width} '${number.text}'", number.width >= number.paint.measureText(number.text.toString()) && number.text.replace(Regex(" "), "") == phone)
+        host.screen("login history")
         row.performClick()
         assertEquals(phone, view<EditText>(again, R.id.et_phone).text.toString())
         again.finish()
