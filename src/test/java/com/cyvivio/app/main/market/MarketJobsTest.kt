@@ -54,6 +54,11 @@ class MarketJobsTest : JobsTestBase() {
         assertTrue((MarketScreens.viewWithText(pager, "3380.52") as android.widget.TextView).currentTextColor ushr 24 != 0)
         assertTrue(shown.toString(), "浦发银行" in shown && "10.32" in shown && "+2.38%" in shown)
         host.screen("market tab")
+        // the board tabs: each label's text stands apart from the next one's, the selected board in the highlight blue, the others grey
+        val tabs = MarketScreens.viewsOf(main.findViewById<View>(R.id.ll_container)!!, com.cyvivio.app.widget.UnderlineTextView::class.java)
+        val seen = tabs.map { "${it.text} ${it.left}+${it.paddingLeft} ${Integer.toHexString(it.currentTextColor)} ${it.isSelected}" }.toString()
+        assertTrue(seen, tabs.zipWithNext().all { (a, b) -> a.left + a.paddingLeft + a.paint.measureText(a.text.toString()) < b.left + b.paddingLeft })
+        assertTrue(seen, tabs.all { it.currentTextColor == (if (it.isSelected) 0xFF3A7BFF else 0xFF666666).toInt() } && tabs.count { it.isSelected } == 1)
         // the index's page: its quote and day K-line (plugin/51 and 150) and its members (quote/104_1's blocks)
         for ((index, quote) in listOf("上证指数" to listOf("3391.77", "3360.15", "●MA5:3377.40"), "沪深300" to listOf("4009.31", "3970.02", "●MA5:3981.85"))) {
             tap(main, index, pager)
