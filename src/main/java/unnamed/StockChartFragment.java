@@ -247,8 +247,9 @@ public class StockChartFragment extends AbstractChartFragment implements
             indexPanel.refresh();
         }
 
-        // Indexes are only reloaded while the fragment is not hidden.
-        if (quotationChart != null && !isHidden()) {
+        // Indexes are reloaded on a later show while the fragment is not hidden; the first show keeps
+        // the sub charts that initData4's K-line fills (firstVisible is cleared after this, in onVisible).
+        if (quotationChart != null && !isHidden() && !firstVisible) {
             if (ErrorCodeMapper.enabled) {
                 PrintUtils.debugLog.d(getClass().getSimpleName(),
                         "onFragmentShown() mSqc.removeCacheSkills()");

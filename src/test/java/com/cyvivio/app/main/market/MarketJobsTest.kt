@@ -155,6 +155,9 @@ class MarketJobsTest : JobsTestBase() {
         host.screen("block page")
         // its quote (plugin/51) and its day K-line (plugin/150) as a stock's
         host.waitFor("the block's quote") { texts(block).takeIf { "1868.92" in it && "1873.39" in it && "+6.52" in it && "+0.35%" in it && it.any { t -> t.startsWith("●MA5:") } } }
+        // under the K-line its VOL and MACD panels are drawn from it (their value labels), neither left on 加载中…
+        host.waitFor("the block's VOL and MACD") { texts(block).takeIf { s -> s.any { it.startsWith("VOL") && Regex("VOL:\\(?\\d").containsMatchIn(it) } && s.any { it.startsWith("MACD") && Regex("MACD:-?\\d").containsMatchIn(it) } && "加载中…" !in s } }
+        host.screen("block panels")
         // and its constituents (SymbolBoardFragment's ranking of the block's members, quote/104_1)
         host.waitFor("the block's constituents") { texts(block).takeIf { "浦发银行" in it && "贵州茅台" in it } }
         val member = rowOf(block.window.decorView, "浦发银行")
