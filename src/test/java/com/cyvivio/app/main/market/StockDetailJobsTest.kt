@@ -84,13 +84,14 @@ class StockDetailJobsTest {
         assertTrue(texts(land).toString(), price != null && price.getGlobalVisibleRect(android.graphics.Rect()))
         assertTrue(land.findViewById<View>(R.id.fl_chart_container)!!.getGlobalVisibleRect(android.graphics.Rect()))
         host.screen("600519 landscape")
-        // under the one-row toolbar the day K-line's VOL pane lies whole on the screen, the MACD pane below it begins there
+        // under the one-row toolbar and the one-row quote header the period bar and the day K-line's VOL and MACD panes lie whole on the screen
         land.findViewById<View>(R.id.chart_btn_day)!!.performClick()
         host.settle(3_000)
         val panes = MarketScreens.viewsOf(land.window.decorView, SubChartViewItem::class.java).filter { it.isShown }.associateBy { it.indexType }
-        val vol = android.graphics.Rect().also { panes["VOL"]!!.getGlobalVisibleRect(it) }
-        assertTrue("VOL $vol of ${panes["VOL"]!!.height}", vol.height() == panes["VOL"]!!.height)
-        assertTrue(panes.keys.toString(), panes["MACD"]!!.getGlobalVisibleRect(android.graphics.Rect()))
+        for ((name, view) in listOf("period bar" to land.findViewById<View>(R.id.chart_toolbar)!!, "VOL" to panes["VOL"]!!, "MACD" to panes["MACD"]!!)) {
+            val shownRect = android.graphics.Rect().also { view.getGlobalVisibleRect(it) }
+            assertTrue("$name $shownRect of ${view.height}", shownRect.height() == view.height)
+        }
         host.screen("600519 landscape day K-line")
         host.assertNoCrash()
     }
