@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.cyvivio.app.DeviceViewAnimator
 import com.cyvivio.app.JobsTestBase
 import com.cyvivio.app.R
@@ -16,6 +15,8 @@ import com.cyvivio.app.main.market.block.ui.DhBlockListActivity
 import com.cyvivio.app.main.market.block.ui.DhStockRankingActivity
 import com.cyvivio.app.main.market.chart.widget.widget.SimpleQuotationChartView
 import com.cyvivio.app.main.market.fragment.HSMarketSubFragment
+import com.cyvivio.app.main.market.fragment.HsGemFragment
+import net.valvarex.quote.chart.view.TrendChartViewItem
 import com.cyvivio.app.main.market.MarketScreens.texts
 import com.cyvivio.app.widget.SectionLayout
 import com.cyvivio.app.main.market.quotation.SimpleStock
@@ -55,25 +56,30 @@ class MarketJobsTest : JobsTestBase() {
         assertTrue(shown.toString(), "浦发银行" in shown && "10.32" in shown && "+2.38%" in shown)
         host.screen("market tab")
         // the index's page: its quote and day K-line (plugin/51 and 150) and its members (quote/104_1's blocks)
-        for ((index, quote) in listOf("上证指数" to listOf("3391.77", "3360.15", "●MA5:3377.40"), "沪深300" to listOf("4009.31", "3970.02", "●MA5:3981.85"))) {
+        // 科创50 and 北证50 (plugin/51, 150, 152 and 153 agree: no "--", no toast K线：code=0)
+        for ((index, quote) in listOf("上证指数" to listOf("浦发银行", "3391.77", "3360.15", "●MA5:3377.40"), "沪深300" to listOf("浦发银行", "4009.31", "3970.02", "●MA5:3981.85"),
+                "科创50" to listOf("中芯国际", "1046.38", "1040.12", "●MA5:1"), "北证50" to listOf("锦波生物", "1195.85", "1175.30", "●MA5:1"))) {
             tap(main, index, pager)
             val page = host.waitFor("$index's page") { host.top?.takeIf { it !== main && !it.isFinishing } }
             page.findViewById<View>(R.id.chart_btn_day)!!.performClick()
             host.waitFor("$index's quote, K-line and members") {
-                texts(page).takeIf { s -> "浦发银行" in s && quote.all { q -> s.any { it.startsWith(q) } } }
+                texts(page).takeIf { s -> quote.all { q -> s.any { it.startsWith(q) } } }
             }
             host.screen("$index page")
-            MarketScreens.viewWithText(page.window.decorView, "浦发银行")!!.let { it.requestRectangleOnScreen(android.graphics.Rect(0, 0, it.width, it.height), true) }
+            MarketScreens.viewWithText(page.window.decorView, quote[0])!!.let { it.requestRectangleOnScreen(android.graphics.Rect(0, 0, it.width, it.height), true) }
             host.settle(500)
             host.screen("$index members")
             page.finish()
             host.settle(500)
         }
         // the ChiNext board's own tab: name and price of its index
-        pager.findViewById<ViewPager>(R.id.market_vp)!!.currentItem = 1
+        tap(main, "创业板", pager)
         host.settle(4_000)
         val gem = texts(pager)
         assertTrue(gem.toString(), "创业板指" in gem && "2254.18" in gem)
+        // its intraday chart (plugin/152's 1000:399006) is drawn with its prices
+        host.waitFor("创业板指's trend") { MarketScreens.fragment(main, HsGemFragment::class.java)!!.requireView().findViewById<TrendChartViewItem>(R.id.trend_chart)!!.priceLineElement.values?.takeIf { v -> v.any { (it.toFloatOrNull() ?: 0f) > 0f } } }
+        host.screen("创业板 board")
         host.assertNoCrash()
     }
 
@@ -164,6 +170,14 @@ class MarketJobsTest : JobsTestBase() {
         // the row is drawn: it has a height, and a part of it lies on the screen
         assertTrue("${member.height}", member.height > 0 && member.getGlobalVisibleRect(android.graphics.Rect()))
         block.finish()
+        // 白酒 (BK0896) of the Industry tab: its quote, K-line and trend (plugin/51, 150, 152)
+        tap(page, host.app.getString(R.string.block_tabs))
+        host.waitFor("白酒's row") { texts(page).takeIf { "白酒" in it } }
+        MarketScreens.viewsOf(rowOf(page.window.decorView, "白酒"), View::class.java).first { it.hasOnClickListeners() }.performClick()
+        val liquor = host.waitFor("白酒's page") { host.top?.takeIf { it !== page && it !== block && !it.isFinishing } }
+        host.waitFor("白酒's quote and K-line") { texts(liquor).takeIf { "3321.56" in it && "3363.44" in it && "-28.48" in it && it.any { t -> t.startsWith("●MA5:3") } } }
+        host.screen("白酒 page")
+        liquor.finish()
         page.finish()
         host.settle(500)
         DhBlockListActivity.start(main, 1, "600000")
