@@ -80,6 +80,13 @@ class MarketJobsTest : JobsTestBase() {
         // its intraday chart (plugin/152's 1000:399006) is drawn with its prices
         host.waitFor("创业板指's trend") { MarketScreens.fragment(main, HsGemFragment::class.java)!!.requireView().findViewById<TrendChartViewItem>(R.id.trend_chart)!!.priceLineElement.values?.takeIf { v -> v.any { (it.toFloatOrNull() ?: 0f) > 0f } } }
         host.screen("创业板 board")
+        // 科创板's up/flat/down counts (plugin/1260's 0:000688) and 北交所's 涨幅榜 (market 5001 of quote/104_1)
+        tap(main, "科创板", pager)
+        host.waitFor("科创板's counts") { texts(pager).takeIf { "上涨301家" in it && "平盘12家" in it && "下跌268家" in it } }
+        host.screen("科创板 board")
+        tap(main, "北交所", pager)
+        host.waitFor("北交所's counts and 涨幅榜") { texts(pager).takeIf { "上涨150家" in it && "锦波生物" in it } }
+        host.screen("北交所 board")
         host.assertNoCrash()
     }
 
@@ -95,9 +102,11 @@ class MarketJobsTest : JobsTestBase() {
         val blocks = texts(sub)
         assertTrue(blocks.toString(), "银行" in blocks && "+1.26%" in blocks)
         assertTrue(blocks.toString(), blocks.any { it.startsWith("09:35 保险") && it.contains("+5.20%") } && "+0.64%" in blocks)
-        // RiseFallStopFragment: a bar group per entry of the last days' limit counts
+        // RiseFallStopFragment: a bar group per block of the day's limit counts
         val bars = sub.findViewById<RecyclerView>(R.id.recyclerView)!!
         assertTrue((bars.adapter?.itemCount ?: 0) > 1)
+        // each labelled with its block (quote/114_32), not 沪深 three times
+        host.waitFor("the blocks' bar groups") { texts(bars).takeIf { it.containsAll(listOf("银行", "保险", "白酒")) } }
         // HSRecentlyRiseFallNewFragment behind the second page tab: a column per day
         MarketScreens.viewWithText(sub, host.app.resources.getStringArray(R.array.market2_rise_fall_tabs)[1])!!.performClick()
         host.settle(2_000)

@@ -109,6 +109,7 @@ class StarMarketFragment : AbsMarketItemFragment() {
     }
 
     override fun onUpdateDayUpEvenDown(data: UpEvenDown?, type: Int) {
+        super.onUpdateDayUpEvenDown(data, type)
         AppLogger.i(getPushTag(), "更新报价单1")
         post2(Runnable {
             data?.Raise
