@@ -171,9 +171,14 @@ class WatchListJobsTest {
         val name = overlays().last()
         name.getFocusables(View.FOCUS_DOWN).filterIsInstance<EditText>().first().setText("消费")
         name.findViewById<View>(R.id.positive_button)!!.performClick()
-        waitFor("the picker again, with 消费") {
+        val again = waitFor("the picker again, with 消费") {
             overlays().lastOrNull()?.takeIf { it !== picker && it !== name && ArrayList<View>().also { v -> it.findViewsWithText(v, "消费", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
-        }.findViewById<View>(R.id.positive_button)!!.performClick()
+        }
+        // the new group makes the editor reload its groups and rows (ticks cleared); a reload after the move brings 600000 back
+        waitFor("the editor's 消费 tab and its reloaded rows") {
+            true.takeIf { editor.findViewById<com.cyvivio.app.widget.ScrollTabView>(R.id.group_tags)!!.getTabs().orEmpty().any { it.text.toString() == "消费" } && (0 until list.adapter.count).none { (list.adapter.getItem(it) as OptionalBean).isSelected } }
+        }
+        again.findViewById<View>(R.id.positive_button)!!.performClick()
         waitFor("600000 moved on the stand-in") { defaultGroupOnServer()?.takeIf { it == listOf("000001") } }
         waitFor("the editor without 600000") {
             (0 until list.adapter.count).map { (list.adapter.getItem(it) as OptionalBean).code }.takeIf { it == listOf("000001") }
