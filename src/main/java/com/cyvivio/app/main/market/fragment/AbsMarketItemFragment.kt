@@ -181,8 +181,8 @@ abstract class AbsMarketItemFragment : MarketBaseFragment(), MarketDataListener 
         // ViewPager does not fire onPageSelected when the item is unchanged, so a tap on the
         // current tab refreshes it directly.
         if (contentPager != null && position == contentPager!!.currentItem) {
-            // 再点一下，刷新操作
-            tabFragments[position].dispatchShow()
+            // 再点一下，刷新操作 (none before loadData's setup fills tabFragments)
+            tabFragments.getOrNull(position)?.dispatchShow()
         }
 
         contentPager?.setCurrentItem(position)
