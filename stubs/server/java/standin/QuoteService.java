@@ -287,8 +287,8 @@ public final class QuoteService {
 
     /**
      * A {fields, data} table of the file's rows (the app's mf 114 replies): rows of the body's
-     * trade_day (the latest day in the rows when the body names none, 0 or a later day, as before
-     * that day's open), of its day_range [first, last] (0 leaves a bound open), of its block_id, the last last_count days, sorted by
+     * trade_day (the latest day in the rows when the body names none or 0), of its day_range
+     * [first, last] (0 leaves a bound open), of its block_id, the last last_count days, sorted by
      * sort_field (desc), paged by begin/count; with trade_day (when the rows carry one), total and
      * the file's "head" values.
      */
@@ -304,12 +304,10 @@ public final class QuoteService {
         boolean allDays = spec.has("allDays") && spec.get("allDays").getAsBoolean();
         if (daily && !ranged && !body.has(lastKey) && !allDays) {
             day = dayOf(body.get("trade_day"));
-            long latest = 0;
-            for (JsonObject r : rows) {
-                latest = Math.max(latest, r.get("trade_day").getAsLong());
-            }
-            if (day == 0 || day > latest) {
-                day = latest;
+            if (day == 0) {
+                for (JsonObject r : rows) {
+                    day = Math.max(day, r.get("trade_day").getAsLong());
+                }
             }
             final long d = day;
             rows.removeIf(r -> r.get("trade_day").getAsLong() != d);

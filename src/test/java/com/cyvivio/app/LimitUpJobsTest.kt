@@ -267,9 +267,9 @@ class LimitUpJobsTest : JobsTestBase() {
     fun job53_hotspotListShowsTodaysHotspots() {
         session("zb1_dpql", "sy_zqfk")
         val page = openPage(8600)
-        // each hotspot's time in Beijing time; the last trading day's note only while the stand-in's day (the latest opened session) is not the calendar's
+        // each hotspot's time in Beijing time, today's without the last trading day's note
         waitTexts(page, "银行", "浦发银行", "保险", "中国平安", "1.26%", "+2.38%", "10:00 入选", "09:35 入选")
-        assertEquals(DataStore.today() != java.time.LocalDate.now(), host.app.getString(R.string.limitup_hotspot_not_today) in texts(page.window.decorView))
+        assertTrue(host.app.getString(R.string.limitup_hotspot_not_today) !in texts(page.window.decorView))
         host.screen("hotspot list")
         tap(page, host.app.getString(R.string.stage_judgment_settings))
         host.waitFor("page 78000") { host.top?.takeIf { it !== page && it is BaseFragmentActivity } }
