@@ -2,7 +2,7 @@
  * Server stand-in (test and local runs only, not part of the app): the JSON data files under the
  * data folder (stubs/server/data), read on demand and re-read when a file changes on disk. The files
  * are written for the day DATA_DAY; each of their dates moves by the days from it to the stand-in's
- * today (the latest trade day in Beijing with data), so the data is the current day's at any time.
+ * today (Beijing time, as the app counts its days), so the data is the current day's at any time.
  */
 package standin;
 
@@ -44,18 +44,9 @@ public final class DataStore {
         }
     }
 
-    /**
-     * The stand-in's today: the latest trade day with data, the day in Beijing from its first
-     * session's open (09:30, minute 90 of the market information's sessions) on, else the day
-     * before, a weekend going back to its Friday.
-     */
+    /** The stand-in's today: the day in Beijing. */
     public static LocalDate today() {
-        java.time.LocalDateTime now = java.time.LocalDateTime.now(ZoneId.of("Asia/Shanghai"));
-        LocalDate day = now.toLocalTime().isBefore(java.time.LocalTime.of(9, 30)) ? now.toLocalDate().minusDays(1) : now.toLocalDate();
-        while (day.getDayOfWeek().getValue() > 5) {
-            day = day.minusDays(1);
-        }
-        return day;
+        return LocalDate.now(ZoneId.of("Asia/Shanghai"));
     }
 
     /** The text with each of its dates moved by the given days. */

@@ -125,8 +125,8 @@ public final class PluginService {
 
     /**
      * The trade days around the stand-in's clock, as the market information lists them
-     * ("{tradeDays}" in a data file): the two weekdays before the current trade day (the stand-in's
-     * today, DataStore.today), that day and the two after it, as "yyyy-MM-dd 00:00:00".
+     * ("{tradeDays}" in a data file): the two weekdays before the current trade day (today, or the
+     * last weekday before a weekend), that day and the two after it, as "yyyy-MM-dd 00:00:00".
      */
     static JsonArray tradeDays() {
         java.time.LocalDate day = DataStore.today();
