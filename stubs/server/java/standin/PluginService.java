@@ -111,7 +111,12 @@ public final class PluginService {
             reply.add("reqid", reqId == null ? new JsonPrimitive(0) : reqId);
             reply.addProperty("status", status);
             reply.addProperty("msg", msg);
-            reply.addProperty("servertime", QuoteService.serverTime());
+            String now = QuoteService.serverTime();
+            // a day's trends (152) come as of that day's close (07:00 GMT) at the latest: the data's day,
+            // moved to today, is a whole trading day at any hour, as its K-line bar is
+            String day = type == 152 && body.isJsonObject() ? String.valueOf(QuoteService.dayOf(body.getAsJsonObject().get("day"))) : "0";
+            String close = day.length() == 8 ? day.substring(0, 4) + "-" + day.substring(4, 6) + "-" + day.substring(6) + " 07:00:00" : "";
+            reply.addProperty("servertime", close.compareTo(now) > 0 ? close : now);
         }
         reply.add(dataKey, out);
         if (spec != null && spec.isJsonObject() && spec.getAsJsonObject().has("top") && out.isJsonObject()) {
