@@ -669,10 +669,11 @@ public final class QuoteService {
             "price_rise", "change");
 
     /**
-     * A push request of the quote server's socket (WebSocketQuotationManager): 200 and 202 set
-     * the symbols ([{market, code, type, language}]) pushed under the request's reqid (an empty
-     * list: none, e.g. the 202 ping), 201 takes the symbols off every reqid; the reply is the
-     * server time, {reqtype, reqid, status, msg, servertime}.
+     * A push request of the quote server's socket (WebSocketQuotationManager): 200 and 202 add
+     * the symbols ([{market, code, type, language}]) to those pushed under the request's reqid
+     * (an empty list adds none, e.g. the 202 ping), 201 takes the symbols off every reqid, as
+     * the app sends it to end a subscription; the reply is the server time, {reqtype, reqid,
+     * status, msg, servertime}.
      */
     public JsonObject legacyPush(JsonObject request, Subscriptions subscriptions) {
         int type = request.get("reqtype").getAsInt();
@@ -781,7 +782,7 @@ public final class QuoteService {
             if (remove) {
                 legacy.values().forEach(k -> k.removeAll(keys));
             } else {
-                legacy.put(reqId, new LinkedHashSet<>(keys));
+                legacy.computeIfAbsent(reqId, k -> new LinkedHashSet<>()).addAll(keys);
             }
             legacy.values().removeIf(Set::isEmpty);
         }
