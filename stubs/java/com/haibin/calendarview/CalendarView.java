@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -305,10 +304,10 @@ public class CalendarView extends LinearLayout {
     private static View createWeekBar(Context context) {
         LinearLayout bar = new LinearLayout(context);
         bar.setOrientation(HORIZONTAL);
-        String[] names = DateFormatSymbols.getInstance().getShortWeekdays();
+        String[] names = context.getResources().getStringArray(com.cyvivio.app.R.array.weeks);
         for (int weekday = java.util.Calendar.SUNDAY; weekday <= java.util.Calendar.SATURDAY; weekday++) {
             TextView label = new TextView(context);
-            label.setText(names[weekday]);
+            label.setText(names[weekday - 1]);
             label.setGravity(Gravity.CENTER);
             bar.addView(label, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         }

@@ -73,6 +73,7 @@ class SelectionJobsTest : JobsTestBase() {
         waitTexts(main, DataStore.dated("2026-12-16").substring(0, 7).replace("-", "年") + "月", "浦发银行", "入选价", "10.32", "-1.05%")
         // the week's marks: the days whose lists hold picks (the day and the day before)
         val calendar = host.waitFor("the calendar") { find(main.window.decorView, com.haibin.calendarview.CalendarView::class.java) }
+        assertTrue("the week bar names the days in Chinese: ${texts(calendar)}", texts(calendar).take(7) == "日一二三四五六".map { "周$it" })
         val picked = listOf("2026-12-15", "2026-12-16").map { DataStore.dated(it) }
         fun day(c: com.haibin.calendarview.Calendar) = "%04d-%02d-%02d".format(c.year, c.month, c.day)
         host.waitFor("the marks of $picked") {
