@@ -53,11 +53,22 @@ class SelectionJobsTest : JobsTestBase() {
         // the monitor pool's cells hold 浦发银行's price, change and time in the pool (its header names their columns)
         host.waitFor("the monitor pool's values") { texts(ai.findViewById<View>(R.id.zt_fragment_container)!!).takeIf { "10.32" in it && "2.38%" in it && "09:35" in it } }
         host.screen("ai selection and monitor pool")
+        // the class 趋势 shows its own pool, not that of 连板 chosen before it
+        val pool = ai.findViewById<View>(R.id.zt_fragment_container)!!
+        tap(ai, "连板")
+        host.waitFor("连板's pool") { texts(pool).joinToString().takeIf { "中国平安" in it } }
+        tap(ai, "趋势")
+        host.waitFor("趋势's own pool") { texts(pool).joinToString().takeIf { "贵州茅台" in it && "中国平安" !in it } }
+        host.screen("趋势's monitor pool")
         ai.finish()
         // page 8800: the selections of past days; the custom range opens the date-range picker,
         // a range to the day before lists that day's selections, none of the day after
         val history = openPage(8800)
         waitTexts(history, "自定义", "浦发银行", "贵州茅台")
+        // a row's name, code, date and change stand apart: each text ends before the next begins
+        val row = textView(history.window.decorView, "浦发银行")!!.parent as ViewGroup
+        fun span(i: Int) = (row.getChildAt(i) as android.widget.TextView).let { it.left + it.totalPaddingLeft + it.layout.getLineLeft(0) to it.left + it.totalPaddingLeft + it.layout.getLineRight(0) }
+        for (i in 0..2) assertTrue("column $i ${span(i)} touches ${span(i + 1)}", span(i).second + 8 < span(i + 1).first)
         tap(history, "自定义")
         confirmRangeTo(shownDialog(), DataStore.dated("2026-12-15"))
         host.waitFor("the range's selections") { texts(history.window.decorView).takeIf { "中国平安" in it && "贵州茅台" !in it } }
