@@ -348,13 +348,13 @@ public final class AppApis {
     }
 
     /**
-     * The envelope of a success: {"code":0,"message":"success","data":...}. The older form clients
+     * The envelope of a success: {"code":0,"message":"操作成功","data":...}. The older form clients
      * read the same answer under "result", so it is given under both names.
      */
     static JsonObject ok(JsonElement payload) {
         JsonObject r = new JsonObject();
         r.addProperty("code", 0);
-        r.addProperty("message", "success");
+        r.addProperty("message", "操作成功");
         JsonElement p = payload == null ? JsonNull.INSTANCE : payload;
         r.add("data", p);
         r.add("result", p);

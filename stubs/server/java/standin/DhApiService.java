@@ -89,7 +89,7 @@ public final class DhApiService {
                 }
             }
         }
-        return AppApis.fail(404, "no course " + course + " in queryAllLives.json");
+        return AppApis.fail(404, "课程不存在");
     }
 
     /** Users who booked a live course. */
@@ -122,7 +122,7 @@ public final class DhApiService {
 
     private JsonElement toggle(String kind, AppApis.Request r) {
         if (r.param("objectId").isEmpty()) {
-            return AppApis.fail(-1, "no objectId");
+            return AppApis.fail(-1, "参数错误");
         }
         String key = r.param("objectType") + ":" + r.param("objectId");
         Set<String> users = marks.computeIfAbsent(kind, k -> new ConcurrentHashMap<>())
@@ -154,7 +154,7 @@ public final class DhApiService {
         course = course.isEmpty() ? r.param("contentId") : course;
         course = course.isEmpty() ? r.param("id") : course;
         if (course.isEmpty()) {
-            return AppApis.fail(-1, "no courseId");
+            return AppApis.fail(-1, "参数错误");
         }
         book.computeIfAbsent(course, k -> ConcurrentHashMap.newKeySet()).add(user(r));
         return AppApis.ok("");

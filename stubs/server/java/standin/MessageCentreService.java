@@ -38,7 +38,7 @@ public final class MessageCentreService {
         apis.route("/dms-message-center/push/updateDevice", r -> apis.userAuth().withUser(r, a -> {
             String token = r.param("deviceToken");
             if (token.isEmpty()) {
-                return AppApis.fail(-1, "no deviceToken");
+                return AppApis.fail(-1, "参数错误");
             }
             devices.put(token, r.param("userid"));
             return AppApis.ok("");
@@ -150,7 +150,7 @@ public final class MessageCentreService {
     private JsonElement execute(AppApis.Request r) {
         return apis.userAuth().withUser(r, a -> {
             if (r.param("users").isEmpty()) {
-                return AppApis.fail(-1, "no users");
+                return AppApis.fail(-1, "参数错误");
             }
             JsonObject m = new JsonObject();
             m.addProperty("users", r.param("users"));

@@ -169,8 +169,8 @@ public final class UserAuthService {
         String code = r.sessionCode();
         String account = sessions.get(code);
         if (account == null) {
-            return replaced.containsKey(code) ? AppApis.fail(CODE_OFFLINE, "account logged in elsewhere")
-                    : AppApis.fail(CODE_SESSION, "session expired, please log in");
+            return replaced.containsKey(code) ? AppApis.fail(CODE_OFFLINE, "您的账号已在其他设备登录")
+                    : AppApis.fail(CODE_SESSION, "登录已失效，请重新登录");
         }
         return answer.answer(account);
     }
@@ -193,7 +193,7 @@ public final class UserAuthService {
                     return answer.answer(str(a, "account"));
                 }
             }
-            return AppApis.fail(CODE_ACCOUNT, "no such customer " + id);
+            return AppApis.fail(CODE_ACCOUNT, "账号不存在");
         }
         return withUser(r, answer);
     }
@@ -351,7 +351,7 @@ public final class UserAuthService {
     private JsonElement loginAccount(AppApis.Request r) {
         JsonObject a = find(r.param("account"));
         if (a == null || !passwordMatches(a, r.param("password"))) {
-            return AppApis.fail(CODE_BAD_LOGIN, "wrong account or password");
+            return AppApis.fail(CODE_BAD_LOGIN, "账号或密码错误");
         }
         String account = str(a, "account");
         return AppApis.ok(loginRes(account, openSession(account), false));
@@ -361,7 +361,7 @@ public final class UserAuthService {
         String name = r.param("loginName").isEmpty() ? r.param("mobile") : r.param("loginName");
         JsonObject a = find(name);
         if (a == null || !passwordMatches(a, r.param("pwd"))) {
-            return AppApis.fail(CODE_BAD_LOGIN, "wrong account or password");
+            return AppApis.fail(CODE_BAD_LOGIN, "账号或密码错误");
         }
         String account = str(a, "account");
         return AppApis.ok(userInfo(account, openSession(account)));
@@ -377,7 +377,7 @@ public final class UserAuthService {
                 return AppApis.ok(userInfo(account, openSession(account)));
             }
         }
-        return AppApis.fail(CODE_BAD_LOGIN, "no account is bound to this WeChat account");
+        return AppApis.fail(CODE_BAD_LOGIN, "该微信未绑定账号");
     }
 
     /** Takes the SMS code sent to the mobile; false when it does not match. */
@@ -394,7 +394,7 @@ public final class UserAuthService {
     private JsonElement loginMobile(AppApis.Request r) {
         String mobile = r.param("mobile");
         if (!takeSmsCode(mobile, r.param("verificationCode"))) {
-            return AppApis.fail(CODE_BAD_SMS, "wrong verification code");
+            return AppApis.fail(CODE_BAD_SMS, "验证码错误");
         }
         JsonObject a = find(mobile);
         boolean first = a == null;
@@ -406,7 +406,7 @@ public final class UserAuthService {
         String mobile = r.param("mobile").isEmpty() ? r.param("phone") : r.param("mobile");
         String code = r.param("verificationCode").isEmpty() ? r.param("code") : r.param("verificationCode");
         if (!takeSmsCode(mobile, code)) {
-            return AppApis.fail(CODE_BAD_SMS, "wrong verification code");
+            return AppApis.fail(CODE_BAD_SMS, "验证码错误");
         }
         JsonObject a = find(mobile);
         String account = a == null ? createAccount(mobile, "") : str(a, "account");
@@ -431,10 +431,10 @@ public final class UserAuthService {
     private JsonElement register(AppApis.Request r) {
         String mobile = r.param("mobile");
         if (!takeSmsCode(mobile, r.param("verificationCode"))) {
-            return AppApis.fail(CODE_BAD_SMS, "wrong verification code");
+            return AppApis.fail(CODE_BAD_SMS, "验证码错误");
         }
         if (find(mobile) != null) {
-            return AppApis.fail(CODE_ACCOUNT, "the number is registered already");
+            return AppApis.fail(CODE_ACCOUNT, "该手机号已注册");
         }
         // the H5 page sends a password; the app's (page 82000) sends none and stores the number's last six digits
         String pwd = r.param("pwd");
@@ -446,7 +446,7 @@ public final class UserAuthService {
     private JsonElement sendSms(AppApis.Request r) {
         String mobile = r.param("mobile");
         if (mobile.isEmpty()) {
-            return AppApis.fail(CODE_BAD_SMS, "no mobile number");
+            return AppApis.fail(CODE_BAD_SMS, "请输入手机号");
         }
         String code = str(apis.file(SMS).getAsJsonObject(), "verificationCode");
         smsCodes.put(mobile, code);
@@ -457,7 +457,7 @@ public final class UserAuthService {
     private JsonElement checkSms(AppApis.Request r) {
         String sent = smsCodes.get(r.param("mobile"));
         return sent != null && sent.equals(r.param("verificationCode")) ? AppApis.ok("")
-                : AppApis.fail(CODE_BAD_SMS, "wrong verification code");
+                : AppApis.fail(CODE_BAD_SMS, "验证码错误");
     }
 
     private JsonElement checkSession(AppApis.Request r) {
@@ -472,7 +472,7 @@ public final class UserAuthService {
                 String name = e.getAsString();
                 JsonObject hit = find(name);
                 if (hit == null || !str(hit, "account").equals(a)) {
-                    return AppApis.fail(CODE_ACCOUNT, "not the account of this session: " + name);
+                    return AppApis.fail(CODE_ACCOUNT, "只能注销当前登录的账号");
                 }
                 removed.put(a, true);
                 done.append(done.length() == 0 ? "" : ",").append(name);
@@ -488,10 +488,10 @@ public final class UserAuthService {
         String mobile = r.param("mobile");
         JsonObject a = find(mobile);
         if (a == null) {
-            return AppApis.fail(CODE_ACCOUNT, "no such account");
+            return AppApis.fail(CODE_ACCOUNT, "账号不存在");
         }
         if (!takeSmsCode(mobile, r.param("verificationCode"))) {
-            return AppApis.fail(CODE_BAD_SMS, "wrong verification code");
+            return AppApis.fail(CODE_BAD_SMS, "验证码错误");
         }
         change(str(a, "account")).addProperty("password", r.param("pwd"));
         return AppApis.ok("");
@@ -500,7 +500,7 @@ public final class UserAuthService {
     private JsonElement modifyPassword(AppApis.Request r) {
         return withUserOrCustomer(r, a -> {
             if (!passwordMatches(find(a), r.param("pwd"))) {
-                return AppApis.fail(CODE_BAD_LOGIN, "wrong password");
+                return AppApis.fail(CODE_BAD_LOGIN, "原密码错误");
             }
             change(a).addProperty("password", r.param("pwdNew"));
             return AppApis.ok("");
@@ -511,7 +511,7 @@ public final class UserAuthService {
         return withUser(r, a -> {
             String pwd = r.param("pwd");
             if (pwd.isEmpty() || !pwd.equals(r.param("confirmPwd"))) {
-                return AppApis.fail(CODE_BAD_LOGIN, "the passwords differ");
+                return AppApis.fail(CODE_BAD_LOGIN, "两次输入的密码不一致");
             }
             change(a).addProperty("password", pwd);
             return AppApis.ok("");
@@ -578,7 +578,7 @@ public final class UserAuthService {
                     return AppApis.ok(new JsonObject());
                 }
             }
-            return AppApis.fail(-1, "unknown mode " + code);
+            return AppApis.fail(-1, "该模式不存在");
         });
     }
 

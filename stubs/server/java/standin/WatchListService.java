@@ -155,7 +155,7 @@ public final class WatchListService {
     private JsonElement addGroup(AppApis.Request r, List<JsonObject> groups) {
         String name = r.param("name").trim();
         if (name.isEmpty() || named(groups, name) != null) {
-            return AppApis.fail(CODE_BAD_REQUEST, name.isEmpty() ? "empty group name" : "the group exists: " + name);
+            return AppApis.fail(CODE_BAD_REQUEST, name.isEmpty() ? "分组名称不能为空" : "分组名称已存在");
         }
         JsonObject g = new JsonObject();
         g.addProperty("id", newId());
@@ -177,7 +177,7 @@ public final class WatchListService {
     private JsonElement deleteGroup(AppApis.Request r, List<JsonObject> groups) {
         JsonObject g = group(groups, r.intParam("id", -1));
         if (g == null || g.get("isDefault").getAsInt() == 1) {
-            return AppApis.fail(CODE_BAD_REQUEST, g == null ? "no such group" : "the default group stays");
+            return AppApis.fail(CODE_BAD_REQUEST, g == null ? "分组不存在" : "默认分组不能删除");
         }
         groups.remove(g);
         return AppApis.ok("");
@@ -188,7 +188,7 @@ public final class WatchListService {
         String name = r.param("name").trim();
         JsonObject other = named(groups, name);
         if (g == null || name.isEmpty() || (other != null && other != g)) {
-            return AppApis.fail(CODE_BAD_REQUEST, g == null ? "no such group" : "bad group name: " + name);
+            return AppApis.fail(CODE_BAD_REQUEST, g == null ? "分组不存在" : name.isEmpty() ? "分组名称不能为空" : "分组名称已存在");
         }
         g.addProperty("name", name);
         return AppApis.ok("");
@@ -200,7 +200,7 @@ public final class WatchListService {
         for (String id : r.param("ids").split(",")) {
             JsonObject g = id.trim().isEmpty() ? null : group(groups, Integer.parseInt(id.trim()));
             if (g == null) {
-                return AppApis.fail(CODE_BAD_REQUEST, "no such group: " + id);
+                return AppApis.fail(CODE_BAD_REQUEST, "分组不存在");
             }
             if (!sorted.contains(g)) {
                 sorted.add(g);
@@ -220,7 +220,7 @@ public final class WatchListService {
     private JsonElement addStocks(AppApis.Request r, List<JsonObject> groups) {
         JsonObject g = group(groups, r.intParam("groupId", 0));
         if (g == null) {
-            return AppApis.fail(CODE_BAD_REQUEST, "no such group");
+            return AppApis.fail(CODE_BAD_REQUEST, "分组不存在");
         }
         JsonArray stocks = g.getAsJsonArray("stocks");
         List<JsonObject> added = new ArrayList<>();
@@ -243,7 +243,7 @@ public final class WatchListService {
     private JsonElement deleteStocks(AppApis.Request r, List<JsonObject> groups) {
         JsonObject g = group(groups, r.intParam("groupId", 0));
         if (g == null) {
-            return AppApis.fail(CODE_BAD_REQUEST, "no such group");
+            return AppApis.fail(CODE_BAD_REQUEST, "分组不存在");
         }
         JsonArray stocks = g.getAsJsonArray("stocks");
         for (JsonElement e : requestStocks(r)) {
@@ -259,7 +259,7 @@ public final class WatchListService {
     private JsonElement sortStocks(AppApis.Request r, List<JsonObject> groups) {
         JsonObject g = group(groups, r.intParam("groupId", 0));
         if (g == null) {
-            return AppApis.fail(CODE_BAD_REQUEST, "no such group");
+            return AppApis.fail(CODE_BAD_REQUEST, "分组不存在");
         }
         JsonArray stocks = g.getAsJsonArray("stocks");
         JsonArray sorted = new JsonArray();
@@ -279,7 +279,7 @@ public final class WatchListService {
         JsonArray stocks = g == null ? null : g.getAsJsonArray("stocks");
         int i = stocks == null ? -1 : indexOf(stocks, new String[]{r.param("market"), r.param("code")});
         if (i < 0) {
-            return AppApis.fail(CODE_BAD_REQUEST, "no such stock in the group");
+            return AppApis.fail(CODE_BAD_REQUEST, "该分组中没有这只股票");
         }
         JsonArray sorted = new JsonArray();
         sorted.add(stocks.remove(i));
@@ -292,7 +292,7 @@ public final class WatchListService {
         JsonObject from = group(groups, r.intParam("groupId", 0));
         JsonObject to = group(groups, r.intParam("newGroupId", -1));
         if (from == null || to == null) {
-            return AppApis.fail(CODE_BAD_REQUEST, "no such group");
+            return AppApis.fail(CODE_BAD_REQUEST, "分组不存在");
         }
         JsonArray source = from.getAsJsonArray("stocks");
         JsonArray target = to.getAsJsonArray("stocks");

@@ -66,12 +66,12 @@ class AccountJobsTest {
     fun smsLoginFirstPasswordRegisterAndWechat() {
         // 15: WeChat login, as the launcher's presenter does it: an unbound WeChat account is
         // refused (a toast); the bound one, without rights, logs in once: its rights list (every
-        // function closed) is no failed login (no "success" toast, no login screen from the launcher)
+        // function closed) is no failed login (no toast of the answer's 操作成功, no login screen from the launcher)
         host.lastPump = System.nanoTime()
         host.host(host.app.packageManager.getLaunchIntentForPackage(host.app.packageName)!!)
         val launcher = host.top!!
         LoginPresenter(launcher as LauncherView).loginByWechat("wx-open-id")
-        host.log("  WeChat: " + host.waitFor("the WeChat refusal") { ShadowToast.getTextOfLatestToast()?.takeIf { it.contains("WeChat") } })
+        host.waitFor("the WeChat refusal") { ShadowToast.getTextOfLatestToast()?.takeIf { it == "该微信未绑定账号" } }
         LoginPresenter(launcher as LauncherView).loginByWechat("wx-openid-13800000002")
         host.waitFor("the WeChat session", AppHost.LOGIN_TIMEOUT_MS) {
             host.server.apps.userAuth().accountOf(UserSessionStore.getSessionCode(host.app))?.takeIf { it == "13800000002" }
@@ -81,7 +81,7 @@ class AccountJobsTest {
         // login.success closes it, whose countdown then opens the main screen only when it started
         // before the close. The main screen opens as the countdown opens it (singleTask).
         host.settle(7_000)
-        assertFalse(ShadowToast.showedToast("success"))
+        assertFalse(ShadowToast.showedToast("操作成功"))
         assertTrue(host.stack.none { it.activity.javaClass.name == AppHost.LOGIN })
         MainActivity.startOptionalTab(host.app)
         host.awaitActivity(AppHost.MAIN)
@@ -168,7 +168,8 @@ class AccountJobsTest {
         host.waitFor("the send lockout") { view<View>(check, R.id.tv_send_code).takeIf { !it.isEnabled } }
         view<EditText>(check, R.id.code_edit_text).setText("000000")
         click(check, R.id.ui_button)
-        host.waitFor("the wrong-code answer") { text(check, R.id.code_edit_text_error).takeIf { it.contains("wrong") } }
+        host.waitFor("the wrong-code answer") { text(check, R.id.code_edit_text_error).takeIf { it == "验证码错误" } }
+        host.screen("wrong code")
         view<EditText>(check, R.id.code_edit_text).setText(sms)
         click(check, R.id.ui_button)
 

@@ -152,9 +152,10 @@ class StartJobsTest {
         assertEquals("您需要阅读并同意《服务协议》", ShadowToast.getTextOfLatestToast())
         view<CheckBox>(login, R.id.cb_agree).isChecked = true
         view<View>(login, R.id.btn_login).performClick()
-        host.waitFor("the wrong-password answer") {
+        assertEquals("账号或密码错误", host.waitFor("the wrong-password answer") {
             view<TextView>(login, R.id.login_pwd_remind_id).takeIf { it.isShown }?.text?.toString()?.takeIf { it.isNotEmpty() }
-        }
+        })
+        host.screen("wrong password")
         view<EditText>(login, R.id.et_pwd).setText(password)
         view<View>(login, R.id.btn_login).performClick()
         host.awaitActivity(AppHost.MAIN, AppHost.LOGIN_TIMEOUT_MS)
@@ -192,6 +193,14 @@ class StartJobsTest {
         }
         host.log("  skip: ${skip.text}")
         host.awaitActivity(AppHost.MAIN, 10_000)
+
+        // 3: the stored password no longer works: the server's refusal as a toast, then the login screen
+        host.top!!.finish()
+        host.pump()
+        prefs.edit().putString("user_pwd", "wrong-pass").commit()
+        launch()
+        host.awaitActivity(AppHost.LOGIN, AppHost.LOGIN_TIMEOUT_MS)
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast())
         host.assertNoCrash()
     }
 
@@ -236,6 +245,7 @@ class StartJobsTest {
             loginElsewhere(phone, password)
             val dialog = host.awaitActivity(DialogActivity::class.java.name, 40_000)
             host.screen("kicked ${round + 1}")
+            assertEquals("您的账号已在其他设备登录", text(dialog, R.id.tv_activity_dialog_normal_content))
             view<View>(dialog, R.id.tv_activity_dialog_normal_button).performClick()
             host.awaitActivity(AppHost.MAIN)
             assertEquals(1, host.stack.size)

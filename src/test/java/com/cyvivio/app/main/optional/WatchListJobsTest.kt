@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import com.cyvivio.app.main.optional.entity.NewOptionalGroup
 import unnamed.OptionalGroupService
 import unnamed.UserSessionStore
@@ -183,6 +184,8 @@ class WatchListJobsTest {
         waitFor("the editor without 600000") {
             (0 until list.adapter.count).map { (list.adapter.getItem(it) as OptionalBean).code }.takeIf { it == listOf("000001") }
         }
+        // the stand-in's answer to the move, as the app toasts it
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast())
         settle(300)
         screen("editor after move")
 
