@@ -225,6 +225,12 @@ class AccountJobsTest {
             host.overlays().firstNotNullOfOrNull { it.findViewById<RecyclerView>(R.id.call_phone_layout_id) }
         }
         host.layOut(methods.rootView, 720, 1520)
+        host.screen("avatar chooser")
+        // both rows show within the list, each as high as its text
+        listOf("从相册选择", "拍照").forEachIndexed { i, name ->
+            val row = methods.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { it.isShown && it.height in 1..methods.height / 2 && it.bottom <= methods.height }
+            assertEquals(name, row?.findViewById<TextView>(R.id.proxyTextView)?.text?.toString())
+        }
         host.waitFor("the gallery row") { methods.findViewHolderForAdapterPosition(0)?.itemView }.performClick()
         host.pump()
         val pick = generateSequence { shadowOf(profile).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_PICK }
