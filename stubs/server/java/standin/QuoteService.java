@@ -158,7 +158,7 @@ public final class QuoteService {
             if (out != null) {
                 reply.add("body", out);
             }
-            return status(reply, code[0], code[0] == CODE_OK ? "success" : "no such alert or operation");
+            return status(reply, code[0], code[0] == CODE_OK ? "success" : "预警设置失败");
         }
         String file = "quote/" + mf + "_" + sf + ".json";
         JsonElement spec = data.read(file);

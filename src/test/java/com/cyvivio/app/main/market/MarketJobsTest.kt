@@ -66,6 +66,11 @@ class MarketJobsTest : JobsTestBase() {
                 "科创50" to listOf("中芯国际", "1046.38", "1040.12", "●MA5:1"), "北证50" to listOf("锦波生物", "1195.85", "1175.30", "●MA5:1"))) {
             tap(main, index, pager)
             val page = host.waitFor("$index's page") { host.top?.takeIf { it !== main && !it.isFinishing } }
+            // its intraday (plugin/152 on its market's sessions, plugin/65): a price line, not 加载中…
+            page.findViewById<View>(R.id.chart_btn_time)!!.performClick()
+            host.waitFor("$index's intraday") { MarketScreens.viewsOf(page.window.decorView, TrendChartViewItem::class.java).firstOrNull { it.isShown && it.getGlobalVisibleRect(android.graphics.Rect()) }?.priceLineElement?.values?.takeIf { v -> v.any { (it.toFloatOrNull() ?: 0f) > 0f } } }
+            host.screen("$index intraday")
+            host.settle(500)
             page.findViewById<View>(R.id.chart_btn_day)!!.performClick()
             host.waitFor("$index's quote, K-line and members") {
                 texts(page).takeIf { s -> quote.all { q -> s.any { it.startsWith(q) } } }
