@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode
 class MarketJobsTest : JobsTestBase() {
     /**
      * 29: the market tab shows the boards with the stand-in's index quotes and rankings; 44: an
-     * index card opens the index's page: its quote, its day K-line and its members.
+     * index card opens the index's page: its quote, its intraday, its day K-line and its members.
      */
     @Test
     fun boardsShowTheIndicesAndTheirRankings() {
@@ -66,7 +66,7 @@ class MarketJobsTest : JobsTestBase() {
                 "科创50" to listOf("中芯国际", "1046.38", "1040.12", "●MA5:1"), "北证50" to listOf("锦波生物", "1195.85", "1175.30", "●MA5:1"))) {
             tap(main, index, pager)
             val page = host.waitFor("$index's page") { host.top?.takeIf { it !== main && !it.isFinishing } }
-            // its intraday (plugin/152 on its market's sessions, plugin/65): a price line, not 加载中…
+            // its intraday (plugin/152 on its market's sessions, plugin/65): a price line, not 加载中…; the period bar drops a second tap within 500 ms
             page.findViewById<View>(R.id.chart_btn_time)!!.performClick()
             host.waitFor("$index's intraday") { MarketScreens.viewsOf(page.window.decorView, TrendChartViewItem::class.java).firstOrNull { it.isShown && it.getGlobalVisibleRect(android.graphics.Rect()) }?.priceLineElement?.values?.takeIf { v -> v.any { (it.toFloatOrNull() ?: 0f) > 0f } } }
             host.screen("$index intraday")
