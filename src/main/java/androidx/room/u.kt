@@ -28,7 +28,7 @@ open class u @SuppressLint("LambdaLast") constructor(
     openCallback: j0.e?, typeConverters: List<Any>, autoMigrationSpecs: List<Any>
 ) {
     @JvmField
-    var n: j0.e? = null
+    var n: j0.e? = openCallback
     @JvmField
     val a: Context
     @JvmField
