@@ -118,6 +118,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
     private final ClickThrottle mExitThrottle = new ClickThrottle(2000L);
     private MainServiceConnection mConnection = new MainServiceConnection();
     private boolean mDialogPending = false;
+    private boolean mRestarting = false;
     private View mContentView = null;
     /**
      * Bound to the main looper so background work and delayed notification jumps run on the UI
@@ -208,7 +209,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
                 public void run() {
                     try {
                         ThreadUtils.sleep(500L);
-                        android.os.Process.killProcess(0);
+                        android.os.Process.killProcess(android.os.Process.myPid());
                         System.exit(0);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -470,8 +471,11 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
      */
     private void handleNotify() {
         if (mNotifyType == 200) {
+            Serializable object = mNotifyObject;
+            mNotifyType = 0;
+            mNotifyObject = null;
             try {
-                ArrayList list = (ArrayList) mNotifyObject;
+                ArrayList list = (ArrayList) object;
                 StockDetailActivity.start(this, new Bundle(), list, 0, "Notification");
             } catch (Exception e) {
                 PrintUtils.errorLogger.logTagged("Tips", "\u9884\u8b66\u6d88\u606f\u8df3\u8f6c\u4e2a\u80a1\u8be6\u60c5\u5f02\u5e38\u3002", e);
@@ -608,6 +612,9 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
     @Override
     protected void onPreCreate() {
         super.onPreCreate();
+        // LightModeActivity sets its theme first; this one must follow it and precede
+        // setContentView, which BaseActivity.onCreate calls after onPreCreate.
+        setTheme(2131886090);
     }
 
     @Override
@@ -632,7 +639,6 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         // super.onCreate. 12 is Window.FEATURE_CONTENT_TRANSITIONS.
         getWindow().requestFeature(12);
         super.onCreate(bundle);
-        setTheme(2131886090);
         MarketSyncManager.getInstance().start();
         MarketSyncManager.getInstance().setMarketIds(1, 0);
         // Flag 1 is BIND_AUTO_CREATE, so the service is created if needed; work starts once the
@@ -650,8 +656,10 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TechIndexLibHelper.destroyLibrary();
-        FactorTypeCache.INSTANCE.clearCache();
+        if (!mRestarting) {
+            TechIndexLibHelper.destroyLibrary();
+            FactorTypeCache.INSTANCE.clearCache();
+        }
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
         // exitApp may already have unbound and nulled mConnection, so this unbind can throw; the
@@ -687,6 +695,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         // 1 restarts the main screen (second value 4 also reloads the index library); 2 handles
         // login; 6 exits. Other codes do nothing.
         if (event.getFirst() == 1) {
+            mRestarting = true;
             finish();
             startOptionalTab(this);
             overridePendingTransition(R.anim.main_restart_enter, R.anim.main_restart_exit);
