@@ -30,6 +30,10 @@ public class MainService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
+        if (binder == null) {
+            binder = new LocalBinder();
+        }
+        destroyed = false;
         return binder;
     }
 
