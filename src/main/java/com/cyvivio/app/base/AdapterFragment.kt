@@ -13,6 +13,11 @@ abstract class AdapterFragment<T> : BaseFragment2(), AdapterHost<T> {
     /**
      * Drops the binding so the destroyed view is not held.
      */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         binding = null
