@@ -10,7 +10,7 @@ public class AppContextHolder2 {
 
     private Context appContext;
 
-    private static AppContextHolder2 instance;
+    private static volatile AppContextHolder2 instance;
 
     private AppContextHolder2(Context context) {
         this.appContext = context;
