@@ -355,10 +355,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Receiver
         if (Build.VERSION.SDK_INT >= 28) {
             // The cutout is measured only while no notch height is known. ConfigHolder is updated
             // only when the shared value actually changes.
+            int cachedBefore = ErrorCodeMapper.cachedNotchHeight;
             if (hasNoNotch() && hasNotchInScreen()) {
                 PrintUtils.debugLog.trace("刘海屏", "有刘海屏<<==height==>>" + notchHeight
                         + ">><<默认状态栏==height==>>" + ViewUtils.getDimension(this, R.dimen.dz_mi_default_status_bar_height));
-                if (ErrorCodeMapper.cachedNotchHeight != notchHeight) {
+                if (cachedBefore != notchHeight) {
                     ErrorCodeMapper.cachedNotchHeight = notchHeight;
                     ConfigHolder.INSTANCE.setNotchHeight(notchHeight);
                 }
