@@ -71,6 +71,10 @@ public abstract class BaseFragment2 extends Fragment implements SwipeRefreshLayo
         super.onViewCreated(view, savedInstanceState);
         AppLogger.debugLog.debug(getClass().getSimpleName(), "onViewCreated()");
         this.rootView = view;
+        Context host = super.getContext();
+        if (host instanceof WrapDataProvider) {
+            callbackListener = (WrapDataProvider) host;
+        }
         // Arguments are read before initViews so that views can depend on them. Data loads last,
         // after views and status bar exist.
         this.readArguments(this.getArguments());
@@ -261,8 +265,8 @@ public abstract class BaseFragment2 extends Fragment implements SwipeRefreshLayo
         AppLogger.debugLog.debug(getClass().getSimpleName(), "onDestroyView()");
         rootView = null;
 
-        // callbackListener is set only in onAttach. If the view is recreated without a new attach,
-        // it stays null.
+        // callbackListener is set in onAttach and again in onViewCreated when the view is
+        // recreated without a new attach.
         callbackListener = null;
     }
 
