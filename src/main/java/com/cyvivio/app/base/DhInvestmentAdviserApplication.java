@@ -132,7 +132,7 @@ public class DhInvestmentAdviserApplication extends SimpleApplication implements
             // 竖屏
             status_main_bg = AppConfig.isRotation0()
                     ? R.drawable.icon_status_bar_bg_rotation_0 : R.drawable.icon_status_bar_bg_rotation_0_invert;
-            resId = R.attr.dz_theme_statusbar_bg_rotation_90;
+            resId = R.attr.dz_theme_statusbar_bg;
         } else if (AppConfig.isRotation90() || AppConfig.isRotation270()) {
             // 横屏
             status_main_bg = AppConfig.isRotation90()
