@@ -36,6 +36,7 @@ public abstract class AbsRecyclerViewActivity<T> extends AppBaseActivity impleme
      * success, empty or error result.
      */
     private boolean loading = false;
+    private boolean refreshPending = false;
 
     @Override
     protected int getContentLayoutId() {
@@ -64,7 +65,15 @@ public abstract class AbsRecyclerViewActivity<T> extends AppBaseActivity impleme
                 loadMore();
             }
         });
-        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnRefreshListener(() -> {
+            // A refresh pulled while a page request is pending runs once that page has arrived,
+            // so the page result cannot replace the refreshed list.
+            if (loading) {
+                refreshPending = true;
+                return;
+            }
+            onRefresh();
+        });
         int color = ViewUtils2.resolveThemeColor(this, R.attr.refresh_scheme_color);
         refreshLayout.setColorSchemeColors(color);
     }
@@ -124,6 +133,7 @@ public abstract class AbsRecyclerViewActivity<T> extends AppBaseActivity impleme
         finishRefreshing();
         onSuccessData(items, count, loading);
         loading = false;
+        runPendingRefresh();
     }
 
     private void onEmptyUpdated(String msg) {
@@ -136,6 +146,7 @@ public abstract class AbsRecyclerViewActivity<T> extends AppBaseActivity impleme
         finishRefreshing();
         onEmptyData(msg, loading);
         loading = false;
+        runPendingRefresh();
     }
 
     private void onErrorUpdated(int result, String object) {
@@ -143,6 +154,15 @@ public abstract class AbsRecyclerViewActivity<T> extends AppBaseActivity impleme
         finishRefreshing();
         onErrorData(result, object, loading);
         loading = false;
+        runPendingRefresh();
+    }
+
+    private void runPendingRefresh() {
+        if (refreshPending) {
+            refreshPending = false;
+            refreshLayout.setRefreshing(true);
+            onRefresh();
+        }
     }
 
     /**
