@@ -217,9 +217,10 @@ object ApiResponsibility {
      * 断开连接
      * Disconnect*/
     fun disconnect() {
-        // The client reference and url are kept. A later connect with the same url therefore does
-        // not build a new client, and request methods still call into this one.
+        // The client reference is cleared and the url is kept. A later connect therefore builds a
+        // new client, and until then request methods send nothing.
         client?.disconnect()
+        client = null
     }
 
     /*======================以下是网络请求方法 The following is the network request method================================*/
@@ -817,7 +818,8 @@ object ApiResponsibility {
         fields: MutableList<String>,
         markets: IntArray,
         sortParams: SortParams,
-        listener: Updatable<LimitUpPool>
+        listener: Updatable<LimitUpPool>,
+        retryCount: Int = RETRY_COUNT
     ) {
         val reqId = getReqId()
         // The same class is sent inside the request and returned as the response class. The
@@ -834,9 +836,9 @@ object ApiResponsibility {
                 sortParams
             ),
             listener = listener,
-            retryCount = 1,
+            retryCount = retryCount,
             tClass = { respClass },
-            doAgain = { requestSortServiceForLimitUpPool(fields, markets, sortParams, listener) }
+            doAgain = { requestSortServiceForLimitUpPool(fields, markets, sortParams, listener, it) }
         )
     }
 
@@ -850,7 +852,8 @@ object ApiResponsibility {
         fields: MutableList<String>,
         markets: IntArray,
         sortParams: SortParams,
-        listener: Updatable<LimitUpQueueStock>
+        listener: Updatable<LimitUpQueueStock>,
+        retryCount: Int = RETRY_COUNT
     ) {
         val reqId = getReqId()
         // As above, a single class object serves as both the requested type and the type the
@@ -867,14 +870,15 @@ object ApiResponsibility {
                 sortParams
             ),
             listener = listener,
-            retryCount = 1,
+            retryCount = retryCount,
             tClass = { respClass },
             doAgain = {
                 requestSortServiceForLimitUpQueueStock(
                     fields,
                     markets,
                     sortParams,
-                    listener
+                    listener,
+                    it
                 )
             }
         )
