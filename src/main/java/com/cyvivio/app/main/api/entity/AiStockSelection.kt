@@ -10,8 +10,7 @@ import unnamed.DateTimeUtils
 
 /**
  * Three fields carry a _2 suffix so they don't clash with the interface properties riseRate,
- * tradeRate and circValue below, which write them. The riseRate override reads NaN, not the
- * riseRate_2 field.
+ * tradeRate and circValue below, which read and write them.
  */
 data class AiStockSelection(
         var market: Int? = 0,
@@ -206,7 +205,7 @@ data class AiStockSelection(
         }
     }
     override var riseRate: Double get() {
-        return Double.NaN
+        return riseRate_2 ?: Double.NaN
     }
         set(value) { riseRate_2 = value }
 
