@@ -59,6 +59,8 @@ public class IndexAddOrModifyActivity extends AppBaseActivity implements IndexSo
     private LinearLayout groupContainer;
     //参数修改过的标识
     private boolean paramChanged = false;
+    //分组界面待恢复后再构建
+    private boolean tabsPending = false;
     private ReceiverRegistration broadcastReceiver2;
 
     /**
@@ -171,6 +173,10 @@ public class IndexAddOrModifyActivity extends AppBaseActivity implements IndexSo
     public boolean handleMessage(Message msg) {
         // Message 0 means indexData is ready and the tabs can be built.
         if (msg.what == 0) {
+            if (getSupportFragmentManager().isStateSaved()) {
+                tabsPending = true;
+                return true;
+            }
             initTabs();
             updateTitleCount();
             return true;
@@ -212,6 +218,11 @@ public class IndexAddOrModifyActivity extends AppBaseActivity implements IndexSo
     @Override
     protected void onResume() {
         super.onResume();
+        if (tabsPending) {
+            tabsPending = false;
+            initTabs();
+            updateTitleCount();
+        }
     }
 
     @Override
