@@ -381,12 +381,16 @@ public class IndexParamModifyActivity extends AppBaseActivity {
      * then saves without notifying the chart.
      */
     private void reloadIndex() {
-        this.modified = false;
-        this.deletedCount = 0;
         if (group != null) {
             try {
                 Index index = group.findIndexBy(editingIndex.id);
-                editingIndex = index != null ? index.copy() : null;
+                if (index == null) {
+                    toast(R.string.error_format);
+                    return;
+                }
+                this.modified = false;
+                this.deletedCount = 0;
+                editingIndex = index.copy();
                 paramContainer.removeAllViews();
                 bindIndex(editingIndex);
                 //reset
