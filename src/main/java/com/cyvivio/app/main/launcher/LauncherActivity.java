@@ -268,6 +268,8 @@ public class LauncherActivity extends BaseActivity implements LauncherView {
                     if (data != null && upgradeHelper != null) {
 
                             upgradeHelper.showUpdateDialog(data, true, upgradeResultHandler);
+                    } else {
+                        decideNextScreen();
                     }
                 }
                 break;
