@@ -35,8 +35,10 @@ class LauncherViewModel: ViewModel() {
                 apiVersion.postValue(TechIndexLibHelper.getApiVersion())
             } else {
                 // 未加载，先加载指标库
-                synchronized(this){
-                    TechIndexLibHelper.load()
+                synchronized(this@LauncherViewModel){
+                    if (!TechIndexLibHelper.isLoadOk()) {
+                        TechIndexLibHelper.load()
+                    }
                     apiVersion.postValue(TechIndexLibHelper.getApiVersion())
                 }
             }
