@@ -14,11 +14,11 @@ internal class UpgradeCheckTask(
     private var retryCount = 0
 
     suspend fun run() {
-        retryCount = if (needRetry) 3 else 1
+        retryCount = if (needRetry) 3 else 0
         if (retryCount < 0) return
         while (true) {
             // Post-decrement: with needRetry the counts are 3, 2, 1, 0, so up to 4 requests 200 ms
-            // apart; without it the counts are 1, 0, so two requests. Only a failure at count 0
+            // apart; without it the count is 0, so one request. Only a failure at count 0
             // posts the error.
             val count = retryCount--
             val result = viewModel.remoteApi.getLastProductVersion()
