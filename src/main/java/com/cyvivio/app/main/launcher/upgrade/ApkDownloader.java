@@ -93,7 +93,11 @@ public class ApkDownloader {
 
             URL url = new URL(downloadUrl);
             // 获取此文件的服务器长度
-            int remoteFileLength = url.openConnection().getContentLength();
+            URLConnection lengthConnection = url.openConnection();
+            int remoteFileLength = lengthConnection.getContentLength();
+            if (lengthConnection instanceof HttpURLConnection) {
+                ((HttpURLConnection) lengthConnection).disconnect();
+            }
             // APP下载的文件长度超过服务器，删除重新下载
             if (localFileLength > remoteFileLength
                     // 不是无效下载地址
@@ -122,32 +126,36 @@ public class ApkDownloader {
                 String range = "bytes=" + localFileLength + "-" + remoteFileLength;
                 connection.addRequestProperty("Range", range);
 
-                InputStream is = connection.getInputStream();
+                InputStream is = null;
                 RandomAccessFile seeker = null;
-                if (is != null) {
-                    // 从文件的某个位置开始保存文件
-                    seeker = new RandomAccessFile(file, "rw");
-                    seeker.seek(localFileLength);
+                try {
+                    is = connection.getInputStream();
+                    if (is != null) {
+                        // 从文件的某个位置开始保存文件
+                        seeker = new RandomAccessFile(file, "rw");
+                        seeker.seek(localFileLength);
 
-                    byte[] buffer = new byte[1024 * 2];
-                    int length;
-                    float l = localFileLength;
-                    while ((length = is.read(buffer)) != -1) {
-                        seeker.write(buffer, 0, length);
-                        l += length;
-                        // 通知进度
-                        percent = (int) (l * 100 / remoteFileLength);
-                        sendMessage(1, percent);
-                        TimeUnit.MICROSECONDS.sleep(10);
+                        byte[] buffer = new byte[1024 * 2];
+                        int length;
+                        float l = localFileLength;
+                        while ((length = is.read(buffer)) != -1) {
+                            seeker.write(buffer, 0, length);
+                            l += length;
+                            // 通知进度
+                            percent = (int) (l * 100 / remoteFileLength);
+                            sendMessage(1, percent);
+                            TimeUnit.MICROSECONDS.sleep(10);
 
-                        if (cancelled) {
-                            throw new InterruptedException();
+                            if (cancelled) {
+                                throw new InterruptedException();
+                            }
                         }
                     }
+                } finally {
+                    IoUtils.closeQuietly(is);
+                    connection.disconnect();
+                    if (null != seeker) seeker.close();
                 }
-                IoUtils.closeQuietly(is);
-                if (null != seeker) seeker.close();
-                connection.disconnect();
                 sendMessage(2, 0);
                 savePercent(100);
             } else {
@@ -284,7 +292,7 @@ public class ApkDownloader {
 
     private void chmodApk() {
         try {
-            String cmd = "chmod 777 " + apkFile.getPath();
+            String cmd = "chmod 644 " + apkFile.getPath();
             Runtime.getRuntime().exec(cmd);
         } catch (Exception e) {
             e.printStackTrace();
@@ -499,12 +507,16 @@ public class ApkDownloader {
 
                 case 1:
                     // progress
-                    downloader.progressDialog.updateProgress(msg.arg1);
+                    if (downloader.progressDialog != null) {
+                        downloader.progressDialog.updateProgress(msg.arg1);
+                    }
                     break;
 
                 case 2:
                     // end
-                    downloader.progressDialog.updateProgress(100);
+                    if (downloader.progressDialog != null) {
+                        downloader.progressDialog.updateProgress(100);
+                    }
                     if (!isExternalStorageMounted()) {
                         downloader.makeFileWorldReadable();
                     }
