@@ -80,6 +80,7 @@ public abstract class AbsCommonDetailActivity extends LightModeActivity implemen
      * Tracks the selected pager page. bindListeners resets it to 0 when it is past the last page.
      */
     protected int currentIndex;
+    private boolean stateRestored;
 
     protected IndexCacheType messageType;
 
@@ -214,6 +215,7 @@ public abstract class AbsCommonDetailActivity extends LightModeActivity implemen
         }
         ErrorCodeMapper.stockListHolder.set(data);
         currentIndex = savedInstanceState.getInt("arg");
+        stateRestored = true;
         fromSource = savedInstanceState.getString("from");
         methodType = savedInstanceState.getLong("method_type");
     }
@@ -250,7 +252,9 @@ public abstract class AbsCommonDetailActivity extends LightModeActivity implemen
                 list.add((BaseStock) object);
             }
             // currentIndex and fromSource keep their current values when the extras lack them.
-            currentIndex = extras.getInt("arg", currentIndex);
+            if(!stateRestored) {
+                currentIndex = extras.getInt("arg", currentIndex);
+            }
             fromSource = extras.getString("from", fromSource);
             methodType = extras.getLong("method_type");
 
