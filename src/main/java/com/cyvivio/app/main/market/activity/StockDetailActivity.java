@@ -412,7 +412,7 @@ public class StockDetailActivity extends AbsCommonDetailActivity
             start = position;
             len = position+1;
         } else if(first >= 0 && visibleCount > 0) {
-            int dest = Math.min(visibleCount, realLen);
+            int dest = Math.min(first + visibleCount, realLen);
             start = Math.min(realLen, first);
             len = Math.max(start, dest);
         } else{
