@@ -195,7 +195,7 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
         expandButton.setVisibility(isFromMethods ? View.GONE : View.VISIBLE);
         boolean isSpecialMarket2 = isSpecialMarket();
         tabToggleView = findViewById(R.id.iv_tab_toggle);
-        tabToggleView.setOnClickListener(v -> onToggleTaxisClick(isSpecialMarket2, v));
+        tabToggleView.setOnClickListener(v -> onToggleTaxisClick(isSpecialMarket(), v));
         if (isSpecialMarket2) {
             tabToggleView.setVisibility(View.INVISIBLE);
         }
@@ -505,6 +505,9 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
         currentSymbol.code = stock.code;
         currentIndex = position;
         bindListeners();
+        if (!chartOnly) {
+            tabToggleView.setVisibility(isSpecialMarket() ? View.INVISIBLE : View.VISIBLE);
+        }
         removeFragments();
         subscribeQuote();
     }
@@ -679,7 +682,7 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
 
                     toolbarView.setVisibility(View.VISIBLE);
                     favoriteButton.setVisibility(View.VISIBLE);
-                    tabToggleView.setVisibility(View.VISIBLE);
+                    tabToggleView.setVisibility(isSpecialMarket() ? View.INVISIBLE : View.VISIBLE);
                     searchButton.setVisibility(View.VISIBLE);
                     // When the fragments were rebuilt from the list, the panel is still open, so
                     // the expand button stays hidden.
