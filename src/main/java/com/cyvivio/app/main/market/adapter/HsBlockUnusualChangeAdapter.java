@@ -88,6 +88,10 @@ public class HsBlockUnusualChangeAdapter extends BaseAdapter {
             holder.stockCard.setBackgroundColor(ViewUtils.getThemeColor(context,R.attr.grey50));
             holder.blockRateView.setTextColor(ViewUtils.getThemeColor(context,R.attr.grey200));
             holder.stockRateView.setTextColor(ViewUtils.getThemeColor(context,R.attr.grey200));
+            holder.blockNameView.setText(change.getBlock_name());
+            holder.blockRateView.setText(NumberFormatter.formatFixed(change.getBlock_rr(),2));
+            holder.stockNameView.setText(change.getStock_name());
+            holder.stockRateView.setText(NumberFormatter.formatFixed(change.getStock_rr(),2));
         }else{
             // tri_time must match "yyyy-MM-dd HH:mm:ss". Only hours and minutes are shown.
             String time = DateTimeUtils.convertGmtToGmt8(change.getTri_time(),"yyyy-MM-dd HH:mm:ss","HH:mm");
