@@ -41,9 +41,9 @@ public class IndexStocksAdapter extends RecyclerView.Adapter<IndexStocksAdapter.
 
     @Override
     public void onBindViewHolder(StockViewHolder holder, int position) {
-        // The list index comes from holder.getAdapterPosition(), not from position, and the same value is handed to
+        // The list index is the bound position, and the same value is handed to
         // the click listener.
-        final int index=holder.getAdapterPosition();
+        final int index=position;
         final BaseStock stock=stocks.get(index);
         //marketId为-1时显示无数据提示
         if(stock.marketId == -1){
