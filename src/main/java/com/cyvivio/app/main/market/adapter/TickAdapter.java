@@ -227,7 +227,7 @@ public class TickAdapter extends RecyclerView.Adapter<TickAdapter.TickViewHolder
         // ticks.
         if(this.ticks.size()>100000){
             //此列表最大保持100000项数据，超出即使用前100000项
-            this.ticks=this.ticks.subList(0,100000);
+            this.ticks.subList(100000,this.ticks.size()).clear();
         }
         notifyDataSetChanged();
     }
