@@ -277,7 +277,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
         selectedStocks.forEach {
             // Keys are pre-seeded with null so showTabFragment creates each fragment on its first
             // visit and reuses it afterwards.
-            fragmentMap[it] = null
+            if (!fragmentMap.containsKey(it)) fragmentMap[it] = null
         }
 
         // 行情推送
