@@ -156,6 +156,7 @@ abstract class AbsBlockFilterActivity<T : BlockFilterProvider> : BaseDialogActiv
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.container -> finish()
+            binding?.ivClose?.id -> finish()
             R.id.bt_confirm -> onClickConfirm()
             // Reset order: deselect every item, redraw all rows, empty the selected text, then let
             // the subclass drop its recorded selection.
