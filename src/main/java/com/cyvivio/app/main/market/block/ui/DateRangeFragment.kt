@@ -86,7 +86,7 @@ class DateRangeFragment : BaseFragment2() {
                 -2,
                 DateTimeUtils.parseDayInPattern(
                     requireView().findViewById<TextView>(ViewIds.endDate)!!.text.toString(),
-                    storageFormat
+                    displayFormat
                 )
             )
         } else {
@@ -94,7 +94,7 @@ class DateRangeFragment : BaseFragment2() {
                 -3,
                 DateTimeUtils.parseDayInPattern(
                     requireView().findViewById<TextView>(ViewIds.endDate)!!.text.toString(),
-                    storageFormat
+                    displayFormat
                 )
             )
         }
