@@ -187,9 +187,9 @@ open class DhLimitUpListFragment(private val type: String = "LiM_UP"): AbsStockQ
 
     private fun applyLoadedData(data: List<LimitUpQueueStock>, isError: Boolean) {
         appendItems(data, isError, null)
-        // A page shorter than pageSize ends paging for custom types. For example, 25 rows against
-        // 40 sets hasMore false.
-        if(pageSize > data.size && isCustomType) {
+        // A successful page shorter than pageSize ends paging for custom types. For example, 25 rows
+        // against 40 sets hasMore false.
+        if(!isError && pageSize > data.size && isCustomType) {
             hasMore = false
             refreshEmptyList()
         }
@@ -211,9 +211,9 @@ open class DhLimitUpListFragment(private val type: String = "LiM_UP"): AbsStockQ
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Null unless the parent fragment implements Interaction. All callbacks are skipped while
-        // it is null.
-        interaction = parentFragment as? Interaction
+        // The parent fragment is used when it implements Interaction; otherwise any listener set by
+        // the host is kept. All callbacks are skipped while it is null.
+        interaction = parentFragment as? Interaction ?: interaction
     }
 
     fun setPageSize(pageSize: Int) {
