@@ -74,6 +74,7 @@ class DhLimitUpTabFragment: BaseFragment2() {
 
         })
 
+        fragments.clear()
         fragments.add(LimitUpFragment2())
         // The page order must match limit_up_tab_dh. Index 1 is this fragment, and it also
         // receives initialSecondTab.
@@ -96,7 +97,6 @@ class DhLimitUpTabFragment: BaseFragment2() {
 
     override fun onDestroy() {
         super.onDestroy()
-        fragments.forEach { it.onDestroy() }
         fragments.clear()
     }
 
