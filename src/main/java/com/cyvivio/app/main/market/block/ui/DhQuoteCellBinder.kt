@@ -627,10 +627,11 @@ object DhQuoteCellBinder {
                     targetDataCell.primaryText = list[0]
                     if (list.size > 1) {
                         targetDataCell.secondaryText = list[1]
+                    } else {
+                        targetDataCell.secondaryText = null
                     }
-                    // For quotations the tertiary slot repeats the first block name. The provider
-                    // path uses the literal "more" instead.
-                    targetDataCell.tertiaryText = targetDataCell.primaryText
+                    // As in the provider path, the tertiary slot holds the literal "more".
+                    targetDataCell.tertiaryText = "more"
                 }
                 targetDataCell.actions.put(targetDataCell.argName(0), Runnable {
                     showQuotationBlockList(context, quotation)
