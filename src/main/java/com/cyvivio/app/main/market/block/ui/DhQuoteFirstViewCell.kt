@@ -73,6 +73,7 @@ class DhQuoteFirstViewCell(
     private var cmTagIcon: ImageView? = null
 
     private var stockStatusImage: ImageView? = null
+    private var statusMeasureTarget: CustomLoadTarget<Bitmap>? = null
     private var typeNameText: TextView? = null
 
     private var cmTagBadge: ImageView? = null
@@ -347,6 +348,8 @@ class DhQuoteFirstViewCell(
         typeNameText?.isVisible = !bean.typeName.isNullOrEmpty()
         typeNameText?.text = bean.typeName.orEmpty()
         //处理stock_status_img显示
+        statusMeasureTarget?.let { Glide.with(context).clear(it) }
+        statusMeasureTarget = null
         val stockStatusImg = bean.stockStatusImg
         if (!stockStatusImg.isNullOrEmpty()) {
             // Absolute http(s) URLs are used as they are. Any other value is treated as a path
@@ -368,7 +371,7 @@ class DhQuoteFirstViewCell(
             // Two loads are made. This first one decodes a bitmap only to learn the image's aspect
             // ratio. The second one, in onResourceReady, shows it in the view at the computed
             // size.
-            Glide.with(context)
+            statusMeasureTarget = Glide.with(context)
                 .asBitmap()//转为bitmap加载
                 .load(stockStatusImgUrl)
                 .override(Int.MIN_VALUE, imageHeight)
