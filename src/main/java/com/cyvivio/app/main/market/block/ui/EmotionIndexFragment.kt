@@ -382,10 +382,11 @@ class EmotionIndexFragment : BaseFragment2() {
         // items of 1.0 give 2.0.
         val average_7 = sum / 14f
         val minValue = values.minByOrNull { it.y }?.y ?: 0f
+        val maxValue = values.maxByOrNull { it.y }?.y ?: 0f
         PrintUtils.debugLog.e("minByOrNull", "$minValue")
         // Skipped when the sum is zero, which includes an empty list.
         if (sum != 0f) {
-            rightAxis?.setAxisMaximum(average_7)
+            rightAxis?.setAxisMaximum(maxOf(average_7, maxValue))
         }
         // 5% below the smallest bar, so 100 gives 95. With no bars this is 0.
         rightAxis?.setAxisMinimum(minValue - minValue / 20)
