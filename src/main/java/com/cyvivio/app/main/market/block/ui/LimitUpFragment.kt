@@ -217,6 +217,10 @@ class LimitUpFragment : BaseFragment(), DhLimitUpListFragment.Interaction {
 
     private fun initSingleList() {
         binding?.lastNightLayout?.visibility = View.GONE
+        (childFragmentManager.findFragmentById(R.id.fl_item_parent) as? DhLimitUpListFragment)?.let {
+            listFragment = it
+            return
+        }
         val fragment = DhLimitUpListFragment.newNormalFragment(15)
         listFragment = fragment
         childFragmentManager.beginTransaction().add(R.id.fl_item_parent, fragment).commit()
@@ -224,6 +228,13 @@ class LimitUpFragment : BaseFragment(), DhLimitUpListFragment.Interaction {
 
     private fun initTwoLists() {
         binding?.lastNightLayout?.visibility = View.VISIBLE
+        val existingMain = childFragmentManager.findFragmentById(R.id.fl_item_parent) as? DhLimitUpListFragment
+        val existingLastNight = childFragmentManager.findFragmentById(R.id.no_trade_item_parent) as? DhLimitUpListFragment
+        if (existingMain != null && existingLastNight != null) {
+            listFragment = existingMain
+            lastNightListFragment = existingLastNight
+            return
+        }
         if (pageType == 5) {
             listFragment = DhLimitUpListFragment.newInstance("LiM_UP_TOP", 0x7FFFFFFF)
             lastNightListFragment = DhLimitUpListFragment.newInstance("LiM_UP_LAST_NIGHT_TOP", 0x7FFFFFFF)
