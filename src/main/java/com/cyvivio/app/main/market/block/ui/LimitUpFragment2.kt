@@ -36,11 +36,7 @@ class LimitUpFragment2 : BaseFragment2() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Child pages are destroyed by hand and the list emptied, so none are reused after this
-        // fragment ends.
-        for (fragment in pages) {
-            fragment.onDestroy()
-        }
+        // The list is emptied, so no child page is reused after this fragment ends.
         pages.clear()
 
     }
@@ -163,7 +159,7 @@ class LimitUpFragment2 : BaseFragment2() {
     }
 
     private fun setupPages(titles: Array<String>) {
-        pages.apply {
+        if (pages.isEmpty()) pages.apply {
             add(LimitUpListFragment.create())
             add(LimitUpFragment.newInstance(2))
             add(LimitUpFragment.newInstance(3))
