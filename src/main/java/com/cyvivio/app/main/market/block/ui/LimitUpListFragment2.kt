@@ -227,6 +227,7 @@ class LimitUpListFragment2 : BaseFragment(), DhLimitUpListFragment.Interaction {
         super.onFragmentShownChanged(isShown)
         if (isShown && needRefresh) {
             loadingMore = false
+            sortParams?.begin = 0
             request()
         }
     }
