@@ -170,11 +170,13 @@ class LimitUpTabFragment : BaseFragment2() {
     }
 
     private fun setupPager(names: Array<String>) {
-        pages.add(LimitUpListFragment2.newInstance(0))
-        pages.add(LimitUpListFragment2.newInstance(1))
-        pages.add(LimitUpListFragment2.newInstance(2))
-        pages.add(LimitUpListFragment2.newInstance(3))
-        pages.add(LimitUpListFragment2.newInstance(4))
+        if (pages.isEmpty()) {
+            pages.add(LimitUpListFragment2.newInstance(0))
+            pages.add(LimitUpListFragment2.newInstance(1))
+            pages.add(LimitUpListFragment2.newInstance(2))
+            pages.add(LimitUpListFragment2.newInstance(3))
+            pages.add(LimitUpListFragment2.newInstance(4))
+        }
         val pager = view?.findViewById<ViewPager>(R.id.pager)
         val adapter = FragmentListPagerAdapter(childFragmentManager, pages)
         adapter.setTitles(names.toList())
