@@ -64,6 +64,8 @@ class OptionalFirstViewCell(private val context: Context, private val parent: Vi
             val content = cell.tertiaryText
             if (!content.isNullOrEmpty()) {
                 arrowView?.visibility = View.VISIBLE
+            } else {
+                arrowView?.visibility = View.GONE
             }
         } catch (e: Exception) {
             AppLogger.e("DhOptionalFirstViewCell", "自选设值失败：$e")
