@@ -130,6 +130,10 @@ class ProfitEffectFragment : BaseFragment(), DhProfitEffectListFragment.Interact
      * The range is read in request, so the value passed in is not used here.
      */
     private fun onSortChanged(pair: Pair<String, String>?) {
+        sortParams?.let {
+            it.begin = 0
+            it.count = pageSize
+        }
         loadingMore = false
         request()
     }
