@@ -114,6 +114,7 @@ class RankingListFragment : AbsStockQuoteFragment<Quotation>() {
      */
     override fun onCellStateChanged(titleCell: ListCell, sortValue: String, sortField: Int) {
         super.onCellStateChanged(titleCell, sortValue, sortField)
+        begin = 0
         sortParams?.apply {
             this.sortField = QuoteFieldUtils.fieldByCode(sortField)
             begin = 0
