@@ -121,7 +121,7 @@ class SmartInvestmentCalendarFragment : BaseFragment(), Interaction, CalendarVie
     override fun onSort(desc: Boolean, sortValue: String, sortType: Int) {
         // The sort field comes from the tapped column's code. loadQuotes(null) keeps the currently
         // selected date.
-        sortParams.sort_field = QuoteFieldUtils.labelByCode(sortType)
+        sortParams.sort_field = QuoteFieldUtils.sortKeyByCode(sortType)
         sortParams.desc = desc
         loadQuotes(null)
     }
