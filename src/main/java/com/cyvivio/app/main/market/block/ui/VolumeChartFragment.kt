@@ -107,12 +107,12 @@ class VolumeChartFragment : BaseFragment2() {
                 setupChart(dataSets.last().klines)
             }
         }
-        // Chart visibility depends only on whether the list is empty. A non-empty list whose last
+        // For the selected tab, chart visibility depends only on whether the list is empty. A non-empty list whose last
         // set has no klines still keeps the chart shown, while the text shows the error tip.
-        if (dataSets.isNullOrEmpty()) {
+        if (marketType == "hs" && dataSets.isNullOrEmpty()) {
             chart?.visibility = View.GONE
             binding?.emptyView?.visibility = View.VISIBLE
-        } else {
+        } else if (marketType == "hs") {
             chart?.visibility = View.VISIBLE
             binding?.emptyView?.visibility = View.GONE
         }
@@ -131,10 +131,10 @@ class VolumeChartFragment : BaseFragment2() {
                 setupChart(dataSets.last().klines)
             }
         }
-        if (dataSets.isNullOrEmpty()) {
+        if (marketType == "sh" && dataSets.isNullOrEmpty()) {
             chart?.visibility = View.GONE
             binding?.emptyView?.visibility = View.VISIBLE
-        } else {
+        } else if (marketType == "sh") {
             chart?.visibility = View.VISIBLE
             binding?.emptyView?.visibility = View.GONE
         }
@@ -153,10 +153,10 @@ class VolumeChartFragment : BaseFragment2() {
                 setupChart(dataSets.last().klines)
             }
         }
-        if (dataSets.isNullOrEmpty()) {
+        if (marketType == "cy" && dataSets.isNullOrEmpty()) {
             chart?.visibility = View.GONE
             binding?.emptyView?.visibility = View.VISIBLE
-        } else {
+        } else if (marketType == "cy") {
             chart?.visibility = View.VISIBLE
             binding?.emptyView?.visibility = View.GONE
         }
