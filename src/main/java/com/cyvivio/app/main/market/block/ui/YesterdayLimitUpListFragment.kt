@@ -142,6 +142,9 @@ class YesterdayLimitUpListFragment : BaseFragment(), DhUpPromotionPoolListFragme
      * The date text itself is read in request, so the value passed in is unused.
      */
     private fun onTypeChanged(s: String?) {
+        sortParams?.let {
+            it.begin = 0
+        }
         loadingMore = false
         request()
     }
