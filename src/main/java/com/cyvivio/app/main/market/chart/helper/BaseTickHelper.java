@@ -122,17 +122,17 @@ public abstract class BaseTickHelper implements TickPresenter.TickView{
         // Locked on the class, so updates from all instances are serialized, not only this
         // instance's updates.
         synchronized (BaseTickHelper.class) {
-            // Only a non-empty result with code 0 is applied. Any other result leaves loadingMore
-            // set, and the scroll listener then requests no further pages.
+            // Only a non-empty result with code 0 is applied. Any result clears loadingMore, so
+            // the scroll listener can request further pages.
             if (tickList.size() > 0 && code == 0) {
                 if (isLoadingMore()) {
                     applyNewTicks(tickList);
                 } else {
                     applyInitialTicks(tickList);
                 }
-                // 更新完成之后标记结束加载
-                loadingMore = false;
             }
+            // 更新完成之后标记结束加载
+            loadingMore = false;
         }
     }
 
@@ -147,12 +147,12 @@ public abstract class BaseTickHelper implements TickPresenter.TickView{
 
     @Override
     public void onUpdateEmptyList(String tickList) {
-
+        loadingMore = false;
     }
 
     @Override
     public void onUpdateError(int code, String msg) {
-
+        loadingMore = false;
     }
 
     /**
