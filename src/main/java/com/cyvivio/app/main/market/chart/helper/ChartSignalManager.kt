@@ -68,8 +68,8 @@ class ChartSignalManager(
      */
     init {
         initLayer()
-        init(context)
         margin = ViewUtils.dpToPx(context, 17f)
+        init(context)
     }
 
     /**
@@ -117,8 +117,8 @@ class ChartSignalManager(
                 val masterIndex = order?.indexOf("SelectedMasterStockSignalRender")
                 // 有 master 时插到其前方
                 if (order != null && masterIndex != null && masterIndex != -1) {
-                    order.add(masterIndex - 1, element)
-                    return masterIndex + 1
+                    order.add(masterIndex, element)
+                    return masterIndex
                 }
             }
 
