@@ -61,8 +61,8 @@ public class CrossLineTrendHelper extends BaseChartHelper<TrendData>{
 
         // Both values are compared against prevClose, so setPrevClose must be called before the
         // first point arrives. Until then the close is 0.
-        double changeValue = ChartIndicatorUtils.maxOf(newPrice, prevClose);//涨跌额
-        double percentValue = ChartIndicatorUtils.minOf(newPrice, prevClose);//涨跌幅
+        double changeValue = NumberFormatter.difference(newPrice, prevClose);//涨跌额
+        double percentValue = NumberFormatter.relativeChange(newPrice, prevClose);//涨跌幅
 
         // Time = start of the trade day + unitScale hours + getTimeMills minutes. For example, 570
         // minutes adds 34,200,000 ms.
