@@ -96,7 +96,8 @@ public class SubChartViewHelper {
     }
 
     public void setInjectionObject(PlaceholderLayer injectionObject) {
-        // Reaches existing items only.
+        // Stored for items created later; the loop reaches existing items.
+        this.injectionObject = injectionObject;
         for (String key : itemsByName.keySet()) {
             SubChartViewItem item = itemsByName.get(key);
             if (item != null) {
