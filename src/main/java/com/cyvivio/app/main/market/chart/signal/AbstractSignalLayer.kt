@@ -78,11 +78,11 @@ abstract class AbstractSignalLayer<D, T> : ContainerHolder(), CanvasRender {
     }
 
     private fun syncAndDraw(canvas: Canvas) {
-        val marginBootom = container.coordinates.firstLabelWidth
         val contentHeight =
             container.contentHeight + container.paddingBottom + container.paddingTop
         val rightLimit = container.contentWidth + container.paddingLeft
         if (container.coordinates != null) {
+            val marginBootom = container.coordinates.firstLabelWidth
             requireBstSignal().minGap = marginBootom
             requireBstSignal().leftLimit = contentHeight
             requireBstSignal().setRightLimit(rightLimit)
