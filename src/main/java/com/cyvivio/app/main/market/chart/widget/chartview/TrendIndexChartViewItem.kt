@@ -58,7 +58,7 @@ class TrendIndexChartViewItem: TrendChartViewItem {
         val priceOffset: Int = priceLineElement.offset
         if (layer != null) {
             layer.updateFromData(dataSourceResult, dataSourceResult.name)
-            layer.setMaxValue(priceLineElement.displayCount)
+            layer.setMaxValue(priceLineElement.maxValue)
             layer.setOffsetValue(priceOffset)
             layer.onLayoutChanged(priceLineElement.displayCount)
             layer.setTouchEnabled(true)
@@ -134,7 +134,7 @@ class TrendIndexChartViewItem: TrendChartViewItem {
             val title = result.name
             var seriesTitle: String? = getIndexTitle(null, title ?: "")
             val spacing: String = if (TextUtils.isEmpty(seriesTitle)) "" else "$seriesTitle "
-            val spanned = buildTitle(findIndexResult(title ?: ""), anim, seriesTitle, false)
+            val spanned = buildTitle(result, anim, seriesTitle, false)
             titleLine.append(spacing)
             titleLine.append(spanned)
         }
