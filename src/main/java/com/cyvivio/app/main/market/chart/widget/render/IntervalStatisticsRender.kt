@@ -477,6 +477,7 @@ class IntervalStatisticsRender(private val context: Context) : SeriesLayer(), To
     private fun handleTouchUp(): Boolean {
         // The close action fires on release, not on press, and the flag is cleared after the
         // listener runs.
+        dragging = false
         if (closeClicked) {
             closeListener?.onClick(null)
             closeClicked = false
