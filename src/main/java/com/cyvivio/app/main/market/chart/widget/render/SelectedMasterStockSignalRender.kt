@@ -173,7 +173,7 @@ open class SelectedMasterStockSignalRender(context: Context) :
         var y = if (fitsAbove(bean.pointF.y)) {
             bean.pointF.y + iconHeight / 3 * 4 + innerPadding * 2 + getTierOffset(bean)
         } else {
-            bean.pointF.y - boxHeight + innerPadding * 2
+            bean.pointF.y - boxHeight + innerPadding * 2 + getTierOffset(bean)
         }
         val lineHeight = lineHeight
         for ((index, text) in lines.withIndex()) {
