@@ -7,10 +7,10 @@ import com.cyvivio.app.main.market.chart.entity.MasterKlineDateBean
 class StageSelectedSignalRender(context: Context) : TotalDragonSelectedSignalRender(context) {
     private val selectedDates: MutableList<MasterKlineDateBean> = ArrayList()
 
-    // 移除日期与 selectedDates 中任一日期相同的标记
+    // 移除日期与 selectedDates 中所有日期都不相同的标记
     private fun removeUnmatched() {
         beans.removeAll { bean ->
-            selectedDates.any { selected -> selected.renderDate == bean.renderDate }
+            selectedDates.none { selected -> selected.renderDate == bean.renderDate }
         }
     }
 
