@@ -316,10 +316,9 @@ public class SimpleQuotationChartView extends LinearLayout {
         int maxSubHeight = ViewUtils2.getScreenHeight() - ViewUtils2.dpToPx(102);
         int tempMainHeight = this.mainSkillHeight;
         int tempSubHeight = this.subSkillHeight;
-        changeChartViewHeight(0, subCount > 0 ? 1 : (this.landscape ? 3 : 2));
         ViewGroup.LayoutParams params = this.getLayoutParams();
-        // Layout params are null until the view is attached. In that case nothing is resized,
-        // although changeChartViewHeight above has already run.
+        // Layout params are null until the view is attached. In that case the total height is not
+        // changed, although changeChartViewHeight below still runs.
         if (params != null) {
 
             // Landscape K-line with more than one sub chart splits the space into quarters. Main
@@ -350,6 +349,7 @@ public class SimpleQuotationChartView extends LinearLayout {
             this.requestLayout();
             this.postInvalidate();
         }
+        changeChartViewHeight(0, subCount > 0 ? 1 : (this.landscape ? 3 : 2));
 
     }
 
@@ -1447,17 +1447,21 @@ public class SimpleQuotationChartView extends LinearLayout {
 
     /**
      * Each gesture starts with the flag cleared. Once onInterceptTouchEvent has seen two pointers,
-     * every later event is also fed to this view's onTouchEvent and reported as consumed, so pinch
-     * handling keeps receiving events even if children claimed the gesture.
+     * the intercepted event is also fed to this view's onTouchEvent, later events reach it through
+     * the normal dispatch, and all are reported as consumed, so pinch handling keeps receiving
+     * events even if children claimed the gesture.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             twoFingerActive = false;
         }
+        boolean alreadyIntercepted = twoFingerActive;
         boolean result = super.dispatchTouchEvent(ev);
         if (twoFingerActive) {
-            onTouchEvent(ev);
+            if (!alreadyIntercepted) {
+                onTouchEvent(ev);
+            }
             return true;
         }
         return result;
