@@ -34,6 +34,7 @@ class CoreHotspotListFragment : AbsStockQuoteFragment<CoreHotspot>() {
     private var date: String = ""
     // 梯队数据
     private var blockId: Int? = -1
+    private var detailRequested = false
     private var interaction: Interaction? = null
 
     private val listViewModel by lazy {
@@ -85,7 +86,10 @@ class CoreHotspotListFragment : AbsStockQuoteFragment<CoreHotspot>() {
         restoreSort(56, 1)
 
         // Each emission opens LimitUpQuantityActivity with the stored date and block id.
+        listViewModel.limitUpStocks.removeObservers(this)
         listViewModel.limitUpStocks.observe(this) { dataList ->
+            if (!detailRequested) return@observe
+            detailRequested = false
             LimitUpQuantityActivity.start(requireContext(), date, blockId?: -1, ArrayList(dataList))
         }
         // A period change reloads using the sort tag of the new period.
@@ -129,6 +133,7 @@ class CoreHotspotListFragment : AbsStockQuoteFragment<CoreHotspot>() {
 
     private fun requestBlockDetail(data: CoreHotspot) {
         blockId = data.block_id
+        detailRequested = true
         listViewModel.requestLimitUpStocks(date, SortParams(
             "lim_up_time",
             0,
