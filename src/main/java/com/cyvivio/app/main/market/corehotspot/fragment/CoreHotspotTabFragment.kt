@@ -210,8 +210,8 @@ class CoreHotspotTabFragment : BaseFragment(),
     override fun onFragmentShownChanged(shownInParent: Boolean) {
         super.onFragmentShownChanged(shownInParent)
 
-        // Runs on every change of visibility, whether shown or hidden.
-        tabViewModel.dateText.value?.let { date ->
+        // Runs only when the fragment becomes shown.
+        if (shownInParent) tabViewModel.dateText.value?.let { date ->
             if (date.isNotEmpty()) {
                 //记录统计
                 recordStatistics(date)
