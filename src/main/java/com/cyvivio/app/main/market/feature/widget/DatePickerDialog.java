@@ -241,6 +241,20 @@ public class DatePickerDialog implements View.OnClickListener, PickerView.OnSele
             }
         }
         dayPicker.setDataList(dayList);
+        if (dayList.isEmpty()) {
+            // No listed date in this month: move to the next listed date, or the last one.
+            Calendar nearest = dateList.get(dateList.size() - 1);
+            for (Calendar calendar : dateList) {
+                if (!calendar.before(curCalendar)) {
+                    nearest = calendar;
+                    break;
+                }
+            }
+            curCalendar.setTimeInMillis(nearest.getTimeInMillis());
+            yearPicker.setSelected(curCalendar.get(Calendar.YEAR) - minYear);
+            updateMonths(animated, delay, curCalendar);
+            return;
+        }
         int minDay = 0;
         int maxDay = 0;
         try {
@@ -259,7 +273,7 @@ public class DatePickerDialog implements View.OnClickListener, PickerView.OnSele
 
         boolean refresh = false;
         for (int i = 0; i < dayList.size(); i++) {
-            if (dayList.get(i).contains(String.valueOf(validDay))) {
+            if (dayList.get(i).equals(validDay + "日")) {
                 dayPicker.setSelected(i);
                 selectedDate.set(Calendar.DAY_OF_MONTH,
                         Integer.parseInt(dayList.get(i).replace("日", "")));
@@ -301,7 +315,7 @@ public class DatePickerDialog implements View.OnClickListener, PickerView.OnSele
         monthPicker.setDataList(monthList);
         int validMonth = clampValue(curCalendar.get(Calendar.MONTH) + 1,
                 minMonth, maxMonth);
-        curCalendar.set(Calendar.MONTH, validMonth - 1);
+        curCalendar.add(Calendar.MONTH, validMonth - 1 - curCalendar.get(Calendar.MONTH));
         // The picker index is offset by the first month shown, e.g. December in the 11..12 range
         // is index 1.
         monthPicker.setSelected(validMonth - minMonth);
@@ -487,7 +501,7 @@ public class DatePickerDialog implements View.OnClickListener, PickerView.OnSele
         newDate.setTimeInMillis(timeMillis);
         if (needNotifyListener) {
             if (listener != null) {
-                listener.onDateChanged(this.selectedDate.getTimeInMillis());
+                listener.onDateChanged(newDate.getTimeInMillis());
             }
         }
         this.selectedDate = newDate;
