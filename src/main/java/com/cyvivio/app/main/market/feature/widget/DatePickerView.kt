@@ -54,7 +54,7 @@ class DatePickerView(
                     onPicked(picked.timeInMillis.coerceIn(startTime, maxOf(startTime, endTime)))
                 }, picked.get(Calendar.HOUR_OF_DAY), picked.get(Calendar.MINUTE), true).show()
             } else {
-                onPicked(picked.timeInMillis)
+                onPicked(picked.timeInMillis.coerceIn(startTime, maxOf(startTime, endTime)))
             }
         }, selected.get(Calendar.YEAR), selected.get(Calendar.MONTH), selected.get(Calendar.DAY_OF_MONTH))
         dialog.datePicker.minDate = startTime
