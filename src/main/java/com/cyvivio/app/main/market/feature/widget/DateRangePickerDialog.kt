@@ -168,18 +168,21 @@ class DateRangePickerDialog(
     override fun setTimeMillis(timeMillis: Long, updateDay: Boolean): Boolean {
         val setted = super.setTimeMillis(timeMillis, updateDay)
         setDateText(rbStartDate, startCalendar)
+        setDateText(rbEndDate, endCalendar)
         return setted
     }
 
     override fun setDateParts(year: String?, month: String?, day: String?, updateDay: Boolean): Boolean {
         val setted = super.setDateParts(year, month, day, updateDay)
         setDateText(rbStartDate, startCalendar)
+        setDateText(rbEndDate, endCalendar)
         return setted
     }
 
     override fun setDateString(dateTime: String?, updateDay: Boolean): Boolean {
         val setted = super.setDateString(dateTime, updateDay)
         setDateText(rbStartDate, startCalendar)
+        setDateText(rbEndDate, endCalendar)
         return setted
     }
 
