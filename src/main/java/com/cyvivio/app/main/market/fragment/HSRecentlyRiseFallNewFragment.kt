@@ -74,7 +74,7 @@ class HSRecentlyRiseFallNewFragment : BaseFragment() {
                     distributionItems.add(DistributionThreeItem(upCount, downCount, bottomString = item.block_name ?: ""))
                 }
                 // The first non-empty result creates the adapter and writes the axis labels. Later
-                // results only rebind, so the axis labels keep the maxCount of that first result.
+                // results only rebind, which also rewrites the axis labels from the new maxCount.
                 when (adapter) {
                     null -> setupAdapter()
                     else -> bindAdapter()
@@ -94,8 +94,15 @@ class HSRecentlyRiseFallNewFragment : BaseFragment() {
             it.setLayout(requireView().findViewById<FrameLayout>(R.id.distributionLayoutId)!!)
             it.setMaxCount(maxCount)
             it.setLimitList(limitUpDownList)
-            it.notifyItemRangeChanged(0, it.getItems().size)
+            it.notifyDataSetChanged()
         }
+        // Five evenly spaced labels, truncated toward zero. For maxCount 10 they read 10, 7, 5, 2,
+        // 0.
+        requireView().findViewById<TextView>(R.id.tv_y1)?.text = maxCount.toInt().toString()
+        requireView().findViewById<TextView>(R.id.tv_y2)?.text = (maxCount * 3 / 4).toInt().toString()
+        requireView().findViewById<TextView>(R.id.tv_y3)?.text = (maxCount * 2 / 4).toInt().toString()
+        requireView().findViewById<TextView>(R.id.tv_y4)?.text = (maxCount / 4).toInt().toString()
+        requireView().findViewById<TextView>(R.id.tv_y5)?.text = 0.toString()
     }
 
     private fun setupAdapter() {
@@ -104,13 +111,6 @@ class HSRecentlyRiseFallNewFragment : BaseFragment() {
         // With no item animator, rebound columns jump straight to their new bar heights.
         requireView().findViewById<RecyclerView>(R.id.rv_rise_fall)!!.itemAnimator = null
         bindAdapter()
-        // Five evenly spaced labels, truncated toward zero. For maxCount 10 they read 10, 7, 5, 2,
-        // 0.
-        requireView().findViewById<TextView>(R.id.tv_y1)?.text = maxCount.toInt().toString()
-        requireView().findViewById<TextView>(R.id.tv_y2)?.text = (maxCount * 3 / 4).toInt().toString()
-        requireView().findViewById<TextView>(R.id.tv_y3)?.text = (maxCount * 2 / 4).toInt().toString()
-        requireView().findViewById<TextView>(R.id.tv_y4)?.text = (maxCount / 4).toInt().toString()
-        requireView().findViewById<TextView>(R.id.tv_y5)?.text = 0.toString()
     }
 
     override fun initViews(view: View?) {
