@@ -194,6 +194,7 @@ abstract class HistoricalSelectionFragment<B> : BaseFragment2(), AdapterHost<B>
 
     private fun setupTabs() {
         val labels = resources.getStringArray(R.array.tab_historical_selection)
+        tabItems.clear()
         var index = 0
         // Arguments are evaluated left to right, so index is already incremented when index == 1
         // is checked. Only the first label (id "0") starts selected.
