@@ -88,9 +88,8 @@ class HsGemFragment : AbsMarketItemFragment() {
             // Falls back to 240 lines when no market info is cached.
             val maxLineCount = market?.lineCount ?: 240
             trendChart?.showChart()
-            // The first load formats the time axis with market id 1000, while push refreshes use
-            // symbol.market.
-            trendChart?.setPriceDataWithScale(data, xLabelCount, yLabelCount, maxLineCount, MarketCoordinateProvider(1000))
+            // The first load formats the time axis with symbol.market, as push refreshes do.
+            trendChart?.setPriceDataWithScale(data, xLabelCount, yLabelCount, maxLineCount, MarketCoordinateProvider(symbol.market))
 
             // Kept so later pushes can extend this data and redraw.
             trendData = data
