@@ -89,6 +89,11 @@ class RiseFallStopFragment: BaseFragment() {
         c: Function3<View, DistributionThreeItem, Int, Unit>
     ) : FooterListAdapter<DistributionThreeItem>(context, R.layout.adapter_distribution_three, list, c)
 
+    private fun setBarHeight(bar: View, count: Int, barHeight: Int) {
+        if (bar.tag == null) bar.tag = bar.layoutParams.height
+        bar.layoutParams.height = if (count != 0) barHeight else bar.tag as Int
+    }
+
     private fun setupChart() {
         // A new adapter is built on every non-empty emission, over the same items list.
         adapter = DistributionAdapter(context!!, items) { view, item, position ->
@@ -134,11 +139,11 @@ class RiseFallStopFragment: BaseFragment() {
             bottom.text = item.bottomString
             // A zero count keeps the layout's own height. When maxCount is 0 every count is 0, so
             // the division result is never used.
-            if (item.top1Number != 0) num1.layoutParams.height = (cc * percent1 / 100).toInt()
+            setBarHeight(num1, item.top1Number, (cc * percent1 / 100).toInt())
             num1.setBackgroundColor(Color.parseColor("#E36767"))
-            if (item.top2Number != 0) num2.layoutParams.height = (cc * percent2 / 100).toInt()
+            setBarHeight(num2, item.top2Number, (cc * percent2 / 100).toInt())
             num2.setBackgroundColor(Color.parseColor("#50C3A3"))
-            if (item.top3Number != 0) num3.layoutParams.height = (cc * percent3 / 100).toInt()
+            setBarHeight(num3, item.top3Number, (cc * percent3 / 100).toInt())
             num3.setBackgroundColor(Color.parseColor("#FFB958"))
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = LinearLayoutManager(context,RecyclerView.HORIZONTAL,false).also {
