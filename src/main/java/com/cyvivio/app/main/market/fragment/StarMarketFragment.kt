@@ -65,6 +65,9 @@ class StarMarketFragment : AbsMarketItemFragment() {
 
     override fun onUpdateTrendData(data: TrendChartData?, code: Int, message: String?) {
         super.onUpdateTrendData(data, code, message)
+        if (code == 0) {
+            chartHelper = data
+        }
     }
 
     override fun isAutoRefreshEnabled(): Boolean {
