@@ -78,7 +78,16 @@ public class SymbolMark implements Serializable, Parcelable, Comparable<SymbolMa
 
     @Override
     public int compareTo(SymbolMark o) {
-        return equals(o) ? 0 : 1;
+        if (marketId != o.marketId) {
+            return marketId < o.marketId ? -1 : 1;
+        }
+        String a = code == null ? "" : code;
+        String b = o.code == null ? "" : o.code;
+        int c = a.compareTo(b);
+        if (c != 0) {
+            return c;
+        }
+        return pushType == o.pushType ? 0 : (pushType < o.pushType ? -1 : 1);
     }
 
     public int getLanguage() {
