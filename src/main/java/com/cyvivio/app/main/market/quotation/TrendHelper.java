@@ -59,9 +59,9 @@ public class TrendHelper {
         ITradeTime iTradeTime = (symbolOCTime) == null ? marketInfo : symbolOCTime;
         int decimal = MarketUtils.getPriceDecimal(trendDataSet.market);
         boolean isStockMarket = MarketCache.isStockMarket(context, trendDataSet.market);
-        // Stock markets use the previous settle price as the reference; other markets use the
-        // previous close.
-        double referencePrice = isStockMarket ? trendDataSet.prevSettle : trendDataSet.prevClose;
+        // Stock markets use the previous close as the reference; other markets use the
+        // previous settle price.
+        double referencePrice = isStockMarket ? trendDataSet.prevClose : trendDataSet.prevSettle;
         if (iTradeTime == null || marketInfo == null) {
             result.addAll(trends);
         } else {
