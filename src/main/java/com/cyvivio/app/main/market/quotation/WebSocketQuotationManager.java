@@ -595,7 +595,9 @@ public class WebSocketQuotationManager extends BaseWebSocketManager {
         if(heartBeatTimer != null){
             heartBeatTimer.stopHeartBeat();
         }
+        boolean withoutRetry = isWithoutRetry;
         disconnect();
+        isWithoutRetry = withoutRetry;
 
         logState();
 
@@ -683,7 +685,7 @@ public class WebSocketQuotationManager extends BaseWebSocketManager {
 
         HeartBeatTimer(BaseWebSocketManager webSocketConnection){
             connection = webSocketConnection;
-            pendingRequests = new ArrayList<>();
+            pendingRequests = new CopyOnWriteArrayList<>();
         }
 
         void clearRequests(){
