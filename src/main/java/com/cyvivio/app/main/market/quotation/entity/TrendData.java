@@ -171,7 +171,7 @@ public class TrendData implements Comparable<TrendData>{
     @Override
     public int compareTo(TrendData another) {
         // Orders by trade day plus minute offset, the same instant that equals uses.
-        return (int) (DateTimeUtils.parseDateTimeWithOffset(tradeDay, timeMills) - DateTimeUtils.parseDateTimeWithOffset(another.getTradeDay(), another.getTimeMills()));
+        return Long.compare(DateTimeUtils.parseDateTimeWithOffset(tradeDay, timeMills), DateTimeUtils.parseDateTimeWithOffset(another.getTradeDay(), another.getTimeMills()));
 
     }
 
