@@ -129,4 +129,8 @@ public class LoadingStateView {
     public void showEmpty() {
         showState(State.EMPTY);
     }
+
+    public void showError() {
+        showState(State.ERROR);
+    }
 }
