@@ -165,7 +165,10 @@ public class UnderlineTabGroup {
                 if (selected) {
                     boolean oldValue = tv.isSelected();
                     tv.setTextColor(oldValue ? normalColor : checkedColor);
-                    tv.setTextSize(oldValue ? normalTextSize : checkedTextSize);
+                    int newSize = oldValue ? normalTextSize : checkedTextSize;
+                    if (newSize > 0) {
+                        tv.setTextSize(newSize);
+                    }
                     tv.setSelected(!oldValue);
                     break;
                 }
@@ -233,6 +236,9 @@ public class UnderlineTabGroup {
      * Subclasses of clazz are included, and tabs without a tag are skipped.
      */
     public <T> List<T> getTagsOfType(Class<T> clazz) {
+        if (tabs == null) {
+            return new ArrayList<>();
+        }
         List<T> list = new ArrayList<>(tabs.length);
         for (TextView tv : tabs) {
             if (tv == null) {
@@ -251,10 +257,12 @@ public class UnderlineTabGroup {
      * 获得当前被选中的tab的tag属性值。
      * */
     public <T> T getSelectedTag(Class<T> requireType) {
+        if (tabs == null) {
+            return null;
+        }
         for (UnderlineTextView tv : tabs) {
-            Object tag = tv.getTag();
             if (tv != null && tv.isSelected()) {
-                return (T) tag;
+                return (T) tv.getTag();
             }
         }
         return null;
@@ -271,8 +279,11 @@ public class UnderlineTabGroup {
         }
 
         List<T> list = new ArrayList<>(capacity);
+        if (tabs == null) {
+            return list;
+        }
         for (UnderlineTextView tv : tabs) {
-            Object tag = tv.getTag();
+            Object tag = tv != null ? tv.getTag() : null;
             if (tv != null && tv.isUnderlineVisible() && tag != null && clazz == tag.getClass()) {
                 list.add(clazz.cast(tag));
                 if (!multiSelect) {
@@ -293,7 +304,7 @@ public class UnderlineTabGroup {
             }
         }
 
-        return i;
+        return -1;
     }
 
     /**
