@@ -160,11 +160,13 @@ class DhWaringListActivity : AppBaseActivity() {
             recyclerView.apply {
                 layoutManager = LinearLayoutManager(mActivity)
                 adapter = itemAdapter
-                addItemDecoration(
-                    GridSpacingDecoration(
-                        0, 0, 0, ViewUtils.dp2px(context, 5f)
+                if (itemDecorationCount == 0) {
+                    addItemDecoration(
+                        GridSpacingDecoration(
+                            0, 0, 0, ViewUtils.dp2px(context, 5f)
+                        )
                     )
-                )
+                }
                 // The inner list lays out all its rows inside the outer list instead of scrolling
                 // on its own.
                 isNestedScrollingEnabled = false
@@ -230,30 +232,30 @@ class DhWaringListActivity : AppBaseActivity() {
                 val prevPrice = bean.prevPrice ?: 0.0
                 // Ratio against the previous price, e.g. setPrice 11.0 and prevPrice 10.0 give
                 // 0.1. It is coloured as a rise only when strictly positive.
-                val per = (setPrice - prevPrice) / (bean.prevPrice ?: 0.0)
-                addPriceChangeItem(items, title, bean.setPrice, per, per > 0)
+                val per = if (prevPrice == 0.0) null else (setPrice - prevPrice) / prevPrice
+                addPriceChangeItem(items, title, bean.setPrice, per, per?.let { it > 0 })
             }
             AlertType.PRICE_DOWN.type -> {
                 val setPrice = bean.setPrice ?: 0.0
                 val prevPrice = bean.prevPrice ?: 0.0
-                val per = (setPrice - prevPrice) / (bean.prevPrice ?: 0.0)
+                val per = if (prevPrice == 0.0) null else (setPrice - prevPrice) / prevPrice
                 // Even for a down alert, the colour follows the sign of the change, so a set price
                 // above prevPrice still shows as a rise.
-                addPriceChangeItem(items, title, bean.setPrice, per, per > 0)
+                addPriceChangeItem(items, title, bean.setPrice, per, per?.let { it > 0 })
             }
             AlertType.RATE_UP.type -> {
                 val holdPrice = bean.holdPrice ?: 0.0
                 val prevPrice = bean.prevPrice ?: 0.0
                 // Same ratio as the price alerts, but measured from holdPrice, e.g. 9.0 against
                 // 10.0 gives -0.1.
-                val per = (holdPrice - prevPrice) / (bean.prevPrice ?: 0.0)
-                addPriceChangeItem(items, title, bean.holdPrice, per, per > 0)
+                val per = if (prevPrice == 0.0) null else (holdPrice - prevPrice) / prevPrice
+                addPriceChangeItem(items, title, bean.holdPrice, per, per?.let { it > 0 })
             }
             AlertType.RATE_DOWN.type -> {
                 val holdPrice = bean.holdPrice ?: 0.0
                 val prevPrice = bean.prevPrice ?: 0.0
-                val per = (holdPrice - prevPrice) / (bean.prevPrice ?: 0.0)
-                addPriceChangeItem(items, title, bean.holdPrice, per, per > 0)
+                val per = if (prevPrice == 0.0) null else (holdPrice - prevPrice) / prevPrice
+                addPriceChangeItem(items, title, bean.holdPrice, per, per?.let { it > 0 })
             }
             AlertType.JUMP_RATE_UP.type -> {
                 addAmountItem(
