@@ -95,8 +95,9 @@ abstract class DhWarningSetUpActivity : AppBaseActivity(), View.OnClickListener 
         ThreadUtils.execute {
             // Runs off the main thread; the result is applied on the UI thread, which reads only
             // the first entry.
+            val current = mStock ?: return@execute
             val codeList: MutableList<SimpleStock> = ArrayList(1)
-            codeList.add(SimpleStock(mStock!!.marketId, mStock!!.code))
+            codeList.add(SimpleStock(current.marketId, current.code))
             val apiUtil = QuoteRequestApi()
             apiUtil.querySymbolsByList(codeList, object : DataCallback<Symbol> {
                 override fun onUpdateDataList(dataList: MutableList<Symbol>, position: Int, msg: String) {
