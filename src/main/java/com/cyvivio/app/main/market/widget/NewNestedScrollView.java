@@ -71,7 +71,7 @@ public class NewNestedScrollView extends NestedScrollView implements Runnable {
                 case MotionEvent.ACTION_MOVE:
                     float disX = Math.abs(ev.getX() - downX);
                     float disY = Math.abs(ev.getY() - downY);
-                    double angle = Math.tan(Math.toDegrees(30));
+                    double angle = Math.tan(Math.toRadians(30));
 
                     double atan0 = 0f;
                     if (disY != 0) {
@@ -101,9 +101,12 @@ public class NewNestedScrollView extends NestedScrollView implements Runnable {
 
     @Override
     protected void onScrollChanged(int x, int y, int oldScrollX, int oldScrollY) {
-        // Gap between the visible bottom and the last child's bottom, where 0 means scrolled to
+        // Gap between the visible bottom and the end of the content (last child's bottom plus its
+        // bottom margin and this view's bottom padding), where 0 means scrolled to
         // the end. For example, child bottom 2000, height 800 and scrollY 1200 give 0.
-        int touchY = getChildAt(getChildCount() - 1).getBottom() - (getHeight() + getScrollY());
+        int touchY = getChildAt(getChildCount() - 1).getBottom()
+                + ((MarginLayoutParams) getChildAt(getChildCount() - 1).getLayoutParams()).bottomMargin
+                + getPaddingBottom() - (getHeight() + getScrollY());
         lastScrollY = y;
         // Debounce: run() fires 50 ms after the last scroll change and reports the last y.
         removeCallbacks(this);
