@@ -89,7 +89,7 @@ public abstract class TabController {
      * Tab选择的Listener事件
      */
     private void onTabSelected(View selectedView, Integer currentIndex, int oldIndex) {
-        selectTab(oldIndex);
+        selectTab(currentIndex);
     }
 
     /**
