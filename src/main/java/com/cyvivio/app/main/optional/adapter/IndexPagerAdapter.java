@@ -187,6 +187,9 @@ public class IndexPagerAdapter extends PagerAdapter implements OnItemSelectedLis
     private void refreshAllPages() {
         int size = pageLayouts.length;
         for (int i = 0; i < size; i++) {
+            if (pageLayouts[i] == null) {
+                continue;
+            }
             try {
                 ((StockIndexLayout) pageLayouts[i].getChildAt(0)).updateCopyPushStocks(getPageStocks(i));
             } catch (Exception e) {
