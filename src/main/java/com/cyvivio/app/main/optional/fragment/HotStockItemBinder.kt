@@ -34,6 +34,7 @@ class HotStockItemBinder(private val fragment: HotStockMerchFragment) : Function
         marketIcon!!.setImageDrawable(drawable)
 
         // Handle checkbox state
+        checkBox!!.setOnCheckedChangeListener(null)
         checkBox!!.isChecked = item.select
 
         // Setup listeners
