@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvivio.app.R;
@@ -86,10 +87,15 @@ public class OptionalFragment extends BaseFragment {
         searchLayout = root.findViewById(R.id.layout_search_empty);
         contentContainer = root.findViewById(R.id.fl_index_content_container);
 
-        merchFragment = new HotStockMerchFragment();
-        FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
-        fragmentManager.add(R.id.fl_index_content_container, merchFragment);
-        fragmentManager.commit();
+        Fragment existing = getChildFragmentManager().findFragmentById(R.id.fl_index_content_container);
+        if (existing instanceof HotStockMerchFragment) {
+            merchFragment = (HotStockMerchFragment) existing;
+        } else {
+            merchFragment = new HotStockMerchFragment();
+            FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
+            fragmentManager.add(R.id.fl_index_content_container, merchFragment);
+            fragmentManager.commit();
+        }
 
         // Starts in login mode until enableSearchMode is called.
         showLoginEntry();
