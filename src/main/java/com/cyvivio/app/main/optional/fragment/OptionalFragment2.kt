@@ -225,7 +225,7 @@ class OptionalFragment2 : BaseFragment2(), View.OnClickListener, GroupIdProvider
         if (OptionalGroupManager.service.getGroupIdAt(selectedGroupIndex) == groupId) {
             val cloneList = mutableListOf<OptionalBean>()
             cloneList.addAll(list)
-            setStockList(cloneList, !scrollToTop)
+            setStockList(cloneList, scrollToTop)
         }
     }
 
