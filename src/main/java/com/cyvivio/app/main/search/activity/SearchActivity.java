@@ -37,7 +37,9 @@ import com.cyvivio.app.widget.SoftKeyboardController;
 import com.cyvivio.util.FunctionPermissionChecker;
 
 import java.io.Serializable;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.valvarex.toolkit.common.IntPairTag;
@@ -252,10 +254,21 @@ public class SearchActivity extends BaseActivity implements SearchView {
         if (stocks != null && stocks.size() > 0) {
             int size = stocks.size();
             int[] result = new int[size];
+            int count = 0;
             for (int i = 0; i < size; i++) {
-                result[i] = stocks.get(i).marketId;
+                int marketId = stocks.get(i).marketId;
+                boolean seen = false;
+                for (int j = 0; j < count; j++) {
+                    if (result[j] == marketId) {
+                        seen = true;
+                        break;
+                    }
+                }
+                if (!seen) {
+                    result[count++] = marketId;
+                }
             }
-            return result;
+            return Arrays.copyOf(result, count);
         }
         return MarketCache.getSubscribeCodes();
     }
@@ -600,6 +613,14 @@ public class SearchActivity extends BaseActivity implements SearchView {
     }
 
     @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public Context getViewContext() {
         return this;
     }
@@ -639,18 +660,18 @@ public class SearchActivity extends BaseActivity implements SearchView {
     }
 
     private static class SearchHandler extends Handler {
-        private final SearchActivity activity;
+        private final WeakReference<SearchActivity> activity;
 
         SearchHandler(SearchActivity activity) {
-            this.activity = activity;
+            this.activity = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             // Only message 1, the debounced search, is handled; other codes are ignored.
             if (msg.what == 1) {
-                SearchActivity searchActivity = activity;
-                if (searchActivity != null) {
+                SearchActivity searchActivity = activity.get();
+                if (searchActivity != null && !searchActivity.isFinishing()) {
                     searchActivity.performSearch();
                 }
             }
