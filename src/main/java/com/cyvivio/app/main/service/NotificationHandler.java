@@ -117,7 +117,9 @@ public class NotificationHandler {
         Bundle bundle = buildNotifyBundle(infoType, infoExdata);
         if (bundle != null) {
             String url = bundle.getString("notify.url");
-            pushInfo.setInfoURLApp(url);
+            if (url != null) {
+                pushInfo.setInfoURLApp(url);
+            }
         }
         boolean foreground = AppUtils.isAppInForeground(context);
         PrintUtils.debugLog.debug(TAG, foreground ? "此时APP在前台" : "此时APP在后台");
