@@ -350,14 +350,11 @@ class DhLoginActivity : BaseActivity(), LauncherView {
 
         ViewUtils.hideSoftInput(this)
         loadingDialog = LoadingDialog.createLoading(mActivity)
-        val isNeedHideVerification = H5UrlManager.isVisible()
-        if (isNeedHideVerification) {
-            viewModel.login2(
-                phone.replace(" ", ""),
-                password,
-                H5UrlManager.isAvailable()
-            )
-        }
+        viewModel.login2(
+            phone.replace(" ", ""),
+            password,
+            H5UrlManager.isAvailable()
+        )
     }
 
     override fun loginSuccess() {
