@@ -93,7 +93,7 @@ public class DialogActivity extends BaseActivity {
 					tip = getString(errNo) + " code=" + code;
 					toast(tip);
 				} else {
-					toast(tip);
+					toast("code=" + code);
 				}
 			}
 			// On any failure the wait dialog closes and the login screen opens.
@@ -135,7 +135,13 @@ public class DialogActivity extends BaseActivity {
 
 		// The observer is bound to this activity's lifecycle, so it stops receiving status after
 		// destroy.
-		viewModel.getLoginStatus().observe(this, status -> handleLoginStatus(presenter, status));
+		viewModel.getLoginStatus().removeObservers(this);
+		final HttpStatus staleStatus = viewModel.getLoginStatus().getValue();
+		viewModel.getLoginStatus().observe(this, status -> {
+			if (status != staleStatus) {
+				handleLoginStatus(presenter, status);
+			}
+		});
 		viewModel.autoLogin2();
 	}
 
