@@ -75,7 +75,7 @@ public class ModifyNickNameActivity extends BaseActivity implements NickNameView
 		if (H5UrlManager.INSTANCE.isVisible()) {
 			viewModel.updateNickname(nickName, this);
 		} else {
-			presenter.putString(userInfo.getSessionCode(), nickName);
+			presenter.putString(userInfo != null ? userInfo.getSessionCode() : null, nickName);
 		}
 	}
 
@@ -206,8 +206,10 @@ public class ModifyNickNameActivity extends BaseActivity implements NickNameView
 	 */
 	@Override
 	public void modSuccess() {
-		userInfo.setNickName(nickNameEdit.getText().toString());
-		UserSessionStore.saveUserInfo(this, userInfo);
+		if (userInfo != null) {
+			userInfo.setNickName(nickNameEdit.getText().toString());
+			UserSessionStore.saveUserInfo(this, userInfo);
+		}
 		IntPairTag e = new IntPairTag(3);
 		org.greenrobot.eventbus.EventBus.getDefault().post(e);
 		finish();
