@@ -118,9 +118,11 @@ public class ModifyUserInfoModel extends AbstractModel {
             @Override
             public void onSuccessCode(JSONObject result) {
                 if (listener != null) {
-                    UserInfoBean bean = JsonUtils.fromJson(result.toString(), UserInfoBean.class);
                     List<UserInfoBean> list = listener.createList(1);
-                    list.add(bean);
+                    if (result != null) {
+                        UserInfoBean bean = JsonUtils.fromJson(result.toString(), UserInfoBean.class);
+                        list.add(bean);
+                    }
                     listener.callback(list, 0, getMessage());
                 }
             }
