@@ -120,7 +120,7 @@ class SoftKeyboardResizer private constructor(private val activity: Activity) {
         //获取底部虚拟导航栏高度
         fun getNavigationBarHeight(context: Context): Int {
             //判断虚拟导航键是否显示
-            val hasNavigationBar: Boolean = context.resources.getIdentifier("config_showNavigationBar", "bool", "android") != 0
+            val hasNavigationBar: Boolean = context.resources.getIdentifier("config_showNavigationBar", "bool", "android").let { it != 0 && context.resources.getBoolean(it) }
             //有虚拟导航键，获取虚拟导航键高度
             if (hasNavigationBar) {
                 val resourceId = context.resources.getIdentifier("navigation_bar_height", "dimen", "android")
