@@ -54,7 +54,7 @@ class PdfActivity : AppBaseActivity() {
     override fun getDefaultTitle(): String = ""
 
     override fun loadData() {
-        useTraditionalChinese = ThemeUtil.isSystemNightMode(activity)
+        useTraditionalChinese = ThemeUtil.isTraditionalChineseLocale(activity)
         // An empty url loads nothing. onContentInflated shows the state text instead.
         if (!TextUtils.isEmpty(url)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -139,9 +139,10 @@ class PdfActivity : AppBaseActivity() {
                     StreamUtils.close(inputStream)
                 } catch (e: Exception) {
                     StatisticsPresenter.statisticsMessage(activity, "(无缓存时)写缓存or展示PDF失败，原因>>$errMsg，$e")
-                    // If writing the cache or showing the file fails, the same stream is shown
-                    // directly. showStream closes it later through the viewer callback.
-                    showStream(inputStream)
+                    // If writing the cache or showing the file fails, the partly read stream is
+                    // closed and the file is downloaded again and shown directly.
+                    StreamUtils.close(inputStream)
+                    downloadAndShow()
                 }
             } else {
                 StatisticsPresenter.statisticsMessage(activity, "(无缓存时)下载PDF失败，原因>>$errMsg")
@@ -193,7 +194,7 @@ class PdfActivity : AppBaseActivity() {
                 .fromStream(inputStream)
                 .also {
                     // A stream-backed view must keep the stream open while it loads. It is closed
-                    // in the callback setupViewer runs after hiding the loading views.
+                    // in the callback setupViewer runs when loading succeeds or fails.
                     setupViewer(it) { i, s -> StreamUtils.close(inputStream) }
                 }
         }
@@ -214,6 +215,7 @@ class PdfActivity : AppBaseActivity() {
                 }
             }
             .onError { err ->
+                callback?.nextStep(0, "")
                 showError(err)
                 StatisticsPresenter.statisticsMessage(activity, "展示PDF内容失败，原因>>${err}")
             }
