@@ -42,8 +42,8 @@ public class TestTechLibActivity extends AppBaseActivity implements Handler.Call
     private final List<CandleChartLayer.Candle> klines = new ArrayList<>();
     private Finance finance;
     private Handler handler;
-    private boolean stopRequested = false;
-    private boolean calculating = false;
+    private volatile boolean stopRequested = false;
+    private volatile boolean calculating = false;
 
     @Override
     protected int getContentLayoutId() {
@@ -164,12 +164,18 @@ public class TestTechLibActivity extends AppBaseActivity implements Handler.Call
         Thread thread = new Thread() {
             @Override
             public void run() {
-                if (calculating) {
-                    stopRequested = true;
-                } else {
+                synchronized (TestTechLibActivity.this) {
+                    if (calculating) {
+                        stopRequested = true;
+                        return;
+                    }
                     calculating = true;
                     stopRequested = false;
+                }
+                try {
                     calculateIndicators();
+                } finally {
+                    calculating = false;
                 }
             }
         };
