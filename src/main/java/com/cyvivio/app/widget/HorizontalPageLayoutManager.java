@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
 
-    private SparseArray<Rect> itemRects;
+    private SparseArray<Rect> itemRects = new SparseArray<>();
 
     // scroll offset at x
     int scrollOffset;
@@ -174,7 +174,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
         endOffsetY = (rows - 1) * cellHeight;
 
         computePageCount(state);
-        maxScroll = (pageCount - 1) * getWidth();
+        maxScroll = (pageCount - 1) * getContentWidth();
 
         // detach and scrap attached views
         detachAndScrapAttachedViews(recycler);
