@@ -74,7 +74,13 @@ public class MarketHotItem extends LinearLayout {
             blockNameView.setSingleLine(true);
 
             // Only the first stock is shown. With an empty list or a null first entry, the stock
-            // row keeps the text and colors of the previous binding.
+            // row shows "--" in the zero color.
+            int zeroColor = ViewUtils2.getChangeColor(getContext(), 0, com.cyvivio.app.R.attr.quote_zero_color);
+            stockNameView.setText("--");
+            changeView.setText("--");
+            changePctView.setText("--");
+            changeView.setTextColor(zeroColor);
+            changePctView.setTextColor(zeroColor);
             if (stock.stocks != null && stock.stocks.size() > 0){
                 BaseStock baseStock = stock.stocks.get(0);
                 if (baseStock != null) {
