@@ -81,7 +81,7 @@ public class NewNestedStickyScrollView extends StickyScrollView implements Runna
                 float moveY = Math.abs(ev.getY() - downY);
                 double angle = moveY != 0 ? moveX / moveY : 0; // 计算移动角度
                 int maxAngle = 30;
-                double maxAngleTan = Math.tan(Math.toDegrees(maxAngle)); // 滑动角度阈值，低于该阈值认为在纵向移动
+                double maxAngleTan = Math.tan(Math.toRadians(maxAngle)); // 滑动角度阈值，低于该阈值认为在纵向移动
                 int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop(); // 最小滑动距离
                 // Nothing is decided until both distances reach the touch slop; shorter moves fall
                 // through to super.
