@@ -101,9 +101,10 @@ public class PagerIndicator extends LinearLayout {
         }
 
         if (count == 1) {
-            // Nothing here sets the view back to VISIBLE, so a later call with more items leaves
-            // it hidden unless the caller shows it.
+            // A single item hides the view. A later call with more items shows it again.
             setVisibility(View.GONE);
+        } else {
+            setVisibility(View.VISIBLE);
         }
     }
 
