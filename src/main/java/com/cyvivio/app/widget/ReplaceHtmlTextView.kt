@@ -196,14 +196,14 @@ class ReplaceHtmlTextView : AppCompatTextView {
                 val pairs = params.split("&").map { Regex("=").split(it) }
                 // For a repeated key, associate keeps the last value.
                 val query = pairs.associate { it.first() to it.last() }
-                val market = query["market"]
+                val market = query["market"]?.toIntOrNull()
                 val code = query["code"]
                 if (market != null && code != null) {
                     // 提取超链接跨度
                     val spanStart = text.getSpanStart(urlSpan)
                     val spanEnd = text.getSpanEnd(urlSpan)
-                    // market must be numeric, because toInt throws otherwise.
-                    newLinkText = replaceUrlSpan(newLinkText, spanStart, spanEnd, market.toInt(), code, urlSpan)
+                    // market is numeric here; a non-numeric market leaves the link as it is.
+                    newLinkText = replaceUrlSpan(newLinkText, spanStart, spanEnd, market, code, urlSpan)
                 }
             }
         }
