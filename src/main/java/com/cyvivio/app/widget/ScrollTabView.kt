@@ -132,7 +132,8 @@ class ScrollTabView : HorizontalScrollView {
         val screenWidth = context.resources.displayMetrics.widthPixels - menuWidth
         tabContainer?.let {
             if (it.childCount > 0) {
-                val index = if(position == it.childCount - 1) position else position + 1
+                val step = if (dividerVisible) 2 else 1
+                val index = if(position * step == it.childCount - 1) position * step else position * step + step
                 val view = it.getChildAt(index)
                 // Puts that child's right edge on the visible right edge. For example, with 1000
                 // px visible and a child at left 1100 with width 150, dx = 1100 - 850 = 250. A
@@ -187,6 +188,9 @@ class ScrollTabView : HorizontalScrollView {
 
     fun setTabWeightSum(equalForceSum: Float) {
         this.tabWeightSum = equalForceSum
+        if (equalWeight && equalForceSum > 0f) {
+            tabContainer?.weightSum = equalForceSum
+        }
     }
 
     /**
