@@ -232,6 +232,8 @@ public class SectionLayout<T> extends LinearLayout {
                                 setAnimRunning(false);
                             }
                         });
+            }else{
+                contentLayout.setVisibility(GONE);
             }
             hideEmptyView();
             hideBottomDivider();
