@@ -309,13 +309,13 @@ class SoftKeyboardController(private val context: Context, parentView: View, isL
             stepListener: PrivacyStepCallback?,
             controller: SoftKeyboardController?
         ): SoftKeyboardController {
-            // An existing controller is reused as is, and the stepListener passed in is then not
-            // applied to it.
+            // An existing controller is reused, and the stepListener passed in is applied to it.
             val c = controller ?: create(context, parentView.findViewById(R.id.custom_keyboard_root_layout_id)!!, stepListener)
+            c.setStepListener(stepListener)
             ViewUtils.hideSoftInput(context)
-            // Focus is requested before the field is made focusable in touch mode.
-            et.requestFocus()
+            // The field is made focusable in touch mode before focus is requested.
             et.isFocusableInTouchMode = true
+            et.requestFocus()
             c.attachNumberPad(et)
             return c
         }
