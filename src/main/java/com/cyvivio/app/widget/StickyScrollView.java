@@ -30,7 +30,7 @@ public class StickyScrollView extends NestedScrollView {
         public void run() {
             if (stickyView != null) {
                 int l = getStickyLeft(stickyView); // Left
-                int t = getStickyBottom(stickyView); // Top
+                int t = (int) (getScrollY() + stickyOffset); // Top
                 int r = getStickyRight(stickyView); // Right
                 int b = (int) (getScrollY() + (stickyView.getHeight() + stickyOffset)); // Bottom
 
@@ -201,6 +201,7 @@ public class StickyScrollView extends NestedScrollView {
             MotionEvent ev2 = MotionEvent.obtain(ev);
             ev2.setAction(MotionEvent.ACTION_DOWN);
             super.onTouchEvent(ev2);
+            ev2.recycle();
             needsDownEvent = false;
         }
         if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
@@ -254,7 +255,7 @@ public class StickyScrollView extends NestedScrollView {
         int right = view.getRight();
         while (view.getParent() != getChildAt(0)) {
             view = (View) view.getParent();
-            right += view.getRight();
+            right += view.getLeft();
         }
         return right;
     }
