@@ -111,6 +111,11 @@ public class TipsRelativeLayout extends RelativeLayout {
                     // Removes every pending runnable on this handler, including the delayed hide
                     // posted after the show animation.
                     handler.removeCallbacksAndMessages(null);
+                    // A running show or hide animation must not report its end a second time.
+                    Animation running = getAnimation();
+                    if (running != null) {
+                        running.setAnimationListener(null);
+                    }
                     if (animationEndListener != null) {
                         animationEndListener.onAnimationEnd();
                     }
