@@ -67,11 +67,11 @@ public class UnderlineTextView extends AppCompatTextView {
     }
 
     private float getUnderlineStartX(float underlineWidth) {
-        int gravity = getGravity();
-        if ((gravity & Gravity.START) == Gravity.START) {
-            return getPaddingStart();
-        } else if ((gravity & Gravity.END) == Gravity.END) {
-            return underlineWidth + getPaddingEnd();
+        int gravity = Gravity.getAbsoluteGravity(getGravity(), getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
+        if (gravity == Gravity.LEFT) {
+            return getPaddingLeft();
+        } else if (gravity == Gravity.RIGHT) {
+            return getWidth() - getPaddingRight() - underlineWidth;
         } else {
             return (getWidth() - underlineWidth) / 2f;
         }
@@ -113,7 +113,7 @@ public class UnderlineTextView extends AppCompatTextView {
     private void updateGradientShader(int start, int end) {
         int viewWidth = getMeasuredWidth();
         int viewHeight = getMeasuredHeight();
-        int left = underlineWidth == 0 ? viewWidth : ((viewWidth - underlineWidth) / 2);
+        int left = underlineWidth == 0 ? 0 : ((viewWidth - underlineWidth) / 2);
         int top = underlineHeight == 0 ? 0 : (viewHeight - underlineHeight);
         int right = underlineWidth == 0 ? viewWidth : (left + underlineWidth);
         int bottom = underlineHeight == 0 ? viewHeight : (top + underlineHeight);
@@ -186,6 +186,7 @@ public class UnderlineTextView extends AppCompatTextView {
             if (shader != null) {
                 paint.setShader(shader);
             } else {
+                paint.setShader(null);
                 int color = underlineColor;
                 if (color == Integer.MAX_VALUE) {
                     color = this.getCurrentTextColor();
