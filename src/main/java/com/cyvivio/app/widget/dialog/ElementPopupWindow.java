@@ -186,9 +186,6 @@ public class ElementPopupWindow {
         onPopupCreated(mHeaderCloseButton);
 
 
-        // 自定义边界
-        group.setAbsCustomCanvas(createBackground());
-
         // 高度控制
         int maxHeight = getMaxHeight();
         // maxHeight is in dp. It is checked after layout because the measured height is 0 before
