@@ -337,7 +337,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
         rightListView.setAdapter(rightAdapter);
         rightListView.setOnItemClickListener(this);
         rightListView.setOnItemLongClickListener(this);
-        if (leftAdapter != null) rightAdapter.attachListView(leftListView);
+        if (leftAdapter != null) leftAdapter.attachListView(leftListView);
         if (rightAdapter != null) rightAdapter.attachListView(rightListView);
     }
 
@@ -572,7 +572,9 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
             list.add(ViewUtils.getString(requireContext(), 2131821389));
         }
         this.titles = list;
-        cellList = new ArrayList<>();
+        if (cellList == null) {
+            cellList = new ArrayList<>();
+        }
     }
 
     private void loadSortHeads() {
@@ -814,7 +816,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
         column = findTitleColumn(title, index);
         SortToggleView toggleView = new SortToggleView(requireContext(), title, titleWidth, column);
         toggleView.setTitleColor(titleColor);
-        titleIndexMap.put(title, titleWidth);
+        titleIndexMap.put(title, column);
         // Only cells with a real column get a click listener and join cellList, so the reset loops
         // never touch the others. With the default findTitleColumn, no cell is sortable.
         if (column != -1) {
@@ -1177,6 +1179,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
     private void applySortHeads(List<SortHeadItem> heads) {
         List<G> leftData = leftAdapter.getItems();
         List<G> rightData = rightAdapter.getItems();
+        List<G> shownData = dataList;
         headerCellContainer.removeAllViews();
         titles.clear();
         for (SortHeadItem item : heads) {
@@ -1188,6 +1191,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
         setupAdapters();
         onTitleViewReady(titleView);
         initHeaderViews();
+        dataList = shownData;
         leftAdapter.setItems(leftData, false);
         rightAdapter.setItems(rightData, false);
     }
