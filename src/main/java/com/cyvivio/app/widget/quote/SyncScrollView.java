@@ -83,7 +83,7 @@ public class SyncScrollView extends ScrollView implements Runnable {
                     float moveX = Math.abs(ev.getX() - downX);
                     float moveY = Math.abs(ev.getY() - downY);
                     // 设置一个滑动阀值
-                    double degree = Math.tan(Math.toDegrees(30.0));
+                    double degree = Math.tan(Math.toRadians(30.0));
                     double k = 0;
 
                     if (moveY != 0) {
