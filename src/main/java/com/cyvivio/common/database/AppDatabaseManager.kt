@@ -53,6 +53,7 @@ object AppDatabaseManager {
         // The previous customer's database is closed before the field is replaced, so its
         // connection is not left open.
         database?.close()
+        IndexCaptureDragonRepository.clearDaoCache()
         AppLogger.d("DataBaseManager", "初始化数据库: " + dbName)
         val builder = Room.databaseBuilder(context, AppDatabase::class.java, dbName)
         builder.allowMainThreadQueries()
