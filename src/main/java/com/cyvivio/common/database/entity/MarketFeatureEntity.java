@@ -14,6 +14,9 @@ public class MarketFeatureEntity implements BusinessIndexProvider {
 
     @Override
     public void copyBusinessIndexBean(BusinessIndexBean bean) {
+        if (bean == null) {
+            return;
+        }
         this.createTime = bean.getCreateTime();
         // The null checks avoid unboxing a null Integer. A missing id or indexId is stored as 0.
         this.id = bean.getId() == null ? 0 : bean.getId();
