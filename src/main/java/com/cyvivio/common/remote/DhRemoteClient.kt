@@ -115,11 +115,7 @@ class DhRemoteClient constructor(private val apiService: DhApi) {
                 setMessage(e.message)
             }
         } catch (e: CancellationException) {
-            e.printStackTrace()
-            Result<T>().apply {
-                setCode(886)
-                setMessage(e.message)
-            }
+            throw e
         } catch (e: UserAuthApi.ApiException) {
             Result<T>().apply {
                 setCode(e.code)
@@ -170,11 +166,7 @@ class DhRemoteClient constructor(private val apiService: DhApi) {
                 msg = e.message
             }
         } catch (e: CancellationException) {
-            e.printStackTrace()
-            QuoteLimitUpDownResult<T>().apply {
-                code = 886
-                msg = e.message
-            }
+            throw e
         } catch (e: UserAuthApi.ApiException) {
             QuoteLimitUpDownResult<T>().apply {
                 code = e.code
@@ -838,7 +830,7 @@ class DhRemoteClient constructor(private val apiService: DhApi) {
                             put("published_at_lte", timeRange.second)
                         })
                         put(JSONObject().apply {
-                            put("customDate_ne", null)
+                            put("customDate_ne", JSONObject.NULL)
                             put("customDate_gte", timeRange.first)
                             put("customDate_lte", timeRange.second)
                         })
