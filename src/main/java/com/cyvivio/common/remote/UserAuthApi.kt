@@ -463,7 +463,7 @@ interface UserAuthApi {
                 }
                 // The response's declared charset is used, falling back to UTF-8.
                 val charset = value.contentType()?.charset(getCharset()) ?: getCharset()
-                val inputStream = ByteArrayInputStream(response.toByteArray())
+                val inputStream = ByteArrayInputStream(response.toByteArray(charset))
                 val inputStreamReader = InputStreamReader(inputStream, charset)
                 val jsonReader = gson.newJsonReader(inputStreamReader)
                 // use closes the response body whether reading succeeds or throws.
