@@ -45,9 +45,9 @@ class UserAuthRemote constructor(private val api: UserAuthApi) {
     }
 
     /**
-     * Runs one API call and turns any thrown exception into a Result with a code and the exception
-     * message, so callers never see the exception. The catch order matters because the first
-     * matching clause wins.
+     * Runs one API call and turns any thrown exception except cancellation into a Result with a
+     * code and the exception message. Cancellation is rethrown so the calling coroutine stops.
+     * The catch order matters because the first matching clause wins.
      */
     private suspend fun <T> execute(
             title: String = "",
@@ -80,11 +80,7 @@ class UserAuthRemote constructor(private val api: UserAuthApi) {
             result.message = e.message
             return result
         } catch (e: CancellationException) {
-            e.printStackTrace()
-            val result = Result<T>()
-            result.code = 886
-            result.message = e.message
-            return result
+            throw e
         } catch (e: UserAuthApi.ApiException) {
             val result = Result<T>()
             result.code = e.code
