@@ -56,7 +56,7 @@ class LhbRepository(
 
     /**
      * Logs under the same "QuoteFactorService" tag as QuoteFactorRepository. Every exception from
-     * block, cancellation included, is printed and yields null.
+     * block other than cancellation is printed and yields null; cancellation is rethrown.
      */
     private suspend fun <T : Any> request(desc: String, block: suspend () -> T?): T? {
         try {
@@ -71,7 +71,7 @@ class LhbRepository(
         } catch (e: IOException) {
             e.printStackTrace()
         } catch (e: CancellationException) {
-            e.printStackTrace()
+            throw e
         } catch (e: HttpException) {
             e.printStackTrace()
         } catch (e: Exception) {
