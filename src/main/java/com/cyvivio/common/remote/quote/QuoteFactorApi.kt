@@ -2,7 +2,6 @@ package com.cyvivio.common.remote.quote
 
 import com.cyvivio.util.AppConfig
 
-import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
@@ -46,15 +45,16 @@ interface QuoteFactorApi {
                         }
 
                         if (cachedApi == null) {
-                            // Any other address leaves the cache null, so api returns null and
-                            // every later call retries with the current AppConfig.extraUrl.
-                            cachedApi = if (baseUrl.startsWith("http") || baseUrl.startsWith("https")) {
+                            // Any other or unparsable address leaves the cache null, so api returns
+                            // null and every later call retries with the current AppConfig.extraUrl.
+                            val parsedUrl = baseUrl.toHttpUrlOrNull()
+                            cachedApi = if ((baseUrl.startsWith("http") || baseUrl.startsWith("https")) && parsedUrl != null) {
                                 val interceptor = HttpLoggingInterceptor()
                                 interceptor.level = HttpLoggingInterceptor.Level.NONE
                                 val client = OkHttpClient.Builder().addInterceptor(interceptor).build()
-                                // an unparsable address falls back to an empty url builder
+                                // only a parsed address reaches the builder
                                 Retrofit.Builder()
-                                    .baseUrl(baseUrl.toHttpUrlOrNull() ?: HttpUrl.Builder().build())
+                                    .baseUrl(parsedUrl)
                                     .client(client)
                                     .addConverterFactory(GsonConverterFactory.create())
                                     .build()
