@@ -67,7 +67,7 @@ class QuoteFactorRepository(
     }
 
     /**
-     * Any exception thrown inside block, cancellation included, is printed and turned into null.
+     * Any exception thrown inside block, except cancellation, is printed and turned into null.
      * Exceptions raised while building the body happen outside and still propagate.
      */
     private suspend fun <T : Any> request(desc: String, block: suspend () -> T?): T? {
@@ -83,7 +83,7 @@ class QuoteFactorRepository(
         } catch (e: IOException) {
             e.printStackTrace()
         } catch (e: CancellationException) {
-            e.printStackTrace()
+            throw e
         } catch (e: HttpException) {
             e.printStackTrace()
         } catch (e: Exception) {
