@@ -18,7 +18,6 @@ import com.cyvivio.util.AppConfig
 
 import net.valvarex.quote.chart.entity.IndexParamsCacheData
 
-import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
@@ -109,15 +108,16 @@ interface QuoteGatewayApi {
                             val baseUrl = AppConfig.appBaseUrl
                             // An address without an "http" prefix leaves the cache null, so each
                             // call retries creation.
-                            cachedApi = if (baseUrl.startsWith("http") || baseUrl.startsWith("https")) {
+                            val parsedUrl = baseUrl.toHttpUrlOrNull()
+                            cachedApi = if ((baseUrl.startsWith("http") || baseUrl.startsWith("https")) && parsedUrl != null) {
                                 val interceptor = HttpLoggingInterceptor()
                                 // The interceptor is attached with level NONE, so nothing is
                                 // logged.
                                 interceptor.level = HttpLoggingInterceptor.Level.NONE
                                 val client = OkHttpClient.Builder().addInterceptor(interceptor).build()
-                                // an unparsable address falls back to an empty url builder
+                                // an unparsable address leaves the cache null, like a missing prefix
                                 Retrofit.Builder()
-                                    .baseUrl(baseUrl.toHttpUrlOrNull() ?: HttpUrl.Builder().build())
+                                    .baseUrl(parsedUrl)
                                     .client(client)
                                     .addConverterFactory(GsonConverterFactory.create())
                                     .build()
