@@ -43,7 +43,7 @@ import java.util.concurrent.TimeoutException
 class QuoteGatewayRepository(private val apiService: QuoteGatewayApi) {
     
     /**
-     * Returns null on any failure, including cancellation.
+     * Returns null on any failure; cancellation is rethrown.
      */
     suspend fun getFinanceData(
         simpleStock: SimpleStock
@@ -339,10 +339,7 @@ class QuoteGatewayRepository(private val apiService: QuoteGatewayApi) {
             }
         } catch (e: CancellationException) {
             e.printStackTrace()
-            QuotePluginResult<T>().apply {
-                status = 886
-                msg = e.message
-            }
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             QuotePluginResult<T>().apply {
@@ -363,7 +360,7 @@ class QuoteGatewayRepository(private val apiService: QuoteGatewayApi) {
         } catch (e: TimeoutException) {
             e.printStackTrace()
             QuoteLimitUpDownResult<T>().apply {
-                code = -102021
+                code = -102023
                 msg = e.message
             }
         } catch (e: MalformedURLException) {
@@ -386,10 +383,7 @@ class QuoteGatewayRepository(private val apiService: QuoteGatewayApi) {
             }
         } catch (e: CancellationException) {
             e.printStackTrace()
-            QuoteLimitUpDownResult<T>().apply {
-                code = 886
-                msg = e.message
-            }
+            throw e
         } catch (e: UserAuthApi.ApiException) {
             QuoteLimitUpDownResult<T>().apply {
                 code = e.code
@@ -428,7 +422,7 @@ class QuoteGatewayRepository(private val apiService: QuoteGatewayApi) {
             null
         } catch (e: CancellationException) {
             e.printStackTrace()
-            null
+            throw e
         } catch (e: HttpException) {
             e.printStackTrace()
             null
