@@ -3,7 +3,6 @@ package com.cyvivio.common.remote.quote
 import com.cyvivio.common.remote.entity.QuoteLHBPluginResult
 import com.cyvivio.util.AppConfig
 
-import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
@@ -46,9 +45,9 @@ interface QuoteLHBPluginApi {
                                     val interceptor = HttpLoggingInterceptor()
                                     interceptor.level = HttpLoggingInterceptor.Level.NONE
                                     val client = OkHttpClient.Builder().addInterceptor(interceptor).build()
-                                    // an unparsable address falls back to an empty url builder
+                                    // an unparsable address returns null and leaves the cache empty
                                     Retrofit.Builder()
-                                        .baseUrl(baseUrl.toHttpUrlOrNull() ?: HttpUrl.Builder().build())
+                                        .baseUrl(baseUrl.toHttpUrlOrNull() ?: return null)
                                         .client(client)
                                         .addConverterFactory(GsonConverterFactory.create())
                                         .build()
