@@ -12,6 +12,7 @@ object AnimatorUtils {
     @JvmStatic
     fun showAnimator(context: Context?, view: View) {
         view.animate().cancel()
+        view.visibility = View.VISIBLE
         view.translationY = -(if (view.height > 0) view.height else view.measuredHeight).toFloat()
         view.animate().translationY(0f).setDuration(DURATION).start()
     }
