@@ -18,9 +18,9 @@ object CacheCleaner {
      * 清理缓存
      */
     fun clearCache(context: Context) {
-        // The whole clean-up is handed to ThreadUtils.runOnMainThread rather than run on the
+        // The whole clean-up is handed to ThreadUtils.runInBackground rather than run on the
         // caller's thread.
-        ThreadUtils.runOnMainThread { clearCacheFiles(context) }
+        ThreadUtils.runInBackground { clearCacheFiles(context) }
     }
     private fun clearCacheFiles(context: Context) {
         // One try covers every step, so an exception from file deletion also skips the database
