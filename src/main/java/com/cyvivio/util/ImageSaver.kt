@@ -52,6 +52,7 @@ object ImageSaver {
         executor.execute {
             fetchAndDecodeImage(url, context)
         }
+        executor.shutdown()
         // Logged as soon as the task is queued, before the download finishes.
         PrintUtils.debugLog.e("下载图片",url)
     }
@@ -60,16 +61,17 @@ object ImageSaver {
         try {
             val url = URL(imageUrl)
             val connection = url.openConnection() as HttpURLConnection
-            connection.doInput = true
-            connection.connect()
+            val bitmap = try {
+                connection.doInput = true
+                connection.connect()
 
-            val inputStream = connection.inputStream
-            // decodeStream returns null when the data is not an image; onBitmapDownloaded then
-            // shows the failure toast.
-            val bitmap = BitmapFactory.decodeStream(inputStream)
-
-            inputStream.close()
-            connection.disconnect()
+                val inputStream = connection.inputStream
+                // decodeStream returns null when the data is not an image; onBitmapDownloaded then
+                // shows the failure toast.
+                inputStream.use { BitmapFactory.decodeStream(it) }
+            } finally {
+                connection.disconnect()
+            }
 
             Handler(context.mainLooper).post {
                 onBitmapDownloaded(bitmap, context)
@@ -84,9 +86,13 @@ object ImageSaver {
 
     private fun onBitmapDownloaded(bitmap: Bitmap?, context: Context) {
         if (bitmap != null) {
-            saveBitmapToGallery(context, bitmap)
-            // The success toast depends only on decoding; saveBitmapToGallery reports no result
-            // back.
+            try {
+                saveBitmapToGallery(context, bitmap)
+            } catch (e: IOException) {
+                ToastUtils.show(context, R.string.cv_save_image_fail)
+                return
+            }
+            // The success toast is shown once decoding and writing have both succeeded.
             ToastUtils.show(context, R.string.cv_save_image_ok)
         } else {
             ToastUtils.show(context, R.string.cv_save_image_fail)
@@ -103,7 +109,7 @@ object ImageSaver {
         // millisecond get the same name.
         val timeStamp = System.currentTimeMillis().toString()
         contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, timeStamp + ".png")
-        contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+        contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
         contentValues.put(MediaStore.Images.Media.WIDTH, bitmap.width)
         contentValues.put(MediaStore.Images.Media.HEIGHT, bitmap.height)
 
@@ -122,11 +128,19 @@ object ImageSaver {
             }
         } catch (e: IOException) {
             e.printStackTrace()
-        } finally {
-            // Runs even when writing failed, as long as the row was inserted.
             if (uri != null) {
-                val filePath = uri.toString()
-                scanMediaFile(context, filePath)
+                resolver.delete(uri, null, null)
+                uri = null
+            }
+            throw e
+        } finally {
+            // Runs when the row was inserted and writing did not fail.
+            if (uri != null) {
+                val filePath = resolver.query(uri, arrayOf(MediaStore.Images.Media.DATA), null, null, null)
+                    ?.use { c -> if (c.moveToFirst()) c.getString(0) else null }
+                if (filePath != null) {
+                    scanMediaFile(context, filePath)
+                }
                 context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
             }
         }
@@ -136,7 +150,7 @@ object ImageSaver {
         MediaScannerConnection.scanFile(
             context,
             arrayOf<String>(filePath),
-            arrayOf("image/jpeg"),
+            arrayOf("image/png"),
             MediaScannerConnection.OnScanCompletedListener { path, uri -> })
     }
 }
