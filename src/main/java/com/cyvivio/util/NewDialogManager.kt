@@ -359,7 +359,7 @@ object NewDialogManager {
             val params = it.window.attributes
             params.alpha = 1.0f
             it.window.attributes = params
-            it.window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+            it.window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         }
     }
 }
