@@ -22,10 +22,12 @@ object FxManager {
         fx.setIndexCallbackHandlerFactory(factory)
         fx.setIndexName(indexName)
         //调用native的方法进行计算
-        val jsonString = fx.Channel(indexName, indexContent, indexInfo)
-        // Native resources are released after each computation; if Channel throws, this is
-        // skipped.
-        fx.DeleteNatives()
+        val jsonString = try {
+            fx.Channel(indexName, indexContent, indexInfo)
+        } finally {
+            // Native resources are released after each computation, even if Channel throws.
+            fx.DeleteNatives()
+        }
         return jsonString
     }
 }
