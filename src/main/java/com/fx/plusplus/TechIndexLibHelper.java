@@ -86,6 +86,7 @@ public class TechIndexLibHelper {
         try {
             if (isLoadOk) {
                 FXInvoker.Uninitlibrary();
+                isLoadOk = false;
             } else {
                 AppLogger.errorLog.e(TAG,"指标库destroyLibrary！" + System.currentTimeMillis());
             }
