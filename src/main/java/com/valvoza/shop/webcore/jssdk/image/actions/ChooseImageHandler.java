@@ -155,6 +155,7 @@ public class ChooseImageHandler extends BaseJsHandler {
         List<String> newSelectedImages = data.getStringArrayListExtra("select_result");
         if (!CommonUtils.isEmpty(newSelectedImages)) {
             selectedImages.clear();
+            uploadedUrls.clear();
             selectedImages.addAll(newSelectedImages);
             ToastHelper.show("已选图片路径：\n" + selectedImages.toString(), context);
 
@@ -188,8 +189,8 @@ public class ChooseImageHandler extends BaseJsHandler {
         builder.setListener(new CompressListener() {
             @Override
             public void onSuccess(File file) {
-                // Only a non-null file is uploaded. Compression errors are ignored, so such an
-                // image never adds a URL.
+                // Only a non-null file is uploaded. Compression errors are reported to JS as a
+                // failure, so such an image never adds a URL.
                 if (file != null) {
                     uploadImage(file.getPath());
                 }
@@ -202,7 +203,7 @@ public class ChooseImageHandler extends BaseJsHandler {
 
             @Override
             public void onError(Throwable e) {
-
+                callback.onCallBack(failResult(e.getMessage()));
             }
         });
         builder.launch();
