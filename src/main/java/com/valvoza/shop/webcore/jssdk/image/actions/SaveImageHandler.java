@@ -123,8 +123,10 @@ public class SaveImageHandler extends BaseJsHandler {
      */
     @SuppressLint("StaticFieldLeak")
     private void saveRemoteImage(final String urlPath) {
+        final CallBackFunction resultCallback = callback;
         if (TextUtils.isEmpty(urlPath)) {
             ToastHelper.show("无效的图片资源", context);
+            resultCallback.onCallBack(failResult("无效的图片资源"));
             return;
         }
         // 异步处理图片的保存
@@ -144,8 +146,8 @@ public class SaveImageHandler extends BaseJsHandler {
                 String filePath = Environment.getExternalStorageDirectory() + "/shopSdk/image/"
                         + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".png";
 
-                // A failed load or save yields null, and onPostExecute then only closes the
-                // dialog, showing no toast.
+                // A failed load or save yields null, and onPostExecute then closes the
+                // dialog and reports failure to JS, showing no toast.
                 Bitmap bitmap = CommonUtils.loadBitmap(context, urlPath);
                 // 调用保存图片方法
                 boolean isSaved = CommonUtils.saveBitmap(bitmap, filePath);
@@ -161,6 +163,15 @@ public class SaveImageHandler extends BaseJsHandler {
                 if (filePath != null) {
                     ToastHelper.show("已保存到：" + filePath, context);
                     CommonUtils.notifyGallery(context, filePath);
+                    try {
+                        JSONObject returnObject = new JSONObject();
+                        returnObject.put("action", "保存图片");
+                        resultCallback.onCallBack(successResult(returnObject));
+                    } catch (JSONException e) {
+                        resultCallback.onCallBack(failResult(e.getMessage()));
+                    }
+                } else {
+                    resultCallback.onCallBack(failResult("保存失败"));
                 }
             }
         }.execute();
@@ -194,20 +205,23 @@ public class SaveImageHandler extends BaseJsHandler {
                     file.getParentFile().mkdirs();
                 }
                 FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-                fileOutputStream.write(imageByte);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write(imageByte);
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
                 ToastHelper.show("已保存到：" + filePath, context);
                 CommonUtils.notifyGallery(context, filePath);
             } else {
                 // 否则将网络地址的图片保存到本地
                 saveRemoteImage(imageData);
+                return;
             }
             // 返回 JS 回调结果
             JSONObject returnObject = new JSONObject();
             returnObject.put("action", "保存图片");
-            // Success is sent as soon as a remote save has been started: before the download
-            // finishes, and even when the address was empty.
+            // A remote save reports its own result once the download and write finish.
             callback.onCallBack(successResult(returnObject));
         } catch (JSONException | IOException e) {
             // A missing "imagePath" or a write error reaches JS as failure.
