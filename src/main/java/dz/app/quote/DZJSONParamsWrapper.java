@@ -55,7 +55,8 @@ public class DZJSONParamsWrapper {
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
                 try {
                     object.put(String.valueOf(entry.getKey()), toJsonValue(entry.getValue()));
-                } catch (JSONException ignored) {
+                } catch (JSONException e) {
+                    throw new IllegalArgumentException(entry.getKey() + ": " + e.getMessage(), e);
                 }
             }
             return object;
