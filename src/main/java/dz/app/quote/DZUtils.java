@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,13 +57,18 @@ public final class DZUtils {
         if (url == null || item == null) {
             return;
         }
-        List<DZWhiteListItem> items = whiteList.get(url);
-        if (items == null) {
-            items = new ArrayList<>();
-            whiteList.put(url, items);
+        List<DZWhiteListItem> items;
+        synchronized (whiteList) {
+            items = whiteList.get(url);
+            if (items == null) {
+                items = new CopyOnWriteArrayList<>();
+                whiteList.put(url, items);
+            }
         }
-        if (!items.contains(item)) {
-            items.add(item);
+        synchronized (items) {
+            if (!items.contains(item)) {
+                items.add(item);
+            }
         }
     }
 
