@@ -43,6 +43,7 @@ public class DZBrokerBuySellVolumeResp extends DZTResponse<DZBrokerBuySellVolume
             }
         }catch (Exception e){
             String message = "解析经纪商净买入卖出数据异常：" + e.toString();
+            throw new RuntimeException(message, e);
         }
     }
 }
