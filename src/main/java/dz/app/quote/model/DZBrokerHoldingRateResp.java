@@ -33,6 +33,7 @@ public class DZBrokerHoldingRateResp extends DZTResponse<DZBrokerHoldingRate> {
             this.dataList.add(item);
         }catch (Exception e){
             String message = "解析经纪商持股比例数据异常："+e.toString();
+            throw new RuntimeException(message, e);
         }
     }
 
