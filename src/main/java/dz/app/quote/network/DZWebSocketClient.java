@@ -8,7 +8,10 @@ import dz.app.quote.DZUtils;
 import java.net.URI;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocket;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.client.WebSocketClient;
@@ -90,9 +93,21 @@ public class DZWebSocketClient extends WebSocketClient{
     @Override
     public void onOpen(ServerHandshake handshakedata) {
         // Handshake data is not passed on, because the callback's onOpen takes no arguments.
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N && !isHostnameVerified()){
+            close();
+            return;
+        }
         if(this.callback != null){
             this.callback.onOpen();
         }
+    }
+
+    private boolean isHostnameVerified() {
+        if(!(getSocket() instanceof SSLSocket)){
+            return true;
+        }
+        SSLSession session = ((SSLSocket) getSocket()).getSession();
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(getURI().getHost(), session);
     }
 
     @Override
