@@ -237,6 +237,7 @@ public class KlineIndexBean extends JsonBean {
 
 					// K线叠线 对于特殊情况处理
 					if (nKind == ShapeType.Normal.getKind()
+							&& indexLineData.Value1 != null
 							&& Double.parseDouble(indexLineData.Value1) == 0
 							&& nLType == 0) {
 						// With no lookup, all four values are replaced whenever Value1 is zero.
