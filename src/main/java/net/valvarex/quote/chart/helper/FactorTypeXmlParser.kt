@@ -25,10 +25,10 @@ class FactorTypeXmlParser(private val context: Context) {
         // 创建XMLPullParser解析器
         val parser: XmlPullParser = Xml.newPullParser()
 
-        try {
+        //使用 openRawResource 来读取文件
+        val inputStream: InputStream = context.resources.openRawResource(R.raw.special_factor_map)
 
-            //使用 openRawResource 来读取文件
-            val inputStream: InputStream = context.resources.openRawResource(R.raw.special_factor_map)
+        try {
 
             // 设置解析器，关闭命名空间
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false)
@@ -82,6 +82,12 @@ class FactorTypeXmlParser(private val context: Context) {
         } catch (e: IOException) {
             // 捕获并打印IO异常
             e.printStackTrace()
+        } finally {
+            try {
+                inputStream.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
         // After an XML or IO error this returns whatever was parsed so far. Only categories with
         // at least one factor get a key.
