@@ -529,7 +529,7 @@ public class CandleChartLayer extends BaseChartLayer {
 
     public void setUpDownColors(int riseColor, int fallColor, int dim) {
         this.riseColor = riseColor;
-        this.fallColor = dim;
+        this.fallColor = fallColor;
     }
 
     public void setDashed(boolean dashed) {
