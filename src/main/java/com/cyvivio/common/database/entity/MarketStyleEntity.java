@@ -15,6 +15,9 @@ public class MarketStyleEntity implements BusinessIndexProvider {
 
     @Override
     public void copyBusinessIndexBean(BusinessIndexBean bean) {
+        if (bean == null) {
+            return;
+        }
         this.createTime = bean.getCreateTime();
         // Checked before unboxing. A null id or indexId would throw, so 0 is stored instead.
         this.id = bean.getId() == null ? 0 : bean.getId();
