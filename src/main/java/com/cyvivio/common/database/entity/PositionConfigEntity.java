@@ -14,6 +14,9 @@ public class PositionConfigEntity implements BusinessIndexProvider {
 
     @Override
     public void copyBusinessIndexBean(BusinessIndexBean bean) {
+        if (bean == null) {
+            return;
+        }
         this.createTime = bean.getCreateTime();
         // Null Integers become 0 rather than being unboxed, which would throw. This matches the 0
         // defaults below.
