@@ -7,6 +7,7 @@ import com.cyvivio.app.main.api.entity.ProfitEffect
 import com.cyvivio.app.main.market.entity.MarketFactorEntity
 import com.cyvivio.app.main.market.quotation.entity.TrendDataSet
 import com.cyvivio.common.database.entity.EmotionalNodeEntity
+import com.cyvivio.common.database.entity.MarketStyleEntity
 import com.cyvivio.common.database.entity.TrendIndex
 import com.cyvivio.common.database.entity.TrendStockChartEntity
 import org.junit.After
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import unnamed.IndexCaptureDragonRepository
+import unnamed.SpUtil
 
 /**
  * The per-customer Room database, opened the way AppDatabaseManager.openDatabase opens it, with the
@@ -123,5 +126,33 @@ class AppDatabaseTest {
         // the recreated table has the version 22 layout
         db.trendIndexSource().setIndexes(listOf(TrendIndex().apply { id = "KDJ"; groupName = "摆动" }))
         assertEquals("摆动", db.trendIndexSource().indexes.single().groupName)
+    }
+
+    @Test
+    fun anotherCustomerReadsItsOwnDatabaseThroughTheRepository() {
+        // the app's process-wide context holders (first init wins) hold this test's Application
+        setContextHolders(context)
+        try {
+            // a login stores the customer and opens that customer's database
+            SpUtil.putInt(context, "account_data", "customer_id", 11)
+            AppDatabaseManager.openDatabase(context, 11)
+            assertNull(IndexCaptureDragonRepository.getMarketStyleByDate("20261216"))
+            // the next customer logs in: the first database is closed and the second one opened
+            SpUtil.putInt(context, "account_data", "customer_id", 12)
+            AppDatabaseManager.openDatabase(context, 12)
+            AppDatabaseManager.getMarketStyleDao()!!.setAll(listOf(MarketStyleEntity("20261216")))
+            assertEquals("20261216", IndexCaptureDragonRepository.getMarketStyleByDate("20261216")!!.publishDate)
+        } finally {
+            AppDatabaseManager.close()
+            setContextHolders(null)
+        }
+    }
+
+    private fun setContextHolders(app: Context?) {
+        for (holder in listOf("com.cyvivio.app.base.AppContextHolder2", "net.valvarex.toolkit.common.AppContext")) {
+            val cls = Class.forName(holder)
+            cls.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+            if (app != null) cls.getMethod("init", Context::class.java).invoke(null, app)
+        }
     }
 }
