@@ -9,6 +9,8 @@ import com.cyvivio.app.main.market.quotation.entity.Symbol
 import com.cyvivio.util.AppConfig
 import com.cyvivio.util.H5UrlManager
 import java.io.File
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import net.valvarex.quote.sdk.ClientManager
 import net.valvarex.quote.sdk.ConnectionClient
@@ -74,6 +76,18 @@ class UserAuthRemoteStandInTest {
         val rights = remote.getRightList(session)
         assertTrue(rights.isSuccess)
         assertTrue(rights.data!!.isNotEmpty() && rights.data!!.all { it.status == 0 })
+    }
+
+    @Test
+    fun aLoginWhoseScreenClosedRunsNoFurther() = runBlocking {
+        var carriedOn = false
+        launch {
+            // the screen that started the login closes before the answer comes
+            cancel()
+            UserAuthRemote(UserAuthApi.api).login("13800000001", "demo1234", "test-device", "0019")
+            carriedOn = true
+        }.join()
+        assertFalse(carriedOn)
     }
 
     @Test
