@@ -16,6 +16,7 @@ import com.cyvivio.app.main.market.block.ui.DhStockRankingActivity
 import com.cyvivio.app.main.market.chart.widget.widget.SimpleQuotationChartView
 import com.cyvivio.app.main.market.fragment.HSMarketSubFragment
 import com.cyvivio.app.main.market.fragment.HsGemFragment
+import com.cyvivio.app.main.market.feature.widget.DatePickerDialog
 import net.valvarex.quote.chart.view.TrendChartViewItem
 import com.cyvivio.app.main.market.MarketScreens.texts
 import com.cyvivio.app.widget.SectionLayout
@@ -23,6 +24,7 @@ import com.cyvivio.app.main.market.quotation.SimpleStock
 import com.cyvivio.app.main.optional.fragment.HotStockMerchFragment
 import unnamed.OptionalGroupManager
 import unnamed.UserSessionStore
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -233,6 +235,24 @@ class MarketJobsTest : JobsTestBase() {
         val chart = MarketScreens.viewsOf(tab, SimpleQuotationChartView::class.java).first()
         assertTrue("${(chart.parent as View).height} < ${chart.height}", (chart.parent as View).height >= chart.height)
         host.screen("market live")
+        host.assertNoCrash()
+    }
+
+    /** 34: the live page's date picker, opened on a day that is no trade day (a Sunday), settles on a listed day of that month. */
+    @Test
+    fun marketLiveDatePickerKeepsToTheListedDays() {
+        val main = MarketScreens.login(host, *MarketScreens.RIGHTS)
+        DhBigMarketLiveActivity.start(main, 0, null)
+        val live = host.awaitActivity(DhBigMarketLiveActivity::class.java.name)
+        var reported = 0L
+        val picker = DatePickerDialog(live, object : DatePickerDialog.DateSelectListener {
+            override fun onDateChanged(date: Long) { reported = date }
+            override fun onBoundaryChanged(boundaries: android.util.Pair<Boolean, Boolean>) {}
+        }, listOf("20240105", "20240108", "20240117"), "yyyyMMdd")
+        picker.showWithDate("2024-01-07", "yyyy-MM-dd", "yyyy-MM-dd")
+        host.settle(500)
+        host.overlays().last().findViewById<View>(R.id.bar_ensure)!!.performClick()
+        assertEquals("20240105", unnamed.DateTimeUtils.formatWithPattern(reported, "yyyyMMdd"))
         host.assertNoCrash()
     }
 
