@@ -111,6 +111,13 @@ class ValvoZaJsSdkTest {
     }
 
     @Test
+    fun saveImageWithoutAnImageFails() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val answer = pageCalls("saveImage", JSONObject().put("imagePath", ""))!!
+        assertEquals(-1, answer.getInt("code"))
+    }
+
+    @Test
     fun uploadVoiceRefusesFileOutsideRecordingFolder() {
         WebJsHandlers.getInstance(activity)
         val outside = File(activity.filesDir, "secret.amr").apply { writeText("x") }
