@@ -3,7 +3,13 @@ package net.valvarex.quote.chart.view
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.view.ContextThemeWrapper
 import android.view.View
+import android.widget.TextView
+import com.cyvivio.app.R
+import com.cyvivio.app.base.AppContextHolder2
+import com.cyvivio.app.main.market.chart.helper.CrossLineTrendHelper
+import com.cyvivio.app.main.market.quotation.entity.TrendData
 import net.valvarex.quote.chart.layer.CandleChartLayer
 import net.valvarex.quote.chart.layer.LineChartLayer
 import net.valvarex.toolkit.common.AppContext
@@ -141,6 +147,19 @@ class ChartDrawingTest {
         // above the highest price nothing of the line is drawn
         val top = (chart.top + line.paddingLeft + (1 - (11.3f - 9f) / 3f) * line.contentWidth).toInt() - 6
         assertTrue(!near(bitmap, (chart.left + line.paddingTop + 8 * slot + slot / 2).toInt(), top) { it == ChartConfig.colorBlue })
+    }
+
+    @Test
+    fun intradayCrossTipShowsTheChangeAgainstThePreviousClose() {
+        AppContextHolder2.init(RuntimeEnvironment.getApplication())
+        val themed = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
+        val helper = CrossLineTrendHelper(themed)
+        val view = helper.getView()
+        helper.setPrevClose(10.0)
+        helper.onResult2(TrendData(600, "10.50", "2024-1-3 0:0:0"))
+
+        assertEquals("0.50", view.findViewById<TextView>(R.id.trend_cross_high_tv)!!.text.toString())
+        assertEquals("+5.00%", view.findViewById<TextView>(R.id.trend_cross_text_3)!!.text.toString())
     }
 
     private fun near(bitmap: Bitmap, x: Int, y: Int, test: (Int) -> Boolean): Boolean {
