@@ -23,8 +23,8 @@ class TrendHelperTest {
 
     private val day = "2024-1-3 0:0:0"
 
-    @Test
-    fun minutesUpToTheServerTimeAreFilledFromTheReferenceAndTheLastPrice() {
+    /** The prices TrendHelper draws for 600000 on market 1 (sessions 9:30-11:30, 13:00-15:00). */
+    private fun pointsOf(serverTime: String, prevSettle: Double?, trend: TrendData): List<TrendData> {
         val context: Context = RuntimeEnvironment.getApplication()
         val info = JsonUtils.fromJson(
             """{"market":1,"opentime":34200,"tradetime":["2024-1-2 0:0:0","$day","2024-1-4 0:0:0"],
@@ -36,15 +36,26 @@ class TrendHelperTest {
             market = 1
             code = "600000"
             this.day = this@TrendHelperTest.day
-            serverTime = "2024-1-3 9:33:0"
+            this.serverTime = serverTime
             prevClose = 10.0
-            prevSettle = 10.0
-            trends = listOf(TrendData(571, "10.10", this@TrendHelperTest.day))
+            if (prevSettle != null) this.prevSettle = prevSettle
+            trends = listOf(trend)
         }
+        return TrendHelper.getInstance().getTrendData(context, set, 1, true).toList()
+    }
 
-        val points = TrendHelper.getInstance().getTrendData(context, set, 1, true).toList()
+    @Test
+    fun minutesUpToTheServerTimeAreFilledFromTheReferenceAndTheLastPrice() {
+        val points = pointsOf("2024-1-3 9:33:0", 10.0, TrendData(571, "10.10", day))
 
         assertEquals(listOf(570L, 571L, 572L, 573L), points.map { it.timeMills })
         assertEquals(listOf("10.00", "10.10", "10.10", "10.10"), points.map { it.nowPrice })
+    }
+
+    @Test
+    fun aStockWithoutSettlePriceStartsAtThePreviousClose() {
+        val points = pointsOf("2024-1-3 9:32:0", null, TrendData(572, "10.10", day))
+
+        assertEquals(listOf("10.00", "10.00", "10.10"), points.map { it.nowPrice })
     }
 }
