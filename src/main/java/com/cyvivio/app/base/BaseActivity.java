@@ -207,7 +207,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Receiver
             } else {
                 if (ViewUtils.isStatusBarColorSupported()) {
                     getWindow().setStatusBarColor(
-                            ViewUtils2.resolveThemeColor(this, R.attr.dz_theme_statusbar_bg_rotation_90));
+                            ViewUtils2.resolveThemeColor(this, R.attr.dz_theme_statusbar_bg));
                 }
             }
         } else if (AppConfig.isRotation90() || AppConfig.isRotation270()) {
