@@ -246,7 +246,7 @@ public class LauncherActivity extends BaseActivity implements LauncherView {
                 if (resId != -1) {
                     toast(getString(resId) + " code=" + errorCode);
                 } else {
-                    toast(message);
+                    toast("code=" + errorCode);
                 }
             }
 
@@ -632,7 +632,7 @@ public class LauncherActivity extends BaseActivity implements LauncherView {
             if (resId != -1) {
                 toast(getString(resId) + " code=" + errorCode);
             } else {
-                toast(subTitle);
+                toast("code=" + errorCode);
             }
         }
     }
