@@ -346,7 +346,7 @@ class DhCodeLoginActivity : BaseActivity(), BaseView<BasePresenter> {
                         val errorMsg = getString(resId)
                         toast("$errorMsg code=$code")
                     } else {
-                        toast(loginResult.msg)
+                        toast("code=$code")
                     }
                 }
                 // The dialog is closed on every branch, so a failed login never leaves the loading
