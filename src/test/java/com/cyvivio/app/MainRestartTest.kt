@@ -1,6 +1,7 @@
 package com.cyvivio.app
 
 import android.os.Looper
+import com.fx.plusplus.TechIndexLibHelper
 import net.valvarex.quote.chart.view.ChartThreadLocals
 import net.valvarex.toolkit.common.IntPairTag
 import org.greenrobot.eventbus.EventBus
@@ -30,6 +31,8 @@ class MainRestartTest {
     @Test
     fun restartKeepsIndexGroupAndServiceThread() {
         val old = host.login()
+        // as a stock detail page loads it
+        TechIndexLibHelper.load()
         val oldGroup = host.waitFor("the index group") { ChartThreadLocals.currentGroup.get() }
         val service = host.services[AppHost.MAIN_SERVICE]!!.get()
         val thread = MainService::class.java.getDeclaredField("configThread").apply { isAccessible = true }
@@ -50,6 +53,8 @@ class MainRestartTest {
         host.settle(500)
         assertTrue(old.isDestroyed)
         assertSame(group, ChartThreadLocals.currentGroup.get())
+        // and the index library the new one computes with stays loaded
+        assertTrue(TechIndexLibHelper.isLoadOk())
         assertNotNull(thread.get(service))
         host.assertNoCrash()
     }

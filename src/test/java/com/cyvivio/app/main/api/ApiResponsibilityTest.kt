@@ -148,6 +148,26 @@ class ApiResponsibilityTest {
     }
 
     @Test
+    fun aConnectAfterDisconnectWithTheSameUrlServesRequests() {
+        // as the app does on exit and a later login: the same server's url again
+        ApiResponsibility.disconnect()
+        val permitted = AtomicBoolean(false)
+        ApiResponsibility.connect("ws://" + server.address, object : StateCallbackAdapter() {
+            override fun onConnectionBinder(status: ConnectionStatus, reason: String) {
+                if (status == ConnectionStatus.VALID_PERMISSION) permitted.set(true)
+            }
+        })
+        waitUntil { permitted.get() }
+        val result = Result<ProfitEffect>()
+        val day = DataStore.dated("20261216")
+        ApiResponsibility.requestProfitEffect(day, day, SortParams(), result)
+        waitUntil { result.data != null || result.error != null }
+
+        assertNull(result.error)
+        assertEquals(58, result.data!!.first { it.trade_day == day.toLong() }.lim_up_count)
+    }
+
+    @Test
     fun aFailedRequestReportsTheErrorCode() {
         // without its data file the stand-in answers the limit-up search (sf 50) with 202404
         assertTrue(File(data, "quote/114_50.json").delete())
