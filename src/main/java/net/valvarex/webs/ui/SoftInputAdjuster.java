@@ -64,7 +64,8 @@ public class SoftInputAdjuster {
         }
         boolean checkNavigation = false;
         //获取系统是否存在导航栏配置
-        checkNavigation = context.getResources().getIdentifier("config_showNavigationBar", "bool", "android") != 0;
+        int showId = context.getResources().getIdentifier("config_showNavigationBar", "bool", "android");
+        checkNavigation = showId != 0 && context.getResources().getBoolean(showId);
         if (checkNavigation) {
             //获取导航栏高度的资源Id
             int resourceId = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
