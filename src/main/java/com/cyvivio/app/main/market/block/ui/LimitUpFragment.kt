@@ -62,8 +62,6 @@ class LimitUpFragment : BaseFragment(), DhLimitUpListFragment.Interaction {
 
     override fun onDestroy() {
         super.onDestroy()
-        listFragment?.onDestroy()
-        lastNightListFragment?.onDestroy()
     }
 
     override fun readArguments(arguments: Bundle?) {
