@@ -67,7 +67,6 @@ class LimitUpTabFragment : BaseFragment2() {
         super.onDestroy()
         broadcastReceiver?.unregister()
         broadcastReceiver = null
-        pages.forEach { it.onDestroy() }
         pages.clear()
     }
 
