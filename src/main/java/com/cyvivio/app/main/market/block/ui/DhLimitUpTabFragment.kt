@@ -43,10 +43,12 @@ class DhLimitUpTabFragment: BaseFragment2() {
         val tabs = view?.findViewById<TabLayout>(R.id.tabs)
         val pager = view?.findViewById<ViewPager>(R.id.viewpager)
         // Added through childFragmentManager, so MarketLiveFragment lives and dies with this
-        // fragment.
-        childFragmentManager.beginTransaction().apply {
-            add(R.id.fl_market_live, MarketLiveFragment.createDefault(true, true))
-        }.commit()
+        // fragment. A recreated view gets the one the manager still holds.
+        if (childFragmentManager.findFragmentById(R.id.fl_market_live) == null) {
+            childFragmentManager.beginTransaction().apply {
+                add(R.id.fl_market_live, MarketLiveFragment.createDefault(true, true))
+            }.commit()
+        }
         val titleArr = getStringArray(R.array.limit_up_tab_dh)
         titleArr.forEachIndexed { index, _ ->
             tabs?.newTab()?.apply {
