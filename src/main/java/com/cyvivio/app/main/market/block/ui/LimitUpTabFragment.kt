@@ -110,7 +110,8 @@ class LimitUpTabFragment : BaseFragment2() {
             val f = pages[i]
             f.onFilterChanged(action, conceptList)
             if (i == currentTab) {
-                f.request()
+                // The page's refresh reloads from row 0, so an offset left by paging is dropped.
+                f.runnable.run()
             }
         }
     }
@@ -143,7 +144,7 @@ class LimitUpTabFragment : BaseFragment2() {
      */
     private fun onPoolFilter(dateText: String) {
         val f = pages[currentTab]
-        f.request()
+        f.runnable.run()
     }
 
     private fun setupTabs(names: Array<String>) {
