@@ -177,6 +177,19 @@ class StockDetailJobsTest {
         host.assertNoCrash()
     }
 
+    /** 36: a row of a scrolled list opens its own stock (rows 20 to 29 shown, row 23 tapped). */
+    @Test
+    fun scrolledListOpensTheTappedRow() {
+        MarketScreens.login(host)
+        val stocks = List(30) { BaseStock(1, if (it == 23) "600519" else "6000%02d".format(it)) }
+        val list = android.widget.ListView(host.top!!)
+        list.adapter = android.widget.ArrayAdapter(host.top!!, android.R.layout.simple_list_item_1, stocks)
+        StockDetailActivity.start(host.top!!, list, 20, 10, 23, "list")
+        val page = host.awaitActivity(StockDetailActivity::class.java.name) as StockDetailActivity
+        assertEquals("600519", page.currentItem.code)
+        host.assertNoCrash()
+    }
+
     /** 40: indicator settings: a parameter edited and saved, a row ticked in the add list. */
     @Test
     fun indicatorSettingsStoreTheirChanges() {
