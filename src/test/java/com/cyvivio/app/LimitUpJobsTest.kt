@@ -148,7 +148,11 @@ class LimitUpJobsTest : JobsTestBase() {
         waitTexts(ai, "浦发银行", host.app.getString(R.string.ai_stock_block_filter))
         host.screen("the AI path's filter entry")
         tap(ai, host.app.getString(R.string.ai_stock_block_filter))
-        waitTexts(host.awaitActivity(filterClass), "银行", "保险", "白酒")
+        val aiFilter = host.awaitActivity(filterClass)
+        waitTexts(aiFilter, "银行", "保险", "白酒")
+        // the close icon closes the filter
+        aiFilter.findViewById<View>(R.id.iv_close)!!.performClick()
+        host.waitFor("the filter closed by its icon") { host.top?.takeIf { it === ai } }
         host.assertNoCrash()
     }
 
