@@ -80,6 +80,7 @@ public class TextCellView implements CellView {
                 thirdTextColor = cellStyle.tertiaryColor;
                 backgroundResource = cellStyle.backgroundResource;
 
+                cardView.setVisibility(View.VISIBLE);
                 tertiaryTextView.setText(thirdText);
                 tertiaryTextView.setTextColor(thirdTextColor);
                 // The tertiary text uses the primary size. CellStyle has no separate tertiary
