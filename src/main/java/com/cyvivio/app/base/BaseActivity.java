@@ -207,7 +207,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Receiver
             } else {
                 if (ViewUtils.isStatusBarColorSupported()) {
                     getWindow().setStatusBarColor(
-                            ViewUtils2.resolveThemeColor(this, R.attr.dz_theme_statusbar_bg_rotation_90));
+                            ViewUtils2.resolveThemeColor(this, R.attr.dz_theme_statusbar_bg));
                 }
             }
         } else if (AppConfig.isRotation90() || AppConfig.isRotation270()) {
@@ -355,10 +355,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Receiver
         if (Build.VERSION.SDK_INT >= 28) {
             // The cutout is measured only while no notch height is known. ConfigHolder is updated
             // only when the shared value actually changes.
+            int cachedBefore = ErrorCodeMapper.cachedNotchHeight;
             if (hasNoNotch() && hasNotchInScreen()) {
                 PrintUtils.debugLog.trace("刘海屏", "有刘海屏<<==height==>>" + notchHeight
                         + ">><<默认状态栏==height==>>" + ViewUtils.getDimension(this, R.dimen.dz_mi_default_status_bar_height));
-                if (ErrorCodeMapper.cachedNotchHeight != notchHeight) {
+                if (cachedBefore != notchHeight) {
                     ErrorCodeMapper.cachedNotchHeight = notchHeight;
                     ConfigHolder.INSTANCE.setNotchHeight(notchHeight);
                 }

@@ -246,7 +246,7 @@ public class LauncherActivity extends BaseActivity implements LauncherView {
                 if (resId != -1) {
                     toast(getString(resId) + " code=" + errorCode);
                 } else {
-                    toast(message);
+                    toast("code=" + errorCode);
                 }
             }
 
@@ -268,6 +268,8 @@ public class LauncherActivity extends BaseActivity implements LauncherView {
                     if (data != null && upgradeHelper != null) {
 
                             upgradeHelper.showUpdateDialog(data, true, upgradeResultHandler);
+                    } else {
+                        decideNextScreen();
                     }
                 }
                 break;
@@ -630,7 +632,7 @@ public class LauncherActivity extends BaseActivity implements LauncherView {
             if (resId != -1) {
                 toast(getString(resId) + " code=" + errorCode);
             } else {
-                toast(subTitle);
+                toast("code=" + errorCode);
             }
         }
     }

@@ -43,10 +43,12 @@ class DhLimitUpTabFragment: BaseFragment2() {
         val tabs = view?.findViewById<TabLayout>(R.id.tabs)
         val pager = view?.findViewById<ViewPager>(R.id.viewpager)
         // Added through childFragmentManager, so MarketLiveFragment lives and dies with this
-        // fragment.
-        childFragmentManager.beginTransaction().apply {
-            add(R.id.fl_market_live, MarketLiveFragment.createDefault(true, true))
-        }.commit()
+        // fragment. A recreated view gets the one the manager still holds.
+        if (childFragmentManager.findFragmentById(R.id.fl_market_live) == null) {
+            childFragmentManager.beginTransaction().apply {
+                add(R.id.fl_market_live, MarketLiveFragment.createDefault(true, true))
+            }.commit()
+        }
         val titleArr = getStringArray(R.array.limit_up_tab_dh)
         titleArr.forEachIndexed { index, _ ->
             tabs?.newTab()?.apply {
@@ -74,6 +76,7 @@ class DhLimitUpTabFragment: BaseFragment2() {
 
         })
 
+        fragments.clear()
         fragments.add(LimitUpFragment2())
         // The page order must match limit_up_tab_dh. Index 1 is this fragment, and it also
         // receives initialSecondTab.
@@ -96,7 +99,6 @@ class DhLimitUpTabFragment: BaseFragment2() {
 
     override fun onDestroy() {
         super.onDestroy()
-        fragments.forEach { it.onDestroy() }
         fragments.clear()
     }
 

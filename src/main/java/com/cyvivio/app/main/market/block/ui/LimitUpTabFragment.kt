@@ -67,7 +67,6 @@ class LimitUpTabFragment : BaseFragment2() {
         super.onDestroy()
         broadcastReceiver?.unregister()
         broadcastReceiver = null
-        pages.forEach { it.onDestroy() }
         pages.clear()
     }
 
@@ -111,7 +110,8 @@ class LimitUpTabFragment : BaseFragment2() {
             val f = pages[i]
             f.onFilterChanged(action, conceptList)
             if (i == currentTab) {
-                f.request()
+                // The page's refresh reloads from row 0, so an offset left by paging is dropped.
+                f.runnable.run()
             }
         }
     }
@@ -144,7 +144,7 @@ class LimitUpTabFragment : BaseFragment2() {
      */
     private fun onPoolFilter(dateText: String) {
         val f = pages[currentTab]
-        f.request()
+        f.runnable.run()
     }
 
     private fun setupTabs(names: Array<String>) {
@@ -170,11 +170,13 @@ class LimitUpTabFragment : BaseFragment2() {
     }
 
     private fun setupPager(names: Array<String>) {
-        pages.add(LimitUpListFragment2.newInstance(0))
-        pages.add(LimitUpListFragment2.newInstance(1))
-        pages.add(LimitUpListFragment2.newInstance(2))
-        pages.add(LimitUpListFragment2.newInstance(3))
-        pages.add(LimitUpListFragment2.newInstance(4))
+        if (pages.isEmpty()) {
+            pages.add(LimitUpListFragment2.newInstance(0))
+            pages.add(LimitUpListFragment2.newInstance(1))
+            pages.add(LimitUpListFragment2.newInstance(2))
+            pages.add(LimitUpListFragment2.newInstance(3))
+            pages.add(LimitUpListFragment2.newInstance(4))
+        }
         val pager = view?.findViewById<ViewPager>(R.id.pager)
         val adapter = FragmentListPagerAdapter(childFragmentManager, pages)
         adapter.setTitles(names.toList())
