@@ -269,7 +269,9 @@ public class DateTimeUtils {
 
     public static Date parseDateWithFormat(SimpleDateFormat dateTimeFormat, String dateStr) {
         try {
-            return dateTimeFormat.parse(dateStr);
+            synchronized (LOCK) {
+                return dateTimeFormat.parse(dateStr);
+            }
         } catch (Exception e) {
             return new Date();
         }
