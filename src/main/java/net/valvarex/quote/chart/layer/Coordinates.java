@@ -505,7 +505,7 @@ public final class Coordinates extends ChartLayer2 {
     }
 
     public void setHorizontalPathEffect(PathEffect pathEffect) {
-        horizontalLinePaint.setPathEffect(pathEffect);
+        this.horizontalPathEffect = pathEffect;
     }
 
     public void setHorizontalLineCount(int horizontalLineCount) {
@@ -517,7 +517,7 @@ public final class Coordinates extends ChartLayer2 {
     }
 
     public void setVerticalPathEffect(PathEffect pathEffect) {
-        verticalLinePaint.setPathEffect(pathEffect);
+        this.verticalPathEffect = pathEffect;
     }
 
     public void setVerticalLineCount(int verticalLineCount) {
