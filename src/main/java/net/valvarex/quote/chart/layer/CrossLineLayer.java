@@ -170,7 +170,7 @@ public class CrossLineLayer extends ZoomableLayer {
             bottom = getCoordinateWidth();
         }
         int leftStart = paddingTop;
-        int rightStart = width;
+        int rightStart = paddingTop + width;
         if (isLeftSide) {
             leftStart = (int) getContentHeight() - width;
             rightStart = (int) getContentHeight();
@@ -227,7 +227,7 @@ public class CrossLineLayer extends ZoomableLayer {
         boolean exceedsRight = right >= getContentHeight();
         if (left <= paddingTop) {
             left = paddingTop;
-            right = w;
+            right = paddingTop + w;
         }
         // This runs after the left clamp, so a label wider than the whole area ends up
         // right-aligned.
