@@ -142,7 +142,7 @@ public class IndicatorLayer extends ZoomableLayer implements LayerFilter{
                 double high = primary[i];
                 // When the series does not use paired values, low is 0, so each item spans from 0
                 // to the value.
-                double low = isOHLCV ? secondary[i] : 0;
+                double low = isOHLCV && secondary != null && i < secondary.length ? secondary[i] : 0;
                 if (high >= 1.40737488355327E14) {
                     high = 0;
                 }
