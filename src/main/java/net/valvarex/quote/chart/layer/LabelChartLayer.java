@@ -61,9 +61,12 @@ public class LabelChartLayer extends ZoomableLayer {
             String prevValue = values.get(index);
             float xPoint = step * pointSpacing + pointSpacing / 2 + paddingTop;
             // offsetX maps to 0 and offsetY to the full coordinate width. Lower values are clamped
-            // to that edge. A non-numeric value throws here.
-            float yPoint =
-                    (1f - (Float.parseFloat(prevValue) - offsetY) / (offsetX - offsetY)) *
+            // to that edge, and so are all values when both ends are equal. A non-numeric value
+            // throws here.
+            float parsed = Float.parseFloat(prevValue);
+            float range = offsetX - offsetY;
+            float yPoint = range == 0f ? getCoordinateWidth() :
+                    (1f - (parsed - offsetY) / range) *
                             getCoordinateWidth();
             if (yPoint >= getCoordinateWidth()) {
                 yPoint = getCoordinateWidth();
@@ -197,6 +200,10 @@ public class LabelChartLayer extends ZoomableLayer {
 
     }
 
+    private static boolean isBlankValue(String s) {
+        return TextUtils.isEmpty(s) || TextUtils.equals(s, "null");
+    }
+
     @Override
     public void onReset() {
         if (touchEnabled) {
@@ -209,14 +216,21 @@ public class LabelChartLayer extends ZoomableLayer {
                     offsetY = values2[1];
                 }
             } else {
-                // The first visible value seeds both ends, and later non-positive values never
-                // lower the minimum. Example: 5, 0, 3, 8 gives offsetX 8 and offsetY 3.
-                if (values.size() > offset) {
-                    float min = Float.parseFloat(values.get(offset));
-                    float max = Float.parseFloat(values.get(offset));
+                // The first non-empty visible value seeds both ends, and later non-positive values
+                // never lower the minimum. Example: 5, 0, 3, 8 gives offsetX 8 and offsetY 3.
+                int first = offset;
+                while (first < values.size() && first < offset + currentValue
+                        && isBlankValue(values.get(first))) {
+                    first++;
+                }
+                if (values.size() > first && (first == offset || first < offset + currentValue)) {
+                    float min = Float.parseFloat(values.get(first));
+                    float max = Float.parseFloat(values.get(first));
 
                     float value;
-                    for (int i = offset + 1; i < offset + currentValue && i < values.size(); i++) {
+                    for (int i = first + 1; i < offset + currentValue && i < values.size(); i++) {
+                        if (isBlankValue(values.get(i)))
+                            continue;
                         value = Float.parseFloat(values.get(i));
                         if (value < min && value > 0) {
                             min = value;
