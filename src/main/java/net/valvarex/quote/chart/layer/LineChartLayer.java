@@ -338,7 +338,8 @@ public class LineChartLayer extends BaseChartLayer {
             float currentY = offsetY;
             // Value offsetX maps to mY 0 (top) and offsetY to mY 1 (bottom). Max 20, min 10, value
             // 15, coordinate width 200, paddingLeft 10: mY 0.5, py 110.
-            float mY = 1 - (y - currentY) / (offsetX - currentY);
+            float range = offsetX - currentY;
+            float mY = range == 0 ? 1 : 1 - (y - currentY) / range;
             float py = getCoordinateWidth() * mY + paddingLeft;
             pointF.set(x, py);
         }
