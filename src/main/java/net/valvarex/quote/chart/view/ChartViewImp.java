@@ -234,7 +234,7 @@ public class ChartViewImp extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!scrollEnabled && !crossLine.isVisible() && event.getPointerCount() < 2) {
+        if (!scrollEnabled && event.getPointerCount() < 2) {
             crossLine.onTouchDown(event);
             invalidate();
             return true;
