@@ -463,6 +463,7 @@ public class ChartViewItem extends FrameLayout {
    }
 
    public void setInjectionObject(PlaceholderLayer injectionObject) {
+      this.injectionObject = injectionObject;
       if (this.curveSet != null) {
          this.curveSet.setChartData(injectionObject);
       }
