@@ -59,7 +59,7 @@ public class TrendChartViewItem extends ChartViewItem {
     priceLineElement.setVisible2(true);
 
     secondLineElement = new LineChartLayer();
-    priceLineElement.setPaddingRight(paddingRight);
+    secondLineElement.setPaddingRight(paddingRight);
     secondLineElement.setFillEnabled(false);
     secondLineElement.setLineColor(config.getColorGold());
     secondLineElement.setTouchEnabled(false);
