@@ -371,11 +371,18 @@ public abstract class BaseQuoteListFragment<T> extends BaseFragment
         }
     }
 
+    private int refreshTimeoutSeq;
+
     private void refreshWithTimeout() {
         onRefresh();
         // If no data arrives, the spinner is stopped after 10 s anyway. appendItems also stops it
         // as soon as data comes.
-        postRunnable(this::onRefreshTimeout, 10000);
+        final int seq = ++refreshTimeoutSeq;
+        postRunnable(() -> {
+            if (seq == refreshTimeoutSeq) {
+                onRefreshTimeout();
+            }
+        }, 10000);
     }
 
     private void onRefreshTimeout() {
