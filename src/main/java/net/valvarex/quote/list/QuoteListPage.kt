@@ -282,7 +282,7 @@ abstract class QuoteListPage<G, VS> : BaseQuoteListFragment<G>(), DataListCallba
 
     override fun getTitleHeight(): Int {
         val density = getDensity(context)
-        val height = ViewUtils.dp(context, 60f) * density
+        val height = ViewUtils.dp(context, 60f)
         return height.toInt()
     }
 
