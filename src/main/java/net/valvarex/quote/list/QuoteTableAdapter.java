@@ -2,6 +2,7 @@ package net.valvarex.quote.list;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -196,14 +197,16 @@ public abstract class QuoteTableAdapter<T> extends ContentAdapter<T> implements 
             // Header 0 names the first column. An empty header list throws here, and first-cell
             // binding is skipped.
             final String outsideHeader = headers.get(0);
-            int outColIndex = dataSource.getColumnIndex(outsideHeader);
+            int outColIndex = dataSource != null ? dataSource.getColumnIndex(outsideHeader) : -1;
             final CellStyle style = createFirstCellStyle();
             final CellView firstCell = row.getFirstQuoteCell();
 
             // A style that neither the hook nor the data source changes still shows the CellStyle
             // defaults, such as "--".
             if (!onBindFirstCell(firstCell, item, outsideHeader, rowPos, style, outColIndex)) {
-                dataSource.bindFirstCell(firstCell, item, rowPos, outsideHeader, style, outColIndex);
+                if (dataSource != null) {
+                    dataSource.bindFirstCell(firstCell, item, rowPos, outsideHeader, style, outColIndex);
+                }
             }
 
             List<CellStyle> merge = new ArrayList<>(1);
@@ -211,10 +214,10 @@ public abstract class QuoteTableAdapter<T> extends ContentAdapter<T> implements 
 
             // This default is applied after binding, so a size set by the binder is kept. A value
             // of 0 means unset.
-            if (style.primarySize == 0) {
+            if (style.primarySize == 0 && dataSource != null) {
                 style.primarySize = dataSource.getDefaultPrimaryTextSize();
             }
-            if (style.secondaryColor == 0) {
+            if (style.secondarySize == 0 && dataSource != null) {
                 style.secondarySize = dataSource.getDefaultSecondaryTextSize();
             }
 
@@ -251,6 +254,7 @@ public abstract class QuoteTableAdapter<T> extends ContentAdapter<T> implements 
             } catch (Exception e) {
                 getClass().getSimpleName();
                 String message = "第" + (curHeaderIdx + 1) + "列 设值失败。";
+                Log.w(getClass().getSimpleName(), message, e);
             }
         }
 
