@@ -248,7 +248,8 @@ interface GatewayManager {
             this.uniformUrl = url
             this.token = token
 
-            val gateWaySize = gatewayList.size
+            val gateWaySize = gatewayList.count { it.url.isNotEmpty() }
+            var answered = 0
             // Existing connections are dropped without their callbacks before the new list is
             // checked.
             ConnectionClient.clear(false)
@@ -262,9 +263,9 @@ interface GatewayManager {
                 AppLogger.debugLog.debug(TAG, "首次连接网关：$gateway")
             }
             ipCheckers.checkAllIps(api) { index, gateWay ->
-                if (index == gateWaySize - 1) {
+                if (++answered == gateWaySize) {
                     finishChecking = true
-                    gatewayList.sortedBy { it.weight }
+                    gatewayList.sortBy { it.weight }
                     listener?.onConnectionBinder(ConnectionStatus.FINISH_CHECKING, "finish checking")
                     AppLogger.debugLog.debug(TAG, "ip检测完成")
                     AppLogger.printList(TAG, gatewayList)
@@ -350,6 +351,9 @@ interface GatewayManager {
 
         fun checkAllIps(api: GatewayRequest?, getResult: (index: Int, gateWay: Gateway) -> Unit) {
             val startingTimeMillis = System.currentTimeMillis()
+            synchronized(this) {
+                hasResult = false
+            }
             gateWays.forEachIndexed { i, gateWay ->
                 if (gateWay.url.isNotEmpty()) {
                     checkIpImplOnly(i, gateWay, api) { index, code ->
@@ -377,7 +381,6 @@ interface GatewayManager {
                     }
                 }
             }
-            hasResult = false
         }
     }
 
