@@ -16,6 +16,9 @@ object PushManager : NewPush {
     // secondLevelKey-数量键值对
     private val subscribeCountMap = mutableMapOf<String, Int >()
 
+    // secondLevelKey-info of the holder released last while others remained
+    private val releasedInfoMap = mutableMapOf<String, SubscribeInfo>()
+
     // bindClient
     fun bindClient(client: QuoteClient?) {
         this.client = client
@@ -104,17 +107,19 @@ object PushManager : NewPush {
         // behind.
         subscribeMap.clear()
         subscribeCountMap.clear()
+        releasedInfoMap.clear()
     }
 
     private fun unsubscribe(key: String, isSendToRemote: (SubscribeInfo) -> Unit) {
         val secondKey = getSubSubscribeId(key)
         var count = subscribeCountMap[secondKey]?: 0
-        // Only the last holder sends the remove request. If the entry is already null, nothing is
-        // sent.
+        // Only the last holder sends the remove request. If the entry is already null and no
+        // earlier holder of the same count was released, nothing is sent.
         if (count <= 1) {
             subscribeCountMap[secondKey] = 0
             // send to remote
-            val info = subscribeMap[key]
+            val info = subscribeMap[key] ?: releasedInfoMap[secondKey]
+            releasedInfoMap.remove(secondKey)
             // The entry is set to null rather than removed. notifyAll and subscribe() skip such
             // null entries.
             subscribeMap[key] = null
@@ -125,6 +130,7 @@ object PushManager : NewPush {
         else {
             // This clears push on the same object the caller passed to subscribe, so that object's
             // key now ends in "_null".
+            subscribeMap[key]?.let { releasedInfoMap[secondKey] = it }
             subscribeMap[key]?.push = null
             subscribeMap[key] = null
             subscribeCountMap[secondKey] = --count
