@@ -208,13 +208,13 @@ class TickHelper(
         if (isSubscribed) {
             return
         }
-        tickList.clear()
+        synchronized(this) { tickList.clear() }
         tickPushHelper.subscribe(stock.copy(), pushType, this)
     }
 
     fun unsubscribeTick() {
         isSubscribed = false
-        tickList.clear()
+        synchronized(this) { tickList.clear() }
         tickPushHelper.unsubscribe()
         // Cancels any queued main-thread updates so none arrive after unsubscribing.
         handler.removeCallbacksAndMessages(null)
