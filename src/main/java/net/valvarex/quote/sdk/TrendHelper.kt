@@ -202,7 +202,7 @@ class TrendHelper(val stock: SimpleStock, val client: QuoteClient, var provider:
                             // section's close, so a push between sections still qualifies.
                             val newTime = offsetTime + minute * 60 * 1000
                             //在交易时间内.新增一根分时线.
-                            if (serverMillis in startMillis..endMillis) {
+                            if (serverMillis in startMillis..endMillis && targetData.trendDays.isNotEmpty()) {
                                 val newTimeFormatted = DateTimeUtils.formatWithPattern(newTime, "yyyy-MM-dd H:m:s")
                                 val newTd = createTrendData(newTimeFormatted, tick, pushQuotation, null, isIndex())
                                 appendTrend(targetData, newTd)
