@@ -4,6 +4,8 @@ import dz.app.quote.DZUtils
 import dz.app.quote.DZWhiteListItem
 import java.math.BigDecimal
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class Utils {
 
@@ -95,7 +97,7 @@ class Utils {
         fun formatStringPrice(price: Double, dec: Int): String {
             return if (!price.isNaN() && price != 0.0) {
                 val format = getDecFormatValue(dec)
-                if (format.isNotEmpty()) DecimalFormat("0.$format").format(price) else price.toString()
+                if (format.isNotEmpty()) DecimalFormat("0.$format", DecimalFormatSymbols(Locale.US)).format(price) else price.toString()
             } else {
                 price.toString()
             }
