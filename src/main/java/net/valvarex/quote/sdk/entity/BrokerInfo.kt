@@ -25,7 +25,7 @@ open class BrokerInfo(bi: DZBrokerInfo) {
         for (seat in seats) {
             list.add(seat)
         }
-        return seats
+        return list
     }
 
     override fun toString(): String {
