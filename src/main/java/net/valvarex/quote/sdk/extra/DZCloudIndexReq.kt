@@ -41,7 +41,7 @@ open class DZCloudIndexReq(
         for (index in indexes) {
             jsonArray.put(index)
         }
-        wrapper.put("indexs", indexes)
+        wrapper.put("indexs", jsonArray)
         wrapper.put("last_day", if (lastDay >= 0) lastDay else 0)
         wrapper.put("day_count", if (dayCount > 0) dayCount else 1)
         return wrapper
