@@ -21,7 +21,7 @@ internal class CandleStickMapper(private val klineParams: KlineParams) :
         // before cur.
         candleStickSet.klines.forEachIndexed { idx, cur ->
 
-            cur.prevClose = if (idx == 0) cur.open else pre?.prevClose ?: cur.open
+            cur.prevClose = if (idx == 0) cur.open else pre?.close ?: cur.open
 
             pre = cur
         }
