@@ -309,7 +309,7 @@ object SortServiceResponsibility : AbstractResponsibility(){
         // Selection order is market, then block, then stock list, then single constituent stock.
         // Empty arrays and lists count as absent and fall through, so requestSymbolRankingByMarket
         // with an empty IntArray and no other input leaves request null. Nothing is then sent and
-        // the listener is never called.
+        // the listener receives onError with REQUEST_EXCEPTION.
         if (markets != null && markets.isNotEmpty()){
             // The response class name is embedded in the request. The same class is also handed to
             // requestTransferPackaging as the decode type.
@@ -330,6 +330,10 @@ object SortServiceResponsibility : AbstractResponsibility(){
             val srkParams = mutableListOf(DZRequest.DZStockParams(stock.exchangeId,stock.code))
             request = DZSortServiceReq(url, requestId, fields, srkParams, params, true,responseClass.name)
             cmdDesc = "指数成分股排序快照[排序服务]"
+        }
+        if (request == null) {
+            listener?.onError(DZErrorId.REQUEST_EXCEPTION, "[排序服务]请求异常")
+            return
         }
         // With no client, the call is a no-op and no callback fires.
         request?.let { req ->
