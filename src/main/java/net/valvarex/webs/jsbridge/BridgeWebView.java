@@ -165,7 +165,9 @@ public class BridgeWebView extends WebView {
 						if (!TextUtils.isEmpty(responseId)) {
 							CallBackFunction2 function = responseCallbacks.get(responseId);
 							String responseData = m.getResponseData();
-							function.onCallBack(responseData);
+							if (function != null) {
+								function.onCallBack(responseData);
+							}
 							responseCallbacks.remove(responseId);
 						} else {
 							// Otherwise this is a request from JS. It is routed by handler name,
