@@ -153,6 +153,11 @@ open class WebActivity : AppCompatActivity() {
     }
 
     private fun loadFragment() {
+        val restored = supportFragmentManager.findFragmentById(IdRes.fragmentContainer) as? BaseWebFragment<*>
+        if (restored != null) {
+            webFragment = restored
+            return
+        }
         // Built from the parsed fields rather than the intent extras, so parseArguments must run
         // first. The class name is not passed on.
         webFragment = createWebFragment(Bundle().apply {
