@@ -203,7 +203,6 @@ class WebViewHelper(
     fun switchWebView(webViewNew: BridgeWebView, url: String) {
         bridgeWebView = webViewNew
         init()
-        bridgeWebView.loadUrl(url)
         loadUrlLimited(webViewNew, url)
         handler?.onPageStarted(webViewNew, url)
     }
