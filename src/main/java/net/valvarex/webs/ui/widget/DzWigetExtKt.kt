@@ -32,7 +32,7 @@ fun View.showTelListPopup(telList: List<TelItem>,
             LayoutInflater.from(context).inflate(LayoutRes.call_phone_popup, null)
     val cancelView = contentView.findViewById<TextView>(IdRes.call_phone_cancel_id)!!
     val listView = contentView.findViewById<RecyclerView>(IdRes.call_phone_layout_id)!!
-    listView.addItemDecoration(androidx.recyclerview.widget.DividerItemDecoration(context, ViewUtils.dp2px(context, 1.0f)))
+    listView.addItemDecoration(androidx.recyclerview.widget.DividerItemDecoration(context, RecyclerView.VERTICAL))
     listView.layoutManager = object : LinearLayoutManager(context, RecyclerView.VERTICAL, false) {
         override fun canScrollVertically(): Boolean {
             return false
@@ -81,7 +81,7 @@ fun View.showPopupWindowCompat(contentView: View, onShow: ((PopupWindow) -> Unit
             val params = (context as Activity).window.attributes
             params.alpha = 1F
             (context as Activity).window.attributes = params
-            (context as Activity).window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+            (context as Activity).window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         }
     }
 
