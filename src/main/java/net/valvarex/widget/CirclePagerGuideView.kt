@@ -96,11 +96,16 @@ class CirclePagerGuideView : View {
             // The color is reset for every dot, so the normal color set during init is only a
             // starting value.
             paint.color = if (index == currentPage) selectedColor else normalColor
-            canvas?.drawCircle(startLeft + dotRadius * 2 * index + dotSpacing * (index - 1),
+            canvas?.drawCircle(startLeft + dotRadius + (dotRadius * 2 + dotSpacing) * index,
                     startTop + dotRadius, dotRadius, paint)
         }
     }
 
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        applyMinSize(View.resolveSize(getMinWidth(), widthMeasureSpec),
+                View.resolveSize(getMinHeight(), heightMeasureSpec))
+    }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
