@@ -42,8 +42,8 @@ class CustomEditView @JvmOverloads constructor(
     // 获得焦点时该输入框是否为空
     private var cellEmpty = false
     /**
-     * Used only when layoutMode is not 0. advanceFocus and handleBackspace index cells by this
-     * count, so it must not exceed cells.size.
+     * Used only when layoutMode is not 0. handleBackspace indexes cells by this count, so it must
+     * not exceed cells.size.
      */
     private var cellCount: Int = 1
     private var normalFontName: String? = null
@@ -74,6 +74,10 @@ class CustomEditView @JvmOverloads constructor(
             gravity = Gravity.CENTER
             inputType = InputType.TYPE_CLASS_NUMBER
             setTextColor(textColor)
+            this@CustomEditView.normalFontName?.let { setTypeface(it) }
+            if (this@CustomEditView.textSize != 0) {
+                this.textSize = this@CustomEditView.textSize.toFloat()
+            }
             // The textCursorDrawable setter exists only from API 29 (Q), so older devices keep the
             // default cursor.
             if (cursorDrawableResId != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -169,9 +173,9 @@ class CustomEditView @JvmOverloads constructor(
      * Moves focus forward only from a non-empty cell. The last cell keeps focus.
      */
     private fun advanceFocus() {
-        for (i in 0 until cellCount) {
+        for (i in cells.indices) {
             if (cells[i].isFocused) {
-                if (i < cellCount - 1) {
+                if (i < cells.size - 1) {
                     val text = cells[i].text.toString()
                     if (text.isEmpty()) return
                     cells[i + 1].requestFocus()
