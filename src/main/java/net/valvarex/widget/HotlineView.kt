@@ -231,7 +231,7 @@ class HotlineView : RecyclerView {
         }
         // At most two columns. For example, 3 hotlines give 2 columns over 2 rows, and NORMAL
         // gives 1 column.
-        val layoutManager = GridLayoutManager(context, Math.min(hotlineCount, 2))
+        val layoutManager = GridLayoutManager(context, Math.max(1, Math.min(hotlineCount, 2)))
         val adapter = ItemAdapter(context, R.layout.item_hotline, items) { view, tel, item ->
             val contentLayout = view.findViewById<LinearLayout>(R.id.content_layout)!!
             val showHotlineName = view.findViewById<TextView>(R.id.popup_hotline_name)!!
