@@ -237,6 +237,10 @@ class LoginListView @JvmOverloads constructor(
                     ?: -1
                 val iconRes1 = array?.getResourceId(R.styleable.LoginListView_iconRes1, 0) ?: 0
                 val iconRes2 = array?.getResourceId(R.styleable.LoginListView_iconRes2, 0) ?: 0
+                for (res in listOf(iconRes1, iconRes2)) {
+                    if (res != 0) iconList.add(LogoDrawable(context.resources.getResourceEntryName(res), res, context.getDrawable(res)))
+                }
+                adapter.notifyDataSetChanged()
                 iconSize = array?.getDimension(R.styleable.LoginListView_iconSize, 0f)?.let {
                     if (it > 0f) it.toInt() else null
                 }
