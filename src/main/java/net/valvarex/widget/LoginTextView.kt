@@ -571,7 +571,7 @@ open class LoginTextView @JvmOverloads constructor(
                         setCompoundDrawablesWithIntrinsicBounds(null, null, it, null)
                     }
                     labelIconPadding?.let { padding ->
-                        compoundDrawablePadding = ViewUtils.dpToPx(context, padding.toFloat())
+                        compoundDrawablePadding = padding
                     }
                 }
 
@@ -808,7 +808,7 @@ open class LoginTextView @JvmOverloads constructor(
 
         // 重新获取验证码发送按钮
         send2View?.apply {
-            text = sendText
+            text = resendText ?: sendText
 
             val isVisible = viewType == ViewType.VERIFY_CODE && (codeStyle == 1)
             visibility = if (isVisible) VISIBLE else GONE
@@ -829,6 +829,31 @@ open class LoginTextView @JvmOverloads constructor(
 
     fun setMoreVisible(visible: Boolean) {
         moreIcon?.visibility = if (visible) VISIBLE else GONE
+    }
+
+    /** 设置标签点击监听器 */
+    fun setOnLabelClickListener(callback: (() -> Unit)?) {
+        onLabelClickCallback = callback
+    }
+
+    /** 设置发送点击监听器 */
+    fun setOnSendClickListener(callback: (() -> Unit)?) {
+        onSendClickCallback = callback
+    }
+
+    /** 设置图标点击监听器 */
+    fun setOnIconClickListener(callback: (() -> Unit)?) {
+        onIconClickCallback = callback
+    }
+
+    /** 设置失焦监听器 */
+    fun setOnBlurListener(callback: (() -> Unit)?) {
+        onBlurCallback = callback
+    }
+
+    /** 设置输入变化监听器 */
+    fun setOnTextChangeListener(callback: ((Int, String) -> Unit)?) {
+        textChangeCallback = callback
     }
 
     /**
