@@ -124,9 +124,9 @@ object PopupDialogs {
 
         //下拉菜单的高度
         val dropdownHeightDp =
-            if (config == null) 80f else config.dropdownHeightDp.toFloat()
-        // With no config, the default height of 80 dp is used only to decide whether to flip above
-        // the anchor; the card keeps its layout size.
+            if (config == null || config.dropdownHeightDp == -1) 80f else config.dropdownHeightDp.toFloat()
+        // With no config or the -1 marker, the default height of 80 dp is used only to decide whether
+        // to flip above the anchor; the card keeps its layout size.
         val dropdownHeight = ViewUtils.dpToPx(context, dropdownHeightDp)
 
         //获取当前view的位置，计算出是否在底部，以估算是否需要随着文本框往上动一下
@@ -352,7 +352,7 @@ object PopupDialogs {
                 lp.alpha = 1.0f // 完全不透明
                 activity.getWindow().setAttributes(lp)
                 activity.getWindow()
-                    .addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+                    .clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
             }
         })
 
