@@ -113,9 +113,9 @@ class PrivacyCheckBox @JvmOverloads constructor(
         val checkBox = checkBox
         var measuredWidth = 0
         if (checkBox != null) {
-            // iconResId holds 0, not null, when the attribute is absent, so this branch runs
-            // whenever attributes were given.
-            if (iconResId != null) {
+            // iconResId holds 0, not null, when the attribute is absent, so a 0 id is skipped
+            // here as well.
+            if (iconResId != null && iconResId != 0) {
                 checkBox.background = null
                 checkBox.buttonDrawable = null
 
@@ -134,7 +134,7 @@ class PrivacyCheckBox @JvmOverloads constructor(
                 checkBox.setTypeface(fontFamily!!)
             }
             checkBox.text = startText
-            val iconWidth = checkBox.compoundDrawables[0].bounds.width()
+            val iconWidth = checkBox.compoundDrawables[0]?.bounds?.width() ?: 0
             val iconPadding = checkBox.compoundDrawablePadding
             val sidePadding = checkBox.paddingStart + checkBox.paddingEnd
             val textWidth = checkBox.paint.measureText(startText).toInt()
