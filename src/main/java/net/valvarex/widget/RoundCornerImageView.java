@@ -63,14 +63,14 @@ public class RoundCornerImageView extends AppCompatImageView {
 
     /**
      * Other drawables are rendered at their intrinsic size. A size of -1, as ColorDrawable
-     * reports, makes createBitmap throw.
+     * reports, falls back to the view's size.
      */
     private Bitmap drawableToBitmap(Drawable drawable) {
         if(drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         } else {
-            int width = drawable.getIntrinsicWidth();
-            int height = drawable.getIntrinsicHeight();
+            int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(1, getWidth());
+            int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(1, getHeight());
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, width, height);
@@ -96,12 +96,12 @@ public class RoundCornerImageView extends AppCompatImageView {
         radiusBottomLeft = firstNonZero(radiusBottomLeft, default_radius);
         radiusTopRight = firstNonZero(radiusTopRight, default_radius);
         radiusBottomRight = firstNonZero(radiusBottomRight, default_radius);
-        // The path, matrix and paint are created only for non-zero shapes.
+        clipPath = new Path();
+        // The matrix and paint are created only for non-zero shapes.
         if (shape != 0) {
             // The shader path draws all four corners with this one radius. For example, default 4
             // with topLeft 12 gives 12.
             roundRadius = Math.max(default_radius, Math.max(Math.max(radiusTopLeft, radiusBottomLeft), Math.max(radiusTopRight, radiusBottomRight)));
-            clipPath = new Path();
             shaderMatrix = new Matrix();
             paint = new Paint();
             paint.setAntiAlias(true);
