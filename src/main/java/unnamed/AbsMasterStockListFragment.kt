@@ -13,6 +13,7 @@ import com.cyvivio.app.widget.quote.QuoteFieldUtils
 import com.cyvivio.util.ListSorter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import net.valvarex.quote.list.CellStyle
 import net.valvarex.quote.list.CellView
 import net.valvarex.quote.list.ListCell
@@ -102,13 +103,13 @@ abstract class AbsMasterStockListFragment : AbsStockQuoteFragment<MasterQuotatio
             replaceDataList(
                 ListSorter.sortByDouble(dataList2, desc, MaxRiseSelector())
             )
-            dispatchList(dataList2)
+            dispatchList(dataList2.toList())
             return true
         } else if (column == 52) {
             replaceDataList(
                 ListSorter.sortByDouble(dataList2, desc, Price2Selector())
             )
-            dispatchList(dataList2)
+            dispatchList(dataList2.toList())
             return true
         } else if (column == 54) {
             // 选股时间列
@@ -119,7 +120,7 @@ abstract class AbsMasterStockListFragment : AbsStockQuoteFragment<MasterQuotatio
                     TimeSelector()
                 )
             )
-            dispatchList(dataList2)
+            dispatchList(dataList2.toList())
             return true
         }
         return false
@@ -167,9 +168,9 @@ abstract class AbsMasterStockListFragment : AbsStockQuoteFragment<MasterQuotatio
                         list
                     }
 
-                    handleLoadedList(list, displayList)
+                    withContext(Dispatchers.Main) { handleLoadedList(list, displayList) }
                 } else {
-                    resetList()
+                    withContext(Dispatchers.Main) { resetList() }
                 }
                 // Only the first emission clears initialLoad, even if that emission was empty.
                 if (initialLoad) initialLoad = false
@@ -215,7 +216,7 @@ abstract class AbsMasterStockListFragment : AbsStockQuoteFragment<MasterQuotatio
     }
 
     protected fun requestSortedData() {
-        viewModel.loadQuotations(dataList2, sortParams)
+        viewModel.loadQuotations(dataList2.toList(), sortParams)
     }
 
     override fun onCellStateChanged(titleCell: ListCell, sortValue: String, column: Int) {
