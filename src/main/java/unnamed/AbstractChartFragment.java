@@ -951,7 +951,9 @@ public abstract class AbstractChartFragment extends BaseFragment implements
                 crossLineLayer.setVisible2(true);
             }
             KlineMessage message = buildKlineMessage(candlePos, candleOffset, crossLineLayer);
-            chartListener.onKlineMessage(message);
+            if (chartListener != null) {
+                chartListener.onKlineMessage(message);
+            }
         }
     }
 
@@ -1013,12 +1015,12 @@ public abstract class AbstractChartFragment extends BaseFragment implements
      */
     @Override
     public void onSymbolsLoaded(List<Symbol> symbols) {
-        // One Symbol is reused for every pushed item. It is cleaned and re-stamped with this
+        // A new Symbol is made for every pushed item. It is cleaned and stamped with this
         // fragment's market and code, so only the push for the shown symbol passes isSameAs.
         try {
-            Symbol evt = new Symbol();
             //数据推送
             for (Symbol res : symbols) {
+                Symbol evt = new Symbol();
                 evt.clean();
                 SymbolMark s1 = mStock;
                 evt.market = s1.marketId;
@@ -2162,6 +2164,8 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         if (hasResumed) {
             DragonTigerStockSignalRender dragonTigerStockSignalRender = quotationChart.getSignalHelper().findRender(DragonTigerStockSignalRender.class);
             if (dragonTigerStockSignalRender == null) {
+                super.onResume();
+                quotationChart.setOnCandleLineScrollListener(this);
                 return;
             }
             boolean showDragonTige = currentType == 2131296517;
