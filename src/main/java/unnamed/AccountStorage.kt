@@ -682,9 +682,12 @@ class AccountStorage {
     private fun removeGroupStocksFromCache(group: NewOptionalGroup) {
         val stocks = group.stocks
         if (!stocks.isEmpty()) {
-            sStockCache.removeAll(stocks)
+            sStockCache.removeAll(stocks.filter { !isStockInAnyGroup(it) })
         }
     }
+
+    private fun isStockInAnyGroup(stock: NewOptionalBean): Boolean =
+        groups.any { it?.stocks?.contains(stock) == true }
 
     private fun removeStocksFromGroup(group: NewOptionalGroup, checkedList: List<SimpleStock>) {
         val groupStocks = group.stocks
@@ -702,7 +705,7 @@ class AccountStorage {
             }
         }
         groupStocks.removeAll(removeList)
-        sStockCache.removeAll(removeList)
+        sStockCache.removeAll(removeList.filter { !isStockInAnyGroup(it) })
     }
 
     /**
