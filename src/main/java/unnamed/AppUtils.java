@@ -508,11 +508,13 @@ public class AppUtils {
      * 获取手机上已经安装的应用的包名
      */
     public static List<String> listInstalledPackages() {
+        java.lang.Process process = null;
+        BufferedReader br = null;
         try {
             // Each output line has the form "package:<name>". Only user 0 is listed, and an
             // IOException yields an empty list.
-            java.lang.Process process = java.lang.Runtime.getRuntime().exec("pm list package --user 0");
-            BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            process = java.lang.Runtime.getRuntime().exec("pm list package --user 0");
+            br = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
             List<String> packages = new ArrayList<>();
             while ((line = br.readLine()) != null) {
@@ -521,6 +523,16 @@ public class AppUtils {
             return packages;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return new ArrayList<>(0);
     }
