@@ -179,6 +179,10 @@ open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
 
             if (page == 1) {
                 presentError()
+            } else if (!re.isSuccess()) {
+                page--
+            } else {
+                loadingMore = false
             }
         } else {
             val list = re.data as List<InfoItem>? ?: ArrayList()
