@@ -103,8 +103,8 @@ class BestViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             val result = repository.fetchNewsPage(categoryId, page, pageSize, keyword, ignore)
             // Success with a list posts only after quotes are attached. A failure that still
-            // carries a list is posted as-is. A null list posts nothing, so observers get no
-            // update.
+            // carries a list is posted as-is. A null list is posted as-is too, so observers
+            // still get an update.
             if (result.isSuccess && result.data?.list != null) {
                 val stocks = ArrayList<NewsStock>()
                 // Stocks from every item go into one flat list for a single quote request. Items
@@ -116,7 +116,7 @@ class BestViewModel(
                     NewsQuoteEnricher.attachQuotes(result.data.list, quotes, false)
                     newsLiveData.postValue(result)
                 }
-            } else if (result.data?.list != null) {
+            } else {
                 newsLiveData.postValue(result)
             }
         }
