@@ -8,7 +8,7 @@ import org.json.JSONObject
 
 class BiddingVolumeIndexHandler(private val marketId: Int?, private val code: String?) : IndexCallbackHandlerImpl() {
 
-    private val volumeDao: MarketFactorDao? = AppDatabaseManager.biddingVolumeDao()
+    private var volumeDao: MarketFactorDao? = AppDatabaseManager.biddingVolumeDao()
 
     override fun <T> handleIndexCallback(
         indexName: String?,
@@ -24,6 +24,7 @@ class BiddingVolumeIndexHandler(private val marketId: Int?, private val code: St
             with(ViewUtils2.getApp()) {
                 AppDatabaseManager.openDatabase(this, UserSessionStore.getCustomerId(this))
             }
+            volumeDao = AppDatabaseManager.biddingVolumeDao()
         }
         // A null market id or code is looked up as 0 or an empty string.
         val entity = volumeDao?.findVolume(marketId ?: 0, code ?: "")
