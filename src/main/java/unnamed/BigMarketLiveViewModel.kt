@@ -15,11 +15,13 @@ import com.cyvivio.common.remote.DhRemoteClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import net.valvarex.quote.sdk.UpdateAdapter
 
 class BigMarketLiveViewModel : ViewModel() {
 
     private var liveChartJob: Job? = null
+    @Volatile private var liveChartRequest = 0
     
     private val tag = "BigMarketLiveViewModel"
     private val dateFormat = "yyyy/MM/dd"
@@ -58,7 +60,7 @@ class BigMarketLiveViewModel : ViewModel() {
                 "yyyy-MM-dd HH:mm:ss"), compactDateFormat)
             // Trade times are reduced to yyyyMMdd so they can be compared with today.
             val tradeTimes = info.tradeTimeList.map { DateTimeUtils.reformatDate(it, "yyyy-MM-dd H:m:s", compactDateFormat) }
-            if (tradeTimes.contains(today)){
+            if (tradeTimes.contains(today)) withContext(Dispatchers.Main) {
                 val tradeDayStr = tradeDays.value
                 if (tradeDayStr == null || !tradeDayStr.contains(today)){
                     val tradeDaysList = tradeDays.value?.toMutableList()
@@ -70,7 +72,7 @@ class BigMarketLiveViewModel : ViewModel() {
                     if (tradeDaysList?.isNotEmpty() == true && tradeDaysList.last() == todayDate){
                         TradeDayCache.saveTradeDays(todayDate, tradeDaysList)
                     }
-                    tradeDays.postValue(tradeDaysList)
+                    tradeDays.value = tradeDaysList
                 }
             }
         }
@@ -112,9 +114,11 @@ class BigMarketLiveViewModel : ViewModel() {
         // Only the most recent live chart request is tracked, and its coroutine is cancelled
         // before a new one starts.
         liveChartJob?.cancel()
+        val request = ++liveChartRequest
         liveChartJob = viewModelScope.launch(Dispatchers.IO){
             ApiResponsibility.requestShMarketLiveChart(date, playSound, object : UpdateAdapter<ShMarketLiveChart>() {
                 override fun onUpdateDataList(modelList: List<ShMarketLiveChart>, code: Int, message: String?) {
+                    if (request != liveChartRequest) return
                     // Only the first chart is used. A null or empty list posts null and clears the
                     // previous chart.
                     val data = if (true != modelList.isNullOrEmpty()) {
@@ -125,12 +129,14 @@ class BigMarketLiveViewModel : ViewModel() {
 
                 override fun onUpdateEmptyList(message: String?) {
                     super.onUpdateEmptyList(message)
+                    if (request != liveChartRequest) return
                     liveChartData.postValue(null)
                     PrintUtils.e(tag, "onUpdateEmptyList message=$message")
                 }
 
                 override fun onUpdateError(code: Int, message: String?) {
                     super.onUpdateError(code, message)
+                    if (request != liveChartRequest) return
                     liveChartData.postValue(null)
                     PrintUtils.e(tag, "onUpdateError message=$message")
                 }
@@ -257,7 +263,7 @@ class BigMarketLiveViewModel : ViewModel() {
     }
 
     fun setDateText(dateText: String) {
-        if (false == dateText.isNullOrBlank() && dateTextData.value != dateText) {
+        if (false == dateText.isNullOrBlank() && dateTextData.value != DateTimeUtils.reformatDate(dateText, dateFormat, compactDateFormat)) {
             // Input is expected as yyyy/MM/dd and is posted as yyyyMMdd.
             val reformatDate = DateTimeUtils.reformatDate(dateText, dateFormat, compactDateFormat)
             dateTextData.postValue(reformatDate)
