@@ -58,7 +58,7 @@ class BlockFilterViewModel(
                 if (blockName.isEmpty()) {
                     // Locked on the view model so concurrent loads cannot interleave clear and
                     // addAll.
-                    synchronized(this) {
+                    synchronized(this@BlockFilterViewModel) {
                         getFilterList().clear()
                         getFilterList().addAll(items)
                     }
@@ -67,6 +67,7 @@ class BlockFilterViewModel(
         }
     }
 
+    @Synchronized
     private fun markSelected(list: List<AiSelectedBlockFilterBean>?):
             List<AiSelectedBlockFilterBean> {
         list?.forEach { item ->
@@ -78,6 +79,7 @@ class BlockFilterViewModel(
     /**
      * Copies the names, so later changes to blockNames do not alter the selection.
      */
+    @Synchronized
     fun setSelectedNames(blockNames: MutableList<String>) {
         selectedBlockNames.clear()
         if (blockNames.isNotEmpty()) {
