@@ -35,8 +35,11 @@ class ChartTouchDispatcher {
             val latch = CountDownLatch(tasks.size)
             tasks.forEach { task ->
                 executor.execute {
-                    task.run()
-                    latch.countDown()
+                    try {
+                        task.run()
+                    } finally {
+                        latch.countDown()
+                    }
                 }
             }
             // Blocks the calling thread until every task has counted down, so onComplete runs
