@@ -125,6 +125,21 @@ public class ConstraintAnchor {
         }
     }
 
+    private ConstraintAnchor getOppositeAnchor() {
+        switch(this.type) {
+            case LEFT:
+                return this.owner.right;
+            case RIGHT:
+                return this.owner.left;
+            case TOP:
+                return this.owner.bottom;
+            case BOTTOM:
+                return this.owner.top;
+            default:
+                return null;
+        }
+    }
+
     public ConstraintWidget getOwner() {
         return this.owner;
     }
@@ -149,7 +164,8 @@ public class ConstraintAnchor {
 
             while(anchor.hasNext()) {
                 ConstraintAnchor anchor1 = (ConstraintAnchor)anchor.next();
-                if(anchor1.getSideAnchor().isConnected()) {
+                ConstraintAnchor opposite = anchor1.getOppositeAnchor();
+                if(opposite != null && opposite.isConnected()) {
                     return true;
                 }
             }
