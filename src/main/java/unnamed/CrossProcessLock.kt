@@ -57,7 +57,12 @@ internal class CrossProcessLock(
                 lockFile.parentFile?.mkdirs()
                 val randomFile = FileOutputStream(lockFile)
                 val newChannel = randomFile.channel
-                newChannel.lock()
+                try {
+                    newChannel.lock()
+                } catch (e: IOException) {
+                    randomFile.close()
+                    throw e
+                }
                 channel = newChannel
             } catch (e: IOException) {
                 channel = null
