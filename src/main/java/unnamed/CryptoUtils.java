@@ -179,8 +179,7 @@ public class CryptoUtils {
      */
     private static String fileToBase64(File file, int option) {
         String result = "";
-        try {
-            FileInputStream inputFile = new FileInputStream(file);
+        try (FileInputStream inputFile = new FileInputStream(file)) {
             byte[] buffer = new byte[(int) file.length()];
             inputFile.read(buffer);
             inputFile.close();
