@@ -60,7 +60,9 @@ public class DateTimeUtils {
     }
 
     public static String formatToday() {
-        return dateFormat.format(new Date());
+        synchronized (LOCK) {
+            return dateFormat.format(new Date());
+        }
     }
     public static String formatCurrentDateTime() {
         try {
@@ -73,7 +75,9 @@ public class DateTimeUtils {
     }
 
     public static String formatCurrentDate() {
-        return compactDateFormat.format(new Date());
+        synchronized (LOCK) {
+            return compactDateFormat.format(new Date());
+        }
     }
 
     public static long getCurrentMillis() {
@@ -235,8 +239,10 @@ public class DateTimeUtils {
      */
     public static long parseDayMillis(String day) {
         try {
-            Date date = dateFormat.parse(day);
-            return Objects.requireNonNull(date).getTime();
+            synchronized (LOCK) {
+                Date date = dateFormat.parse(day);
+                return Objects.requireNonNull(date).getTime();
+            }
         } catch (Exception e) {
             Log.e("DateTimeUtils", "day>>" + day);
         }
