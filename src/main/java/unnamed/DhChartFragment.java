@@ -137,6 +137,8 @@ public class DhChartFragment extends StockChartFragment {
 
     private void initIndicators() {
         toolbarView.setVisibility(View.GONE);
+        subIndicators.clear();
+        mainIndicators.clear();
         subIndicators.add("VOL");
         mainIndicators.add("MA");
         quotationChart.resetIndexes(mainIndicators, subIndicators);
