@@ -135,11 +135,12 @@ class EmotionalCycleViewModel(
     ): MutableList<TodayHotspotReq.InputSortData> {
         val inputSortDataList = mutableListOf<TodayHotspotReq.InputSortData>()
 
-        // Any JSON parse error stops the loop and the exception is swallowed. Inputs and cache
-        // entries built before the failing item are kept and returned.
+        // A JSON parse error skips only the failing item and the exception is swallowed. Inputs
+        // and cache entries built from the other items are kept and returned.
         try {
             (if (firstType == 1) blockCacheMode1 else blockCacheMode0).clear()
             list.forEach { data ->
+                try {
                 var blockId = 0
                 var blockMarket = 0
                 var blockCode = ""
@@ -191,6 +192,8 @@ class EmotionalCycleViewModel(
                                 cache.name = blockName
                             }
                         }
+                }
+                } catch (e: Exception) {
                 }
             }
         } catch (e: Exception) {
@@ -582,13 +585,15 @@ class EmotionalCycleViewModel(
             val dataList = response.data
             if (!dataList.isNullOrEmpty()) {
                 // Cache mode 0 and firstType 0 route the result to todayHotspotAltLiveData.
-                val inputSortDataList = buildTodayHotspotInputs(dataList, 0)
-                requestTodayHotspot(
-                    0,
-                    0,
-                    inputSortDataList,
-                    searchOption
-                )
+                synchronized(blockCacheMode0) {
+                    val inputSortDataList = buildTodayHotspotInputs(dataList, 0)
+                    requestTodayHotspot(
+                        0,
+                        0,
+                        inputSortDataList,
+                        searchOption
+                    )
+                }
             } else {
                 // An empty or missing history clears the alternate hotspot so the UI does not keep
                 // the previous result.
@@ -605,10 +610,12 @@ class EmotionalCycleViewModel(
             val response = repository.fetchRecentHistory()
             val list = response?.data?.list
             if (!list.isNullOrEmpty()) {
-                val inputSortDataList = buildSortInputs(list)
-                // Must run after buildSortInputs, because todayFlag is only set there. Cache mode
-                // 1 and todayHotspotLiveData are used.
-                requestTodayHotspot(1, todayFlag, inputSortDataList, null)
+                synchronized(blockCacheMode1) {
+                    val inputSortDataList = buildSortInputs(list)
+                    // Must run after buildSortInputs, because todayFlag is only set there. Cache mode
+                    // 1 and todayHotspotLiveData are used.
+                    requestTodayHotspot(1, todayFlag, inputSortDataList, null)
+                }
                 // Called after the request is handed off, but it posts the latest date
                 // independently of the hotspot callback. An empty list never reaches here, so
                 // maxOrNull yields a value.
