@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -43,7 +44,7 @@ public class EncryptHttpUtils {
      * Shared by every doPost. The token written by sendEncrypted stays here and goes out with
      * every later encrypted or key request.
      */
-    private static Map<String, String> commonHeaders = new HashMap<>();
+    private static Map<String, String> commonHeaders = new ConcurrentHashMap<>();
 
     /**
      * header() replaces any earlier value with the same name, and null values are skipped.
@@ -153,6 +154,8 @@ public class EncryptHttpUtils {
                             }
                         }
                     });
+                } else {
+                    response.close();
                 }
             }
         };
@@ -217,6 +220,9 @@ public class EncryptHttpUtils {
                     if (PrintUtils.debugEnabled) {
                         PrintUtils.debugLog.info("EncryptHttpUtils", "请求私钥失败：code=" + code + ", msg=" + msg + "\n公钥：" + publicKey);
                     }
+                    if (callback != null) {
+                        callback.onError(publicKey, code, msg);
+                    }
                 }
             }
 
@@ -226,7 +232,7 @@ public class EncryptHttpUtils {
                     PrintUtils.debugLog.error("EncryptHttpUtils", "请求私钥失败：code=" + code + ", msg=" + message + "\n公钥：" + publicKey);
                 }
                 if (callback != null) {
-                    callback.onError(form.build(), code, message);
+                    callback.onError(publicKey, code, message);
                 }
             }
         });
