@@ -57,6 +57,10 @@ class EncryptResponseCallback implements Callback {
             // arrives.
             if (Boolean.parseBoolean(response.header("content-encrypt"))) {
                 String key = EncryptHttpUtils.keyCache.get(publicKey);
+                if (key == null) {
+                    nd.notifyError(url, new VolleyError("key is null"), body);
+                    return;
+                }
                 result = CryptoUtils.aesDecrypt(result, key.substring(0, 16), key.substring(16));// 解密
             }
             if (PrintUtils.debugEnabled) {
