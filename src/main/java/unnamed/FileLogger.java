@@ -31,7 +31,7 @@ public class FileLogger implements Logger2 {
         if (logFilePath != null && !"".equals(logFilePath.trim()) && (logFilePath.contains("\\") || logFilePath.contains("/"))) {
             if (logFilePath.contains("\\")) {
                 this.separator = "\\";
-                logFilePath.replace('/', '\\');
+                logFilePath = logFilePath.replace('/', '\\');
             } else {
                 this.separator = "/";
             }
