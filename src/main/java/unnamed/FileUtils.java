@@ -94,6 +94,9 @@ public class FileUtils {
         // 文件夹
         if (file.isDirectory()) {
             File[] files = file.listFiles();
+            if (files == null) {
+                return false;
+            }
             for (File childFile : files) {
                 if (childFile.isFile()) {
                     // Child results are not checked. The final delete of this directory fails
@@ -293,12 +296,14 @@ public class FileUtils {
         try {
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), charset));
             String lineTxt = null;
+            boolean firstLine = true;
             while ((lineTxt = reader.readLine()) != null) {
-                if (!stringBuilder.toString().equals("")) {
+                if (!firstLine) {
                     // Lines are joined with "\r\n" whatever the file used, and a trailing line
                     // break is dropped.
                     stringBuilder.append("\r\n");
                 }
+                firstLine = false;
                 stringBuilder.append(lineTxt);
             }
             reader.close();
