@@ -78,11 +78,14 @@ public suspend fun LoginViewModel.getConfig(userInfo: UserInfoBean?) {
             if (h5Response.isSuccess) {
                 AppConfig.h5Address = h5Response.data
             }
-            val infoServer = h5Response.data.infoServer
-            PrintUtils.e("LoginViewModel", "getConfig(infoServer==>>$infoServer)")
+            val h5Data = h5Response.data
+            if (h5Data != null) {
+                val infoServer = h5Data.infoServer
+                PrintUtils.e("LoginViewModel", "getConfig(infoServer==>>$infoServer)")
 
-            //设置忽略地址
-            AppConfig.ignoreServerUrl(infoServer)
+                //设置忽略地址
+                AppConfig.ignoreServerUrl(infoServer)
+            }
 
             //处理行情服务
             for (sb in pcInfoRes.data!!.sers) {
@@ -136,7 +139,7 @@ public suspend fun LoginViewModel.getConfig(userInfo: UserInfoBean?) {
         }
         //用户账户信息用户信息存储
         //用户信息更改
-        result2!!.data.customerInfo?.also {
+        result2?.data?.customerInfo?.also {
             it.pwd = userInfo.pwd
             it.sessionCode = userInfo.sessionCode ?: ""
             //存入保存用户信息变量
