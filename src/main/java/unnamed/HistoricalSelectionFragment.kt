@@ -70,7 +70,7 @@ class HistoricalSelectionFragment : BaseMarketFragment<HistoricalSelectionBean>(
 
     /**
      * pageNo is raised before requestData so that the request asks for the next page. Only
-     * onTabChanged sets hasMore back to true.
+     * onTabChanged and resetAndRequest set hasMore back to true.
      */
     override fun onRecyclerScrolled(view: View?) {
         if (hasMore) {
@@ -94,8 +94,10 @@ class HistoricalSelectionFragment : BaseMarketFragment<HistoricalSelectionBean>(
 
     override fun resetAndRequest(dateRange: Pair<String, String>?) {
         // Reset before the super call so that a request made through requestData asks for page 1.
+        hasMore = true
         pageNo = 1
         super.resetAndRequest(dateRange)
+        adapter.setHasMore(true)
     }
 
     override fun requestData(dateRange: Pair<String, String>?) {
