@@ -255,11 +255,11 @@ class HomeFragment : TimeDataFragment<HomePagerBinding>(), View.OnClickListener 
             }
             // 1000 lines means expanded, 1 line means collapsed
             expandCheckBox.setOnCheckedChangeListener { _, isChecked ->
-                expandText.maxLines = if (isChecked) 1000 else 1
+                contentView.maxLines = if (isChecked) 1000 else 1
             }
             expandLayout.setOnClickListener {
                 expandCheckBox.isChecked = !expandCheckBox.isChecked
-                expandText.maxLines = if (expandCheckBox.isChecked) 1000 else 1
+                contentView.maxLines = if (expandCheckBox.isChecked) 1000 else 1
             }
             headLayout.setOnClickListener {
                 openBroadsDetail(bean)
@@ -475,6 +475,8 @@ class HomeFragment : TimeDataFragment<HomePagerBinding>(), View.OnClickListener 
             selectTabOnCondition(isFeatureEnabled("sy_gg"), type, index)
         } else if (index == 2) {
             selectTabOnCondition(isFeatureEnabled("sy_jx"), type, index)
+        } else {
+            selectedTab = index
         }
     }
 
@@ -495,10 +497,9 @@ class HomeFragment : TimeDataFragment<HomePagerBinding>(), View.OnClickListener 
         actionReceiver?.unregister()
         bannerCarousel?.clearPages()
         bannerCarousel = null
-        // Pending refreshes are removed before the thread quits, so no queued refreshRunnable runs
+        // Pending refreshes are removed, so no queued refreshRunnable runs
         // against a view that is being destroyed.
         delayHandler.removeCallbacksAndMessages(null)
-        delayThread.quitSafely()
         bannerController?.release()
         bannerController = null
         hotNoticeController?.release()
@@ -507,6 +508,12 @@ class HomeFragment : TimeDataFragment<HomePagerBinding>(), View.OnClickListener 
         binding = null
 
         clearViewCache()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        delayHandler.removeCallbacksAndMessages(null)
+        delayThread.quitSafely()
     }
 
     override fun initData() {
@@ -931,6 +938,7 @@ class HomeFragment : TimeDataFragment<HomePagerBinding>(), View.OnClickListener 
         } else {
             hotNoticeController?.setNotices(list)
             binding?.dialogWaitConstraintLayout?.visibility = View.GONE
+            binding?.itemMarketRiseCount?.visibility = View.VISIBLE
             binding?.playerTipTextView?.visibility = View.VISIBLE
         }
     }
