@@ -306,8 +306,11 @@ class HotNoticeBanner(
         // The size is even after padding, so this halves exactly: 5 notices become 6 items and 3
         // pages, and an empty list gives 0 pages.
         val pageCount = (hotNotices.size.toDouble() / 2).roundToInt()
-        // currentPage is not reset when the list changes, so the guide may get an index past the
-        // new count; IndexOutOfBoundsException is only printed.
+        // currentPage is clamped to the new count when the list changes, so the guide gets an
+        // index within it; IndexOutOfBoundsException is only printed.
+        if (currentPage >= pageCount) {
+            currentPage = maxOf(pageCount - 1, 0)
+        }
         try {
             pageGuideView?.setPageAndCount(pageCount, getPageIndex())
             pageGuideView?.setCurrentIndex(getPageIndex())
