@@ -295,7 +295,7 @@ class HotspotStrongestHistoryFragment : AdapterFragment<HotspotStrongestHistoryF
             }
         }
         binding.btnDetail.setOnClickListener {
-            if (bean.blockMarketId != null || !bean.blockCode.isNullOrEmpty()) {
+            if (bean.blockMarketId != null && !bean.blockCode.isNullOrEmpty()) {
                 val blockStock = BaseStock(bean.blockMarketId!!, bean.blockCode)
                 StockDetailActivity.start(requireContext(), blockStock)
             }
