@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Objects;
 
@@ -67,7 +68,7 @@ public class ImageCropHelper {
     }
 
     /**
-     * dstHeight must not be 0, because the aspect ratio below divides by it.
+     * dstWidth and dstHeight set both the crop aspect ratio and the output size.
      */
     public void startCrop(Uri fileUri, int dstWidth, int dstHeight, int requestCode,
                           File cropFile, final ProgressCallback errorCallback) {
@@ -79,10 +80,9 @@ public class ImageCropHelper {
         intent.putExtra("crop", "true");
 
         //裁剪后输出高宽比
-        intent.putExtra("aspectX", dstWidth/dstHeight);
-        // The aspectX above uses integer division: 640 by 640 gives 1, and 300 by 200 also gives
-        // 1.
-        intent.putExtra("aspectY", 1);
+        intent.putExtra("aspectX", dstWidth);
+        // The aspect ratio above matches the requested output width and height.
+        intent.putExtra("aspectY", dstHeight);
 
         //裁剪后图片输出宽高
         intent.putExtra("outputX", dstWidth);
@@ -153,7 +153,9 @@ public class ImageCropHelper {
         Bitmap bitmap = null;
         try {
             // Only IOException is caught here; other failures reach the caller.
-            bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(fileUri));
+            try (InputStream in = activity.getContentResolver().openInputStream(fileUri)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
         } catch (IOException e1) {
             debugLog.trace("BaseImageHelper", "生成Bitmap实例异常，原因是：" + e1);
         }
@@ -270,7 +272,7 @@ public class ImageCropHelper {
      */
     public String getTimeSuffix() {
         return DateTimeUtils.formatCurrentWithPattern(
-                ViewUtils.useShortTimeFormat() ? "_HH_mm_ss" : "_YYYYMMddHHmmss");
+                ViewUtils.useShortTimeFormat() ? "_HH_mm_ss" : "_yyyyMMddHHmmss");
     }
 
     public boolean isAndroidQOrLater() {
