@@ -60,6 +60,7 @@ private Index findIndex() {
 		index = klineProvider.findIndex(indexName);
 
 	} catch (Exception e){
+		AppLogger.errorLog.error(e.getMessage(), e);
 	}
 	return index;
 }
