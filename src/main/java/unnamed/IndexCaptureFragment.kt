@@ -44,9 +44,8 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
         // were still null, the index load would be skipped silently.
         quoteRequester = MarketQuotePresenter(lifecycleScope, this)
         loadStocks()
-        // Requires loadStocks to have found at least one subscribed stock, since this reads index
-        // 0 of stockList.
-        currentStock = stockList[0]
+        // Reads index 0 of stockList, or null when loadStocks found no subscribed stock.
+        currentStock = stockList.getOrNull(0)
         indexCallback?.onStockChanged(currentStock, true)
 
         //推送
