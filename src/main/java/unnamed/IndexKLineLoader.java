@@ -165,7 +165,7 @@ public class IndexKLineLoader {
      * The window is 60 s with fast refresh and 300 s otherwise. The time is stamped at the check,
      * so a second call inside the window is skipped.
      */
-    private boolean shouldRequest(int marketId, String code, KParameter kParameter) {
+    private synchronized boolean shouldRequest(int marketId, String code, KParameter kParameter) {
         String key = buildRequestKey(marketId, code, kParameter);
         Long lastRequestTime = lastRequestTimeByKey.get(key);
         long interval = fastRefresh ? 60 * 1000L : 5 * 60 * 1000L;
@@ -213,6 +213,8 @@ public class IndexKLineLoader {
                             }
                         }
                     });
+        } else if (onDataUpdated != null) {
+            onDataUpdated.onResult(key, -1, "no kline parameter");
         }
     }
 
@@ -256,7 +258,7 @@ public class IndexKLineLoader {
                 handleThirdIndexResult(marketId, code, kParameter, latch, key, status, msg));
     }
 
-    private void markRequestDone(String requestKey, int status, CountDownLatch latch) {
+    private synchronized void markRequestDone(String requestKey, int status, CountDownLatch latch) {
         if (status != 0) {
             // A failure resets the stamp so the next refresh retries immediately instead of
             // waiting out the interval.
