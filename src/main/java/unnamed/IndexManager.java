@@ -72,6 +72,9 @@ public class IndexManager extends IndicatorCache {
         // Both conditions are needed: a present file with a stale version is ignored.
         if (cacheFile.exists() && useCache) {
             AppLogger.debugLog.d("IndexManager", "使用缓存的指标文件！>>" + cacheFile.getAbsolutePath());
+            if (stream != null) {
+                stream.close();
+            }
             // A FileNotFoundException propagates out and is caught in loadGroup.
             stream = new FileInputStream(cacheFile);
         } else {
