@@ -39,7 +39,7 @@ public class IndexResult {
             if (isWithinLimit(max) && isWithinLimit(min)) {
                 // 上下各留出 0.05% 的余量
                 double margin = 0.0005F * Math.abs(max - min);
-                max = (max >= 0.0D) ? (max + margin) : (max - margin);
+                max = (max >= 0.0D) ? (max + margin) : (max + Math.abs(margin));
                 min = (min >= 0.0D) ? (min - margin) : (min - Math.abs(margin));
             }
             // 配置中列出的指标下限固定为 0
