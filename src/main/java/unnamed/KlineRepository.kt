@@ -65,11 +65,11 @@ class KlineRepository {
 
             val klines = helperKlines
             val klineCount = klines.count()
-            val firstTime = DateTimeUtils.parseToMillis(symbol.time, "yyyy-M-d h:m:s")
+            val firstTime = DateTimeUtils.parseToMillis(symbol.time, "yyyy-M-d H:m:s")
             val lastKline = klines[klineCount - 1]
             // The last candle's code holds its time text and is parsed with the same pattern as
             // the symbol time.
-            val lastTime = DateTimeUtils.parseToMillis(lastKline.code, "yyyy-M-d h:m:s")
+            val lastTime = DateTimeUtils.parseToMillis(lastKline.code, "yyyy-M-d H:m:s")
             val marketInfo = MarketCache.loadMarketInfo(ViewUtils2.getApp(), symbol.market)
             val updateTime = symbol.time
             val tradeTimeId = symbol.tradeTimeId
