@@ -39,6 +39,9 @@ class LimitUpPoolAdapter(
         tvLine1Content.textSize = defaultTextSize
         tvLine2Content.background = ViewUtils.getDrawable(context, R.drawable.bg_corner_2_stroke_blue)
         tvLine2Content.visibility = View.GONE
+        mIvArrow.visibility = View.GONE
+        itemView.setOnClickListener(null)
+        itemView.isClickable = false
         tvLine1Content.setTextColor(ViewUtils2.resolveThemeColor(context, R.attr.ft_1))
         // A null price_rise_rate counts as 0 when choosing the colour.
         val color = ViewUtils2.getChangeColor(context, bean.price_rise_rate ?: 0.0, R.attr.blue_1)
