@@ -11,6 +11,7 @@ import com.cyvivio.common.remote.DhApi
 import com.cyvivio.common.remote.DhRemoteClient
 import com.cyvivio.common.remote.entity.QuoteLimitUpDownResult
 import com.cyvivio.util.ResponseParser
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
@@ -63,6 +64,7 @@ class LimitUpQueueViewModel : ViewModel() {
     private var mainJob: Job? = null
     private var tierJob: Job? = null
     private var prevBrokenJob: Job? = null
+    private val mainRequestId = AtomicInteger()
 
     // 结果分发
     private fun postByType(type: String, queue: LimitUpQueue?, fromConfirmedCall: Boolean?) {
@@ -109,8 +111,8 @@ class LimitUpQueueViewModel : ViewModel() {
     }
 
     /**
-     * Callback-based path. The launched job only issues the request, so cancelling mainJob later
-     * does not withdraw this callback. Whatever the callback receives is still posted.
+     * Callback-based path. The launched job only issues the request. A callback whose request has
+     * been superseded by a later main-group request posts nothing.
      */
     private fun requestQueue(
         tradeDay: String,
@@ -120,17 +122,20 @@ class LimitUpQueueViewModel : ViewModel() {
         listField: String? = null,
         listCodes: List<String>? = null
     ) {
+        val requestId = mainRequestId.incrementAndGet()
         ApiResponsibility.requestLimitUpQueueNPool(tradeDay, dateType, sortParams, listField, listCodes,
             object : UpdateAdapter<LimitUpQueue>() {
                 // Only the first element of the response list is used. A null or empty list posts
                 // null, so the observer is cleared rather than left with the previous queue.
                 override fun onUpdateDataList(resp: List<LimitUpQueue>, flag: Int, msg: String?) {
+                    if (requestId != mainRequestId.get()) return
                     val queue = if (resp.isNullOrEmpty()) null else resp[0]
                     postByType(type = dateType, queue = queue, fromConfirmedCall = fromConfirmedCall)
                 }
 
                 override fun onUpdateEmptyList(msg: String?) {
                     super.onUpdateEmptyList(msg)
+                    if (requestId != mainRequestId.get()) return
                     // Empty and error results both post null, so observers cannot tell "no data"
                     // from "failed" by value alone.
                     postByType(type = dateType, queue = null, fromConfirmedCall = fromConfirmedCall)
@@ -139,6 +144,7 @@ class LimitUpQueueViewModel : ViewModel() {
 
                 override fun onUpdateError(errCode: Int, msg: String?) {
                     super.onUpdateError(errCode, msg)
+                    if (requestId != mainRequestId.get()) return
                     postByType(type = dateType, queue = null, fromConfirmedCall = fromConfirmedCall)
                     Logger.e(TAG, "onUpdateError message=$msg")
                 }
