@@ -28,6 +28,7 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
     private var pageIndex = 1
     private var hasMore = true
     private var isFirstLoad = true
+    private var isLoadingMore = false
     private val liveList: MutableList<LiveBean> = ArrayList()
     private var userId: Int? = null
     private var adapter: FooterListAdapter<LiveBean>? = null
@@ -152,10 +153,15 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
                 progressBar.visibility = View.GONE
                 footerText.visibility = View.VISIBLE
             }
+            if (isLoadingMore) {
+                pageIndex -= 1
+                isLoadingMore = false
+            }
         }
     }
 
     private fun onBestResult(result: Result<*>) {
+        isLoadingMore = false
         if (result.isSuccess()) {
             val map = result.data as Map<String, DTOData?>
             liveList.forEach {
@@ -186,6 +192,8 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
     }
 
     private fun loadMore() {
+        if (isLoadingMore) return
+        isLoadingMore = true
         pageIndex += 1
         liveViewModel.fetchLiveList("best", pageIndex, pageSize)
     }
@@ -238,6 +246,7 @@ class LiveBestFragment : LazyLoadFragment(), PageVisibilityListener {
         if (!isAdded) return
         // Restarts from the first page, so the next result replaces the list.
         pageIndex = 1
+        isLoadingMore = false
         request()
         hasMore = true
     }
