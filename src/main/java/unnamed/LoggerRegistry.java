@@ -24,7 +24,7 @@ public class LoggerRegistry implements LoggerProvider {
         return logger;
     }
 
-    public void reset() {
+    public synchronized void reset() {
         loggers.clear();
         queue.clear();
     }
@@ -33,7 +33,7 @@ public class LoggerRegistry implements LoggerProvider {
         return queue;
     }
 
-    public List<DelegatingLogger> getAllLoggers() {
+    public synchronized List<DelegatingLogger> getAllLoggers() {
         // Returns a copy, so later registrations do not change the returned list.
         return new ArrayList<>(loggers.values());
     }
