@@ -37,7 +37,7 @@ internal suspend fun runLogin(
         val sessionCode = loginRes.customerInfo!!.sessionCode ?: ""
         viewModel.startVersionCheck(sessionCode)
     }
-    if (viewModel.getUserConfig(loginRes.customerInfo!!)) {
+    if (loginRes.customerInfo != null && viewModel.getUserConfig(loginRes.customerInfo!!)) {
         if (UserSessionStore.isPwdSaved(application)) {
             UserSessionStore.saveUserAccount(
                 application,
