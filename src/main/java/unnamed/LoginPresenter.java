@@ -231,8 +231,6 @@ public class LoginPresenter implements LauncherContract {
                 tryFinishLogin();
                 UserSessionStore.getSubscribeCache().clear();
                 final long subscribeTime = System.currentTimeMillis();
-
-                retrySubscription(context, loginName, sessionCode,2018,info);
             }
 
             @Override
