@@ -87,7 +87,9 @@ class LoginViewModel : ViewModel() {
                 com.cyvivio.app.base.AppConfig.getTertiaryHost(),
             )
             AppLogger.Logger.e("LoginViewModel", "loginRes=$loginRes")
-            if (loginRes.isSuccess) {
+            if (loginRes.isSuccess && loginRes.data?.customerInfo == null) {
+                getLoginStatus().postValue(HttpStatus(10086, loginRes.message))
+            } else if (loginRes.isSuccess) {
                 UserSessionStore.setLoggingOut(false)
                 loginRes.data!!.customerInfo!!.sessionCode = loginRes.data!!.sessionCode
                 loginRes.data!!.customerInfo!!.pwd = pwd
@@ -131,7 +133,7 @@ class LoginViewModel : ViewModel() {
                     startVersionCheck(customerInfo.sessionCode.orEmpty())
                 }
                 UserSessionStore.setLoggingOut(false)
-                val userConfig = getUserConfig(loginRes.data!!.customerInfo!!)
+                val userConfig = customerInfo != null && getUserConfig(customerInfo)
                 if (userConfig) {
                     ThreadUtils.execute {
                         initDatabase(context)
@@ -218,9 +220,12 @@ class LoginViewModel : ViewModel() {
         if (h5AddressBean.isSuccess) {
             AppConfig.h5Address = h5AddressBean.data as H5AddressBean?
         }
-        val infoServer = (h5AddressBean.data as H5AddressBean).infoServer
-        AppLogger.Logger.e("LoginViewModel", "getConfig(infoServer==>>$infoServer)")
-        AppConfig.ignoreServerUrl(infoServer)
+        val h5Address = h5AddressBean.data as H5AddressBean?
+        if (h5AddressBean.isSuccess && h5Address != null) {
+            val infoServer = h5Address.infoServer
+            AppLogger.Logger.e("LoginViewModel", "getConfig(infoServer==>>$infoServer)")
+            AppConfig.ignoreServerUrl(infoServer)
+        }
         //再次验证行情服务器
         for (serverInfo in urlConfigBean.data!!.sers) {
             if (serverInfo != null) {
@@ -268,13 +273,13 @@ class LoginViewModel : ViewModel() {
             H5UrlManager.setFeatureEnabled(isDXSelect)
         }
 
+        val userInfoLoginRes = try {
+            repository.getUserInfo()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return false
+        }
         try {
-            val userInfoLoginRes = try {
-                repository.getUserInfo()
-            } catch (e: Exception) {
-                e.printStackTrace()
-                null
-            }
             val customerInfo = userInfoLoginRes!!.data!!.customerInfo
             if (customerInfo != null) {
                 customerInfo.pwd = userInfo.pwd
