@@ -99,8 +99,8 @@ abstract class LoopPagerAdapter<T>
 
     fun setData(newList: List<T>?) {
         setItems(newList, false)
-        // This only drops the reference; release() is not called here.
-        autoScroller = null
+        // The current scroller is released and the reference dropped.
+        releaseAutoScroller()
     }
 
     protected fun getItems(): MutableList<T> {
@@ -200,6 +200,7 @@ abstract class LoopPagerAdapter<T>
         private var intervalMs = 5000L
         private var debugLogEnabled = false
         private var currentPosition = 0
+        private var internalListener: ViewPager.OnPageChangeListener? = null
 
         fun getPageListener(): ViewPager.OnPageChangeListener? { // 提供 getter 方法
             return pageListener
@@ -217,7 +218,7 @@ abstract class LoopPagerAdapter<T>
         }
 
         init {
-            mViewPager?.addOnPageChangeListener(object :
+            val listener = object :
                 ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(
                     position: Int,
@@ -256,7 +257,9 @@ abstract class LoopPagerAdapter<T>
                         }
                     }
                 }
-            })
+            }
+            internalListener = listener
+            mViewPager?.addOnPageChangeListener(listener)
         }
 
         // 位于首尾占位页时无动画跳到对应的真实页，返回是否未发生跳转
@@ -335,9 +338,9 @@ abstract class LoopPagerAdapter<T>
                 mViewPager?.removeOnPageChangeListener(pageListener!!)
             }
             pageListener = null
-            // All page views are removed from the pager and the references are nulled, so later
-            // calls on this scroller do nothing.
-            mViewPager?.removeAllViews()
+            internalListener?.let { mViewPager?.removeOnPageChangeListener(it) }
+            internalListener = null
+            // The references are nulled, so later calls on this scroller do nothing.
             mViewPager = null
             handler = null
         }
