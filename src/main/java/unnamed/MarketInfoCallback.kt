@@ -14,6 +14,7 @@ class MarketInfoCallback(
     override fun onUpdateError(code: Int, msg: String?) {
         if (counter.element == 0) {
             viewModel.getLoginStatus().postValue(HttpStatus(10086, ""))
+            return
         }
         api.queryMarketInfosByIndex(codes, this)
         counter.element--
