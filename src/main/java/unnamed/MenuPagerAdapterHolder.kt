@@ -148,10 +148,11 @@ class MenuPagerAdapterHolder(
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val gridView = holder.itemView as? GridView
             if (gridView != null) {
-                // A grid adapter is built once per page view. Later binds of that view only
-                // refresh it.
-                if (gridView.adapter == null) {
+                // A grid adapter is built for each page view and position. Later binds of that
+                // view at the same position only refresh it.
+                if (gridView.adapter == null || gridView.tag != position) {
                     gridView.adapter = menuPagerAdapterHolder.buildGridAdapter(context, position)
+                    gridView.tag = position
                 } else {
                     (gridView.adapter as? BaseAdapter)?.notifyDataSetChanged()
                 }
