@@ -11,7 +11,7 @@ class MessageSettingsFragment : AdapterFragment<MessageSettingsFragment.MessageS
 
     private val viewModel: MessageSwitchViewModel by viewModels { ViewModelFactory() }
 
-    //是否审核版
+    //是否非审核版
     private var isStandardUser = true
 
     /**
@@ -43,9 +43,9 @@ class MessageSettingsFragment : AdapterFragment<MessageSettingsFragment.MessageS
     }
 
     private fun updateStandardFlag() {
-        // True only when the stored examine switch equals the app version name.
+        // True unless the stored examine switch equals the app version name.
         isStandardUser =
-            UserSessionStore.getExamineSwitch(context) == AppConfig.getVersionName()
+            UserSessionStore.getExamineSwitch(context) != AppConfig.getVersionName()
     }
 
     override fun getMenuRes(): Int = Color.parseColor("#FFFFFF")
@@ -64,6 +64,7 @@ class MessageSettingsFragment : AdapterFragment<MessageSettingsFragment.MessageS
         return FooterListAdapter(requireContext(), R.layout.message_settings_item, items) { view, item, _ ->
             val binding = MessageSettingsItemBinding.bind(view)
             binding.titleView.text = getString(item.titleRes ?: 0)
+            binding.checkBox.setOnCheckedChangeListener(null)
             binding.checkBox.isChecked = item.isChecked
             binding.checkBox.setOnCheckedChangeListener { _, isChecked ->
                 item.isChecked = isChecked
