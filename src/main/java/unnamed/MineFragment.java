@@ -264,8 +264,8 @@ public class MineFragment extends LazyLoadFragment {
 
     @Override
     protected void loadData() {
-        // The flag is set before registering so this body runs once per instance. EventBus rejects
-        // a second register of the same subscriber, and B2 unregisters only once.
+        // The flag is set before registering so this body runs once per view. EventBus rejects
+        // a second register of the same subscriber; onDestroyView unregisters and clears the flag.
         if (mHaveInitData) return;
         mHaveInitData = true;
         // Register the event listener.
@@ -291,6 +291,7 @@ public class MineFragment extends LazyLoadFragment {
         // This pairs with the register in loadData and releases the banner before the superclass
         // teardown.
         EventBus.getDefault().unregister(this);
+        mHaveInitData = false;
         if (null != bannerController) {
             bannerController.release();
         }
