@@ -78,14 +78,14 @@ class MoneyFlowViewModel: ViewModel() {
                     }
                 }
 
-                moneyFlowResult.postValue(CommodityMoneyFlowResult(moneyFlows, 0, result.getMessage(), isPush))
+                moneyFlowResult.postValue(CommodityMoneyFlowResult(moneyFlows.toList(), 0, result.getMessage(), isPush))
 
             } else {
                 // On failure, cached flows are still posted with code 0; the failure status, or -1
                 // when absent, is reported only when nothing is cached.
                 if (moneyFlows.isNotEmpty()) {
                     moneyFlowResult.postValue(
-                            CommodityMoneyFlowResult(moneyFlows, 0, result.getMessage(), isPush)
+                            CommodityMoneyFlowResult(moneyFlows.toList(), 0, result.getMessage(), isPush)
                     )
                 } else {
                     moneyFlowResult.postValue(
