@@ -142,10 +142,10 @@ class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibili
 
     override fun initViewsAfterBind() {
         binding.viewModel = getViewModel()
-        newsAdapter?.setPageSizeClamped(20)
         smoothScroller = SlowSmoothScroller(context)
         initListeners()
         initRecycler()
+        newsAdapter?.setPageSizeClamped(20)
     }
 
     private fun initListeners() {
@@ -288,7 +288,7 @@ class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibili
             // Unchecking runs the checkbox listener and restores the full list before page 1 is
             // reloaded.
             binding.checkBox.isChecked = false
-            withContext(Dispatchers.IO) {
+            withContext(Dispatchers.Main) {
                 pageNumber = 1
                 getViewModel().loadNews(pageNumber)
             }
@@ -303,6 +303,7 @@ class NewsListFragment : BaseBindingFragment<ToolbarListBinding>(), PageVisibili
         if (item.isClicked == true) {
             textView.setTextColor(if (item.stocks.isNullOrEmpty()) normalTextColor else highlightTextColor)
             textView.maxLines = Int.MAX_VALUE
+            textView.typeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL)
         } else if (!item.stocks.isNullOrEmpty()) {
             textView.setTextColor(ViewUtils.getAttrColor(textView.context, R.attr.clickedInfo_color))
             textView.maxLines = 3
