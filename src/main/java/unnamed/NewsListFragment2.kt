@@ -100,7 +100,7 @@ class NewsListFragment2(
                 adapter?.showFooterLoading()
             } else {
                 hasMore = false
-                adapter?.setHasMore(true)
+                adapter?.setHasMore(false)
                 adapter?.showFooterEnd()
             }
         } else {
@@ -237,7 +237,7 @@ class NewsListFragment2(
                 val params = activity.window.attributes
                 params.alpha = 1f
                 activity.window.attributes = params
-                activity.window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+                activity.window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
             }
         }
         val context = view.context
