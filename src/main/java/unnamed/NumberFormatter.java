@@ -68,7 +68,7 @@ public class NumberFormatter {
 
     private static int clampDecimals(int places) {
         if (places > 2) return 2;
-        if (places < 2) return 2;
+        if (places < 0) return 0;
         return places;
     }
 

@@ -180,9 +180,9 @@ class LimitUpJobsTest : JobsTestBase() {
         session("sy_ztqj", "zb1_zqxy")
         val page = openPage(75000)
         // distribution (live chart), promotion board (sf 5), losing effect (sf 7); the high positions'
-        // change (5.12%), the seal rate (sf 4, a percent), ChiNext's amount (399006's day K-line)
+        // change (5.12%), the seal rate (sf 4, a percent with the 0 places that EmotionIndexFragment asks), ChiNext's amount (399006's day K-line)
         waitTexts(page, "58", "中国平安", "贵州茅台", "44.20%", "5.12%", "4520亿")
-        host.waitFor("the seal rate 74.00%") { textView(page.window.decorView, "74.00%") }
+        host.waitFor("the seal rate 74%") { textView(page.window.decorView, "74%") }
         // the emotion index chart is laid out at its height (wrap_content crushed it to 50 dp)
         assertTrue(page.findViewById<View>(R.id.chart2)!!.height > page.resources.displayMetrics.density * 150)
         host.screen("emotional cycle")
