@@ -104,7 +104,7 @@ internal class PdfPageFragment : BaseFragment2()  {
         when (requestCode) {
             12345 -> {
                 // A denied request still shows the document, streamed and not saved to the cache.
-                if (grantResults[0]==PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isNotEmpty() && grantResults[0]==PackageManager.PERMISSION_GRANTED) {
                     //同意权限
                     loadPdf()
                 } else{
@@ -132,15 +132,17 @@ internal class PdfPageFragment : BaseFragment2()  {
                     if (stream != null) {
                         try {
                             // The download is written to the cache before it is shown, so the next
-                            // open finds the file. If writing or showing throws, the same stream
-                            // is shown directly without saving.
+                            // open finds the file. If writing or showing throws, the partial file
+                            // is removed and the pdf is downloaded again and shown without saving.
                             FileUtils.writeStream(file, stream)
                             showPdfFile(file)
                             StreamUtils.closeQuietly(stream)
                         } catch (error : Exception) {
                             PrintUtils.errorLog.e("PdfPageFragment", "(无缓存时)写缓存or展示PDF失败，原因>>$errorMsg，$error")
                             //写缓存或展示失败时，直接使用文件流展示（不保存）pdf
-                            showPdfStream(stream)
+                            file.delete()
+                            StreamUtils.closeQuietly(stream)
+                            downloadAndShowPdf()
                         }
                     } else {
                         PrintUtils.errorLog.e("PdfPageFragment", "(无缓存时)下载PDF失败，原因>>$errorMsg")
@@ -258,6 +260,7 @@ internal class PdfPageFragment : BaseFragment2()  {
                     // retry tip.
                     e ->
                 showError(e)
+                lu?.nextStep(0,"")
                 PrintUtils.errorLog.e("PdfPageFragment","展示PDF内容失败，原因>>$e")
             }?.spacing(10)
             ?.defaultPage(this.btnIndex)
