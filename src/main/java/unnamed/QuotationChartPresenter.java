@@ -522,7 +522,7 @@ public class QuotationChartPresenter implements ChartDataListener{
         // 副视图底部 经度显示数据
         volumeAdapter.setMaxVolume(String.valueOf(data.getMaxTurnover()));
 
-        if (leftScaleList!=null){
+        if (leftScaleList!=null && !leftScaleList.isEmpty()){
             chartView.setYRange(true, leftScaleList.get(leftScaleList.size()-1),leftScaleList.get(0));
         }
 
