@@ -452,7 +452,7 @@ public class QuotationRequester {
                             // The condition picks i - 1 in both branches, so each candle's
                             // previous-close value comes from column 4 of the row just before it.
                             JSONArray prevDayJsonArray = klArray.optJSONArray(i > 1 ? i - 1 : 0);
-                            Candle candle = parseKline(klArray.optJSONArray(i), i, prevDayJsonArray);
+                            Candle candle = parseKline(klArray.optJSONArray(i), marketType, prevDayJsonArray);
                             candle.setDecimals(marketType);
                             klineDataSet.klines.add(candle);
                         }
