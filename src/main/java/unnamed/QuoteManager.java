@@ -151,7 +151,11 @@ public class QuoteManager implements DZQuotationManager {
 
         try {
             if(responseStr.contains("\"req_id\"")) {
-                userKey = responseStr.substring(responseStr.indexOf("\"req_id\"") + "\"req_id\"".length(), responseStr.indexOf("#"));
+                int start = responseStr.indexOf("\"req_id\"") + "\"req_id\"".length();
+                int valueEnd = responseStr.indexOf("\"", responseStr.indexOf("\"", start) + 1);
+                int hash = responseStr.indexOf("#", start);
+                int end = hash >= 0 && hash < valueEnd ? hash : valueEnd;
+                userKey = responseStr.substring(start, end);
                 userKey = userKey.replace(":", "").replace(" ", "").replace("\"", "");
             } else if(responseStr.contains("\"ReqID\"")) {
                 userKey = responseStr.substring(responseStr.indexOf("\"ReqID\"") + "\"ReqID\"".length());
@@ -500,7 +504,7 @@ public class QuoteManager implements DZQuotationManager {
                 if(listener instanceof DZCancelableResponseListener) {
                     removed.add(listener);
                 }
-                if(listener instanceof DZStateResponseListener) {
+                if(listener instanceof DZCancelableResponseListener && listener instanceof DZStateResponseListener) {
                     ((DZStateResponseListener)listener).onOpen(url);
                 }
             }
