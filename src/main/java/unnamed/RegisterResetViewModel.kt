@@ -53,6 +53,7 @@ class RegisterResetViewModel : ViewModel() {
         val mobile = this.mobile.value ?: ""
         if (TextUtils.isEmpty(mobile)) {
             PrintUtils.debugLog.e(TAG, "==mobile is empty==")
+            return
         }
         viewModelScope.launch {
             val status = userAuthRepository.sendVerificationCode(mobile, use.type)
@@ -75,8 +76,9 @@ class RegisterResetViewModel : ViewModel() {
         val code = verifyCode.value ?: ""
         val inviteCode = this.inviteCode.value ?: ""
         val pwd = password.value ?: ""
-        if (TextUtils.isEmpty(mobile)) {
+        if (TextUtils.isEmpty(mobile) || mobile.length < 6) {
             PrintUtils.debugLog.e(TAG, "==mobile is empty==")
+            return
         } else if (TextUtils.isEmpty(code)) {
             PrintUtils.debugLog.e(TAG, "==vCode is empty==")
         } else if (TextUtils.isEmpty(pwd)) {
@@ -248,6 +250,7 @@ class RegisterResetViewModel : ViewModel() {
             override fun onUpdateError(code: Int, msg: String?) {
                 if (c == 0) {
                     loginStatus.postValue(HttpStatus(10086, ""))
+                    return
                 }
                 queryMarketInfos.queryMarketInfosByIndex(subscribeCodes, this)
                 c--
