@@ -73,7 +73,7 @@ public final class SettingsPanelBinding {
     this.chkSelect = chkSelect;
     this.cltFirst = cltFirst;
     this.cltFourth = cltFourth;
-    this.ivLogo = ivStopTipIcon;
+    this.ivLogo = ivLogo;
     this.itemLayoutThree = itemLayoutThree;
     this.itemLayoutFour = itemLayoutFour;
     this.itemLayoutFive = itemLayoutFive;
