@@ -56,12 +56,12 @@ class SpecialIndexCalculator {
             if (i == 0 && data[1][i] > 100000) {
                 data[1][i] = 0.0
             } else if (i > 0 && data[1][i] > 100000) {
-                data[1][i] = data[0][i - 1]
+                data[1][i] = data[1][i - 1]
             }
             if (i == 0 && data[2][i] > 100000) {
                 data[2][i] = 0.0
             } else if (i > 0 && data[2][i] > 100000) {
-                data[2][i] = data[0][i - 1]
+                data[2][i] = data[2][i - 1]
             }
             series1.add("" + data[0][i])
             series2.add("" + data[1][i])
