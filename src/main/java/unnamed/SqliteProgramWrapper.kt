@@ -10,5 +10,6 @@ open class SqliteProgramWrapper(private val delegate: SQLiteProgram) : SupportSQ
     override fun close() = delegate.close()
     override fun bindLong(index: Int, value: Long) = delegate.bindLong(index, value)
     override fun bindBlob(index: Int, value: ByteArray) = delegate.bindBlob(index, value)
+    override fun clearBindings() = delegate.clearBindings()
 
 }
