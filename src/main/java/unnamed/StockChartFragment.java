@@ -742,7 +742,7 @@ public class StockChartFragment extends AbstractChartFragment implements
                     chartHelper.refreshIfChanged(true);
                 }
 
-                if (isMainSkill) {
+                if (isMainSkill && chartManager != null) {
                     chartManager.removeMainSkill(skillId);
                 }
             }
@@ -938,7 +938,7 @@ public class StockChartFragment extends AbstractChartFragment implements
 
         for (String indexId2 : mainList) {
             quotationChart.setIndexSelected(indexId2, false);
-            if (chartManager.hasKlines()) {
+            if (chartManager != null && chartManager.hasKlines()) {
                 chartManager.updateMainSkills(indexId2, mainList, false);
             }
         }
