@@ -57,8 +57,8 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
 
 
     /**
-     * Builds one skill tab. The tag is set to the skill name because refreshSkillHighlights reads
-     * the tag back as the lookup key for each tab.
+     * Builds one skill tab. The tag is set to the skill name here; addSkillViews replaces it with
+     * the skill id, which refreshSkillHighlights reads back as the lookup key for each tab.
      */
     protected TextView createSkillView(String skillName) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -248,6 +248,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
                 continue;
             }
             TextView skillView = createSkillView(data.name);
+            skillView.setTag(data.id);
             mainSkillLayout.addView(skillView);
             skillView.setOnClickListener(v -> onSkillClicked(data, skillView, v));
             if (skills.contains(data.id)) {
