@@ -603,6 +603,13 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
 
     override fun initViews(root: View) {
 
+        if (uiHandler == null) {
+            uiHandler = Handler(Looper.getMainLooper(), this)
+        }
+        stockChangeListener = context as? StockChangeListener
+        pushListener = context as? PushListener
+        sidePanelListener = context as? MenuChangeListener
+
         val layout = root.findViewById<NewSwipeRefreshLayout>(2131297769)!!
         val scrollView = root.findViewById<NewNestedStickyScrollView>(2131297622)!!
 
@@ -697,15 +704,15 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
      */
     override fun initData() {
 
-        getViewModel().symbols.observe(this, Observer { result ->
+        getViewModel().symbols.observe(viewLifecycleOwner, Observer { result ->
             onSymbolListUpdated(result)
         })
 
-        getViewModel().finance.observe(this, Observer { result ->
+        getViewModel().finance.observe(viewLifecycleOwner, Observer { result ->
             setFinanceInternal(result)
         })
 
-        getViewModel().upDownNum.observe(this, Observer { result ->
+        getViewModel().upDownNum.observe(viewLifecycleOwner, Observer { result ->
             updateUpDownInternal(result)
         })
 
