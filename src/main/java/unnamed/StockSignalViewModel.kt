@@ -71,6 +71,7 @@ class StockSignalViewModel(
     private var leadPrice = 0.05f
 
     /** 有数据时增大 basePrice 并重新应用图表样式。 */
+    @Synchronized
     private fun addStockChartHeightScale(addHeight: Boolean) {
         if (!addHeight) {
             return
@@ -84,6 +85,7 @@ class StockSignalViewModel(
     }
 
     /** 有数据时增大 leadPrice 并重新应用图表样式。 */
+    @Synchronized
     private fun addLeadChartHeightScale(addHeight: Boolean) {
         if (!addHeight) {
             return
@@ -397,8 +399,10 @@ class StockSignalViewModel(
         // heights.
         if (candles == null || candles.isEmpty()) return
         // 请求数据时 basePrice，leadPrice 设为默认值，随数据增多而增加高度
-        leadPrice = 0.05f
-        basePrice = 0.05f
+        synchronized(this) {
+            leadPrice = 0.05f
+            basePrice = 0.05f
+        }
         fetchSignals(stock, candles, hasCandles, hasMarkers, hasSection, hasDragonTiger)
     }
 
