@@ -100,11 +100,16 @@ class StockWebFragment : AbsWebFragment() {
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
         val isDark = ThemeUtil.isDarkTheme(requireContext())
+        // Maps the tab position back to the position in the default title list.
+        val reasonOffset = if (tabTitles.contains(getString(2131821359))) 1 else 0
+        val marketOffset = if (isSpecialMarket(stock?.marketId ?: -1)) 1 else 0
+        // The reason tab itself maps to no default page.
+        val pageIndex = if (tabIndex < reasonOffset) -1 else tabIndex - reasonOffset + marketOffset
         // 深色主题下向页面注入深色背景样式
         if (isDark) {
-            // The styles are chosen by tab position, not by page. Any change to tab order or count
-            // shifts which script runs on which page.
-            when (tabIndex) {
+            // The styles are chosen by position in the default title list, so the reason tab and
+            // the special-market removal do not shift which script runs on which page.
+            when (pageIndex) {
                 0 -> {
                     loadPageUrl("javascript:" + ("var body = document.getElementsByTagName(\"body\")[0];" + "var att = document.createAttribute(\"id\");" + "att.value = \"night\";" + "body.setAttributeNode(att);" + "var style = document.createElement('style'); style.innerHTML = '" + "#night .mod{background: #020202}" + "#night .compony_stock{background: #020202}" + "#night .dividend_list .dividend_item:nth-child(n+2){background: #020202;color:#D3D9DE;}" + "#night .executive_overview{background: #020202}" + "#night .hold_table th,#night .hold_table td{background:#020202;color:#8C9197;}" + "'; document.head.appendChild(style);")
                     )
@@ -120,7 +125,7 @@ class StockWebFragment : AbsWebFragment() {
                 }
             }
         }
-        when (tabIndex) {
+        when (pageIndex) {
             1 -> {
                 loadPageUrl("javascript:" + "var disclaimer = document.getElementById('f10_disclaimer');" +
                         "if (disclaimer) disclaimer.parentNode.removeChild(disclaimer);")
