@@ -118,7 +118,7 @@ class SymbolBoardFragment : BaseFragment() {
             val fragment = childFragmentManager.findFragmentByTag("DhIndexStocksFragment")
             if (fragment != null) {
                 if (fragment is HsRankingFragment) {
-                    fragment.dispatchHide()
+                    fragment.dispatchShow()
                 }
             }
         }
