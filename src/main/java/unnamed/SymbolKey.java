@@ -19,11 +19,19 @@ public class SymbolKey {
      */
     @Override
     public boolean equals(java.lang.Object o) {
+        if (o == null) {
+            return false;
+        }
         try {
             return code.equalsIgnoreCase(((SymbolKey) o).code);
         } catch (ClassCastException e) {
             e.printStackTrace();
             return super.equals(o);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return code == null ? 0 : code.toUpperCase(java.util.Locale.ROOT).toLowerCase(java.util.Locale.ROOT).hashCode();
     }
 }
