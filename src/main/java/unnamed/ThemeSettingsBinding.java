@@ -121,10 +121,10 @@ public class ThemeSettingsBinding extends ToolbarListBinding {
 
     private ThemeSettingsBinding(DataBindingComponent component, View rootView, Object[] views) {
         super(component, rootView, 1,
-                (Toolbar) views[3],
-                (CheckBox) views[5],
+                (Toolbar) views[7],
+                (CheckBox) views[3],
                 (ImageView) views[4],
-                (ProgressBar) views[7],
+                (ProgressBar) views[5],
                 (RecyclerView) views[6],
                 (TextView) views[1],
                 (TextView) views[2]);
