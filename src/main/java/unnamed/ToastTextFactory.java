@@ -24,7 +24,7 @@ public class ToastTextFactory implements ToastHandler<TextView> {
         textView.setTextSize(0, this.getTextSize(context));
         int horizontalPadding = this.getHorizontalPadding(context);
         int verticalPadding = this.getVerticalPadding(context);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= 17) {
             textView.setPaddingRelative(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         } else {
             textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
