@@ -119,7 +119,7 @@ class TrendChartPresenter(private val context: Context, private val stock: BaseS
                     if (index > 0 && !lastClose1.isNaN()) {
                         // 24 * 60 * 60 * 1000 = 86,400,000 ms, which steps back one day.
                         val lastDay = lastClose - 24 * 60 * 60 * 1000
-                        val time = DateTimeUtils.formatUtc(lastDay, "yyyy-MM-dd H:m:s")
+                        val time = DateTimeUtils.formatUtc(lastDay, "yyyy-MM-dd 0:0:0")
                         val entity = cacheDao?.query(time, this.stock.marketId, this.stock.code)
                         if (entity == null) {
                             loadTrendAt(time, lastClose1)
@@ -128,7 +128,7 @@ class TrendChartPresenter(private val context: Context, private val stock: BaseS
                     // 后一日
                     if (index < tradeDays.lastIndex && !lastClose2.isNaN()) {
                         val day = lastClose + 24 * 60 * 60 * 1000
-                        val time = DateTimeUtils.formatUtc(day, "yyyy-MM-dd H:m:s")
+                        val time = DateTimeUtils.formatUtc(day, "yyyy-MM-dd 0:0:0")
                         val entity = cacheDao?.query(time, this.stock.marketId, this.stock.code)
                         if (entity == null) {
                             loadTrendAt(time, lastClose2)
