@@ -25,12 +25,14 @@ class TuyereHomeFragment : BaseFragment2() {
                 plus.setOnClickListener { v: View? -> this.onHelpClick(v) }
             }
         }
-        // Both children are added in one transaction; each initViews call adds new instances.
+        // Both children are added in one transaction, only when they are not already present.
         val fragmentManager = childFragmentManager
-        val ft = fragmentManager.beginTransaction()
-        ft.add(R.id.fl_market, HotspotListFragment.newInstance(true))
-        ft.add(R.id.fl_hot, HotspotStrongestHistoryFragment())
-        ft.commit()
+        if (fragmentManager.findFragmentById(R.id.fl_market) == null) {
+            val ft = fragmentManager.beginTransaction()
+            ft.add(R.id.fl_market, HotspotListFragment.newInstance(true))
+            ft.add(R.id.fl_hot, HotspotStrongestHistoryFragment())
+            ft.commit()
+        }
     }
 
     override fun initData() {}
