@@ -492,7 +492,7 @@ public class UserSessionStore {
         return null;
     }
 
-    public static void saveServerList(Context context, List<UrlConfigBean.Server> urlConfig) {
+    public static synchronized void saveServerList(Context context, List<UrlConfigBean.Server> urlConfig) {
         if (urlConfig == null) {
             return;
         }
@@ -504,8 +504,13 @@ public class UserSessionStore {
         String configKey = account + "_url_config";
 
         Random random = new Random();
-        int len = urlConfig.size();
-        int v = random.nextInt(len);
+        int len = 0;
+        for (UrlConfigBean.Server server : urlConfig) {
+            if (server.getServerType() == 1) {
+                len++;
+            }
+        }
+        int v = len > 0 ? random.nextInt(len) : 0;
         if (v == len) {
             v = 0;
         }
@@ -524,14 +529,14 @@ public class UserSessionStore {
             if (position >= 0 && position < len) {
                 return urlConfig.get(position);
             }
-            return urlConfig.get(0);
+            return len > 0 ? urlConfig.get(0) : null;
         } catch (Exception e) {
             AppLogger.log.error("读取行情服务器地址异常", e);
             return new UrlConfigBean.Server();
         }
     }
 
-    public static List<UrlConfigBean.Server> loadServerList(Context context) {
+    public static synchronized List<UrlConfigBean.Server> loadServerList(Context context) {
         try {
             if (!serverCache.isEmpty()) {
                 List<UrlConfigBean.Server> result = new ArrayList<>(serverCache.size());
