@@ -40,13 +40,17 @@ object UserSettingsRepository {
      */
     suspend fun submitMessageSwitch(type: Int, option: MessageSwitchBean): Result<String> {
         // Uses the bean's equality. When it matches, a code 0 result is returned with no request
-        // sent. The cache is not changed here.
+        // sent. A code 0 result from the request updates the cache.
         if (option == cachedPopSwitch) {
             // 如果值未改变，直接返回成功
             val result = Result<String>(0, "", "")
             return result
         } else {
-            return apiClient.setPopSwitch(type, option)
+            val result = apiClient.setPopSwitch(type, option)
+            if (result.code == 0) {
+                cachedPopSwitch = option
+            }
+            return result
         }
     }
 
