@@ -37,11 +37,12 @@ class VerifyCodeFragment : BaseFragment2() {
         override fun onTick(millisUntilFinished: Long) {
             // 60000 ms counting down in 1000 ms steps; integer division truncates, e.g. 59500 ms
             // shows "59s".
-            requireView().findViewById<TextView>(ViewIds.tv_resend_code)!!.text = "${millisUntilFinished / 1000}s"
+            view?.findViewById<TextView>(ViewIds.tv_resend_code)?.text = "${millisUntilFinished / 1000}s"
         }
 
         // Only the finished countdown re-enables resend and restores its normal colour.
         override fun onFinish() {
+            if (view == null) return
             requireView().findViewById<TextView>(ViewIds.tv_resend_code)!!.text = getString(R.string.resend_vf_code)
             requireView().findViewById<TextView>(ViewIds.tv_resend_code)!!.setTextColor(ViewUtils.getAttrColor(requireContext(), R.attr.tjTxtMain))
             requireView().findViewById<TextView>(ViewIds.tv_resend_code)!!.isEnabled = true
@@ -276,6 +277,7 @@ class VerifyCodeFragment : BaseFragment2() {
         requireView().findViewById<EditText>(ViewIds.auth_code_num1_id)!!.requestFocus()
 
         // Closes the activity on register success; unregistered in onDestroy.
+        receiver?.unregister()
         receiver = ReceiverRegistration.create(requireContext(), { _, intent ->
             when (intent.action) {
                 "broadcast.register_success" -> requireActivity().finish()
