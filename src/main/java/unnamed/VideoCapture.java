@@ -22,6 +22,7 @@ public class VideoCapture {
 
     private Activity activity;
     private File outputFile;
+    private File videoFile;
     private UriCallback resultCallback;
     private CompressListener compressListener;
 
@@ -61,11 +62,15 @@ public class VideoCapture {
     }
 
     /**
-     * Neither type nor resultCode is checked. Missing data is reported as Uri.EMPTY, unlike a
+     * type is not checked; resultCode is checked only when data carries no Uri, and then an OK
+     * result uses the recorder's output file. Missing data is reported as Uri.EMPTY, unlike a
      * permission denial, which reports null.
      */
     public void onActivityResult(int type, int resultCode, Intent data) {
         Uri videoUri = data == null ? null : data.getData();
+        if (videoUri == null && resultCode == Activity.RESULT_OK && videoFile != null) {
+            videoUri = Uri.fromFile(videoFile);
+        }
         handleVideoUri(videoUri);
     }
 
@@ -137,6 +142,11 @@ public class VideoCapture {
         if (Build.VERSION.SDK_INT >= 28) {
             frameCountStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT);
         }
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            PrintUtils.debugLog.trace("video_app", "release: " + e);
+        }
         PrintUtils.debugLog.trace("video_app", "码率=" + bitrateStr + ", 帧率=" + frameRateStr + ", 帧数=" + frameCountStr
                 + ", [w=" + widthStr + ", h=" + heightStr + ", time=" + durationStr + "]");
         // duration in seconds and byte rate
@@ -206,7 +216,7 @@ public class VideoCapture {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             fileSuffix = DateTimeUtils.formatWithPattern(System.currentTimeMillis(), "_yyyyMMddHHmmss");
         }
-        File videoFile = getMediaFile("tmpVideo" + fileSuffix + ".mp4");
+        videoFile = getMediaFile("tmpVideo" + fileSuffix + ".mp4");
         outputFile = getMediaFile("saveVideo" + fileSuffix + ".mp4");
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
