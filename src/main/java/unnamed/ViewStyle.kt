@@ -54,6 +54,7 @@ fun TextView.highlightParentheses() {
             // them, with the brackets excluded: in "abc(12)" it colours "12". If either bracket is
             // missing, setSpan throws and the text stays unchanged.
             val s = str.indexOf("(")
+            if (s < 0) return
             val e = str.indexOf(")")
             spannable.setSpan(ForegroundColorSpan(Color.parseColor("#EB5400")), s + 1, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             this.text = spannable
