@@ -17,12 +17,17 @@ class WarningViewModel : ViewModel() {
     private val repository = QuoteRequestApi(AppConfig.getSecondaryHost())
 
     /**
-     * Both a returned list and an empty list count as a successful delete; only an error reports
-     * false.
+     * Both a returned list with code 0 and an empty list count as a successful delete; a non-zero
+     * code or an error reports false.
      */
     class DeleteWarningCallback(private val callback: (Boolean) -> Unit) :
         DataListCallback<String> {
         override fun onUpdateDataList(list: List<String>?, code: Int, msg: String?) {
+            if (code != 0) {
+                AppLogger.Logger.info("删除通知历史预警失败")
+                callback(false)
+                return
+            }
             AppLogger.Logger.info("删除通知历史预警成功")
             callback(true)
         }
