@@ -16,7 +16,7 @@ public class WebSocketConnection {
 
     private String url;
     private final WebSocketListener listener;
-    private WebSocketClient client;
+    private volatile WebSocketClient client;
     private volatile WebSocketSession session;
 
     public WebSocketConnection(String url, WebSocketListener listener) {
@@ -78,6 +78,10 @@ public class WebSocketConnection {
 
             @Override
             public void onClose(int code, String reason, boolean remote) {
+                WebSocketClient current = WebSocketConnection.this.client;
+                if (current != null && current != this) {
+                    return;
+                }
                 session = null;
                 listener.onClose(code, reason, remote);
             }
