@@ -112,4 +112,15 @@ class BridgeWebViewTest {
         assertEquals(1, calls)
         assertNull(lastMessageToPage())
     }
+
+    @Test
+    fun answerWithoutPendingCallbackIsSkippedAndLaterMessagesStillRun() {
+        var received: String? = null
+        webView.registerHandler("executeNative") { data, _ -> received = data }
+        pageSends(
+            JSONObject().put("responseId", "JAVA_CB_9_9").put("responseData", "late"),
+            JSONObject().put("handlerName", "executeNative").put("data", "{\"command\":\"log\"}")
+        )
+        assertEquals("{\"command\":\"log\"}", received)
+    }
 }
