@@ -7,6 +7,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 import dz.app.quote.network.DZHttpConnectionOptions
 import net.valvarex.quote.sdk.entity.BlockSort
 import net.valvarex.quote.sdk.entity.Quotation
+import net.valvarex.quote.sdk.responsibility.DZErrorId
+import net.valvarex.quote.sdk.responsibility.QuoteResponsibility
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -112,6 +114,16 @@ class QuoteClientStandInTest {
         client.requestSymbolRankingByBlock(fields, arrayOf("BK0475"), SortParams(Field.priceRiseRate, true, 0, 2), ranking)
         waitUntil { ranking.data != null || ranking.error != null }
         assertEquals(listOf("600000", "601318"), ranking.data!!.map { it.code })
+    }
+
+    @Test
+    fun rankingOfAnEmptyStockListReportsAnError() {
+        val client = QuoteClient.Builder(server.getQuoteUrl("standin-token")).connect()
+        val ranking = Result<String>()
+        client.requestSymbolRanking(mutableListOf("price"), emptyList(), "price", null,
+            QuoteResponsibility.TradeTimeResp::class.java, { "" }, ranking)
+        waitUntil { ranking.data != null || ranking.error != null }
+        assertEquals(DZErrorId.REQUEST_EXCEPTION, ranking.error)
     }
 
     @Test
