@@ -24,7 +24,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import com.cyvivio.app.main.optional.entity.NewOptionalBean
 import com.cyvivio.app.main.optional.entity.NewOptionalGroup
+import unnamed.AccountStorage
 import unnamed.OptionalGroupService
 import unnamed.UserSessionStore
 
@@ -94,6 +96,16 @@ class WatchListJobsTest {
         assertEquals(listOf("浦发银行", "平安银行"), rows.map { it.name })
         assertEquals(10.32, rows[0].quotation!!.price, 1e-9)
         assertNoCrash()
+    }
+
+    @Test
+    fun aStockStillInAnotherGroupStaysMarkedAfterItsOtherGroupIsDeleted(): Unit = with(host) {
+        val storage = AccountStorage()
+        val stock = NewOptionalBean(marketCode = "1", stockCode = "600000")
+        storage.setGroups(listOf(NewOptionalGroup(1, stocks = mutableListOf(stock.copy())), NewOptionalGroup(2, stocks = mutableListOf(stock.copy()))))
+        storage.deleteGroup(1)
+        assertTrue(storage.isStockInAllGroups(1, "600000"))
+        storage.setGroups(emptyList())
     }
 
     @Test
