@@ -96,7 +96,7 @@ class RegisterResetViewModel : ViewModel() {
                 status.data.customerInfo?.sessionCode = status.data.sessionCode
                 status.data.customerInfo?.pwd = enPwd
                 status.data.customerInfo?.loginMode = 0
-                if (loadLoginConfig(status.data.customerInfo!!)) {
+                if (status.data.customerInfo != null && loadLoginConfig(status.data.customerInfo!!)) {
                     loginStatus.postValue(HttpStatus(0, ""))
                     // logged in as the other logins are (IntPairTag 2); page 82000 closes on the broadcast
                     EventBus.getDefault().post(IntPairTag(2))
