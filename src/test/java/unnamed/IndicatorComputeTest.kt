@@ -116,6 +116,14 @@ class IndicatorComputeTest {
         assertTrue(lines[0].isVisible)
     }
 
+    @Test
+    fun anOutOfRangeValueRepeatsItsOwnSeries() {
+        val data = arrayOf(doubleArrayOf(1.0, 2.0), doubleArrayOf(5.0, 200000.0), doubleArrayOf(7.0, 300000.0))
+        val calculator = SpecialIndexCalculator.create("MACD", data)
+        assertEquals(listOf("5.0", "5.0"), calculator.series2)
+        assertEquals(listOf("7.0", "7.0"), calculator.series3)
+    }
+
     @Test(expected = NullPointerException::class)
     fun emptyKlineDataIsRefused() {
         TechIndexLibHelper.computeTechIndex("MA1:MA(CLOSE,P1);", "MA", "", source(candles()), noCallbacks, 1, "600000")
