@@ -32,6 +32,12 @@ class NumberFormatsTest {
     }
 
     @Test
+    fun percentsKeepTheRequestedPlaces() {
+        assertEquals("65%", NumberFormatter.formatPercent(65.0, 0))
+        assertEquals("+12.3%", NumberFormatter.formatFixed(0.123, 1))
+    }
+
+    @Test
     fun textThatIsNoNumberFallsBackToTheDefault() {
         assertEquals(Double.NaN, NumberFormats.parseDoubleOrDefault("--", Double.NaN), 0.0)
         assertEquals(0L, NumberFormats.parseLongOrDefault(null, 0L))
