@@ -106,13 +106,15 @@ class NewsListFragment2(
         } else {
             showToast(result.message)
             // Only a failed first page shows the empty state. A failed later page just shows the
-            // toast and keeps the items already loaded.
+            // toast, keeps the items already loaded and is asked for again on the next scroll.
             if (page == 1) {
                 binding?.let {
                     it.progressBar.visibility = View.GONE
                     it.footerText.visibility = View.VISIBLE
                     it.iconView.visibility = View.VISIBLE
                 }
+            } else {
+                page -= 1
             }
         }
     }
