@@ -81,7 +81,7 @@ class StockWebFragment : AbsWebFragment() {
         // Clearing first keeps a repeated init from duplicating titles.
         tabTitles.clear()
         tabTitles.addAll(loadTabTitles())
-        viewModel.getReasonLiveData().observe(this, Observer { result -> onLimitReasonLoaded(result) })
+        viewModel.getReasonLiveData().observe(viewLifecycleOwner, Observer { result -> onLimitReasonLoaded(result) })
         request()
     }
 
