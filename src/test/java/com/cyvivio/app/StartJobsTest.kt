@@ -20,6 +20,7 @@ import com.cyvivio.app.main.market.quotation.QuoteRequestApi
 import com.cyvivio.app.main.market.quotation.entity.HeartBeat
 import com.cyvivio.app.main.user.activity.DhLoginActivity
 import com.cyvivio.app.main.user.activity.DialogActivity
+import com.cyvivio.app.main.user.bean.UrlConfigBean
 import com.cyvivio.util.H5UrlManager
 import com.google.gson.JsonObject
 import net.valvarex.toolkit.common.IntPairTag
@@ -252,6 +253,14 @@ class StartJobsTest {
             assertEquals(phone, host.server.apps.userAuth().accountOf(UserSessionStore.getSessionCode(host.app)))
         }
         host.assertNoCrash()
+    }
+
+    /** A server list without a quote server (serverType 1) leaves the quote address at the gateway. */
+    @Test
+    fun serverListWithoutAQuoteServerFallsBackToTheGateway() {
+        val plugin = UrlConfigBean.Server().apply { serverType = 34; ip = "10.0.0.2"; httpPort = 8080 }
+        UserSessionStore.saveServerList(host.app, listOf(plugin))
+        assertEquals(com.cyvivio.app.base.AppConfig.getGatewayUrl(), UserSessionStore.getHttpUrl())
     }
 
     @Test
