@@ -25,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import unnamed.DzWarnBean
 import unnamed.PriceWarningRequest
+import unnamed.WarningViewModel
 
 /**
  * Price alerts (jobs 66-67) from a session made through the app's login: the stock page's alert
@@ -131,5 +132,13 @@ class WarningJobsTest {
         overlays().last().findViewById<View>(R.id.positive_button)!!.performClick()
         waitFor("the list without the alert") { rows.takeIf { it.childCount == 0 } }
         assertNoCrash()
+    }
+
+    /** A delete the server answers with a non-zero code is reported as failed. */
+    @Test
+    fun aDeleteAnsweredWithAnErrorCodeIsReportedAsFailed() {
+        var deleted: Boolean? = null
+        WarningViewModel.DeleteWarningCallback { deleted = it }.onUpdateDataList(emptyList(), 1, "refused")
+        assertEquals(false, deleted)
     }
 }
