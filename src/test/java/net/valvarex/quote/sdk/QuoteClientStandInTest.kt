@@ -143,6 +143,20 @@ class QuoteClientStandInTest {
     }
 
     @Test
+    fun snapshotPricesUnderACommaDecimalLocale() {
+        val saved = java.util.Locale.getDefault()
+        java.util.Locale.setDefault(java.util.Locale.GERMANY)
+        try {
+            val states = States()
+            val client = QuoteClient.Builder(server.getQuoteUrl("standin-token")).setOnConnectionStateListener(states).connect()
+            waitUntil { states.count(ConnectionStatus.VALID_PERMISSION) > 0 }
+            assertEquals(10.32, snapshot(client).first { it.code == "600000" }.price, 1e-9)
+        } finally {
+            java.util.Locale.setDefault(saved)
+        }
+    }
+
+    @Test
     fun gatewayFoundThroughClientManager() {
         val states = States()
         val client = QuoteClient.Builder(server.getHttpUrl() + "?token=standin-token").setOnConnectionStateListener(states).connect()
