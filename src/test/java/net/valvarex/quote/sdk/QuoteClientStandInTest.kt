@@ -222,6 +222,36 @@ class QuoteClientStandInTest {
     }
 
     @Test
+    fun aHolderSubscribedTwiceIsRemovedFromTheServer() {
+        val states = States()
+        val client = QuoteClient.Builder(server.getQuoteUrl("standin-token")).setOnConnectionStateListener(states).connect()
+        PushManager.bindClient(client)
+        waitUntil { states.count(ConnectionStatus.VALID_PERMISSION) > 0 }
+
+        val pushed = CopyOnWriteArrayList<Quotation>()
+        val receiver = object : QuotePush {
+            override fun onQuoteListPush(dataList: List<Quotation>?) {
+                dataList?.let { pushed.addAll(it) }
+            }
+        }
+        // the same screen subscribes the same stock twice, then drops all its subscriptions
+        val helper = PushHelper()
+        val subscribed = Result<String>()
+        helper.subscribeDetail(SimpleStock(0, 1, "600000"), PushType.QUOTE, receiver, true, subscribed)
+        waitUntil { subscribed.data != null || subscribed.error != null }
+        helper.subscribeDetail(SimpleStock(0, 1, "600000"), PushType.QUOTE, receiver)
+        val removed = Result<String>()
+        helper.unsubscribe(true, removed)
+        waitUntil(timeoutMillis = 5_000) { removed.data != null || removed.error != null }
+        assertEquals(null, removed.error)
+
+        server.pushAll()
+        snapshot(client)
+        assertTrue(pushed.isEmpty())
+        PushManager.unbindClient()
+    }
+
+    @Test
     fun requestsGoByHttpPostWhenHttpOptionsAreSet() {
         val option = ConnectionOption().apply { httpConnectionOptions = DZHttpConnectionOptions("standin-token") }
         val client = QuoteClient.Builder(server.getHttpUrl() + "/")
