@@ -4,6 +4,8 @@ import android.util.Pair;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class NumberUtils {
     public static final String[] unitSuffixes = new String[]{"万", "亿", "万亿"};
@@ -136,6 +138,7 @@ public class NumberUtils {
 
     public static String formatDecimal(double value, int fractionDigits, boolean halfUp) {
         DecimalFormat decimalFormat = new DecimalFormat();
+        decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
         int digits = fractionDigits;
         if (fractionDigits < 0) digits = 0;
         decimalFormat.setMaximumFractionDigits(digits);
@@ -188,7 +191,7 @@ public class NumberUtils {
         for (int i = 0; i < fractionDigits; i++) {
             stringBuilder.append("0");
         }
-        DecimalFormat decimalFormat = new DecimalFormat(stringBuilder.toString());
+        DecimalFormat decimalFormat = new DecimalFormat(stringBuilder.toString(), DecimalFormatSymbols.getInstance(Locale.US));
         decimalFormat.setGroupingUsed(false);
         decimalFormat.setRoundingMode(halfUp ? RoundingMode.HALF_UP : RoundingMode.FLOOR);
         text = decimalFormat.format(value);
