@@ -19,6 +19,18 @@ class NumberFormatsTest {
     }
 
     @Test
+    fun chartScaleValuesReadBackUnderACommaDecimalLocale() {
+        val saved = java.util.Locale.getDefault()
+        java.util.Locale.setDefault(java.util.Locale.GERMANY)
+        try {
+            assertEquals(10.5f, NumberFormats.formatDecimal(10.5, 2, true).toFloat(), 0f)
+            assertEquals(1.5f, NumberFormats.formatTrimmed(1.5, 2, true).toFloat(), 0f)
+        } finally {
+            java.util.Locale.setDefault(saved)
+        }
+    }
+
+    @Test
     fun onlyRisesCarryAPlusSign() {
         assertEquals("+1.23", NumberFormats.signedFormat(1.234, 2))
         assertEquals("-1.23", NumberFormats.signedFormat(-1.234, 2))
