@@ -128,4 +128,14 @@ class IndicatorComputeTest {
     fun emptyKlineDataIsRefused() {
         TechIndexLibHelper.computeTechIndex("MA1:MA(CLOSE,P1);", "MA", "", source(candles()), noCallbacks, 1, "600000")
     }
+
+    /** An indicator below zero keeps its highest value inside the range's upper bound. */
+    @Test
+    fun negativeIndicatorRangeHoldsItsHighestValue() {
+        val result = IndexResult()
+        result.series = listOf(SeriesData().apply { styleType = "0"; firstValues = doubleArrayOf(-10.0, -20.0) })
+        val range = result.getRange("DIF")
+        assertTrue("upper bound ${range[0]}", range[0] > -10.0)
+        assertTrue("lower bound ${range[1]}", range[1] < -20.0)
+    }
 }
