@@ -230,6 +230,23 @@ class LimitUpJobsTest : JobsTestBase() {
         host.assertNoCrash()
     }
 
+    /** 50: a tap on a row's price in yesterday's pool reaches its list, which opens that row's stock. */
+    @Test
+    fun job50_yesterdaysPoolRowOpensItsStock() {
+        session()
+        val page = openPage(77000)
+        waitTexts(page, "昨日涨停", "45.67")
+        val around = generateSequence(textView(page.window.decorView, "45.67") as View) { it.parent as? View }
+        val list = around.first { it is android.widget.ListView } as android.widget.ListView
+        val taker = around.first { it.isClickable || it.hasOnClickListeners() }
+        assertTrue("the tap is taken by $taker", taker === list)
+        val row = around.first { it.parent === list }
+        list.performItemClick(row, list.getPositionForView(row), 0L)
+        val detail = host.awaitActivity(com.cyvivio.app.main.market.activity.StockDetailActivity::class.java.name)
+        assertEquals("601318", (detail as com.cyvivio.app.main.market.activity.StockDetailActivity).currentItem.code)
+        host.assertNoCrash()
+    }
+
     @Test
     fun job51_52_coreHotspotAndItsLimitUpSheet() {
         session("sy_hxfk")
