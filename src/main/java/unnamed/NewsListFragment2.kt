@@ -100,19 +100,21 @@ class NewsListFragment2(
                 adapter?.showFooterLoading()
             } else {
                 hasMore = false
-                adapter?.setHasMore(true)
+                adapter?.setHasMore(false)
                 adapter?.showFooterEnd()
             }
         } else {
             showToast(result.message)
             // Only a failed first page shows the empty state. A failed later page just shows the
-            // toast and keeps the items already loaded.
+            // toast, keeps the items already loaded and is asked for again on the next scroll.
             if (page == 1) {
                 binding?.let {
                     it.progressBar.visibility = View.GONE
                     it.footerText.visibility = View.VISIBLE
                     it.iconView.visibility = View.VISIBLE
                 }
+            } else {
+                page -= 1
             }
         }
     }
@@ -237,7 +239,7 @@ class NewsListFragment2(
                 val params = activity.window.attributes
                 params.alpha = 1f
                 activity.window.attributes = params
-                activity.window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+                activity.window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
             }
         }
         val context = view.context

@@ -19,6 +19,18 @@ class NumberFormatsTest {
     }
 
     @Test
+    fun chartScaleValuesReadBackUnderACommaDecimalLocale() {
+        val saved = java.util.Locale.getDefault()
+        java.util.Locale.setDefault(java.util.Locale.GERMANY)
+        try {
+            assertEquals(10.5f, NumberFormats.formatDecimal(10.5, 2, true).toFloat(), 0f)
+            assertEquals(1.5f, NumberFormats.formatTrimmed(1.5, 2, true).toFloat(), 0f)
+        } finally {
+            java.util.Locale.setDefault(saved)
+        }
+    }
+
+    @Test
     fun onlyRisesCarryAPlusSign() {
         assertEquals("+1.23", NumberFormats.signedFormat(1.234, 2))
         assertEquals("-1.23", NumberFormats.signedFormat(-1.234, 2))
@@ -29,6 +41,12 @@ class NumberFormatsTest {
     fun volumesAreAbbreviatedInChineseUnits() {
         assertEquals("1.23亿", NumberFormats.formatChineseUnits(123456789.0, 2, true))
         assertEquals("2.50万", NumberFormats.formatChineseUnits(25000.0, 2, true))
+    }
+
+    @Test
+    fun percentsKeepTheRequestedPlaces() {
+        assertEquals("65%", NumberFormatter.formatPercent(65.0, 0))
+        assertEquals("+12.3%", NumberFormatter.formatFixed(0.123, 1))
     }
 
     @Test

@@ -180,9 +180,9 @@ class LimitUpJobsTest : JobsTestBase() {
         session("sy_ztqj", "zb1_zqxy")
         val page = openPage(75000)
         // distribution (live chart), promotion board (sf 5), losing effect (sf 7); the high positions'
-        // change (5.12%), the seal rate (sf 4, a percent), ChiNext's amount (399006's day K-line)
+        // change (5.12%), the seal rate (sf 4, a percent with the 0 places that EmotionIndexFragment asks), ChiNext's amount (399006's day K-line)
         waitTexts(page, "58", "中国平安", "贵州茅台", "44.20%", "5.12%", "4520亿")
-        host.waitFor("the seal rate 74.00%") { textView(page.window.decorView, "74.00%") }
+        host.waitFor("the seal rate 74%") { textView(page.window.decorView, "74%") }
         // the emotion index chart is laid out at its height (wrap_content crushed it to 50 dp)
         assertTrue(page.findViewById<View>(R.id.chart2)!!.height > page.resources.displayMetrics.density * 150)
         host.screen("emotional cycle")
@@ -227,6 +227,23 @@ class LimitUpJobsTest : JobsTestBase() {
             val view = textView(page.window.decorView, text)!!
             assertTrue("$text is cut", view.lineCount == 1 && view.getGlobalVisibleRect(shown) && shown.height() == view.height)
         }
+        host.assertNoCrash()
+    }
+
+    /** 50: a tap on a row's price in yesterday's pool reaches its list, which opens that row's stock. */
+    @Test
+    fun job50_yesterdaysPoolRowOpensItsStock() {
+        session()
+        val page = openPage(77000)
+        waitTexts(page, "昨日涨停", "45.67")
+        val around = generateSequence(textView(page.window.decorView, "45.67") as View) { it.parent as? View }
+        val list = around.first { it is android.widget.ListView } as android.widget.ListView
+        val taker = around.first { it.isClickable || it.hasOnClickListeners() }
+        assertTrue("the tap is taken by $taker", taker === list)
+        val row = around.first { it.parent === list }
+        list.performItemClick(row, list.getPositionForView(row), 0L)
+        val detail = host.awaitActivity(com.cyvivio.app.main.market.activity.StockDetailActivity::class.java.name)
+        assertEquals("601318", (detail as com.cyvivio.app.main.market.activity.StockDetailActivity).currentItem.code)
         host.assertNoCrash()
     }
 

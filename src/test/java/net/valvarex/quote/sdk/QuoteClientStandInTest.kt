@@ -7,6 +7,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 import dz.app.quote.network.DZHttpConnectionOptions
 import net.valvarex.quote.sdk.entity.BlockSort
 import net.valvarex.quote.sdk.entity.Quotation
+import net.valvarex.quote.sdk.responsibility.DZErrorId
+import net.valvarex.quote.sdk.responsibility.QuoteResponsibility
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -115,6 +117,16 @@ class QuoteClientStandInTest {
     }
 
     @Test
+    fun rankingOfAnEmptyStockListReportsAnError() {
+        val client = QuoteClient.Builder(server.getQuoteUrl("standin-token")).connect()
+        val ranking = Result<String>()
+        client.requestSymbolRanking(mutableListOf("price"), emptyList(), "price", null,
+            QuoteResponsibility.TradeTimeResp::class.java, { "" }, ranking)
+        waitUntil { ranking.data != null || ranking.error != null }
+        assertEquals(DZErrorId.REQUEST_EXCEPTION, ranking.error)
+    }
+
+    @Test
     fun blockRankingByThePluginProtocol() {
         val states = States()
         val client = QuoteClient.Builder(server.getQuoteUrl("standin-token")).setOnConnectionStateListener(states).connect()
@@ -128,6 +140,20 @@ class QuoteClientStandInTest {
         assertEquals(null, ranking.error)
         assertEquals(listOf("BK0475", "BK0474"), ranking.data!!.map { it.blockCode })
         assertEquals(0.0126, ranking.data!![0].indexRise, 1e-9)
+    }
+
+    @Test
+    fun snapshotPricesUnderACommaDecimalLocale() {
+        val saved = java.util.Locale.getDefault()
+        java.util.Locale.setDefault(java.util.Locale.GERMANY)
+        try {
+            val states = States()
+            val client = QuoteClient.Builder(server.getQuoteUrl("standin-token")).setOnConnectionStateListener(states).connect()
+            waitUntil { states.count(ConnectionStatus.VALID_PERMISSION) > 0 }
+            assertEquals(10.32, snapshot(client).first { it.code == "600000" }.price, 1e-9)
+        } finally {
+            java.util.Locale.setDefault(saved)
+        }
     }
 
     @Test
@@ -192,6 +218,36 @@ class QuoteClientStandInTest {
         assertEquals("600000", pushed[0].code)
         assertEquals(10.32, pushed[0].price, 1e-9)
         PushManager.unsubscribe(key)
+        PushManager.unbindClient()
+    }
+
+    @Test
+    fun aHolderSubscribedTwiceIsRemovedFromTheServer() {
+        val states = States()
+        val client = QuoteClient.Builder(server.getQuoteUrl("standin-token")).setOnConnectionStateListener(states).connect()
+        PushManager.bindClient(client)
+        waitUntil { states.count(ConnectionStatus.VALID_PERMISSION) > 0 }
+
+        val pushed = CopyOnWriteArrayList<Quotation>()
+        val receiver = object : QuotePush {
+            override fun onQuoteListPush(dataList: List<Quotation>?) {
+                dataList?.let { pushed.addAll(it) }
+            }
+        }
+        // the same screen subscribes the same stock twice, then drops all its subscriptions
+        val helper = PushHelper()
+        val subscribed = Result<String>()
+        helper.subscribeDetail(SimpleStock(0, 1, "600000"), PushType.QUOTE, receiver, true, subscribed)
+        waitUntil { subscribed.data != null || subscribed.error != null }
+        helper.subscribeDetail(SimpleStock(0, 1, "600000"), PushType.QUOTE, receiver)
+        val removed = Result<String>()
+        helper.unsubscribe(true, removed)
+        waitUntil(timeoutMillis = 5_000) { removed.data != null || removed.error != null }
+        assertEquals(null, removed.error)
+
+        server.pushAll()
+        snapshot(client)
+        assertTrue(pushed.isEmpty())
         PushManager.unbindClient()
     }
 
