@@ -195,19 +195,26 @@ class QuoteClientStandInTest {
         assertTrue(missing.statuses.contains(ConnectionStatus.INVALID_TOKEN))
     }
 
-    @Test
-    fun subscribedQuotesArePushed() {
+    /** A client with quote rights, bound to PushManager as the app binds its own. */
+    private fun bindPushClient(): QuoteClient {
         val states = States()
         val client = QuoteClient.Builder(server.getQuoteUrl("standin-token")).setOnConnectionStateListener(states).connect()
         PushManager.bindClient(client)
         waitUntil { states.count(ConnectionStatus.VALID_PERMISSION) > 0 }
+        return client
+    }
 
-        val pushed = CopyOnWriteArrayList<Quotation>()
-        val receiver = object : QuotePush {
-            override fun onQuoteListPush(dataList: List<Quotation>?) {
-                dataList?.let { pushed.addAll(it) }
-            }
+    private fun collector(pushed: MutableList<Quotation>) = object : QuotePush {
+        override fun onQuoteListPush(dataList: List<Quotation>?) {
+            dataList?.let { pushed.addAll(it) }
         }
+    }
+
+    @Test
+    fun subscribedQuotesArePushed() {
+        bindPushClient()
+        val pushed = CopyOnWriteArrayList<Quotation>()
+        val receiver = collector(pushed)
         val subscribed = Result<String>()
         val key = PushManager.subscribe(PushManager.SubscribeInfo(1, "600000", PushType.QUOTE, receiver), true, subscribed)
         waitUntil { subscribed.data != null || subscribed.error != null }
@@ -223,17 +230,9 @@ class QuoteClientStandInTest {
 
     @Test
     fun aHolderSubscribedTwiceIsRemovedFromTheServer() {
-        val states = States()
-        val client = QuoteClient.Builder(server.getQuoteUrl("standin-token")).setOnConnectionStateListener(states).connect()
-        PushManager.bindClient(client)
-        waitUntil { states.count(ConnectionStatus.VALID_PERMISSION) > 0 }
-
+        val client = bindPushClient()
         val pushed = CopyOnWriteArrayList<Quotation>()
-        val receiver = object : QuotePush {
-            override fun onQuoteListPush(dataList: List<Quotation>?) {
-                dataList?.let { pushed.addAll(it) }
-            }
-        }
+        val receiver = collector(pushed)
         // the same screen subscribes the same stock twice, then drops all its subscriptions
         val helper = PushHelper()
         val subscribed = Result<String>()
