@@ -263,10 +263,12 @@ class BigMarketLiveViewModel : ViewModel() {
     }
 
     fun setDateText(dateText: String) {
-        if (false == dateText.isNullOrBlank() && dateTextData.value != DateTimeUtils.reformatDate(dateText, dateFormat, compactDateFormat)) {
+        if (false == dateText.isNullOrBlank()) {
             // Input is expected as yyyy/MM/dd and is posted as yyyyMMdd.
             val reformatDate = DateTimeUtils.reformatDate(dateText, dateFormat, compactDateFormat)
-            dateTextData.postValue(reformatDate)
+            if (dateTextData.value != reformatDate) {
+                dateTextData.postValue(reformatDate)
+            }
         }
     }
 }

@@ -182,7 +182,6 @@ public class CryptoUtils {
         try (FileInputStream inputFile = new FileInputStream(file)) {
             byte[] buffer = new byte[(int) file.length()];
             inputFile.read(buffer);
-            inputFile.close();
             result = Base64.encodeToString(buffer, option);
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,13 +19,12 @@ class DateRangeViewModel : ViewModel() {
      * later, so value may lag behind this call.
      */
     fun setDateRange(dateText: Pair<String, String>) {
-        if (dateRange.value != Pair(DateTimeUtils.reformatDate(dateText.first, displayDatePattern, compactDatePattern), DateTimeUtils.reformatDate(dateText.second, displayDatePattern, compactDatePattern))) {
-            dateRange.postValue(
-                Pair(
-                    DateTimeUtils.reformatDate(dateText.first, displayDatePattern, compactDatePattern),
-                    DateTimeUtils.reformatDate(dateText.second, displayDatePattern, compactDatePattern)
-                )
-            )
+        val range = Pair(
+            DateTimeUtils.reformatDate(dateText.first, displayDatePattern, compactDatePattern),
+            DateTimeUtils.reformatDate(dateText.second, displayDatePattern, compactDatePattern)
+        )
+        if (dateRange.value != range) {
+            dateRange.postValue(range)
         }
     }
 }

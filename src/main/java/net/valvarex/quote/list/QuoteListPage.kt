@@ -281,7 +281,6 @@ abstract class QuoteListPage<G, VS> : BaseQuoteListFragment<G>(), DataListCallba
     }
 
     override fun getTitleHeight(): Int {
-        val density = getDensity(context)
         val height = ViewUtils.dp(context, 60f)
         return height.toInt()
     }

@@ -167,7 +167,7 @@ public class LabelChartLayer extends ZoomableLayer {
                     final int index = offset + i;
                     if (index >= valuesSize)
                         break;
-                    if (TextUtils.isEmpty(values.get(index)) || TextUtils.equals(values.get(index), "null"))
+                    if (isBlankValue(values.get(index)))
                         continue;
                     point = pointAt(index, i);
                     if (point.x == 0f && point.y == 0f)
