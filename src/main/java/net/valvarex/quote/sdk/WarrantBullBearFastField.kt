@@ -1,7 +1,7 @@
 package net.valvarex.quote.sdk
 
 /**
- * Full field set for bull/bear warrants; WarrantBullBearFastField2 requests only identity, time,
+ * Full field set for bull/bear warrants; WarrantBullBearVolumeFastField requests only identity, time,
  * volume and amount.
  */
 class WarrantBullBearFastField : FastField {

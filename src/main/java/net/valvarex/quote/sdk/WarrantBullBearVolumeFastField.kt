@@ -1,6 +1,6 @@
 package net.valvarex.quote.sdk
 
-class WarrantBullBearFastField2: FastField {
+class WarrantBullBearVolumeFastField: FastField {
 
     /**
      * Reduced set of identity, time, volume and amount, built anew on every read.
