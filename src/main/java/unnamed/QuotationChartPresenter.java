@@ -22,7 +22,7 @@ import java.util.Map;
 import net.valvarex.quote.chart.entity.Index;
 import net.valvarex.quote.chart.entity.Line;
 import net.valvarex.quote.chart.layer.CandleChartLayer;
-import net.valvarex.quote.chart.layer.ChartLayer2;
+import net.valvarex.quote.chart.layer.Layer;
 import net.valvarex.quote.chart.layer.MacdLayer;
 
 import org.jetbrains.annotations.NotNull;
@@ -124,7 +124,7 @@ public class QuotationChartPresenter implements ChartDataListener{
         IndicatorLabels indicatorLabels = new IndicatorLabels(decimalDigits);
 
         // 回调 处理样式
-        ChartLayer2.OnValueChangeListener listener = (labelMax, labelMin)->{
+        Layer.OnValueChangeListener listener = (labelMax, labelMin)->{
             renderKdjRange(indicatorLabels,isMainIndex,labelMax, labelMin);
 
         };
@@ -153,7 +153,7 @@ public class QuotationChartPresenter implements ChartDataListener{
 
         // The listener's bounds are replaced by the visible-window range inside applyFixedRange
         // when a window is available.
-        ChartLayer2.OnValueChangeListener listener = (mustMax, mustMin)->{
+        Layer.OnValueChangeListener listener = (mustMax, mustMin)->{
             applyFixedRange(isMainLine,indexResult,indicatorLabels,klineIndex,mustMax, mustMin);
         };
 
@@ -343,7 +343,7 @@ public class QuotationChartPresenter implements ChartDataListener{
         IndicatorLabels indicatorLabels = new IndicatorLabels(decimalDigits);
 
         // 回调 处理样式
-        ChartLayer2.OnValueChangeListener listener = (labelMax, labelMin)->{
+        Layer.OnValueChangeListener listener = (labelMax, labelMin)->{
             renderRsiRange(indicatorLabels,new double[]{mustMax,mustMin},isMainIndex,labelMax, labelMin);
         };
 
@@ -373,7 +373,7 @@ public class QuotationChartPresenter implements ChartDataListener{
         chartView.setScaleAdapter("MACD", indicatorLabels, isMainIndex);
 
         // 回调 处理样式
-        ChartLayer2.OnValueChangeListener listener = (labelMax, labelMin)->{
+        Layer.OnValueChangeListener listener = (labelMax, labelMin)->{
             renderMacdLine(indicatorLabels,isMainIndex,labelMax, labelMin);
         };
 
@@ -614,7 +614,7 @@ public class QuotationChartPresenter implements ChartDataListener{
 
     // 更新 KDJ值 最后 ui 刷新
     private void renderKdj(IndicatorLabels indicatorLabels,float max,float min, boolean isMainIndex,
-                           List maxData,List minData,List yData, ChartLayer2.OnValueChangeListener listener){
+                           List maxData,List minData,List yData, Layer.OnValueChangeListener listener){
         double[] realMaxMin = fillIndicatorLabels(indicatorLabels, "KDJ",decimalDigits, new double[]{max,min}, isMainIndex);
         chartView.setScaleAdapter("KDJ", indicatorLabels, isMainIndex);
         chartView.setYRangeForItem("KDJ", String.valueOf(realMaxMin[0]), String.valueOf(realMaxMin[1]), isMainIndex);
@@ -632,14 +632,14 @@ public class QuotationChartPresenter implements ChartDataListener{
 
 
     // 更新 Macd 线 最后 ui 刷新
-    private void renderMacdSeries(List maxData,List minData,List<MacdLayer.MacdPoint> yMacdData, ChartLayer2.OnValueChangeListener listener){
+    private void renderMacdSeries(List maxData,List minData,List<MacdLayer.MacdPoint> yMacdData, Layer.OnValueChangeListener listener){
         chartView.updateMacdData(maxData, minData, yMacdData, listener );
     }
 
 
     // 更新 RSI 最后 ui 刷新
     private void renderRsi(IndicatorLabels indicatorLabels,double[] max, boolean isMainIndex,
-                           List maxData,List minData,List yData, ChartLayer2.OnValueChangeListener listener){
+                           List maxData,List minData,List yData, Layer.OnValueChangeListener listener){
         double[] realMaxMin = fillIndicatorLabels(indicatorLabels, "RSI",decimalDigits, max, isMainIndex);
         chartView.setYRangeForItem("RSI", String.valueOf(realMaxMin[0]), String.valueOf(realMaxMin[1]), isMainIndex);
         chartView.setScaleAdapter("RSI", indicatorLabels, isMainIndex);
@@ -658,7 +658,7 @@ public class QuotationChartPresenter implements ChartDataListener{
 
 
     // 更新 副指标 线最值 最后 ui 刷新
-    private void renderSeries(boolean isMainLine, IndexResult indexResult, String klineIndex, IndicatorLabels indicatorLabels, ChartLayer2.OnValueChangeListener listener){
+    private void renderSeries(boolean isMainLine, IndexResult indexResult, String klineIndex, IndicatorLabels indicatorLabels, Layer.OnValueChangeListener listener){
         double[] max;
         int[] drawIndexAndScreenCount = chartView.getDrawIndexAndScreenCount(isMainLine);
         // With no visible window, the whole series range for this index name is used.

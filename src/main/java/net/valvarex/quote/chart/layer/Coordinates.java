@@ -22,7 +22,7 @@ import unnamed.ViewUtils;
  * extent (y runs from 0 down to it) and height is the horizontal extent, with paddingTop as the
  * left edge.
  */
-public final class Coordinates extends ChartLayer2 {
+public final class Coordinates extends Layer {
 
     private final Context context;
 

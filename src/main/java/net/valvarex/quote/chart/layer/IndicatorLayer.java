@@ -308,10 +308,10 @@ public class IndicatorLayer extends ZoomableLayer implements LayerFilter{
      * Only the values of bar, label, symbol and candle layers are reset. Every layer in the pool
      * is hidden.
      */
-    private void clearSeries(SparseArray<? extends ChartLayer2> series) {
+    private void clearSeries(SparseArray<? extends Layer> series) {
         int[] keys = ChartMath.toIntArray(series);
         for (int key : keys) {
-            ChartLayer2 layer = series.get(key);
+            Layer layer = series.get(key);
             if (layer != null) {
                 if (layer instanceof LineChartLayer) {
                     ((LineChartLayer) layer).setValues(EMPTY_STRINGS);
@@ -502,7 +502,7 @@ public class IndicatorLayer extends ZoomableLayer implements LayerFilter{
     @Override
     public float getOffsetX() {
         float offsetX = super.getOffsetX();
-        for (ChartLayer2 layer : getChildren()) {
+        for (Layer layer : getChildren()) {
             if (layer.isVisible()) {
                 offsetX = Math.max(offsetX, layer.getOffsetX());
             }
@@ -516,7 +516,7 @@ public class IndicatorLayer extends ZoomableLayer implements LayerFilter{
     @Override
     public float getOffsetY() {
         float offsetY = super.getOffsetY();
-        for (ChartLayer2 layer : getChildren()) {
+        for (Layer layer : getChildren()) {
             if (layer.isVisible()) {
                 offsetY = Math.min(offsetY, layer.getOffsetY());
             }
@@ -531,7 +531,7 @@ public class IndicatorLayer extends ZoomableLayer implements LayerFilter{
     @Override
     public void onScroll(float dy, int moreIndex) {
         super.onScroll(dy, moreIndex);
-        for (ChartLayer2 layer : getChildren()) {
+        for (Layer layer : getChildren()) {
             layer.onScroll(dy, moreIndex);
         }
         if (listener != null) {
@@ -542,7 +542,7 @@ public class IndicatorLayer extends ZoomableLayer implements LayerFilter{
     @Override
     public void onTouchDown(MotionEvent event) {
         super.onTouchDown(event);
-        for (ChartLayer2 layer : getChildren()) {
+        for (Layer layer : getChildren()) {
             layer.onTouchDown(event);
         }
         if (listener != null) {
@@ -553,7 +553,7 @@ public class IndicatorLayer extends ZoomableLayer implements LayerFilter{
     @Override
     public void setTouchEnabled(boolean enabled) {
         super.setTouchEnabled(enabled);
-        for (ChartLayer2 layer : getChildren()) {
+        for (Layer layer : getChildren()) {
             layer.setTouchEnabled(enabled);
         }
     }
@@ -565,7 +565,7 @@ public class IndicatorLayer extends ZoomableLayer implements LayerFilter{
     public void setMode(int zOrder) {
         super.setMode(zOrder);
         this.zOrder = zOrder;
-        for (ChartLayer2 layer : getChildren()) {
+        for (Layer layer : getChildren()) {
             layer.setMode(zOrder);
         }
     }
@@ -582,7 +582,7 @@ public class IndicatorLayer extends ZoomableLayer implements LayerFilter{
     @Override
     public void setChartData(PlaceholderLayer chartData) {
         super.setChartData(chartData);
-        for (ChartLayer2 layer : getChildren()) {
+        for (Layer layer : getChildren()) {
             layer.setChartData(chartData);
         }
     }
@@ -590,7 +590,7 @@ public class IndicatorLayer extends ZoomableLayer implements LayerFilter{
     @Override
     public void setOriginX(float originX) {
         super.setOriginX(originX);
-        for (ChartLayer2 layer : getChildren()) {
+        for (Layer layer : getChildren()) {
             layer.setOriginX(originX);
         }
     }
@@ -604,7 +604,7 @@ public class IndicatorLayer extends ZoomableLayer implements LayerFilter{
     @Override
     public void setOriginY(float originY) {
         super.setOriginY(originY);
-        for (ChartLayer2 layer : getChildren()) {
+        for (Layer layer : getChildren()) {
             layer.setOriginY(originY);
         }
     }
@@ -619,7 +619,7 @@ public class IndicatorLayer extends ZoomableLayer implements LayerFilter{
     public void onModeChanged(int mode) {
         // The radius is stored so that children created later receive it through applyCommonStyle.
         pointRadius = mode;
-        for (ChartLayer2 layer : getChildren()) {
+        for (Layer layer : getChildren()) {
             layer.onModeChanged(pointRadius);
         }
     }
@@ -649,7 +649,7 @@ public class IndicatorLayer extends ZoomableLayer implements LayerFilter{
         // The width is stored for new children and for the line width fallback in the update
         // methods.
         lineWidth = width;
-        for (ChartLayer2 layer : getChildren()) {
+        for (Layer layer : getChildren()) {
             layer.onLayoutChanged(width);
         }
     }
@@ -657,7 +657,7 @@ public class IndicatorLayer extends ZoomableLayer implements LayerFilter{
     @Override
     public void setOffsetX(float offsetX) {
         super.setOffsetX(offsetX);
-        for (ChartLayer2 layer : getChildren()) {
+        for (Layer layer : getChildren()) {
             layer.setOffsetX(offsetX);
         }
     }
@@ -669,7 +669,7 @@ public class IndicatorLayer extends ZoomableLayer implements LayerFilter{
     @Override
     public void setOffsetY(float offsetY) {
         super.setOffsetY(offsetY);
-        for (ChartLayer2 layer : getChildren()) {
+        for (Layer layer : getChildren()) {
             layer.setOffsetY(offsetY);
         }
     }
@@ -679,7 +679,7 @@ public class IndicatorLayer extends ZoomableLayer implements LayerFilter{
         super.setValueProvider(provider);
         // The provider is stored so that children created later receive it.
         this.styleConfig = provider;
-        for (ChartLayer2 layer : getChildren()) {
+        for (Layer layer : getChildren()) {
             layer.setValueProvider(provider);
         }
     }
@@ -689,7 +689,7 @@ public class IndicatorLayer extends ZoomableLayer implements LayerFilter{
      */
     @Override
     public void onTouchUp(MotionEvent event) {
-        for (ChartLayer2 layer : getChildren()) {
+        for (Layer layer : getChildren()) {
             layer.onTouchUp(event);
         }
         if (listener != null) {
@@ -699,7 +699,7 @@ public class IndicatorLayer extends ZoomableLayer implements LayerFilter{
 
     @Override
     public void onIndexChanged(int currentIndex) {
-        for (ChartLayer2 layer : getChildren()) {
+        for (Layer layer : getChildren()) {
             layer.onIndexChanged(currentIndex);
         }
         if (listener != null) {
@@ -802,7 +802,7 @@ public class IndicatorLayer extends ZoomableLayer implements LayerFilter{
 
     @Override
     public void onStateChanged(int state) {
-        for (ChartLayer2 layer : getChildren()) {
+        for (Layer layer : getChildren()) {
             layer.onStateChanged(state);
         }
         if (listener != null) {
@@ -858,7 +858,7 @@ public class IndicatorLayer extends ZoomableLayer implements LayerFilter{
     @Override
     public void onReset() {
         super.onReset();
-        for (ChartLayer2 layer : getChildren()) {
+        for (Layer layer : getChildren()) {
             if (layer.isVisible()) {
                 layer.onReset();
             }

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
  * Holds the visible count (currentValue, between minValue and maxValue) and the scroll offset.
  * Their sum is the total range, which pinch zoom tries to keep fixed.
  */
-public abstract class ZoomableLayer extends ChartLayer2 {
+public abstract class ZoomableLayer extends Layer {
 	private CanvasRenderList layer;
 	protected Coordinates coordinates = null;
 	protected int visibleCount = 7;

@@ -9,19 +9,19 @@ import android.view.View;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import net.valvarex.quote.chart.layer.ChartLayer2;
+import net.valvarex.quote.chart.layer.Layer;
 import net.valvarex.quote.chart.layer.Coordinates;
 import net.valvarex.quote.chart.layer.CrossLineLayer;
 
 /**
  * 图表的绘制视图：先画坐标网格，再按加入顺序画各图层，然后画坐标文字和十字线。
- * 图层的尺寸沿用 ChartLayer2 的约定：width 为纵向（数值方向）长度，height 为横向长度；
+ * 图层的尺寸沿用 Layer 的约定：width 为纵向（数值方向）长度，height 为横向长度；
  * 内容边距 setContentBounds(left, top, right, bottom) 传给各图层的 setPadding。
  */
 public class ChartViewImp extends View {
     private final Coordinates coordinates;
     private final CrossLineLayer crossLine;
-    private final CopyOnWriteArrayList<ChartLayer2> layers = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<Layer> layers = new CopyOnWriteArrayList<>();
     private final int contentPaddingBottom;
     private int boundLeft;
     private int boundTop;
@@ -59,11 +59,11 @@ public class ChartViewImp extends View {
     }
 
     /** 数据图层（不含坐标与十字线），按绘制顺序 */
-    public List<ChartLayer2> getChildren() {
+    public List<Layer> getChildren() {
         return layers;
     }
 
-    public void addLayer(ChartLayer2 layer) {
+    public void addLayer(Layer layer) {
         if (layer != null && !layers.contains(layer)) {
             layer.setPadding(boundLeft, boundTop, boundRight, boundBottom);
             if (yMax != yMin) {
@@ -75,7 +75,7 @@ public class ChartViewImp extends View {
         postInvalidate();
     }
 
-    public void removeLayer(ChartLayer2 layer) {
+    public void removeLayer(Layer layer) {
         if (layer != null) {
             layers.remove(layer);
         }
@@ -131,7 +131,7 @@ public class ChartViewImp extends View {
         yMax = max;
         coordinates.setOffsetX(max);
         crossLine.setOffsetX(max);
-        for (ChartLayer2 layer : layers) {
+        for (Layer layer : layers) {
             layer.setOffsetX(max);
         }
     }
@@ -140,7 +140,7 @@ public class ChartViewImp extends View {
         yMin = min;
         coordinates.setOffsetY(min);
         crossLine.setOffsetY(min);
-        for (ChartLayer2 layer : layers) {
+        for (Layer layer : layers) {
             layer.setOffsetY(min);
         }
     }
@@ -181,7 +181,7 @@ public class ChartViewImp extends View {
     private void applyBounds() {
         coordinates.setPadding(boundLeft, boundTop, boundRight, boundBottom);
         crossLine.setPadding(boundLeft, boundTop, boundRight, boundBottom);
-        for (ChartLayer2 layer : layers) {
+        for (Layer layer : layers) {
             layer.setPadding(boundLeft, boundTop, boundRight, boundBottom);
         }
     }
@@ -204,13 +204,13 @@ public class ChartViewImp extends View {
 
     /** 各图层按当前可见范围重算上下限后重绘 */
     public void refresh() {
-        for (ChartLayer2 layer : layers) {
+        for (Layer layer : layers) {
             layer.onReset();
         }
         postInvalidate();
     }
 
-    private void layout(ChartLayer2 layer) {
+    private void layout(Layer layer) {
         layer.setWidth(getHeight());
         layer.setHeight(getWidth());
     }
@@ -223,7 +223,7 @@ public class ChartViewImp extends View {
         }
         layout(coordinates);
         coordinates.render(canvas);
-        for (ChartLayer2 layer : layers) {
+        for (Layer layer : layers) {
             layout(layer);
             layer.render(canvas);
         }
@@ -239,7 +239,7 @@ public class ChartViewImp extends View {
             invalidate();
             return true;
         }
-        for (ChartLayer2 layer : layers) {
+        for (Layer layer : layers) {
             layer.onTouchDown(event);
             layer.onTouchUp(event);
         }

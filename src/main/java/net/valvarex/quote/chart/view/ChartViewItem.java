@@ -17,7 +17,7 @@ import java.util.List;
 import net.valvarex.quote.chart.entity.Group;
 import net.valvarex.quote.chart.entity.Index;
 import net.valvarex.quote.chart.layer.ChartLayer;
-import net.valvarex.quote.chart.layer.ChartLayer2;
+import net.valvarex.quote.chart.layer.Layer;
 import net.valvarex.quote.chart.layer.Coordinates;
 import net.valvarex.quote.chart.layer.CrossLineLayer;
 import net.valvarex.quote.chart.layer.IndicatorLayer;
@@ -389,7 +389,7 @@ public class ChartViewItem extends FrameLayout {
 
    }
 
-   public void bindData(IndexResult seriesData, String skillType, int drawPointIndex, int viewCount, final ChartLayer2.OnValueChangeListener onValueChangeListener, int pointWidth) {
+   public void bindData(IndexResult seriesData, String skillType, int drawPointIndex, int viewCount, final Layer.OnValueChangeListener onValueChangeListener, int pointWidth) {
       this.chartData = seriesData;
       this.skillType = skillType;
       // The curve layer and the cross line get the same count, width and start index so the
@@ -485,7 +485,7 @@ public class ChartViewItem extends FrameLayout {
     * Each layer is reset after its change, and the chart is redrawn once after the loop.
     */
    public void scaleChildren(float scaleX, int height) {
-      for (ChartLayer2 layer2 : this.chartViewImp.getChildren()) {
+      for (Layer layer2 : this.chartViewImp.getChildren()) {
          layer2.onScroll(scaleX, height);
          layer2.onReset();
       }
@@ -495,7 +495,7 @@ public class ChartViewItem extends FrameLayout {
 
    public void applyBaseMode() {
       // Each layer is reset after the index change, with one redraw at the end.
-      for (ChartLayer2 layer2 : this.chartViewImp.getChildren()) {
+      for (Layer layer2 : this.chartViewImp.getChildren()) {
          layer2.onIndexChanged(2);
          layer2.onReset();
       }
@@ -505,7 +505,7 @@ public class ChartViewItem extends FrameLayout {
 
    public void applyAltMode() {
       // Each layer is reset after the state change, with one redraw at the end.
-      for (ChartLayer2 layer2 : this.chartViewImp.getChildren()) {
+      for (Layer layer2 : this.chartViewImp.getChildren()) {
          layer2.onStateChanged(2);
          layer2.onReset();
       }

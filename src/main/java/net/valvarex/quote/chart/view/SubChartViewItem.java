@@ -11,7 +11,7 @@ import java.util.Map;
 
 import net.valvarex.quote.chart.entity.Group;
 import net.valvarex.quote.chart.entity.Index;
-import net.valvarex.quote.chart.layer.ChartLayer2;
+import net.valvarex.quote.chart.layer.Layer;
 import net.valvarex.quote.chart.layer.CanvasRenderList;
 import net.valvarex.quote.chart.layer.CrossLineLayer;
 import net.valvarex.quote.chart.layer.LineChartLayer;
@@ -289,7 +289,7 @@ public class SubChartViewItem extends ChartViewItem {
    * Reports {max, min} over J's visible window. K and D share that window because the data setter
    * gives all three the same offset and counts.
    */
-  private void kdjScale(ChartLayer2.OnValueChangeListener listener, float scaled, float offset) {
+  private void kdjScale(Layer.OnValueChangeListener listener, float scaled, float offset) {
     if (listener != null) {
       float[] range = kdjRange(jElement.getOffset(), jElement.getDisplayCount());
       listener.onChanged(range[0], range[1]);
@@ -300,7 +300,7 @@ public class SubChartViewItem extends ChartViewItem {
    * The listener gets (range, -range). When scaled is exactly 0, the whole list is measured
    * instead of the visible window.
    */
-  private void macdScale(ChartLayer2.OnValueChangeListener listener,
+  private void macdScale(Layer.OnValueChangeListener listener,
                          List<MacdLayer.MacdPoint> macdPointList, float scaled, float offset) {
     if (listener != null) {
       float range = macdRange(macdElement.getOffset(), macdElement.getVisibleCount());
@@ -323,7 +323,7 @@ public class SubChartViewItem extends ChartViewItem {
     return ChartConfig.instance.getColorRed();
   }
 
-  private void rsiScale(ChartLayer2.OnValueChangeListener listener, float scaled, float offset) {
+  private void rsiScale(Layer.OnValueChangeListener listener, float scaled, float offset) {
     if (listener != null) {
       float[] range = rsiRange(rsiElement3.getOffset(), rsiElement3.getDisplayCount());
       listener.onChanged(range[0], range[1]);
@@ -348,7 +348,7 @@ public class SubChartViewItem extends ChartViewItem {
 
   @Override
   public void bindData(IndexResult result, String tag, int step, int pickCount,
-                       ChartLayer2.OnValueChangeListener listener, int showPointNumbers) {
+                       Layer.OnValueChangeListener listener, int showPointNumbers) {
     super.bindData(result, tag, step, pickCount, listener, showPointNumbers);
     // Runs after every bind, so the tag's layer is attached to the cross line again with the
     // current window.
@@ -557,7 +557,7 @@ public class SubChartViewItem extends ChartViewItem {
    */
   public void setKdjData(List<String> kdjListK, List<String> kdjListD, List<String> kdjListJ,
                          int offset, int currentValue, int maxValue,
-                         final ChartLayer2.OnValueChangeListener listener) {
+                         final Layer.OnValueChangeListener listener) {
     if (!matchesType(3)) {
       return;
     }
@@ -599,7 +599,7 @@ public class SubChartViewItem extends ChartViewItem {
    */
   public void setMacdData(List<String> difList, List<String> deaList,
                           List<MacdLayer.MacdPoint> macdList, int offset, int currentValue, int maxValue,
-                          final ChartLayer2.OnValueChangeListener listener) {
+                          final Layer.OnValueChangeListener listener) {
     if (!matchesType(2)) {
       return;
     }
@@ -655,7 +655,7 @@ public class SubChartViewItem extends ChartViewItem {
    */
   public void setRsiData(List<String> rsi6List, List<String> rsi12List, List<String> rsi24List,
                          int offset, int currentValue, int maxValue,
-                         final ChartLayer2.OnValueChangeListener listener) {
+                         final Layer.OnValueChangeListener listener) {
     if (!matchesType(4)) {
       AppLogger.logger.d(getClass().getSimpleName(), "不匹配RSI的ChartType=" + chartType);
       return;

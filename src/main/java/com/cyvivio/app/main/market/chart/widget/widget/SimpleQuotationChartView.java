@@ -45,7 +45,7 @@ import java.util.Map;
 import kotlin.Unit;
 
 import net.valvarex.quote.chart.layer.CandleChartLayer;
-import net.valvarex.quote.chart.layer.ChartLayer2;
+import net.valvarex.quote.chart.layer.Layer;
 import net.valvarex.quote.chart.layer.Coordinates;
 import net.valvarex.quote.chart.layer.CrossLineLayer;
 import net.valvarex.quote.chart.layer.DoubleSeriesProvider;
@@ -1687,7 +1687,7 @@ public class SimpleQuotationChartView extends LinearLayout {
         }
     }
 
-    public void updateKdjData(List<String> kValues, List<String> dValues, List<String> jValues, ChartLayer2.OnValueChangeListener onValueChangeListener) {
+    public void updateKdjData(List<String> kValues, List<String> dValues, List<String> jValues, Layer.OnValueChangeListener onValueChangeListener) {
         int maxPoints;
         int kdjVisibleCount;
         int mainIndex;
@@ -1779,7 +1779,7 @@ public class SimpleQuotationChartView extends LinearLayout {
 
     }
 
-    public void updateMacdData(List<String> difData, List<String> deaData, List<MacdLayer.MacdPoint> macdData, ChartLayer2.OnValueChangeListener onValueChangeListener) {
+    public void updateMacdData(List<String> difData, List<String> deaData, List<MacdLayer.MacdPoint> macdData, Layer.OnValueChangeListener onValueChangeListener) {
         int maxPoints;
         int currentValues;
         int activedIndex;
@@ -1913,7 +1913,7 @@ public class SimpleQuotationChartView extends LinearLayout {
         this.getMainChartView().getChartViewImp().setDataMin(NumberFormats.parseFloat(minValue));
     }
 
-    public void updateSubIndexData(IndexResult data, String type, ChartLayer2.OnValueChangeListener onAxisValueChange, boolean isTrendMode) {
+    public void updateSubIndexData(IndexResult data, String type, Layer.OnValueChangeListener onAxisValueChange, boolean isTrendMode) {
         data.setPrecision(this.decimalPlaces);
         SubChartViewItem subItem;
         int showPointNumbers;
@@ -2213,7 +2213,7 @@ public class SimpleQuotationChartView extends LinearLayout {
         this.zoomable = zoomable;
     }
 
-    public void updateRsiData(List<String> rsiValuesOne, List<String> rsiValuesTwo, List<String> rsiValuesThree,  ChartLayer2.OnValueChangeListener onValueChangeListener) {
+    public void updateRsiData(List<String> rsiValuesOne, List<String> rsiValuesTwo, List<String> rsiValuesThree,  Layer.OnValueChangeListener onValueChangeListener) {
         int maxPoints;
         int rsiVisibleCount;
         int mainIndex;

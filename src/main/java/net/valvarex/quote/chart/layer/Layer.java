@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.ChartConfig;
 
-public class ChartLayer2 implements CanvasRender {
+public class Layer implements CanvasRender {
 
 	
 	protected float originX;
@@ -41,7 +41,7 @@ public class ChartLayer2 implements CanvasRender {
 	 * Copy-on-write, so render iterates a snapshot: children added or removed mid-render cause no
 	 * ConcurrentModificationException and show up on the next render.
 	 */
-	private final CopyOnWriteArrayList<ChartLayer2> children = new CopyOnWriteArrayList<ChartLayer2>();
+	private final CopyOnWriteArrayList<Layer> children = new CopyOnWriteArrayList<Layer>();
 	
 	public float getOffsetX() {
 		return offsetX;
@@ -64,7 +64,7 @@ public class ChartLayer2 implements CanvasRender {
 	 * 移除子图层
 	 * @param layer
 	 */
-	public void removeChild(ChartLayer2 layer) {
+	public void removeChild(Layer layer) {
 		this.children.remove(layer);
 	}
 	/**
@@ -97,7 +97,7 @@ public class ChartLayer2 implements CanvasRender {
 	public void setWidth(float width) {
 		this.width = width;
 		// The full width, not the content width, is pushed recursively to every descendant.
-		for (ChartLayer2 child : this.getChildren()) {
+		for (Layer child : this.getChildren()) {
 			child.setWidth(width);
 		}
 	}
@@ -107,7 +107,7 @@ public class ChartLayer2 implements CanvasRender {
 	 */
 	public void setHeight(float height) {
 		this.height = height;
-		for (ChartLayer2 child : getChildren()) {
+		for (Layer child : getChildren()) {
 			child.setHeight(height);
 		}
 		
@@ -158,28 +158,28 @@ public class ChartLayer2 implements CanvasRender {
 		this.paddingLeft = paddingLeft;
 		this.paddingBottom = paddingBottom;
 		this.paddingRight = paddingRight;
-		for (ChartLayer2 child : getChildren()) {
+		for (Layer child : getChildren()) {
 			child.setPadding(paddingTop, paddingLeft, paddingBottom, paddingRight);
 		}
 	}
 	
 	public void setPaddingRight(int paddingRight) {
 		this.paddingRight = paddingRight;
-		for (ChartLayer2 child : getChildren()) {
+		for (Layer child : getChildren()) {
 			child.setPaddingRight(paddingRight);
 		}
 	}
 	
 	public void setPaddingBottom(int paddingBottom) {
 		this.paddingBottom = paddingBottom;
-		for (ChartLayer2 child : getChildren()) {
+		for (Layer child : getChildren()) {
 			child.setPaddingBottom(paddingBottom);
 		}
 	}
 
 	public void setPaddingTop(int paddingTop) {
 		this.paddingTop = paddingTop;
-		for (ChartLayer2 child : getChildren()) {
+		for (Layer child : getChildren()) {
 			child.setPaddingTop(paddingTop);
 		}
 	}
@@ -218,7 +218,7 @@ public class ChartLayer2 implements CanvasRender {
 		// A child with no positive coordinate width or height inherits this layer's coordinate
 		// size. With width 300 and left/right padding 10/10, the child gets 280 and then subtracts
 		// its own padding again. A parent with no positive size leaves the child untouched.
-		for (ChartLayer2 children : this.children) {
+		for (Layer children : this.children) {
 			
 			if(children.getCoordinateWidth() <= 0 && getCoordinateWidth() > 0) {
 				children.setWidth(getCoordinateWidth());
@@ -233,7 +233,7 @@ public class ChartLayer2 implements CanvasRender {
 	 * 添加子图层
 	 * @param layer
 	 */
-	public void addChild(ChartLayer2 layer) {
+	public void addChild(Layer layer) {
 		// Duplicates are ignored, so a layer added twice renders once; contains compares with
 		// equals.
 		if(! children.contains(layer)) {
@@ -327,7 +327,7 @@ public class ChartLayer2 implements CanvasRender {
 	/**
 	 * Returns the live list, so changes through it alter this layer's children.
 	 */
-	public List<ChartLayer2> getChildren() {
+	public List<Layer> getChildren() {
 		return children;
 	}
 	
