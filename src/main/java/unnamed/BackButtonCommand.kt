@@ -2,7 +2,7 @@ package unnamed
 
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 /**
@@ -13,7 +13,7 @@ class BackButtonCommand : WebCommandHandler {
         view: WebView,
         id: Int,
         data: CommandBean?,
-        callBack: CallBackFunction2?,
+        callBack: CallBackFunction?,
         helper: WebViewHelper
     ): Boolean {
         // Without a handler the command is dropped but still reported as handled.

@@ -2,7 +2,7 @@ package unnamed
 
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 class BackButtonCommandHandler : WebCommandHandler {
@@ -10,7 +10,7 @@ class BackButtonCommandHandler : WebCommandHandler {
         view: WebView,
         commandId: Int,
         bean: CommandBean?,
-        js: CallBackFunction2?,
+        js: CallBackFunction?,
         webViewHelper: WebViewHelper
     ): Boolean {
         // With no handler nothing is dispatched, but the command is still reported as handled.

@@ -3,7 +3,7 @@ package unnamed
 import android.webkit.WebView
 import com.cyvivio.app.main.market.bigmarketlive.activity.DhBigMarketLiveActivity
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 /**
@@ -14,7 +14,7 @@ class BigMarketLiveBridge : WebCommandHandler {
         view: WebView,
         code: Int,
         commandBean: CommandBean?,
-        callback: CallBackFunction2?,
+        callback: CallBackFunction?,
         webViewHelper: WebViewHelper
     ): Boolean {
         val context = view.context

@@ -3,7 +3,7 @@ package unnamed
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
 import net.valvarex.webs.jsbridge.BridgeWebView
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 class BridgeCommandHandler : WebCommandHandler {
@@ -12,7 +12,7 @@ class BridgeCommandHandler : WebCommandHandler {
         view: WebView,
         type: Int,
         command: CommandBean?,
-        data: CallBackFunction2?,
+        data: CallBackFunction?,
         webViewHelper: WebViewHelper
     ): Boolean {
         if (view is BridgeWebView) {

@@ -3,7 +3,7 @@ package unnamed
 import android.app.Activity
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 /**
@@ -14,7 +14,7 @@ class CloseCommandHandler : WebCommandHandler {
         webView: WebView,
         sequence: Int,
         commandBean: CommandBean?,
-        callback: CallBackFunction2?,
+        callback: CallBackFunction?,
         webViewHelper: WebViewHelper
     ): Boolean {
         // The page closes only when the WebView's context is itself an Activity. Otherwise nothing

@@ -2,7 +2,7 @@ package unnamed
 
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 class DataCommandHandler : WebCommandHandler {
@@ -11,7 +11,7 @@ class DataCommandHandler : WebCommandHandler {
         webView: WebView,
         commandId: Int,
         commandBean: CommandBean?,
-        callBackFunction: CallBackFunction2?,
+        callBackFunction: CallBackFunction?,
         helper: WebViewHelper
     ): Boolean {
         // A missing bean or "data" param still writes, storing an empty string.

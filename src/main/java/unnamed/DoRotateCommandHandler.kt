@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.pm.ActivityInfo
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 /**
@@ -16,7 +16,7 @@ class DoRotateCommandHandler : WebCommandHandler {
         webView: WebView,
         type: Int,
         command: CommandBean?,
-        callBackFunction: CallBackFunction2?,
+        callBackFunction: CallBackFunction?,
         webViewHelper: WebViewHelper
     ): Boolean {
         val activity = webView.context as? Activity ?: return true

@@ -3,7 +3,7 @@ package unnamed
 import android.webkit.WebView
 import com.google.gson.Gson
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 import org.json.JSONObject
 
@@ -16,7 +16,7 @@ class GetUserMessage : WebCommandHandler {
         webView: WebView,
         type: Int,
         command: CommandBean?,
-        callBackFunction: CallBackFunction2?,
+        callBackFunction: CallBackFunction?,
         webViewHelper: WebViewHelper
     ): Boolean {
         val context = webView.context

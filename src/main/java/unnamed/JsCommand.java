@@ -1,7 +1,7 @@
 package unnamed;
 
 import net.valvarex.webs.bean.CommandBean;
-import net.valvarex.webs.jsbridge.CallBackFunction2;
+import net.valvarex.webs.jsbridge.CallBackFunction;
 
 /**
  * One JS command call. The constructor takes id but never stores it, and args can be replaced
@@ -14,10 +14,10 @@ public class JsCommand {
 
     public final CommandBean command;
     public String[] args;
-    public final CallBackFunction2 handler;
+    public final CallBackFunction handler;
     public final WebCommandHandler responder;
 
-    public JsCommand(int id, String[] args, CommandBean command, CallBackFunction2 handler, WebCommandHandler responder) {
+    public JsCommand(int id, String[] args, CommandBean command, CallBackFunction handler, WebCommandHandler responder) {
         this.args = args;
         this.command = command;
         this.handler = handler;

@@ -2,7 +2,7 @@ package unnamed
 
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 //JS发送命令给Android，Android回复到js
@@ -12,7 +12,7 @@ class JsCommandReplyHandler : WebCommandHandler {
         view: WebView,
         id: Int,
         data: CommandBean?,
-        callback: CallBackFunction2?,
+        callback: CallBackFunction?,
         webViewHelper: WebViewHelper
     ): Boolean {
         val str = webViewHelper.eventListener?.getSessionToken(view.context) ?: ""

@@ -4,7 +4,7 @@ import android.webkit.WebView
 
 import net.valvarex.webs.bean.CommandBean
 import net.valvarex.webs.bean.JsConfigBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 class JsConfigCommandHandler : WebCommandHandler {
@@ -12,7 +12,7 @@ class JsConfigCommandHandler : WebCommandHandler {
         view: WebView,
         command: Int,
         bean: CommandBean?,
-        callBack: CallBackFunction2?,
+        callBack: CallBackFunction?,
         webViewHelper: WebViewHelper
     ): Boolean {
         // Falls back to an empty JsConfigBean when there is no listener or no config.

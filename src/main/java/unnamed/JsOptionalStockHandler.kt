@@ -2,7 +2,7 @@ package unnamed
 
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 /**
@@ -13,7 +13,7 @@ class JsOptionalStockHandler : WebCommandHandler {
         view: WebView,
         callBackId: Int,
         command: CommandBean?,
-        callBack: CallBackFunction2?,
+        callBack: CallBackFunction?,
         webViewHelper: WebViewHelper
     ): Boolean {
         // Registers a listener that sends each array as a JSON string. Returns true at once

@@ -2,7 +2,7 @@ package unnamed
 
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 class LogBridgeAction : WebCommandHandler {
@@ -10,7 +10,7 @@ class LogBridgeAction : WebCommandHandler {
         view: WebView,
         reqId: Int,
         command: CommandBean?,
-        callBack: CallBackFunction2?,
+        callBack: CallBackFunction?,
         webViewHelper: WebViewHelper
     ): Boolean {
         // A missing "message" parameter is logged as null.

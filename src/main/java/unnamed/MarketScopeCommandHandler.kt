@@ -2,7 +2,7 @@ package unnamed
 
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 class MarketScopeCommandHandler : WebCommandHandler {
@@ -10,7 +10,7 @@ class MarketScopeCommandHandler : WebCommandHandler {
         view: WebView,
         command: Int,
         paramBean: CommandBean?,
-        callBackFunction: CallBackFunction2?,
+        callBackFunction: CallBackFunction?,
         webViewHelper: WebViewHelper,
     ): Boolean {
         // A missing marketScope parameter still returns true, so the command counts as handled

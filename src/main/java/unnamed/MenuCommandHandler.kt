@@ -2,7 +2,7 @@ package unnamed
 
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 class MenuCommandHandler : WebCommandHandler {
@@ -11,7 +11,7 @@ class MenuCommandHandler : WebCommandHandler {
         view: WebView,
         messageId: Int,
         command: CommandBean?,
-        callback: CallBackFunction2?,
+        callback: CallBackFunction?,
         webViewHelper: WebViewHelper
     ): Boolean {
         val text = command?.getParamsElement("text")

@@ -2,7 +2,7 @@ package unnamed
 
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 class NetworkStateCommand : WebCommandHandler {
@@ -10,7 +10,7 @@ class NetworkStateCommand : WebCommandHandler {
         view: WebView,
         command: Int,
         bean: CommandBean?,
-        callback: CallBackFunction2?,
+        callback: CallBackFunction?,
         webViewHelper: WebViewHelper
     ): Boolean {
         // Reports to the page whether the current time is within trading hours.

@@ -2,7 +2,7 @@ package unnamed
 
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 import org.json.JSONObject
 
@@ -27,7 +27,7 @@ class OpenAlbumAction : WebCommandHandler {
     }
 
     override fun handleCommand(
-        view: WebView, type: Int, data: CommandBean?, callback: CallBackFunction2?,
+        view: WebView, type: Int, data: CommandBean?, callback: CallBackFunction?,
         webViewHelper: WebViewHelper,
     ): Boolean {
         // Uses the existing chrome client, or else asks the event listener to create one. If both

@@ -2,7 +2,7 @@ package unnamed
 
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 class OpenContentCommandHandler : WebCommandHandler {
@@ -10,7 +10,7 @@ class OpenContentCommandHandler : WebCommandHandler {
         view: WebView,
         funId: Int,
         bean: CommandBean?,
-        callBack: CallBackFunction2?,
+        callBack: CallBackFunction?,
         webViewHelper: WebViewHelper
     ): Boolean {
         // Null or empty content does nothing, and true is still returned, so the command always

@@ -2,7 +2,7 @@ package unnamed
 
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 /**
@@ -13,7 +13,7 @@ class OpenUrlCommand : WebCommandHandler {
         view: WebView,
         command: Int,
         params: CommandBean?,
-        trigger: CallBackFunction2?,
+        trigger: CallBackFunction?,
         webViewHelper: WebViewHelper
     ): Boolean {
         val url = params?.getParamsElement("url")

@@ -3,7 +3,7 @@ package unnamed
 import android.webkit.WebView
 import com.cyvivio.util.ImageSaver
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 class OpenUrlCommand2 : WebCommandHandler {
@@ -11,7 +11,7 @@ class OpenUrlCommand2 : WebCommandHandler {
         view: WebView,
         commandId: Int,
         bean: CommandBean?,
-        callBackFunction: CallBackFunction2?,
+        callBackFunction: CallBackFunction?,
         webViewHelper: WebViewHelper
     ): Boolean {
         // The "url" parameter is handed to ImageSaver.saveImage; nothing is saved when the bean or

@@ -3,7 +3,7 @@ package unnamed
 import android.webkit.WebView
 import com.cyvivio.app.main.web.activity.ValvoZaWebActivity
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 class OpenWebTitleHandler : WebCommandHandler {
@@ -12,7 +12,7 @@ class OpenWebTitleHandler : WebCommandHandler {
         view: WebView,
         command: Int,
         bean: CommandBean?,
-        callback: CallBackFunction2?,
+        callback: CallBackFunction?,
         helper: WebViewHelper
     ): Boolean {
         var name = ""

@@ -4,11 +4,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 class PageReloadCommandHandler : WebCommandHandler {
-    override fun handleCommand(view: WebView, callId: Int, command: CommandBean?, callback: CallBackFunction2?, webViewHelper: WebViewHelper): Boolean {
+    override fun handleCommand(view: WebView, callId: Int, command: CommandBean?, callback: CallBackFunction?, webViewHelper: WebViewHelper): Boolean {
         // parseBoolean accepts only "true", ignoring case. A missing or other value means no
         // broadcast is sent.
         val isReload = command?.getParamsElement("isReload")?.let { java.lang.Boolean.parseBoolean(it) } ?: false

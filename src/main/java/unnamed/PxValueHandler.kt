@@ -2,7 +2,7 @@ package unnamed
 
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 class PxValueHandler : WebCommandHandler {
@@ -10,7 +10,7 @@ class PxValueHandler : WebCommandHandler {
         view: WebView,
         commandId: Int,
         bean: CommandBean?,
-        callback: CallBackFunction2?,
+        callback: CallBackFunction?,
         webViewHelper: WebViewHelper
     ): Boolean {
         // The version code gets a "px" suffix. With no event listener, the value sent is "0px".

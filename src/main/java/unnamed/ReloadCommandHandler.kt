@@ -2,7 +2,7 @@ package unnamed
 
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 /**
@@ -14,7 +14,7 @@ class ReloadCommandHandler : WebCommandHandler {
         webView: WebView,
         commandId: Int,
         commandBean: CommandBean?,
-        callBackFunction: CallBackFunction2?,
+        callBackFunction: CallBackFunction?,
         helper: WebViewHelper
     ): Boolean {
         val isReset = commandBean?.getParamsElement("isReset")

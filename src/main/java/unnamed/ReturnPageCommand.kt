@@ -2,7 +2,7 @@ package unnamed
 
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 class ReturnPageCommand : WebCommandHandler {
@@ -10,7 +10,7 @@ class ReturnPageCommand : WebCommandHandler {
         view: WebView,
         command: Int,
         params: CommandBean?,
-        trigger: CallBackFunction2?,
+        trigger: CallBackFunction?,
         webViewHelper: WebViewHelper
     ): Boolean {
         // A missing url becomes an empty message, not null.

@@ -3,7 +3,7 @@ package unnamed
 import android.app.Activity
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 class SaveAccountAction : WebCommandHandler {
@@ -11,7 +11,7 @@ class SaveAccountAction : WebCommandHandler {
         view: WebView,
         type: Int,
         data: CommandBean?,
-        callback: CallBackFunction2?,
+        callback: CallBackFunction?,
         webViewHelper: WebViewHelper
     ): Boolean {
         val context = view.getContext()

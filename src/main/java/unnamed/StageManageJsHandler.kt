@@ -2,7 +2,7 @@ package unnamed
 
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 class StageManageJsHandler : WebCommandHandler {
@@ -10,7 +10,7 @@ class StageManageJsHandler : WebCommandHandler {
         webView: WebView,
         type: Int,
         commandBean: CommandBean?,
-        funcCallBack: CallBackFunction2?,
+        funcCallBack: CallBackFunction?,
         webViewHelper: WebViewHelper
     ): Boolean {
         val mApp = ViewUtils2.getApp()

@@ -5,7 +5,7 @@ import android.webkit.WebView
 import com.cyvivio.app.main.market.master.entity.JumpMasterStockPageData
 import com.cyvivio.util.H5UrlManager
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 /**
@@ -17,7 +17,7 @@ class StockPageJumpHandler : WebCommandHandler {
         view: WebView,
         type: Int,
         bean: CommandBean?,
-        callback: CallBackFunction2?,
+        callback: CallBackFunction?,
         webViewHelper: WebViewHelper
     ): Boolean {
         // Absent parameters are passed on as an empty string, so stage, block and stock are typed

@@ -5,7 +5,7 @@ import android.webkit.WebView
 import com.cyvivio.app.entity.BaseStock
 import com.cyvivio.app.main.market.activity.StockDetailActivity
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 import org.json.JSONArray
 
@@ -18,7 +18,7 @@ class StockQuoteListCommandHandler : WebCommandHandler {
         webView: WebView,
         type: Int,
         command: CommandBean?,
-        callBackFunction: CallBackFunction2?,
+        callBackFunction: CallBackFunction?,
         webViewHelper: WebViewHelper
     ): Boolean {
         val text = command?.getParamsElement("list") ?: return true

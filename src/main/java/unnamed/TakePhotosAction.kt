@@ -2,7 +2,7 @@ package unnamed
 
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 import org.json.JSONObject
 
@@ -27,7 +27,7 @@ class TakePhotosAction : WebCommandHandler {
         view: WebView,
         commandId: Int,
         bean: CommandBean?,
-        callBack: CallBackFunction2?,
+        callBack: CallBackFunction?,
         webViewHelper: WebViewHelper
     ): Boolean {
         var chromeClient = webViewHelper.chromeClient

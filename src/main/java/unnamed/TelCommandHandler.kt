@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
 import net.valvarex.webs.bean.TelItem
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 import org.json.JSONArray
 
@@ -16,7 +16,7 @@ class TelCommandHandler : WebCommandHandler {
     /**
      * Always returns true, even for a null bean, so the command counts as handled.
      */
-    override fun handleCommand(view: WebView, responseCallbackId: Int, bean: CommandBean?, callBackFunction: CallBackFunction2?, webViewHelper: WebViewHelper): Boolean {
+    override fun handleCommand(view: WebView, responseCallbackId: Int, bean: CommandBean?, callBackFunction: CallBackFunction?, webViewHelper: WebViewHelper): Boolean {
         bean?.let { sendTelItems(it, view, webViewHelper.eventListener) }
         return true
     }

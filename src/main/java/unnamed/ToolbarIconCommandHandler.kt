@@ -7,7 +7,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import net.valvarex.webs.bean.CommandBean
 import net.valvarex.webs.bean.WebIconType
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 import org.json.JSONObject
 
@@ -19,7 +19,7 @@ class ToolbarIconCommandHandler : WebCommandHandler {
         webView: WebView,
         sequence: Int,
         commandBean: CommandBean?,
-        callback: CallBackFunction2?,
+        callback: CallBackFunction?,
         webViewHelper: WebViewHelper
     ): Boolean {
         val context = webView.context

@@ -6,7 +6,7 @@ import android.webkit.WebView
 import com.cyvivio.app.main.api.ApiResponsibility
 import net.valvarex.quote.sdk.UpdateAdapter
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 /**
@@ -17,7 +17,7 @@ class TradeDaysCommand : WebCommandHandler {
         view: WebView,
         id: Int,
         data: CommandBean?,
-        callBack: CallBackFunction2?,
+        callBack: CallBackFunction?,
         helper: WebViewHelper
     ): Boolean {
         // The server window runs from two years ago to today, both in yyyyMMdd.
@@ -36,7 +36,7 @@ class TradeDaysCommand : WebCommandHandler {
         return true
     }
 
-    private class TradeDaysCallback(private val today: String, private val callBack: CallBackFunction2?)
+    private class TradeDaysCallback(private val today: String, private val callBack: CallBackFunction?)
         : UpdateAdapter<String>() {
         override fun onUpdateDataList(data: List<String>, code: Int, desc: String?) {
             // A reply that does not end with today is neither cached nor passed on, so the

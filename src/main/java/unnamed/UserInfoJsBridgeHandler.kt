@@ -3,7 +3,7 @@ package unnamed
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
 import net.valvarex.webs.bean.JsUserInfoBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 /**
@@ -11,7 +11,7 @@ import net.valvarex.webs.ui.WebViewHelper
  */
 class UserInfoJsBridgeHandler : WebCommandHandler
 {
-    override fun handleCommand(view: WebView, cmdAction: Int, command: CommandBean?, function: CallBackFunction2?, webViewHelper: WebViewHelper): Boolean
+    override fun handleCommand(view: WebView, cmdAction: Int, command: CommandBean?, function: CallBackFunction?, webViewHelper: WebViewHelper): Boolean
     {
         // With no listener or no user info, an empty JsUserInfoBean is sent, so the page still
         // receives JSON.

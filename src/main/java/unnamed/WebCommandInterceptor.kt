@@ -2,7 +2,7 @@ package unnamed
 
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 class WebCommandInterceptor : WebCommandHandler {
@@ -10,7 +10,7 @@ class WebCommandInterceptor : WebCommandHandler {
         view: WebView,
         action: Int,
         param: CommandBean?,
-        callback: CallBackFunction2?,
+        callback: CallBackFunction?,
         webViewHelper: WebViewHelper
     ): Boolean {
         // Returns false for every action and ignores all arguments.

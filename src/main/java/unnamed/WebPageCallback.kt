@@ -61,5 +61,5 @@ interface WebPageCallback : CommandHandler {
     fun showLoading(isShowLoading: Boolean) {}
 
     override fun handleCommand(code: Int, bean: net.valvarex.webs.bean.CommandBean?,
-                               callback: net.valvarex.webs.jsbridge.CallBackFunction2?): Boolean = false
+                               callback: net.valvarex.webs.jsbridge.CallBackFunction?): Boolean = false
 }

@@ -3,7 +3,7 @@ package unnamed
 import android.webkit.WebView
 
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 class WebTitleCommandHandler : WebCommandHandler {
@@ -11,7 +11,7 @@ class WebTitleCommandHandler : WebCommandHandler {
         view: WebView,
         method: Int,
         data: CommandBean?,
-        setTitle: CallBackFunction2?,
+        setTitle: CallBackFunction?,
         webViewHelper: WebViewHelper
     ): Boolean {
         // The title is null when data is null or has no title param, and it is still passed on.

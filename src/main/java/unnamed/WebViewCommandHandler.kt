@@ -2,7 +2,7 @@ package unnamed
 
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
 class WebViewCommandHandler : WebCommandHandler {
@@ -15,7 +15,7 @@ class WebViewCommandHandler : WebCommandHandler {
         view: WebView,
         commandId: Int,
         commandBean: CommandBean?,
-        callback: CallBackFunction2?,
+        callback: CallBackFunction?,
         webViewHelper: WebViewHelper
     ): Boolean {
         val authorityList = FunctionAuthUtils.getAuthorityList(view.context)

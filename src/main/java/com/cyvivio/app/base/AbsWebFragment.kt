@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.cyvivio.app.main.web.SoftKeyboardResizer
 import net.valvarex.webs.bean.CommandBean
 import net.valvarex.webs.jsbridge.BridgeWebView
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 import net.valvarex.webs.ui.widget.WebPageViews
 import unnamed.JsCommand
@@ -164,7 +164,7 @@ abstract class AbsWebFragment : BaseFragment2(), BridgeWebView.ScrollChangeListe
 
     }
 
-    override fun handleCommand(type: Int, commandBean: CommandBean?, callBack: CallBackFunction2?): Boolean {
+    override fun handleCommand(type: Int, commandBean: CommandBean?, callBack: CallBackFunction?): Boolean {
         return false
     }
 

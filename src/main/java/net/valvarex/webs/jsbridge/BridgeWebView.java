@@ -31,7 +31,7 @@ public class BridgeWebView extends WebView {
 		void onWebViewScrolled(BridgeWebView webView,int left,int top,int oldLeft,int oldTop);
 	}
 
-	Map<String, CallBackFunction2> responseCallbacks = new HashMap<String, CallBackFunction2>();
+	Map<String, CallBackFunction> responseCallbacks = new HashMap<String, CallBackFunction>();
 	Map<String, MessageHandler> customHandlers = new HashMap<String, MessageHandler>();
 	MessageHandler defaultHandler = new DefaultHandler2();
 	private float downY;
@@ -64,7 +64,7 @@ public class BridgeWebView extends WebView {
 		}
 	}
 
-	private void sendMessage(String data, String handlerName, CallBackFunction2 callBack) {
+	private void sendMessage(String data, String handlerName, CallBackFunction callBack) {
 		BridgeMessage m = new BridgeMessage();
 		if (!TextUtils.isEmpty(handlerName)) {
 			m.setHandlerName(handlerName);
@@ -121,7 +121,7 @@ public class BridgeWebView extends WebView {
 		}
 	}
 
-	public void send(String data, String handlerName, CallBackFunction2 callBack) {
+	public void send(String data, String handlerName, CallBackFunction callBack) {
 		sendMessage(data, handlerName, callBack);
 	}
 
@@ -144,7 +144,7 @@ public class BridgeWebView extends WebView {
 	 */
 	void fetchJsQueue() {
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-			this.callJs("javascript:WebViewJavascriptBridge._fetchQueue();", new CallBackFunction2() {
+			this.callJs("javascript:WebViewJavascriptBridge._fetchQueue();", new CallBackFunction() {
 				@Override
 				public void onCallBack(String data) {
 					List<BridgeMessage> messagesList;
@@ -163,7 +163,7 @@ public class BridgeWebView extends WebView {
 						// runs once and is dropped.
 						String responseId = m.getResponseId();
 						if (!TextUtils.isEmpty(responseId)) {
-							CallBackFunction2 function = responseCallbacks.get(responseId);
+							CallBackFunction function = responseCallbacks.get(responseId);
 							String responseData = m.getResponseData();
 							if (function != null) {
 								function.onCallBack(responseData);
@@ -174,10 +174,10 @@ public class BridgeWebView extends WebView {
 							// or to defaultHandler when the name is empty. An unregistered name
 							// gets no handler and no reply.
 							final String callbackId = m.getCallbackId();
-							CallBackFunction2 responseFunction;
+							CallBackFunction responseFunction;
 							// 有回调ID时把响应回传给JS
 							if (!TextUtils.isEmpty(callbackId)) {
-								responseFunction = new CallBackFunction2() {
+								responseFunction = new CallBackFunction() {
 									@Override
 									public void onCallBack(String data) {
 										BridgeMessage responseMsg = new BridgeMessage();
@@ -187,7 +187,7 @@ public class BridgeWebView extends WebView {
 									}
 								};
 							} else {
-								responseFunction = new CallBackFunction2() {
+								responseFunction = new CallBackFunction() {
 									@Override
 									public void onCallBack(String data) {
 										// 无回调ID时不发送响应
@@ -228,7 +228,7 @@ public class BridgeWebView extends WebView {
 
 	void handleResponse(String data) {
 		String responseId = BridgeUtil.getFunctionFromReturnUrl(data);
-		CallBackFunction2 function = responseCallbacks.get(responseId);
+		CallBackFunction function = responseCallbacks.get(responseId);
 		String responseData = BridgeUtil.getDataFromReturnUrl(data);
 		// Unknown IDs are ignored, and removal keeps each callback from firing twice.
 		if (function != null) {
@@ -237,7 +237,7 @@ public class BridgeWebView extends WebView {
 		}
 	}
 
-	public void callJs(String js, CallBackFunction2 callBack) {
+	public void callJs(String js, CallBackFunction callBack) {
 		loadUrl(js);
 		// Keyed by the parsed function name, so a second call to the same function replaces the
 		// first pending callback.

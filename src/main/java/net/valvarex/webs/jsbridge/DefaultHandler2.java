@@ -6,7 +6,7 @@ package net.valvarex.webs.jsbridge;
  */
 public class DefaultHandler2 implements MessageHandler {
     @Override
-    public void handle(String data, CallBackFunction2 function) {
+    public void handle(String data, CallBackFunction function) {
         // A null callback is tolerated, and the reply is the same whatever data arrives.
         if (function != null) {
             function.onCallBack("DefaultHandler response data");

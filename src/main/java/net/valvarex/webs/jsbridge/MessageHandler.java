@@ -13,6 +13,6 @@ public interface MessageHandler {
 	 * @param function 
 	 *            用于向JavaScript回传结果的回调
 	 */
-	void handle(String data, CallBackFunction2 function);
+	void handle(String data, CallBackFunction function);
 
 }

@@ -14,7 +14,7 @@ import net.valvarex.webs.bean.CommandBean
 import net.valvarex.webs.bean.OnceEvent
 import net.valvarex.webs.bean.TelItem
 import net.valvarex.webs.jsbridge.BridgeWebView
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.widget.WebPageViews
 import org.json.JSONObject
 import unnamed.AppConstants
@@ -311,7 +311,7 @@ abstract class BaseWebFragment<T : WebPageViews> : WidgetFragment<T>(), WebPageC
      * -1 means no color was passed, so initData leaves the background alone.
      */
     private var titleBarColor = -1 // A sentinel value
-    override fun handleCommand(code: Int, bean: CommandBean?, callback: CallBackFunction2?): Boolean {
+    override fun handleCommand(code: Int, bean: CommandBean?, callback: CallBackFunction?): Boolean {
         return false
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import net.valvarex.webs.bean.CommandBean
 import net.valvarex.webs.jsbridge.BridgeWebView
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.widget.WebPageViews
 import unnamed.ActivityBinding
 import unnamed.ColorRes
@@ -74,7 +74,7 @@ open class WebFragment : BaseWebFragment<WebPageViews>() {
     private fun dispatchCommand(
         code: Int,
         commandBean: CommandBean,
-        callback: CallBackFunction2
+        callback: CallBackFunction
     ): Boolean {
         val pageController = this@WebFragment.pageController
             ?: return false

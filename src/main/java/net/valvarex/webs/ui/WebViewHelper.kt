@@ -21,7 +21,7 @@ import java.util.Locale
 import net.valvarex.webs.bean.CommandBean
 import net.valvarex.webs.bean.JsCallBean
 import net.valvarex.webs.jsbridge.BridgeWebView
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.jsbridge.WebInterceptHandler
 import net.valvarex.webs.ui.widget.FullscreenHolder
 import org.json.JSONObject
@@ -159,7 +159,7 @@ class WebViewHelper(
     /**
      * 处理Web命令
      */
-    private fun dispatchCommand(message: String, function: CallBackFunction2?) {
+    private fun dispatchCommand(message: String, function: CallBackFunction?) {
         val commandBean = CommandBean(message)
         val command = commandBean.command
         AppLogger.i("监听Web：$commandBean")
@@ -327,7 +327,7 @@ class WebViewHelper(
     override fun handleCommand(
         token: Int,
         command: CommandBean?,
-        function: CallBackFunction2?,
+        function: CallBackFunction?,
     ): Boolean {
         //获取命令执行者处理
         command?.let {

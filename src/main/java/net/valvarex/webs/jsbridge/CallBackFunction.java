@@ -3,7 +3,7 @@ package net.valvarex.webs.jsbridge;
 /**
  * 桥接消息的回调接口
  */
-public interface CallBackFunction2 {
+public interface CallBackFunction {
     /**
      * 回调函数
      *
