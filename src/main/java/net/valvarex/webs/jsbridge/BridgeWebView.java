@@ -33,7 +33,7 @@ public class BridgeWebView extends WebView {
 
 	Map<String, CallBackFunction> responseCallbacks = new HashMap<String, CallBackFunction>();
 	Map<String, MessageHandler> customHandlers = new HashMap<String, MessageHandler>();
-	MessageHandler defaultHandler = new DefaultHandler2();
+	MessageHandler defaultHandler = new DefaultHandler();
 	private float downY;
 	/**
 	 * While this list is non-null, outgoing messages are buffered here. After
