@@ -1,15 +1,15 @@
 package net.valvarex.quote.sdk.responsibility
 
-import dz.app.quote.bean.DZQuoteSnapshots2
+import dz.app.quote.bean.DZOtherSymbolSnapshots
 
 import net.valvarex.quote.sdk.entity.Quotation
 
 /**
- * Builds Quotation from the DZQuoteSnapshots2 form; QueryEtfMapper builds the same type from
+ * Builds Quotation from the DZOtherSymbolSnapshots form; QueryEtfMapper builds the same type from
  * DZETF.
  */
-internal object OtherSymbolQuotationMapper : (DZQuoteSnapshots2) -> Quotation {
-    override fun invoke(snapshots2: DZQuoteSnapshots2): Quotation {
-        return Quotation(snapshots2)
+internal object OtherSymbolQuotationMapper : (DZOtherSymbolSnapshots) -> Quotation {
+    override fun invoke(snapshots: DZOtherSymbolSnapshots): Quotation {
+        return Quotation(snapshots)
     }
 }

@@ -8,6 +8,6 @@ import dz.app.quote.DZBaseBean;
 /**
  * 其他证券（外汇、全球指数等）的快照
  */
-public class DZQuoteSnapshots2 extends DZQuoteSnapshots {
+public class DZOtherSymbolSnapshots extends DZQuoteSnapshots {
 
 }
