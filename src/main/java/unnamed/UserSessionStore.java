@@ -162,11 +162,11 @@ public class UserSessionStore {
     }
 
     public static int getCurrentCustomerId() {
-        return getCustomerId(com.cyvivio.app.base.AppContextHolder2.getInstance().getContext());
+        return getCustomerId(com.cyvivio.app.base.AppContextHolder.getInstance().getContext());
     }
 
     public static String getCurrentSessionCode() {
-        return getSessionCode(com.cyvivio.app.base.AppContextHolder2.getInstance().getContext());
+        return getSessionCode(com.cyvivio.app.base.AppContextHolder.getInstance().getContext());
     }
 
     public static SubscribeCache getSubscribeCache() {
@@ -429,7 +429,7 @@ public class UserSessionStore {
     }
 
     public static String getWsUrl() {
-        Context context = com.cyvivio.app.base.AppContextHolder2.getInstance().getContext();
+        Context context = com.cyvivio.app.base.AppContextHolder.getInstance().getContext();
         UrlConfigBean.Server server = getCurrentServer(context);
         if (server != null) {
             return "ws://" + server.getIp() + ":" + server.getServerPort();
@@ -438,7 +438,7 @@ public class UserSessionStore {
     }
 
     public static String getHttpUrl() {
-        Context context = com.cyvivio.app.base.AppContextHolder2.getInstance().getContext();
+        Context context = com.cyvivio.app.base.AppContextHolder.getInstance().getContext();
         UrlConfigBean.Server server = getCurrentServer(context);
         return buildHttpUrl(server);
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.AttrRes;
 
-import com.cyvivio.app.base.AppContextHolder2;
+import com.cyvivio.app.base.AppContextHolder;
 
 public class ViewUtils2 {
     public static int dpToPx(int dp) {
@@ -38,7 +38,7 @@ public class ViewUtils2 {
      * 获取app
      */
     public static Application getApp() {
-        return (Application) AppContextHolder2.getInstance().getContext();
+        return (Application) AppContextHolder.getInstance().getContext();
     }
 
     /**

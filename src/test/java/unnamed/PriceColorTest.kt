@@ -1,6 +1,6 @@
 package unnamed
 
-import com.cyvivio.app.base.AppContextHolder2
+import com.cyvivio.app.base.AppContextHolder
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -22,7 +22,7 @@ class PriceColorTest {
 
     @Before
     fun init() {
-        AppContextHolder2.init(RuntimeEnvironment.getApplication())
+        AppContextHolder.init(RuntimeEnvironment.getApplication())
         SpUtil.remove(ViewUtils2.getApp(), "sp_data", "stock_color_setting")
     }
 

@@ -472,7 +472,7 @@ class AppHost(
     override fun before() {
         // each test's Application is a new process: the app's process-wide context holders (first
         // init wins) hold this one, not the Application of a test before it in the same sandbox
-        for (holder in listOf("com.cyvivio.app.base.AppContextHolder2", "net.valvarex.toolkit.common.AppContext")) {
+        for (holder in listOf("com.cyvivio.app.base.AppContextHolder", "net.valvarex.toolkit.common.AppContext")) {
             val cls = Class.forName(holder)
             cls.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
             cls.getMethod("init", android.content.Context::class.java).invoke(null, app)

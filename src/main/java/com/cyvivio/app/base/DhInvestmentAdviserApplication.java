@@ -31,7 +31,7 @@ import unnamed.ViewUtils2;
 public class DhInvestmentAdviserApplication extends SimpleApplication implements Application.ActivityLifecycleCallbacks {
 
     public static DhInvestmentAdviserApplication getApp() {
-        return (DhInvestmentAdviserApplication) AppContextHolder2.getInstance().getContext();
+        return (DhInvestmentAdviserApplication) AppContextHolder.getInstance().getContext();
     }
 
     @Override
@@ -44,8 +44,8 @@ public class DhInvestmentAdviserApplication extends SimpleApplication implements
 
             CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false);
             // Initialised only if not already done, so an existing context is kept.
-            if (!AppContextHolder2.isInitialized()) {
-                AppContextHolder2.init(this);
+            if (!AppContextHolder.isInitialized()) {
+                AppContextHolder.init(this);
             }
 
             initThirdParty();

@@ -1,6 +1,6 @@
 package com.cyvivio.app.base
 
-import com.cyvivio.app.base.AppContextHolder2
+import com.cyvivio.app.base.AppContextHolder
 import unnamed.UserSessionStore
 
 /**
@@ -10,7 +10,7 @@ import unnamed.UserSessionStore
 object LoginInfo {
     @JvmStatic
     fun currentCustomerId(): Int {
-        val context = AppContextHolder2.getInstance().context
+        val context = AppContextHolder.getInstance().context
         return if (UserSessionStore.isGuest(context)) UserSessionStore.getCustomerId(context) else -1
     }
 }

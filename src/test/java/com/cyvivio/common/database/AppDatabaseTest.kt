@@ -149,7 +149,7 @@ class AppDatabaseTest {
     }
 
     private fun setContextHolders(app: Context?) {
-        for (holder in listOf("com.cyvivio.app.base.AppContextHolder2", "net.valvarex.toolkit.common.AppContext")) {
+        for (holder in listOf("com.cyvivio.app.base.AppContextHolder", "net.valvarex.toolkit.common.AppContext")) {
             val cls = Class.forName(holder)
             cls.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
             if (app != null) cls.getMethod("init", Context::class.java).invoke(null, app)

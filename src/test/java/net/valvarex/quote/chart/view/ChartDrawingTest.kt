@@ -7,7 +7,7 @@ import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.TextView
 import com.cyvivio.app.R
-import com.cyvivio.app.base.AppContextHolder2
+import com.cyvivio.app.base.AppContextHolder
 import com.cyvivio.app.main.market.chart.helper.CrossLineTrendHelper
 import com.cyvivio.app.main.market.quotation.entity.TrendData
 import net.valvarex.quote.chart.layer.CandleChartLayer
@@ -151,7 +151,7 @@ class ChartDrawingTest {
 
     @Test
     fun intradayCrossTipShowsTheChangeAgainstThePreviousClose() {
-        AppContextHolder2.init(RuntimeEnvironment.getApplication())
+        AppContextHolder.init(RuntimeEnvironment.getApplication())
         val themed = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
         val helper = CrossLineTrendHelper(themed)
         val view = helper.getView()

@@ -6,17 +6,17 @@ import android.content.Context;
  * Process-wide holder. init must run before getInstance, which throws otherwise. The first init
  * wins, and later calls ignore their context. The context is stored as given.
  */
-public class AppContextHolder2 {
+public class AppContextHolder {
 
     private Context appContext;
 
-    private static volatile AppContextHolder2 instance;
+    private static volatile AppContextHolder instance;
 
-    private AppContextHolder2(Context context) {
+    private AppContextHolder(Context context) {
         this.appContext = context;
     }
 
-    public static AppContextHolder2 getInstance() {
+    public static AppContextHolder getInstance() {
         if (instance == null) {
             throw new RuntimeException("AppContext还未初始化");
         }
@@ -29,9 +29,9 @@ public class AppContextHolder2 {
 
     public static void init(Context context) {
         if (instance == null) {
-            synchronized (AppContextHolder2.class) {
+            synchronized (AppContextHolder.class) {
                 if (instance == null) {
-                    instance = new AppContextHolder2(context);
+                    instance = new AppContextHolder(context);
                 }
             }
         }
