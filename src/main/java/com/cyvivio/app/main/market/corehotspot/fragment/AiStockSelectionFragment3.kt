@@ -44,7 +44,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
     private var selectedTabIndex: Int = 0
     private var selectedClassId = 0
     private var logicType: String = "and"
-    private var lsyxFragment: AiStockSelectionFragment2? = null
+    private var lsyxFragment: AiStockSelectionBannerFragment? = null
     private val selectedFilterValues = mutableListOf<String>()
     private var filterLauncher: ActivityResultLauncher<Intent>? = null
 
@@ -346,7 +346,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         // The feature fragment is added only when the function is enabled. Otherwise its container
         // is hidden.
         if (FunctionPermissionChecker.isFunctionEnabled(context!!, "zb1_ztxg_lsyx")) {
-            lsyxFragment = AiStockSelectionFragment2()
+            lsyxFragment = AiStockSelectionBannerFragment()
             childFragmentManager.beginTransaction().apply {
                 add(R.id.root_feature_fragment, lsyxFragment ?: PlaceholderFragment())
                 commit()

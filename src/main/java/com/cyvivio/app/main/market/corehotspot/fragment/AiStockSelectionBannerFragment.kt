@@ -22,7 +22,7 @@ import unnamed.dp2px
 import unnamed.getPriceColor
 import unnamed.setAutoSizeRange
 
-class AiStockSelectionFragment2 : BannerFragment<AiStockSelection>() {
+class AiStockSelectionBannerFragment : BannerFragment<AiStockSelection>() {
 
     /**
      * ownerProducer is this fragment, so the ViewModel is scoped to this fragment, not shared with
