@@ -6,13 +6,13 @@ import com.cyvivio.app.base.BaseFragment
 import com.cyvivio.app.base.PlaceholderFragment
 import com.cyvivio.app.main.market.corehotspot.activity.CoreHotspotDetailActivity
 import com.cyvivio.app.main.market.corehotspot.entity.CoreHotspotBean
-import com.cyvivio.app.main.market.corehotspot.fragment.CoreHotspotFragment2
+import com.cyvivio.app.main.market.corehotspot.fragment.CoreHotspotBlockListFragment
 import com.cyvivio.app.widget.quote.QuoteFieldUtils
 import com.cyvivio.util.FunctionPermissionChecker
 
 class CoreHotspotCardFragment : BaseFragment() {
     private var binding: CoreHotspotBinding? = null
-    private var listFragment: com.cyvivio.app.main.market.corehotspot.fragment.CoreHotspotFragment2? = null
+    private var listFragment: com.cyvivio.app.main.market.corehotspot.fragment.CoreHotspotBlockListFragment? = null
     private val viewModel: CoreHotspotViewModel by viewModels { ViewModelFactory() }
     /**
      * Requests ask for four items, sorted by sortField, with "0" as the first argument.
@@ -59,7 +59,7 @@ class CoreHotspotCardFragment : BaseFragment() {
     }
 
     private fun setupListFragment() {
-        listFragment = CoreHotspotFragment2.newInstance()
+        listFragment = CoreHotspotBlockListFragment.newInstance()
         childFragmentManager.beginTransaction().apply {
             // listFragment is never null here; the placeholder only satisfies the non-null
             // argument.

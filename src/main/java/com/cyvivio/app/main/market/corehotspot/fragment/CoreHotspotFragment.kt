@@ -29,7 +29,7 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
     private var coreHotspotBean: CoreHotspotBean? = null
 
     //板块
-    private var blockFragment: CoreHotspotFragment2? = null
+    private var blockFragment: CoreHotspotBlockListFragment? = null
 
     //是否由定时任务触发加载
     private var autoLoaded = false
@@ -168,7 +168,7 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
 
     private fun showBlockFragment() {
         val blockId = coreHotspotBean?.blockId ?: -1
-        blockFragment = CoreHotspotFragment2.newInstance(blockId, true)?.apply {
+        blockFragment = CoreHotspotBlockListFragment.newInstance(blockId, true)?.apply {
             // Picking a block replaces coreHotspotBean, so later requests follow the picked block.
             setItemClickListener { _, item, position ->
                 selectPositionSafely(position)

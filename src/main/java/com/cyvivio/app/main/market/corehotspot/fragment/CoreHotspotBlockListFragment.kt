@@ -23,7 +23,7 @@ import unnamed.ViewUtils
  * Shows hotspot items as a horizontal list or a three-column grid, keeping at most one item
  * selected and remembering it by blockId so the selection survives list replacement.
  */
-class CoreHotspotFragment2 : BaseFragment2() {
+class CoreHotspotBlockListFragment : BaseFragment2() {
     private var binding: CoreHotspotBinding? = null
     private var adapter: CoreHotspotAdapter? = null
     private var itemClickListener: OnItemSelectedListener<CoreHotspotBean>? = null
@@ -216,8 +216,8 @@ class CoreHotspotFragment2 : BaseFragment2() {
         /**
          * The defaults give no remembered selection and a horizontal linear list.
          */
-        fun newInstance(selectedBlockId: Int = -1, useGridLayout: Boolean = false): CoreHotspotFragment2{
-            return CoreHotspotFragment2().apply {
+        fun newInstance(selectedBlockId: Int = -1, useGridLayout: Boolean = false): CoreHotspotBlockListFragment{
+            return CoreHotspotBlockListFragment().apply {
                 setArguments(Bundle().apply {
                     putInt(ARG_ONE, selectedBlockId)
                     putBoolean(ARG_TWO, useGridLayout)
