@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * Logger that either prints through a LogWriter2 or appends to a per-tag, per-day text file.
+ * Logger that either prints through a ILogWriter or appends to a per-tag, per-day text file.
  * Instances are cached, one per tag.
  */
 public class FileLogger implements Logger2 {
@@ -18,7 +18,7 @@ public class FileLogger implements Logger2 {
     private String separator = "/";
     private boolean debugEnabled;
     private final String tag;
-    private LogWriter2 printer;
+    private ILogWriter printer;
     private String date;
     private boolean writeToFile;
 
@@ -100,7 +100,7 @@ public class FileLogger implements Logger2 {
     /**
      * Private; instances come from getLogger so the cache holds one per tag.
      */
-    private FileLogger(String tag, boolean debug, boolean writeToFile, LogWriter2 printer) {
+    private FileLogger(String tag, boolean debug, boolean writeToFile, ILogWriter printer) {
         this.debugEnabled = debug;
         this.tag = defaultTag(tag);
         this.printer = printer;
@@ -121,14 +121,14 @@ public class FileLogger implements Logger2 {
     }
 
     public static Logger2 getLogger(String tag, boolean debugEnabled, boolean writeToFile) {
-        return getLoggerWithPrinter(tag, debugEnabled, writeToFile, (LogWriter2)null);
+        return getLoggerWithPrinter(tag, debugEnabled, writeToFile, (ILogWriter)null);
     }
 
     /**
      * Double-checked lookup. The flags and printer apply only on the first call for a tag; later
      * calls return the cached logger unchanged.
      */
-    public static Logger2 getLoggerWithPrinter(String tag, boolean debugEnabled, boolean writeToFile, LogWriter2 linterLogger) {
+    public static Logger2 getLoggerWithPrinter(String tag, boolean debugEnabled, boolean writeToFile, ILogWriter linterLogger) {
         Logger2 logger = findLogger(tag);
         if (logger == null) {
             synchronized(loggers) {

@@ -7,7 +7,7 @@ import java.io.File;
 
 import net.valvarex.toolkit.common.AppContext;
 
-public class LogWriter implements LogWriter2 {
+public class LogWriter implements ILogWriter {
 
     private final String logDir;//log文件夹
 

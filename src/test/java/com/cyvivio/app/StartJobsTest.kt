@@ -327,7 +327,7 @@ class StartJobsTest {
         // 86: the error log (the session check's stop at exit) is written to a file, under the
         // files dir of the process's first Application (the loggers are made once per process)
         val printer = unnamed.FileLogger::class.java.getDeclaredField("printer").apply { isAccessible = true }
-        val logs = File((printer.get(unnamed.PrintUtils.errorLog) as unnamed.LogWriter2).tag, "ERROR")
+        val logs = File((printer.get(unnamed.PrintUtils.errorLog) as unnamed.ILogWriter).tag, "ERROR")
         assertTrue("no error log in $logs", logs.walk().any { it.isFile && it.readText().contains("检测踢线线程中断") })
 
         // 4: a link wakes the app up: the launcher starts

@@ -1,7 +1,7 @@
 package unnamed;
 
 // 日志输出接口
-public interface LogWriter2 {
+public interface ILogWriter {
     /**
      * Emits one entry for the given level, tag and throwable, with a one-character prefix.
      */
