@@ -9,12 +9,12 @@ import java.util.Locale;
  * Logger that either prints through a ILogWriter or appends to a per-tag, per-day text file.
  * Instances are cached, one per tag.
  */
-public class FileLogger implements Logger2 {
+public class FileLogger implements ILogger {
     /**
      * Keyed by the tag upper-cased with Locale.CHINA, so tags that differ only in case share one
      * instance. Every access synchronizes on this map.
      */
-    private static final HashMap<String, Logger2> loggers = new HashMap<>();
+    private static final HashMap<String, ILogger> loggers = new HashMap<>();
     private String separator = "/";
     private boolean debugEnabled;
     private final String tag;
@@ -120,7 +120,7 @@ public class FileLogger implements Logger2 {
         return tag != null && !"".equals(tag.trim()) ? tag : "ILog";
     }
 
-    public static Logger2 getLogger(String tag, boolean debugEnabled, boolean writeToFile) {
+    public static ILogger getLogger(String tag, boolean debugEnabled, boolean writeToFile) {
         return getLoggerWithPrinter(tag, debugEnabled, writeToFile, (ILogWriter)null);
     }
 
@@ -128,8 +128,8 @@ public class FileLogger implements Logger2 {
      * Double-checked lookup. The flags and printer apply only on the first call for a tag; later
      * calls return the cached logger unchanged.
      */
-    public static Logger2 getLoggerWithPrinter(String tag, boolean debugEnabled, boolean writeToFile, ILogWriter linterLogger) {
-        Logger2 logger = findLogger(tag);
+    public static ILogger getLoggerWithPrinter(String tag, boolean debugEnabled, boolean writeToFile, ILogWriter linterLogger) {
+        ILogger logger = findLogger(tag);
         if (logger == null) {
             synchronized(loggers) {
                 logger = findLogger(tag);
@@ -145,10 +145,10 @@ public class FileLogger implements Logger2 {
         return logger;
     }
 
-    private static Logger2 findLogger(String tag) {
+    private static ILogger findLogger(String tag) {
         String upperTag = defaultTag(tag).toUpperCase(Locale.CHINA);
         synchronized(loggers) {
-            return (Logger2)loggers.get(upperTag);
+            return (ILogger)loggers.get(upperTag);
         }
     }
 

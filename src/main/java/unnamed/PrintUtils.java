@@ -9,20 +9,20 @@ public class PrintUtils {
     // Static fields initialise in textual order, so printEnabled comes before the loggers that
     // read it; pushEnabled below is still false when pushLog reads it.
     public static boolean printEnabled = true;
-    public static final Logger2 errorLog = FileLogger.getLogger("ERROR", true, PrintUtils.printEnabled);
-    public static final Logger2 debugLog = FileLogger.getLogger("DEBUG", true, PrintUtils.printEnabled);
+    public static final ILogger errorLog = FileLogger.getLogger("ERROR", true, PrintUtils.printEnabled);
+    public static final ILogger debugLog = FileLogger.getLogger("DEBUG", true, PrintUtils.printEnabled);
     public static boolean debugEnabled = true;
-    public static final Logger2 pushLog = FileLogger.getLogger("PUSH", PrintUtils.pushEnabled, false);
+    public static final ILogger pushLog = FileLogger.getLogger("PUSH", PrintUtils.pushEnabled, false);
     public static boolean pushEnabled = true;
     // Other names the callers use for the loggers above.
-    public static final Logger2 debugLogger = debugLog;
-    public static final Logger2 errorLogger = errorLog;
-    public static final Logger2 extraLogger = pushLog;
-    public static final Logger2 Logger = debugLog;
-    public static final Logger2 logger = debugLog;
-    public static final Logger2 log = debugLog;
-    public static final Logger2 instance = debugLog;
-    public static final Logger2 INSTANCE = debugLog;
+    public static final ILogger debugLogger = debugLog;
+    public static final ILogger errorLogger = errorLog;
+    public static final ILogger extraLogger = pushLog;
+    public static final ILogger Logger = debugLog;
+    public static final ILogger logger = debugLog;
+    public static final ILogger log = debugLog;
+    public static final ILogger instance = debugLog;
+    public static final ILogger INSTANCE = debugLog;
 
     public static void d(String tag, String msg) {
         debugLog.d(tag, msg);

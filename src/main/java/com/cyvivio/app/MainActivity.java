@@ -90,7 +90,7 @@ import unnamed.JsonUtils;
 import unnamed.HashCodeHelper;
 import unnamed.FactorTypeCache;
 import unnamed.UnknownSourcesPermission;
-import unnamed.Logger2;
+import unnamed.ILogger;
 import unnamed.LoginViewModel;
 import unnamed.BannerViewModel;
 import unnamed.RetryRequester;
@@ -727,7 +727,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Logger2 logger = PrintUtils.debugLogger;
+        ILogger logger = PrintUtils.debugLogger;
         logger.i("MainActivity", "onReceive() " + action);
         // login.success reloads data and rebuilds the pages on the UI thread. Push actions go to
         // handlePushAction, where the afsa red-point action matches no branch.

@@ -51,7 +51,7 @@ import unnamed.ThemeUtil;
 import unnamed.ThreadUtils;
 import unnamed.ViewUtils;
 import unnamed.ChartSettings;
-import unnamed.Logger2;
+import unnamed.ILogger;
 
 /**
  * 股票详情页面
@@ -320,7 +320,7 @@ public class StockDetailActivity extends AbsCommonDetailActivity
         if (!TechIndexLibHelper.isLoadOk()) {
             // 避免阻塞详情界面的初始化和加载
             ThreadUtils.execute(() -> {
-                Logger2 logger = PrintUtils.debugLog;
+                ILogger logger = PrintUtils.debugLog;
                 logger.debug(TAG, "我要准备加载指标库啦，千万别崩溃!");
                 long startTime = System.currentTimeMillis();
                 // 加载函数库

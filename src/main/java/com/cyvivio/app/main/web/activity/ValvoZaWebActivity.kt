@@ -24,7 +24,7 @@ import dz.app.quote.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.JsonUtils
-import unnamed.Logger2
+import unnamed.ILogger
 import unnamed.PrintUtils
 import unnamed.TextLiveViewModel
 import unnamed.UserSessionStore

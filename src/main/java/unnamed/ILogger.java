@@ -4,7 +4,7 @@ package unnamed;
  * A logging facade with levels verbose through error, each with optional tag and throwable. The
  * debug switch and release are set per instance.
  */
-public interface Logger2 {
+public interface ILogger {
     void verbose(String message);
     void error(String message, Throwable tr);
     void debug(String tag, String message);
