@@ -51,7 +51,7 @@ class ApiProvider(
 
     fun createEvents(): WebActionSource {
         return object : WebActionSource {
-            override val action: Request2
+            override val action: SymbolFinanceLoader
                 get() = StockQuotationRepository(resolveFor(this@ApiProvider))
         }
     }

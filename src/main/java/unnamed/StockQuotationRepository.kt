@@ -10,7 +10,7 @@ import com.cyvivio.app.main.market.quotation.entity.Symbol
  * 描述: 提供对实时行情的数据访问者
  *
  */
-class StockQuotationRepository(private val model: QuotationRequester) : Request2 {
+class StockQuotationRepository(private val model: QuotationRequester) : SymbolFinanceLoader {
     override fun loadFinance(stock: SimpleStock, listener: DataListCallback<Finance>?) {
         model.requestFinance(stock, CallbackProxy(listener))
     }

@@ -4,5 +4,5 @@ package unnamed
  * The action may be null, so callers check it before use.
  */
 interface WebActionSource {
-    val action: Request2?
+    val action: SymbolFinanceLoader?
 }

@@ -22,7 +22,7 @@ import unnamed.DzWarnBean;
 import unnamed.MarketDataApi;
 import unnamed.MarketDataSource;
 import unnamed.PrintUtils;
-import unnamed.Request2;
+import unnamed.SymbolFinanceLoader;
 import unnamed.Sync;
 import unnamed.SymbolSearchService;
 import unnamed.UserSessionStore;
@@ -121,7 +121,7 @@ public class QuoteRequestApi {
 
     public void queryFinance(SimpleStock stock, DataListCallback<Finance> dataListCallback) {
         // Module 3 serves finance and symbol lookups.
-        executeRequest(3, 0, (Request2 events) -> events.loadFinance(stock, dataListCallback));
+        executeRequest(3, 0, (SymbolFinanceLoader events) -> events.loadFinance(stock, dataListCallback));
     }
 
     /**
@@ -252,7 +252,7 @@ public class QuoteRequestApi {
      * @param dataListCallback       数据回调
      */
     public void querySymbolsOf(List<SimpleStock> stocks, boolean addUnknownMarketSymbol, DataListCallback<Symbol> dataListCallback) {
-        executeRequest(3, 0, (Request2 events) -> events.loadSymbols(stocks, addUnknownMarketSymbol, dataListCallback));
+        executeRequest(3, 0, (SymbolFinanceLoader events) -> events.loadSymbols(stocks, addUnknownMarketSymbol, dataListCallback));
     }
 
     /**
@@ -262,7 +262,7 @@ public class QuoteRequestApi {
      * @param dataListCallback 数据回调
      */
     public void querySymbol(SimpleStock stock, DataListCallback<Symbol> dataListCallback) {
-        executeRequest(3, 0, (Request2 events) -> events.loadSymbol(stock, dataListCallback));
+        executeRequest(3, 0, (SymbolFinanceLoader events) -> events.loadSymbol(stock, dataListCallback));
     }
 
     /**
@@ -272,7 +272,7 @@ public class QuoteRequestApi {
      * @param dataListCallback 数据回调
      */
     public void querySymbolsByList(List<SimpleStock> resultStocks, DataListCallback<Symbol> dataListCallback) {
-        executeRequest(3, 0, (Request2 events) -> events.loadSymbolList(resultStocks, dataListCallback));
+        executeRequest(3, 0, (SymbolFinanceLoader events) -> events.loadSymbolList(resultStocks, dataListCallback));
     }
 
     /**

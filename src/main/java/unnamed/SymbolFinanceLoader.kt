@@ -7,7 +7,7 @@ import com.cyvivio.app.main.market.quotation.entity.Symbol
 /**
  * 个股代码与财务数据的加载
  */
-interface Request2 : BaseLoadable{
+interface SymbolFinanceLoader : BaseLoadable{
     /**
      * Every loader reports through its listener, which may be null, rather than through a return
      * value.
