@@ -10,7 +10,7 @@ class IndexDataLoader(
     val code: String
 ) {
     /**
-     * Builds a single-label calculation request and hands it to IndexCalculator2. The callback
+     * Builds a single-label calculation request and hands it to IndexCalculationQueue. The callback
      * always gets one IndexResult: the first item's result, or an empty IndexResult when the list
      * is empty.
      */
@@ -44,7 +44,7 @@ class IndexDataLoader(
                 }
             }
         }.run {
-            IndexCalculator2.submitTask(this)
+            IndexCalculationQueue.submitTask(this)
         }
     }
     /**

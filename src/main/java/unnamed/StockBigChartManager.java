@@ -657,7 +657,7 @@ public class StockBigChartManager implements SnapshotSource {
     private void computeMainIndicators(List<CandleChartLayer.Candle> klines, List<String> skills, int klineType, boolean isReset) {
         ChartViewState request = createRequest(klines, skills, true, klineType);
         request.setIndicator((errCode, msg, arr) -> onIndicatorResult(klines, klineType, isReset, errCode, msg, arr));
-        IndexCalculator2.INSTANCE.submitTask(request);
+        IndexCalculationQueue.INSTANCE.submitTask(request);
     }
 
     private SpecialIndexCalculator createIndicator(String name, double[][] data) {
@@ -989,7 +989,7 @@ public class StockBigChartManager implements SnapshotSource {
 
                 ChartViewState request = createRequest(klines, list, true, klineType);
                 request.setIndicator((errCode, msg, indicatorData) -> onSkillResult(skill, klines, klineType, errCode, msg, indicatorData));
-                IndexCalculator2.INSTANCE.submitTask(request);
+                IndexCalculationQueue.INSTANCE.submitTask(request);
             }
         } catch (Exception e) {
             handler.post(() -> ErrorCodeMapper.setLoading(false));
@@ -1562,7 +1562,7 @@ public class StockBigChartManager implements SnapshotSource {
         ChartViewState request = createRequest(param.klines, param.skillList, true, param.klineType);
         // 请求所有主图指标的计算
         request.setIndicator((errCode, msg, arr) -> onPushResult(param, errCode, msg, arr));
-        IndexCalculator2.INSTANCE.submitTask(request);
+        IndexCalculationQueue.INSTANCE.submitTask(request);
     }
 
     /**
@@ -1611,7 +1611,7 @@ public class StockBigChartManager implements SnapshotSource {
     public void setPushSort(boolean isPushSort) {
         this.isPushSort = isPushSort;
         if (!isPushSort) {
-            IndexCalculator2.INSTANCE.cancelTasks(hashCode());
+            IndexCalculationQueue.INSTANCE.cancelTasks(hashCode());
         }
     }
 
@@ -1726,7 +1726,7 @@ public class StockBigChartManager implements SnapshotSource {
                     callback.onResult(((IndexResultItem) arr.get(0)).result, 0, "");
                 }
             });
-            IndexCalculator2.INSTANCE.submitTask(request);
+            IndexCalculationQueue.INSTANCE.submitTask(request);
         }
     }
 

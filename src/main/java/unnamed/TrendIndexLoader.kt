@@ -143,7 +143,7 @@ class TrendIndexLoader(
                     }
                 }
             }
-            IndexCalculator2.submitTask(itemInfo)
+            IndexCalculationQueue.submitTask(itemInfo)
         }
     }
 

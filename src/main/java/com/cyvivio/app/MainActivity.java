@@ -85,7 +85,7 @@ import unnamed.ClickThrottle;
 import unnamed.AppUtils;
 import unnamed.MineFragment;
 import unnamed.ErrorCodeMapper;
-import unnamed.IndexCalculator2;
+import unnamed.IndexCalculationQueue;
 import unnamed.JsonUtils;
 import unnamed.HashCodeHelper;
 import unnamed.FactorTypeCache;
@@ -189,7 +189,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
             H5UrlManager manager = H5UrlManager.INSTANCE;
             manager.setH5Ready(false);
             manager.setDebugMode(false);
-            IndexCalculator2.INSTANCE.release();
+            IndexCalculationQueue.INSTANCE.release();
             NotificationWebSocketManager.INSTANCE.disconnect();
             // With keep-alive enabled, the push service stays running after exit.
             if (!PushConfigManager.getInstance().getConfig().isKeepAlive()) {

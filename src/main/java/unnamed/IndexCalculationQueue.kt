@@ -10,7 +10,7 @@ import com.cyvivio.app.base.AppConfig
  * 指标计算
  */
 @Suppress("unused")
-object IndexCalculator2 : Handler.Callback {
+object IndexCalculationQueue : Handler.Callback {
 
     private var calcThread: HandlerThread? = null
     private var calcHandler: Handler? = null
