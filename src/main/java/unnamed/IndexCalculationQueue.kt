@@ -39,7 +39,7 @@ object IndexCalculationQueue : Handler.Callback {
             val nfp = IndexNameFilterImpl()
             for (i in 0 until size) {
                 val codeName = codes[i]
-                val vr = IndexCalculator3.computeIndex(
+                val vr = IndexCalculatorUtils.computeIndex(
                     codeName,
                     messageEx.total,
                     messageEx.selectedIndex,

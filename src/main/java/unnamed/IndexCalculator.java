@@ -198,7 +198,7 @@ public void computeIndexAsync(JsonProvider financeInfoProvider, IndexNameFilter 
 			}
 
 			String jsonData = TechIndexLibHelper.computeTechIndex(index.content, indexName, json, klineProvider, callbackFactory, marketId, code);
-			indexResult = IndexCalculator3.parseIndex(jsonData, klineProvider);
+			indexResult = IndexCalculatorUtils.parseIndex(jsonData, klineProvider);
 		}catch (Exception e){
 			// A failed calculation gives an empty IndexResult, which the name check below fills
 			// with indexName and setRange(100, 0).

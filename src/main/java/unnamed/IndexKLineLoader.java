@@ -95,7 +95,7 @@ public class IndexKLineLoader {
         if (kParameter == null) {
             return marketId + code;
         }
-        int kRequestType = IndexCalculator3.mapPeriodType(kParameter.klineType);
+        int kRequestType = IndexCalculatorUtils.mapPeriodType(kParameter.klineType);
         return marketId + code + "|" + kRequestType;
     }
 

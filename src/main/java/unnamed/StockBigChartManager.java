@@ -154,7 +154,7 @@ public class StockBigChartManager implements SnapshotSource {
         request.setPoints(klines);
         request.setLabels(skills);
         request.setLoaded(isReset);
-        request.setTotal(IndexCalculator3.mapPeriodType(klineType));
+        request.setTotal(IndexCalculatorUtils.mapPeriodType(klineType));
         request.setFinance(getFinanceData());
         return request;
     }

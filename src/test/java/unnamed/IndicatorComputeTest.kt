@@ -92,7 +92,7 @@ class IndicatorComputeTest {
     fun movingAverageReachesTheIndicatorLayer() {
         assertTrue("indicator library loaded", TechIndexLibHelper.isLoadOk())
         val candles = candles()
-        val item = IndexCalculator3.computeIndex("MA", 1, 1, "600000", source(candles), null, noCallbacks, null)
+        val item = IndexCalculatorUtils.computeIndex("MA", 1, 1, "600000", source(candles), null, noCallbacks, null)
         assertNotNull(item)
         val result = item!!.result
         assertEquals("MA", result.name)

@@ -27,7 +27,7 @@ import unnamed.DataListener;
 import unnamed.DataListenerAdapter;
 import unnamed.FinanceJsonAdapter;
 import unnamed.IndexCalculator;
-import unnamed.IndexCalculator3;
+import unnamed.IndexCalculatorUtils;
 import unnamed.IndexCallbackRouter;
 import unnamed.IndexNameFilterImpl;
 import unnamed.IndexResult;
@@ -123,7 +123,7 @@ public class TestTechLibActivity extends AppBaseActivity implements Handler.Call
                 }
                 for (String indicator : mainIndicators) {
                     AppLogger.Logger.e("TestTechLibActivity", indicator + "指标");
-                    IndexCalculator3.computeIndex(indicator, indexType, getMarketType(), getStockCode(), providerWrapper, adapter, callback, nameFilter);
+                    IndexCalculatorUtils.computeIndex(indicator, indexType, getMarketType(), getStockCode(), providerWrapper, adapter, callback, nameFilter);
                     // Main indicators are computed synchronously, so this line follows the
                     // finished computation.
                     postLog(indicator, "指标计算完成");

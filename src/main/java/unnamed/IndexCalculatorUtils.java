@@ -12,7 +12,7 @@ import net.valvarex.quote.chart.entity.KlineIndexBean;
 /**
  * Runs an index calculation and converts its JSON result into chart series.
  */
-public class IndexCalculator3 {
+public class IndexCalculatorUtils {
 
     /**
      * Null or empty data gives an empty IndexResult; values[i] is the same array as series i's
