@@ -21,7 +21,7 @@ import com.cyvivio.util.H5UrlManager
  * Serves as its own page config and banner display; getPageConfig and getBannerConfig both return
  * this same instance.
  */
-class HomeMenuManager:HomeMenuProvider4,HomeMenuProvider4.PageConfig,BannerDisplay {
+class HomeMenuManager:IHomeMenuProvider,IHomeMenuProvider.PageConfig,BannerDisplay {
     /**
      * 底栏
      */
@@ -71,7 +71,7 @@ class HomeMenuManager:HomeMenuProvider4,HomeMenuProvider4.PageConfig,BannerDispl
         }
     }
 
-    override fun getPageConfig(context: Context, isFullScreen: Boolean): HomeMenuProvider4.PageConfig {
+    override fun getPageConfig(context: Context, isFullScreen: Boolean): IHomeMenuProvider.PageConfig {
         return this
     }
 
@@ -230,7 +230,7 @@ class HomeMenuManager:HomeMenuProvider4,HomeMenuProvider4.PageConfig,BannerDispl
             }
         }
     }
-    // the provider helpers of HomeMenuProvider4 under the names this file calls
+    // the provider helpers of IHomeMenuProvider under the names this file calls
     private fun createMenuBean(hidden: Boolean, nameRes: Int, iconRes: Int, listener: View.OnClickListener) = createMenu(hidden, nameRes, iconRes, listener)
     private fun isConfigFlagOn(context: Context, code: String) = hasFunction(context, code)
     private fun isMenuEnabled(context: Context) = isCurrentChannel(context)

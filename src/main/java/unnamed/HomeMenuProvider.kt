@@ -20,7 +20,7 @@ import com.cyvivio.util.H5UrlManager
  * This one object serves as the menu provider, the page config and the banner display.
  * getPageConfig and getBannerConfig hand back this same instance whatever arguments they get.
  */
-class HomeMenuProvider : HomeMenuProvider4, HomeMenuProvider4.PageConfig, BannerDisplay {
+class HomeMenuProvider : IHomeMenuProvider, IHomeMenuProvider.PageConfig, BannerDisplay {
 
     override fun start(
         context: Context,
@@ -295,7 +295,7 @@ class HomeMenuProvider : HomeMenuProvider4, HomeMenuProvider4.PageConfig, Banner
         }
     }
 
-    override fun getPageConfig(context: Context, isColorTheme: Boolean): HomeMenuProvider4.PageConfig {
+    override fun getPageConfig(context: Context, isColorTheme: Boolean): IHomeMenuProvider.PageConfig {
         return this
     }
 

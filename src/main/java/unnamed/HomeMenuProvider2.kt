@@ -23,7 +23,7 @@ import com.cyvivio.util.H5UrlManager
  * A single instance serves as menu source, page config and banner display; getPageConfig and
  * getBannerConfig both return this instance.
  */
-class HomeMenuProvider2 : HomeMenuProvider4, HomeMenuProvider4.PageConfig, BannerDisplay {
+class HomeMenuProvider2 : IHomeMenuProvider, IHomeMenuProvider.PageConfig, BannerDisplay {
 
     override fun getHomeMenus(context: Context, needAuth: Boolean): List<HomeMenuBean> {
         // listOfNotNull drops any null entries, so the result can be shorter than sixteen, and the
@@ -300,7 +300,7 @@ class HomeMenuProvider2 : HomeMenuProvider4, HomeMenuProvider4.PageConfig, Banne
         }
     }
 
-    override fun getPageConfig(context: Context, needAuth: Boolean): HomeMenuProvider4.PageConfig {
+    override fun getPageConfig(context: Context, needAuth: Boolean): IHomeMenuProvider.PageConfig {
         return this
     }
 
@@ -348,7 +348,7 @@ class HomeMenuProvider2 : HomeMenuProvider4, HomeMenuProvider4.PageConfig, Banne
             }
         }
     }
-    // the provider helpers of HomeMenuProvider4 under the names this file calls
+    // the provider helpers of IHomeMenuProvider under the names this file calls
     private fun createMenuBean(hidden: Boolean, nameRes: Int, iconRes: Int, listener: View.OnClickListener) = createMenu(hidden, nameRes, iconRes, listener)
     private fun isFeatureEnabled(context: Context, code: String) = hasFunction(context, code)
     private fun isRestricted(context: Context) = isCurrentChannel(context)

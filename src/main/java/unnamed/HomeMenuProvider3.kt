@@ -5,9 +5,9 @@ import android.content.Context
 import com.cyvivio.app.main.home.bean.HomeMenuBean
 import com.cyvivio.app.main.user.bean.BannerInfo
 
-object HomeMenuProvider3 : HomeMenuProvider4 {
+object HomeMenuProvider3 : IHomeMenuProvider {
 
-    private fun selectProvider(context: Context, isLoginIn: Boolean): HomeMenuProvider4 {
+    private fun selectProvider(context: Context, isLoginIn: Boolean): IHomeMenuProvider {
         // Missing user info counts as level 0 and selects HomeMenuProvider2.
         val type = UserSessionStore.getUserInfo(context)?.level ?: 0
         // The ranges are below 20, 20 to 999, and 1000 or more. Together they cover every Int, so
@@ -35,9 +35,9 @@ object HomeMenuProvider3 : HomeMenuProvider4 {
      * 获取页面配置
      * @param context Context 上下文
      * @param isLoginIn Boolean 是否已登录
-     * @return HomeMenuProvider4.PageConfig 页面配置
+     * @return IHomeMenuProvider.PageConfig 页面配置
      */
-    override fun getPageConfig(context: Context, isLoginIn: Boolean): HomeMenuProvider4.PageConfig {
+    override fun getPageConfig(context: Context, isLoginIn: Boolean): IHomeMenuProvider.PageConfig {
         return selectProvider(context, isLoginIn).getPageConfig(context, isLoginIn)
     }
 

@@ -96,7 +96,7 @@ import unnamed.BannerViewModel;
 import unnamed.RetryRequester;
 import unnamed.HomeMenuProvider3;
 import unnamed.PrintUtils;
-import unnamed.HomeMenuProvider4;
+import unnamed.IHomeMenuProvider;
 import unnamed.ChartSettings;
 
 public class MainActivity extends LightModeActivity implements Handler.Callback {
@@ -430,7 +430,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
     }
 
     private void initPages() {
-        HomeMenuProvider4.PageConfig config = HomeMenuProvider3.INSTANCE.getPageConfig(this, H5UrlManager.INSTANCE.isFeatureEnabled());
+        IHomeMenuProvider.PageConfig config = HomeMenuProvider3.INSTANCE.getPageConfig(this, H5UrlManager.INSTANCE.isFeatureEnabled());
         // The first call creates the list. Later rebuilds (login, permission update) run every old
         // fragment through one transaction before clearing and refilling the list from the menu
         // config.

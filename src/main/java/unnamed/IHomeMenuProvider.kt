@@ -12,7 +12,7 @@ import com.cyvivio.app.main.web.DJWebActivity
 import com.cyvivio.app.widget.NavigationMenu
 import com.cyvivio.util.FunctionPermissionChecker
 
-interface HomeMenuProvider4 {
+interface IHomeMenuProvider {
 
     /**
      * Provide menu configuration for home page
