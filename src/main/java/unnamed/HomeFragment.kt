@@ -833,7 +833,7 @@ class HomeFragment : TimeDataFragment<HomePagerBinding>(), View.OnClickListener 
                 val state = isFeatureEnabled("sy_sybndj")
                 PermissionChecker.notifyIfDenied(state, requireContext())
                 if (state) {
-                    val action = HomeMenuProvider3.getBannerConfig(requireContext(), ConfigHandle.isEnabled(), bannerInfo)
+                    val action = UserLevelHomeMenuProvider.getBannerConfig(requireContext(), ConfigHandle.isEnabled(), bannerInfo)
                     action.start(requireContext(), bannerInfo, null)
                 }
             }

@@ -118,7 +118,7 @@ class MasterStockFragment : LazyLoadFragment(), AppBarLayout.OnOffsetChangedList
                 bannerInfo?.let { info ->
                     imageView.setOnClickListener {
                         // The banner action may finish the host activity through this callback.
-                        HomeMenuProvider3.getBannerConfig(requireContext(), H5UrlManager.isFeatureEnabled(), info
+                        UserLevelHomeMenuProvider.getBannerConfig(requireContext(), H5UrlManager.isFeatureEnabled(), info
                         ).also {
                             it.start(requireContext(), info) {
                                 requireActivity().finish()

@@ -107,7 +107,7 @@ class MenuPagerAdapterHolder(
             // 3.
             val pageSize = 10
             val hasDefaultFeature = H5UrlManager.isFeatureEnabled()
-            val  menus  = HomeMenuProvider3.getHomeMenus(context, hasDefaultFeature).filterNotNull()
+            val  menus  = UserLevelHomeMenuProvider.getHomeMenus(context, hasDefaultFeature).filterNotNull()
                 .chunked(pageSize)
             this.menuPages.clear()
             this.menuPages.addAll(menus)

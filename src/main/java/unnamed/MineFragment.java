@@ -366,7 +366,7 @@ public class MineFragment extends LazyLoadFragment {
     }
 
     private void onBannerClick(View view, BannerInfo info) {
-        HomeMenuProvider3.INSTANCE.getBannerConfig(requireContext(), H5UrlManager.INSTANCE.isFeatureEnabled(), info)
+        UserLevelHomeMenuProvider.INSTANCE.getBannerConfig(requireContext(), H5UrlManager.INSTANCE.isFeatureEnabled(), info)
                 .start(requireContext(), info, null);
     }
 

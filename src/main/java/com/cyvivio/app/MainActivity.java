@@ -94,7 +94,7 @@ import unnamed.ILogger;
 import unnamed.LoginViewModel;
 import unnamed.BannerViewModel;
 import unnamed.RetryRequester;
-import unnamed.HomeMenuProvider3;
+import unnamed.UserLevelHomeMenuProvider;
 import unnamed.PrintUtils;
 import unnamed.IHomeMenuProvider;
 import unnamed.ChartSettings;
@@ -430,7 +430,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
     }
 
     private void initPages() {
-        IHomeMenuProvider.PageConfig config = HomeMenuProvider3.INSTANCE.getPageConfig(this, H5UrlManager.INSTANCE.isFeatureEnabled());
+        IHomeMenuProvider.PageConfig config = UserLevelHomeMenuProvider.INSTANCE.getPageConfig(this, H5UrlManager.INSTANCE.isFeatureEnabled());
         // The first call creates the list. Later rebuilds (login, permission update) run every old
         // fragment through one transaction before clearing and refilling the list from the menu
         // config.

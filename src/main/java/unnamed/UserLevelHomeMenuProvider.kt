@@ -5,7 +5,7 @@ import android.content.Context
 import com.cyvivio.app.main.home.bean.HomeMenuBean
 import com.cyvivio.app.main.user.bean.BannerInfo
 
-object HomeMenuProvider3 : IHomeMenuProvider {
+object UserLevelHomeMenuProvider : IHomeMenuProvider {
 
     private fun selectProvider(context: Context, isLoginIn: Boolean): IHomeMenuProvider {
         // Missing user info counts as level 0 and selects HomeMenuProvider2.
