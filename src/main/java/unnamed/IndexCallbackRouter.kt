@@ -80,7 +80,7 @@ object IndexCallbackRouter : IndexCallbackHandlerFactory {
             }
 
             10->{
-                handler = IndexCallbackHandler2()
+                handler = IndexKlineCallbackHandler()
             }
 
             // These six ids share IndexParamsCallbackHandler, built with marketId and code.

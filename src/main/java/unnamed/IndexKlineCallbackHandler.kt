@@ -6,7 +6,7 @@ import com.fx.plusplus.IndexCallbackHandlerImpl
 import com.fx.plusplus.KlineDataProvider
 import org.json.JSONObject
 
-internal class IndexCallbackHandler2 : IndexCallbackHandlerImpl() {
+internal class IndexKlineCallbackHandler : IndexCallbackHandlerImpl() {
 
     override fun <T> handleIndexCallback(
         indexName: String?,
