@@ -42,7 +42,7 @@ object WebMessageRouter {
         "view.openSearchPage"              to MarketScopeCommandHandler::class.java,
         "msg.reloadPage"                   to PageReloadCommandHandler::class.java,
         "msg.showReadAll"                  to ToolbarIconCommandHandler::class.java,
-        "msg.NORMAL_CALL"                  to TelCommandHandler2::class.java,
+        "msg.NORMAL_CALL"                  to TelListCommandHandler::class.java,
         "msg.HEADER_SET_TITLE"             to WebTitleCommandHandler::class.java,
         "msg.openStockQuoteList"           to StockQuoteListCommandHandler::class.java
 

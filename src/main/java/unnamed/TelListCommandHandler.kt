@@ -6,7 +6,7 @@ import net.valvarex.webs.bean.TelItem
 import net.valvarex.webs.jsbridge.CallBackFunction2
 import net.valvarex.webs.ui.WebViewHelper
 
-class TelCommandHandler2 : WebCommandHandler {
+class TelListCommandHandler : WebCommandHandler {
     override fun handleCommand(
         view: WebView,
         commandId: Int,
