@@ -16,7 +16,7 @@ class MessageRouteTable {
             "msg.getAuthority" to WebViewCommandHandler::class.java,
             "msg.getIsDiscCenter" to NetworkStateCommand::class.java,
             "view.openLiveNewPage" to OpenWebTitleHandler::class.java,
-            "view.downLoadImage" to OpenUrlCommand2::class.java,
+            "view.downLoadImage" to SaveImageCommand::class.java,
             "msg.goToMasterSelect" to StockPageJumpHandler::class.java,
             "msg.getStageConfigList" to StageManageJsHandler::class.java,
             "msg.H5Mounted" to BridgeCommandHandler::class.java,

@@ -6,7 +6,7 @@ import net.valvarex.webs.bean.CommandBean
 import net.valvarex.webs.jsbridge.CallBackFunction2
 import net.valvarex.webs.ui.WebViewHelper
 
-class OpenUrlCommand2 : WebCommandHandler {
+class SaveImageCommand : WebCommandHandler {
     override fun handleCommand(
         view: WebView,
         commandId: Int,
