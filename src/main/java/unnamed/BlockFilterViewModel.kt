@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 
 class BlockFilterViewModel(
     private val repository: WisdomRepository
-) : BlockFilterViewModel2<AiSelectedBlockFilterBean>() {
+) : BaseBlockFilterViewModel<AiSelectedBlockFilterBean>() {
 
     /**
      * Set on the IO coroutine by loadFilterBlocks; reading it before the first load throws.

@@ -5,7 +5,7 @@ import com.cyvivio.app.main.market.dh.entity.LimitBlockFilterBean
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 
-class LimitBlockFilterViewModel(private val mSource: LimitUpBlockFilter?) : BlockFilterViewModel2<LimitBlockFilterBean>(){
+class LimitBlockFilterViewModel(private val mSource: LimitUpBlockFilter?) : BaseBlockFilterViewModel<LimitBlockFilterBean>(){
 
 
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.cyvivio.app.main.market.dh.entity.BlockFilterProvider
 
-abstract class BlockFilterViewModel2<T : BlockFilterProvider> : ViewModel() {
+abstract class BaseBlockFilterViewModel<T : BlockFilterProvider> : ViewModel() {
     // 板块筛选条件
     private val filterLiveData: MutableLiveData<List<T>> = MutableLiveData()
     // 所有的板块筛选条件都在这里
