@@ -59,7 +59,7 @@ class ApiProvider(
     fun createSync(): Supplier {
         return object : Supplier {
             override fun supply(): SymbolSearchService {
-                return SymbolSearchService2(resolveFor(this@ApiProvider))
+                return SymbolSearchServiceImpl(resolveFor(this@ApiProvider))
             }
         }
     }

@@ -2,7 +2,7 @@ package unnamed
 
 import com.cyvivio.app.main.market.quotation.entity.Symbol
 
-class SymbolSearchService2(private val model: QuotationRequester) : SymbolSearchService {
+class SymbolSearchServiceImpl(private val model: QuotationRequester) : SymbolSearchService {
 
     /**
      * 查询品种信息列表
