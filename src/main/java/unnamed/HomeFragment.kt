@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
 class HomeFragment : TimeDataFragment<HomePagerBinding>(), View.OnClickListener {
 
     private var firstTabFragment: NewsListFragment? = null
-    private var secondTabFragment: NewsListFragment2? = null
+    private var secondTabFragment: NoticeListFragment? = null
     private var extraTabFragment: LiveBestFragment? = null
     private var recommendFragment: ArticleFragment? = null
 
@@ -88,13 +88,13 @@ class HomeFragment : TimeDataFragment<HomePagerBinding>(), View.OnClickListener 
         val fragmentList = mutableListOf<Fragment>()
         if (firstLoad) {
             firstTabFragment = NewsListFragment()
-            secondTabFragment = NewsListFragment2()
+            secondTabFragment = NoticeListFragment()
             fragmentList.add(firstTabFragment ?: PlaceholderFragment())
             fragmentList.add(secondTabFragment ?: PlaceholderFragment())
         } else {
             extraTabFragment = LiveBestFragment()
             firstTabFragment = NewsListFragment()
-            secondTabFragment = NewsListFragment2()
+            secondTabFragment = NoticeListFragment()
             fragmentList.add(firstTabFragment ?: PlaceholderFragment())
             fragmentList.add(secondTabFragment ?: PlaceholderFragment())
             fragmentList.add(extraTabFragment ?: PlaceholderFragment())

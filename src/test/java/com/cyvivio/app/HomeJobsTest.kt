@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import unnamed.LiveBestFragment
 import unnamed.NewsListFragment
-import unnamed.NewsListFragment2
+import unnamed.NoticeListFragment
 import unnamed.UserSessionStore
 import standin.DataStore
 
@@ -155,7 +155,7 @@ class HomeJobsTest {
         assertEquals(listOf(13L), read)
 
         // 25: notices of news/stockNews under the categories of news/getCategory; a tap opens its PDF
-        val notices = showTab(main, NewsListFragment2())
+        val notices = showTab(main, NoticeListFragment())
         host.waitFor("the notices") { texts(notices).takeIf { it.any { t -> t.endsWith("浦发银行：关于董事会决议的公告") } } }
         // the device's part: external storage, and the all-files access PdfActivity asks for
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard")

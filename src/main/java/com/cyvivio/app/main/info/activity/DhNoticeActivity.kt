@@ -7,7 +7,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.cyvivio.app.R
 import com.cyvivio.app.base.AppBaseActivity
-import unnamed.NewsListFragment2
+import unnamed.NoticeListFragment
 
 class DhNoticeActivity : AppBaseActivity() {
 
@@ -33,7 +33,7 @@ class DhNoticeActivity : AppBaseActivity() {
     override fun onContentInflated(view: View?) {
         // The list fragment is added straight into the container, with lazyLoad switched off in
         // its arguments.
-        var fragment: Fragment = NewsListFragment2(true)
+        var fragment: Fragment = NoticeListFragment(true)
         var bundle = Bundle()
         bundle.putBoolean("lazyLoad",false)
         fragment.arguments  = bundle

@@ -35,7 +35,7 @@ import java.util.Calendar
 /**
  * 新闻列表页：包含分类 Tab、按天切换和分页加载。
  */
-class NewsListFragment2(
+class NoticeListFragment(
     private var isShowCalendar: Boolean = false,
     private var isInHome: Boolean = false,
 ) : LazyLoadFragment(), PageVisibilityListener {
@@ -156,9 +156,9 @@ class NewsListFragment2(
     private fun openDatePicker(view: View, binding: ScrollTabBinding) {
         showDatePicker(view, currentCalendar ?: Calendar.getInstance()) { calendar ->
             refreshList()
-            this@NewsListFragment2.currentCalendar = calendar
+            this@NoticeListFragment.currentCalendar = calendar
             binding.emptyText.text =
-                DateTimeUtils.formatWithPattern(this@NewsListFragment2.currentCalendar?.timeInMillis ?: 0L, datePattern)
+                DateTimeUtils.formatWithPattern(this@NoticeListFragment.currentCalendar?.timeInMillis ?: 0L, datePattern)
             selectedTime = calendar.timeInMillis
             requestNews(calendar.timeInMillis)
             updateDateButtons()
