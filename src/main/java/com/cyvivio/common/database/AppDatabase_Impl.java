@@ -26,7 +26,7 @@ import unnamed.LhbFundsDao;
 import unnamed.LhbFundsDao_Impl;
 import unnamed.MarketFactorCache;
 import unnamed.MarketFactorDao;
-import unnamed.MarketFactorDao2;
+import unnamed.MarketFactorCache_Impl;
 import unnamed.MarketFactorDao_Impl;
 import unnamed.MarketFeatureStore;
 import unnamed.MarketStyleDao;
@@ -171,7 +171,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(marketFeatureDao == null) {
-          marketFeatureDao = new MarketFactorDao2(this);
+          marketFeatureDao = new MarketFactorCache_Impl(this);
         }
         return marketFeatureDao;
       }
@@ -750,7 +750,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     _typeConvertersMap.put(MarketFactorDao.class, MarketFactorDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(IndexStockSortDao.class, TrendStockChartDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(MarketFeatureStore.class, TrendIndexDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(MarketFactorCache.class, MarketFactorDao2.getRequiredConverters());
+    _typeConvertersMap.put(MarketFactorCache.class, MarketFactorCache_Impl.getRequiredConverters());
     _typeConvertersMap.put(PromotionCache.class, LhbFundsDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(ProfitEffectStore.class, BiddingVolumeDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(IndexParamsCache.class, PromotionDataDao_Impl.getRequiredConverters());

@@ -17,14 +17,14 @@ import java.util.List;
  * asserts it is not inside a suspending Room transaction, so these calls must not be mixed into
  * coroutine-based transactions.
  */
-public final class MarketFactorDao2 implements MarketFactorCache {
+public final class MarketFactorCache_Impl implements MarketFactorCache {
     private final androidx.room.RoomDatabase database;
 
     private final androidx.room.EntityInsertionAdapter<MarketFactorEntity> insertionAdapter;
 
     private final androidx.room.SharedSQLiteStatement deleteAdapter;
 
-    public MarketFactorDao2(androidx.room.RoomDatabase __db) {
+    public MarketFactorCache_Impl(androidx.room.RoomDatabase __db) {
         this.database = __db;
         // INSERT OR REPLACE means a row that clashes with an existing one on a unique constraint
         // overwrites it instead of aborting the whole batch, so saving the same rows twice is not
