@@ -185,7 +185,7 @@ public class MineFragment extends LazyLoadFragment {
             nicknameView.setText(userInfo.getNickName());
             mobileView.setText(PhoneUtils.maskMobile(userInfo.getMobile()));
             if (!TextUtils.isEmpty(userInfo.getPic())) {
-                ImageLoader2.loadIntoWithDefaults(requireContext(), userInfo.getPic(), avatarView, drawable -> applyAvatarDrawable(drawable));
+                UncachedImageLoader.loadIntoWithDefaults(requireContext(), userInfo.getPic(), avatarView, drawable -> applyAvatarDrawable(drawable));
                 // This shows the cached drawable or the theme placeholder right after the load
                 // call, so the view is not left empty while waiting on the callback.
                 if (avatarDrawable != null) {

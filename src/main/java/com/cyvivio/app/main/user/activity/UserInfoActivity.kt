@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AppLogger
-import unnamed.ImageLoader2
+import unnamed.UncachedImageLoader
 import unnamed.ImagePickerHelper
 import unnamed.PermissionHelper
 import unnamed.UserInfoPresenter
@@ -183,7 +183,7 @@ class UserInfoActivity: BaseActivity(), UserInfoView {
 
     private fun loadAvatar(url: String) {
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader2.loadIntoWithDefaults(
+            UncachedImageLoader.loadIntoWithDefaults(
                     this, url, avatarImage
             ) { errorDrawable: Drawable? ->
                 if (errorDrawable == null) {

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.target.Target;
 
 import java.util.regex.Pattern;
 
-public class ImageLoader2 {
+public class UncachedImageLoader {
 
     public interface LoadCallback {
         boolean onLoaded(final Drawable drawable);
@@ -26,7 +26,7 @@ public class ImageLoader2 {
      */
     private static final Pattern SIZE_PATTERN = Pattern.compile(".*(__(\\d+)x(\\d+)).*");
 
-    public ImageLoader2() {
+    public UncachedImageLoader() {
     }
 
     /**
