@@ -39,7 +39,7 @@ internal class IndexCacheSelector {
             IndexCacheType.AI_SELECTED_3 -> TrendIndexConfig()
             IndexCacheType.AI_SELECTED_4 -> TrendIndexConfig2()
             IndexCacheType.MASTER_SELECTED -> IndexConfig()
-            IndexCacheType.DEFAULT_TREND -> TrendIndexConfig3()
+            IndexCacheType.DEFAULT_TREND -> DefaultTrendIndexConfig()
             IndexCacheType.STRATEGY_LTQD -> DefaultIndexTabs()
             IndexCacheType.STRATEGY_LTZS -> MainIndexTabProvider()
             IndexCacheType.STRATEGY_LTEB -> SkillDefaults()

@@ -7,7 +7,7 @@ import net.valvarex.quote.chart.entity.IndexCacheData
 /**
  * 全部技术派生指标
  */
-class TrendIndexConfig3 : LiveListView {
+class DefaultTrendIndexConfig : LiveListView {
 
     /**
      * Key存储副图显示状态
