@@ -185,7 +185,7 @@ public class MineFragment extends LazyLoadFragment {
             nicknameView.setText(userInfo.getNickName());
             mobileView.setText(PhoneUtils.maskMobile(userInfo.getMobile()));
             if (!TextUtils.isEmpty(userInfo.getPic())) {
-                ImageLoader2.loadIntoWithDefaults(requireContext(), userInfo.getPic(), avatarView, drawable -> applyAvatarDrawable(drawable));
+                UncachedImageLoader.loadIntoWithDefaults(requireContext(), userInfo.getPic(), avatarView, drawable -> applyAvatarDrawable(drawable));
                 // This shows the cached drawable or the theme placeholder right after the load
                 // call, so the view is not left empty while waiting on the callback.
                 if (avatarDrawable != null) {
@@ -366,7 +366,7 @@ public class MineFragment extends LazyLoadFragment {
     }
 
     private void onBannerClick(View view, BannerInfo info) {
-        HomeMenuProvider3.INSTANCE.getBannerConfig(requireContext(), H5UrlManager.INSTANCE.isFeatureEnabled(), info)
+        UserLevelHomeMenuProvider.INSTANCE.getBannerConfig(requireContext(), H5UrlManager.INSTANCE.isFeatureEnabled(), info)
                 .start(requireContext(), info, null);
     }
 

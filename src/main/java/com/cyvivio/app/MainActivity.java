@@ -85,18 +85,18 @@ import unnamed.ClickThrottle;
 import unnamed.AppUtils;
 import unnamed.MineFragment;
 import unnamed.ErrorCodeMapper;
-import unnamed.IndexCalculator2;
+import unnamed.IndexCalculationQueue;
 import unnamed.JsonUtils;
 import unnamed.HashCodeHelper;
 import unnamed.FactorTypeCache;
 import unnamed.UnknownSourcesPermission;
-import unnamed.Logger2;
+import unnamed.ILogger;
 import unnamed.LoginViewModel;
 import unnamed.BannerViewModel;
 import unnamed.RetryRequester;
-import unnamed.HomeMenuProvider3;
+import unnamed.UserLevelHomeMenuProvider;
 import unnamed.PrintUtils;
-import unnamed.HomeMenuProvider4;
+import unnamed.IHomeMenuProvider;
 import unnamed.ChartSettings;
 
 public class MainActivity extends LightModeActivity implements Handler.Callback {
@@ -189,7 +189,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
             H5UrlManager manager = H5UrlManager.INSTANCE;
             manager.setH5Ready(false);
             manager.setDebugMode(false);
-            IndexCalculator2.INSTANCE.release();
+            IndexCalculationQueue.INSTANCE.release();
             NotificationWebSocketManager.INSTANCE.disconnect();
             // With keep-alive enabled, the push service stays running after exit.
             if (!PushConfigManager.getInstance().getConfig().isKeepAlive()) {
@@ -430,7 +430,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
     }
 
     private void initPages() {
-        HomeMenuProvider4.PageConfig config = HomeMenuProvider3.INSTANCE.getPageConfig(this, H5UrlManager.INSTANCE.isFeatureEnabled());
+        IHomeMenuProvider.PageConfig config = UserLevelHomeMenuProvider.INSTANCE.getPageConfig(this, H5UrlManager.INSTANCE.isFeatureEnabled());
         // The first call creates the list. Later rebuilds (login, permission update) run every old
         // fragment through one transaction before clearing and refilling the list from the menu
         // config.
@@ -727,7 +727,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Logger2 logger = PrintUtils.debugLogger;
+        ILogger logger = PrintUtils.debugLogger;
         logger.i("MainActivity", "onReceive() " + action);
         // login.success reloads data and rebuilds the pages on the UI thread. Push actions go to
         // handlePushAction, where the afsa red-point action matches no branch.

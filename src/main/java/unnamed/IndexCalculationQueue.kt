@@ -10,7 +10,7 @@ import com.cyvivio.app.base.AppConfig
  * 指标计算
  */
 @Suppress("unused")
-object IndexCalculator2 : Handler.Callback {
+object IndexCalculationQueue : Handler.Callback {
 
     private var calcThread: HandlerThread? = null
     private var calcHandler: Handler? = null
@@ -39,7 +39,7 @@ object IndexCalculator2 : Handler.Callback {
             val nfp = IndexNameFilterImpl()
             for (i in 0 until size) {
                 val codeName = codes[i]
-                val vr = IndexCalculator3.computeIndex(
+                val vr = IndexCalculatorUtils.computeIndex(
                     codeName,
                     messageEx.total,
                     messageEx.selectedIndex,
