@@ -24,7 +24,7 @@ class ChartWebFragment : BaseWebFragment() {
             if (!loaded) {
                 H5UrlManager.requestH5ServiceUrl("zljk") {
                     loaded = true
-                    loadUrl2(it)
+                    loadUrl(it)
                 }
             }
         } else {

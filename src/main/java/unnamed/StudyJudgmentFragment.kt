@@ -22,7 +22,7 @@ class StudyJudgmentFragment : BaseWebFragment() {
             if (!judgmentLoaded) {
                 H5UrlManager.requestServiceUrl("stateStudyJudgmentNew") {
                     judgmentLoaded = true
-                    loadUrl2("$it&type=new")
+                    loadUrl("$it&type=new")
                 }
             }
         } else {

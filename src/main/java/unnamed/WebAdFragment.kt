@@ -18,7 +18,7 @@ class WebAdFragment : BaseWebFragment() {
             if (!loaded) {
                 H5UrlManager.requestH5ServiceUrl("jxcl") { url ->
                     loaded = true
-                    loadUrl2(url)
+                    loadUrl(url)
                 }
             }
         } else {

@@ -217,7 +217,7 @@ abstract class AbsWebFragment : BaseFragment2(), BridgeWebView.ScrollChangeListe
     }
 
     open fun loadPageUrl(url: String) {
-        controller?.loadUrl3(url)
+        controller?.loadUrl(url)
     }
 
     override fun onHiddenChanged(isShowLoading: Boolean) {

@@ -112,16 +112,16 @@ abstract class BaseWebFragment<T : WebPageViews> : WidgetFragment<T>(), WebPageC
     protected open fun onRightClick(view: View?) {}
 
     open fun hasPageHistory(): Boolean {
-        return pageController?.canGoBack2() ?: false
+        return pageController?.canGoBack() ?: false
     }
 
     open fun goBack() {
-        pageController?.goBack2()
+        pageController?.goBack()
     }
 
-    open fun loadUrl2(url: String) {
+    open fun loadUrl(url: String) {
         this.url = url
-        pageController?.loadUrl3(url)
+        pageController?.loadUrl(url)
     }
 
     protected fun setTitleEnabled(enabled: Boolean) {
@@ -207,7 +207,7 @@ abstract class BaseWebFragment<T : WebPageViews> : WidgetFragment<T>(), WebPageC
         initWebViewHolder()
         initBridge()
         mergeParams()
-        loadUrl2(url)
+        loadUrl(url)
         if (titleBarColor != -1) {
             widget?.emptyView?.setBackgroundColor(titleBarColor)
         }

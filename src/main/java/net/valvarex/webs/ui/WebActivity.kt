@@ -304,7 +304,7 @@ open class WebActivity : AppCompatActivity() {
      */
     open fun loadUrl(url: String) {
         // Does nothing until loadFragment has created the fragment.
-        webFragment?.loadUrl2(url)
+        webFragment?.loadUrl(url)
     }
 
     // -------------------------------------------------------------------------

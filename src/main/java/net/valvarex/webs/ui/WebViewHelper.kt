@@ -174,7 +174,7 @@ class WebViewHelper(
         handleCommand(token, commandBean, function)
     }
 
-    fun loadUrl3(url: String) {
+    fun loadUrl(url: String) {
         if (url.isEmpty()) return
         // Posted to the WebView's thread. The page callback gets error code 0 before every load,
         // scripts included.
@@ -283,11 +283,11 @@ class WebViewHelper(
         bridgeWebView.send("executeJS", jsonString, null)
     }
 
-    fun canGoBack2(): Boolean {
+    fun canGoBack(): Boolean {
         return bridgeWebView.canGoBack()
     }
 
-    fun goBack2() {
+    fun goBack() {
         bridgeWebView.goBack()
     }
 
@@ -413,7 +413,7 @@ class WebViewHelper(
         // The "javascript:" scheme runs the code in the current page instead of navigating. The
         // first part adds a hiding stylesheet, and the second removes the backWashNav element.
         val jsonJs = "javascript:$jsonStyle$jsonLink"
-        loadUrl3(jsonJs)
+        loadUrl(jsonJs)
     }
 
 }

@@ -11,7 +11,7 @@ class TuyereAtlasFragment : BaseWebFragment() {
         // The page loads only when requestH5ServiceUrl calls back with the URL for "tuyereAtlas".
         widget?.emptyView?.visibility = View.GONE
         H5UrlManager.requestH5ServiceUrl("tuyereAtlas") { url: String ->
-            loadUrl2(url)
+            loadUrl(url)
         }
         widget?.webView?.setEnableBoundaryMode(true)
     }
