@@ -19,7 +19,7 @@ class MaTitleFormatter : TitleFormatter {
         try {
             if (index != null) {
                 // Expects MA5, MA10, MA20, MA60 and MA120 in this order; each label (3, 4, 4, 4
-                // and 5 chars) is replaced by getTitle2(0) to getTitle2(4).
+                // and 5 chars) is replaced by getLineTitle(0) to getLineTitle(4).
                 val ma5 = otherTitleContent.indexOf("MA5")
                 val ma10 = otherTitleContent.indexOf("MA10")
                 val ma20 = otherTitleContent.indexOf("MA20")
@@ -27,11 +27,11 @@ class MaTitleFormatter : TitleFormatter {
                 val ma120 = otherTitleContent.indexOf("MA120")
                 // A missing or out-of-order label makes substring throw; the catch then falls back
                 // to the input.
-                updateTitle = (otherTitleContent.substring(0, ma5) + index.getTitle2(0) +
-                        otherTitleContent.substring(ma5 + 3, ma10) + index.getTitle2(1) +
-                        otherTitleContent.substring(ma10 + 4, ma20) + index.getTitle2(2) +
-                        otherTitleContent.substring(ma20 + 4, ma60) + index.getTitle2(3) +
-                        otherTitleContent.substring(ma60 + 4, ma120) + index.getTitle2(4) +
+                updateTitle = (otherTitleContent.substring(0, ma5) + index.getLineTitle(0) +
+                        otherTitleContent.substring(ma5 + 3, ma10) + index.getLineTitle(1) +
+                        otherTitleContent.substring(ma10 + 4, ma20) + index.getLineTitle(2) +
+                        otherTitleContent.substring(ma20 + 4, ma60) + index.getLineTitle(3) +
+                        otherTitleContent.substring(ma60 + 4, ma120) + index.getLineTitle(4) +
                         otherTitleContent.substring(ma120 + 5))
             }
             if (updateTitle.isNotEmpty()) {

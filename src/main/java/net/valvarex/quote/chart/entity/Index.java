@@ -59,7 +59,7 @@ public class Index extends Node {
 	}
 
 	/** 第 which 条线的名称，如 MA 的第 0 个参数为 5 时为 MA5；没有该参数时为指标名称 */
-	public String getTitle2(int which) {
+	public String getLineTitle(int which) {
 		if (paramList == null || which < 0 || which >= paramList.size()) {
 			return checkNull(name);
 		}

@@ -528,7 +528,7 @@ public class SubChartViewItem extends ChartViewItem {
     if (group != null) {
       Index index = group.findIndexBy(name);
       if (index != null) {
-        name = index.getTitle2(which);
+        name = index.getLineTitle(which);
       }
     }
     return name;

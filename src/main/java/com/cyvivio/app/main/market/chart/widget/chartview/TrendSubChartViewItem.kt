@@ -39,7 +39,7 @@ class TrendSubChartViewItem: SubChartViewItem {
         if (group != null) {
             val index1 = group.findIndexBy(param)
             if (index1 != null) {
-                return index1.getTitle2(index)
+                return index1.getLineTitle(index)
             }
         }
         return param!!
