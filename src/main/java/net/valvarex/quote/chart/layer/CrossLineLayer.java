@@ -526,7 +526,7 @@ public class CrossLineLayer extends ZoomableLayer {
         this.maxPointNum = maxPointNum;
     }
 
-    public void setListener2(CrossLineListener listener) {
+    public void setCrossLineListener(CrossLineListener listener) {
         this.listener = listener;
     }
 

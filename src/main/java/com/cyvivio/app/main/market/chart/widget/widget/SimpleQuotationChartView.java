@@ -600,10 +600,10 @@ public class SimpleQuotationChartView extends LinearLayout {
         LinearLayout.LayoutParams mainViewParams = new LinearLayout.LayoutParams(-1, mainHeight);
         mainViewContainer.setLayoutParams(mainViewParams);
         int crossLineColor = ChartIndicatorUtils.dimenToPx(this.getContext(), com.cyvivio.app.R.attr.chart_cross_line_color);
-        this.trendChart.getCrossLine().setListener2(this.mainCrossListener);
+        this.trendChart.getCrossLine().setCrossLineListener(this.mainCrossListener);
         this.trendChart.getCrossLine().setLineColor(crossLineColor);
         this.trendChart.getCrossLine().setDotColor(crossLineColor);
-        this.klineChart.getCrossLine().setListener2(this.subCrossListener);
+        this.klineChart.getCrossLine().setCrossLineListener(this.subCrossListener);
         this.klineChart.getCrossLine().setLineColor(crossLineColor);
         this.klineChart.getCrossLine().setDotColor(crossLineColor);
         View coverView = this.indexChartHandler.getView();
@@ -906,7 +906,7 @@ public class SimpleQuotationChartView extends LinearLayout {
     }
 
     private void configureSubChart(SubChartViewItem subChartView, CrossLineLayer.CrossLineListener crossLineListener) {
-        subChartView.getCrossLine().setListener2(crossLineListener);
+        subChartView.getCrossLine().setCrossLineListener(crossLineListener);
         subChartView.getCrossLine().setShowHorizontalLine(true);
         subChartView.getCrossLine().setShowDot(true);
         int crossLineColor = ChartIndicatorUtils.dimenToPx(this.getContext(), com.cyvivio.app.R.attr.chart_cross_line_color);
