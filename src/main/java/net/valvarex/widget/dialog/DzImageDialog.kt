@@ -38,12 +38,12 @@ class DzImageDialog {
         }
 
         fun show(): AlertDialog {
-            val dialog = create2()
+            val dialog = create()
             dialog.show()
             return dialog
         }
 
-        fun create2(): AlertDialog {
+        fun create(): AlertDialog {
             val inflater = LayoutInflater.from(mContext)
             val view = inflater.inflate(LayoutIds.dz_dialog_image, null)
 
