@@ -219,7 +219,7 @@ public abstract class BaseQuoteListFragment<T> extends BaseFragment
         adapter.setHeaders(toTitleNames(titleList));
         adapter.setListView(listView);
         adapter.setHeaderRow(headerRow);
-        adapter.setOnItemClickListener2(this);
+        adapter.setOnItemClickListener(this);
         listView.setHeaderLayoutBackground(getHeaderBackground());
         listView.setTitleRow(headerRow);
         listView.setAdapter(adapter);

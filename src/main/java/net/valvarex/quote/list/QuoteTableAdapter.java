@@ -71,7 +71,7 @@ public abstract class QuoteTableAdapter<T> extends ContentAdapter<T> implements 
      * 设置行点击事件。<br />
      * @param listener 回调中的position为行位置+1  <br />
      */
-    public void setOnItemClickListener2(AdapterView.OnItemClickListener listener) {
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         this.itemClickListener = listener;
     }
 
@@ -302,7 +302,7 @@ public abstract class QuoteTableAdapter<T> extends ContentAdapter<T> implements 
 
     /**
      * clickDisabled is read at click time, so toggling it also affects rows that are already
-     * bound. The listener receives rowPos + 1, as documented in setOnItemClickListener2.
+     * bound. The listener receives rowPos + 1, as documented in setOnItemClickListener.
      */
     private void dispatchItemClick(int position, View v) {
         if (this.itemClickListener != null && !clickDisabled) {
