@@ -304,7 +304,7 @@ open class StrategyListFragment : AbsStockQuoteFragment<CommodityMoneyFlow>() {
     private class StrategyCellHolder : CellView {
 
         private var cellBinding: StrategyCellBinding? = null
-        override fun inflate2(
+        override fun inflate(
             context: Context?
         ) {
             if (context != null) {

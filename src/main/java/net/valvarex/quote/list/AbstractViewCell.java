@@ -22,11 +22,11 @@ public abstract class AbstractViewCell implements CellView {
     }
 
     /**
-     * Final so cellView always comes from createView; getCellView returns null until inflate2 has
+     * Final so cellView always comes from createView; getCellView returns null until inflate has
      * run.
      */
     @Override
-    public final void inflate2(Context context) {
+    public final void inflate(Context context) {
         cellView = createView(context);
     }
 

@@ -1094,7 +1094,7 @@ public abstract class BaseQuoteListFragment<T> extends BaseFragment
         ListCell cellView = new ListCell(text, index, index);
         cellView.setListener(this);
         cellView.setProvider(this);
-        cellView.inflate2(context);
+        cellView.inflate(context);
         // Titles that repeat overwrite the earlier entry, so getColumnIndex returns the value of
         // the last cell created with that text.
         cellIndexMap.put(text, String.valueOf(index));

@@ -10,6 +10,6 @@ import java.util.List;
  */
 public interface CellView {
     void setItems(List<? extends CellStyle> items);
-    void inflate2(Context context);
+    void inflate(Context context);
     View getCellView();
 }

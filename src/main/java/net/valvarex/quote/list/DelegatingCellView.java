@@ -23,7 +23,7 @@ public class DelegatingCellView implements CellView {
         // Inflates the delegate only while its view is null, so repeated calls inflate it at most
         // once.
         if(delegate != null && delegate.getCellView() == null){
-            delegate.inflate2(appContext);
+            delegate.inflate(appContext);
         }
     }
 
@@ -35,7 +35,7 @@ public class DelegatingCellView implements CellView {
     }
 
     @Override
-    public void inflate2(Context context) {
+    public void inflate(Context context) {
         // The context argument is ignored; the constructor's context is used.
         initDelegate(this.delegate);
     }

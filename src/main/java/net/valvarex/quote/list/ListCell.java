@@ -53,7 +53,7 @@ public class ListCell implements CellView {
      */
     @SuppressLint("InflateParams")
     @Override
-    public void inflate2(Context context) {
+    public void inflate(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(CellLayoutIds.CELL_LAYOUT, null);
         container = view.findViewById(CellViewIds.CONTAINER);
@@ -61,7 +61,7 @@ public class ListCell implements CellView {
         iconView = view.findViewById(CellViewIds.ICON);
         nameView.setText(this.text);
         rootView = view;
-        // clickListener is read only here, so set it before inflate2. For mode -1, bindClick then
+        // clickListener is read only here, so set it before inflate. For mode -1, bindClick then
         // clears the name and icon listeners; otherwise it replaces them. Only the container keeps
         // clickListener.
         container.setOnClickListener(clickListener);
@@ -175,7 +175,7 @@ public class ListCell implements CellView {
     }
 
     /**
-     * 0 selects UP and any other value selects DOWN. This does nothing before inflate2 and never
+     * 0 selects UP and any other value selects DOWN. This does nothing before inflate and never
      * notifies the listener.
      */
     public void toggle(int toggleState) {

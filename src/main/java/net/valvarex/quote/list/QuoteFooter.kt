@@ -29,7 +29,7 @@ class QuoteFooter(var context: Context) : CellView {
     }
 
     override fun setItems(list: List<CellStyle>?) {
-        // Does nothing until inflate2 has created the text view; only the first item is used.
+        // Does nothing until inflate has created the text view; only the first item is used.
         if (textView == null || list == null || list.size == 0)
             return;
         val item = list[0];
@@ -58,7 +58,7 @@ class QuoteFooter(var context: Context) : CellView {
         }
     }
 
-    override fun inflate2(context: Context?) {
+    override fun inflate(context: Context?) {
         // Builds the views only once; later calls reuse them.
         if (layout == null || textView == null)
         {
@@ -88,7 +88,7 @@ class QuoteFooter(var context: Context) : CellView {
 
     override fun getCellView(): View? {
         // Inflates lazily on first use, so every call returns the same layout.
-        inflate2(context);
+        inflate(context);
         return this.layout;
     }
 
@@ -97,7 +97,7 @@ class QuoteFooter(var context: Context) : CellView {
     fun setVisible(boolean: Boolean) { this.visible = boolean; }
 
     fun setLayoutBackground(color: Int) {
-        // Has no effect before inflate2 has created the layout.
+        // Has no effect before inflate has created the layout.
         if (layout != null) layout!!.setBackgroundColor(color);
     }
 

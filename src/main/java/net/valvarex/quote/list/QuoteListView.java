@@ -200,7 +200,7 @@ public class QuoteListView extends ListView {
 
         if (footer != null) {
             // The footer is inflated before its visibility is read and its layout is added.
-            footer.inflate2(context);
+            footer.inflate(context);
             footer.setVisible(isFooterShowing());
 
             LinearLayout footerLayout = footer.getLayout();

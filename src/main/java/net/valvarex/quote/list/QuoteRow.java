@@ -89,7 +89,7 @@ public class QuoteRow extends LinearLayout {
 
         // 其余列.
         otherLayout = new QuoteRowOtherCellLayout(context, firstRect);
-        otherLayout.inflate2(context);
+        otherLayout.inflate(context);
 
         // A null cell rect falls back to the other layout's rect, by default 90dp by 55dp.
         if (firstRect == null) {

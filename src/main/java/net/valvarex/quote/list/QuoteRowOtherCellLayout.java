@@ -18,7 +18,7 @@ public class QuoteRowOtherCellLayout extends LinearLayout implements
 
     /**
      * Size of each other column; a null rect is replaced with the 90dp by 55dp default in
-     * inflate2.
+     * inflate.
      */
     public Rect rect;
 
@@ -26,20 +26,20 @@ public class QuoteRowOtherCellLayout extends LinearLayout implements
         super(context);
         this.rect = rect;
 
-        inflate2(context);
+        inflate(context);
     }
 
     public QuoteRowOtherCellLayout(Context context, AttributeSet attrs,
                                    int defStyle) {
         super(context, attrs, defStyle);
 
-        inflate2(context);
+        inflate(context);
     }
 
     public QuoteRowOtherCellLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        inflate2(context);
+        inflate(context);
     }
 
     /**
@@ -70,7 +70,7 @@ public class QuoteRowOtherCellLayout extends LinearLayout implements
     }
 
     @Override
-    public void inflate2(Context content) {
+    public void inflate(Context content) {
         // Only fills a missing rect, so later calls keep the size already set.
         if (rect == null) {
             rect = getDefaultSize();

@@ -98,7 +98,7 @@ public abstract class QuoteTableAdapter<T> extends ContentAdapter<T> implements 
         int width = cellRect.width();
         int height = cellRect.height();
         CellView cellView = new TextCellView();
-        cellView.inflate2(context);
+        cellView.inflate(context);
         cellView.getCellView().setLayoutParams(new ViewGroup.LayoutParams(width, height));
         return cellView;
     }
@@ -275,7 +275,7 @@ public abstract class QuoteTableAdapter<T> extends ContentAdapter<T> implements 
      */
     public CellView createCellView(Rect cellRect, int columnPos) {
         CellView singleCellView = new SingleTextCell();
-        singleCellView.inflate2(context);
+        singleCellView.inflate(context);
         singleCellView.getCellView().setLayoutParams(new ViewGroup.LayoutParams(cellRect.width(), cellRect.height()));
         return singleCellView;
     }

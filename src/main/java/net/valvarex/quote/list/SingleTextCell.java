@@ -85,7 +85,7 @@ public class SingleTextCell implements CellView {
     }
 
     @Override
-    public void inflate2(Context context) {
+    public void inflate(Context context) {
         // Defaults are 14sp, DKGRAY and centered. The cell is not clickable, so taps are not
         // consumed by the cell.
         textView = new TextView(context);

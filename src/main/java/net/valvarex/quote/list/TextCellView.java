@@ -134,7 +134,7 @@ public class TextCellView implements CellView {
      */
     @Override
     @SuppressLint("InflateParams")
-    public void inflate2(Context context) {
+    public void inflate(Context context) {
         // 加载cell的布局
         cellView = LayoutInflater.from(context).inflate(CellLayoutIds.LAYOUT_ALT, null);
         paddingContainer = cellView.findViewById(ViewIds.cellContent);

@@ -277,7 +277,7 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<T, Any>(), ScheduleConfi
                 }
             })
         }, text ?: "", 0, 0, isFirstColumnClickable())
-        cell.inflate2(this.context)
+        cell.inflate(this.context)
 
         val titleView = cell.nameView
         if (null != titleView) {

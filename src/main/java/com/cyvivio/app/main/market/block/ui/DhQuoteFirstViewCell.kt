@@ -586,7 +586,7 @@ class DhQuoteFirstViewCell(
         codeText?.text = data.code
     }
 
-    override fun inflate2(context: Context?) {
+    override fun inflate(context: Context?) {
         // With a null context nothing is inflated, and getCellView then returns null.
         context ?: return
         val root = LayoutInflater.from(context)

@@ -19,7 +19,7 @@ import unnamed.setAutoSizeRange
 
 /**
  * Adapts the first CellStyle of a row into the name/value/arrow cell inflated from
- * cell_dh_optional. inflate2 must run before setItems, or every view is still null and each ?.
+ * cell_dh_optional. inflate must run before setItems, or every view is still null and each ?.
  * call does nothing.
  */
 class OptionalFirstViewCell(private val context: Context, private val parent: ViewGroup?) : CellView {
@@ -156,7 +156,7 @@ class OptionalFirstViewCell(private val context: Context, private val parent: Vi
         }
     }
 
-    override fun inflate2(context: Context?) {
+    override fun inflate(context: Context?) {
         if (context != null) {
             // Passing parent with attachToRoot false lets the layout params resolve against the
             // parent without attaching the view. The cell adds nothing itself.

@@ -221,7 +221,7 @@ class RankingListFragment : AbsStockQuoteFragment<Quotation>() {
                 }
             })
         }, title ?: "", 0, 0, isFirstColumnClickable())
-        header.inflate2(requireContext())
+        header.inflate(requireContext())
         return header
     }
 

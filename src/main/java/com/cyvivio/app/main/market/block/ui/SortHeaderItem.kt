@@ -23,8 +23,8 @@ class SortHeaderItem(
 
     private var sortIcon: ImageView? = null
 
-    override fun inflate2(context: Context?) {
-        super.inflate2(context)
+    override fun inflate(context: Context?) {
+        super.inflate(context)
 
         // With no context, only the base cell is built.
         if (context == null) {
