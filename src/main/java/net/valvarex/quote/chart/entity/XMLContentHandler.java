@@ -88,13 +88,13 @@ public class XMLContentHandler extends DefaultHandler {
 			index.idTW = mTransfer.translate(value);
 			value = attributes.getValue("desc");
 			index.desc = mTransfer.translate(value);
-			String name1 = attributes.getValue("name");
-			String kind1 = attributes.getValue("kind");
+			String indexName = attributes.getValue("name");
+			String indexKind = attributes.getValue("kind");
 			// 未指定名称或类别时使用id
-			name1 = (TextUtils.isEmpty(name1)) ? index.id : name1;
-			kind1 = (TextUtils.isEmpty(kind1)) ? index.id : kind1;
-			index.name = mTransfer.translate(name1);
-			index.kind = mTransfer.translate(kind1);
+			indexName = (TextUtils.isEmpty(indexName)) ? index.id : indexName;
+			indexKind = (TextUtils.isEmpty(indexKind)) ? index.id : indexKind;
+			index.name = mTransfer.translate(indexName);
+			index.kind = mTransfer.translate(indexKind);
 			index.flag = attributes.getValue("flag");
 			index.often = attributes.getValue("often");
 			index.password = attributes.getValue("password");

@@ -372,17 +372,17 @@ public class CandleChartLayer extends BaseChartLayer {
         // 标签文字
         String highPrice = NumberFormats.formatDecimal(k.high, getMode(), true);
         String lowPrice = NumberFormats.formatDecimal(k.low, getMode(), true);
-        String highPrice2 = NumberFormats.formatDecimal(getOriginX(), getMode(), true);
-        String lowPrice2 = NumberFormats.formatDecimal(getOriginY(), getMode(), true);
+        String maxPrice = NumberFormats.formatDecimal(getOriginX(), getMode(), true);
+        String minPrice = NumberFormats.formatDecimal(getOriginY(), getMode(), true);
 
         // Compares at display precision against getOriginX()/getOriginY(), so tiny float
         // differences do not matter. The flag keeps only the first matching candle labeled.
-        if (highPrice.equals(highPrice2) && !highLabelDrawn) {
+        if (highPrice.equals(maxPrice) && !highLabelDrawn) {
             // 最高点
             drawPriceLabel(canvas, highPrice, right, x2, y2);
             highLabelDrawn = true;
         }
-        if (lowPrice.equals(lowPrice2) && !lowLabelDrawn) {
+        if (lowPrice.equals(minPrice) && !lowLabelDrawn) {
             // 最低点
             drawPriceLabel(canvas, lowPrice, right, x2, y);
             lowLabelDrawn = true;

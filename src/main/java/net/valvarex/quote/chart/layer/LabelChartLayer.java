@@ -208,12 +208,12 @@ public class LabelChartLayer extends ZoomableLayer {
     public void onReset() {
         if (touchEnabled) {
             if (valueProvider != null) {
-                float[] values2 = valueProvider.computeValues(offset, currentValue);
+                float[] range = valueProvider.computeValues(offset, currentValue);
                 // Element 0 becomes offsetX, the top of the scale, and element 1 becomes offsetY.
                 // A shorter array keeps the previous range.
-                if (values2 != null && values2.length >= 2) {
-                    offsetX = values2[0];
-                    offsetY = values2[1];
+                if (range != null && range.length >= 2) {
+                    offsetX = range[0];
+                    offsetY = range[1];
                 }
             } else {
                 // The first non-empty visible value seeds both ends, and later non-positive values

@@ -326,14 +326,14 @@ public class LineChartLayer extends BaseChartLayer {
     }
 
     /**
-     * index selects the value; index1 is the screen slot for x. If index is past the data, the
+     * index selects the value; slot is the screen slot for x. If index is past the data, the
      * point stays (0,0), which isEmptyPoint treats as empty.
      */
-    public PointF getPointAt(int index, int index1) {
+    public PointF getPointAt(int index, int slot) {
         PointF pointF = new PointF();
         if (values.size() - 1 >= index) {
             String item = values.get(index);
-            float x = index1 * itemWidth + itemWidth / 2 + paddingTop;
+            float x = slot * itemWidth + itemWidth / 2 + paddingTop;
             float y = NumberFormats.parseFloat(item);
             float currentY = offsetY;
             // Value offsetX maps to mY 0 (top) and offsetY to mY 1 (bottom). Max 20, min 10, value

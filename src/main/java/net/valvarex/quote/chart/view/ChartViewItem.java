@@ -78,10 +78,10 @@ public class ChartViewItem extends FrameLayout {
       layoutParams.gravity = 17;
       ctLinearLayout.setLayoutParams(layoutParams);
       ctLinearLayout.setGravity(17);
-      ImageView imageView2 = new ImageView(context);
-      imageView2.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-      imageView2.setImageResource(DrawableRes.loadingIcon);
-      imageView2.setPadding(0, 0, 0, ViewUtils.dpToPx(context, 5.0F));
+      ImageView loadingIconView = new ImageView(context);
+      loadingIconView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+      loadingIconView.setImageResource(DrawableRes.loadingIcon);
+      loadingIconView.setPadding(0, 0, 0, ViewUtils.dpToPx(context, 5.0F));
       TextView textView = new TextView(context);
       textView.setId(IdRes.coverTitle);
       textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
@@ -89,7 +89,7 @@ public class ChartViewItem extends FrameLayout {
       textView.setTypeface(Typeface.DEFAULT, 1);
       textView.setText(StringRes.noData);
       textView.setGravity(17);
-      ctLinearLayout.addView(imageView2);
+      ctLinearLayout.addView(loadingIconView);
       ctLinearLayout.addView(textView);
       frameLayout.addView(imageView);
       frameLayout.addView(ctLinearLayout);
@@ -485,9 +485,9 @@ public class ChartViewItem extends FrameLayout {
     * Each layer is reset after its change, and the chart is redrawn once after the loop.
     */
    public void scaleChildren(float scaleX, int height) {
-      for (ChartLayer2 layer2 : this.chartViewImp.getChildren()) {
-         layer2.onScroll(scaleX, height);
-         layer2.onReset();
+      for (ChartLayer2 layer : this.chartViewImp.getChildren()) {
+         layer.onScroll(scaleX, height);
+         layer.onReset();
       }
 
       this.chartViewImp.postInvalidate();
@@ -495,9 +495,9 @@ public class ChartViewItem extends FrameLayout {
 
    public void applyBaseMode() {
       // Each layer is reset after the index change, with one redraw at the end.
-      for (ChartLayer2 layer2 : this.chartViewImp.getChildren()) {
-         layer2.onIndexChanged(2);
-         layer2.onReset();
+      for (ChartLayer2 layer : this.chartViewImp.getChildren()) {
+         layer.onIndexChanged(2);
+         layer.onReset();
       }
 
       this.chartViewImp.postInvalidate();
@@ -505,9 +505,9 @@ public class ChartViewItem extends FrameLayout {
 
    public void applyAltMode() {
       // Each layer is reset after the state change, with one redraw at the end.
-      for (ChartLayer2 layer2 : this.chartViewImp.getChildren()) {
-         layer2.onStateChanged(2);
-         layer2.onReset();
+      for (ChartLayer2 layer : this.chartViewImp.getChildren()) {
+         layer.onStateChanged(2);
+         layer.onReset();
       }
 
       this.chartViewImp.postInvalidate();
