@@ -29,8 +29,8 @@ class VolumeRateParser(val stock: SimpleStock): CloudIndexParser<VolumeRate> {
         // Row 0 holds the field names, so data rows start at index 1; each row gives a long then a
         // double.
         for (i in 1 until len) {
-            val array1 = array.optJSONArray(i)
-            val rate = VolumeRate(array1.optLong(0), array1.optDouble(1))
+            val row = array.optJSONArray(i)
+            val rate = VolumeRate(row.optLong(0), row.optDouble(1))
             dataList.add(rate)
         }
     }

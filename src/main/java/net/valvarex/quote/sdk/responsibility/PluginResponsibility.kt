@@ -398,7 +398,7 @@ object PluginResponsibility : AbstractResponsibility() {
         val reqId = this.reqId.hashCode()
         // A known sortField overrides sortType. The raw sortType, default 201, is used only when
         // sortField is UN_KNOW. For example, sortType 5 with UN_KNOW sends 5.
-        val sortType2 = when (sortField) {
+        val effectiveSortType = when (sortField) {
             PluginSortField.UN_KNOW -> {
                 sortType
             }
@@ -412,7 +412,7 @@ object PluginResponsibility : AbstractResponsibility() {
             url,
             reqId,
             blockId,
-            sortType2,
+            effectiveSortType,
             if (sortParams.desc) 1 else 0,
             level,
             sortParams.begin,
