@@ -16,10 +16,14 @@ import android.widget.ScrollView
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import net.valvarex.widget.LayoutIds
 import net.valvarex.widget.PopupDialogs
+import net.valvarex.widget.StyleIds
+import net.valvarex.widget.ViewIds
 import net.valvarex.widget.recyclerview.ItemAdapter
 
 import unnamed.DialogSetting
@@ -109,23 +113,23 @@ class DzCommonDialog {
          */
         fun create(): Dialog {
             val inflater = LayoutInflater.from(context)
-            val view = inflater.inflate(net.valvarex.widget.LayoutIds.dzDialogCommon, null)
+            val view = inflater.inflate(LayoutIds.dzDialogCommon, null)
 
-            val dialogLayout = view.findViewById<View>(net.valvarex.widget.ViewIds.dialogBackgroundId)!!
-            val titleView = view.findViewById<TextView>(net.valvarex.widget.ViewIds.dialogTitleId)!!
-            val contentView = view.findViewById<TextView>(net.valvarex.widget.ViewIds.dialogContentTextId)!!
-            val rightButton = view.findViewById<TextView>(net.valvarex.widget.ViewIds.cancelTextId)!!
-            val leftButton = view.findViewById<TextView>(net.valvarex.widget.ViewIds.confirmTextId)!!
-            val closeIcon = view.findViewById<ImageView>(net.valvarex.widget.ViewIds.closeIconId)!!
-            val cancelContainer = view.findViewById<View>(net.valvarex.widget.ViewIds.cancelContainerId)!!
-            val confirmContainer = view.findViewById<View>(net.valvarex.widget.ViewIds.confirmContainerId)!!
-            val divider1 = view.findViewById<View>(net.valvarex.widget.ViewIds.divider1Id)!!
-            val divider2 = view.findViewById<View>(net.valvarex.widget.ViewIds.divider2Id)!!
-            val contentScrollView = view.findViewById<ScrollView>(net.valvarex.widget.ViewIds.contentScrollId)!!
-            val itemListView = view.findViewById<RecyclerView>(net.valvarex.widget.ViewIds.itemRecyclerId)!!
-            val buttonLayout = view.findViewById<View>(net.valvarex.widget.ViewIds.footerId)!!
-            val customViewContainer = view.findViewById<FrameLayout>(net.valvarex.widget.ViewIds.customViewContainerId)!!
-            val bottomContainer = view.findViewById<View>(net.valvarex.widget.ViewIds.bottomContainerId)!!
+            val dialogLayout = view.findViewById<View>(ViewIds.dialogBackgroundId)!!
+            val titleView = view.findViewById<TextView>(ViewIds.dialogTitleId)!!
+            val contentView = view.findViewById<TextView>(ViewIds.dialogContentTextId)!!
+            val rightButton = view.findViewById<TextView>(ViewIds.cancelTextId)!!
+            val leftButton = view.findViewById<TextView>(ViewIds.confirmTextId)!!
+            val closeIcon = view.findViewById<ImageView>(ViewIds.closeIconId)!!
+            val cancelContainer = view.findViewById<View>(ViewIds.cancelContainerId)!!
+            val confirmContainer = view.findViewById<View>(ViewIds.confirmContainerId)!!
+            val divider1 = view.findViewById<View>(ViewIds.divider1Id)!!
+            val divider2 = view.findViewById<View>(ViewIds.divider2Id)!!
+            val contentScrollView = view.findViewById<ScrollView>(ViewIds.contentScrollId)!!
+            val itemListView = view.findViewById<RecyclerView>(ViewIds.itemRecyclerId)!!
+            val buttonLayout = view.findViewById<View>(ViewIds.footerId)!!
+            val customViewContainer = view.findViewById<FrameLayout>(ViewIds.customViewContainerId)!!
+            val bottomContainer = view.findViewById<View>(ViewIds.bottomContainerId)!!
 
             if (config.backgroundResId != 0) dialogLayout.setBackgroundResource(config.backgroundResId)
             if (config.titleColorResId != 0) titleView.setTextColor(resolveThemeColor(config.titleColorResId))
@@ -153,9 +157,9 @@ class DzCommonDialog {
                 if (right) {
                     val p = lp as? ConstraintLayout.LayoutParams
                     if (p != null) {
-                        p.startToStart = net.valvarex.widget.ViewIds.dialogBackgroundId
+                        p.startToStart = ViewIds.dialogBackgroundId
                         p.endToEnd = -1
-                        p.topToTop = net.valvarex.widget.ViewIds.dialogBackgroundId
+                        p.topToTop = ViewIds.dialogBackgroundId
                     }
                 }
             }
@@ -180,7 +184,7 @@ class DzCommonDialog {
             // One value sets both start and end, keeping the title padding symmetric.
             if (config.titlePaddingStart != null) { val p = config.titlePaddingStart!!.toInt(); titleView.setPadding(p, titleView.paddingTop, p, titleView.paddingBottom) }
             if (config.titlePaddingTop != null) { val p = config.titlePaddingTop!!.toInt(); titleView.setPadding(titleView.paddingStart, p, titleView.paddingEnd, titleView.paddingBottom) }
-            val dialog = Dialog(context, net.valvarex.widget.StyleIds.dialogStyle)
+            val dialog = Dialog(context, StyleIds.dialogStyle)
             dialog.setContentView(view)
             dialog.setOnDismissListener(dismissListener)
             dialog.setCancelable(cancelable)
@@ -234,7 +238,7 @@ class DzCommonDialog {
                     if (config.isCustomViewWithoutMargin) {
                         // 去边距：bottomContainer 约束到父布局并去掉上下内边距
                         val bc = bottomContainer.layoutParams
-                        (bc as androidx.constraintlayout.widget.ConstraintLayout.LayoutParams).bottomToBottom = androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
+                        (bc as ConstraintLayout.LayoutParams).bottomToBottom = ConstraintSet.PARENT_ID
                         bottomContainer.setPadding(bottomContainer.paddingStart, 0, bottomContainer.paddingRight, 0)
                         customViewContainer.setPadding(0, 0, 0, 0)
                     } else {
