@@ -1,18 +1,23 @@
 package net.valvarex.quote.sdk
 
 import android.util.Log
+import dz.app.quote.DZQuotationReceiverManager
 import dz.app.quote.DZRequest
 import dz.app.quote.DZResponse
 import dz.app.quote.DZResponseListener
+import dz.app.quote.DZTResponse
 import dz.app.quote.DZUtils
 import dz.app.quote.model.DZSubscribePushResp
 import java.util.concurrent.CopyOnWriteArrayList
+import net.valvarex.http.entity.HttpServiceConfig
 import net.valvarex.quote.sdk.entity.BlockSort
 import net.valvarex.quote.sdk.entity.HotStock
 import net.valvarex.quote.sdk.entity.IndustryInfo
 import net.valvarex.quote.sdk.entity.MarketInfo
 import net.valvarex.quote.sdk.entity.Quotation
 import net.valvarex.quote.sdk.entity.SearchInfo
+import net.valvarex.quote.sdk.entity.TickSet
+import net.valvarex.quote.sdk.entity.TradeTime
 import net.valvarex.quote.sdk.responsibility.PluginResponsibility
 import net.valvarex.quote.sdk.responsibility.SearchResponsibility
 import net.valvarex.quote.sdk.responsibility.QuoteResponsibility
@@ -71,7 +76,7 @@ class QuoteClient private constructor(
      * 否则直接连接 url。
      */
     fun connect(): QuoteClient {
-        option?.let { dz.app.quote.DZQuotationReceiverManager.get().setNetworkOptions(it) }
+        option?.let { DZQuotationReceiverManager.get().setNetworkOptions(it) }
         if (wrapper.isUsingSaaS) {
             val bind = Runnable { ClientManager.bindSaaS(baseUrl(), token(), stateProxy) }
             val heartBeatUrl = wrapper.getHeartBeatUrl()
@@ -79,7 +84,7 @@ class QuoteClient private constructor(
                 // 登录前用心跳地址检测 token，有效才取网关
                 val check = HeartBeatTokenCheck(this) { bind.run() }
                 val api = GatewayManager.GatewayRequest(GatewayManager.GatewayApi::class.java,
-                        net.valvarex.http.entity.HttpServiceConfig(tag = "行情心跳", baseUrl = baseUrl(), openLog = DZUtils.isDebug()))
+                        HttpServiceConfig(tag = "行情心跳", baseUrl = baseUrl(), openLog = DZUtils.isDebug()))
                 api.checkIp(heartBeatUrl, token()) { code, message -> check(code, message) }
             } else {
                 bind.run()
@@ -197,19 +202,19 @@ class QuoteClient private constructor(
     fun requestConstituentStockRanking(fields: List<Field>?, stock: SimpleStock, sortParams: SortParams, listener: Updatable<Quotation>?) =
         SortServiceResponsibility.requestConstituentStockRanking(fields, stock, sortParams, listener)
 
-    fun <R : dz.app.quote.DZTResponse<S>, S, T> requestConstituentStockRanking(fields: MutableList<String>?, stock: SimpleStock, sortField: String?, sortParams: SortParams, responseClass: Class<R>, modelTransfer: ((S?) -> T), listener: Updatable<T>?) =
+    fun <R : DZTResponse<S>, S, T> requestConstituentStockRanking(fields: MutableList<String>?, stock: SimpleStock, sortField: String?, sortParams: SortParams, responseClass: Class<R>, modelTransfer: ((S?) -> T), listener: Updatable<T>?) =
         SortServiceResponsibility.requestConstituentStockRanking(fields, stock, sortField, sortParams, responseClass, modelTransfer, listener)
 
-    fun <R : dz.app.quote.DZTResponse<S>, S, T> requestSymbolRankingByBlock(fields: MutableList<String>?, blocks: Array<String>, sortField: String?, sortParams: SortParams, responseClass: Class<R>, modelTransfer: ((S?) -> T), listener: Updatable<T>?) =
+    fun <R : DZTResponse<S>, S, T> requestSymbolRankingByBlock(fields: MutableList<String>?, blocks: Array<String>, sortField: String?, sortParams: SortParams, responseClass: Class<R>, modelTransfer: ((S?) -> T), listener: Updatable<T>?) =
         SortServiceResponsibility.requestSymbolRankingByBlock(fields, blocks, sortField, sortParams, responseClass, modelTransfer, listener)
 
-    fun <R : dz.app.quote.DZTResponse<S>, S, T> requestSymbolRankingByMarket(fields: MutableList<String>?, markets: IntArray, sortField: String?, sortParams: SortParams, responseClass: Class<R>, modelTransfer: ((S?) -> T), listener: Updatable<T>?) =
+    fun <R : DZTResponse<S>, S, T> requestSymbolRankingByMarket(fields: MutableList<String>?, markets: IntArray, sortField: String?, sortParams: SortParams, responseClass: Class<R>, modelTransfer: ((S?) -> T), listener: Updatable<T>?) =
         SortServiceResponsibility.requestSymbolRankingByMarket(fields, markets, sortField, sortParams, responseClass, modelTransfer, listener)
 
-    fun <R : dz.app.quote.DZTResponse<S>, S, T> requestSymbolQuotation(fields: MutableList<String>?, stocks: List<SimpleStock>, responseClass: Class<R>, modelTransfer: ((S?) -> T), listener: Updatable<T>?) =
+    fun <R : DZTResponse<S>, S, T> requestSymbolQuotation(fields: MutableList<String>?, stocks: List<SimpleStock>, responseClass: Class<R>, modelTransfer: ((S?) -> T), listener: Updatable<T>?) =
         SortServiceResponsibility.requestSymbolQuotation(fields, stocks, responseClass, modelTransfer, listener)
 
-    fun <R : dz.app.quote.DZTResponse<S>, S, T> requestSymbolRanking(fields: MutableList<String>?, stocks: List<SimpleStock>, sortField: String?, sortParams: SortParams?, responseClass: Class<R>, modelTransfer: ((S?) -> T), listener: Updatable<T>?) =
+    fun <R : DZTResponse<S>, S, T> requestSymbolRanking(fields: MutableList<String>?, stocks: List<SimpleStock>, sortField: String?, sortParams: SortParams?, responseClass: Class<R>, modelTransfer: ((S?) -> T), listener: Updatable<T>?) =
         SortServiceResponsibility.requestSymbolRanking(fields, stocks, sortField, sortParams, responseClass, modelTransfer, listener)
 
     // ---------------- 插件 ----------------
@@ -230,10 +235,10 @@ class QuoteClient private constructor(
 
     // ---------------- 行情 ----------------
 
-    fun requestTickList(stock: SimpleStock, tickType: TickType, rangeType: RangeType, listener: Updatable<net.valvarex.quote.sdk.entity.TickSet>?) =
+    fun requestTickList(stock: SimpleStock, tickType: TickType, rangeType: RangeType, listener: Updatable<TickSet>?) =
         QuoteResponsibility.requestTickList(stock, tickType, rangeType, listener)
 
-    fun requestTradeTime(marketIds: IntArray, dayCount: Int, listener: Updatable<net.valvarex.quote.sdk.entity.TradeTime>?) =
+    fun requestTradeTime(marketIds: IntArray, dayCount: Int, listener: Updatable<TradeTime>?) =
         QuoteResponsibility.requestTradeTime(marketIds, dayCount, listener)
 
     fun requestServerTime(result: Callback<String>?) =
