@@ -363,7 +363,7 @@ public class QuoteListView extends ListView {
 
             if (rect != null) {
                 // 标题栏高度.
-                android.widget.LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleLayout
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleLayout
                         .getLayoutParams();
                 // The title rect height becomes the title bar height; its width becomes the first
                 // column width.

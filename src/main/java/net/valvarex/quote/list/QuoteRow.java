@@ -175,7 +175,7 @@ public class QuoteRow extends LinearLayout {
             return;
         }
 
-        android.view.ViewGroup otherLayout = lvOtherCell;
+        ViewGroup otherLayout = lvOtherCell;
         if (otherLayout != null) {
             //添加cell.
             cell.getCellView().setTag(cell);
@@ -187,7 +187,7 @@ public class QuoteRow extends LinearLayout {
 
     public CellView getCell(int index) {
         try {
-            android.view.ViewGroup otherLayout = lvOtherCell;
+            ViewGroup otherLayout = lvOtherCell;
             int len = otherLayout.getChildCount();
             // An out-of-range index gives null. A missing layout or a tag that is not a CellView
             // ends in the catch, which also gives null.

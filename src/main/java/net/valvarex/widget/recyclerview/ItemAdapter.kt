@@ -105,7 +105,7 @@ open class ItemAdapter<T>(context: Context, val layoutResId: Int, var items: Mut
         if (layoutResId == 0) {
             val layout = LinearLayout(context)
             root = layout
-            layout.setLayoutParams(android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(layout
+            layout.setLayoutParams(LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(layout
                     .context, PopupDialogs.defaultConfig.itemHeightDp.toFloat())))
             layout.orientation = LinearLayout.VERTICAL
         } else {

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.PopupWindow
 import android.widget.TextView
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import net.valvarex.webs.bean.TelItem
@@ -32,7 +33,7 @@ fun View.showTelListPopup(telList: List<TelItem>,
             LayoutInflater.from(context).inflate(LayoutRes.call_phone_popup, null)
     val cancelView = contentView.findViewById<TextView>(IdRes.call_phone_cancel_id)!!
     val listView = contentView.findViewById<RecyclerView>(IdRes.call_phone_layout_id)!!
-    listView.addItemDecoration(androidx.recyclerview.widget.DividerItemDecoration(context, RecyclerView.VERTICAL))
+    listView.addItemDecoration(DividerItemDecoration(context, RecyclerView.VERTICAL))
     listView.layoutManager = object : LinearLayoutManager(context, RecyclerView.VERTICAL, false) {
         override fun canScrollVertically(): Boolean {
             return false
