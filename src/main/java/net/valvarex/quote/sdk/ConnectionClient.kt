@@ -195,7 +195,7 @@ interface ConnectionClient {
             }
         }
 
-        override fun onError(message: String?, e: java.lang.Exception?) {
+        override fun onError(message: String?, e: Exception?) {
             super.onError(message, e)
             listener?.onUpdateError(
                 ERROR,
