@@ -1,6 +1,8 @@
 package dz.app.quote;
 
+import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import dz.app.quote.network.DZNetWorkOptions;
@@ -66,7 +68,7 @@ public class DZQuotationReceiverManager {
         }
     };
 
-    private final java.util.Set<DZQuotationManager> started = java.util.Collections.newSetFromMap(new ConcurrentHashMap<>());
+    private final Set<DZQuotationManager> started = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
     private synchronized DZQuotationManager managerOf(String url) {
         DZQuotationManager manager = managers.get(url);

@@ -5,6 +5,8 @@ import java.util.List;
 import dz.app.quote.DZJSONParamsWrapper;
 import dz.app.quote.DZRequest;
 
+import org.json.JSONArray;
+
 /**
  * 经纪队列请求：各证券买卖两边的经纪席位。
  */
@@ -23,7 +25,7 @@ public class DZBrokerQueueReq extends DZRequest {
 
     @Override
     public DZJSONParamsWrapper getBody() {
-        org.json.JSONArray symbols = new org.json.JSONArray();
+        JSONArray symbols = new JSONArray();
         if (stocks != null) {
             for (DZStockParams s : stocks) {
                 symbols.put(new DZJSONParamsWrapper().put("market_id", s.market_id).put("code", s.code).get());

@@ -1,7 +1,10 @@
 package dz.app.quote.network
 
 import java.lang.reflect.Type
+import java.security.KeyStore
 import java.util.concurrent.TimeUnit
+import javax.net.ssl.TrustManagerFactory
+import javax.net.ssl.X509TrustManager
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -39,9 +42,9 @@ interface QuoteGatewayApi {
                 builder.connectTimeout(options.connectTimeout.toLong(), TimeUnit.MILLISECONDS)
                 builder.readTimeout(options.readTimeOut, TimeUnit.MILLISECONDS)
                 options.sslContext?.let { ctx ->
-                    val tmf = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm())
-                    tmf.init(null as java.security.KeyStore?)
-                    val tm = tmf.trustManagers.filterIsInstance<javax.net.ssl.X509TrustManager>().firstOrNull()
+                    val tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+                    tmf.init(null as KeyStore?)
+                    val tm = tmf.trustManagers.filterIsInstance<X509TrustManager>().firstOrNull()
                     if (tm != null) builder.sslSocketFactory(ctx.socketFactory, tm)
                 }
             }
