@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -68,33 +69,33 @@ public class ChartViewItem extends FrameLayout {
    protected View createCoverView(Context context) {
       FrameLayout frameLayout = new FrameLayout(context);
       ImageView imageView = new ImageView(context);
-      imageView.setLayoutParams(new LayoutParams(-1, -1));
+      imageView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
       imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
       imageView.setImageResource(this.getCoverBackgroundResId());
       imageView.setEnabled(false);
       LinearLayout ctLinearLayout = new LinearLayout(context);
-      ctLinearLayout.setOrientation(1);
-      LayoutParams layoutParams = new LayoutParams(-1, -2);
-      layoutParams.gravity = 17;
+      ctLinearLayout.setOrientation(LinearLayout.VERTICAL);
+      LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+      layoutParams.gravity = Gravity.CENTER;
       ctLinearLayout.setLayoutParams(layoutParams);
-      ctLinearLayout.setGravity(17);
+      ctLinearLayout.setGravity(Gravity.CENTER);
       ImageView loadingIconView = new ImageView(context);
-      loadingIconView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+      loadingIconView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
       loadingIconView.setImageResource(DrawableRes.loadingIcon);
       loadingIconView.setPadding(0, 0, 0, ViewUtils.dpToPx(context, 5.0F));
       TextView textView = new TextView(context);
       textView.setId(IdRes.coverTitle);
-      textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+      textView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
       textView.setTextSize(17.0F);
-      textView.setTypeface(Typeface.DEFAULT, 1);
+      textView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
       textView.setText(StringRes.noData);
-      textView.setGravity(17);
+      textView.setGravity(Gravity.CENTER);
       ctLinearLayout.addView(loadingIconView);
       ctLinearLayout.addView(textView);
       frameLayout.addView(imageView);
       frameLayout.addView(ctLinearLayout);
       // The cover is created hidden; showing it is left to subclasses.
-      frameLayout.setVisibility(8);
+      frameLayout.setVisibility(View.GONE);
       return frameLayout;
    }
 
@@ -172,11 +173,11 @@ public class ChartViewItem extends FrameLayout {
 
    private TextView createTextView(Context context) {
       TextView textView = new TextView(context);
-      textView.setGravity(8388611);
+      textView.setGravity(Gravity.START);
       textView.setTextSize(11.0F);
       textView.setText("");
       textView.setTextColor(ChartConfig.INSTANCE.getColorBlack());
-      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
       textView.setLayoutParams(layoutParams);
       int titleHeight = ChartMath.dimenPxFrom(context, DimenRes.titleHeight);
       textView.setMinimumHeight(titleHeight);
@@ -221,8 +222,8 @@ public class ChartViewItem extends FrameLayout {
    public void disableChart() {
       // After this, showChartContent no longer makes the title row visible.
       this.chartVisible = false;
-      this.titleLayout.setVisibility(8);
-      this.secondaryTitleView.setVisibility(8);
+      this.titleLayout.setVisibility(View.GONE);
+      this.secondaryTitleView.setVisibility(View.GONE);
       LayoutParams params = (LayoutParams)this.chartViewImp.getLayoutParams();
       if (params != null) {
          params.topMargin = 0;
@@ -256,35 +257,35 @@ public class ChartViewItem extends FrameLayout {
    protected void initViews(Context context, boolean withShadow, int contentPaddingBottom) {
       int titleHeight = ChartMath.dimenPxFrom(context, DimenRes.titleHeight);
       this.chartViewImp = new ChartViewImp(context, withShadow, contentPaddingBottom);
-      FrameLayout.LayoutParams ctParams = new FrameLayout.LayoutParams(-1, -1);
+      FrameLayout.LayoutParams ctParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
       // chartVisible is already true here unless isChartVisible is overridden, so the chart starts
       // below a title-height gap.
       ctParams.topMargin = this.isChartVisible() ? titleHeight : 0;
       this.chartViewImp.setLayoutParams(ctParams);
       this.titleLayout = new LinearLayout(context);
-      this.titleLayout.setOrientation(0);
-      LayoutParams titlellParams = new LayoutParams(-1, -2);
+      this.titleLayout.setOrientation(LinearLayout.HORIZONTAL);
+      LayoutParams titlellParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       this.titleLayout.setLayoutParams(titlellParams);
       this.titleLayout.setMinimumHeight(titleHeight);
-      this.titleLayout.setGravity(16);
+      this.titleLayout.setGravity(Gravity.CENTER_VERTICAL);
       this.titleView = this.createTextView(context);
       this.secondaryTitleView = this.createTextView(context);
       this.secondaryTitleView.setText(StringRes.emptyTitle);
       if (!this.isChartVisible()) {
-         this.titleLayout.setVisibility(8);
-         this.secondaryTitleView.setVisibility(8);
+         this.titleLayout.setVisibility(View.GONE);
+         this.secondaryTitleView.setVisibility(View.GONE);
       } else {
-         this.titleLayout.setGravity(0);
+         this.titleLayout.setGravity(Gravity.NO_GRAVITY);
          // INVISIBLE keeps the secondary title's space while it is empty.
-         this.secondaryTitleView.setVisibility(4);
+         this.secondaryTitleView.setVisibility(View.INVISIBLE);
       }
 
       this.loadingView = new TextView(context);
       this.loadingView.setTextSize(14.0F);
       this.loadingView.setTextColor(ChartConfig.INSTANCE.getColorBlack());
       this.loadingView.setText(StringRes.loading);
-      this.loadingView.setLayoutParams(new LayoutParams(-1, -1));
-      this.loadingView.setGravity(17);
+      this.loadingView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+      this.loadingView.setGravity(Gravity.CENTER);
       // When extra views are given, valueView stays null and updateTitle writes prefix and value
       // together into titleView.
       View[] views = this.createExtraViews(context);
@@ -318,7 +319,7 @@ public class ChartViewItem extends FrameLayout {
       if (this.needsCoverView()) {
          this.coverView = this.createCoverView(context);
          if (this.coverView != null) {
-            this.coverView.setLayoutParams(new LayoutParams(-1, -1));
+            this.coverView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             this.addView(this.coverView);
          }
       }
@@ -345,18 +346,18 @@ public class ChartViewItem extends FrameLayout {
 
    private void showChartContent() {
       if (this.isChartVisible()) {
-         this.titleLayout.setVisibility(0);
+         this.titleLayout.setVisibility(View.VISIBLE);
       }
 
-      this.chartViewImp.setVisibility(0);
-      this.loadingView.setVisibility(8);
+      this.chartViewImp.setVisibility(View.VISIBLE);
+      this.loadingView.setVisibility(View.GONE);
       PrintUtils.debugLog.d("ChartViewItem", "显示图表内容：" + this.skillType);
    }
 
    private void showLoadingContent() {
-      this.titleLayout.setVisibility(8);
-      this.chartViewImp.setVisibility(8);
-      this.loadingView.setVisibility(0);
+      this.titleLayout.setVisibility(View.GONE);
+      this.chartViewImp.setVisibility(View.GONE);
+      this.loadingView.setVisibility(View.VISIBLE);
       PrintUtils.debugLog.d("ChartViewItem", "显示加载中：" + this.skillType);
    }
 
@@ -434,7 +435,7 @@ public class ChartViewItem extends FrameLayout {
          params.topMargin = 0;
          this.chartViewImp.setLayoutParams(params);
          // Only the title text is hidden; the title row and secondary title keep their visibility.
-         this.titleView.setVisibility(8);
+         this.titleView.setVisibility(View.GONE);
       }
 
    }
