@@ -139,9 +139,9 @@ public class CrossLineLayer extends ZoomableLayer {
     }
 
     private Rect drawYLabelBox(Canvas canvas, float y, boolean isLeftSide) {
-        String str = NumberFormats.formatDecimal(calcYValue(), getMode(), true);
+        String valueText = NumberFormats.formatDecimal(calcYValue(), getMode(), true);
         textPaint.setTextSize(ChartMath.textSizeSp(10));
-        Rect rect = ViewUtils.measureText(textPaint, str);
+        Rect rect = ViewUtils.measureText(textPaint, valueText);
         // The box adds 25% of the text width and 50% of its height. Text of 40×12 gives a 50×18
         // box.
         int extra = (int) (0.25 * rect.width());
@@ -182,7 +182,7 @@ public class CrossLineLayer extends ZoomableLayer {
         textPaint.setTextSize(ChartMath.textSizeSp(10));
         textPaint.setColor(Color.parseColor("#0F1636"));
         textPaint.setStyle(Paint.Style.FILL);
-        canvas.drawText(str, leftStart + extra / 2f, bottom - extraHeight / 2f, textPaint);
+        canvas.drawText(valueText, leftStart + extra / 2f, bottom - extraHeight / 2f, textPaint);
         return new Rect(0, 0, width, rectHeight);
     }
 

@@ -242,10 +242,10 @@ public class KlineChartViewItem extends ChartViewItem implements Handler.Callbac
             if (drawCount > totalCount) {
                 drawIndex = 0;
             } else {
-                // drawCount is at most totalCount here, so tmp is never negative and indexInit
-                // equals tmp.
-                int tmp = totalCount - drawCount;
-                int indexInit = Math.max(tmp, 0);
+                // drawCount is at most totalCount here, so lastPageStart is never negative and
+                // indexInit equals lastPageStart.
+                int lastPageStart = totalCount - drawCount;
+                int indexInit = Math.max(lastPageStart, 0);
                 int visibleCount = candleLine.getVisibleCount();// 屏幕显示数量
                 if (indexInit == drawIndex + visibleCount) {
                     drawIndex = indexInit + visibleCount;
@@ -254,7 +254,7 @@ public class KlineChartViewItem extends ChartViewItem implements Handler.Callbac
                 } else {
                     int lastIndex = visibleCount + indexInit;
                     if (drawIndex > lastIndex || drawIndex == 0) {
-                        if (indexInit == tmp) {
+                        if (indexInit == lastPageStart) {
                             drawIndex = lastIndex;
                         } else {
                             drawIndex = indexInit;
@@ -270,9 +270,9 @@ public class KlineChartViewItem extends ChartViewItem implements Handler.Callbac
             // start 100, 50 shown, totalCount 140: 140 - 50 = 90 is below 100, so the start
             // becomes 90 plus the visible count and the end stays totalCount.
             if (showIndex == 0 && newDrawIndex != selectedIndex - drawCount) {
-                int tmp = totalCount - drawCount;
-                if (drawIndex > tmp) {
-                    drawIndex = Math.max(0, tmp + candleLine.getVisibleCount());
+                int lastPageStart = totalCount - drawCount;
+                if (drawIndex > lastPageStart) {
+                    drawIndex = Math.max(0, lastPageStart + candleLine.getVisibleCount());
                 } else {
                     drawIndex = newDrawIndex;
                     endIndex = selectedIndex;
@@ -499,9 +499,9 @@ public class KlineChartViewItem extends ChartViewItem implements Handler.Callbac
         for (String eachSkillName : mainSkillSet) {
             IndexResult data = getSkillData(eachSkillName);
             if (data != null) {
-                double[] tmp = data.getRangeForName(dataDrawIndex, lineAndLabel, false);
-                skillYMax = (float) tmp[0];
-                skillYMin = (float) tmp[1];
+                double[] skillRange = data.getRangeForName(dataDrawIndex, lineAndLabel, false);
+                skillYMax = (float) skillRange[0];
+                skillYMin = (float) skillRange[1];
                 // Skill maxima at or above 1E06 and minima at or below -1E06 are left out of the
                 // merge, and that skill's start or end value is then not updated.
                 if (skillYMax < 1E06F) {
