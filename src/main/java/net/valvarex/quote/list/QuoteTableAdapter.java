@@ -83,8 +83,7 @@ public abstract class QuoteTableAdapter<T> extends ContentAdapter<T> implements 
         // The rect comes straight from the data source. createCell and newItemView read its width
         // and height, so getColumnBounds must not return null for any column that is in use.
         if(dataSource != null) {// 由TableDataSource子类设置列宽
-            Rect columnBounds = this.dataSource.getColumnBounds(columnPos);
-            return columnBounds;
+            return this.dataSource.getColumnBounds(columnPos);
         }
         // Without a data source, the rect is getFirstWidth() wide and getOtherWidth() tall. For
         // example, Rect(0, 0, 120, 48) has a width of 120 and a height of 48.
@@ -106,8 +105,7 @@ public abstract class QuoteTableAdapter<T> extends ContentAdapter<T> implements 
     @Override
     public Rect getTitleRect() {
         if(dataSource != null) {// 由TableDataSource子类设置列宽
-            Rect cellRect = this.dataSource.getRowBounds();
-            return cellRect;
+            return this.dataSource.getRowBounds();
         }
         return new Rect(0, 0, getFirstWidth(), getOtherWidth());
     }

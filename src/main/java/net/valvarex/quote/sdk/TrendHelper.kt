@@ -281,8 +281,7 @@ class TrendHelper(val stock: SimpleStock, val client: QuoteClient, var provider:
         if (days.isNotEmpty()) {
             val trends = days.last().trends
             if (trends.isNotEmpty()) {
-                val lastTrend = trends.last()
-                return lastTrend
+                return trends.last()
             }
         }
         return null

@@ -70,8 +70,7 @@ public class SoftInputAdjuster {
             //获取导航栏高度的资源Id
             int resourceId = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
             //根据资源Id获取导航栏高度
-            int navigationBarHeight = context.getResources().getDimensionPixelSize(resourceId);
-            return navigationBarHeight;
+            return context.getResources().getDimensionPixelSize(resourceId);
         } else {
             return 0;
         }
@@ -87,8 +86,7 @@ public class SoftInputAdjuster {
             statusBarHeight = activity.getResources().getDimensionPixelSize(resourceId);
         }
         //减去状态栏高度
-        int navigationBarHeight = metrics.heightPixels - statusBarHeight;
-        return navigationBarHeight;
+        return metrics.heightPixels - statusBarHeight;
     }
 
     /**

@@ -479,8 +479,7 @@ public class CandleChartLayer extends BaseChartLayer {
 
     public float getRightEdgeX() {
         // The slot that is visibleCount + 1 places before the end of the window.
-        float rightEdgeX = getXAt(currentValue - visibleCount - 1);
-        return rightEdgeX;
+        return getXAt(currentValue - visibleCount - 1);
     }
 
     public float getLastDataX() {

@@ -215,8 +215,7 @@ public class ChartViewItem extends FrameLayout {
 
    private float[] getValueRange(int skillType, int drawIndex) {
       // With no chart data, the range falls back to start 100 and end 0.
-      float[] ret = new float[]{this.chartData != null ? (float)this.chartData.getStartValue() : 100.0F, this.chartData != null ? (float)this.chartData.getEndValue() : 0.0F};
-      return ret;
+      return new float[]{this.chartData != null ? (float)this.chartData.getStartValue() : 100.0F, this.chartData != null ? (float)this.chartData.getEndValue() : 0.0F};
    }
 
    public void disableChart() {
