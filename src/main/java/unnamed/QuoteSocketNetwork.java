@@ -46,7 +46,7 @@ public class QuoteSocketNetwork implements DZNetWork {
         // The gateway is built only on the first connect. Later connects update the url, callback
         // and options but keep the first gateway.
         if (gatewayApi == null) {
-            gatewayApi = QuoteGatewayApi.Companion.a(url, requestOptions);
+            gatewayApi = QuoteGatewayApi.Companion.create(url, requestOptions);
         }
     }
 

@@ -32,7 +32,7 @@ interface QuoteGatewayApi {
         /**
          * Builds the api for the gateway at url (ws/wss addresses are taken as http/https).
          */
-        fun a(url: String, options: DZNetWorkOptions?): QuoteGatewayApi {
+        fun create(url: String, options: DZNetWorkOptions?): QuoteGatewayApi {
             var base = url.replaceFirst(Regex("^ws://"), "http://").replaceFirst(Regex("^wss://"), "https://")
             val query = base.indexOf('?')
             if (query >= 0) base = base.substring(0, query)
