@@ -1,7 +1,10 @@
 package dz.app.quote;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,8 +87,8 @@ public abstract class DZBaseBean {
             return bean;
         }
         if (List.class.isAssignableFrom(type) && value instanceof JSONArray
-                && field.getGenericType() instanceof java.lang.reflect.ParameterizedType) {
-            java.lang.reflect.Type arg = ((java.lang.reflect.ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
+                && field.getGenericType() instanceof ParameterizedType) {
+            Type arg = ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
             if (arg instanceof Class && DZBaseBean.class.isAssignableFrom((Class<?>) arg)) {
                 JSONArray array = (JSONArray) value;
                 List<Object> list = new ArrayList<>(array.length());
@@ -104,7 +107,7 @@ public abstract class DZBaseBean {
     }
 
     private static Object newInstance(Class<?> type) throws ReflectiveOperationException {
-        java.lang.reflect.Constructor<?> constructor = type.getDeclaredConstructor();
+        Constructor<?> constructor = type.getDeclaredConstructor();
         constructor.setAccessible(true);
         return constructor.newInstance();
     }
