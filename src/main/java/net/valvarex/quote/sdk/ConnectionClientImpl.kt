@@ -11,6 +11,7 @@ import dz.app.quote.DZUnknownResp
 import dz.app.quote.DZUtils
 
 import dz.app.quote.model.DZResultResp
+import dz.app.quote.model.DZSubscribePushResp
 
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
@@ -144,7 +145,7 @@ internal class ConnectionClientImpl(val url: String) : ConnectionClient, DZRespo
                 }
                 stateListener?.onInvalidToken(getTokenTypeBy(response.code), token, response.message)
                 stateListener?.onConnectionBinder(getConnectionStatusBy(response.code), response.message)
-            } else if (response.code != 0 && !(100 == response.mf2 && 0 == response.sf2)) {
+            } else if (response.code != 0 && !(DZRequest.MF_CONNECTION == response.mf2 && 0 == response.sf2)) {
                 // Nonzero codes are reported as errors, except on mf2 100 / sf2 0. A 0/0 unknown
                 // response whose JSON has Status 0 is also not reported.
                 var isIp = false
@@ -216,7 +217,7 @@ internal class ConnectionClientImpl(val url: String) : ConnectionClient, DZRespo
         if (DZUtils.isDebug()) {
             // Responses with sf2 101, 102 or 103 are logged only when push debugging is on and the
             // url does not match the received-message whitelist item.
-            if (response.sf2 == 101 || response.sf2 == 103 || response.sf2 == 102) {
+            if (response.sf2 == DZSubscribePushResp.SF_QUOTE || response.sf2 == DZSubscribePushResp.SF_BROKER || response.sf2 == DZSubscribePushResp.SF_TICK) {
                 val hasPermission = Utils.matchWhiteListItem(url, WhiteListItem.SRC_MESSAGE_RECEIVED_PERMISSION)
                 if (DZUtils.isPushDebug() && !hasPermission) {
                     log(response.mf2.toString() +"/" + response.sf2 + ", code=" + response.code + ", message=" + response.message + ", resp=" + response)
