@@ -505,14 +505,12 @@ object PopupDialogs {
         if (!TextUtils.isEmpty(cancel)) {
             builder.setCancelText(cancel)
         } else {
-            val finalCancel = context.getString(DialogStrings.defaultCancel)
-            builder.setCancelText(finalCancel)
+            builder.setCancelText(context.getString(DialogStrings.defaultCancel))
         }
         if (!TextUtils.isEmpty(confirm)) {
             builder.setConfirmText(confirm)
         } else {
-            val finalConfirm = context.getString(DialogStrings.defaultConfirm)
-            builder.setConfirmText(finalConfirm)
+            builder.setConfirmText(context.getString(DialogStrings.defaultConfirm))
         }
         val commonDialog = builder.create()
         // Example: a 2400 px tall screen with ratio 0.7 gives a 1680 px dialog.

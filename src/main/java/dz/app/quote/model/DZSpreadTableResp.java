@@ -3,8 +3,6 @@ package dz.app.quote.model;
 import dz.app.quote.DZTResponse;
 import dz.app.quote.bean.DZSpreadTable;
 
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -19,7 +17,6 @@ public class DZSpreadTableResp extends DZTResponse<DZSpreadTable>{
         this.dataList.clear();
 
         JSONArray jsonArray = jsonBody.optJSONArray("spread_table");
-        List<DZSpreadTable> ls = JsonUtils.parseArray(jsonArray, DZSpreadTable.class);
-        this.dataList.addAll(ls);
+        this.dataList.addAll(JsonUtils.parseArray(jsonArray, DZSpreadTable.class));
     }
 }

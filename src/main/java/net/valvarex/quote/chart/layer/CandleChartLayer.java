@@ -470,8 +470,7 @@ public class CandleChartLayer extends BaseChartLayer {
         List<Candle> list = new ArrayList<>();
         for (int i = index1 - 1; i < index2; i++) {
             if (i < entries.size() && i >= 0) {
-                Candle candle = entries.get(i);
-                list.add(candle);
+                list.add(entries.get(i));
             }
         }
         return new Triple<>(index1, index2, list);

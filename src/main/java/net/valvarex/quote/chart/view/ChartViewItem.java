@@ -154,8 +154,7 @@ public class ChartViewItem extends FrameLayout {
          if (this.valueView != null) {
             this.valueView.setText(ViewUtils.formatText(data));
          } else {
-            String text = prefix + data;
-            this.titleView.setText(text);
+            this.titleView.setText(prefix + data);
          }
 
          this.requestMarginUpdate();

@@ -41,14 +41,12 @@ open class AllBrokerLines(data: DZBrokerBuySellVolume) {
         var sellVolume: BrokerVolume
         for (i in 0 until size) {
             buyVolume = if (i < sizeBuy) {
-                val element = data.dataListBuy[i]
-                BrokerVolume(element)
+                BrokerVolume(data.dataListBuy[i])
             } else {
                 BrokerVolume(DZBrokerBuySellVolume.DZBrokerElement())
             }
             sellVolume = if (i < sizeSell) {
-                val element = data.dataListSell[i]
-                BrokerVolume(element)
+                BrokerVolume(data.dataListSell[i])
             } else {
                 BrokerVolume(DZBrokerBuySellVolume.DZBrokerElement())
             }
