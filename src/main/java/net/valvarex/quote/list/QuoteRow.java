@@ -89,7 +89,7 @@ public class QuoteRow extends LinearLayout {
 
         // 其余列.
         otherLayout = new QuoteRowOtherCellLayout(context, firstRect);
-        otherLayout.inflate2(context);
+        otherLayout.inflate(context);
 
         // A null cell rect falls back to the other layout's rect, by default 90dp by 55dp.
         if (firstRect == null) {
@@ -175,7 +175,7 @@ public class QuoteRow extends LinearLayout {
             return;
         }
 
-        android.view.ViewGroup otherLayout = lvOtherCell;
+        ViewGroup otherLayout = lvOtherCell;
         if (otherLayout != null) {
             //添加cell.
             cell.getCellView().setTag(cell);
@@ -187,7 +187,7 @@ public class QuoteRow extends LinearLayout {
 
     public CellView getCell(int index) {
         try {
-            android.view.ViewGroup otherLayout = lvOtherCell;
+            ViewGroup otherLayout = lvOtherCell;
             int len = otherLayout.getChildCount();
             // An out-of-range index gives null. A missing layout or a tag that is not a CellView
             // ends in the catch, which also gives null.

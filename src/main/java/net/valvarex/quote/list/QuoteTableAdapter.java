@@ -71,7 +71,7 @@ public abstract class QuoteTableAdapter<T> extends ContentAdapter<T> implements 
      * 设置行点击事件。<br />
      * @param listener 回调中的position为行位置+1  <br />
      */
-    public void setOnItemClickListener2(AdapterView.OnItemClickListener listener) {
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         this.itemClickListener = listener;
     }
 
@@ -83,8 +83,7 @@ public abstract class QuoteTableAdapter<T> extends ContentAdapter<T> implements 
         // The rect comes straight from the data source. createCell and newItemView read its width
         // and height, so getColumnBounds must not return null for any column that is in use.
         if(dataSource != null) {// 由TableDataSource子类设置列宽
-            Rect columnBounds = this.dataSource.getColumnBounds(columnPos);
-            return columnBounds;
+            return this.dataSource.getColumnBounds(columnPos);
         }
         // Without a data source, the rect is getFirstWidth() wide and getOtherWidth() tall. For
         // example, Rect(0, 0, 120, 48) has a width of 120 and a height of 48.
@@ -98,7 +97,7 @@ public abstract class QuoteTableAdapter<T> extends ContentAdapter<T> implements 
         int width = cellRect.width();
         int height = cellRect.height();
         CellView cellView = new TextCellView();
-        cellView.inflate2(context);
+        cellView.inflate(context);
         cellView.getCellView().setLayoutParams(new ViewGroup.LayoutParams(width, height));
         return cellView;
     }
@@ -106,8 +105,7 @@ public abstract class QuoteTableAdapter<T> extends ContentAdapter<T> implements 
     @Override
     public Rect getTitleRect() {
         if(dataSource != null) {// 由TableDataSource子类设置列宽
-            Rect cellRect = this.dataSource.getRowBounds();
-            return cellRect;
+            return this.dataSource.getRowBounds();
         }
         return new Rect(0, 0, getFirstWidth(), getOtherWidth());
     }
@@ -275,7 +273,7 @@ public abstract class QuoteTableAdapter<T> extends ContentAdapter<T> implements 
      */
     public CellView createCellView(Rect cellRect, int columnPos) {
         CellView singleCellView = new SingleTextCell();
-        singleCellView.inflate2(context);
+        singleCellView.inflate(context);
         singleCellView.getCellView().setLayoutParams(new ViewGroup.LayoutParams(cellRect.width(), cellRect.height()));
         return singleCellView;
     }
@@ -302,7 +300,7 @@ public abstract class QuoteTableAdapter<T> extends ContentAdapter<T> implements 
 
     /**
      * clickDisabled is read at click time, so toggling it also affects rows that are already
-     * bound. The listener receives rowPos + 1, as documented in setOnItemClickListener2.
+     * bound. The listener receives rowPos + 1, as documented in setOnItemClickListener.
      */
     private void dispatchItemClick(int position, View v) {
         if (this.itemClickListener != null && !clickDisabled) {
