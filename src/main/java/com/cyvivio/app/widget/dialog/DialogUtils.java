@@ -36,7 +36,7 @@ import unnamed.ViewUtils;
 public class DialogUtils {
 
     public interface ProgressCallback {
-        void onProgress(int i);
+        void onProgress(int progress);
     }
 
     /**
@@ -49,15 +49,15 @@ public class DialogUtils {
     }
 
     /**
-     * i is a side margin in dp. Width = screen px minus dp2px(2*i), e.g. 1080 px at density 3 with
-     * i = 60 gives 1080 - 360 = 720 px. i must stay below half the screen width in dp for a
+     * sideMarginDp is a side margin in dp. Width = screen px minus dp2px(2*sideMarginDp), e.g. 1080 px at density 3 with
+     * sideMarginDp = 60 gives 1080 - 360 = 720 px. sideMarginDp must stay below half the screen width in dp for a
      * positive width. A null window is ignored.
      */
-    public static void setDialogWidth(Context context, Window window, int i) {
+    public static void setDialogWidth(Context context, Window window, int sideMarginDp) {
         if (window != null) {
-            int i2 = context.getResources().getDisplayMetrics().widthPixels - ViewUtils.dp2px(context, i * 2);
+            int width = context.getResources().getDisplayMetrics().widthPixels - ViewUtils.dp2px(context, sideMarginDp * 2);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = i2;
+            attributes.width = width;
             window.setAttributes(attributes);
         }
     }
@@ -81,19 +81,19 @@ public class DialogUtils {
     /**
      * Centered message, no close button, default title and the cancel/positive button texts.
      */
-    public static AlertDialog showConfirmDialog(Context context, String str, ResultCallback2<String> resultCallback2) {
-        return showResDialog(context, str, R.string.text_button_cancel, R.string.text_dialog_positiveText, true, false, resultCallback2);
+    public static AlertDialog showConfirmDialog(Context context, String message, ResultCallback2<String> resultCallback2) {
+        return showResDialog(context, message, R.string.text_button_cancel, R.string.text_dialog_positiveText, true, false, resultCallback2);
     }
 
     /**
-     * i and i2 are string resource ids for the negative and positive button texts.
+     * negativeTextRes and positiveTextRes are string resource ids for the negative and positive button texts.
      */
-    public static AlertDialog showResDialogWithTimeout(Context context, String str, int i, int i2, boolean z, boolean z2, int i3, ResultCallback2<String> resultCallback2) {
-        return showFullDialog(context, str, context.getResources().getString(R.string.dialog_title_hint), context.getResources().getString(i), context.getResources().getString(i2), z, z2, 60, true, null, resultCallback2);
+    public static AlertDialog showResDialogWithTimeout(Context context, String message, int negativeTextRes, int positiveTextRes, boolean centerMessage, boolean showClose, int timeout, ResultCallback2<String> resultCallback2) {
+        return showFullDialog(context, message, context.getResources().getString(R.string.dialog_title_hint), context.getResources().getString(negativeTextRes), context.getResources().getString(positiveTextRes), centerMessage, showClose, 60, true, null, resultCallback2);
     }
 
-    public static AlertDialog showResDialog(Context context, String str, int i, int i2, boolean z, boolean z2, ResultCallback2<String> resultCallback2) {
-        return showFullDialog(context, str, context.getResources().getString(R.string.dialog_title_hint), context.getResources().getString(i), context.getResources().getString(i2), z, z2, 60, true, null, resultCallback2);
+    public static AlertDialog showResDialog(Context context, String message, int negativeTextRes, int positiveTextRes, boolean centerMessage, boolean showClose, ResultCallback2<String> resultCallback2) {
+        return showFullDialog(context, message, context.getResources().getString(R.string.dialog_title_hint), context.getResources().getString(negativeTextRes), context.getResources().getString(positiveTextRes), centerMessage, showClose, 60, true, null, resultCallback2);
     }
 
     /**
@@ -101,42 +101,42 @@ public class DialogUtils {
      * argument is "exit"; for anything else it is the negative text. The dialog is dismissed after
      * every click. Auto-dismiss on positive is enabled only when a negative text exists.
      */
-    public static AlertDialog showCustomViewDialog(Context context, String str, View view, String str2, String str3, boolean z, DialogSize dialogSize, ResultCallback2<View> resultCallback2) {
-        CommonDialog.Builder dismissOnPositive = new CommonDialog.Builder(context).setTitle(str).setCustomView(view).setNegativeText(str2).setPositiveText(str3).setContentSize(dialogSize).setMessageGravity(z ? 17 : 8388611).setDismissOnPositive(!TextUtils.isEmpty(str2));
-        dismissOnPositive.setClickListener((dialogInterface, i) -> {
-            if (i == -1) {
+    public static AlertDialog showCustomViewDialog(Context context, String title, View view, String negativeText, String positiveText, boolean centerMessage, DialogSize dialogSize, ResultCallback2<View> resultCallback2) {
+        CommonDialog.Builder dismissOnPositive = new CommonDialog.Builder(context).setTitle(title).setCustomView(view).setNegativeText(negativeText).setPositiveText(positiveText).setContentSize(dialogSize).setMessageGravity(centerMessage ? 17 : 8388611).setDismissOnPositive(!TextUtils.isEmpty(negativeText));
+        dismissOnPositive.setClickListener((dialogInterface, which) -> {
+            if (which == -1) {
                 if (resultCallback2 != null) {
-                    resultCallback2.onResult(view, i, "exit");
+                    resultCallback2.onResult(view, which, "exit");
                 }
             } else if (resultCallback2 != null) {
-                resultCallback2.onResult(view, i, str2);
+                resultCallback2.onResult(view, which, negativeText);
             }
             dialogInterface.dismiss();
         });
         return dismissOnPositive.show();
     }
 
-    public static AlertDialog showTitledDialog(Context context, String str, String str2, String str3, String str4, boolean z, ResultCallback2<String> resultCallback2) {
-        return showFullDialog(context, str, str2, str3, str4, true, false, 60, z, null, resultCallback2);
+    public static AlertDialog showTitledDialog(Context context, String message, String title, String negativeText, String positiveText, boolean dividerVisible, ResultCallback2<String> resultCallback2) {
+        return showFullDialog(context, message, title, negativeText, positiveText, true, false, 60, dividerVisible, null, resultCallback2);
     }
 
     /**
-     * str is the message and str2 the title. z centers the message (8388611 is Gravity.START), z2
-     * shows a close button and i is the minimum height in dp. The callback gets the message back,
+     * centerMessage centers the message (8388611 is Gravity.START), showClose
+     * shows a close button and minHeightDp is the minimum height in dp. The callback gets the message back,
      * with "exit" for the positive button or the negative text otherwise, and the dialog is always
      * dismissed afterwards.
      */
-    public static AlertDialog showFullDialog(Context context, String str, String str2, String str3, String str4, boolean z, boolean z2, int i, boolean z3, DialogSize dialogSize, ResultCallback2<String> resultCallback2) {
-        CommonDialog.Builder dismissOnPositive = new CommonDialog.Builder(context).setTitle(str2).setMessage(str).setNegativeText(str3).setPositiveText(str4).setContentSize(dialogSize).setCloseButtonVisible(z2).setMessageGravity(z ? 17 : 8388611).setDismissOnPositive(!TextUtils.isEmpty(str3));
-        dismissOnPositive.setMinHeightDp(i);
-        dismissOnPositive.setDividerVisible(z3);
-        dismissOnPositive.setClickListener((dialogInterface, i2) -> {
-            if (i2 == -1) {
+    public static AlertDialog showFullDialog(Context context, String message, String title, String negativeText, String positiveText, boolean centerMessage, boolean showClose, int minHeightDp, boolean dividerVisible, DialogSize dialogSize, ResultCallback2<String> resultCallback2) {
+        CommonDialog.Builder dismissOnPositive = new CommonDialog.Builder(context).setTitle(title).setMessage(message).setNegativeText(negativeText).setPositiveText(positiveText).setContentSize(dialogSize).setCloseButtonVisible(showClose).setMessageGravity(centerMessage ? 17 : 8388611).setDismissOnPositive(!TextUtils.isEmpty(negativeText));
+        dismissOnPositive.setMinHeightDp(minHeightDp);
+        dismissOnPositive.setDividerVisible(dividerVisible);
+        dismissOnPositive.setClickListener((dialogInterface, which) -> {
+            if (which == -1) {
                 if (resultCallback2 != null) {
-                    resultCallback2.onResult(str, i2, "exit");
+                    resultCallback2.onResult(message, which, "exit");
                 }
             } else if (resultCallback2 != null) {
-                resultCallback2.onResult(str, i2, str3);
+                resultCallback2.onResult(message, which, negativeText);
             }
             dialogInterface.dismiss();
         });
@@ -147,7 +147,7 @@ public class DialogUtils {
      * Returns the EditText together with the shown dialog so the caller can read or change the
      * input later.
      */
-    public static Pair<EditText, AlertDialog> showInputDialog(Context context, String str, String str2, String str3, String str4, String str5, boolean z, int i, boolean z2, ResultCallback2<String> resultCallback2) {
+    public static Pair<EditText, AlertDialog> showInputDialog(Context context, String title, String hint, String text, String negativeText, String positiveText, boolean cancelable, int maxLines, boolean dismissOnClick, ResultCallback2<String> resultCallback2) {
         EditText editText = new EditText(context);
         // 35 dp is used as the horizontal padding and side margins, and half of it as the vertical
         // padding.
@@ -157,9 +157,9 @@ public class DialogUtils {
         editText.setTextSize(16.0f);
         editText.setTextColor(ViewUtils.getAttrColor(context, R.attr.textColor1));
         editText.setHintTextColor(ViewUtils.getAttrColor(context, R.attr.textColor3));
-        editText.setHint(str2);
-        editText.setText(str3);
-        editText.setMaxLines(i);
+        editText.setHint(hint);
+        editText.setText(text);
+        editText.setMaxLines(maxLines);
         editText.setBackgroundResource(R.drawable.shape_edit_bg);
         editText.setGravity(17);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, editText.getMinHeight());
@@ -182,23 +182,23 @@ public class DialogUtils {
             }
         }
         CommonDialog.Builder commonDialog$Builder = new CommonDialog.Builder(context);
-        commonDialog$Builder.setTitle(str);
-        String str6 = str5;
+        commonDialog$Builder.setTitle(title);
+        String positiveLabel = positiveText;
         // A null or empty positive text falls back to the standard positive label.
-        if (TextUtils.isEmpty(str5)) {
-            str6 = ViewUtils.getString(context, R.string.text_dialog_positiveText);
+        if (TextUtils.isEmpty(positiveText)) {
+            positiveLabel = ViewUtils.getString(context, R.string.text_dialog_positiveText);
         }
-        commonDialog$Builder.setPositiveText(str6);
-        commonDialog$Builder.setDismissOnPositive(!TextUtils.isEmpty(str4));
-        commonDialog$Builder.setNegativeText(str4);
+        commonDialog$Builder.setPositiveText(positiveLabel);
+        commonDialog$Builder.setDismissOnPositive(!TextUtils.isEmpty(negativeText));
+        commonDialog$Builder.setNegativeText(negativeText);
         commonDialog$Builder.setCustomView(editText);
-        commonDialog$Builder.setCancelable(z);
-        commonDialog$Builder.setDismissOnClick(z2);
+        commonDialog$Builder.setCancelable(cancelable);
+        commonDialog$Builder.setDismissOnClick(dismissOnClick);
         // Each click reports the current text. Closing the dialog later reports null with -3, so
         // callers get two callbacks and must tell them apart.
-        commonDialog$Builder.setClickListener((dialogInterface, i2) -> {
+        commonDialog$Builder.setClickListener((dialogInterface, which) -> {
             if (resultCallback2 != null) {
-                resultCallback2.onResult(editText.getText().toString(), i2, "click ok");
+                resultCallback2.onResult(editText.getText().toString(), which, "click ok");
             }
         });
         commonDialog$Builder.setOnDismissListener(dialogInterface -> {
@@ -211,20 +211,20 @@ public class DialogUtils {
 
     /**
      * Has no negative button and never auto-dismisses on positive. The callback gets "exit" for
-     * BUTTON_POSITIVE and "" for any other id, and then the dialog closes. i is the divider width
-     * and i2 the horizontal padding.
+     * BUTTON_POSITIVE and "" for any other id, and then the dialog closes. dividerWidthPx is the divider width
+     * and horizontalPaddingPx the horizontal padding.
      */
-    public static AlertDialog showOptionDialog(Context context, String str, String str2, String str3, String str4, int i, boolean z, boolean z2, boolean z3, int i2, ResultCallback2<String> resultCallback2) {
-        CommonDialog.Builder dividerWidth = new CommonDialog.Builder(context).setTitle(str2).setSubtitle(str3).setMessage(str).setNegativeText(null).setPositiveText(str4).setContentSize(null).setCloseButtonVisible(z2).setCloseOnRight(z3).setMessageGravity(z ? 17 : 8388611).setDismissOnPositive(false).setMinHeightDp(60).setDividerWidth(i);
-        dividerWidth.setHorizontalPadding(i2);
+    public static AlertDialog showOptionDialog(Context context, String message, String title, String subtitle, String positiveText, int dividerWidthPx, boolean centerMessage, boolean showClose, boolean closeOnRight, int horizontalPaddingPx, ResultCallback2<String> resultCallback2) {
+        CommonDialog.Builder dividerWidth = new CommonDialog.Builder(context).setTitle(title).setSubtitle(subtitle).setMessage(message).setNegativeText(null).setPositiveText(positiveText).setContentSize(null).setCloseButtonVisible(showClose).setCloseOnRight(closeOnRight).setMessageGravity(centerMessage ? 17 : 8388611).setDismissOnPositive(false).setMinHeightDp(60).setDividerWidth(dividerWidthPx);
+        dividerWidth.setHorizontalPadding(horizontalPaddingPx);
         dividerWidth.setDividerVisible(true);
-        dividerWidth.setClickListener((dialogInterface, i3) -> {
-            if (i3 == -1) {
+        dividerWidth.setClickListener((dialogInterface, which) -> {
+            if (which == -1) {
                 if (resultCallback2 != null) {
-                    resultCallback2.onResult(str, i3, "exit");
+                    resultCallback2.onResult(message, which, "exit");
                 }
             } else if (resultCallback2 != null) {
-                resultCallback2.onResult(str, i3, "");
+                resultCallback2.onResult(message, which, "");
             }
             dialogInterface.dismiss();
         });
@@ -239,26 +239,26 @@ public class DialogUtils {
         String readAssetText = FileUtils.readAssetText(context, isSystemNightMode ? "registerProtocol_cn_rTW" : "registerProtocol_cn");
         View inflate = LayoutInflater.from(context).inflate(R.layout.view_scroll_webview, null, false);
         View findViewById = inflate.findViewById(R.id.scrollView);
-        TextView textView = (TextView) inflate.findViewById(R.id.title_tv);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.content_tv);
-        textView.setText(R.string.text_welcome_to_privacy);
-        textView2.setText(readAssetText);
+        TextView titleView = (TextView) inflate.findViewById(R.id.title_tv);
+        TextView contentView = (TextView) inflate.findViewById(R.id.content_tv);
+        titleView.setText(R.string.text_welcome_to_privacy);
+        contentView.setText(readAssetText);
         findViewById.setLayoutParams(new LinearLayout.LayoutParams(-1, ViewUtils.dp2px(context, 250.0f)));
-        String E = ViewUtils.getString(context, R.string.text_i_disagree);
-        String E2 = ViewUtils.getString(context, R.string.text_i_agree);
-        showCustomViewDialog(context, ViewUtils.getString(context, R.string.text_policy_hint), inflate, E, E2, false, dialogSize, (view, i, str) -> {
+        String disagreeText = ViewUtils.getString(context, R.string.text_i_disagree);
+        String agreeText = ViewUtils.getString(context, R.string.text_i_agree);
+        showCustomViewDialog(context, ViewUtils.getString(context, R.string.text_policy_hint), inflate, disagreeText, agreeText, false, dialogSize, (view, which, text) -> {
             if (privacyStepCallback != null) {
-                privacyStepCallback.nextStep(i, str);
+                privacyStepCallback.nextStep(which, text);
             }
         }).setCancelable(false);
     }
 
-    public static void showBrightnessPopup(Context context, View view, int i, ProgressCallback progressCallback) {
+    public static void showBrightnessPopup(Context context, View view, int initialProgress, ProgressCallback progressCallback) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.pop_brightness, null);
         Button button = (Button) inflate.findViewById(2131296439);
         SeekBar seekBar = (SeekBar) inflate.findViewById(R.id.seek_bar);
         // Set before the listener is attached, so the initial value is not reported back.
-        seekBar.setProgress(i);
+        seekBar.setProgress(initialProgress);
         PopupWindow popupWindow = new PopupWindow(inflate, -1, -2);
         popupWindow.setFocusable(true);
         // A background drawable is needed for outside taps to dismiss the popup on older platform
@@ -272,9 +272,9 @@ public class DialogUtils {
         });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar2, int i2, boolean z) {
+            public void onProgressChanged(SeekBar seekBar2, int progress, boolean fromUser) {
                 if (progressCallback != null) {
-                    progressCallback.onProgress(i2);
+                    progressCallback.onProgress(progress);
                 }
             }
 
@@ -286,16 +286,16 @@ public class DialogUtils {
             public void onStopTrackingTouch(SeekBar seekBar2) {
             }
         });
-        button.setOnClickListener(view2 -> popupWindow.dismiss());
+        button.setOnClickListener(v -> popupWindow.dismiss());
         // 80 is Gravity.BOTTOM, so the popup is anchored to the bottom of the window that holds
         // view.
         popupWindow.showAtLocation(view, 80, 0, 0);
     }
 
-    public static UpdateDialog showUpdateDialog(Context context, String str, String str2, boolean z) {
-        UpdateDialog updateDialog = new UpdateDialog(context, str, str2, z);
-        // A forced update (z true) cannot be dismissed with back.
-        updateDialog.setCancelable(!z);
+    public static UpdateDialog showUpdateDialog(Context context, String content, String version, boolean forceUpgrade) {
+        UpdateDialog updateDialog = new UpdateDialog(context, content, version, forceUpgrade);
+        // A forced update (forceUpgrade true) cannot be dismissed with back.
+        updateDialog.setCancelable(!forceUpgrade);
         updateDialog.show();
         return updateDialog;
     }
@@ -305,7 +305,7 @@ public class DialogUtils {
      * returned instance and pass it back so repeated calls update one dialog instead of stacking
      * new ones.
      */
-    public static ProgressDialog showProgressDialog(Context context, ProgressDialog progressDialog, String str) {
+    public static ProgressDialog showProgressDialog(Context context, ProgressDialog progressDialog, String message) {
         if (progressDialog == null) {
             progressDialog = new CustomColorProgressDialog(context);
             progressDialog.setIndeterminate(true);
@@ -313,9 +313,9 @@ public class DialogUtils {
             progressDialog.setCancelable(true);
         }
         if (progressDialog.isShowing()) {
-            progressDialog.setMessage(str);
+            progressDialog.setMessage(message);
         } else {
-            progressDialog.setMessage(str);
+            progressDialog.setMessage(message);
             progressDialog.show();
         }
         return progressDialog;
