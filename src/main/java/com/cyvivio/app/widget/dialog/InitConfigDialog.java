@@ -44,31 +44,31 @@ public class InitConfigDialog extends AlertDialog {
      * rb_hour_cn and 6 for anything else, including no selection.
      */
     private void onConfirm(View view) {
-        int checkedRadioButtonId = this.hourGroup.getCheckedRadioButtonId();
-        int checkedRadioButtonId2 = this.modeGroup.getCheckedRadioButtonId();
-        int checkedRadioButtonId3 = this.unitGroup.getCheckedRadioButtonId();
-        int i = 6;
-        int i2 = 3;
-        if (checkedRadioButtonId2 == R.id.rb_mode_red) {
-            if (checkedRadioButtonId3 == R.id.rb_unit_ch) {
-                i2 = 1;
-            } else if (checkedRadioButtonId3 == R.id.rb_unit_us) {
-                i2 = 5;
+        int checkedHourId = this.hourGroup.getCheckedRadioButtonId();
+        int checkedModeId = this.modeGroup.getCheckedRadioButtonId();
+        int checkedUnitId = this.unitGroup.getCheckedRadioButtonId();
+        int languageConfig = 6;
+        int themeConfig = 3;
+        if (checkedModeId == R.id.rb_mode_red) {
+            if (checkedUnitId == R.id.rb_unit_ch) {
+                themeConfig = 1;
+            } else if (checkedUnitId == R.id.rb_unit_us) {
+                themeConfig = 5;
             }
-        } else if (checkedRadioButtonId3 == R.id.rb_unit_ch) {
-            i2 = 2;
+        } else if (checkedUnitId == R.id.rb_unit_ch) {
+            themeConfig = 2;
         } else {
-            i2 = checkedRadioButtonId3 == R.id.rb_unit_us ? 6 : 4;
+            themeConfig = checkedUnitId == R.id.rb_unit_us ? 6 : 4;
         }
-        if (checkedRadioButtonId == R.id.rb_hour_cn) {
-            i = 5;
+        if (checkedHourId == R.id.rb_hour_cn) {
+            languageConfig = 5;
         }
         // Both values are saved before they are applied, and the caller's listener runs only after
         // all four steps.
-        ThemeUtil.saveLanguageConfig(getContext(), i);
-        ThemeUtil.saveThemeConfig(getContext(), i2);
-        ThemeUtil.applyTheme(getContext(), i2);
-        ThemeUtil.updateLocale(getContext(), i);
+        ThemeUtil.saveLanguageConfig(getContext(), languageConfig);
+        ThemeUtil.saveThemeConfig(getContext(), themeConfig);
+        ThemeUtil.applyTheme(getContext(), themeConfig);
+        ThemeUtil.updateLocale(getContext(), languageConfig);
         View.OnClickListener onClickListener = this.confirmListener;
         if (onClickListener != null) {
             onClickListener.onClick(view);
