@@ -78,9 +78,9 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<T, Any>(), ScheduleConfi
     /**
      * The row keeps the title background on selection, so no highlight appears.
      */
-    override fun onRowSelected(p0: QuoteRow?, p1: T?, p2: Int) {
+    override fun onRowSelected(row: QuoteRow?, item: T?, pos: Int) {
         // 保持行背景颜色
-        p0?.setBackgroundColor(titleBackground)
+        row?.setBackgroundColor(titleBackground)
     }
 
     protected fun fillCellData(targetDataCell: CellStyle, code: String?, quotation: Quotation?) {
@@ -507,21 +507,21 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<T, Any>(), ScheduleConfi
             val end = getLastVisibleIndex() + 1
             val totalCount = adapterCount
 
-            var i1 = -1
+            var rowIndex = -1
             // Row positions include header rows. At the top one row is subtracted. Otherwise the
             // list's header view count is subtracted, and only indices inside the adapter open the
             // detail screen.
             if (first == 0) {
-                i1 = position - 1
+                rowIndex = position - 1
             } else {
                 // 扣除列表头部的行数
-                i1 = position - listView.headerViewsCount
+                rowIndex = position - listView.headerViewsCount
             }
 
-            if (i1 in 0 until totalCount) {
-                StockDetailActivity.start(hostActivity, parent, first, end, i1, getPageTag(), getSortMode())
+            if (rowIndex in 0 until totalCount) {
+                StockDetailActivity.start(hostActivity, parent, first, end, rowIndex, getPageTag(), getSortMode())
             }
-            PrintUtils.debugLog.debug("新报价表", "点击行位置：" + position + "/" + i1 + ", first：" + first + "， end：" + end)
+            PrintUtils.debugLog.debug("新报价表", "点击行位置：" + position + "/" + rowIndex + ", first：" + first + "， end：" + end)
         }
     }
 
