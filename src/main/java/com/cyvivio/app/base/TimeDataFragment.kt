@@ -22,7 +22,7 @@ abstract class TimeDataFragment<DB : ViewDataBinding> : BaseBindingFragment<DB>(
     /**
      * A single thread, so runs never overlap. A run longer than interval delays the next one.
      */
-    private var executor2: ScheduledExecutorService? = null
+    private var executor: ScheduledExecutorService? = null
     private var isActive = false
     private var timerTask: ScheduledFuture<*>? = null
 
@@ -43,13 +43,13 @@ abstract class TimeDataFragment<DB : ViewDataBinding> : BaseBindingFragment<DB>(
     private var shouldRun = true
 
     private fun updateTimerState(shouldRunning: Boolean) {
-        PrintUtils.Logger.d(tag, this.javaClass.name + " shouldRunning=" + shouldRunning + "  isActived=" + isActive + " mTimer=" + executor2)
+        PrintUtils.Logger.d(tag, this.javaClass.name + " shouldRunning=" + shouldRunning + "  isActived=" + isActive + " mTimer=" + executor)
         // While inactive, only shouldRun changes. onResume applies it later.
         if (!isActive) return
-        if (shouldRunning && executor2 != null && startFunEnabled) {
+        if (shouldRunning && executor != null && startFunEnabled) {
             startTimer()
         }
-        if (!shouldRunning && executor2 != null && startFunEnabled) {
+        if (!shouldRunning && executor != null && startFunEnabled) {
             stopTimer()
         }
     }
@@ -58,7 +58,7 @@ abstract class TimeDataFragment<DB : ViewDataBinding> : BaseBindingFragment<DB>(
      * 开始定时请求数据
      */
     private fun createTask(): ScheduledFuture<*>? {
-        val task = executor2
+        val task = executor
                 ?.scheduleAtFixedRate(runnable, startDelay, interval, TimeUnit.MILLISECONDS)
         return task
     }
@@ -100,10 +100,10 @@ abstract class TimeDataFragment<DB : ViewDataBinding> : BaseBindingFragment<DB>(
 
         AppUtils.unregisterReceiver(requireContext(), dataReceiver)
 
-        executor2?.shutdown()
+        executor?.shutdown()
         // Blocks the calling thread for up to one second.
-        executor2?.awaitTermination(1, TimeUnit.SECONDS)
-        executor2 = null
+        executor?.awaitTermination(1, TimeUnit.SECONDS)
+        executor = null
         clearViews()
     }
 
@@ -132,7 +132,7 @@ abstract class TimeDataFragment<DB : ViewDataBinding> : BaseBindingFragment<DB>(
         // values.
         loadTimings()
 
-        executor2 = Executors.newSingleThreadScheduledExecutor()
+        executor = Executors.newSingleThreadScheduledExecutor()
 
         dataReceiver = CleanDataBroadcastReceiver(this)
         AppUtils.registerReceiver(requireContext(), dataReceiver!!, *dataReceiver!!.actions)
