@@ -319,7 +319,7 @@ interface UserAuthApi {
         val api: UserAuthApi
             get() = cachedApi ?: synchronized(UserAuthApi::class.java) {
                 cachedApi ?: run {
-                    val retrofit: Retrofit = createRetrofit2()
+                    val retrofit: Retrofit = createRetrofit()
                     retrofit.create(UserAuthApi::class.java).apply {
                         cachedApi = this
                     }
@@ -335,11 +335,11 @@ interface UserAuthApi {
 
         // Builds a fresh instance on every call. It is never cached.
         fun createApi(baseUrl: String): UserAuthApi {
-            return createRetrofit2(baseUrl)
+            return createRetrofit(baseUrl)
                     .create(UserAuthApi::class.java)
         }
 
-        private fun createRetrofit2(baseUrl: String = defaultBaseUrl): Retrofit {
+        private fun createRetrofit(baseUrl: String = defaultBaseUrl): Retrofit {
             val httpLoggingInterceptor = HttpLoggingInterceptor()
             // The logging interceptor is installed but set to NONE, so nothing is logged.
             httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
