@@ -193,10 +193,10 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
         closeButton.setOnClickListener(this::onCloseClick);
         boolean isFromMethods = TextUtils.equals(fromSource, "Methods");
         expandButton.setVisibility(isFromMethods ? View.GONE : View.VISIBLE);
-        boolean isSpecialMarket2 = isSpecialMarket();
+        boolean specialMarket = isSpecialMarket();
         tabToggleView = findViewById(R.id.iv_tab_toggle);
         tabToggleView.setOnClickListener(v -> onToggleTaxisClick(isSpecialMarket(), v));
-        if (isSpecialMarket2) {
+        if (specialMarket) {
             tabToggleView.setVisibility(View.INVISIBLE);
         }
 
@@ -951,14 +951,14 @@ public class StockDetailLandscapeActivity extends LightModeActivity implements B
         onFavoriteClick();
     }
 
-    private void onToggleTaxisClick(boolean isSpecialMarket2, View view) {
+    private void onToggleTaxisClick(boolean specialMarket, View view) {
         AbsHandicapFragment framgent = getTaxisFragment();
         if (framgent == null) {
             return;
         }
         // Special markets have no handicap to toggle, and their toggle button is already
         // invisible.
-        if (!isSpecialMarket2) {
+        if (!specialMarket) {
             framgent.toggleHandicap();
         }
     }
