@@ -61,7 +61,7 @@ public class IndexAddOrModifyActivity extends AppBaseActivity implements IndexSo
     private boolean paramChanged = false;
     //分组界面待恢复后再构建
     private boolean tabsPending = false;
-    private ReceiverRegistration broadcastReceiver2;
+    private ReceiverRegistration indexParamReceiver;
 
     /**
      * The "arg", "arg_one" and "arg_two" keys must match the ones read back for the mode, cache
@@ -158,7 +158,7 @@ public class IndexAddOrModifyActivity extends AppBaseActivity implements IndexSo
         groupContainer = (LinearLayout) rootView.findViewById(R.id.layout_container);
         titleView2 = (TextView) rootView.findViewById(R.id.title2);
         titleView2.setOnClickListener(this::onConfirmClick);
-        broadcastReceiver2 = ReceiverRegistration.register(this,
+        indexParamReceiver = ReceiverRegistration.register(this,
                 this::onIndexParamBroadcast, "broadcast.action.CHANGE_INDEX_PARAM");
     }
 
@@ -198,8 +198,8 @@ public class IndexAddOrModifyActivity extends AppBaseActivity implements IndexSo
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(broadcastReceiver2 != null){
-            broadcastReceiver2.unregister();
+        if(indexParamReceiver != null){
+            indexParamReceiver.unregister();
         }
         // In mode 2 parameter edits are only held in memory; on destroy the whole group is
         // broadcast once so it can be written out.
