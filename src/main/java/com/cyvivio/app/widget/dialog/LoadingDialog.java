@@ -28,11 +28,11 @@ public class LoadingDialog {
             // Side margin in dp, passed to setDialogWidth, which subtracts it on both sides.
             // Without a message the dialog is narrower (120 dp per side). With one, it is wider
             // (60 dp per side) to fit the text.
-            int i = 120;
+            int sideMarginDp = 120;
             if (!TextUtils.isEmpty(this.message)) {
                 textView.setText(this.message);
                 textView.setVisibility(0);
-                i = 60;
+                sideMarginDp = 60;
             } else {
                 textView.setText("");
                 // GONE rather than INVISIBLE, so an empty label takes no space.
@@ -42,18 +42,18 @@ public class LoadingDialog {
             builder.setView(inflate);
             builder.setCancelable(this.cancelable);
             AlertDialog dialog = builder.create();
-            DialogUtils.setDialogWidth(this.context, dialog.getWindow(), i);
+            DialogUtils.setDialogWidth(this.context, dialog.getWindow(), sideMarginDp);
             dialog.getWindow().getDecorView().setBackgroundColor(this.context.getResources().getColor(17170445));
             return dialog;
         }
 
-        public Builder setCancelable(boolean z) {
-            this.cancelable = z;
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
             return this;
         }
 
-        public Builder setMessage(String str) {
-            this.message = str;
+        public Builder setMessage(String message) {
+            this.message = message;
             return this;
         }
 
@@ -68,10 +68,10 @@ public class LoadingDialog {
      * Shows at once and cannot be cancelled by the user, so the caller must dismiss the returned
      * dialog.
      */
-    public static AlertDialog createWithMessage(Context context, String str) {
+    public static AlertDialog createWithMessage(Context context, String message) {
         Builder builder = new Builder(context);
         builder.setCancelable(false);
-        builder.setMessage(str);
+        builder.setMessage(message);
         return builder.show();
     }
 
