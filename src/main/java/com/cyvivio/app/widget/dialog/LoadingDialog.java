@@ -31,12 +31,12 @@ public class LoadingDialog {
             int sideMarginDp = 120;
             if (!TextUtils.isEmpty(this.message)) {
                 textView.setText(this.message);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 sideMarginDp = 60;
             } else {
                 textView.setText("");
                 // GONE rather than INVISIBLE, so an empty label takes no space.
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
             builder.setView(inflate);
