@@ -213,9 +213,9 @@ class NotificationHelper(private val context: Context) {
         return when (pid) {
             2001, 2002, 2003 -> {
                 val exdata = parseExdata(extra)
-                val obj = BaseStock(exdata.smallMarket, exdata.code)
+                val stock = BaseStock(exdata.smallMarket, exdata.code)
                 val bundle = Bundle()
-                bundle.putSerializable("notify.object", obj)
+                bundle.putSerializable("notify.object", stock)
                 bundle.putInt("notify.what", 0)
                 bundle.putInt("notify.id", nid)
                 bundle.putInt("notify.type", pid)
@@ -223,9 +223,9 @@ class NotificationHelper(private val context: Context) {
             }
             200 -> {
                 val exdata = parseExdata(extra)
-                val obj = BaseStock(exdata.smallMarket, exdata.code)
+                val stock = BaseStock(exdata.smallMarket, exdata.code)
                 val bundle = Bundle()
-                bundle.putSerializable("notify.object", obj)
+                bundle.putSerializable("notify.object", stock)
                 bundle.putInt("notify.what", 0)
                 bundle.putInt("notify.id", nid)
                 bundle.putInt("notify.type", pid)
@@ -237,9 +237,9 @@ class NotificationHelper(private val context: Context) {
                 val signal = PushNotificationHelper.parseSignalPush(extra)
                 val stockCode = signal.component1()
                 val market = signal.component6() ?: 0
-                val obj = BaseStock(market, stockCode)
+                val stock = BaseStock(market, stockCode)
                 val bundle = Bundle()
-                bundle.putSerializable("notify.object", obj)
+                bundle.putSerializable("notify.object", stock)
                 bundle.putInt("notify.what", 0)
                 bundle.putInt("notify.id", nid)
                 bundle.putInt("notify.type", pid)
