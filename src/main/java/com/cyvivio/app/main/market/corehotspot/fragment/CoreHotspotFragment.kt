@@ -119,17 +119,17 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
         }
     }
 
-    override fun onFragmentShownChanged(z1: Boolean) {
-        super.onFragmentShownChanged(z1)
-        if (z1) {
+    override fun onFragmentShownChanged(resumed: Boolean) {
+        super.onFragmentShownChanged(resumed)
+        if (resumed) {
             blockFragment?.onFragmentHidden2()
             adapter?.dispatchHide()
         }
     }
 
-    override fun onFragmentVisibilityChanged(z1: Boolean) {
-        super.onFragmentVisibilityChanged(z1)
-        if (z1) {
+    override fun onFragmentVisibilityChanged(resumed: Boolean) {
+        super.onFragmentVisibilityChanged(resumed)
+        if (resumed) {
             blockFragment?.onFragmentShown2()
             adapter?.dispatchShow()
         }
