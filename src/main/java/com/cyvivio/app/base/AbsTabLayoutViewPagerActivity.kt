@@ -74,13 +74,13 @@ abstract class AbsTabLayoutViewPagerActivity : BaseActivity() {
                 }
             }
             it.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-                override fun onTabReselected(p0: TabLayout.Tab?) {
+                override fun onTabReselected(tab: TabLayout.Tab?) {
 
                 }
 
-                override fun onTabSelected(p0: TabLayout.Tab?) {
-                    (p0?.customView as? TextView)?.typeface = Typeface.create(Typeface.DEFAULT,Typeface.BOLD)
-                    p0?.let {
+                override fun onTabSelected(tab: TabLayout.Tab?) {
+                    (tab?.customView as? TextView)?.typeface = Typeface.create(Typeface.DEFAULT,Typeface.BOLD)
+                    tab?.let {
                         // currentTab is updated before dispatching, so code reached from the
                         // dispatch reads the new position.
                         currentTab = it.position
@@ -88,9 +88,9 @@ abstract class AbsTabLayoutViewPagerActivity : BaseActivity() {
                     }
                 }
 
-                override fun onTabUnselected(p0: TabLayout.Tab?) {
-                    (p0?.customView as? TextView)?.typeface = Typeface.create(Typeface.DEFAULT,Typeface.NORMAL)
-                    p0?.let {
+                override fun onTabUnselected(tab: TabLayout.Tab?) {
+                    (tab?.customView as? TextView)?.typeface = Typeface.create(Typeface.DEFAULT,Typeface.NORMAL)
+                    tab?.let {
                         this@AbsTabLayoutViewPagerActivity.dispatchTabUnselected(it.position)
                     }
                 }
