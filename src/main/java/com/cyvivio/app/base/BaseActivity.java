@@ -601,7 +601,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Receiver
     }
 
     public void setBackImg(int resId, View.OnClickListener listener) {
-        ImageView img = (ImageView) findViewById(R.id.iv_right);
+        ImageView img = findViewById(R.id.iv_right);
         if (img != null) {
             img.setImageResource(resId);
             img.setOnClickListener(listener);
@@ -609,7 +609,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Receiver
     }
 
     public void setBtnRight(int resId, View.OnClickListener listener) {
-        TextView btn = (TextView) findViewById(R.id.btnRight);
+        TextView btn = findViewById(R.id.btnRight);
         if (btn != null) {
             btn.setText(resId);
             btn.setOnClickListener(listener);
@@ -620,7 +620,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Receiver
      * 标题栏右侧按钮图标
      */
     public void setBtnRightImg(int resId, View.OnClickListener listener) {
-        TextView btn = (TextView) findViewById(R.id.btnRight);
+        TextView btn = findViewById(R.id.btnRight);
         if (btn != null) {
             btn.setCompoundDrawablesWithIntrinsicBounds(null, null, ViewUtils.getDrawable(this, resId), null);
             // This adds 10 dp of right padding only; for example, 30 px at density 3.0.
@@ -633,7 +633,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Receiver
     public void setCenterTitle(int resId) {
         // The layout must contain tv_title; unlike the right-button setters, there is no null
         // check here.
-        TextView title = (TextView) findViewById(R.id.tv_title);
+        TextView title = findViewById(R.id.tv_title);
         title.setText(resId);
     }
 
@@ -671,7 +671,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Receiver
     }
 
     public void setCenterTitle(String title) {
-        TextView tv = (TextView) findViewById(R.id.tv_title);
+        TextView tv = findViewById(R.id.tv_title);
         tv.setText(title);
     }
 
@@ -679,7 +679,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Receiver
      * 将TextView置于标题栏右侧
      */
     public void setBtnRight(int resId, int textcolor, int textSize, View.OnClickListener listener) {
-        TextView btn = (TextView) findViewById(R.id.btnRight);
+        TextView btn = findViewById(R.id.btnRight);
         if (btn != null) {
             btn.setText(resId);
             btn.setTextColor(textcolor);

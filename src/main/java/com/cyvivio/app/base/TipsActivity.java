@@ -103,7 +103,7 @@ public class TipsActivity extends BaseActivity
 
     @Override
     protected void initViews() {
-        TipsRelativeLayout tipsLayout = (TipsRelativeLayout) this.findViewById(R.id.tips_ll);
+        TipsRelativeLayout tipsLayout = this.findViewById(R.id.tips_ll);
         titleView = findViewById(R.id.title);
         subtitleView= findViewById(R.id.subtitle);
         timeView = findViewById(R.id.time);

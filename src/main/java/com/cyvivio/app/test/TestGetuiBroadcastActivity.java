@@ -48,7 +48,7 @@ public class TestGetuiBroadcastActivity extends AppBaseActivity {
         // Used inside the anonymous listener, so it must stay effectively final.
         View viewFloating = contentView.findViewById(R.id.id_floating);
 
-        Button button = (Button) contentView.findViewById(R.id.id_btn_show_float_window);
+        Button button = contentView.findViewById(R.id.id_btn_show_float_window);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +56,7 @@ public class TestGetuiBroadcastActivity extends AppBaseActivity {
             }
         });
 
-        Button colorButton = (Button) contentView.findViewById(R.id.id_btn_change_color);
+        Button colorButton = contentView.findViewById(R.id.id_btn_change_color);
         colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

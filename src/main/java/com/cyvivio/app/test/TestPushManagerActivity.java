@@ -41,14 +41,14 @@ public class TestPushManagerActivity extends AppBaseActivity {
 
     @Override
     protected void onContentInflated(View contentView) {
-        idEdit = (EditText) contentView.findViewById(R.id.id_push_id);
-        titleEdit = (EditText) contentView.findViewById(R.id.id_push_title);
-        urlEdit = (EditText) contentView.findViewById(R.id.id_push_url);
-        contentEdit = (EditText) contentView.findViewById(R.id.id_push_content);
-        exdataEdit = (EditText) contentView.findViewById(R.id.id_push_exdata);
-        typeSpinner = (Spinner) contentView.findViewById(R.id.id_push_type);
+        idEdit = contentView.findViewById(R.id.id_push_id);
+        titleEdit = contentView.findViewById(R.id.id_push_title);
+        urlEdit = contentView.findViewById(R.id.id_push_url);
+        contentEdit = contentView.findViewById(R.id.id_push_content);
+        exdataEdit = contentView.findViewById(R.id.id_push_exdata);
+        typeSpinner = contentView.findViewById(R.id.id_push_type);
 
-        Button sendButton = (Button) contentView.findViewById(R.id.id_push_send);
+        Button sendButton = contentView.findViewById(R.id.id_push_send);
         sendButton.setOnClickListener(v -> onSendClick(v));
 
     }

@@ -112,10 +112,10 @@ public class SectionLayout<T> extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         View rootView = LayoutInflater.from(context).inflate(R.layout.app_layout_section, this);
 
-        titleView = (TextView) rootView.findViewById(R.id.title);
-        subTitleView = (TextView) rootView.findViewById(R.id.sub_title);
+        titleView = rootView.findViewById(R.id.title);
+        subTitleView = rootView.findViewById(R.id.sub_title);
         badgeView=(TextView)rootView.findViewById(R.id.unread_badge);
-        arrowView = (ImageView) rootView.findViewById(R.id.indicator);
+        arrowView = rootView.findViewById(R.id.indicator);
 
         iconView=rootView.findViewById(R.id.sub_icon);
         moreView=rootView.findViewById(R.id.btn_more);

@@ -45,10 +45,10 @@ public abstract class AbsRecyclerViewActivity<T> extends AppBaseActivity impleme
 
     @Override
     protected void onContentInflated(View view) {
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        emptyText = (TextView) view.findViewById(R.id.text_empty);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        emptyText = view.findViewById(R.id.text_empty);
+        ProgressBar progressBar = view.findViewById(R.id.progressBar);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         linearLayoutManager.setSmoothScrollbarEnabled(true);

@@ -155,19 +155,19 @@ public static class Builder {
 
         public AlertDialog create() {
             View mView = LayoutInflater.from(context).inflate(2131492970, null);
-            RelativeLayout contentPanel = (RelativeLayout) mView.findViewById(R.id.contentPanel);
-            TextView tvTitle = (TextView) mView.findViewById(R.id.title);
-            TextView tvSubtitle = (TextView) mView.findViewById(R.id.subtitle);
-            TextView tvMessage = (TextView) mView.findViewById(R.id.content);
-            Button negativeButton = (Button) mView.findViewById(R.id.negative_button);
-            Button positiveButton = (Button) mView.findViewById(R.id.positive_button);
-            CardView cardView = (CardView) mView.findViewById(R.id.card_view);
+            RelativeLayout contentPanel = mView.findViewById(R.id.contentPanel);
+            TextView tvTitle = mView.findViewById(R.id.title);
+            TextView tvSubtitle = mView.findViewById(R.id.subtitle);
+            TextView tvMessage = mView.findViewById(R.id.content);
+            Button negativeButton = mView.findViewById(R.id.negative_button);
+            Button positiveButton = mView.findViewById(R.id.positive_button);
+            CardView cardView = mView.findViewById(R.id.card_view);
             View mHeaderCloseButton = mView.findViewById(R.id.setting_close_button);
             View mLeftDivider = mView.findViewById(R.id.setting_left_divider);
             View mRightDivider = mView.findViewById(R.id.setting_right_divider);
             View button_bar_divider = mView.findViewById(R.id.button_bar_divider);
             View mBottomDivider = mView.findViewById(R.id.setting_bottom_divider);
-            ScrollView svMessage = (ScrollView) mView.findViewById(R.id.scFrame);
+            ScrollView svMessage = mView.findViewById(R.id.scFrame);
             RecyclerView rvItems = mView.findViewById(R.id.rvItems);
             View vMessageDivider = mView.findViewById(R.id.button_bar_divider_top);
             FrameLayout flContent = mView.findViewById(R.id.flContent);

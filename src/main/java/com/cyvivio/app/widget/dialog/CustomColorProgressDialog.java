@@ -39,7 +39,7 @@ public class CustomColorProgressDialog extends ProgressDialog {
         params.width = (int)(dm.widthPixels*0.8);
         dialogWindow.setAttributes(params);
     	
-    	ProgressBar pBar = (ProgressBar)findViewById(android.R.id.progress);
+    	ProgressBar pBar = findViewById(android.R.id.progress);
     	// If no progress bar is found, the default indeterminate drawable stays.
     	if (pBar != null) {
     		Drawable drawable = this.context.getResources().getDrawable(2131230991);

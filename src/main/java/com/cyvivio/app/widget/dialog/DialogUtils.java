@@ -239,8 +239,8 @@ public class DialogUtils {
         String readAssetText = FileUtils.readAssetText(context, isSystemNightMode ? "registerProtocol_cn_rTW" : "registerProtocol_cn");
         View inflate = LayoutInflater.from(context).inflate(R.layout.view_scroll_webview, null, false);
         View findViewById = inflate.findViewById(R.id.scrollView);
-        TextView titleView = (TextView) inflate.findViewById(R.id.title_tv);
-        TextView contentView = (TextView) inflate.findViewById(R.id.content_tv);
+        TextView titleView = inflate.findViewById(R.id.title_tv);
+        TextView contentView = inflate.findViewById(R.id.content_tv);
         titleView.setText(R.string.text_welcome_to_privacy);
         contentView.setText(readAssetText);
         findViewById.setLayoutParams(new LinearLayout.LayoutParams(-1, ViewUtils.dp2px(context, 250.0f)));
@@ -256,7 +256,7 @@ public class DialogUtils {
     public static void showBrightnessPopup(Context context, View view, int initialProgress, ProgressCallback progressCallback) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.pop_brightness, null);
         Button button = (Button) inflate.findViewById(2131296439);
-        SeekBar seekBar = (SeekBar) inflate.findViewById(R.id.seek_bar);
+        SeekBar seekBar = inflate.findViewById(R.id.seek_bar);
         // Set before the listener is attached, so the initial value is not reported back.
         seekBar.setProgress(initialProgress);
         PopupWindow popupWindow = new PopupWindow(inflate, -1, -2);

@@ -24,7 +24,7 @@ public class LoadingDialog {
 
         public AlertDialog create() {
             View inflate = LayoutInflater.from(this.context).inflate(R.layout.dialog_loading, null);
-            TextView textView = (TextView) inflate.findViewById(R.id.message_tv);
+            TextView textView = inflate.findViewById(R.id.message_tv);
             // Side margin in dp, passed to setDialogWidth, which subtracts it on both sides.
             // Without a message the dialog is narrower (120 dp per side). With one, it is wider
             // (60 dp per side) to fit the text.

@@ -103,14 +103,14 @@ public class SortToggleView {
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated without a parent, so the layout params come from whatever adds getView().
         View rootView = inflater.inflate(R.layout.m_m_quote_sort_toggle_title, null);
-        TextView titleView = (TextView) rootView.findViewById(R.id.title_v);
+        TextView titleView = rootView.findViewById(R.id.title_v);
         if (!TextUtils.isEmpty(text)) {
             titleView.setText(text);
         }
 
         this.rootView = rootView;
         this.titleView = titleView;
-        this.iconView = (ImageView) rootView.findViewById(R.id.icon_v);
+        this.iconView = rootView.findViewById(R.id.icon_v);
 
         bindClickListeners();
     }

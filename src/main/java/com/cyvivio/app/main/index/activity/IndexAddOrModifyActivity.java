@@ -155,8 +155,8 @@ public class IndexAddOrModifyActivity extends AppBaseActivity implements IndexSo
 
     @Override
     protected void onContentInflated(View rootView) {
-        groupContainer = (LinearLayout) rootView.findViewById(R.id.layout_container);
-        titleView2 = (TextView) rootView.findViewById(R.id.title2);
+        groupContainer = rootView.findViewById(R.id.layout_container);
+        titleView2 = rootView.findViewById(R.id.title2);
         titleView2.setOnClickListener(this::onConfirmClick);
         indexParamReceiver = ReceiverRegistration.register(this,
                 this::onIndexParamBroadcast, "broadcast.action.CHANGE_INDEX_PARAM");
@@ -449,7 +449,7 @@ public class IndexAddOrModifyActivity extends AppBaseActivity implements IndexSo
 
         GroupTabHolder(View itemView) {
             super(itemView);
-            this.titleView = (TextView) itemView.findViewById(R.id.title);
+            this.titleView = itemView.findViewById(R.id.title);
             this.indicatorView = itemView.findViewById(R.id.indicator);
             this.dividerView = itemView.findViewById(R.id.divider);
         }

@@ -108,13 +108,13 @@ public class IndexParamModifyActivity extends AppBaseActivity {
 
     @Override
     protected void onContentInflated(View rootView) {
-        paramContainer = (LinearLayout) rootView.findViewById(R.id.index_param);
+        paramContainer = rootView.findViewById(R.id.index_param);
         helpContainer = rootView.findViewById(R.id.help_layout);
         //保存按钮
-        TextView saveButton = (TextView) rootView.findViewById(R.id.btn_save);
+        TextView saveButton = rootView.findViewById(R.id.btn_save);
         saveButton.setOnClickListener(this::onSaveClick);
         //重置按钮
-        TextView resetButton = (TextView) rootView.findViewById(R.id.btn_reset);
+        TextView resetButton = rootView.findViewById(R.id.btn_reset);
         resetButton.setOnClickListener(this::onResetClick);
     }
 
@@ -438,12 +438,12 @@ public class IndexParamModifyActivity extends AppBaseActivity {
 
         ParamItemHolder(View itemView) {
             super(itemView);
-            this.nameView = (TextView) itemView.findViewById(R.id.name);
-            this.decreaseButton = (ImageView) itemView.findViewById(R.id.btn_decrease);
-            this.valueView = (TextView) itemView.findViewById(R.id.value);
-            this.increaseButton = (ImageView) itemView.findViewById(R.id.btn_increase);
-            this.seekBar = (SeekBar) itemView.findViewById(R.id.seekbar);
-            this.deleteButton = (TextView) itemView.findViewById(R.id.btn_delete);
+            this.nameView = itemView.findViewById(R.id.name);
+            this.decreaseButton = itemView.findViewById(R.id.btn_decrease);
+            this.valueView = itemView.findViewById(R.id.value);
+            this.increaseButton = itemView.findViewById(R.id.btn_increase);
+            this.seekBar = itemView.findViewById(R.id.seekbar);
+            this.deleteButton = itemView.findViewById(R.id.btn_delete);
         }
     }
 

@@ -254,7 +254,7 @@ public class TickAdapter extends RecyclerView.Adapter<TickAdapter.TickViewHolder
         TickViewHolder(View itemView,int displayMode) {
             super(itemView);
             timeView =(TextView)itemView.findViewById(R.id.timeView);
-            flagLayout = (LinearLayout) itemView.findViewById(R.id.flag_layout);
+            flagLayout = itemView.findViewById(R.id.flag_layout);
             if (displayMode==2){
                 leftValueView =(TextView)itemView.findViewById(R.id.some_price_view1);
                 rightValueView =(TextView)itemView.findViewById(R.id.some_num_view4);

@@ -53,8 +53,8 @@ public class ProtocolActivity extends AppBaseActivity {
 
 	@Override
 	protected void onContentInflated(View contentView) {
-		this.contentView = (TextView) contentView.findViewById(R.id.user_tv_protocol_content);
-		closeButton = (Button) contentView.findViewById(R.id.close);
+		this.contentView = contentView.findViewById(R.id.user_tv_protocol_content);
+		closeButton = contentView.findViewById(R.id.close);
 		closeButton.setVisibility(View.VISIBLE);
 	}
 

@@ -56,8 +56,8 @@ public class UpDownSetActivity extends BaseActivity {
         bindBackButton();
         setupListeners();
 
-        TextView txtUp = (TextView) findViewById(R.id.id_up);
-        TextView txtDown = (TextView) findViewById(R.id.id_down);
+        TextView txtUp = findViewById(R.id.id_up);
+        TextView txtDown = findViewById(R.id.id_down);
         ViewUtils2.colorizePair(txtUp, txtDown);
     }
 
