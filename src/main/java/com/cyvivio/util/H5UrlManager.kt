@@ -1,5 +1,6 @@
 package com.cyvivio.util
 
+import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import com.cyvivio.app.base.BaseFragment2
@@ -382,7 +383,7 @@ object H5UrlManager {
         BaseFragmentActivity.start(context, h5Type, bundle)
     }
 
-    fun openActivityForResult(activity: android.app.Activity, h5Type: Int, requestCode: Int, bundle: Bundle? = null) {
+    fun openActivityForResult(activity: Activity, h5Type: Int, requestCode: Int, bundle: Bundle? = null) {
         BaseFragmentActivity.startForResult(activity, h5Type, requestCode, bundle)
     }
 

@@ -321,7 +321,7 @@ object NewDialogManager {
         // popup.
         val popupWindow = PopupWindow(contentView, width, height)
         popupWindow.isFocusable = true
-        popupWindow.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT))
+        popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         popupWindow.isOutsideTouchable = true
         popupWindow.setOnDismissListener {
             dismissAndRestoreAlpha(popupWindow, contentView.context)

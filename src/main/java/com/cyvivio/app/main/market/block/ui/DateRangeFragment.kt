@@ -42,7 +42,7 @@ class DateRangeFragment : BaseFragment2() {
         ViewModelProvider(requireActivity()).get(DateRangeViewModel::class.java)
     }
 
-    override fun readArguments(arguments: android.os.Bundle?) {
+    override fun readArguments(arguments: Bundle?) {
         super.readArguments(arguments)
         arguments?.let {
             isHistory = it.getBoolean("arg", false)
@@ -52,7 +52,7 @@ class DateRangeFragment : BaseFragment2() {
     companion object {
         fun newInstance(isHistory: Boolean): DateRangeFragment {
             return DateRangeFragment().apply {
-                arguments = android.os.Bundle().apply {
+                arguments = Bundle().apply {
                     putBoolean("arg", isHistory)
                 }
             }
