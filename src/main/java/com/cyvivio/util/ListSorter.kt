@@ -95,8 +95,7 @@ class ListSorter {
             private val sortValue: (T) -> Long
         ) : Comparator<T> {
             override fun compare(o1: T, o2: T): Int {
-                val result = compareValues(sortValue(o2), sortValue(o1))
-                return result
+                return compareValues(sortValue(o2), sortValue(o1))
             }
         }
 

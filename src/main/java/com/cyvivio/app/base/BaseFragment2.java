@@ -62,8 +62,7 @@ public abstract class BaseFragment2 extends Fragment implements SwipeRefreshLayo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppLogger.debugLog.debug(getClass().getSimpleName(), "onCreateView()");
-        View view = inflater.inflate(this.getLayoutId(), container, false);
-        return view;
+        return inflater.inflate(this.getLayoutId(), container, false);
     }
 
     @Override

@@ -183,8 +183,7 @@ public class TestTechLibActivity extends AppBaseActivity implements Handler.Call
     }
 
     private String getStartDate() {
-        String date = "2024-04-09 00:00:00";
-        return date;
+        return "2024-04-09 00:00:00";
     }
 
     private void loadKline(final TextView klineText, View view) {

@@ -222,8 +222,7 @@ public class StockIndexLayout extends LinearLayout {
      * getChildAt returns null for a pos outside the three children.
      */
     public MarketIndexItem getItem(int pos) {
-        MarketIndexItem itemView = (MarketIndexItem) getChildAt(pos);
-        return itemView;
+        return (MarketIndexItem) getChildAt(pos);
     }
 
     public final void setRiseColors(int bgColor, int textColor, int deltaTextColor) {

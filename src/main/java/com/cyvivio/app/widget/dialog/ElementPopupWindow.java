@@ -76,8 +76,7 @@ public class ElementPopupWindow {
     }
 
     private View createDivider(Context context){
-        View divider = new View(context);
-        return divider;
+        return new View(context);
     }
 
     private TextView createItem(Context context, String item){

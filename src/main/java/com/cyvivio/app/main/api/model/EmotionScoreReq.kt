@@ -10,8 +10,7 @@ class EmotionScoreReq(url: String?, reqId: String? = "") : DhRequest(url, reqId)
 
     override fun getBody(): DZJSONParamsWrapper {
         // This request carries no parameters, so the body is sent empty.
-        val req = DZJSONParamsWrapper()
-        return req
+        return DZJSONParamsWrapper()
     }
 
     override fun getRespClass(): String {

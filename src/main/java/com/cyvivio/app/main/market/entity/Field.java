@@ -35,8 +35,7 @@ public class Field implements Parcelable {
      */
     public List<SimpleStock> getMarketIds() {
         if (this.mStocks == null) {
-            ArrayList<SimpleStock> rtn = new ArrayList(0);
-            return rtn;
+            return new ArrayList(0);
         } else {
             return this.mStocks;
         }

@@ -59,8 +59,7 @@ class LimitUpTabFragment : BaseFragment2() {
 
     private fun getTabNames(arrayId: Int): Array<String> {
         val context = requireContext()
-        val array = context.resources.getStringArray(arrayId)
-        return array
+        return context.resources.getStringArray(arrayId)
     }
 
     override fun onDestroy() {

@@ -55,8 +55,7 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
     }
 
     override fun getStatsValue(): String {
-        val ts = DateTimeUtils.formatDate(date ?: "", "yyyyMMdd", "yyyy/MM/dd")
-        return ts
+        return DateTimeUtils.formatDate(date ?: "", "yyyyMMdd", "yyyy/MM/dd")
     }
 
     override fun getBehaviorType(): UserBehaviorType {

@@ -59,8 +59,7 @@ class LimitUpQuantityFragment : AbsStockQuoteFragment<LimitUpQuantityStockBean>(
         val k = ViewUtils.getDisplayMetrics(requireContext()).widthPixels
         val w0 = getCellWidth()
         val w6 = ViewUtils.dip2px(requireContext(), 5f)
-        val w4desc = (k - w0 - w6 - titleCellWidth) / 3
-        return w4desc
+        return (k - w0 - w6 - titleCellWidth) / 3
     }
 
     override fun onCellBind(cell: CellView?, data: LimitUpQuantityStockBean, quoteIndex: Int, rank: Int, suffix: String?, cellStyle: CellStyle, index: Int) {

@@ -138,8 +138,7 @@ class IntervalStatisticsRender(private val context: Context) : SeriesLayer(), To
     private fun getPaddingIndex(line: CandleChartLayer): Int = line.getIndexAt(padding)
 
     private fun getLeftEdgeX(line: CandleChartLayer): Float {
-        val index = toPixelX(leftX + padding, line) - line.halfItemWidth
-        return index
+        return toPixelX(leftX + padding, line) - line.halfItemWidth
     }
 
     /**
