@@ -300,9 +300,9 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<T, Any>(), ScheduleConfi
      * 内容单元格居中显示
      */
     override fun createBodyCell(context: Context?, text: String?, pos: Int): CellView {
-        val c1 = super.createBodyCell(context, text, pos)
+        val baseCell = super.createBodyCell(context, text, pos)
 
-        val listCell = c1 as? ListCell
+        val listCell = baseCell as? ListCell
         val container = listCell?.container
         container?.gravity = Gravity.CENTER
         if (null != listCell) {
@@ -533,12 +533,12 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<T, Any>(), ScheduleConfi
         val startTime = System.currentTimeMillis()
         // The loading state is read before super runs, because the footer check below needs the
         // value from before this update.
-        val loading1 = isLoading()
+        val wasLoading = isLoading()
         super.onUpdateDataList(result, index, msg)
 
         postOnMainThread {
             val pageSize = getPageSize()
-            if (!loading1 && isBasicListMode()) {
+            if (!wasLoading && isBasicListMode()) {
                 val dataList = dataList
                 if (dataList != null && dataList.size < pageSize) {
 
