@@ -480,8 +480,7 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<T, Any>(), ScheduleConfi
     }
 
     open fun createOtherColumnCell(cell: Rect, pos: Int): CellView? {
-        val cell2 = OptionalFirstViewCell(context, null)
-        return DelegatingCellView(context, cell2)
+        return DelegatingCellView(context, OptionalFirstViewCell(context, null))
     }
 
     /**
