@@ -53,7 +53,7 @@ abstract class DhWarningSetUpActivity : AppBaseActivity(), View.OnClickListener 
 
     private var presenter: PriceThresholdChecker? = null
     var loading: AlertDialog? = null
-    private var broadcastReceiver4: ReceiverRegistration? = null
+    private var deleteHistoryReceiver: ReceiverRegistration? = null
 
     val viewModel: WarningViewModel by lazy {
         ViewModelProvider(this).get(WarningViewModel::class.java)
@@ -233,7 +233,7 @@ abstract class DhWarningSetUpActivity : AppBaseActivity(), View.OnClickListener 
 
         // The count on the right comes from the "arg" extra of this broadcast, 0 if absent.
         // loadData starts it at 0.
-        broadcastReceiver4 = ReceiverRegistration.register(
+        deleteHistoryReceiver = ReceiverRegistration.register(
             this@DhWarningSetUpActivity,
             { _, intent ->
                 setRightTextStyle(
@@ -845,7 +845,7 @@ abstract class DhWarningSetUpActivity : AppBaseActivity(), View.OnClickListener 
 
         // Disconnects the push and unregisters the receiver registered in onContentInflated.
         pushHelper?.disconnect()
-        broadcastReceiver4?.unregister()
+        deleteHistoryReceiver?.unregister()
     }
 
     override fun onPause() {
