@@ -171,7 +171,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
         }
 
         // tab数组
-        val stringArray = getStringArray2(R.array.arrays_dpzb_stock)
+        val stringArray = getStringArray(R.array.arrays_dpzb_stock)
 
         binding?.run {
 
@@ -749,7 +749,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
         }
     }
 
-    private fun getStringArray2(arrayId: Int): Array<String> {
+    private fun getStringArray(arrayId: Int): Array<String> {
         return resources.getStringArray(arrayId)
     }
 
