@@ -36,24 +36,24 @@ class LossEffectResp: DhResponse<LossEffect>() {
                 var list = arrayListOf<LossStock>()
                 val dataSize = data?.length() ?: 0
                 for (i in 0 until dataSize) {
-                    val object1 = LossStock()
+                    val lossStock = LossStock()
                     val dt = data?.getJSONObject(i)
-                    object1.exchange_id = dt?.optInt("exchange_id")
-                    object1.market_id = dt?.optInt("market_id")
-                    object1.code = dt?.optString("code")
-                    object1.name = dt?.optString("name")
-                    object1.price_rise_rate = dt?.optDouble("price_rise_rate")
+                    lossStock.exchange_id = dt?.optInt("exchange_id")
+                    lossStock.market_id = dt?.optInt("market_id")
+                    lossStock.code = dt?.optString("code")
+                    lossStock.name = dt?.optString("name")
+                    lossStock.price_rise_rate = dt?.optDouble("price_rise_rate")
                     // The JSON key is is_credit, while the field is _credit.
-                    object1.is_credit = dt?.optInt("is_credit")
+                    lossStock.is_credit = dt?.optInt("is_credit")
                     // fall_label_type may arrive as a boolean or as an integer. A boolean or a
                     // missing key goes to fall_label_type, an integer goes to fall_label_type1,
                     // and any other type sets neither.
                     val value = dt?.opt("fall_label_type")
                     when (value) {
-                        null, is Boolean -> object1.fall_label_type = value as Boolean?
-                        is Int -> object1.fall_label_type1 = value
+                        null, is Boolean -> lossStock.fall_label_type = value as Boolean?
+                        is Int -> lossStock.fall_label_type1 = value
                     }
-                    list.add(object1)
+                    list.add(lossStock)
                 }
                 val lossEffect = LossEffect()
                 lossEffect.trade_day = tradeDay
