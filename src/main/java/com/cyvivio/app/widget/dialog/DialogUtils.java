@@ -63,19 +63,19 @@ public class DialogUtils {
     }
 
     public static void showSimpleDialog(Context context) {
-        CommonDialog.Builder cancelable = new CommonDialog.Builder(context).setTitle(context.getString(R.string.dialog_title)).setMessage(context.getString(R.string.dialog_content)).setCloseButtonVisible(true);
-        cancelable.setDismissOnPositive(false);
+        CommonDialog.Builder builder = new CommonDialog.Builder(context).setTitle(context.getString(R.string.dialog_title)).setMessage(context.getString(R.string.dialog_content)).setCloseButtonVisible(true);
+        builder.setDismissOnPositive(false);
         // Style 1 is Typeface.BOLD.
-        cancelable.setTypeface(Typeface.create(Typeface.DEFAULT, 1)).setPositiveTextRes(R.string.text_button_ok);
+        builder.setTypeface(Typeface.create(Typeface.DEFAULT, 1)).setPositiveTextRes(R.string.text_button_ok);
         // 17 is Gravity.CENTER.
-        cancelable.setMessageGravity(17);
-        cancelable.setClickListener((dialogInterface, i) -> dialogInterface.dismiss());
-        Dialog create = cancelable.create();
-        Window window = create.getWindow();
+        builder.setMessageGravity(17);
+        builder.setClickListener((dialogInterface, i) -> dialogInterface.dismiss());
+        Dialog dialog = builder.create();
+        Window window = dialog.getWindow();
         if (window != null) {
             window.setGravity(17);
         }
-        create.show();
+        dialog.show();
     }
 
     /**
@@ -102,8 +102,8 @@ public class DialogUtils {
      * every click. Auto-dismiss on positive is enabled only when a negative text exists.
      */
     public static AlertDialog showCustomViewDialog(Context context, String title, View view, String negativeText, String positiveText, boolean centerMessage, DialogSize dialogSize, ResultCallback2<View> resultCallback2) {
-        CommonDialog.Builder dismissOnPositive = new CommonDialog.Builder(context).setTitle(title).setCustomView(view).setNegativeText(negativeText).setPositiveText(positiveText).setContentSize(dialogSize).setMessageGravity(centerMessage ? 17 : 8388611).setDismissOnPositive(!TextUtils.isEmpty(negativeText));
-        dismissOnPositive.setClickListener((dialogInterface, which) -> {
+        CommonDialog.Builder builder = new CommonDialog.Builder(context).setTitle(title).setCustomView(view).setNegativeText(negativeText).setPositiveText(positiveText).setContentSize(dialogSize).setMessageGravity(centerMessage ? 17 : 8388611).setDismissOnPositive(!TextUtils.isEmpty(negativeText));
+        builder.setClickListener((dialogInterface, which) -> {
             if (which == -1) {
                 if (resultCallback2 != null) {
                     resultCallback2.onResult(view, which, "exit");
@@ -113,7 +113,7 @@ public class DialogUtils {
             }
             dialogInterface.dismiss();
         });
-        return dismissOnPositive.show();
+        return builder.show();
     }
 
     public static AlertDialog showTitledDialog(Context context, String message, String title, String negativeText, String positiveText, boolean dividerVisible, ResultCallback2<String> resultCallback2) {
@@ -127,10 +127,10 @@ public class DialogUtils {
      * dismissed afterwards.
      */
     public static AlertDialog showFullDialog(Context context, String message, String title, String negativeText, String positiveText, boolean centerMessage, boolean showClose, int minHeightDp, boolean dividerVisible, DialogSize dialogSize, ResultCallback2<String> resultCallback2) {
-        CommonDialog.Builder dismissOnPositive = new CommonDialog.Builder(context).setTitle(title).setMessage(message).setNegativeText(negativeText).setPositiveText(positiveText).setContentSize(dialogSize).setCloseButtonVisible(showClose).setMessageGravity(centerMessage ? 17 : 8388611).setDismissOnPositive(!TextUtils.isEmpty(negativeText));
-        dismissOnPositive.setMinHeightDp(minHeightDp);
-        dismissOnPositive.setDividerVisible(dividerVisible);
-        dismissOnPositive.setClickListener((dialogInterface, which) -> {
+        CommonDialog.Builder builder = new CommonDialog.Builder(context).setTitle(title).setMessage(message).setNegativeText(negativeText).setPositiveText(positiveText).setContentSize(dialogSize).setCloseButtonVisible(showClose).setMessageGravity(centerMessage ? 17 : 8388611).setDismissOnPositive(!TextUtils.isEmpty(negativeText));
+        builder.setMinHeightDp(minHeightDp);
+        builder.setDividerVisible(dividerVisible);
+        builder.setClickListener((dialogInterface, which) -> {
             if (which == -1) {
                 if (resultCallback2 != null) {
                     resultCallback2.onResult(message, which, "exit");
@@ -140,7 +140,7 @@ public class DialogUtils {
             }
             dialogInterface.dismiss();
         });
-        return dismissOnPositive.show();
+        return builder.show();
     }
 
     /**
@@ -181,32 +181,32 @@ public class DialogUtils {
                 AppLogger.Logger.log(">>获取mCursorDrawableRes属性失败：" + e);
             }
         }
-        CommonDialog.Builder commonDialog$Builder = new CommonDialog.Builder(context);
-        commonDialog$Builder.setTitle(title);
+        CommonDialog.Builder builder = new CommonDialog.Builder(context);
+        builder.setTitle(title);
         String positiveLabel = positiveText;
         // A null or empty positive text falls back to the standard positive label.
         if (TextUtils.isEmpty(positiveText)) {
             positiveLabel = ViewUtils.getString(context, R.string.text_dialog_positiveText);
         }
-        commonDialog$Builder.setPositiveText(positiveLabel);
-        commonDialog$Builder.setDismissOnPositive(!TextUtils.isEmpty(negativeText));
-        commonDialog$Builder.setNegativeText(negativeText);
-        commonDialog$Builder.setCustomView(editText);
-        commonDialog$Builder.setCancelable(cancelable);
-        commonDialog$Builder.setDismissOnClick(dismissOnClick);
+        builder.setPositiveText(positiveLabel);
+        builder.setDismissOnPositive(!TextUtils.isEmpty(negativeText));
+        builder.setNegativeText(negativeText);
+        builder.setCustomView(editText);
+        builder.setCancelable(cancelable);
+        builder.setDismissOnClick(dismissOnClick);
         // Each click reports the current text. Closing the dialog later reports null with -3, so
         // callers get two callbacks and must tell them apart.
-        commonDialog$Builder.setClickListener((dialogInterface, which) -> {
+        builder.setClickListener((dialogInterface, which) -> {
             if (resultCallback2 != null) {
                 resultCallback2.onResult(editText.getText().toString(), which, "click ok");
             }
         });
-        commonDialog$Builder.setOnDismissListener(dialogInterface -> {
+        builder.setOnDismissListener(dialogInterface -> {
             if (resultCallback2 != null) {
                 resultCallback2.onResult(null, -3, "dismiss");
             }
         });
-        return new Pair<>(editText, commonDialog$Builder.show());
+        return new Pair<>(editText, builder.show());
     }
 
     /**
@@ -215,10 +215,10 @@ public class DialogUtils {
      * and horizontalPaddingPx the horizontal padding.
      */
     public static AlertDialog showOptionDialog(Context context, String message, String title, String subtitle, String positiveText, int dividerWidthPx, boolean centerMessage, boolean showClose, boolean closeOnRight, int horizontalPaddingPx, ResultCallback2<String> resultCallback2) {
-        CommonDialog.Builder dividerWidth = new CommonDialog.Builder(context).setTitle(title).setSubtitle(subtitle).setMessage(message).setNegativeText(null).setPositiveText(positiveText).setContentSize(null).setCloseButtonVisible(showClose).setCloseOnRight(closeOnRight).setMessageGravity(centerMessage ? 17 : 8388611).setDismissOnPositive(false).setMinHeightDp(60).setDividerWidth(dividerWidthPx);
-        dividerWidth.setHorizontalPadding(horizontalPaddingPx);
-        dividerWidth.setDividerVisible(true);
-        dividerWidth.setClickListener((dialogInterface, which) -> {
+        CommonDialog.Builder builder = new CommonDialog.Builder(context).setTitle(title).setSubtitle(subtitle).setMessage(message).setNegativeText(null).setPositiveText(positiveText).setContentSize(null).setCloseButtonVisible(showClose).setCloseOnRight(closeOnRight).setMessageGravity(centerMessage ? 17 : 8388611).setDismissOnPositive(false).setMinHeightDp(60).setDividerWidth(dividerWidthPx);
+        builder.setHorizontalPadding(horizontalPaddingPx);
+        builder.setDividerVisible(true);
+        builder.setClickListener((dialogInterface, which) -> {
             if (which == -1) {
                 if (resultCallback2 != null) {
                     resultCallback2.onResult(message, which, "exit");
@@ -228,7 +228,7 @@ public class DialogUtils {
             }
             dialogInterface.dismiss();
         });
-        return dividerWidth.show();
+        return builder.show();
     }
 
     public static void showRegisterProtocolDialog(Context context, PrivacyStepCallback privacyStepCallback) {
@@ -237,16 +237,16 @@ public class DialogUtils {
         DialogSize dialogSize = new DialogSize(-1, ViewUtils.dp2px(context, 350.0f));
         // The asset file is chosen by the system night-mode flag.
         String readAssetText = FileUtils.readAssetText(context, isSystemNightMode ? "registerProtocol_cn_rTW" : "registerProtocol_cn");
-        View inflate = LayoutInflater.from(context).inflate(R.layout.view_scroll_webview, null, false);
-        View findViewById = inflate.findViewById(R.id.scrollView);
-        TextView titleView = inflate.findViewById(R.id.title_tv);
-        TextView contentView = inflate.findViewById(R.id.content_tv);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.view_scroll_webview, null, false);
+        View scrollView = rootView.findViewById(R.id.scrollView);
+        TextView titleView = rootView.findViewById(R.id.title_tv);
+        TextView contentView = rootView.findViewById(R.id.content_tv);
         titleView.setText(R.string.text_welcome_to_privacy);
         contentView.setText(readAssetText);
-        findViewById.setLayoutParams(new LinearLayout.LayoutParams(-1, ViewUtils.dp2px(context, 250.0f)));
+        scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, ViewUtils.dp2px(context, 250.0f)));
         String disagreeText = ViewUtils.getString(context, R.string.text_i_disagree);
         String agreeText = ViewUtils.getString(context, R.string.text_i_agree);
-        showCustomViewDialog(context, ViewUtils.getString(context, R.string.text_policy_hint), inflate, disagreeText, agreeText, false, dialogSize, (view, which, text) -> {
+        showCustomViewDialog(context, ViewUtils.getString(context, R.string.text_policy_hint), rootView, disagreeText, agreeText, false, dialogSize, (view, which, text) -> {
             if (privacyStepCallback != null) {
                 privacyStepCallback.nextStep(which, text);
             }
