@@ -129,18 +129,18 @@ public abstract class BivariateTableView<T> extends View {
     }
 
     /**
-     * Starts from the textSize field and shrinks by 1 sp until str fits within itemWidth. The
+     * Starts from the textSize field and shrinks by 1 sp until text fits within itemWidth. The
      * paint keeps the reduced size; the field is left unchanged.
      */
-    public final void fitTextSize(String str, Paint paint) {
+    public final void fitTextSize(String text, Paint paint) {
         paint.setTextSize(DensityUtil.spToPx(context, textSize));
 
         int textSize = this.textSize;
-        if (paint.measureText(str) > getItemWidth()) {
+        if (paint.measureText(text) > getItemWidth()) {
             do {
                 textSize--;
                 paint.setTextSize(DensityUtil.spToPx(context, textSize));
-            } while (paint.measureText(str) > getItemWidth());
+            } while (paint.measureText(text) > getItemWidth());
         }
     }
 
