@@ -140,18 +140,18 @@ class OptionalGroupFragment : BaseFragment2() {
 
     }
 
-    private fun broadcastMove(f: Int, t: Int) {
+    private fun broadcastMove(from: Int, to: Int) {
         val intent = Intent("action.MOVE_OPTIONAL_GROUP")
-        intent.putExtra("from", f)
-        intent.putExtra("to", t)
+        intent.putExtra("from", from)
+        intent.putExtra("to", to)
         AppUtils.sendBroadcast(AppContext.getApp(), intent)
     }
 
     //拖动分组的处理
-    private fun onGroupDropped(f: Int, t: Int) {
+    private fun onGroupDropped(from: Int, to: Int) {
 
 
-        this.adapter!!.moveItem(f, t)
+        this.adapter!!.moveItem(from, to)
         //排序
         val results = adapter!!.groups
         val sb = StringBuilder().apply {
@@ -170,17 +170,17 @@ class OptionalGroupFragment : BaseFragment2() {
         // Shifts past the default group, which holds slot 0 in the full order whenever
         // currentIndex is set.
         val nf = if (isCurrentIndexValid()) {
-            f + 1
+            from + 1
         } else {
-            f
+            from
         }
         val nt = if (isCurrentIndexValid()) {
-            t + 1
+            to + 1
         } else {
-            t
+            to
         }
 
-        PrintUtils.debugLog.d("编辑分组", "f=$f, t=$t, nf=$nf, nt=$nt, sb=$sb")
+        PrintUtils.debugLog.d("编辑分组", "f=$from, t=$to, nf=$nf, nt=$nt, sb=$sb")
 
 
         // Other receivers get the move first, then the service order is updated, then the full id
