@@ -149,11 +149,11 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
         reloadList()
     }
 
-    private fun loadData(s1: String) {
+    private fun loadData(tradeDay: String) {
         // Skipped while a load is in progress. Otherwise it fetches up to 1000 blocks by the
         // current sort field and direction.
         if (isLoading()) return
-        viewModel?.fetchBlocks(s1, sortParams.sort_field ?: "", 1000, sortParams.desc)
+        viewModel?.fetchBlocks(tradeDay, sortParams.sort_field ?: "", 1000, sortParams.desc)
     }
 
 
