@@ -316,11 +316,11 @@ public class IndexParamModifyActivity extends AppBaseActivity {
                 // content is split on ';'. For each deleted param, the first segment containing
                 // its name as a substring is dropped.
                 List<String> map = ViewUtils.toList(current.content.split(";"));
-                for (Param p1 : paralist) {
-                    if (p1.isDeleted) {
-                        templist.add(p1);
+                for (Param param : paralist) {
+                    if (param.isDeleted) {
+                        templist.add(param);
                         for (String s : map) {
-                            if (s.contains(p1.name)) {
+                            if (s.contains(param.name)) {
                                 map.remove(s);
                                 // Breaking right after the remove stops iterating a list that was
                                 // just changed, which would otherwise throw
