@@ -81,10 +81,10 @@ public class SubChartViewHelper {
         this.storage = storageManager;
         // In landscape no stored names are loaded and no items are created here.
         if (!isLand) {
-            List<String> list1 = getActiveNames();
+            List<String> activeNames = getActiveNames();
             // Called to load allNames from storage; the returned copy is discarded.
             getAllNames();
-            for (String type : list1) {
+            for (String type : activeNames) {
                 PrintUtils.debugLog.d("SubChartViewHelper", "初始化副图指标：" + type);
                 createItem(type);
             }
