@@ -107,9 +107,9 @@ class SmartInvestmentSelectionQuoteListFragment : AbsStockQuoteFragment<SmartInv
                 onClick = { type ->
                     if (type == 51) {
                         val title = this.context.getString(R.string.tip_zgzf_title)
-                        val title2 = this.context.getString(R.string.tip_zgzf_subtitle)
+                        val subtitle = this.context.getString(R.string.tip_zgzf_subtitle)
                         val msg = this.context.getString(R.string.tip_zgzf)
-                        ListItemDecorator.showTipDialog(this.context, title, title2, msg)
+                        ListItemDecorator.showTipDialog(this.context, title, subtitle, msg)
                     }
                 }
             )
