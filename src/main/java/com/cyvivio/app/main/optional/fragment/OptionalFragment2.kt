@@ -485,7 +485,7 @@ val newGroupName = intent.getStringExtra("object")
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        if (requestCode == 2001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == OptionalEditActivity.REQCODE_OPTIONAL_EDIT && resultCode == Activity.RESULT_OK) {
             reloadOnChange()
             AppLogger.debugLog.d("OptionalFragment", "编辑自选完成，刷新自选。")
         }
