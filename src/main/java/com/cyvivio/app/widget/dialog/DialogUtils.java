@@ -3,11 +3,13 @@ package com.cyvivio.app.widget.dialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -65,15 +67,13 @@ public class DialogUtils {
     public static void showSimpleDialog(Context context) {
         CommonDialog.Builder builder = new CommonDialog.Builder(context).setTitle(context.getString(R.string.dialog_title)).setMessage(context.getString(R.string.dialog_content)).setCloseButtonVisible(true);
         builder.setDismissOnPositive(false);
-        // Style 1 is Typeface.BOLD.
-        builder.setTypeface(Typeface.create(Typeface.DEFAULT, 1)).setPositiveTextRes(R.string.text_button_ok);
-        // 17 is Gravity.CENTER.
-        builder.setMessageGravity(17);
+        builder.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD)).setPositiveTextRes(R.string.text_button_ok);
+        builder.setMessageGravity(Gravity.CENTER);
         builder.setClickListener((dialogInterface, i) -> dialogInterface.dismiss());
         Dialog dialog = builder.create();
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
         }
         dialog.show();
     }
@@ -102,9 +102,9 @@ public class DialogUtils {
      * every click. Auto-dismiss on positive is enabled only when a negative text exists.
      */
     public static AlertDialog showCustomViewDialog(Context context, String title, View view, String negativeText, String positiveText, boolean centerMessage, DialogSize dialogSize, ResultCallback2<View> resultCallback2) {
-        CommonDialog.Builder builder = new CommonDialog.Builder(context).setTitle(title).setCustomView(view).setNegativeText(negativeText).setPositiveText(positiveText).setContentSize(dialogSize).setMessageGravity(centerMessage ? 17 : 8388611).setDismissOnPositive(!TextUtils.isEmpty(negativeText));
+        CommonDialog.Builder builder = new CommonDialog.Builder(context).setTitle(title).setCustomView(view).setNegativeText(negativeText).setPositiveText(positiveText).setContentSize(dialogSize).setMessageGravity(centerMessage ? Gravity.CENTER : Gravity.START).setDismissOnPositive(!TextUtils.isEmpty(negativeText));
         builder.setClickListener((dialogInterface, which) -> {
-            if (which == -1) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 if (resultCallback2 != null) {
                     resultCallback2.onResult(view, which, "exit");
                 }
@@ -121,17 +121,17 @@ public class DialogUtils {
     }
 
     /**
-     * centerMessage centers the message (8388611 is Gravity.START), showClose
+     * centerMessage centers the message, showClose
      * shows a close button and minHeightDp is the minimum height in dp. The callback gets the message back,
      * with "exit" for the positive button or the negative text otherwise, and the dialog is always
      * dismissed afterwards.
      */
     public static AlertDialog showFullDialog(Context context, String message, String title, String negativeText, String positiveText, boolean centerMessage, boolean showClose, int minHeightDp, boolean dividerVisible, DialogSize dialogSize, ResultCallback2<String> resultCallback2) {
-        CommonDialog.Builder builder = new CommonDialog.Builder(context).setTitle(title).setMessage(message).setNegativeText(negativeText).setPositiveText(positiveText).setContentSize(dialogSize).setCloseButtonVisible(showClose).setMessageGravity(centerMessage ? 17 : 8388611).setDismissOnPositive(!TextUtils.isEmpty(negativeText));
+        CommonDialog.Builder builder = new CommonDialog.Builder(context).setTitle(title).setMessage(message).setNegativeText(negativeText).setPositiveText(positiveText).setContentSize(dialogSize).setCloseButtonVisible(showClose).setMessageGravity(centerMessage ? Gravity.CENTER : Gravity.START).setDismissOnPositive(!TextUtils.isEmpty(negativeText));
         builder.setMinHeightDp(minHeightDp);
         builder.setDividerVisible(dividerVisible);
         builder.setClickListener((dialogInterface, which) -> {
-            if (which == -1) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 if (resultCallback2 != null) {
                     resultCallback2.onResult(message, which, "exit");
                 }
@@ -161,7 +161,7 @@ public class DialogUtils {
         editText.setText(text);
         editText.setMaxLines(maxLines);
         editText.setBackgroundResource(R.drawable.shape_edit_bg);
-        editText.setGravity(17);
+        editText.setGravity(Gravity.CENTER);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, editText.getMinHeight());
         layoutParams.leftMargin = k;
         layoutParams.rightMargin = k;
@@ -215,11 +215,11 @@ public class DialogUtils {
      * and horizontalPaddingPx the horizontal padding.
      */
     public static AlertDialog showOptionDialog(Context context, String message, String title, String subtitle, String positiveText, int dividerWidthPx, boolean centerMessage, boolean showClose, boolean closeOnRight, int horizontalPaddingPx, ResultCallback2<String> resultCallback2) {
-        CommonDialog.Builder builder = new CommonDialog.Builder(context).setTitle(title).setSubtitle(subtitle).setMessage(message).setNegativeText(null).setPositiveText(positiveText).setContentSize(null).setCloseButtonVisible(showClose).setCloseOnRight(closeOnRight).setMessageGravity(centerMessage ? 17 : 8388611).setDismissOnPositive(false).setMinHeightDp(60).setDividerWidth(dividerWidthPx);
+        CommonDialog.Builder builder = new CommonDialog.Builder(context).setTitle(title).setSubtitle(subtitle).setMessage(message).setNegativeText(null).setPositiveText(positiveText).setContentSize(null).setCloseButtonVisible(showClose).setCloseOnRight(closeOnRight).setMessageGravity(centerMessage ? Gravity.CENTER : Gravity.START).setDismissOnPositive(false).setMinHeightDp(60).setDividerWidth(dividerWidthPx);
         builder.setHorizontalPadding(horizontalPaddingPx);
         builder.setDividerVisible(true);
         builder.setClickListener((dialogInterface, which) -> {
-            if (which == -1) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 if (resultCallback2 != null) {
                     resultCallback2.onResult(message, which, "exit");
                 }
@@ -287,9 +287,9 @@ public class DialogUtils {
             }
         });
         button.setOnClickListener(v -> popupWindow.dismiss());
-        // 80 is Gravity.BOTTOM, so the popup is anchored to the bottom of the window that holds
+        // The popup is anchored to the bottom of the window that holds
         // view.
-        popupWindow.showAtLocation(view, 80, 0, 0);
+        popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
     }
 
     public static UpdateDialog showUpdateDialog(Context context, String content, String version, boolean forceUpgrade) {
