@@ -518,9 +518,9 @@ public class SearchActivity extends BaseActivity implements SearchView {
     }
 
     private void onClearDialogConfirm(DialogInterface dialog, int which) {
-        // -1 is DialogInterface.BUTTON_POSITIVE. History is cleared and reloaded only then, while
+        // History is cleared and reloaded only for the positive button, while
         // either button dismisses the dialog.
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             SearchHistory.clearHistory(this);
             loadHistory();
         }
