@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
@@ -616,8 +617,7 @@ val newGroupName = intent.getStringExtra("object")
         textView.setStretchMode(0)
         textView.text = name
         textView.setTextSize(15.0f)
-        // 17 is Gravity.CENTER.
-        textView.setGravity(17)
+        textView.setGravity(Gravity.CENTER)
         textView.isSelected = false
         textView.setPadding(
                 ViewUtils.dpToPx(context, 10.0f), 0, ViewUtils.dpToPx(context, 10.0f), 0
