@@ -553,8 +553,8 @@ public class SimpleQuotationChartView extends LinearLayout {
      * last, once every chart exists.
      */
     private void init(Context context, List<String> customIndexes, List<String> customSubIndexes) {
-        // 1 is LinearLayout.VERTICAL: the main container on top, sub charts stacked below.
-        this.setOrientation(1);
+        // The main container on top, sub charts stacked below.
+        this.setOrientation(LinearLayout.VERTICAL);
         // Without this, a ViewGroup skips onDraw.
         this.setWillNotDraw(false);
         this.createChartsWithIndexes(context, customIndexes, customSubIndexes);
