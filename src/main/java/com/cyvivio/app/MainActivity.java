@@ -16,6 +16,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
@@ -636,8 +637,8 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
     @Override
     protected void onCreate(Bundle bundle) {
         // Window features must be requested before any content is set, so this precedes
-        // super.onCreate. 12 is Window.FEATURE_CONTENT_TRANSITIONS.
-        getWindow().requestFeature(12);
+        // super.onCreate.
+        getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         super.onCreate(bundle);
         MarketSyncManager.getInstance().start();
         MarketSyncManager.getInstance().setMarketIds(1, 0);
