@@ -642,9 +642,9 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         super.onCreate(bundle);
         MarketSyncManager.getInstance().start();
         MarketSyncManager.getInstance().setMarketIds(1, 0);
-        // Flag 1 is BIND_AUTO_CREATE, so the service is created if needed; work starts once the
+        // The service is created if needed; work starts once the
         // connection reports the binder.
-        bindService(new Intent(this, MainService.class), mConnection, 1);
+        bindService(new Intent(this, MainService.class), mConnection, Context.BIND_AUTO_CREATE);
         initPush();
         checkNotificationEnabled();
         initExtras();
@@ -677,8 +677,8 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back never reaches super, so the activity only closes through exit().
-        if (keyCode == 4) {
+        // Back never reaches super, so the activity only closes through exit().
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // When the throttle check passes only a hint is shown; otherwise the app exits.
             if (mExitThrottle.check()) {
                 ToastUtils.show(this, 2131820787);
