@@ -157,8 +157,8 @@ class ValvoZaWebActivity : BaseActivity(), JsBridgeListener {
 
     private fun loadWebUrl(url: String) {
         webContainer?.let {
-            // -1 is MATCH_PARENT, so the web view fills the container.
-            webView = ValvoZaWeb.with(this).setWebParent(it, ViewGroup.LayoutParams(-1, -1))
+            // The web view fills the container.
+            webView = ValvoZaWeb.with(this).setWebParent(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultUI()
                 .useDefaultTopIndicator(ViewUtils.resolveAttrColor(this, R.attr.colorPrimaryDark))
                 .buildWeb().loadUrl(url)
