@@ -83,8 +83,8 @@ public class CrossLineKlineHelper extends BaseChartHelper<CandleLineSet>{
         if(candel != null) {
             double yc = candel.getPrevClose();
             double close = candel.getClose();
-            double high2 = candel.getHigh();
-            double low2 = candel.getLow();
+            double high = candel.getHigh();
+            double low = candel.getLow();
             double open = candel.getOpen();
             long timeL = candel.getTimestamp();
             // unitScale counts hours. For example, 8 adds 8*3600*1000 = 28,800,000 ms to the
@@ -102,9 +102,9 @@ public class CrossLineKlineHelper extends BaseChartHelper<CandleLineSet>{
             // 2.
             String openNum = NumberFormatter.formatCompact(close, precision);
             openText.setText(openNum);
-            String highNum = NumberFormatter.formatCompact(high2, precision);
+            String highNum = NumberFormatter.formatCompact(high, precision);
             highText.setText(highNum);
-            String lowNum = NumberFormatter.formatCompact(low2, precision);
+            String lowNum = NumberFormatter.formatCompact(low, precision);
             lowText.setText(lowNum);
             String closeNum = NumberFormatter.formatCompact(open, precision);
             closeText.setText(closeNum);
@@ -119,28 +119,28 @@ public class CrossLineKlineHelper extends BaseChartHelper<CandleLineSet>{
             ViewUtils.setBoldText(changeText);
 
             //最高，最低，
-            int color2 = ViewUtils2.getChangeColor(context, NumberFormatter.difference(close, yc), R.attr.color_red_dark);
-            openText.setTextColor(color2);
-            int color7 = ViewUtils2.getChangeColor(context, NumberFormatter.difference(high2, yc), R.attr.color_red_dark);
-            highText.setTextColor(color7);
-            int color3 = ViewUtils2.getChangeColor(context, NumberFormatter.difference(low2, yc), R.attr.color_red_dark);
-            lowText.setTextColor(color3);
+            int openColor = ViewUtils2.getChangeColor(context, NumberFormatter.difference(close, yc), R.attr.color_red_dark);
+            openText.setTextColor(openColor);
+            int highColor = ViewUtils2.getChangeColor(context, NumberFormatter.difference(high, yc), R.attr.color_red_dark);
+            highText.setTextColor(highColor);
+            int lowColor = ViewUtils2.getChangeColor(context, NumberFormatter.difference(low, yc), R.attr.color_red_dark);
+            lowText.setTextColor(lowColor);
             //收盘价
-            int color4 = ViewUtils2.getChangeColor(context, 0d, R.attr.color_red_dark);
-            closeText.setTextColor(color4);
+            int closeColor = ViewUtils2.getChangeColor(context, 0d, R.attr.color_red_dark);
+            closeText.setTextColor(closeColor);
 
             // The three views below are optional in the layout, so each one is checked before use.
             if (amplitudeText != null) {
                 String amplitudeNum = NumberFormatter.formatQuantity(amplitudeValue, precision);
                 amplitudeText.setText(amplitudeNum);
-                int colorId2 = ViewUtils2.getChangeColor(context, amplitudeValue, R.attr.color_red_dark);
-                amplitudeText.setTextColor(colorId2);
+                int amplitudeColor = ViewUtils2.getChangeColor(context, amplitudeValue, R.attr.color_red_dark);
+                amplitudeText.setTextColor(amplitudeColor);
             }
             if (volumeText != null) {
-                float volume2 = candel.getLimitUp();
+                float volume = candel.getLimitUp();
                 // The value is divided by the market's volume unit, then formatted with the labels
                 // array and the market flag.
-                float temp = volume2 / MarketCache.getVolumeUnit(context,decimals);
+                float temp = volume / MarketCache.getVolumeUnit(context,decimals);
                 volumeText.setText(NumberFormatter.formatDefault(temp, precision, flag, labels));
             }
 
