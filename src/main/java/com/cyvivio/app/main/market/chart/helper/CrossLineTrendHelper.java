@@ -91,8 +91,8 @@ public class CrossLineTrendHelper extends BaseChartHelper<TrendData>{
         averageText.setText(NumberFormatter.formatCompact(avgPrice, precision));
         // The average price gets its own color, from its difference to prevClose.
         double average = NumberFormatter.difference(avgPrice, prevClose);
-        int color2 = ViewUtils2.getChangeColor(context,average,R.attr.color_red_dark);
-        averageText.setTextColor(color2);
+        int averageColor = ViewUtils2.getChangeColor(context,average,R.attr.color_red_dark);
+        averageText.setTextColor(averageColor);
         // Only the amount view may be missing from the layout. All other views are used without a
         // null check.
         if(amountText != null){
