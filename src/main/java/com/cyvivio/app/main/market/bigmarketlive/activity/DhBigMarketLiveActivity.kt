@@ -765,18 +765,18 @@ class DhBigMarketLiveActivity : TimerActivity() {
         increment: SymbolIncrement,
         units: Array<String>
     ): Spanned {
-        val NsText = NumberFormatter.formatDecimals(
+        val amountText = NumberFormatter.formatDecimals(
             increment.incAmount ?: Double.NaN,
             2,
             false,
             units
         )
         val incRate = increment.incRate ?: Double.NaN
-        val Rate2 = NumberFormatter.formatFixedAlt(incRate, 2)
-        val Rate = Rate2.replace("-", "")
+        val signedRate = NumberFormatter.formatFixedAlt(incRate, 2)
+        val rate = signedRate.replace("-", "")
         // Builds "amount,rate" with the minus sign stripped from the rate, so direction is shown
         // only by colour. For example "12.34" and "-5.67%" give "12.34,5.67%".
-        val spannable = SpannableString("$NsText,$Rate")
+        val spannable = SpannableString("$amountText,$rate")
 
         // This span covers the amount plus the comma: with a 5-char amount it spans 0 to 6.
         spannable.setSpan(
@@ -787,7 +787,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
                 ),
             ),
             0,
-            NsText.length + 1,
+            amountText.length + 1,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
@@ -799,7 +799,7 @@ class DhBigMarketLiveActivity : TimerActivity() {
                     incRate
                 ),
             ),
-            NsText.length,
+            amountText.length,
             spannable.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
