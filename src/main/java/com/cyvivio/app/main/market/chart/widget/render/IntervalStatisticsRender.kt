@@ -341,13 +341,13 @@ class IntervalStatisticsRender(private val context: Context) : SeriesLayer(), To
     private fun onDragStep(line: CandleChartLayer) {
 
         val rawLeft = line.getXAt(startIndex - line.offset - getPaddingIndex(line))
-        val left2 = rawLeft.let {
+        val clampedLeft = rawLeft.let {
             if (it <= 0f)  0f else  it
         }
 
         val x = line.getXAt(endIndex - line.offset + getPaddingIndex(line))
         val right = getMaxRight(line)
-        val right2 = if (x >= right) {
+        val clampedRight = if (x >= right) {
             right
         } else {
             x
@@ -356,9 +356,9 @@ class IntervalStatisticsRender(private val context: Context) : SeriesLayer(), To
         // leftX and rightX are the outer handle positions, and the data edges sit one padding
         // inward. The band must span at least spanCount - 1 index steps, so with spanCount 2 it
         // always covers two points.
-        if (hasEnoughSpace(left2+padding, right2-padding, line, spanCount - 1)) {
-            val calLeft = left2
-            val calRight = right2
+        if (hasEnoughSpace(clampedLeft+padding, clampedRight-padding, line, spanCount - 1)) {
+            val calLeft = clampedLeft
+            val calRight = clampedRight
 
             leftX = calLeft
             rightX = calRight
