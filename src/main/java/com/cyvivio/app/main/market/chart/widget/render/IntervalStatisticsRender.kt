@@ -149,11 +149,10 @@ class IntervalStatisticsRender(private val context: Context) : SeriesLayer(), To
     }
 
     private fun getLeftEdgeLimit(line: CandleChartLayer): Float {
-        val index2 = line
+        return line
             .getXAt(
                 line.getIndexAt(leftX + padding)
                         + spanCount - 1)  + padding
-        return index2
     }
 
     private fun getRightHandleX(line: CandleChartLayer): Float {
