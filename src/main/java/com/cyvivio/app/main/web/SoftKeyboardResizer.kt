@@ -38,10 +38,10 @@ class SoftKeyboardResizer private constructor(private val activity: Activity) {
 
     private fun getVisibleFrameHeight(): Int {
         // 获取应用可显示高度
-        val frame1 = Rect()
-        contentView.getWindowVisibleDisplayFrame(frame1)
+        val frame = Rect()
+        contentView.getWindowVisibleDisplayFrame(frame)
         // 返回用户实际可见高度
-        return (frame1.bottom - frame1.top)
+        return (frame.bottom - frame.top)
     }
 
     /**
@@ -56,28 +56,28 @@ class SoftKeyboardResizer private constructor(private val activity: Activity) {
         // 布局变化会多次触发，可见高度与上次相同时不再调整
         if (visibleFrameHeight != previousVisibleHeight - keyboardThreshold) {
             // 获取界面最大的高度
-            val frame2 = contentView.rootView.height
+            val rootHeight = contentView.rootView.height
 
             // For example, with a root height of 2000 and a visible height of 1200, 800 is hidden.
             // That is more than 500, so the keyboard counts as open and the height becomes 1200 +
             // keyboardThreshold.
-            if (frame2 - visibleFrameHeight > frame2 / 4) {
+            if (rootHeight - visibleFrameHeight > rootHeight / 4) {
                 // 不可见部分超过界面高度的四分之一，说明键盘已弹起
                 // 布局高度设为可见高度加上偏移量
                 contentParams.height = visibleFrameHeight + keyboardThreshold
             } else {
                 // 键盘收起状态
                 // 获取去掉状态栏后的屏幕高度
-                val frame3 = getVisibleScreenHeight(activity)
+                val screenHeight = getVisibleScreenHeight(activity)
                 // 获取导航栏高度
-                val frame4 = getNavigationBarHeight(activity)
-                // frame3 is already the real screen height minus the status bar.
-                if ((frame3 - visibleFrameHeight == frame4)) {
+                val navBarHeight = getNavigationBarHeight(activity)
+                // screenHeight is already the real screen height minus the status bar.
+                if ((screenHeight - visibleFrameHeight == navBarHeight)) {
                     // 应用可显示高度加上导航栏高度等于屏幕高度，布局高度去掉导航栏高度
-                    contentParams.height = frame2 - frame4
+                    contentParams.height = rootHeight - navBarHeight
                 } else {
                     // 否则直接使用界面高度
-                    contentParams.height = frame2
+                    contentParams.height = rootHeight
                 }
             }
             //重新调整布局高度
