@@ -208,15 +208,15 @@ class SmartInvestmentCalendarFragment : BaseFragment(), Interaction, CalendarVie
     private fun setupCalendarView() {
         binding?.let { binding ->
             val textColor = ViewUtils.getAttrColor(context, R.attr.appTextPrimary)
-            val textColor2 = ViewUtils.getAttrColor(context, R.attr.calendar_text_color_secondary)
+            val secondaryTextColor = ViewUtils.getAttrColor(context, R.attr.calendar_text_color_secondary)
             val dotColor = ViewUtils.getAttrColor(context, R.attr.calendar_dot_color)
             val background = ViewUtils.getAttrColor(context, R.attr.calendar_background_color)
-            val textColor1 = ViewUtils.getAttrColor(context, R.attr.calendar_text_color_highlight)
+            val highlightTextColor = ViewUtils.getAttrColor(context, R.attr.calendar_text_color_highlight)
             val disableColor = ViewUtils.getAttrColor(context, R.attr.appTextTertiary)
 
-            binding.calendarView.setSelectedColor(textColor2, dotColor, textColor2)
-            binding.calendarView.setTextColor(background, textColor2, textColor, textColor2, disableColor)
-            binding.calendarView.setThemeColor(textColor1, background)
+            binding.calendarView.setSelectedColor(secondaryTextColor, dotColor, secondaryTextColor)
+            binding.calendarView.setTextColor(background, secondaryTextColor, textColor, secondaryTextColor, disableColor)
+            binding.calendarView.setThemeColor(highlightTextColor, background)
 
             binding.calendarView.setOnCalendarSelectListener(this)
             binding.calendarView.setOnWeekChangeListener(this)
