@@ -706,8 +706,8 @@ public class LauncherActivity extends BaseActivity implements LauncherView {
             ViewUtils.cancelNotification(this, notificationId);
         }
         // 动态设置“跳过”的上边距
-        ViewUtils.getSafeInsetTop(getWindow().getDecorView(), (top, bottom, arg2)->
-              adjustSkipMargin(top, bottom, arg2));
+        ViewUtils.getSafeInsetTop(getWindow().getDecorView(), (top, bottom, flag)->
+              adjustSkipMargin(top, bottom, flag));
     }
 
     /**
