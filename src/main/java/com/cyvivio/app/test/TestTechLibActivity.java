@@ -197,7 +197,7 @@ public class TestTechLibActivity extends AppBaseActivity implements Handler.Call
         // the same time, and each result arrives through its own listener.
         logic.queryKlineByDate(new SimpleStock(getMarketType(), code), days, 1, 1, startDate, new DataListenerAdapter<KlineDataSet>() {
             @Override
-            public void onUpdateDataList(List<KlineDataSet> dataList, int arg1, String arg2) {
+            public void onUpdateDataList(List<KlineDataSet> dataList, int totalPage, String moreFlag) {
                 final KlineDataSet dataSet = dataList.get(0);
                 // Each successful load appends, so loading again grows the list instead of
                 // replacing it.
@@ -215,31 +215,31 @@ public class TestTechLibActivity extends AppBaseActivity implements Handler.Call
 
             @SuppressLint("SetTextI18n")
             @Override
-            public void onUpdateError(int arg0, final String arg1) {
-                runOnUiThread(() -> klineText.setText("获取K线失败：" + arg1));
+            public void onUpdateError(int code, final String message) {
+                runOnUiThread(() -> klineText.setText("获取K线失败：" + message));
 
             }
 
             @Override
-            public void onUpdateEmptyList(String arg1) {
+            public void onUpdateEmptyList(String message) {
                 // An empty result is shown as a failure with code -1.
-                onUpdateError(-1, arg1);
+                onUpdateError(-1, message);
             }
         });
         // Finance errors and empty results are ignored; finance keeps its previous value.
         logic.queryFinance(new SimpleStock(getMarketType(), getStockCode()), new DataListener<Finance>() {
             @Override
-            public void onUpdateDataList(List<Finance> dataList, int arg1, String arg2) {
+            public void onUpdateDataList(List<Finance> dataList, int totalPage, String moreFlag) {
                 finance = dataList.get(0);
             }
 
             @Override
-            public void onUpdateEmptyList(String arg1) {
+            public void onUpdateEmptyList(String message) {
 
             }
 
             @Override
-            public void onUpdateError(int arg0, String arg1) {
+            public void onUpdateError(int code, String message) {
 
             }
         });

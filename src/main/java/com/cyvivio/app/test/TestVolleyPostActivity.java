@@ -49,20 +49,20 @@ public class TestVolleyPostActivity extends AppBaseActivity implements Handler.C
         String startDate = "2021-01-05 10:00:00";
         logic.queryKlineByDate(stock, 150, 1, 1, startDate, new DataListenerAdapter<KlineDataSet>() {
             @Override
-            public void onUpdateDataList(List<KlineDataSet> dataList, int arg1, String arg2) {
+            public void onUpdateDataList(List<KlineDataSet> dataList, int totalPage, String moreFlag) {
                 // The count travels as msg.what to the main-looper handler, which shows it in
                 // resultView.
                 handler.sendEmptyMessage(getRequestCount());
             }
 
             @Override
-            public void onUpdateError(int arg0, String arg1) {
+            public void onUpdateError(int code, String message) {
 
             }
 
             @Override
-            public void onUpdateEmptyList(String arg1) {
-                onUpdateError(-1, arg1);
+            public void onUpdateEmptyList(String message) {
+                onUpdateError(-1, message);
             }
         });
     }
