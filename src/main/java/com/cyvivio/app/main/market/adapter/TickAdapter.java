@@ -87,11 +87,11 @@ public class TickAdapter extends RecyclerView.Adapter<TickAdapter.TickViewHolder
             // gives 28,800,000. The result is then formatted as HH:mm.
             long timeMillis=DateTimeUtils.parseDateTimeWithOffset(tick.time,MarketCache.resolveMarketId(context,marketType) * 3600 * 1000);
             String timeStr= DateTimeUtils.formatWithDefaultLocale(timeMillis,"HH:mm");
-            String position1="";
+            String flagSuffix="";
             if (displayMode==2||displayMode==3){
-                position1=" "+tick.getFlagString();
+                flagSuffix=" "+tick.getFlagString();
             }
-            SpannableStringBuilder timeBuilder =new SpannableStringBuilder(timeStr+position1);
+            SpannableStringBuilder timeBuilder =new SpannableStringBuilder(timeStr+flagSuffix);
 
             holder.timeView.setText(timeBuilder);
             holder.timeView.setTextColor(ViewUtils2.resolveThemeColor(context, R.attr.titleTextColor));
