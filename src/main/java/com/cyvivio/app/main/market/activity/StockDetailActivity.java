@@ -220,17 +220,17 @@ public class StockDetailActivity extends AbsCommonDetailActivity
         handler.post(() -> {
             // The list is passed through this static holder, not through the intent extras.
             ErrorCodeMapper.stockList.set(list);
-            Bundle bundle1 = bundle;
-            if(bundle1 == null) {
-                bundle1 = new Bundle();
+            Bundle extras = bundle;
+            if(extras == null) {
+                extras = new Bundle();
             }
             Intent intent = new Intent(context, StockDetailActivity.class);
             // When a bundle is supplied, "arg" and "from" are written into the caller's own
             // bundle.
-            bundle1.putInt("arg", index);
+            extras.putInt("arg", index);
 
-            bundle1.putString("from", from);
-            intent.putExtras(bundle1);
+            extras.putString("from", from);
+            intent.putExtras(extras);
             context.startActivity(intent);
         });
 
