@@ -111,9 +111,8 @@ public class TickAdapter extends RecyclerView.Adapter<TickAdapter.TickViewHolder
                 holder.rightValueView.setGravity(Gravity.END|Gravity.CENTER_VERTICAL);
             holder.rightValueView.setTextColor(color);
 
-            int scale2=decimalPlaces;
-            String valueStr2= NumberFormatter.formatCompact(tick.price,scale2);
-            holder.leftValueView.setText(valueStr2);
+            String priceStr= NumberFormatter.formatCompact(tick.price,decimalPlaces);
+            holder.leftValueView.setText(priceStr);
 
             ViewUtils.fitText(holder.rightValueView);
             ViewUtils.fitText(holder.leftValueView);
