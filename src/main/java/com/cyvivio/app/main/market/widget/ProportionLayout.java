@@ -222,17 +222,17 @@ public class ProportionLayout extends RelativeLayout {
             int rightColor = getRightColor(context);
             int middleColor = getMiddleColor(context);
 
-            double value1 = leftValue + middleValue + rightValue;
+            double total = leftValue + middleValue + rightValue;
             // Mode 1 rounds by half the view height, giving pill-shaped ends. Other modes use 2dp.
             int radius = mode == 1 ? (height / 2) :  ViewUtils2.dpToPx(2);
 
-            if (value1 > 0) {
+            if (total > 0) {
                 // Segment edges are integers. For example, width 300 with values 1, 2 and 3 gives
                 // edges at 50, 150 and 300. Truncation can leave a pixel or two empty at the right
                 // end.
-                int first = (int) (width * leftValue / value1);
-                int second = first + (int) (width * middleValue / value1);
-                int third = second + (int) (width * rightValue / value1);
+                int first = (int) (width * leftValue / total);
+                int second = first + (int) (width * middleValue / total);
+                int third = second + (int) (width * rightValue / total);
                 int bottom = paddingTop + drawHeight;
                 // With all three parts present, the outer segments are rounded. The middle is a
                 // square rectangle widened by radius on each side to hide their inner rounded
