@@ -73,16 +73,16 @@ public class NewNestedScrollView extends NestedScrollView implements Runnable {
                     float disY = Math.abs(ev.getY() - downY);
                     double angle = Math.tan(Math.toRadians(30));
 
-                    double atan0 = 0f;
+                    double ratio = 0f;
                     if (disY != 0) {
-                        atan0 = disX/disY;
+                        ratio = disX/disY;
                     }
                     int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();//单位像素
                     if (disX >= touchSlop && disY >= touchSlop && disX > disY) {
                         // 横向滑动
                         requestDisallowInterceptTouchEvent(true);
                         return false;
-                    } else if (disX >= touchSlop && disY >= touchSlop && disY > disX && atan0 > angle) {
+                    } else if (disX >= touchSlop && disY >= touchSlop && disY > disX && ratio > angle) {
                         requestDisallowInterceptTouchEvent(true);
                         return false;
                     }
