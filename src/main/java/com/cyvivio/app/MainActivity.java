@@ -16,6 +16,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
@@ -636,14 +637,14 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
     @Override
     protected void onCreate(Bundle bundle) {
         // Window features must be requested before any content is set, so this precedes
-        // super.onCreate. 12 is Window.FEATURE_CONTENT_TRANSITIONS.
-        getWindow().requestFeature(12);
+        // super.onCreate.
+        getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         super.onCreate(bundle);
         MarketSyncManager.getInstance().start();
         MarketSyncManager.getInstance().setMarketIds(1, 0);
-        // Flag 1 is BIND_AUTO_CREATE, so the service is created if needed; work starts once the
+        // The service is created if needed; work starts once the
         // connection reports the binder.
-        bindService(new Intent(this, MainService.class), mConnection, 1);
+        bindService(new Intent(this, MainService.class), mConnection, Context.BIND_AUTO_CREATE);
         initPush();
         checkNotificationEnabled();
         initExtras();
@@ -676,8 +677,8 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back never reaches super, so the activity only closes through exit().
-        if (keyCode == 4) {
+        // Back never reaches super, so the activity only closes through exit().
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // When the throttle check passes only a hint is shown; otherwise the app exits.
             if (mExitThrottle.check()) {
                 ToastUtils.show(this, 2131820787);

@@ -108,13 +108,13 @@ public class IndexParamModifyActivity extends AppBaseActivity {
 
     @Override
     protected void onContentInflated(View rootView) {
-        paramContainer = (LinearLayout) rootView.findViewById(R.id.index_param);
+        paramContainer = rootView.findViewById(R.id.index_param);
         helpContainer = rootView.findViewById(R.id.help_layout);
         //保存按钮
-        TextView saveButton = (TextView) rootView.findViewById(R.id.btn_save);
+        TextView saveButton = rootView.findViewById(R.id.btn_save);
         saveButton.setOnClickListener(this::onSaveClick);
         //重置按钮
-        TextView resetButton = (TextView) rootView.findViewById(R.id.btn_reset);
+        TextView resetButton = rootView.findViewById(R.id.btn_reset);
         resetButton.setOnClickListener(this::onResetClick);
     }
 
@@ -316,11 +316,11 @@ public class IndexParamModifyActivity extends AppBaseActivity {
                 // content is split on ';'. For each deleted param, the first segment containing
                 // its name as a substring is dropped.
                 List<String> map = ViewUtils.toList(current.content.split(";"));
-                for (Param p1 : paralist) {
-                    if (p1.isDeleted) {
-                        templist.add(p1);
+                for (Param param : paralist) {
+                    if (param.isDeleted) {
+                        templist.add(param);
                         for (String s : map) {
-                            if (s.contains(p1.name)) {
+                            if (s.contains(param.name)) {
                                 map.remove(s);
                                 // Breaking right after the remove stops iterating a list that was
                                 // just changed, which would otherwise throw
@@ -438,12 +438,12 @@ public class IndexParamModifyActivity extends AppBaseActivity {
 
         ParamItemHolder(View itemView) {
             super(itemView);
-            this.nameView = (TextView) itemView.findViewById(R.id.name);
-            this.decreaseButton = (ImageView) itemView.findViewById(R.id.btn_decrease);
-            this.valueView = (TextView) itemView.findViewById(R.id.value);
-            this.increaseButton = (ImageView) itemView.findViewById(R.id.btn_increase);
-            this.seekBar = (SeekBar) itemView.findViewById(R.id.seekbar);
-            this.deleteButton = (TextView) itemView.findViewById(R.id.btn_delete);
+            this.nameView = itemView.findViewById(R.id.name);
+            this.decreaseButton = itemView.findViewById(R.id.btn_decrease);
+            this.valueView = itemView.findViewById(R.id.value);
+            this.increaseButton = itemView.findViewById(R.id.btn_increase);
+            this.seekBar = itemView.findViewById(R.id.seekbar);
+            this.deleteButton = itemView.findViewById(R.id.btn_delete);
         }
     }
 

@@ -55,8 +55,7 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
     }
 
     override fun getStatsValue(): String {
-        val ts = DateTimeUtils.formatDate(date ?: "", "yyyyMMdd", "yyyy/MM/dd")
-        return ts
+        return DateTimeUtils.formatDate(date ?: "", "yyyyMMdd", "yyyy/MM/dd")
     }
 
     override fun getBehaviorType(): UserBehaviorType {
@@ -119,17 +118,17 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
         }
     }
 
-    override fun onFragmentShownChanged(z1: Boolean) {
-        super.onFragmentShownChanged(z1)
-        if (z1) {
+    override fun onFragmentShownChanged(resumed: Boolean) {
+        super.onFragmentShownChanged(resumed)
+        if (resumed) {
             blockFragment?.onFragmentHidden2()
             adapter?.dispatchHide()
         }
     }
 
-    override fun onFragmentVisibilityChanged(z1: Boolean) {
-        super.onFragmentVisibilityChanged(z1)
-        if (z1) {
+    override fun onFragmentVisibilityChanged(resumed: Boolean) {
+        super.onFragmentVisibilityChanged(resumed)
+        if (resumed) {
             blockFragment?.onFragmentShown2()
             adapter?.dispatchShow()
         }
@@ -150,11 +149,11 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
         reloadList()
     }
 
-    private fun loadData(s1: String) {
+    private fun loadData(tradeDay: String) {
         // Skipped while a load is in progress. Otherwise it fetches up to 1000 blocks by the
         // current sort field and direction.
         if (isLoading()) return
-        viewModel?.fetchBlocks(s1, sortParams.sort_field ?: "", 1000, sortParams.desc)
+        viewModel?.fetchBlocks(tradeDay, sortParams.sort_field ?: "", 1000, sortParams.desc)
     }
 
 
