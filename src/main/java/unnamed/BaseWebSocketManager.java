@@ -151,7 +151,7 @@ public abstract class BaseWebSocketManager implements WebSocketListener, Handler
         return url;
     }
 
-    public final String getName2() {
+    public final String getName() {
         return name;
     }
 

@@ -297,17 +297,17 @@ public class WebSocketQuotationManager extends BaseWebSocketManager {
         try {
 
             if (TextUtils.isEmpty(message)) {
-                PrintUtils.debugLog.info(getName2(), "Received empty message.");
+                PrintUtils.debugLog.info(getName(), "Received empty message.");
                 return;
             }
             // Messages arriving while paused, stopped or hidden are dropped, not queued.
             if (!canPush()) {
-                PrintUtils.debugLog.info(getName2(), getName2() + ">>注销推送" + isUnregister + "/关闭连接" + isClosed + "，生命周期状态" +
+                PrintUtils.debugLog.info(getName(), getName() + ">>注销推送" + isUnregister + "/关闭连接" + isClosed + "，生命周期状态" +
                         "isPause=" + isPaused + ", isStop=" + isStopped + ", isDestroy=" + isDestroyed);
                 return;
             }
             // While setSyncing(true) is in effect, every push is ignored.
-            if (isBusy(getName2())) {
+            if (isBusy(getName())) {
                 // 正在处理同步数据时忽略推送
                 return;
             }
@@ -493,7 +493,7 @@ public class WebSocketQuotationManager extends BaseWebSocketManager {
     }
 
     private void logState(){
-        PrintUtils.debugLog.error("WebSocketQuotationManager", "[" + getName2() + "]pause=" + isPaused + ", stop=" + isStopped +
+        PrintUtils.debugLog.error("WebSocketQuotationManager", "[" + getName() + "]pause=" + isPaused + ", stop=" + isStopped +
                 ", destroy=" + isDestroyed + ", fragment=" + isFragmentVisible +
                 ", withoutRetry=" + isWithoutRetry);
     }
@@ -733,19 +733,19 @@ public class WebSocketQuotationManager extends BaseWebSocketManager {
 
                 @Override
                 public void run() {
-                    String tag = !TextUtils.isEmpty(getName2())? getName2() : "[push]";
+                    String tag = !TextUtils.isEmpty(getName())? getName() : "[push]";
                     try {
                         if (connection != null && connection.isConnected() && canSyncPush()) {
                             logDebug("执行同步推送定时器。tag=" + tag);
 
                             for (String request : pendingRequests) {
                                 connection.sendText(request);
-                                logDebug("同步推送>>" + getName2() + ">> " + request);
+                                logDebug("同步推送>>" + getName() + ">> " + request);
                             }
                             // With no requests nothing is sent and the timestamps stay unchanged,
                             // so no timeout is measured.
                             if (pendingRequests.isEmpty()) {
-                                logDebug("同步推送>>" + getName2() + ">> 没有推送请求");
+                                logDebug("同步推送>>" + getName() + ">> 没有推送请求");
                                 return;
                             }
 
