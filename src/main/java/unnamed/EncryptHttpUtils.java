@@ -90,7 +90,7 @@ public class EncryptHttpUtils {
         ThreadUtils.execute(runnable);
     }
 
-    public static void get2(final String url, final Map<String, String> headerMap, final ResponseListener listener) {
+    public static void get(final String url, final Map<String, String> headerMap, final ResponseListener listener) {
         runAsync(new Runnable() {
             @Override
             public void run() {
