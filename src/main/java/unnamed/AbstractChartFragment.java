@@ -705,7 +705,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         }
 
         NewDialogManager.INSTANCE.
-            showWeightDialog(indexContainer, manager.mRequestKind, this, (r1, r2, r3) -> onDragonTigerResult(r1, r2, r3));
+            showWeightDialog(indexContainer, manager.mRequestKind, this, (selected, pos, s) -> onDragonTigerResult(selected, pos, s));
     }
 
     private void animateExpand() {
@@ -1763,7 +1763,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         expandContainer = (ViewGroup) rootView.findViewById(2131296521);
         expandIcon = (ImageView) rootView.findViewById(2131296520);
         expandHandle = rootView.findViewById(2131296519);
-        expandHandle.setOnClickListener(v -> onExpandClick2(v));
+        expandHandle.setOnClickListener(v -> onExpandClick(v));
         //加载状态栏文字
         loadingView = (TextView) rootView.findViewById(2131296539);
         toolbarView = rootView.findViewById(2131296554);
@@ -1880,8 +1880,8 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         chartViewModel.getHasDataLiveData().observe(this, this::reloadKline);
 
         quotationChart.setReceivedDataListener(this);
-        // The first chart request is posted; see initData4.
-        getHandler().post(() -> initData4());
+        // The first chart request is posted; see loadFirstChart.
+        getHandler().post(() -> loadFirstChart());
     }
 
     private void onTickSignalList(List<?> items) {
@@ -2043,7 +2043,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
     /**
      * 展开扩展区域
      */
-    private void onExpandClick2(View v) {
+    private void onExpandClick(View v) {
         updateExpandWidth();
     }
 
@@ -2105,9 +2105,9 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         }
     }
 
-    private void initData4() {
+    private void loadFirstChart() {
         // Acts only while firstVisible is still true when this posted task runs. Later
-        // visibilities reselect the chart through onFragmentShown4 instead.
+        // visibilities reselect the chart through onFragmentShown instead.
         if (firstVisible) {
             if (chartManager != null) {
 
@@ -2137,15 +2137,15 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
             chartManager.setActive(true);
         }
-        // The first visibility only clears the flag; initial selection happens in initData4.
+        // The first visibility only clears the flag; initial selection happens in loadFirstChart.
         if (!firstVisible) {
-            getHandler().post(() -> onFragmentShown4());
+            getHandler().post(() -> onFragmentShown());
         } else {
             firstVisible = false;
         }
     }
 
-    private void onFragmentShown4() {
+    private void onFragmentShown() {
         // 加载龙虎榜.
         if (chartViewModel != null) {
 
