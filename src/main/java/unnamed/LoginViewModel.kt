@@ -55,7 +55,7 @@ class LoginViewModel : ViewModel() {
         }
     }
 
-    fun autoLogin2() {
+    fun autoLogin() {
         viewModelScope.launch(Dispatchers.IO) {
             val context = ViewUtils2.getApp()
             val account = UserSessionStore.getUserAccount(context).orEmpty()
@@ -64,17 +64,17 @@ class LoginViewModel : ViewModel() {
             val login_mode: Int = UserSessionStore.getLoginMode(ViewUtils2.getApp())
             when (login_mode) {
                 0 -> {
-                    login2(account, password, false)
+                    login(account, password, false)
                 }
 
                 1 -> {
-                    codeLogin2(account, password)
+                    codeLogin(account, password)
                 }
             }
         }
     }
 
-    fun login2(account: String, pwd: String, isFirstRegister: Boolean) {
+    fun login(account: String, pwd: String, isFirstRegister: Boolean) {
         AppLogger.Logger.e(
             "LoginViewModel",
             "login($account, ******, $isFirstRegister)",
@@ -111,7 +111,7 @@ class LoginViewModel : ViewModel() {
         }
     }
 
-    fun codeLogin2(mobile: String, vCode: String) {
+    fun codeLogin(mobile: String, vCode: String) {
         AppLogger.Logger.e("LoginViewModel", "codeLogin($mobile, ******)")
         val context = ViewUtils2.getApp()
         viewModelScope.launch(Dispatchers.IO) {

@@ -94,7 +94,7 @@ class UserAuthRemoteStandInTest {
     fun theLoginsConfigChainKeepsTheH5MapAndConnectsTheLimitUpServer() {
         AppConfig.h5Address = null
         val login = LoginViewModel()
-        login.login2("13800000001", "demo1234", false)
+        login.login("13800000001", "demo1234", false)
         waitUntil { login.getLoginStatus().value != null }
         assertEquals(0, login.getLoginStatus().value!!.code)
 

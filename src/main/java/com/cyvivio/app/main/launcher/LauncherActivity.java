@@ -471,9 +471,9 @@ public class LauncherActivity extends BaseActivity implements LauncherView {
                         goLoginAndFinish();
                         return;
                     }
-                    loginViewModel.autoLogin2();
+                    loginViewModel.autoLogin();
                 }else {
-                    loginViewModel.autoLogin2();
+                    loginViewModel.autoLogin();
                 }
             }else {
                 presenter.autoLogin();

@@ -180,7 +180,7 @@ class DhCodeLoginActivity : BaseActivity(), BaseView<BasePresenter> {
             // The dialog is kept so that dismissLoadingDialog can close it when the login result
             // arrives.
             loadingDialog = LoadingDialog.createLoading(this)
-            viewModel.codeLogin2(phone.replace(" ", ""), code)
+            viewModel.codeLogin(phone.replace(" ", ""), code)
         }
         phoneEdit?.addTextChangedListener(object : BaseTextWatcher() {
             override fun afterTextChanged(editable: Editable) {

@@ -350,7 +350,7 @@ class DhLoginActivity : BaseActivity(), LauncherView {
 
         ViewUtils.hideSoftInput(this)
         loadingDialog = LoadingDialog.createLoading(mActivity)
-        viewModel.login2(
+        viewModel.login(
             phone.replace(" ", ""),
             password,
             H5UrlManager.isAvailable()

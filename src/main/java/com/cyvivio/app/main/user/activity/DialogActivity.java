@@ -142,7 +142,7 @@ public class DialogActivity extends BaseActivity {
 				handleLoginStatus(presenter, status);
 			}
 		});
-		viewModel.autoLogin2();
+		viewModel.autoLogin();
 	}
 
 	public static void start(Context context, String action) {
