@@ -61,8 +61,8 @@ class LoginViewModel : ViewModel() {
             val account = UserSessionStore.getUserAccount(context).orEmpty()
             val password = UserSessionStore.getUserPwd(context).orEmpty()
             AppLogger.Logger.i("LoginViewModel", "autoLogin()==>>登录密码：******")
-            val login_mode: Int = UserSessionStore.getLoginMode(ViewUtils2.getApp())
-            when (login_mode) {
+            val loginMode: Int = UserSessionStore.getLoginMode(ViewUtils2.getApp())
+            when (loginMode) {
                 0 -> {
                     login(account, password, false)
                 }
