@@ -596,8 +596,8 @@ class AccountStorage {
         tvAdd.textSize = 16f
         tvAdd.setTextColor(ViewUtils.getThemeColor(context, R.attr.main_color))
         tvAdd.typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
-        val layout2 = LinearLayout(context)
-        layout2.orientation = LinearLayout.VERTICAL
+        val contentLayout = LinearLayout(context)
+        contentLayout.orientation = LinearLayout.VERTICAL
         val scrollView = ScrollView(context)
         scrollView.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -607,8 +607,8 @@ class AccountStorage {
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        layout2.addView(tvAdd)
-        layout2.addView(layout)
+        contentLayout.addView(tvAdd)
+        contentLayout.addView(layout)
         // Read after addView, because the LinearLayout assigns the LayoutParams only then. Before
         // that the value is null and the margins would be skipped.
         val lp = tvAdd.layoutParams as? LinearLayout.LayoutParams
@@ -620,7 +620,7 @@ class AccountStorage {
                 layout.itemMarginTopBottom
             )
         }
-        scrollView.addView(layout2)
+        scrollView.addView(contentLayout)
         val builder = CommonDialog.Builder(context)
         builder.setTitle(title)
         builder.setCloseButtonVisible(true)

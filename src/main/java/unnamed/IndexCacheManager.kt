@@ -91,10 +91,10 @@ class IndexCacheManager(private val assistInterface: LiveListView) {
                     list.add(index)
                 }
             }
-            val indexGroup2 = IndexGroup()
-            indexGroup2.name = indexGroup.name
-            indexGroup2.indexList = list
-            groupList.add(indexGroup2)
+            val filteredGroup = IndexGroup()
+            filteredGroup.name = indexGroup.name
+            filteredGroup.indexList = list
+            groupList.add(filteredGroup)
         }
         return groupList
     }
@@ -143,7 +143,7 @@ class IndexCacheManager(private val assistInterface: LiveListView) {
         val indexCacheMap = IndexCacheUtils.toIndexCacheMap(list)
         val mainKeys = getMainSkillKeys(context)
         val subKeys = getSubSkillKeys(context)
-        val list2 = ArrayList<String>()
+        val keptKeys = ArrayList<String>()
 
         for (indexKey in mainKeys) {
             if (indexCacheMap[indexKey] == null) {
@@ -151,22 +151,22 @@ class IndexCacheManager(private val assistInterface: LiveListView) {
                 intent.putExtra("mainSkill", IndexCacheData(indexKey, true))
                 AppUtils.sendBroadcast(context, intent)
             } else {
-                list2.add(indexKey)
+                keptKeys.add(indexKey)
             }
         }
-        saveMainSkillList(context, list2, "")
-        list2.clear()
+        saveMainSkillList(context, keptKeys, "")
+        keptKeys.clear()
         for (indexKey in subKeys) {
             if (indexCacheMap[indexKey] == null) {
                 val intent = Intent("chart.view.change_skill")
                 intent.putExtra("mainSkill", IndexCacheData(indexKey, false))
                 AppUtils.sendBroadcast(context, intent)
             } else {
-                list2.add(indexKey)
+                keptKeys.add(indexKey)
             }
         }
-        saveSubSkillList(context, list2, "")
-        list2.clear()
+        saveSubSkillList(context, keptKeys, "")
+        keptKeys.clear()
     }
 
     fun setTrendFlag(flag: Boolean) {

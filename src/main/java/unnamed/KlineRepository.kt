@@ -117,14 +117,14 @@ class KlineRepository {
         val marketInfo = MarketCache.getMarketInfo(stock.marketId)
         // Falls back to 300 lines when the market isn't cached, which gives 1500 for non-real-time
         // charts.
-        val queryCount2 = marketInfo?.lineCount ?: 300
+        val lineCount = marketInfo?.lineCount ?: 300
         // non-real-time charts request five times the market's line count
-        val queryCount3 = if (isRealTime) queryCount2 else queryCount2 * 5
+        val queryCount = if (isRealTime) lineCount else lineCount * 5
         val api = QuoteRequestApi()
         val mainChartType = 2
         val userGroupMc = IndexCacheUtils.getMainChartWeight(ViewUtils2.getApp())
-        val callback2 = KlineDataSetCallback(isRealTime, helper, callback, this)
-        api.queryKlineByRange(stock, queryCount3, userGroupMc, fillMode, mainChartType, endTime, endTime, callback2)
+        val dataSetCallback = KlineDataSetCallback(isRealTime, helper, callback, this)
+        api.queryKlineByRange(stock, queryCount, userGroupMc, fillMode, mainChartType, endTime, endTime, dataSetCallback)
     }
 
     private fun isInTradeTime(marketInfo: MarketInfo, time: String, tradeId: Int): Boolean {

@@ -36,8 +36,8 @@ abstract class LoopPagerAdapter<T>
         try {
             container.addView(view)
         } catch (innerException: IllegalStateException) {
-            val parent2 = view.parent as? ViewGroup
-            parent2?.removeView(view)
+            val oldParent = view.parent as? ViewGroup
+            oldParent?.removeView(view)
             container.addView(view)
             innerException.printStackTrace()
         } catch (e: IllegalArgumentException) {
