@@ -21,7 +21,7 @@ fun <T> View.bindDropDown(
     dropDownView: View? = null,
     list: List<T>,
     defaultText: String = "",
-    etView2: View? = null,
+    alignView: View? = null,
     itemTextColor: Int? = null,
     lineColor: Int? = null,
     onDelete: (Int) -> Unit,
@@ -34,11 +34,11 @@ fun <T> View.bindDropDown(
         activity?.let {
             ViewUtils.hideKeyboard(it)
         }
-        val it1 = ViewUtils.pxToDp(context, context.resources.getDimension(R.dimen.py3))
+        val rowHeightDp = ViewUtils.pxToDp(context, context.resources.getDimension(R.dimen.py3))
         val w = ViewUtils.pxToDp(context, dropDownView!!.width)
         // Each row takes the py3 dimension in dp, and the height is capped at 200 once there are
-        // more than 5 items. For example, if it1 is 40, 3 items give 120 and 6 items give 200.
-        val h = if(list.size > 5) 200 else list.size * it1
+        // more than 5 items. For example, if rowHeightDp is 40, 3 items give 120 and 6 items give 200.
+        val h = if(list.size > 5) 200 else list.size * rowHeightDp
         val dialogSettings = DialogSetting(
             dropdownWidthDp = w,
             dropdownHeightDp = h,
@@ -58,15 +58,15 @@ fun <T> View.bindDropDown(
                 val contentTv = root.findViewById<TextView>(R.id.id_content_tv)!!
                 val deleteView = root.findViewById<ImageView>(R.id.id_del_btn)!!
                 val dividerView = root.findViewById<View>(R.id.id_line)!!
-                if(etView2 != null){
-                    val rect1 = Rect()
-                    val rect2 = Rect()
-                    etView2.getGlobalVisibleRect(rect1)
-                    dropDownView.getGlobalVisibleRect(rect2)
-                    // The guideline is set to the horizontal gap between etView2 and dropDownView
+                if(alignView != null){
+                    val alignRect = Rect()
+                    val anchorRect = Rect()
+                    alignView.getGlobalVisibleRect(alignRect)
+                    dropDownView.getGlobalVisibleRect(anchorRect)
+                    // The guideline is set to the horizontal gap between alignView and dropDownView
                     // in global coordinates. For example, lefts of 160 and 40 give 120 px, which
                     // aligns row text with that view.
-                    guideLine.setGuidelineBegin(rect1.left - rect2.left) }
+                    guideLine.setGuidelineBegin(alignRect.left - anchorRect.left) }
                 dividerView.visibility = if (position == list.size - 1) View.GONE else View.VISIBLE
                 if(itemTextColor!=null){ contentTv.setTextColor(itemTextColor!!)}
                 if(lineColor!=null){ dividerView.setBackgroundColor(lineColor) }
