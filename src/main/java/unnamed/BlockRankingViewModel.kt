@@ -30,13 +30,13 @@ class BlockRankingViewModel : ViewModel() {
         // null first argument means no sort field is set.
         val sort = SortParams(null, false, 0, list.size)
         ApiResponsibility.requestSymbolRanking(fields, minStocks, sort, object :Updatable<Quotation> {
-            override fun onUpdateDataList(list1: List<Quotation>?, total: Int, msg: String?) {
+            override fun onUpdateDataList(quotes: List<Quotation>?, total: Int, msg: String?) {
                 // An empty quote result posts an empty list, which drops the blocks even though
                 // they loaded.
-                if (list1 == null || list1.isEmpty()) {
+                if (quotes == null || quotes.isEmpty()) {
                     primaryBlockList.postValue(ArrayList())
                 } else {
-                    for (q in list1) {
+                    for (q in quotes) {
                         for (blockSort in list) {
                             //修改
                             if (q.marketId == blockSort.marketId && q.code == blockSort.code) {
@@ -53,7 +53,7 @@ class BlockRankingViewModel : ViewModel() {
                 }
                 // Only the primary path logs successful updates, and it serialises the whole quote
                 // list to JSON each time.
-                AppLogger.Logger.d("HSBlockListViewModel", "onUpdateDataList list=" + JsonUtils.toJson(list1))
+                AppLogger.Logger.d("HSBlockListViewModel", "onUpdateDataList list=" + JsonUtils.toJson(quotes))
             }
 
             override fun onUpdateEmptyList(message: String?) {
@@ -80,12 +80,12 @@ class BlockRankingViewModel : ViewModel() {
         val fields = QuoteFieldUtils.defaultFields()
         val sort = SortParams(null, false, 0, list.size)
         ApiResponsibility.requestSymbolRanking(fields, minStocks, sort, object :Updatable<Quotation> {
-            override fun onUpdateDataList(list1: List<Quotation>?, total: Int, msg: String?) {
-                if (list1 == null || list1.isEmpty()) {
+            override fun onUpdateDataList(quotes: List<Quotation>?, total: Int, msg: String?) {
+                if (quotes == null || quotes.isEmpty()) {
                     secondaryBlockList.postValue(ArrayList())
                     return
                 }
-                for (q in list1) {
+                for (q in quotes) {
                     for (blockSort in list) {
                         //修改
                         if (q.marketId == blockSort.marketId && q.code == blockSort.code) {

@@ -201,11 +201,11 @@ class CoreHotspotFragment : BaseFragment() {
         /**
          * 创建实例
          */
-        fun newInstance(arg1: Int, code: String): CoreHotspotFragment {
+        fun newInstance(marketId: Int, code: String): CoreHotspotFragment {
             return CoreHotspotFragment().apply {
                 arguments = Bundle().apply {
                     // These keys are read back in readArguments.
-                    putInt("arg", arg1)
+                    putInt("arg", marketId)
                     putString("arg_two", code)
                 }
             }

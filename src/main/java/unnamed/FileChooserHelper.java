@@ -73,7 +73,7 @@ public final class FileChooserHelper {
                 }
 
                 @Override
-                public void onActivityResult(int arg1, int arg2, Intent arg3) {
+                public void onActivityResult(int code, int resultCode, Intent data) {
                     PrintUtils.debugLog.trace("openPhotoSelectImpl", "相册==>>onImageSelectedResult");
                 }
             }, false);
