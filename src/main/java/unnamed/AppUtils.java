@@ -450,12 +450,12 @@ public class AppUtils {
         String fileEx2 = "";
         String path = "";
         String fileName = "_system_imp_data" + AppConfig.getBuildSuffix() + AppConfig.getTertiaryHost() + ".sys";
-        String str2 = SpUtil.getString(context, "sp_data", "device_uuid", "");
+        String deviceUuid = SpUtil.getString(context, "sp_data", "device_uuid", "");
         String signature = context.getPackageName().replace(".", "_");
-        if (!str2.contains(signature)) {
-            str2 = "";
+        if (!deviceUuid.contains(signature)) {
+            deviceUuid = "";
         }
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(deviceUuid)) {
             try {
                 fileEx2 = getExternalStorageRoot(context);
                 path = context.getCacheDir().getPath() + File.separator;
@@ -473,35 +473,35 @@ public class AppUtils {
                         fileDir = getChannelName(fileEx2 + "_system_imp_data.sys", "utf-8");
                     }
                     if (!TextUtils.isEmpty(fileDir)) {
-                        str2 = fileDir + "-" + signature;
-                        writeTextFile(fileEx2 + fileName, str2);
-                        writeTextFile(path + fileName, str2);
+                        deviceUuid = fileDir + "-" + signature;
+                        writeTextFile(fileEx2 + fileName, deviceUuid);
+                        writeTextFile(path + fileName, deviceUuid);
                     }
                 } else {
-                    str2 = text;
+                    deviceUuid = text;
                 }
                 // A file value lacking the package signature is dropped, so a new one is generated
                 // below.
-                if (!str2.contains(signature)) {
-                    str2 = "";
+                if (!deviceUuid.contains(signature)) {
+                    deviceUuid = "";
                 }
             } catch (Exception e) {
                 Log.e("AppUtil", "从文件中读取uuid失败。", e);
             } finally {
                 // 读取失败时生成新的 uuid 并保存
-                if (TextUtils.isEmpty(str2)) {
-                    str2 = UUID.randomUUID().toString() + "-" + signature;
-                    writeTextFile(path + fileName, str2);
-                    writeTextFile(fileEx2 + fileName, str2);
+                if (TextUtils.isEmpty(deviceUuid)) {
+                    deviceUuid = UUID.randomUUID().toString() + "-" + signature;
+                    writeTextFile(path + fileName, deviceUuid);
+                    writeTextFile(fileEx2 + fileName, deviceUuid);
                 }
-                SpUtil.putString(context, "sp_data", "device_uuid", str2);
+                SpUtil.putString(context, "sp_data", "device_uuid", deviceUuid);
             }
         } else {
             // With a stored id, only the external copy is restored, and only if it is missing or
             // empty.
-            writeFileIfMissing(context, getExternalStorageRoot(context) + fileName, str2);
+            writeFileIfMissing(context, getExternalStorageRoot(context) + fileName, deviceUuid);
         }
-        return str2;
+        return deviceUuid;
     }
 
     /**
