@@ -210,9 +210,9 @@ public class FileLogger implements Logger2 {
     public static void printChunked(String tag, String msg) {
         // Null or empty tag or message does nothing.
         if (tag != null && tag.length() != 0 && msg != null && msg.length() != 0) {
-            long msgSize = (long)msg.length();
+            long msgSize = msg.length();
             int max = 3072;
-            if (msgSize > (long)max) {
+            if (msgSize > max) {
                 while(msg.length() > max) {
                     String logContent = msg.substring(0, max);
                     msg = msg.replace(logContent, "");
@@ -228,7 +228,7 @@ public class FileLogger implements Logger2 {
 
     @Override
     public final void verbose(String message) {
-        this.errorWithCause(this.tag, message, (Throwable)null);
+        this.errorWithCause(this.tag, message, null);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class FileLogger implements Logger2 {
 
     @Override
     public final void debug(String tag, String message) {
-        this.warnWithCause(tag, message, (Throwable)null);
+        this.warnWithCause(tag, message, null);
     }
 
     @Override
@@ -255,17 +255,17 @@ public class FileLogger implements Logger2 {
 
     @Override
     public final void trace(String tag, String message) {
-        this.errorWithCause(tag, message, (Throwable)null);
+        this.errorWithCause(tag, message, null);
     }
 
     @Override
     public final void warn(String tag, String message) {
-        this.logVerbose(tag, message, (Throwable)null);
+        this.logVerbose(tag, message, null);
     }
 
     @Override
     public void fatal(String message) {
-        this.writeLog("INFO", message, (Throwable)null);
+        this.writeLog("INFO", message, null);
     }
 
     @Override
@@ -280,12 +280,12 @@ public class FileLogger implements Logger2 {
 
     @Override
     public final void infoMessage(String msg) {
-        this.errorTagged(this.tag, msg, (Throwable)null);
+        this.errorTagged(this.tag, msg, null);
     }
 
     @Override
     public final void infoTagged(String tag, String msg) {
-        this.errorTagged(tag, msg, (Throwable)null);
+        this.errorTagged(tag, msg, null);
     }
 
     @Override
@@ -295,7 +295,7 @@ public class FileLogger implements Logger2 {
 
     @Override
     public void verboseMessage(String message) {
-        this.writeLog("DEBUG", message, (Throwable)null);
+        this.writeLog("DEBUG", message, null);
     }
 
     @Override
@@ -317,7 +317,7 @@ public class FileLogger implements Logger2 {
 
     @Override
     public final void warn2(String logTag, String message) {
-        this.logWarnThrowable(logTag, message, (Throwable)null);
+        this.logWarnThrowable(logTag, message, null);
     }
 
     public boolean isWriteToFile() {
