@@ -508,12 +508,12 @@ public class AppUtils {
      * 获取手机上已经安装的应用的包名
      */
     public static List<String> listInstalledPackages() {
-        java.lang.Process process = null;
+        Process process = null;
         BufferedReader br = null;
         try {
             // Each output line has the form "package:<name>". Only user 0 is listed, and an
             // IOException yields an empty list.
-            process = java.lang.Runtime.getRuntime().exec("pm list package --user 0");
+            process = Runtime.getRuntime().exec("pm list package --user 0");
             br = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
             List<String> packages = new ArrayList<>();

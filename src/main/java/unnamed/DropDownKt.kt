@@ -119,7 +119,7 @@ fun <T> AbsStockQuoteFragment<T>.setCommonChangeHeaderTitleListener(layout_heade
                     postOnMainThread { layout_header?.invalidate() }
                     callback.nextStep(progress, msg)
                 })
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 PrintUtils.debugLog.e("setCommonChangeHeaderTitleListener", e.toString())
             }
         }
