@@ -45,7 +45,6 @@ object FactorTypeCache
 
     fun getIndexVersion(): String
     {
-        var indexVersion = "index2.0.3"
-        return indexVersion
+        return "index2.0.3"
     }
 }

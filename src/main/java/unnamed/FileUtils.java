@@ -330,8 +330,7 @@ public class FileUtils {
      * @param filePath 文件路径
      */
     public static StringBuilder readFileTextGbk(String filePath) {
-        StringBuilder stringBuilder = readFileText(filePath, "gbk");
-        return stringBuilder;
+        return readFileText(filePath, "gbk");
     }
 
     /**
@@ -341,8 +340,7 @@ public class FileUtils {
      * @param content  内容
      */
     public static boolean writeText(String filePath, String content) {
-        boolean result = writeTextAppend(filePath, content, false);
-        return result;
+        return writeTextAppend(filePath, content, false);
     }
 
     /**
@@ -426,8 +424,7 @@ public class FileUtils {
      * @param append   true为尾部追加，false为覆盖全部
      */
     public static boolean writeGbkText(String filePath, String content, boolean append) {
-        boolean result = writeTextWithCharset(filePath, content, "gbk", append);
-        return result;
+        return writeTextWithCharset(filePath, content, "gbk", append);
     }
 
     /**

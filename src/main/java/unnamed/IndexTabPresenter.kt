@@ -73,8 +73,7 @@ abstract class IndexTabPresenter(
             stv?.setCurrentItemDefault(position)//选中默认
             return false
         }
-        val isSelected = onIndexSelected(icd, stv, position)
-        return isSelected
+        return onIndexSelected(icd, stv, position)
     }
 
     private fun isSelected(icd: IndexCacheData): Boolean {
