@@ -35,7 +35,7 @@ open class ArticleFragment : LazyLoadFragment(), PageVisibilityListener {
 
     private var loadingMore = true
 
-    private var adapter: com.cyvivio.app.base.recycler.FooterListAdapter<InfoItem>? = null
+    private var adapter: FooterListAdapter<InfoItem>? = null
 
     private val dataList = mutableListOf<InfoItem>()
 

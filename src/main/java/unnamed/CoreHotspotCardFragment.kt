@@ -12,7 +12,7 @@ import com.cyvivio.util.FunctionPermissionChecker
 
 class CoreHotspotCardFragment : BaseFragment() {
     private var binding: CoreHotspotBinding? = null
-    private var listFragment: com.cyvivio.app.main.market.corehotspot.fragment.CoreHotspotFragment2? = null
+    private var listFragment: CoreHotspotFragment2? = null
     private val viewModel: CoreHotspotViewModel by viewModels { ViewModelFactory() }
     /**
      * Requests ask for four items, sorted by sortField, with "0" as the first argument.

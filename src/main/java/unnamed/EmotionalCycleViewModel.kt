@@ -83,7 +83,7 @@ class EmotionalCycleViewModel(
     /**
      * 计算联动数据里的最新时间并更新给 UI。
      */
-    private fun computeLatestDate(list: List<com.cyvivio.app.main.market.hotspot.entity.HotspotHistoricalBean>) {
+    private fun computeLatestDate(list: List<HotspotHistoricalBean>) {
         // Only the newest recommendedTime is shown, in yyyy/MM/dd form.
         val latest = list.map {
             DateTimeUtils.parseDateTimeOrZero(it.recommendedTime)

@@ -222,7 +222,7 @@ class HotspotListFragment : BaseFragment2() {
         return pairs
     }
 
-    override fun getLayoutId(): Int = com.cyvivio.app.R.layout.hotspot_list_fragment
+    override fun getLayoutId(): Int = R.layout.hotspot_list_fragment
 
     override fun initData() {
         // Today's hotspots are always observed and loaded. The date observers are set only in
