@@ -33,9 +33,9 @@ public class IndexCalculator3 {
         ArrayList<SeriesData> aList = new ArrayList<SeriesData>(lineCount);
         for (int i = 0; i < lineCount; i++) {
             KlineIndexBean.IndexLines lineBean = list.get(i);
-            SeriesData data2 = convertLines(lineBean);
-            aList.add(data2);
-            values[i] = data2.firstValues;
+            SeriesData seriesData = convertLines(lineBean);
+            aList.add(seriesData);
+            values[i] = seriesData.firstValues;
         }
         indexResult.series = aList;
         indexResult.values = values;
