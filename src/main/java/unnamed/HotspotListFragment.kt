@@ -141,10 +141,10 @@ class HotspotListFragment : BaseFragment2() {
             createHotspotView(first).apply { layoutParams = params }.also { container.addView(it) }
         }
         pair.second?.let { second ->
-            val params2 = RelativeLayout.LayoutParams(w, RelativeLayout.LayoutParams.WRAP_CONTENT)
-            params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-            params2.addRule(RelativeLayout.ALIGN_PARENT_TOP)
-            createHotspotView(second).apply { layoutParams = params2 }.also { container.addView(it) }
+            val params = RelativeLayout.LayoutParams(w, RelativeLayout.LayoutParams.WRAP_CONTENT)
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP)
+            createHotspotView(second).apply { layoutParams = params }.also { container.addView(it) }
         }
         return container
     }
