@@ -62,8 +62,8 @@ class CheckBoxDaysPanel : BaseFragment2() {
      * Only checking opens the popup. Both dismissal and a day selection uncheck the box again, so
      * it acts as a trigger and does not stay checked.
      */
-    private fun onCheckBoxChecked(cb: CheckBox, button: CompoundButton, z: Boolean) {
-        if (z) {
+    private fun onCheckBoxChecked(cb: CheckBox, button: CompoundButton, isChecked: Boolean) {
+        if (isChecked) {
             showCheckBoxDialog(cb)
         }
     }
