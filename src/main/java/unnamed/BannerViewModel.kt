@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.cyvivio.app.main.user.bean.BannerInfo
-import com.cyvivio.app.main.user.bean.H5AddressBean
 import com.cyvivio.common.remote.UserAuthApi
 import com.cyvivio.common.remote.UserAuthRemote
 import com.cyvivio.util.AppConfig
@@ -29,7 +28,7 @@ open class BannerViewModel : ViewModel(){
         viewModelScope.launch(Dispatchers.Default){
             val result = repository.getH5Address()
             if (result.isSuccess) {
-                AppConfig.h5Address = result.data as H5AddressBean?
+                AppConfig.h5Address = result.data
             }
         }
     }

@@ -218,7 +218,7 @@ class LoginViewModel : ViewModel() {
         )
         val h5AddressBean = repository.getH5Address()
         if (h5AddressBean.isSuccess) {
-            AppConfig.h5Address = h5AddressBean.data as H5AddressBean?
+            AppConfig.h5Address = h5AddressBean.data
         }
         val h5Address = h5AddressBean.data as H5AddressBean?
         if (h5AddressBean.isSuccess && h5Address != null) {
