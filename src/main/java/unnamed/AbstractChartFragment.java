@@ -1843,9 +1843,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         chartDataSource = new QuotationChartPresenter(mStock, this);
         chartManager.setDataListener(chartDataSource);
 
-        // The host callback must implement ChartDataListener; otherwise the cast throws
-        // ClassCastException.
-        chartManager.setDataListener((ChartDataListener) chartDataSource);
+        chartManager.setDataListener(chartDataSource);
         chartManager.setSkillProcess(this);
         chartManager.setQuoteRange(this);
         // Posted so it runs after initData returns.
