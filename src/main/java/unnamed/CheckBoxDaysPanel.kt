@@ -193,8 +193,8 @@ class CheckBoxDaysPanel : BaseFragment2() {
         binding = PieChartItemBinding.bind(v)
         binding?.checkBox?.let { cb ->
             setCheckBoxDays(cb, days)
-            cb.setOnCheckedChangeListener { button, b ->
-                onCheckBoxChecked(cb, button, b)
+            cb.setOnCheckedChangeListener { button, isChecked ->
+                onCheckBoxChecked(cb, button, isChecked)
             }
         }
 
