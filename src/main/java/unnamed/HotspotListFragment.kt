@@ -141,10 +141,10 @@ class HotspotListFragment : BaseFragment2() {
             createHotspotView(first).apply { layoutParams = params }.also { container.addView(it) }
         }
         pair.second?.let { second ->
-            val params2 = RelativeLayout.LayoutParams(w, RelativeLayout.LayoutParams.WRAP_CONTENT)
-            params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-            params2.addRule(RelativeLayout.ALIGN_PARENT_TOP)
-            createHotspotView(second).apply { layoutParams = params2 }.also { container.addView(it) }
+            val params = RelativeLayout.LayoutParams(w, RelativeLayout.LayoutParams.WRAP_CONTENT)
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP)
+            createHotspotView(second).apply { layoutParams = params }.also { container.addView(it) }
         }
         return container
     }
@@ -222,7 +222,7 @@ class HotspotListFragment : BaseFragment2() {
         return pairs
     }
 
-    override fun getLayoutId(): Int = com.cyvivio.app.R.layout.hotspot_list_fragment
+    override fun getLayoutId(): Int = R.layout.hotspot_list_fragment
 
     override fun initData() {
         // Today's hotspots are always observed and loaded. The date observers are set only in

@@ -55,26 +55,26 @@ class LoginViewModel : ViewModel() {
         }
     }
 
-    fun autoLogin2() {
+    fun autoLogin() {
         viewModelScope.launch(Dispatchers.IO) {
             val context = ViewUtils2.getApp()
             val account = UserSessionStore.getUserAccount(context).orEmpty()
             val password = UserSessionStore.getUserPwd(context).orEmpty()
             AppLogger.Logger.i("LoginViewModel", "autoLogin()==>>登录密码：******")
-            val login_mode: Int = UserSessionStore.getLoginMode(ViewUtils2.getApp())
-            when (login_mode) {
+            val loginMode: Int = UserSessionStore.getLoginMode(ViewUtils2.getApp())
+            when (loginMode) {
                 0 -> {
-                    login2(account, password, false)
+                    login(account, password, false)
                 }
 
                 1 -> {
-                    codeLogin2(account, password)
+                    codeLogin(account, password)
                 }
             }
         }
     }
 
-    fun login2(account: String, pwd: String, isFirstRegister: Boolean) {
+    fun login(account: String, pwd: String, isFirstRegister: Boolean) {
         AppLogger.Logger.e(
             "LoginViewModel",
             "login($account, ******, $isFirstRegister)",
@@ -111,7 +111,7 @@ class LoginViewModel : ViewModel() {
         }
     }
 
-    fun codeLogin2(mobile: String, vCode: String) {
+    fun codeLogin(mobile: String, vCode: String) {
         AppLogger.Logger.e("LoginViewModel", "codeLogin($mobile, ******)")
         val context = ViewUtils2.getApp()
         viewModelScope.launch(Dispatchers.IO) {
@@ -218,7 +218,7 @@ class LoginViewModel : ViewModel() {
         )
         val h5AddressBean = repository.getH5Address()
         if (h5AddressBean.isSuccess) {
-            AppConfig.h5Address = h5AddressBean.data as H5AddressBean?
+            AppConfig.h5Address = h5AddressBean.data
         }
         val h5Address = h5AddressBean.data as H5AddressBean?
         if (h5AddressBean.isSuccess && h5Address != null) {
