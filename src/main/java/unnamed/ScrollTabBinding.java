@@ -64,38 +64,38 @@ public final class ScrollTabBinding
    * returns null it names the view that was missing.
    */
   public static ScrollTabBinding bind(View rootView) {
-    int viewVar = 2131296362;
-    LinearLayout rootLayout = rootView.findViewById(2131296362);
+    int viewVar = R.id.scroll_tab_root_layout;
+    LinearLayout rootLayout = rootView.findViewById(R.id.scroll_tab_root_layout);
     if(rootLayout != null) {
-      viewVar = 2131296464;
-      LinearLayout titleLayout = rootView.findViewById(2131296464);
+      viewVar = R.id.scroll_tab_title_layout;
+      LinearLayout titleLayout = rootView.findViewById(R.id.scroll_tab_title_layout);
       if(titleLayout != null) {
-        viewVar = 2131296465;
-        TextView titleView = rootView.findViewById(2131296465);
+        viewVar = R.id.scroll_tab_title;
+        TextView titleView = rootView.findViewById(R.id.scroll_tab_title);
         if(titleView != null) {
-          viewVar = 2131296467;
-          TextView subtitleView = rootView.findViewById(2131296467);
+          viewVar = R.id.scroll_tab_subtitle;
+          TextView subtitleView = rootView.findViewById(R.id.scroll_tab_subtitle);
           if(subtitleView != null) {
-            viewVar = 2131296468;
-            ConstraintLayout contentLayout = rootView.findViewById(2131296468);
+            viewVar = R.id.scroll_tab_content_layout;
+            ConstraintLayout contentLayout = rootView.findViewById(R.id.scroll_tab_content_layout);
             if(contentLayout != null) {
-              viewVar = 2131296469;
-              TextView emptyText = rootView.findViewById(2131296469);
+              viewVar = R.id.scroll_tab_empty_text;
+              TextView emptyText = rootView.findViewById(R.id.scroll_tab_empty_text);
               if(emptyText != null) {
-                viewVar = 2131297061;
-                ImageView iconView = rootView.findViewById(2131297061);
+                viewVar = R.id.scroll_tab_icon;
+                ImageView iconView = rootView.findViewById(R.id.scroll_tab_icon);
                 if(iconView != null) {
-                  viewVar = 2131297192;
-                  ProgressBar progressBar = rootView.findViewById(2131297192);
+                  viewVar = R.id.scroll_tab_progress;
+                  ProgressBar progressBar = rootView.findViewById(R.id.scroll_tab_progress);
                   if(progressBar != null) {
-                    viewVar = 2131297587;
-                    RecyclerView recyclerView = rootView.findViewById(2131297587);
+                    viewVar = R.id.scroll_tab_recycler;
+                    RecyclerView recyclerView = rootView.findViewById(R.id.scroll_tab_recycler);
                     if(recyclerView != null) {
-                      viewVar = 2131297785;
-                      ScrollTabView scrollTabView = rootView.findViewById(2131297785);
+                      viewVar = R.id.scroll_tab_view;
+                      ScrollTabView scrollTabView = rootView.findViewById(R.id.scroll_tab_view);
                       if(scrollTabView != null) {
-                        viewVar = 2131298093;
-                        TextView footerText = rootView.findViewById(2131298093);
+                        viewVar = R.id.scroll_tab_footer_text;
+                        TextView footerText = rootView.findViewById(R.id.scroll_tab_footer_text);
                         if(footerText != null) {
                           // The cast throws ClassCastException when the root is not a
                           // ConstraintLayout.

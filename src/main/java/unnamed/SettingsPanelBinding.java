@@ -99,183 +99,181 @@ public final class SettingsPanelBinding {
     // Each break leaves this labeled block with id still holding the lookup that failed. The order
     // of the checks decides which id is reported when several views are missing.
     missingId: {
-      // The ids are literal resource ids with no R reference to keep them in step. They must equal
-      // the ids the layout was built with, or lookups fail.
-      id = 2131296318;
+      id = R.id.settings_root_layout;
       ConstraintLayout rootLayout = rootView.findViewById(id);
       if (rootLayout == null) {
         break missingId;
       }
 
-      id = 2131296491;
+      id = R.id.chk_select;
       CheckBox chkSelect = rootView.findViewById(id);
       if (chkSelect == null) {
         break missingId;
       }
 
-      id = 2131296561;
+      id = R.id.clt_first;
       ConstraintLayout cltFirst = rootView.findViewById(id);
       if (cltFirst == null) {
         break missingId;
       }
 
-      id = 2131296603;
+      id = R.id.clt_fourth;
       ConstraintLayout cltFourth = rootView.findViewById(id);
       if (cltFourth == null) {
         break missingId;
       }
 
-      id = 2131297081;
+      id = R.id.iv_logo;
       ImageView ivLogo = rootView.findViewById(id);
       if (ivLogo == null) {
         break missingId;
       }
 
-      id = 2131297083;
+      id = R.id.iv_stop_tip_icon;
       ImageView ivStopTipIcon = rootView.findViewById(id);
       if (ivStopTipIcon == null) {
         break missingId;
       }
 
-      id = 2131297202;
+      id = R.id.item_layout_three;
       ConstraintLayout itemLayoutThree = rootView.findViewById(id);
       if (itemLayoutThree == null) {
         break missingId;
       }
 
-      id = 2131297299;
+      id = R.id.item_layout_four;
       ConstraintLayout itemLayoutFour = rootView.findViewById(id);
       if (itemLayoutFour == null) {
         break missingId;
       }
 
-      id = 2131297311;
+      id = R.id.ll_profit_loss;
       LinearLayout llProfitLoss = rootView.findViewById(id);
       if (llProfitLoss == null) {
         break missingId;
       }
 
-      id = 2131297313;
+      id = R.id.ll_stock_code_name;
       LinearLayout llStockCodeName = rootView.findViewById(id);
       if (llStockCodeName == null) {
         break missingId;
       }
 
-      id = 2131297492;
+      id = R.id.item_layout_five;
       ConstraintLayout itemLayoutFive = rootView.findViewById(id);
       if (itemLayoutFive == null) {
         break missingId;
       }
 
-      id = 2131297521;
+      id = R.id.item_layout_six;
       ConstraintLayout itemLayoutSix = rootView.findViewById(id);
       if (itemLayoutSix == null) {
         break missingId;
       }
 
-      id = 2131297644;
+      id = R.id.item_layout_seven;
       ConstraintLayout itemLayoutSeven = rootView.findViewById(id);
       if (itemLayoutSeven == null) {
         break missingId;
       }
 
-      id = 2131297663;
+      id = R.id.item_layout_eight;
       ConstraintLayout itemLayoutEight = rootView.findViewById(id);
       if (itemLayoutEight == null) {
         break missingId;
       }
 
-      id = 2131297696;
+      id = R.id.item_layout_nine;
       ConstraintLayout itemLayoutNine = rootView.findViewById(id);
       if (itemLayoutNine == null) {
         break missingId;
       }
 
-      id = 2131297816;
+      id = R.id.item_layout_ten;
       ConstraintLayout itemLayoutTen = rootView.findViewById(id);
       if (itemLayoutTen == null) {
         break missingId;
       }
 
-      id = 2131297924;
+      id = R.id.settings_text_1;
       TextView textView = rootView.findViewById(id);
       if (textView == null) {
         break missingId;
       }
 
-      id = 2131297962;
+      id = R.id.tv_buy_price;
       TextView tvBuyPrice = rootView.findViewById(id);
       if (tvBuyPrice == null) {
         break missingId;
       }
 
-      id = 2131297963;
+      id = R.id.settings_text_3;
       TextView textView3 = rootView.findViewById(id);
       if (textView3 == null) {
         break missingId;
       }
 
-      id = 2131298028;
+      id = R.id.tv_cost_price;
       TextView tvCostPrice = rootView.findViewById(id);
       if (tvCostPrice == null) {
         break missingId;
       }
 
-      id = 2131298053;
+      id = R.id.settings_text_5;
       TextView textView5 = rootView.findViewById(id);
       if (textView5 == null) {
         break missingId;
       }
 
-      id = 2131298085;
+      id = R.id.settings_text_6;
       TextView textView6 = rootView.findViewById(id);
       if (textView6 == null) {
         break missingId;
       }
 
-      id = 2131298121;
+      id = R.id.settings_text_7;
       TextView textView7 = rootView.findViewById(id);
       if (textView7 == null) {
         break missingId;
       }
 
-      id = 2131298154;
+      id = R.id.settings_text_8;
       TextView textView8 = rootView.findViewById(id);
       if (textView8 == null) {
         break missingId;
       }
 
-      id = 2131298159;
+      id = R.id.settings_text_9;
       TextView textView9 = rootView.findViewById(id);
       if (textView9 == null) {
         break missingId;
       }
 
-      id = 2131298217;
+      id = R.id.tv_last_price;
       TextView tvLastPrice = rootView.findViewById(id);
       if (tvLastPrice == null) {
         break missingId;
       }
 
-      id = 2131298218;
+      id = R.id.tv_stock_value;
       TextView textView11 = rootView.findViewById(id);
       if (textView11 == null) {
         break missingId;
       }
 
-      id = 2131298219;
+      id = R.id.settings_text_12;
       TextView textView12 = rootView.findViewById(id);
       if (textView12 == null) {
         break missingId;
       }
 
-      id = 2131298248;
+      id = R.id.priv_tip_layout;
       ConstraintLayout privTipLayout = rootView.findViewById(id);
       if (privTipLayout == null) {
         break missingId;
       }
 
-      id = 2131298249;
+      id = R.id.tip_manual_layout;
       LinearLayout tipManualLayout = rootView.findViewById(id);
       if (tipManualLayout == null) {
         break missingId;

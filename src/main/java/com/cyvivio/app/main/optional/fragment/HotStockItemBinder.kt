@@ -6,6 +6,7 @@ import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.cyvivio.app.R
 import com.cyvivio.app.main.optional.entity.HotStockExt
 import unnamed.ViewUtils
 
@@ -16,10 +17,10 @@ class HotStockItemBinder(private val fragment: HotStockMerchFragment) : Function
 
     override fun invoke(view: View, item: HotStockExt, position: Int) {
         val contentLayout = view.findViewById<ConstraintLayout>(com.igexin.hwp.R.id.content_layout)
-        val nameText = view.findViewById<TextView>(2131298090)
-        val codeText = view.findViewById<TextView>(2131297966)
-        val marketIcon = view.findViewById<ImageView>(2131297052)
-        val checkBox = view.findViewById<CheckBox>(2131296494)
+        val nameText = view.findViewById<TextView>(R.id.hot_stock_name)
+        val codeText = view.findViewById<TextView>(R.id.hot_stock_code)
+        val marketIcon = view.findViewById<ImageView>(R.id.hot_stock_market_icon)
+        val checkBox = view.findViewById<CheckBox>(R.id.hot_stock_checkbox)
 
         // Bind data
         nameText!!.text = item.name
