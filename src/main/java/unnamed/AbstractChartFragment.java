@@ -209,20 +209,20 @@ public abstract class AbstractChartFragment extends BaseFragment implements
     protected SparseArray<ChartPanelType> createChartTypeMap() {
         // The seven minute buttons share K_MINUTES_SMALL.
         SparseArray<ChartPanelType> result = new SparseArray<>(10);
-        result.put(2131296542, ChartPanelType.ONE_DAY);
-        result.put(2131296523, ChartPanelType.FIVE_DAY);
-        result.put(2131296517, ChartPanelType.K_DAY_SMALL);
-        result.put(2131296556, ChartPanelType.K_WEEK_SMALL);
-        result.put(2131296540, ChartPanelType.K_MONTH_SMALL);
+        result.put(R.id.chart_btn_time, ChartPanelType.ONE_DAY);
+        result.put(R.id.chart_btn_five_day, ChartPanelType.FIVE_DAY);
+        result.put(R.id.chart_btn_day, ChartPanelType.K_DAY_SMALL);
+        result.put(R.id.chart_btn_week, ChartPanelType.K_WEEK_SMALL);
+        result.put(R.id.chart_btn_month, ChartPanelType.K_MONTH_SMALL);
 
         ChartPanelType minute = ChartPanelType.K_MINUTES_SMALL;
-        result.put(2131296512, minute);
-        result.put(2131296514, minute);
-        result.put(2131296515, minute);
-        result.put(2131296511, minute);
-        result.put(2131296513, minute);
-        result.put(2131296516, minute);
-        result.put(2131296510, minute);
+        result.put(R.id.chart_btn_1min, minute);
+        result.put(R.id.chart_btn_3min, minute);
+        result.put(R.id.chart_btn_5min, minute);
+        result.put(R.id.chart_btn_15min, minute);
+        result.put(R.id.chart_btn_30min, minute);
+        result.put(R.id.chart_btn_60min, minute);
+        result.put(R.id.chart_btn_120min, minute);
         return result;
     }
 
@@ -252,26 +252,26 @@ public abstract class AbstractChartFragment extends BaseFragment implements
     protected void updateIndexButton(int buttonId) {
         // Buttons other than the seven minute ones keep the default title. The title is
         // highlighted only for a minute name.
-        String showText = getString(2131820664);
-        if (buttonId == 2131296512) {
-            showText = getString(2131820653);
-        } else if (buttonId == 2131296514) {
-            showText = getString(2131820655);
-        } else if (buttonId == 2131296515) {
-            showText = getString(2131820657);
-        } else if (buttonId == 2131296511) {
-            showText = getString(2131820652);
-        } else if (buttonId == 2131296513) {
-            showText = getString(2131820654);
-        } else if (buttonId == 2131296516) {
-            showText = getString(2131820658);
-        } else if (buttonId == 2131296510) {
-            showText = getString(2131820651);
+        String showText = getString(R.string.chart_minute_title);
+        if (buttonId == R.id.chart_btn_1min) {
+            showText = getString(R.string.chart_min_1);
+        } else if (buttonId == R.id.chart_btn_3min) {
+            showText = getString(R.string.chart_min_3);
+        } else if (buttonId == R.id.chart_btn_5min) {
+            showText = getString(R.string.chart_min_5);
+        } else if (buttonId == R.id.chart_btn_15min) {
+            showText = getString(R.string.chart_min_15);
+        } else if (buttonId == R.id.chart_btn_30min) {
+            showText = getString(R.string.chart_min_30);
+        } else if (buttonId == R.id.chart_btn_60min) {
+            showText = getString(R.string.chart_min_60);
+        } else if (buttonId == R.id.chart_btn_120min) {
+            showText = getString(R.string.chart_min_120);
         }
         selectedIndexName = showText;
         if (indexTitleView != null) {
             indexTitleView.setText(showText);
-            if (!showText.equals(getString(2131820664))) {
+            if (!showText.equals(getString(R.string.chart_minute_title))) {
                 updateIndexButtonSelected();
             }
         }
@@ -316,7 +316,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             weight = savedInstanceState.getInt("weight", 1);
 
             //选择的指标按钮
-            selectedButtonId = savedInstanceState.getInt("type", 2131296517);
+            selectedButtonId = savedInstanceState.getInt("type", R.id.chart_btn_day);
 
             savedInstanceState.getBoolean("flag", false);
 
@@ -415,7 +415,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
     }
 
     private void showDayHint() {
-        ToastUtils.showToast(getContext(), 2131820988);
+        ToastUtils.showToast(getContext(), R.string.footer_no_more);
     }
 
     /**
@@ -440,7 +440,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         chartViewModel.applyChartStyle(buttonId);
 
         chartViewModel.setSelectedIndex(buttonId);
-        loadingView.setText(ChartUtils.getString(2131820976));
+        loadingView.setText(ChartUtils.getString(R.string.state_loading));
         loadingView.setClickable(false);
         if (chartManager != null) {
             chartManager.setActive(true);
@@ -453,12 +453,12 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         int cacheTimeType = currentCache.getTimeType();
 
         //分时图的情况
-        if (buttonId == 2131296523 || buttonId == 2131296542) {
+        if (buttonId == R.id.chart_btn_five_day || buttonId == R.id.chart_btn_time) {
 
             // Trend types come back from switchTimeSharingType as 0 for one-day and 1 for
             // five-day. Together with 2 to 11 below, this gives one time type per period button.
             cacheTimeType = switchTimeSharingType(buttonId);
-        } else if (buttonId == 2131296517) {
+        } else if (buttonId == R.id.chart_btn_day) {
 
             selectedButtonId = buttonId;
             if (panelType == null) {
@@ -479,7 +479,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
             AppLogger.Logger.d(getClass().getSimpleName(), "请求K线，【" + mStock.marketId + "," + mStock.code + "】，" + "manager=" + chartManager);
             cacheTimeType = 2;
-        } else if (buttonId == 2131296556) {
+        } else if (buttonId == R.id.chart_btn_week) {
 
             selectedButtonId = buttonId;
             if (panelType == null) {
@@ -497,7 +497,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             //更新显示指标
             updateChartVisibility(buttonId);
             cacheTimeType = 3;
-        } else if (buttonId == 2131296540) {
+        } else if (buttonId == R.id.chart_btn_month) {
 
             selectedButtonId = buttonId;
             if (panelType == null) {
@@ -514,7 +514,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             //更新显示指标
             updateChartVisibility(buttonId);
             cacheTimeType = 4;
-        } else if (buttonId == 2131296512 || buttonId == 0) {
+        } else if (buttonId == R.id.chart_btn_1min || buttonId == 0) {
 
             //改变当前按钮类型
             selectedButtonId = buttonId;
@@ -527,7 +527,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             //更新显示指标
             updateChartVisibility(buttonId);
             cacheTimeType = 5;
-        } else if (buttonId == 2131296514 || buttonId == 4) {
+        } else if (buttonId == R.id.chart_btn_3min || buttonId == 4) {
 
             //改变当前按钮类型
             selectedButtonId = buttonId;
@@ -540,7 +540,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             //更新显示指标
             updateChartVisibility(buttonId);
             cacheTimeType = 6;
-        } else if (buttonId == 2131296515 || buttonId == 1) {
+        } else if (buttonId == R.id.chart_btn_5min || buttonId == 1) {
 
             //改变当前按钮类型
             selectedButtonId = buttonId;
@@ -553,7 +553,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             //更新显示指标
             updateChartVisibility(buttonId);
             cacheTimeType = 7;
-        } else if (buttonId == 2131296511 || buttonId == 2) {
+        } else if (buttonId == R.id.chart_btn_15min || buttonId == 2) {
 
             cacheTimeType = 8;
             //改变当前按钮类型
@@ -566,7 +566,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             chartManager.loadKlineType5(buildKParameter(5));
             //更新显示指标
             updateChartVisibility(buttonId);
-        } else if (buttonId == 2131296513) {
+        } else if (buttonId == R.id.chart_btn_30min) {
 
             cacheTimeType = 9;
             //改变当前按钮类型
@@ -579,7 +579,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             chartManager.loadKlineType6(buildKParameter(6));
             //更新显示指标
             updateChartVisibility(buttonId);
-        } else if (buttonId == 2131296516 || buttonId == 3) {
+        } else if (buttonId == R.id.chart_btn_60min || buttonId == 3) {
 
             //改变当前按钮类型
             selectedButtonId = buttonId;
@@ -592,7 +592,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             //更新显示指标
             updateChartVisibility(buttonId);
             cacheTimeType = 10;
-        } else if (buttonId == 2131296510) {
+        } else if (buttonId == R.id.chart_btn_120min) {
 
             //改变当前按钮类型
             selectedButtonId = buttonId;
@@ -629,9 +629,9 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         // In portrait, minute periods pass -1 in place of a tab position. Day, week and month keep
         // their tab.
         if (getLandscapeState() == 0
-            && buttonId != 2131296517
-            && buttonId != 2131296556
-            && buttonId != 2131296540) {
+            && buttonId != R.id.chart_btn_day
+            && buttonId != R.id.chart_btn_week
+            && buttonId != R.id.chart_btn_month) {
 
             indexSelector.selectIndex(-1);
         }
@@ -690,11 +690,11 @@ public abstract class AbstractChartFragment extends BaseFragment implements
     protected void expandWidth() {
         // Does nothing for the one-day and five-day types or when the manager is released.
         int type = getChartType();
-        if (type == 2131296542) {
+        if (type == R.id.chart_btn_time) {
 
             return;
         }
-        if (type == 2131296523) {
+        if (type == R.id.chart_btn_five_day) {
 
             return;
         }
@@ -717,7 +717,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             AppUtils.animateWidth(expandContainer, 0, width, 300L, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    expandIcon.setImageResource(2131624267);
+                    expandIcon.setImageResource(R.mipmap.ic_chart_collapse);
                 }
             });
 
@@ -728,7 +728,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             AppUtils.animateWidth(expandContainer, width, 0, 300L, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    expandIcon.setImageResource(2131624186);
+                    expandIcon.setImageResource(R.mipmap.ic_chart_expand);
                 }
             });
         }
@@ -792,7 +792,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         int typeId;
 
         ChartPanelType panelType;
-        if (buttonId == 2131296542) {
+        if (buttonId == R.id.chart_btn_time) {
 
             chartManager.loadTodayTrend(getTrendParameter());
             panelType = getTimeSharingType(true);
@@ -804,7 +804,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         }
 
         // Five-day always closes the panel; one-day opens it only when the market supports it.
-        if (buttonId == 2131296523) {
+        if (buttonId == R.id.chart_btn_five_day) {
 
             setPanelVisible(false, false);
         } else {
@@ -849,7 +849,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         }
         // Markers need day K and the LHB switch, which defaults to enabled. Type icons need day K
         // and "资金模型" among the main skills.
-        boolean isCurrentK = currentType == 2131296517;
+        boolean isCurrentK = currentType == R.id.chart_btn_day;
         //龙虎榜开关是否启用
         boolean flag = isCurrentK && NotifySwitch.LHB.isEnable(getContext(), true);
 
@@ -1045,7 +1045,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
                     int[] screenCountIndex = quotationChart.getDrawCandleIndexAndScreenCount();
                     int currentPos = getChartType();
                     //分时走势图
-                    if (currentPos == 2131296542) {
+                    if (currentPos == R.id.chart_btn_time) {
 
                         // The trend draw range is captured before the asynchronous price request,
                         // and the callback uses that snapshot.
@@ -1054,35 +1054,35 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
                         //更新分时十字线内容
                         updateTrendText(trendChartHelper, currentPosition);
-                    } else if (currentPos == 2131296517) {
+                    } else if (currentPos == R.id.chart_btn_day) {
 
                         chartManager.onQuotePush(evt, 86400000L, 86400000L, screenCountIndex);
                         updateKlineText(candleChartHelper, currentPosition, currentType);
-                    } else if (currentPos == 2131296512) {
+                    } else if (currentPos == R.id.chart_btn_1min) {
 
                         chartManager.onQuotePush(evt, 60000L, 60000L, screenCountIndex);
                         updateKlineText(candleChartHelper, currentPosition, currentType);
-                    } else if (currentPos == 2131296514) {
+                    } else if (currentPos == R.id.chart_btn_3min) {
 
                         chartManager.onQuotePush(evt, 60000L, 180000L, screenCountIndex);
                         updateKlineText(candleChartHelper, currentPosition, currentType);
-                    } else if (currentPos == 2131296515) {
+                    } else if (currentPos == R.id.chart_btn_5min) {
 
                         chartManager.onQuotePush(evt, 60000L, 300000L, screenCountIndex);
                         updateKlineText(candleChartHelper, currentPosition, currentType);
-                    } else if (currentPos == 2131296511) {
+                    } else if (currentPos == R.id.chart_btn_15min) {
 
                         chartManager.onQuotePush(evt, 60000L, 900000L, screenCountIndex);
                         updateKlineText(candleChartHelper, currentPosition, currentType);
-                    } else if (currentPos == 2131296513) {
+                    } else if (currentPos == R.id.chart_btn_30min) {
 
                         chartManager.onQuotePush(evt, 60000L, 1800000L, screenCountIndex);
                         updateKlineText(candleChartHelper, currentPosition, currentType);
-                    } else if (currentPos == 2131296516) {
+                    } else if (currentPos == R.id.chart_btn_60min) {
 
                         chartManager.onQuotePush(evt, 60000L, 3600000L, screenCountIndex);
                         updateKlineText(candleChartHelper, currentPosition, currentType);
-                    } else if (currentPos == 2131296510) {
+                    } else if (currentPos == R.id.chart_btn_120min) {
 
                         chartManager.onQuotePush(evt, 60000L, 7200000L, screenCountIndex);
                         updateKlineText(candleChartHelper, currentPosition, currentType);
@@ -1122,13 +1122,13 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             // Precision is set on the calling thread; the data update is posted to the UI thread.
             // Failures, such as a bad position, are logged and not rethrown.
             CandleLineSet lineSet = chartManager.getCandleSet(currentPos);
-            if (buttonType != 2131296512 &&
-                buttonType != 2131296514 &&
-                buttonType != 2131296515 &&
-                buttonType != 2131296511 &&
-                buttonType != 2131296513 &&
-                buttonType != 2131296516 &&
-                buttonType != 2131296510) {
+            if (buttonType != R.id.chart_btn_1min &&
+                buttonType != R.id.chart_btn_3min &&
+                buttonType != R.id.chart_btn_5min &&
+                buttonType != R.id.chart_btn_15min &&
+                buttonType != R.id.chart_btn_30min &&
+                buttonType != R.id.chart_btn_60min &&
+                buttonType != R.id.chart_btn_120min) {
                 // Any type other than the seven minute buttons (day, week, month) gets date-only
                 // text. Minute charts use cycle 1 and show the time.
                 lineSet.klineCircle = 0;
@@ -1188,14 +1188,14 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         try {
             selectedIndexName = ((RadioButton) v).getText().toString();
         } catch (Exception e) {
-            selectedIndexName = ChartUtils.getString(2131820666);
+            selectedIndexName = ChartUtils.getString(R.string.chart_default_type);
         }
         selectChartType(v.getId());
         //更新选中指标
         onIndexSelected(v.getId());
 
         if (indexTitleView != null) {
-            indexTitleView.setText(getString(2131820664));
+            indexTitleView.setText(getString(R.string.chart_minute_title));
         }
 
         AppLogger.Logger.e("StockChartFragment", "initIndexButtonListener()");
@@ -1208,34 +1208,34 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
         // Menu text is matched against the localized minute names. Here onIndexSelected runs
         // before selectChartType; unmatched text does nothing.
-        if (ChartUtils.getString(getContext(), 2131820653).equals(name)) {
+        if (ChartUtils.getString(getContext(), R.string.chart_min_1).equals(name)) {
 
-            onIndexSelected(2131296512);
-            selectChartType(2131296512);
-        } else if (ChartUtils.getString(getContext(), 2131820655).equals(name)) {
+            onIndexSelected(R.id.chart_btn_1min);
+            selectChartType(R.id.chart_btn_1min);
+        } else if (ChartUtils.getString(getContext(), R.string.chart_min_3).equals(name)) {
 
-            onIndexSelected(2131296514);
-            selectChartType(2131296514);
-        } else if (ChartUtils.getString(getContext(), 2131820657).equals(name)) {
+            onIndexSelected(R.id.chart_btn_3min);
+            selectChartType(R.id.chart_btn_3min);
+        } else if (ChartUtils.getString(getContext(), R.string.chart_min_5).equals(name)) {
 
-            onIndexSelected(2131296515);
-            selectChartType(2131296515);
-        } else if (ChartUtils.getString(getContext(), 2131820652).equals(name)) {
+            onIndexSelected(R.id.chart_btn_5min);
+            selectChartType(R.id.chart_btn_5min);
+        } else if (ChartUtils.getString(getContext(), R.string.chart_min_15).equals(name)) {
 
-            onIndexSelected(2131296511);
-            selectChartType(2131296511);
-        } else if (ChartUtils.getString(getContext(), 2131820654).equals(name)) {
+            onIndexSelected(R.id.chart_btn_15min);
+            selectChartType(R.id.chart_btn_15min);
+        } else if (ChartUtils.getString(getContext(), R.string.chart_min_30).equals(name)) {
 
-            onIndexSelected(2131296513);
-            selectChartType(2131296513);
-        } else if (ChartUtils.getString(getContext(), 2131820658).equals(name)) {
+            onIndexSelected(R.id.chart_btn_30min);
+            selectChartType(R.id.chart_btn_30min);
+        } else if (ChartUtils.getString(getContext(), R.string.chart_min_60).equals(name)) {
 
-            onIndexSelected(2131296516);
-            selectChartType(2131296516);
-        } else if (ChartUtils.getString(getContext(), 2131820651).equals(name)) {
+            onIndexSelected(R.id.chart_btn_60min);
+            selectChartType(R.id.chart_btn_60min);
+        } else if (ChartUtils.getString(getContext(), R.string.chart_min_120).equals(name)) {
 
-            onIndexSelected(2131296510);
-            selectChartType(2131296510);
+            onIndexSelected(R.id.chart_btn_120min);
+            selectChartType(R.id.chart_btn_120min);
         }
     }
 
@@ -1259,18 +1259,18 @@ public abstract class AbstractChartFragment extends BaseFragment implements
     private void bindIndexButtons(ChartTabGroup indexSelector2, View rootView) {
 
         //周期按钮
-        RadioButton timeButton = (RadioButton) rootView.findViewById(2131296542);
-        RadioButton fiveDayButton = (RadioButton) rootView.findViewById(2131296523);
-        RadioButton dayLineButton = (RadioButton) rootView.findViewById(2131296517);
-        RadioButton weekLineButton = (RadioButton) rootView.findViewById(2131296556);
-        RadioButton monthLineBtn = (RadioButton) rootView.findViewById(2131296540);
+        RadioButton timeButton = (RadioButton) rootView.findViewById(R.id.chart_btn_time);
+        RadioButton fiveDayButton = (RadioButton) rootView.findViewById(R.id.chart_btn_five_day);
+        RadioButton dayLineButton = (RadioButton) rootView.findViewById(R.id.chart_btn_day);
+        RadioButton weekLineButton = (RadioButton) rootView.findViewById(R.id.chart_btn_week);
+        RadioButton monthLineBtn = (RadioButton) rootView.findViewById(R.id.chart_btn_month);
 
         //周期文本
-        CustomBgTextView timeText = (CustomBgTextView) rootView.findViewById(2131296543);
-        CustomBgTextView fiveDayText = (CustomBgTextView) rootView.findViewById(2131296525);
-        CustomBgTextView dayLineText = (CustomBgTextView) rootView.findViewById(2131296518);
-        CustomBgTextView weekLineText = (CustomBgTextView) rootView.findViewById(2131296557);
-        CustomBgTextView monthLineText = (CustomBgTextView) rootView.findViewById(2131296541);
+        CustomBgTextView timeText = (CustomBgTextView) rootView.findViewById(R.id.chart_text_time);
+        CustomBgTextView fiveDayText = (CustomBgTextView) rootView.findViewById(R.id.chart_text_five_day);
+        CustomBgTextView dayLineText = (CustomBgTextView) rootView.findViewById(R.id.chart_text_day);
+        CustomBgTextView weekLineText = (CustomBgTextView) rootView.findViewById(R.id.chart_text_week);
+        CustomBgTextView monthLineText = (CustomBgTextView) rootView.findViewById(R.id.chart_text_month);
 
         // The order of these calls sets tab positions 0 to 4, which the stored time type indexes
         // in applyDecimalSettings. Reordering them changes which tab is restored at startup.
@@ -1360,7 +1360,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
                 currentType == 2131296517;
 
             boolean dtList = quotationChart.getMainChartView() instanceof KlineChartViewItem &&
-                currentType == 2131296517;
+                currentType == R.id.chart_btn_day;
             chartViewModel.refreshSignals(mStock, dataList, dragonTige, chipFlag, zt, dtList);
 
             //更新页面指标信息
@@ -1449,11 +1449,11 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             @Override
             public void onDismiss() {
                 // The arrow icon on the title flips when the popup opens and back when it closes.
-                indexTitleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131624141, 0);
+                indexTitleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_arrow_down, 0);
             }
         });
 
-        indexTitleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131624283, 0);
+        indexTitleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_arrow_up, 0);
     }
 
     @Override
@@ -1511,40 +1511,40 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             // selectChartType: day 10, week 11, month 20, and for 1, 3, 5, 15, 30, 60 and 120
             // minutes the values 1, 4, 2, 5, 6, 3 and 7.
             int index = getChartType();
-            if (index == 2131296542) {
+            if (index == R.id.chart_btn_time) {
 
                 chartManager.loadTodayTrend(getTrendParameter());
-            } else if (index == 2131296523) {
+            } else if (index == R.id.chart_btn_five_day) {
 
                 chartManager.loadFiveDayTrend(getTrendParameter());
-            } else if (index == 2131296517) {
+            } else if (index == R.id.chart_btn_day) {
 
                 chartManager.loadKlineType7(buildKParameter(10));
-            } else if (index == 2131296556) {
+            } else if (index == R.id.chart_btn_week) {
 
                 chartManager.loadKlineType8(buildKParameter(11));
-            } else if (index == 2131296540) {
+            } else if (index == R.id.chart_btn_month) {
 
                 chartManager.loadKlineType9(buildKParameter(20));
-            } else if (index == 2131296512) {
+            } else if (index == R.id.chart_btn_1min) {
 
                 chartManager.loadKlineType1(buildKParameter(1));
-            } else if (index == 2131296514) {
+            } else if (index == R.id.chart_btn_3min) {
 
                 chartManager.loadKlineType4(buildKParameter(4));
-            } else if (index == 2131296515) {
+            } else if (index == R.id.chart_btn_5min) {
 
                 chartManager.loadKlineType2(buildKParameter(2));
-            } else if (index == 2131296511) {
+            } else if (index == R.id.chart_btn_15min) {
 
                 chartManager.loadKlineType5(buildKParameter(5));
-            } else if (index == 2131296513) {
+            } else if (index == R.id.chart_btn_30min) {
 
                 chartManager.loadKlineType6(buildKParameter(6));
-            } else if (index == 2131296516) {
+            } else if (index == R.id.chart_btn_60min) {
 
                 chartManager.loadKlineType3(buildKParameter(3));
-            } else if (index == 2131296510) {
+            } else if (index == R.id.chart_btn_120min) {
 
                 chartManager.loadKlineType10(buildKParameter(7));
             }
@@ -1559,67 +1559,67 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             // Same requests as onRefresh; the panel type looked up here does not change what is
             // requested.
             ChartPanelType panelType = chartTypeMap.get(index);
-            if (index == 2131296542) {
+            if (index == R.id.chart_btn_time) {
 
                 chartManager.loadTodayTrend(getTrendParameter());
-            } else if (index == 2131296523) {
+            } else if (index == R.id.chart_btn_five_day) {
 
                 chartManager.loadFiveDayTrend(getTrendParameter());
-            } else if (index == 2131296512) {
+            } else if (index == R.id.chart_btn_1min) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_MINUTES_SMALL;
                 }
                 chartManager.loadKlineType1(buildKParameter(1));
-            } else if (index == 2131296514) {
+            } else if (index == R.id.chart_btn_3min) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_MINUTES_SMALL;
                 }
                 chartManager.loadKlineType4(buildKParameter(4));
-            } else if (index == 2131296515) {
+            } else if (index == R.id.chart_btn_5min) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_MINUTES_SMALL;
                 }
                 chartManager.loadKlineType2(buildKParameter(2));
-            } else if (index == 2131296511) {
+            } else if (index == R.id.chart_btn_15min) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_MINUTES_SMALL;
                 }
                 chartManager.loadKlineType5(buildKParameter(5));
-            } else if (index == 2131296513) {
+            } else if (index == R.id.chart_btn_30min) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_MINUTES_SMALL;
                 }
                 chartManager.loadKlineType6(buildKParameter(6));
-            } else if (index == 2131296516) {
+            } else if (index == R.id.chart_btn_60min) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_MINUTES_SMALL;
                 }
                 chartManager.loadKlineType3(buildKParameter(3));
-            } else if (index == 2131296510) {
+            } else if (index == R.id.chart_btn_120min) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_MINUTES_SMALL;
                 }
                 chartManager.loadKlineType10(buildKParameter(7));
-            } else if (index == 2131296517) {
+            } else if (index == R.id.chart_btn_day) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_DAY_SMALL;
                 }
                 chartManager.loadKlineType7(buildKParameter(10));
-            } else if (index == 2131296556) {
+            } else if (index == R.id.chart_btn_week) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_WEEK_SMALL;
                 }
                 chartManager.loadKlineType8(buildKParameter(11));
-            } else if (index == 2131296540) {
+            } else if (index == R.id.chart_btn_month) {
 
                 if (panelType == null) {
                     ChartPanelType fallback = ChartPanelType.K_MONTH_SMALL;
@@ -1728,21 +1728,21 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         subChartTypeMap = subChartTypes == null || subChartTypes.isEmpty() ?
             getDefaultSubChartTypeMap() : subChartTypes;
 
-        quotationChart = (SimpleQuotationChartView) rootView.findViewById(2131296553);
+        quotationChart = (SimpleQuotationChartView) rootView.findViewById(R.id.chart_quotation);
 
         if (!isLandscapeEnabled()) {
             quotationChart.indexChartHandler.showIcon = false;
         }
 
         //主图切换面板
-        chartSwitcher = (ViewSwitcher) rootView.findViewById(2131296544);
-        chartContainer = rootView.findViewById(2131296549);
+        chartSwitcher = (ViewSwitcher) rootView.findViewById(R.id.chart_switcher);
+        chartContainer = rootView.findViewById(R.id.chart_container);
         //周期选择按钮组
         bindIndexButtons(indexSelector = new ChartTabGroup(), rootView);
-        indexBar = rootView.findViewById(2131297292);
-        UnderlineTextView titleView = (UnderlineTextView) rootView.findViewById(2131297291);
+        indexBar = rootView.findViewById(R.id.chart_index_bar);
+        UnderlineTextView titleView = (UnderlineTextView) rootView.findViewById(R.id.chart_index_title);
         indexTitleView = titleView;
-        indexContainer = rootView.findViewById(2131296978);
+        indexContainer = rootView.findViewById(R.id.chart_index_container);
         if (indexContainer != null) {
             indexContainer.setOnClickListener(v -> onIndexContainerClick(v));
         }
@@ -1760,18 +1760,18 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             indexTitleView.setUnderlineColor(selectLineColor);
         }
         //扩展部分
-        expandContainer = (ViewGroup) rootView.findViewById(2131296521);
-        expandIcon = (ImageView) rootView.findViewById(2131296520);
-        expandHandle = rootView.findViewById(2131296519);
+        expandContainer = (ViewGroup) rootView.findViewById(R.id.chart_expand_container);
+        expandIcon = (ImageView) rootView.findViewById(R.id.chart_expand_icon);
+        expandHandle = rootView.findViewById(R.id.chart_expand_handle);
         expandHandle.setOnClickListener(v -> onExpandClick2(v));
         //加载状态栏文字
-        loadingView = (TextView) rootView.findViewById(2131296539);
-        toolbarView = rootView.findViewById(2131296554);
-        loadingView2 = rootView.findViewById(2131297771);
+        loadingView = (TextView) rootView.findViewById(R.id.chart_loading);
+        toolbarView = rootView.findViewById(R.id.chart_toolbar);
+        loadingView2 = rootView.findViewById(R.id.chart_loading2);
         //K线信息统计
         if (isStatisticsEnabled()) {
 
-            statisticsView = (TextView) rootView.findViewById(2131298032);
+            statisticsView = (TextView) rootView.findViewById(R.id.chart_statistics);
         }
 
         //初始化指标缓存实例
@@ -2168,7 +2168,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
                 quotationChart.setOnCandleLineScrollListener(this);
                 return;
             }
-            boolean showDragonTige = currentType == 2131296517;
+            boolean showDragonTige = currentType == R.id.chart_btn_day;
             boolean showing = dragonTigerStockSignalRender.getShowMarker();
             NotifySwitch lhb = NotifySwitch.LHB;
             boolean lhbNotify = showDragonTige && lhb.isEnable(getContext(), lhb.defaultValue());
@@ -2196,19 +2196,19 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         ChartThreadLocals.touchActive.set(Boolean.TRUE);
         int buttonId = currentType;
 
-        if (buttonId == 2131296542 || buttonId == 2131296523) {
+        if (buttonId == R.id.chart_btn_time || buttonId == R.id.chart_btn_five_day) {
             currentPosition = crossPositionInScreen;
             updateTrendText(ensureTrendChart(), crossPositionInScreen);
-        } else if (buttonId == 2131296517 ||
-            buttonId == 2131296556 ||
-            buttonId == 2131296540 ||
-            buttonId == 2131296512 ||
-            buttonId == 2131296514 ||
-            buttonId == 2131296515 ||
-            buttonId == 2131296511 ||
-            buttonId == 2131296513 ||
-            buttonId == 2131296516 ||
-            buttonId == 2131296510) {
+        } else if (buttonId == R.id.chart_btn_day ||
+            buttonId == R.id.chart_btn_week ||
+            buttonId == R.id.chart_btn_month ||
+            buttonId == R.id.chart_btn_1min ||
+            buttonId == R.id.chart_btn_3min ||
+            buttonId == R.id.chart_btn_5min ||
+            buttonId == R.id.chart_btn_15min ||
+            buttonId == R.id.chart_btn_30min ||
+            buttonId == R.id.chart_btn_60min ||
+            buttonId == R.id.chart_btn_120min) {
 
             BaseChartHelper<CandleLineSet> candleChartHelper = ensureCandleChart();
             if (candleChartHelper != null) {
@@ -2409,7 +2409,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         //最多只能同时显示3种主图指标
         if (checkedCount == 3 && !contains) {
             if (!isSelected) {
-                ToastUtils.showToast(getContext(), 2131820660);
+                ToastUtils.showToast(getContext(), R.string.chart_main_index_max);
             }
             return false;
         }
@@ -2432,10 +2432,10 @@ public abstract class AbstractChartFragment extends BaseFragment implements
     private int validateChartType(int buttonId) {
         // Any cached id outside the twelve period buttons, including the 0 to 4 aliases, falls
         // back to the day K button.
-        if (buttonId != 2131296517 && buttonId != 2131296556 && buttonId != 2131296540 && buttonId != 2131296542
-            && buttonId != 2131296523 && buttonId != 2131296512 && buttonId != 2131296514 && buttonId != 2131296515
-            && buttonId != 2131296511 && buttonId != 2131296513 && buttonId != 2131296516 && buttonId != 2131296510) {
-            return 2131296517;
+        if (buttonId != R.id.chart_btn_day && buttonId != R.id.chart_btn_week && buttonId != R.id.chart_btn_month && buttonId != R.id.chart_btn_time
+            && buttonId != R.id.chart_btn_five_day && buttonId != R.id.chart_btn_1min && buttonId != R.id.chart_btn_3min && buttonId != R.id.chart_btn_5min
+            && buttonId != R.id.chart_btn_15min && buttonId != R.id.chart_btn_30min && buttonId != R.id.chart_btn_60min && buttonId != R.id.chart_btn_120min) {
+            return R.id.chart_btn_day;
         }
         return buttonId;
     }

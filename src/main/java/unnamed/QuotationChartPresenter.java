@@ -66,7 +66,7 @@ public class QuotationChartPresenter implements ChartDataListener{
         if (host!=null){
             chartView = host.getChartView();
             Resources resources = this.chartView.getContext().getResources();
-            scaleLabels = resources.getStringArray(2130903079);
+            scaleLabels = resources.getStringArray(R.array.chart_scale_labels);
         }
         int marketId=stock.marketId;
         int klineType=MarketUtils.getKlineMarketType(marketId);
@@ -190,7 +190,7 @@ public class QuotationChartPresenter implements ChartDataListener{
         if (host!=null){
             // Only the multi-day trend panel id accepts this data. Any other selected panel drops
             // it before the view changes.
-            if (host.getChartType()!=2131296523){
+            if (host.getChartType()!=R.id.chart_btn_five_day){
                  // 若操作的店 当前类型 不是 分时 则不用赋值 直接return
                 return;
             }
@@ -406,16 +406,16 @@ public class QuotationChartPresenter implements ChartDataListener{
             int type = host.getChartType();
             // Each panel id pairs with exactly one klineType. A mismatch means the data is for
             // another period, so it returns false and the view is untouched.
-            if ((type == 2131296517 && klineType != 10) ||
-                    (type == 2131296556 && klineType != 11) ||
-                    (type == 2131296540 && klineType != 20) ||
-                    (type == 2131296512 && klineType != 1) ||
-                    (type == 2131296514 && klineType != 4) ||
-                    (type == 2131296515 && klineType != 2) ||
-                    (type == 2131296511 && klineType != 5) ||
-                    (type == 2131296513 && klineType != 6) ||
-                    (type == 2131296516 && klineType != 3) ||
-                    (type == 2131296510 && klineType != 7)
+            if ((type == R.id.chart_btn_day && klineType != 10) ||
+                    (type == R.id.chart_btn_week && klineType != 11) ||
+                    (type == R.id.chart_btn_month && klineType != 20) ||
+                    (type == R.id.chart_btn_1min && klineType != 1) ||
+                    (type == R.id.chart_btn_3min && klineType != 4) ||
+                    (type == R.id.chart_btn_5min && klineType != 2) ||
+                    (type == R.id.chart_btn_15min && klineType != 5) ||
+                    (type == R.id.chart_btn_30min && klineType != 6) ||
+                    (type == R.id.chart_btn_60min && klineType != 3) ||
+                    (type == R.id.chart_btn_120min && klineType != 7)
                     ) {
                 return false;
             }
@@ -461,7 +461,7 @@ public class QuotationChartPresenter implements ChartDataListener{
 
         if (host!=null){
             // Only the one-day panel id accepts this data.
-            if (host.getChartType()!=2131296542)
+            if (host.getChartType()!=R.id.chart_btn_time)
                 return; // 若操作的店 当前类型不是 一日分时 则不用赋值 直接return
             host.refresh();
         }

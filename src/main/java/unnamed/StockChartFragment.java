@@ -57,7 +57,7 @@ public class StockChartFragment extends AbstractChartFragment implements
     protected int mainIndexType = -800;
     private View topView;
     private ReceiverRegistration receiverRegistration;
-    private String indexName = ResUtils.getString(2131820668);
+    private String indexName = ResUtils.getString(R.string.chart_weight_default);
 
     private RecyclerView indexRecycler;
     private View emptyView;

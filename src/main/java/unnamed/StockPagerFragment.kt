@@ -597,7 +597,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
 
 
     override fun getLayoutId(): Int {
-        return 2131492922
+        return R.layout.fragment_stock_pager
     }
 
 
@@ -610,8 +610,8 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
         pushListener = context as? PushListener
         sidePanelListener = context as? MenuChangeListener
 
-        val layout = root.findViewById<NewSwipeRefreshLayout>(2131297769)!!
-        val scrollView = root.findViewById<NewNestedStickyScrollView>(2131297622)!!
+        val layout = root.findViewById<NewSwipeRefreshLayout>(R.id.stock_refresh_layout)!!
+        val scrollView = root.findViewById<NewNestedStickyScrollView>(R.id.stock_scroll_view)!!
 
         layout.setColorSchemeColors(
             UIResUtils.getAttrColor(
@@ -680,11 +680,11 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
                 this.dismissPopup(v)
             })
 
-        extraContainer = root.findViewById<LinearLayout>(2131297441)
+        extraContainer = root.findViewById<LinearLayout>(R.id.stock_extra_container)
 
-        loadingView = root.findViewById(2131297807)
-        topOverlayView = root.findViewById(2131296985)
-        chartOverlayView = root.findViewById(2131296421)
+        loadingView = root.findViewById(R.id.stock_taxis_container)
+        topOverlayView = root.findViewById(R.id.stock_top_overlay)
+        chartOverlayView = root.findViewById(R.id.stock_chart_overlay)
     }
 
     private fun dismissPopup(v: View) {
@@ -1025,7 +1025,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
                 taxisFragment.arguments = bundle
 
                 transaction.add(
-                    2131297807,
+                    R.id.stock_taxis_container,
                     taxisFragment, "taxis"
                 )
 
@@ -1052,7 +1052,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
                 fragment.setChartListener(this)
 
                 transaction.replace(
-                    2131296538,
+                    R.id.stock_chart_container,
                     fragment, "chart"
                 )
 
@@ -1083,13 +1083,13 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
                 fragment.arguments = this.createFragmentArgs()
 
                 transaction.replace(
-                    2131296984, fragment, "info"
+                    R.id.stock_info_container, fragment, "info"
 
                 )
 
                 this.view?.let { root ->
 
-                    val bottomContainer = root.findViewById<View>(2131296984)
+                    val bottomContainer = root.findViewById<View>(R.id.stock_info_container)
 
                     bottomContainer?.visibility = View.VISIBLE
                 }
@@ -1097,7 +1097,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
             } else {
 
                 this.view?.let { root ->
-                    val bottomContainer = root.findViewById<View>(2131296984)
+                    val bottomContainer = root.findViewById<View>(R.id.stock_info_container)
 
                     bottomContainer?.visibility = View.GONE
                 }
@@ -1113,7 +1113,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
             fragment.arguments = args
 
             transaction.replace(
-                2131296985,
+                R.id.stock_top_overlay,
                 fragment, "interval"
             )
         }
@@ -1129,7 +1129,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
             klineFragment.setKlineDataDispatcher(this)
 
             transaction.replace(
-                2131296421, klineFragment, "history_trend"
+                R.id.stock_chart_overlay, klineFragment, "history_trend"
             )
 
         }

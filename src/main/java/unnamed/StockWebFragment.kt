@@ -101,7 +101,7 @@ class StockWebFragment : AbsWebFragment() {
         super.onPageFinished(view, url)
         val isDark = ThemeUtil.isDarkTheme(requireContext())
         // Maps the tab position back to the position in the default title list.
-        val reasonOffset = if (tabTitles.contains(getString(2131821359))) 1 else 0
+        val reasonOffset = if (tabTitles.contains(getString(R.string.limit_up_reason))) 1 else 0
         val marketOffset = if (isSpecialMarket(stock?.marketId ?: -1)) 1 else 0
         // The reason tab itself maps to no default page.
         val pageIndex = if (tabIndex < reasonOffset) -1 else tabIndex - reasonOffset + marketOffset
@@ -150,8 +150,8 @@ class StockWebFragment : AbsWebFragment() {
             // The reason tab goes to the front of both lists together, so titles and actions stay
             // index-aligned. The contains check stops a repeated LiveData emission from inserting
             // it twice.
-            if (list != null && !list.isEmpty() && !tabTitles.contains(getString(2131821359))) {
-                tabTitles.add(0, getString(2131821359))
+            if (list != null && !list.isEmpty() && !tabTitles.contains(getString(R.string.limit_up_reason))) {
+                tabTitles.add(0, getString(R.string.limit_up_reason))
                 // The stock code is appended as an extra query parameter to the service URL.
                 tabActions.add(0, { H5UrlManager.requestServiceUrl("limitReason") { url -> loadPageUrl(url + "&code=" + stock?.code) } })
             }
@@ -244,11 +244,11 @@ class StockWebFragment : AbsWebFragment() {
     }
 
     private fun getTabHeight(): Int {
-        return ViewUtils.getDimension(requireContext(), 2131165628).toInt()
+        return ViewUtils.getDimension(requireContext(), R.dimen.stock_web_tab_height).toInt()
     }
 
     private fun loadTabTitles(): MutableList<String> {
-        val array = resources.getStringArray(2130903040)
+        val array = resources.getStringArray(R.array.stock_web_tabs)
         val list = array.toMutableList()
         // With no stock the id is -1, which is never a special market, so all titles are kept.
         val marketId = stock?.marketId ?: -1

@@ -109,7 +109,7 @@ class SymbolBoardFragment : BaseFragment() {
                 symbolOperationView.setOnClickListener { v -> this.onPlusClick(v) }
             }
         }
-        this.mContainer = if (view == null) null else view.findViewById<LinearLayout?>(2131296815)
+        this.mContainer = if (view == null) null else view.findViewById<LinearLayout?>(R.id.symbol_board_container)
     }
 
     protected override fun onUserVisible(hint: Boolean) {

@@ -307,10 +307,10 @@ class TimeRangeFragment : LazyLoadFragment(), StartupGate, TypedValues {
 
         binding?.radioGroup?.setOnCheckedChangeListener { group, checkedId ->
             type = when (checkedId) {
-                2131296787 -> 2251799813685248L
-                2131296789 -> 70368744177664L
-                2131296790 -> 35184372088832L
-                2131296791 -> 140737488355328L
+                R.id.time_range_rb_all -> 2251799813685248L
+                R.id.time_range_rb_second -> 70368744177664L
+                R.id.time_range_rb_third -> 35184372088832L
+                R.id.time_range_rb_fourth -> 140737488355328L
                 else -> type
             }
 
@@ -321,7 +321,7 @@ class TimeRangeFragment : LazyLoadFragment(), StartupGate, TypedValues {
             request()
         }
 
-        val tabs = ViewUtils.getStringArray(resources, 2130903109)
+        val tabs = ViewUtils.getStringArray(resources, R.array.time_range_tabs)
         binding?.tabLayout?.let { tabLayout ->
             tabs.forEach { title ->
                 tabLayout.addTab(tabLayout.newTab().apply { text = title })

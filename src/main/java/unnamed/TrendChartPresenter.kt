@@ -173,7 +173,7 @@ class TrendChartPresenter(private val context: Context, private val stock: BaseS
     }
 
     override fun getChartType(): Int {
-        return 2131296542
+        return R.id.chart_btn_time
     }
 
     override fun applyParameter(entity: TrendChartData?, parameter: TParameter?) {

@@ -68,7 +68,7 @@ open class IndexSkillPanel(
     private var expandButton: ImageView? = indexLayout.findViewById(R.id.expand_button)
 
     // 模板选择框所在的容器
-    private var checkBoxContainer: ViewGroup? = indexLayout.findViewById(2131296487)
+    private var checkBoxContainer: ViewGroup? = indexLayout.findViewById(R.id.template_checkbox_container)
 
     private fun findCacheData(id: String?) = cacheDataList.find {
         it.id == id

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.cyvivio.app.R;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +49,7 @@ public class SubChartViewHelper {
     /**
      * Default height for new items. It is replaced only by a positive setItemHeight.
      */
-    protected int itemHeight = ChartMath.dimenFloat(2131165276);
+    protected int itemHeight = ChartMath.dimenFloat(R.dimen.chart_sub_skill_height);
 
     private final int maxCount;
 

@@ -1,5 +1,6 @@
 package com.cyvivio.app.main.market.chart.widget.widget
 
+import com.cyvivio.app.R
 import net.valvarex.quote.chart.layer.ChartLayer
 import net.valvarex.quote.chart.layer.DotChartLayer
 import net.valvarex.quote.chart.layer.LineChartLayer
@@ -36,41 +37,41 @@ class IndicatorStyleProvider() : ChartLayer {
         // one. Everything else falls through to one of two defaults chosen by isDashed.
         if (ShapeType.Icon.getKind() == data.getStrokeType()) {
             when (data.coordinates) {
-                "1" -> return 2131624361
-                "101" -> return 2131624361
-                "2" -> return 2131624360
-                "122" -> return 2131624361
-                "123" -> return 2131624360
-                "17" -> return 2131624352
-                "120" -> return 2131624352
-                "18" -> return 2131624353
-                "188" -> return 2131624354
-                "121" -> return 2131624353
-                "28" -> return 2131624355
-                "29" -> return 2131624356
-                "30" -> return 2131624357
-                "31" -> return 2131624358
-                "88" -> return 2131624359
-                "103" -> return 2131624338
-                "108" -> return 2131624339
-                "109" -> return 2131624340
-                "110" -> return 2131624341
-                "111" -> return 2131624342
-                "112" -> return 2131624343
-                "113" -> return 2131624344
-                "114" -> return 2131624345
-                "115" -> return 2131624329
-                "116" -> return 2131624330
-                "124" -> return 2131624346
-                "125" -> return 2131624347
-                "126" -> return 2131624348
-                "127" -> return 2131624349
-                "128" -> return 2131624350
-                "129" -> return 2131624351
+                "1" -> return R.mipmap.ic_signal_buy
+                "101" -> return R.mipmap.ic_signal_buy
+                "2" -> return R.mipmap.ic_signal_sell
+                "122" -> return R.mipmap.ic_signal_buy
+                "123" -> return R.mipmap.ic_signal_sell
+                "17" -> return R.mipmap.ic_signal_17
+                "120" -> return R.mipmap.ic_signal_17
+                "18" -> return R.mipmap.ic_signal_18
+                "188" -> return R.mipmap.ic_signal_188
+                "121" -> return R.mipmap.ic_signal_18
+                "28" -> return R.mipmap.ic_signal_28
+                "29" -> return R.mipmap.ic_signal_29
+                "30" -> return R.mipmap.ic_signal_30
+                "31" -> return R.mipmap.ic_signal_31
+                "88" -> return R.mipmap.ic_signal_88
+                "103" -> return R.mipmap.ic_signal_103
+                "108" -> return R.mipmap.ic_signal_108
+                "109" -> return R.mipmap.ic_signal_109
+                "110" -> return R.mipmap.ic_signal_110
+                "111" -> return R.mipmap.ic_signal_111
+                "112" -> return R.mipmap.ic_signal_112
+                "113" -> return R.mipmap.ic_signal_113
+                "114" -> return R.mipmap.ic_signal_114
+                "115" -> return R.mipmap.ic_signal_115
+                "116" -> return R.mipmap.ic_signal_116
+                "124" -> return R.mipmap.ic_signal_124
+                "125" -> return R.mipmap.ic_signal_125
+                "126" -> return R.mipmap.ic_signal_126
+                "127" -> return R.mipmap.ic_signal_127
+                "128" -> return R.mipmap.ic_signal_128
+                "129" -> return R.mipmap.ic_signal_129
             }
         }
 
-        return if (isDashed) 2131624264 else 2131624160
+        return if (isDashed) R.mipmap.ic_signal_dashed else R.mipmap.ic_signal_default
     }
 
     // 需要根据指标特殊处理

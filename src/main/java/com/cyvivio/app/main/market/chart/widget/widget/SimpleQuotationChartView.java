@@ -19,6 +19,7 @@ import android.widget.Scroller;
 
 import androidx.core.widget.NestedScrollView;
 
+import com.cyvivio.app.R;
 import com.cyvivio.app.base.ResultCallback;
 import com.cyvivio.app.main.market.chart.entity.IntervalStatisticsResult;
 import com.cyvivio.app.main.market.chart.entity.StrategySignalBean;
@@ -113,8 +114,8 @@ public class SimpleQuotationChartView extends LinearLayout {
     private String stockCode = "";
 
     //主区和副区的高度
-    private int mainSkillHeight = ViewUtils2.getPixelSize(2131165273);
-    private int subSkillHeight = ViewUtils2.getPixelSize(2131165276);
+    private int mainSkillHeight = ViewUtils2.getPixelSize(R.dimen.chart_main_skill_height);
+    private int subSkillHeight = ViewUtils2.getPixelSize(R.dimen.chart_sub_skill_height);
 
     private float downX = 0, downY = 0;
 
@@ -571,7 +572,7 @@ public class SimpleQuotationChartView extends LinearLayout {
      * indexInteractive only takes effect if it is false when init runs, as with reinitialize.
      */
     private void initCharts(Context context) {
-        int titleHeight = ChartMath.dimenFloat(2131165272);
+        int titleHeight = ChartMath.dimenFloat(R.dimen.chart_index_title_height);
         int paddingEnd = ViewUtils.dpToPx(context, 3.0F);
         this.trendChart = new TrendIndexChartViewItem(context, ViewUtils.dpToPx(context, 30.0F));
         this.klineChart = new KlineChartViewItem(context, titleHeight);
@@ -583,7 +584,7 @@ public class SimpleQuotationChartView extends LinearLayout {
         this.klineSubCharts.setPadding(0, 0, paddingEnd, 0);
         this.klineChart.setAssistInterfaces(new IndicatorStyleProvider());
         this.klineChart.setIndexSpecialTitleHandlerFactory(new IndexViewSelector());
-        this.klineChart.setLoadingAnimation(2131230991);
+        this.klineChart.setLoadingAnimation(R.drawable.loading_progress);
         this.klineChart.setIndexDataProvider(new IndexProvider());
         this.createSignalHelper();
         this.createStatisticsHelper();
@@ -1366,8 +1367,8 @@ public class SimpleQuotationChartView extends LinearLayout {
      */
     public String getPeriodLabel(int period) {
         Resources resources = this.getResources();
-        return mapValue(new String[]{resources.getString(2131820811), resources.getString(2131820600),
-                resources.getString(2131821124)}, new String[]{"1", "2", "0"}, "" + period);
+        return mapValue(new String[]{resources.getString(R.string.weight_forward), resources.getString(R.string.weight_backward),
+                resources.getString(R.string.weight_none)}, new String[]{"1", "2", "0"}, "" + period);
     }
 
     /**
