@@ -160,9 +160,9 @@ public class LoginPresenter implements LauncherContract {
 
             if(view != null){
                 view.goLoginActivity();
-                view.showMessage(-1, ViewUtils.getString(context, 2131820992));
+                view.showMessage(-1, ViewUtils.getString(context, R.string.login_failed_retry));
                 view.showMessage(-1,  -2018,
-                        ViewUtils.getString(context, 2131820992));
+                        ViewUtils.getString(context, R.string.login_failed_retry));
             }
         }
     }

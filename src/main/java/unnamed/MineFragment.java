@@ -55,7 +55,7 @@ public class MineFragment extends LazyLoadFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131493089;
+        return R.layout.fragment_mine;
     }
 
     private View userHeaderLayout, contactUsView, feedbackView;
@@ -70,7 +70,7 @@ public class MineFragment extends LazyLoadFragment {
 
     private void openContactUs(String url) {
         int themeColor = ViewUtils.getThemeColor(requireContext(), R.attr.web_title_theme_color);
-        WebActivity.Companion.start(requireContext(), url, getString(2131821485), BaseWebFragment.class.getName(), 2, false, themeColor);
+        WebActivity.Companion.start(requireContext(), url, getString(R.string.mine_contact_us), BaseWebFragment.class.getName(), 2, false, themeColor);
     }
 
     private void onContactUsClick(View view) {
@@ -88,7 +88,7 @@ public class MineFragment extends LazyLoadFragment {
 
     private void openFeedback(String url) {
         int themeColor = ViewUtils.getThemeColor(requireContext(), R.attr.web_title_theme_color);
-        WebActivity.Companion.start(requireContext(), url, getString(2131821487), BaseWebFragment.class.getName(), 2, false, themeColor);
+        WebActivity.Companion.start(requireContext(), url, getString(R.string.mine_feedback), BaseWebFragment.class.getName(), 2, false, themeColor);
     }
 
     private void onFeedbackClick(View view) {
@@ -337,7 +337,7 @@ public class MineFragment extends LazyLoadFragment {
         bindClickListeners();
 
         TextView versionNameView = view.findViewById(R.id.versionNameView);
-        versionNameView.setText(ViewUtils.getString(requireContext(), 2131821491) + " V" + AppConfig.getVersionName());
+        versionNameView.setText(ViewUtils.getString(requireContext(), R.string.mine_version) + " V" + AppConfig.getVersionName());
 
         // This is true only when the stored examine switch equals this build's version name. It
         // hides the header, its divider line, feedback and the edit icon. The user header is made
@@ -416,7 +416,7 @@ public class MineFragment extends LazyLoadFragment {
 
     private void openQuestions(String url) {
         int themeColor = ViewUtils.getThemeColor(requireContext(), R.attr.web_title_theme_color);
-        WebActivity.Companion.start(requireContext(), url, getString(2131820834), BaseWebFragment.class.getName(), 2, false, themeColor);
+        WebActivity.Companion.start(requireContext(), url, getString(R.string.mine_questions), BaseWebFragment.class.getName(), 2, false, themeColor);
     }
 
     private void onQuestionsClick(View view) {
@@ -431,7 +431,7 @@ public class MineFragment extends LazyLoadFragment {
     }
 
     private void openMyCollection(String url) {
-        DJWebActivity.Companion.start(requireContext(), url, getString(2131821481), false, false);
+        DJWebActivity.Companion.start(requireContext(), url, getString(R.string.mine_collection), false, false);
     }
 
     //我的收藏
@@ -446,7 +446,7 @@ public class MineFragment extends LazyLoadFragment {
     }
 
     private void openMyAppointment(String url) {
-        DJWebActivity.Companion.start(requireContext(), url, getString(2131821479), false, false);
+        DJWebActivity.Companion.start(requireContext(), url, getString(R.string.mine_appointment), false, false);
     }
 
     private void onAppointmentClick(View view) {
@@ -462,7 +462,7 @@ public class MineFragment extends LazyLoadFragment {
 
     private void onServiceClick(View view) {
         String url = com.cyvivio.util.AppConfig.INSTANCE.getPrivacyAgreementUrl();
-        DJWebActivity.Companion.start(requireContext(), url, getString(2131820572), false, false);
+        DJWebActivity.Companion.start(requireContext(), url, getString(R.string.mine_privacy_agreement), false, false);
     }
 
     // VIP会员
@@ -472,7 +472,7 @@ public class MineFragment extends LazyLoadFragment {
 
     private void openMessageCenter(String url) {
         int themeColor = ViewUtils.getThemeColor(requireContext(), R.attr.web_title_theme_color);
-        WebActivity.Companion.start(requireContext(), url, getString(2131821489), BaseWebFragment.class.getName(), 2, false, themeColor);
+        WebActivity.Companion.start(requireContext(), url, getString(R.string.mine_message_center), BaseWebFragment.class.getName(), 2, false, themeColor);
     }
 
     //消息中心

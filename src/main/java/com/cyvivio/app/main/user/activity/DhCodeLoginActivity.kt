@@ -78,22 +78,22 @@ class DhCodeLoginActivity : BaseActivity(), BaseView<BasePresenter> {
      */
     private fun validateInput(phone: String, areaCode: String, code: String?): Boolean {
         if (TextUtils.isEmpty(phone)) {
-            phoneRemindView.text = getString(2131821210)
+            phoneRemindView.text = getString(R.string.login_phone_empty)
             phoneRemindView.visibility = View.VISIBLE
             return false
         }
         if (TextUtils.isEmpty(areaCode)) {
-            codeRemindView.text = getString(2131820596)
+            codeRemindView.text = getString(R.string.login_area_code_empty)
             codeRemindView.visibility = View.VISIBLE
             return false
         }
         if (!viewModel.isValidPhone(phone)) {
-            phoneRemindView.text = getString(2131821211)
+            phoneRemindView.text = getString(R.string.login_phone_invalid)
             phoneRemindView.visibility = View.VISIBLE
             return false
         }
         if (TextUtils.isEmpty(code)) {
-            codeRemindView.text = getString(2131820684)
+            codeRemindView.text = getString(R.string.login_code_empty)
             codeRemindView.visibility = View.VISIBLE
             return false
         }
@@ -111,22 +111,22 @@ class DhCodeLoginActivity : BaseActivity(), BaseView<BasePresenter> {
     }
 
     override fun getLayoutResId(): Int {
-        return 2131492900
+        return R.layout.activity_code_login
     }
 
     override fun initViews() {
-        val selectZoneView = findViewById<ImageView>(2131297215)
-        val areaCodeView = findViewById<TextView>(2131297933)
-        val backView = findViewById<TextView>(2131296449)
-        val borderView = findViewById<View>(2131297214)
-        loginButton = findViewById(2131296448)
-        phoneEdit = findViewById(2131296777)
-        codeEdit = findViewById(2131296770)
-        agreementCheckBox = findViewById(2131296443)
+        val selectZoneView = findViewById<ImageView>(R.id.login_select_zone)
+        val areaCodeView = findViewById<TextView>(R.id.login_area_code)
+        val backView = findViewById<TextView>(R.id.login_back)
+        val borderView = findViewById<View>(R.id.login_phone_border)
+        loginButton = findViewById(R.id.login_button)
+        phoneEdit = findViewById(R.id.login_phone_edit)
+        codeEdit = findViewById(R.id.login_code_edit)
+        agreementCheckBox = findViewById(R.id.login_agreement_checkbox)
 
-        clearPhoneView = findViewById(2131297030);
-        clearCodeView = findViewById(2131297031);
-        getCodeButton = findViewById(2131297968)
+        clearPhoneView = findViewById(R.id.login_clear_phone);
+        clearCodeView = findViewById(R.id.login_clear_code);
+        getCodeButton = findViewById(R.id.login_get_code)
         phoneRemindView = findViewById(R.id.login_phone_remind_id)!!
         codeRemindView = findViewById(R.id.login_code_remind_id)!!
 
@@ -236,15 +236,15 @@ class DhCodeLoginActivity : BaseActivity(), BaseView<BasePresenter> {
             codeEdit?.text?.clear()
         }
         backView!!.setOnClickListener { finish() }
-        findViewById<TextView>(2131296444)?.setOnClickListener { type ->
+        findViewById<TextView>(R.id.login_privacy_agreement)?.setOnClickListener { type ->
             val url = AppConfig.privacyAgreementUrl
             val title = getString(R.string.about_us_privacy)
             DJWebActivity.startWebFragment(this, url, title)
         }
-        val pwdLoginView = findViewById<View>(2131297183)
+        val pwdLoginView = findViewById<View>(R.id.login_pwd_login)
         pwdLoginView?.visibility =
             if (H5UrlManager.isTencent()) View.VISIBLE else View.GONE
-        findViewById<View>(2131296442)?.setOnClickListener { // | 服务协议
+        findViewById<View>(R.id.login_user_agreement)?.setOnClickListener { // | 服务协议
             val url = AppConfig.userAgreementUrl
             val title = getString(R.string.service_protocol)
             DJWebActivity.startWebFragment(this, url, title)
@@ -320,7 +320,7 @@ class DhCodeLoginActivity : BaseActivity(), BaseView<BasePresenter> {
                         mActivity,
                         UserLoginItem(phone = phone, areaCode = "+86")
                 )
-                toast(2131820994)
+                toast(R.string.login_success)
                 val mainEvent = IntPairTag(2)
                 EventBus.getDefault().post(mainEvent)
                 this.sendLoginStatistics()
@@ -361,7 +361,7 @@ class DhCodeLoginActivity : BaseActivity(), BaseView<BasePresenter> {
                 applicationContext,
                 UserBehaviorType.LOGIN_BEHAVIOR
         )
-        behavior.statistics(UserData(ViewUtils.getStringRes(this, 2131821123)))
+        behavior.statistics(UserData(ViewUtils.getStringRes(this, R.string.login_behavior)))
     }
 
     override fun setPresenter(presenter: BasePresenter?) {}
@@ -375,7 +375,7 @@ class DhCodeLoginActivity : BaseActivity(), BaseView<BasePresenter> {
             getCodeButton!!.isEnabled = true
             getCodeButton!!.isClickable = true
             getCodeButton!!.text =
-                ViewUtils.getStringRes(getCodeButton!!.context, 2131820624)
+                ViewUtils.getStringRes(getCodeButton!!.context, R.string.login_get_code)
             getCodeButton!!.setTextColor(ViewUtils.getColor(mActivity, R.attr.login_get_code_color))
         }
         codeRemindView.text = message
@@ -397,7 +397,7 @@ class DhCodeLoginActivity : BaseActivity(), BaseView<BasePresenter> {
                     getCodeButton!!.isClickable = true
                     getCodeButton!!.text = ViewUtils.getStringRes(
                             getCodeButton!!.context,
-                            2131820629
+                            R.string.login_get_code_again
                     )
                     getCodeButton!!.setTextColor(ViewUtils.getColor(mActivity, R.attr.login_get_code_color))
                 }

@@ -60,7 +60,7 @@ class DhSetPwdActivity : BaseActivity(), BaseView<Any> {
     }
 
     override fun initViews() {
-        setBackImg(2131623938) { v -> this.onBackClick(v) }
+        setBackImg(R.mipmap.ic_back) { v -> this.onBackClick(v) }
         btnSubmit = findViewById(R.id.login_submit_btn)
         btnCancel = findViewById(R.id.cancel_btn)
         etPassword = findViewById(R.id.et_password)
@@ -138,13 +138,13 @@ class DhSetPwdActivity : BaseActivity(), BaseView<Any> {
     }
 
     override fun getLayoutResId(): Int {
-        return 2131492902
+        return R.layout.activity_set_pwd
     }
 
     override fun bindListeners() {
         val userAction =
             UserBehaviorFactory.create(applicationContext, UserBehaviorType.REGISTER_BEHAVIOR)
-        val usage = ViewUtils.getString(this, 2131821123)
+        val usage = ViewUtils.getString(this, R.string.login_behavior)
         userAction.statistics(UserData(usage))
 
         // pwdChangeStatus carries the submit result. submitResult carries the result of the query
@@ -198,7 +198,7 @@ class DhSetPwdActivity : BaseActivity(), BaseView<Any> {
 
     private fun reportLoginBehavior() {
         val userAction = UserBehaviorFactory.create(applicationContext, UserBehaviorType.LOGIN_BEHAVIOR)
-        val usage = ViewUtils.getString(this, 2131821123)
+        val usage = ViewUtils.getString(this, R.string.login_behavior)
         userAction.statistics(UserData(usage))
     }
 
@@ -213,10 +213,10 @@ class DhSetPwdActivity : BaseActivity(), BaseView<Any> {
     private fun showExitDialog() {
         DialogUtils.showTitledDialog(
             this,
-            ViewUtils2.getString(2131821346),
-            ViewUtils2.getString(2131821347),
-            ViewUtils2.getString(2131821345),
-            ViewUtils2.getString(2131820694),
+            ViewUtils2.getString(R.string.set_pwd_exit_message),
+            ViewUtils2.getString(R.string.set_pwd_exit_title),
+            ViewUtils2.getString(R.string.set_pwd_exit_leave),
+            ViewUtils2.getString(R.string.set_pwd_exit_continue),
             true
         ) { text, position, msg ->
             this.onExitDialogResult(text, position, msg)
@@ -246,13 +246,13 @@ class DhSetPwdActivity : BaseActivity(), BaseView<Any> {
         // fields match.
         if (isPasswordTooShort(password)) {
             tvErrorView1.visibility = View.VISIBLE
-            tvErrorView1.text = getString(2131821234)
+            tvErrorView1.text = getString(R.string.set_pwd_too_short)
             return false
         }
 
         if (isPasswordMismatch(password, confirmPassword)) {
             tvErrorView2.visibility = View.VISIBLE
-            tvErrorView2.text = getString(2131821438)
+            tvErrorView2.text = getString(R.string.set_pwd_mismatch)
             return false
         }
 
@@ -330,14 +330,14 @@ class DhSetPwdActivity : BaseActivity(), BaseView<Any> {
             trimInputs()
             if (isPasswordTooShort(password)) {
                 tvErrorView1.visibility = View.VISIBLE
-                tvErrorView1.text = getString(2131821234)
+                tvErrorView1.text = getString(R.string.set_pwd_too_short)
             }
             // The mismatch is not flagged while the confirm field is still empty, so leaving the
             // first field early shows no premature error. Unlike submit, both errors can show at
             // once here.
             if (!TextUtils.isEmpty(confirmPassword) && isPasswordMismatch(password, confirmPassword)) {
                 tvErrorView2.visibility = View.VISIBLE
-                tvErrorView2.text = getString(2131821438)
+                tvErrorView2.text = getString(R.string.set_pwd_mismatch)
             }
         }
     }
@@ -347,7 +347,7 @@ class DhSetPwdActivity : BaseActivity(), BaseView<Any> {
             trimInputs()
             if (!TextUtils.isEmpty(confirmPassword) && isPasswordMismatch(password, confirmPassword)) {
                 tvErrorView2.visibility = View.VISIBLE
-                tvErrorView2.text = getString(2131821438)
+                tvErrorView2.text = getString(R.string.set_pwd_mismatch)
             }
         }
     }

@@ -3,6 +3,7 @@ package com.cyvivio.app.main.user.model;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.cyvivio.app.R;
 import com.cyvivio.app.main.user.activity.DialogActivity;
 
 import java.util.HashMap;
@@ -61,7 +62,7 @@ public abstract class AbstractModel {
                 // keeps errMsg as received, possibly empty, for the log below.
                 if(TextUtils.isEmpty(errMsg)) {
                     // 挤下线 / 会话失效的默认提示文案
-                    errMsg = context.getResources().getString(isOffline ? 2131821132 : 2131820958);
+                    errMsg = context.getResources().getString(isOffline ? R.string.session_offline : R.string.session_invalid);
                 }
 
                 // The dialog also needs a current session code. Without one, a 401 or 1031 shows
