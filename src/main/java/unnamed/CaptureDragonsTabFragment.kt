@@ -37,7 +37,7 @@ class CaptureDragonsTabFragment : LazyLoadFragment(), OnItemSelectedListener<Vie
         }
     }
 
-    override fun getTitle(): String = getString(2131821099)
+    override fun getTitle(): String = getString(R.string.capture_dragons_title)
 
     override fun initViews(v: View?) {
         binding = FragmentTabBinding.bind(v ?: requireView())

@@ -102,7 +102,7 @@ open class HsRankingFragment : AbsStockQuoteFragment<Quotation>() {
     }
 
     override fun onListScrollSettled() {
-        setFooterText(getString(2131820982))
+        setFooterText(getString(R.string.footer_loading))
         // Next page starts after the loaded rows, e.g. 20 rows loaded requests from index 20.
         sortParams?.begin = getItemCount()
         requestQuotes(sortFieldName, sortParams!!)
@@ -234,7 +234,7 @@ open class HsRankingFragment : AbsStockQuoteFragment<Quotation>() {
                 // A full page (20 or more rows) suggests more may follow, so the footer stays; a
                 // shorter page ends paging.
                 if (list.size >= getPageSize()) {
-                    setFooterText(getString(2131820982))
+                    setFooterText(getString(R.string.footer_loading))
                 } else {
                     refreshEmptyList()
                 }
@@ -314,7 +314,7 @@ open class HsRankingFragment : AbsStockQuoteFragment<Quotation>() {
     }
 
     override fun getHeaderArrayId(): Int {
-        return 2130903059
+        return R.array.hs_ranking_header
     }
 
     /**

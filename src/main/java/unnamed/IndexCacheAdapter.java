@@ -46,16 +46,16 @@ public class IndexCacheAdapter extends BaseAdapter {
         // The last remaining item cannot be deleted. A toast is shown instead of the confirm
         // dialog.
         if (items.size() > 1) {
-            String message = ViewUtils.getString(context, 2131820715);
+            String message = ViewUtils.getString(context, R.string.index_cache_delete_confirm);
             DialogUtils.showResDialog(context,
                                       message,
-                                      2131820621,
-                                      2131820622,
+                                      R.string.dialog_cancel,
+                                      R.string.dialog_delete,
                                       true,
                                       false,
                                       (message1, which, tag) -> onDeleteConfirmed(data, message1, which, tag));
         } else {
-            ToastUtils.showToast(context, 2131821134);
+            ToastUtils.showToast(context, R.string.index_cache_keep_one);
         }
     }
 
@@ -117,7 +117,7 @@ public class IndexCacheAdapter extends BaseAdapter {
         // stored in the tag.
         if (convertView == null) {
             // Inflated with a null parent, so the layout root's layout params are not applied.
-            convertView = LayoutInflater.from(context).inflate(2131492916, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_index_cache, null);
             holder = new ViewHolder();
             holder.nameText = convertView.findViewById(R.id.skill_name);
             holder.deleteButton = convertView.findViewById(R.id.delete);

@@ -335,11 +335,11 @@ class IndexCaptureFragment : MarketBaseFragment(), MarketDataListener {
     /**
      * Up, down and even all return the same background resource.
      */
-    override val chartWidth: Int get() = 2131230810
+    override val chartWidth: Int get() = R.drawable.bg_index_capture_item
 
-    override val itemCount: Int get() = 2131230810
+    override val itemCount: Int get() = R.drawable.bg_index_capture_item
 
-    override val textSize2: Int get() = 2131230810
+    override val textSize2: Int get() = R.drawable.bg_index_capture_item
 
     data class IndexShowData(
         var amount: String = "",

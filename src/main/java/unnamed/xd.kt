@@ -127,15 +127,15 @@ class TextLiveViewModel(repository: ApiRepository, masterRepository: MarketQuote
         // Three bands: 0..25, 26..75 and above 75. Anything below 0, including the -1 used for a
         // missing score, gets the fourth string.
         if (level in 0..25) {
-            return DensityUtil.getString(context, 2131820882)
+            return DensityUtil.getString(context, R.string.emotion_level_low)
         }
         if (level in 26..75) {
-            return DensityUtil.getString(context, 2131820883)
+            return DensityUtil.getString(context, R.string.emotion_level_mid)
         }
         return if (level > 75) {
-            DensityUtil.getString(context, 2131820884)
+            DensityUtil.getString(context, R.string.emotion_level_high)
         } else {
-            DensityUtil.getString(context, 2131820885)
+            DensityUtil.getString(context, R.string.emotion_level_none)
         }
     }
 

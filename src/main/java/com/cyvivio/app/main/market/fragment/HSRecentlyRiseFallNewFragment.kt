@@ -43,7 +43,7 @@ class HSRecentlyRiseFallNewFragment : BaseFragment() {
     private var distributionItems: MutableList<DistributionThreeItem> = ArrayList()
 
     override fun getLayoutId(): Int {
-        return 2131493056
+        return R.layout.fragment_rise_fall
     }
 
     override val runnable: Runnable get() {
@@ -203,7 +203,7 @@ class HSRecentlyRiseFallNewFragment : BaseFragment() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RiseFallViewHolder {
-            return RiseFallViewHolder(LayoutInflater.from(context).inflate(2131493165, parent, false))
+            return RiseFallViewHolder(LayoutInflater.from(context).inflate(R.layout.item_rise_fall, parent, false))
         }
 
         class RiseFallViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

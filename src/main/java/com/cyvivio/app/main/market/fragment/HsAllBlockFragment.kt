@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
 
+import com.cyvivio.app.R
 import com.cyvivio.app.entity.BaseStock
 import com.cyvivio.app.main.market.activity.StockDetailActivity
 import com.cyvivio.app.main.market.block.ui.AbsStockQuoteFragment
@@ -19,7 +20,7 @@ open class HsAllBlockFragment: AbsStockQuoteFragment<BlockSort>() {
     }
 
     override fun getHeaderArrayId(): Int {
-        return 2130903053
+        return R.array.hs_all_block_header
     }
 
     override fun isFooterAlwaysShown(): Boolean {

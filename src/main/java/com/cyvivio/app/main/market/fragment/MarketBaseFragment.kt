@@ -22,13 +22,13 @@ abstract class MarketBaseFragment : LazyLoadFragment(), DimensionProvider,
      * These return fixed constants that do not depend on context. The others read theme attributes
      * and need an attached context.
      */
-    override val itemCount: Int get() = 2131230900
+    override val itemCount: Int get() = R.drawable.market_index_indicator_flat
     override val chartHeight: Int get() = ViewUtils.getAttrColor(context, R.attr.chart_height)
-    override val textSize2: Int get() = 2131230899
+    override val textSize2: Int get() = R.drawable.market_index_indicator_rise
     override val contentWidth: Int get() = ViewUtils.getAttrColor(context, R.attr.content_width)
     override val paddingTop: Int get() = ViewUtils.getAttrColor(context, R.attr.padding_top)
     override val index: Int get() = ViewUtils.getAttrColor(context, R.attr.padding_left)
-    override val chartWidth: Int get() = 2131230901
+    override val chartWidth: Int get() = R.drawable.market_index_indicator_fall
 
     override fun onUpdateAllDayUpEvenDown(
         list: List<UpEvenDown?>?,

@@ -152,7 +152,7 @@ public class MarketPagerFragment extends BaseFragment2 {
 
     @Override
     protected int getLayoutId() {
-        return 2131493064;
+        return R.layout.fragment_market_pager;
     }
 
     @Override

@@ -123,7 +123,7 @@ public class MarketTabsFragment extends BaseFragment2 {
 
     @Override
     protected int getLayoutId() {
-        return 2131493035;
+        return R.layout.fragment_market_tabs;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.cyvivio.app.main.market.util;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cyvivio.app.R;
 import unnamed.DebouncedClickListener;
 import unnamed.PrintUtils;
 
@@ -33,9 +34,9 @@ public class LoadingStateView {
         this.emptyView = tvEmpty;
         this.errorView = tvError;
         // Default text resources. The setters replace them for later state switches.
-        loadingTextRes = 2131820976;
-        emptyTextRes = 2131821116;
-        errorTextRes = 2131820978;
+        loadingTextRes = R.string.state_loading;
+        emptyTextRes = R.string.state_empty_related;
+        errorTextRes = R.string.state_load_failed;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.cyvivio.app.main.optional.fragment
 
 import android.content.Context
+import com.cyvivio.app.R
 import com.cyvivio.app.base.recycler.FooterListAdapter
 import com.cyvivio.app.main.optional.entity.HotStockExt
 
@@ -11,4 +12,4 @@ class HotStockAdapter(
     context: Context,
     items: List<HotStockExt>,
     itemDecorator: HotStockItemBinder
-) : FooterListAdapter<HotStockExt>(context, 2131493160, items.toMutableList(), itemDecorator)
+) : FooterListAdapter<HotStockExt>(context, R.layout.item_hot_stock, items.toMutableList(), itemDecorator)

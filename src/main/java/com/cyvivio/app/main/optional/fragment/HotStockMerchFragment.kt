@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvivio.ViewIds
+import com.cyvivio.app.R
 import com.cyvivio.app.base.BaseFragment2
 import com.cyvivio.app.base.recycler.FooterListAdapter
 import com.cyvivio.app.base.recycler.GridSpacingDecoration
@@ -144,7 +145,7 @@ class HotStockMerchFragment : BaseFragment2() {
         optionalManager?.addStocks(groupId, selectedStocks)
     }
 
-    override fun getLayoutId(): Int = 2131493077
+    override fun getLayoutId(): Int = R.layout.fragment_hot_stock_merch
 
     internal fun handleStockClick(stock: HotStockExt) {
         post2 { startStockDetail(this, stock) }

@@ -33,7 +33,7 @@ abstract class AbsBlockFilterActivity<T : BlockFilterProvider> : BaseDialogActiv
      * The value returned here is never inflated: setContentView below replaces it with the view
      * binding.
      */
-    override fun getLayoutId(): Int = 2131492897
+    override fun getLayoutId(): Int = R.layout.activity_block_filter
     
     override fun getThemeAttributes(): IntArray = intArrayOf(2130771981, 0)
 
@@ -67,7 +67,7 @@ abstract class AbsBlockFilterActivity<T : BlockFilterProvider> : BaseDialogActiv
     }
 
     private fun createAdapter(): FooterListAdapter<T> {
-        return FooterListAdapter(this, 2131493106, ArrayList()) { contentView: View, item: T, position: Int ->
+        return FooterListAdapter(this, R.layout.item_block_filter, ArrayList()) { contentView: View, item: T, position: Int ->
             val tvBlockName: TextView = contentView.findViewById(R.id.tv_block_name)!!
             val ivChecked = contentView.findViewById<ImageView>(R.id.iv_checked)!!
             tvBlockName.text = item.getShowName()
@@ -160,7 +160,7 @@ abstract class AbsBlockFilterActivity<T : BlockFilterProvider> : BaseDialogActiv
             R.id.bt_confirm -> onClickConfirm()
             // Reset order: deselect every item, redraw all rows, empty the selected text, then let
             // the subclass drop its recorded selection.
-            2131297038 -> {
+            R.id.block_filter_reset -> {
                 adapter?.let {
                     for (item in it.items) {
                         item.setSelected(false)

@@ -22,7 +22,7 @@ abstract class BaseBlockListActivity<T> : TimerActivity(), AdapterView.OnItemCli
     private var titleView: TextView? = null
     protected val items = mutableListOf<T>()
 
-    override fun getLayoutResId(): Int = 2131492896
+    override fun getLayoutResId(): Int = R.layout.activity_block_list
 
     override fun initViews() {
         // The window is stretched to full width and pinned to the bottom. Touching outside it
@@ -53,7 +53,7 @@ abstract class BaseBlockListActivity<T> : TimerActivity(), AdapterView.OnItemCli
 
         // The adapter shares the items list. Subclasses change items in place and then notify the
         // adapter.
-        adapter = ItemAdapter(this, 2131493107, items
+        adapter = ItemAdapter(this, R.layout.item_block_list, items
         ) { contentView, data, pos -> updateItemView(contentView, data, pos) }
         recyclerView?.adapter = adapter
         adapter?.setOnItemClickListener(this)

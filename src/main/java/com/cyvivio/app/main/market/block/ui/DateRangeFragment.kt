@@ -76,7 +76,7 @@ class DateRangeFragment : BaseFragment2() {
         super.onDestroyView()
     }
 
-    override fun getLayoutId(): Int = 2131493118
+    override fun getLayoutId(): Int = R.layout.fragment_date_range
 
     private fun syncSelectedDate() {
         // The start date is derived from the end date: two weeks back in history mode, three

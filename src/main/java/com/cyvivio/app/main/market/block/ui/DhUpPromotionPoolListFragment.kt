@@ -148,7 +148,7 @@ open class DhUpPromotionPoolListFragment : StringArrayListPage<LimitUpPool>(), D
 
     override fun getArrayKey(): String = "TAG_PROMOTION_POOL"
 
-    override fun getArrayResId(): Int = 2130903086
+    override fun getArrayResId(): Int = R.array.promotion_pool_header
 
     override fun needsFullLoadCheck(): Boolean = true
 

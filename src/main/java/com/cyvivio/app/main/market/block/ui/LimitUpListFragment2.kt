@@ -55,7 +55,7 @@ class LimitUpListFragment2 : BaseFragment(), DhLimitUpListFragment.Interaction {
     private var tabType = 0
     private var listAdapter: DhLimitUpListFragment? = null
 
-    override fun getLayoutId(): Int = 2131493029
+    override fun getLayoutId(): Int = R.layout.fragment_limit_up_list
 
     override fun onDestroy() {
         super.onDestroy()
@@ -258,7 +258,7 @@ class LimitUpListFragment2 : BaseFragment(), DhLimitUpListFragment.Interaction {
                 fragment.binding?.apply {
                     val daoAuction = MarketSyncManager.getInstance().preCallAuction
                     if (daoAuction) {
-                        tvUpLimitNoData.text = fragment.getString(2131821120)
+                        tvUpLimitNoData.text = fragment.getString(R.string.limit_up_call_auction)
                     } else {
                         fragment.listAdapter?.hideTitleBar()
                     }

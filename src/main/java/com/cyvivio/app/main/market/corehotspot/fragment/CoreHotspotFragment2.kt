@@ -35,7 +35,7 @@ class CoreHotspotFragment2 : BaseFragment2() {
     private var selectedBlockId = -1
     private var useGridLayout = false
     override fun getLayoutId(): Int {
-        return 2131493018
+        return R.layout.fragment_core_hotspot
     }
 
     /**
@@ -126,7 +126,7 @@ class CoreHotspotFragment2 : BaseFragment2() {
     override fun initViews(view: View?) {
         // requireView() throws if the fragment has no view yet.
         binding = CoreHotspotBinding.bind(view ?: requireView())
-        ViewUtils.setProgressDrawable(requireContext(), binding?.progressBar as? ProgressBar, 2131230991)
+        ViewUtils.setProgressDrawable(requireContext(), binding?.progressBar as? ProgressBar, R.drawable.loading_progress)
         initRecyclerView()
     }
 

@@ -33,7 +33,7 @@ class LimitUpQuantityFragment : AbsStockQuoteFragment<LimitUpQuantityStockBean>(
     override fun onListScrollSettled() {
     }
 
-    override fun getHeaderArrayId(): Int = 2130903067
+    override fun getHeaderArrayId(): Int = R.array.limit_up_quantity_header
     /**
      * Example: width 1080 px at density 3 gives a title width of 165, so (1080-165)/4 + 15 = 228 +
      * 15 = 243.
@@ -90,7 +90,7 @@ class LimitUpQuantityFragment : AbsStockQuoteFragment<LimitUpQuantityStockBean>(
         headerRow.getCell(2).cellView.findViewById<View>(R.id.view_divide)?.layoutParams?.width = ViewUtils.dip2px(requireContext(), 10f)
         restoreSort(1, 1)
         showTitleBar()
-        titleBar.setEmptyTextRes(2131821119)
+        titleBar.setEmptyTextRes(R.string.limit_up_quantity_empty)
     }
 
     override fun onRefresh() {

@@ -11,6 +11,6 @@ internal class MonitoringPoolFragment : AiStockSelectionQuoteListFragment() {
             return "TAG_MONITORING_POOL"
         }
     override fun isTipEnabled(): Boolean = false
-    override fun getHeaderArrayId(): Int = 2130903077
+    override fun getHeaderArrayId(): Int = R.array.monitoring_pool_header
 
 }

@@ -200,7 +200,7 @@ public class DatePickerDialog implements View.OnClickListener, PickerView.OnSele
     protected void initDialog() {
         // Bottom-anchored, full-width sheet. All three bar buttons share onClick, which dismisses
         // the dialog.
-        dialog = new Dialog(context, 2131886865);
+        dialog = new Dialog(context, R.style.BottomDialogStyle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(getLayoutId());
         Window win = dialog.getWindow();
@@ -491,7 +491,7 @@ public class DatePickerDialog implements View.OnClickListener, PickerView.OnSele
     }
 
     protected int getLayoutId() {
-        return 2131492983;
+        return R.layout.dialog_date_picker;
     }
 
     public void replaceTimeMillis(long timeMillis, boolean needNotifyListener) {
