@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Fixed resource ids. They stay correct only while the generated ids keep these values.
+ * Resource ids of two dimensions, as compile-time constants.
  */
 public final class ResIds {
-    public static final int resIdPrimary = 2131165350;
-    public static final int resIdSecondary = 2131165607;
+    public static final int resIdPrimary = R.dimen.res_id_primary;
+    public static final int resIdSecondary = R.dimen.res_id_secondary;
 }

@@ -4,5 +4,5 @@ public final class ThemeRes {
     /**
      * Resource id of a style, kept as a compile-time constant.
      */
-    public static final int themeStyle = 2131886870;
+    public static final int themeStyle = R.style.ThemeResStyle;
 }

@@ -70,16 +70,16 @@ public class ThemeUtil {
     }
 
     public static void applyDefaultTheme(Context activity) {
-        activity.setTheme(2131886104);
+        activity.setTheme(R.style.AppTheme_Default);
     }
 
     public static void applyThemeByConfig(Context activity) {
         int config = getThemeConfig(activity);
         // Configs 1 and 2 pick one theme and all others pick the second, matching isDarkTheme.
         if (2 == config || 1 == config) {
-            activity.setTheme(2131886096);
+            activity.setTheme(R.style.AppTheme_Dark);
         } else {
-            activity.setTheme(2131886106);
+            activity.setTheme(R.style.AppTheme_Light);
         }
     }
 
@@ -94,16 +94,16 @@ public class ThemeUtil {
 
         switch (type) {
             case 1:
-                res = defaultUI ? 2131886100 : 2131886099;
+                res = defaultUI ? R.style.AppTheme_Type1_DefaultUI : R.style.AppTheme_Type1;
                 break;
             case 2:
-                res = defaultUI ? 2131886098 : 2131886097;
+                res = defaultUI ? R.style.AppTheme_Type2_DefaultUI : R.style.AppTheme_Type2;
                 break;
             case 3:
-                res = defaultUI ? 2131886111 : 2131886110;
+                res = defaultUI ? R.style.AppTheme_Type3_DefaultUI : R.style.AppTheme_Type3;
                 break;
             case 4:
-                res = defaultUI ? 2131886109 : 2131886108;
+                res = defaultUI ? R.style.AppTheme_Type4_DefaultUI : R.style.AppTheme_Type4;
                 break;
             default:
                 shouldUpdate = false;
@@ -243,12 +243,12 @@ public class ThemeUtil {
         // Config 7 and any unknown value share one string.
         switch (config) {
             case 5:
-                return context.getResources().getString(2131821313);
+                return context.getResources().getString(R.string.language_simplified);
             case 6:
-                return context.getResources().getString(2131821314);
+                return context.getResources().getString(R.string.language_traditional);
             case 7:
             default:
-                return context.getResources().getString(2131821312);
+                return context.getResources().getString(R.string.language_follow_system);
         }
     }
 

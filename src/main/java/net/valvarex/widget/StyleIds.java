@@ -2,9 +2,9 @@ package net.valvarex.widget;
 
 public final class StyleIds {
     /**
-     * A style resource id. It must equal the id in the compiled resources.
+     * A style resource id.
      */
-    public static final int defaultStyle = 2131886531;
+    public static final int defaultStyle = R.style.CommonDialogStyle;
     /** Theme of the dialogs of this package (res/values/base.xml). */
     public static final int dialogStyle = R.style.DzDialog;
 }

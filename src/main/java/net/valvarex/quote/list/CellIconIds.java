@@ -7,7 +7,7 @@ public final class CellIconIds {
     /**
      * ListCell uses these when no CellIconProvider is set.
      */
-    public static final int ICON_DOWN = 2131624408;
-    public static final int ICON_NEUTRAL = 2131624409;
-    public static final int ICON_UP = 2131624410;
+    public static final int ICON_DOWN = R.mipmap.ic_cell_down;
+    public static final int ICON_NEUTRAL = R.mipmap.ic_cell_neutral;
+    public static final int ICON_UP = R.mipmap.ic_cell_up;
 }

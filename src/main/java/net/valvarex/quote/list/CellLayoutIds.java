@@ -5,12 +5,9 @@ package net.valvarex.quote.list;
  */
 public final class CellLayoutIds {
     /** 单元格布局 */
-    public static final int CELL_LAYOUT = 2131493001;
+    public static final int CELL_LAYOUT = R.layout.list_cell;
 
-    /**
-     * These are fixed integers, so they do not follow changes to the built resources.
-     */
-    public static final int CELL_EXTRA = 2131493000;
+    public static final int CELL_EXTRA = R.layout.fragment_quote_list;
 
-    public static final int LAYOUT_ALT = 2131493006;
+    public static final int LAYOUT_ALT = R.layout.text_cell;
 }
