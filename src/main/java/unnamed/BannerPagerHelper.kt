@@ -81,7 +81,7 @@ class BannerPagerHelper(
                 pageMargin, pageWidth, pageHeight,
                 getUrl = { data, iv -> bindBanner(data, iv) }
             ).apply {
-                onPageSelected(2131623943)
+                onPageSelected(R.mipmap.banner_placeholder)
                 setAutoScroller(
                     LoopPagerAdapter.AutoScroller("banner",
                         viewPager!!,

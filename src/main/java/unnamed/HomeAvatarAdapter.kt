@@ -20,7 +20,7 @@ class HomeAvatarAdapter(private val context: Context,private var datas : List<St
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AvatarViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(2131493149, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_home_avatar, parent, false)
         return AvatarViewHolder(view)
     }
 
@@ -33,9 +33,9 @@ class HomeAvatarAdapter(private val context: Context,private var datas : List<St
         // going through Glide.
         if ("avatar_more"==datas[position]){
             holder.imageView.setPadding(0,0,0,0)
-            holder.imageView.setImageResource(2131624062)
+            holder.imageView.setImageResource(R.mipmap.ic_avatar_more)
         }else{
-            Glide.with(context).load(datas[position]).error(2131624113).into(holder.imageView);
+            Glide.with(context).load(datas[position]).error(R.mipmap.ic_avatar_default).into(holder.imageView);
         }
         // All but the last avatar get a 2dp negative right margin so neighbours overlap. Margins
         // are set on every bind because recycled views keep their old value.

@@ -25,7 +25,7 @@ class HomeMenuManager:HomeMenuProvider4,HomeMenuProvider4.PageConfig,BannerDispl
     /**
      * 底栏
      */
-    override fun getTitleIds(): IntArray = intArrayOf(2131821101, 2131821102, R.string.home_ztjxrkyc, R.string.home_dsql, 2131821104)
+    override fun getTitleIds(): IntArray = intArrayOf(R.string.home_tab_home, R.string.home_tab_market, R.string.home_ztjxrkyc, R.string.home_dsql, R.string.home_tab_mine)
     override fun getIconIds(): IntArray = intArrayOf(R.attr.nav_icon_home, R.attr.nav_icon_market, R.attr.nav_icon_calendar, R.attr.nav_icon_dsql, R.attr.nav_icon_mine)
     override fun getSelectedIconIds(): IntArray = intArrayOf(R.attr.nav_icon_home_selected, R.attr.nav_icon_market_selected, R.attr.nav_icon_calendar_selected, R.attr.nav_icon_dsql_selected, R.attr.nav_icon_mine_selected)
     override fun getFragments(): List<Fragment> {

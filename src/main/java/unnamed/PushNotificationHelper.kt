@@ -59,9 +59,9 @@ object PushNotificationHelper {
             }.toString()
             // signalType 0 selects one time format and any other value selects the other.
             val timeRes = if (0 == signal.signalType) {
-                2131821336
+                R.string.signal_buy_time
             } else {
-                2131821341
+                R.string.signal_sell_time
             }
             val standardFormat = context.getString(timeRes)
             content = stockTitle
@@ -85,9 +85,9 @@ object PushNotificationHelper {
         val signal = parseSignalPush(extraObject)
         lastSignal = signal
         return if (signal.signalType == 0) {
-            context.getString(2131821335)
+            context.getString(R.string.signal_buy_title)
         } else {
-            context.getString(2131821337)
+            context.getString(R.string.signal_sell_title)
         }
     }
 

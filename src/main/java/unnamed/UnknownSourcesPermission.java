@@ -44,7 +44,7 @@ public class UnknownSourcesPermission {
             // If installs are already allowed, nothing is shown and no result is sent to the
             // callback.
             if (!canInstallPackages(context)) {
-                PermissionHelper.showDialog(context, ResUtils.getString(context, 2131821206), (source, which, text) -> handlePermissionResult(context, requestCode, source, which, text));
+                PermissionHelper.showDialog(context, ResUtils.getString(context, R.string.install_permission_request), (source, which, text) -> handlePermissionResult(context, requestCode, source, which, text));
             }
         } else {
             notifyResult(requestCode, PackageManager.PERMISSION_GRANTED);
@@ -57,7 +57,7 @@ public class UnknownSourcesPermission {
         if (which == 0) {
             openUnknownSourcesSettings(context, requestCode);
         } else {
-            ToastUtils.show(context, 2131821205);
+            ToastUtils.show(context, R.string.install_permission_denied);
             notifyResult(requestCode, PackageManager.PERMISSION_DENIED);
         }
     }
@@ -77,7 +77,7 @@ public class UnknownSourcesPermission {
         // Any result code other than RESULT_OK is reported as denied.
         if (requestCode == 103) {
             if (resultCode != Activity.RESULT_OK && context != null) {
-                ToastUtils.show(context, 2131821205);
+                ToastUtils.show(context, R.string.install_permission_denied);
             }
             notifyResult(requestCode, resultCode == Activity.RESULT_OK ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         }

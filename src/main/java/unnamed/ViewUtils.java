@@ -421,15 +421,15 @@ public class ViewUtils extends com.cyvivio.util.ViewUtils {
      */
     public static int getMarketIconRes(String marketType) {
         if ("HK".equals(marketType)) {
-            return 2131624196;
+            return R.mipmap.ic_market_hk;
         } else if ("US".equals(marketType)) {
-            return 2131624200;
+            return R.mipmap.ic_market_us;
         } else if ("SH".equals(marketType)) {
-            return 2131624198;
+            return R.mipmap.ic_market_sh;
         } else if ("SZ".equals(marketType)) {
-            return 2131624199;
+            return R.mipmap.ic_market_sz;
         } else if ("CAS".equals(marketType)) {
-            return 2131624194;
+            return R.mipmap.ic_market_cas;
         }
         return 0;
     }

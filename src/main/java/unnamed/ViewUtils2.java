@@ -160,15 +160,15 @@ public class ViewUtils2 {
     public static int getMarketIconRes(String marketType) {
         //港股 HK ,美股 US,上证SH,深证SZ ,策略分析CAS,
         if ("HK".equals(marketType)) {
-            return 2131624196;
+            return R.mipmap.ic_market_hk;
         } else if ("US".equals(marketType)) {
-            return 2131624200;
+            return R.mipmap.ic_market_us;
         } else if ("SH".equals(marketType)) {
-            return 2131624198;
+            return R.mipmap.ic_market_sh;
         } else if ("SZ".equals(marketType)) {
-            return 2131624199;
+            return R.mipmap.ic_market_sz;
         } else if ("CAS".equals(marketType)) {
-            return 2131624194;
+            return R.mipmap.ic_market_cas;
         } else {
             // Unknown markets and null return 0. The equals calls are made on the literals, so
             // null never throws.
@@ -224,8 +224,8 @@ public class ViewUtils2 {
     }
 
     public static void colorizePair(TextView remainTv, TextView destTv) {
-        String green = ViewUtils.toColorString(getColor(2131099899));
-        String red = ViewUtils.toColorString(getColor(2131099898));
+        String green = ViewUtils.toColorString(getColor(R.color.quote_red));
+        String red = ViewUtils.toColorString(getColor(R.color.quote_green));
 
         // The pair gets opposite schemes: 0x7f0600fb (red) colours the first view's label (红涨) and
         // the second view's value (红跌), 0x7f0600fa (green) the others.

@@ -555,8 +555,8 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         mViewModel = new ViewModelProvider(this).get(LoginViewModel.class);
         mBannerViewModel = new ViewModelProvider(this).get(BannerViewModel.class);
         getIntent();
-        mNavigationMenu = (NavigationMenu) findViewById(2131297348);
-        (mViewPager = (NoScrollViewPager) findViewById(2131297380)).setNoScroll(true);
+        mNavigationMenu = (NavigationMenu) findViewById(R.id.nav_menu);
+        (mViewPager = (NoScrollViewPager) findViewById(R.id.view_pager)).setNoScroll(true);
         initPages();
         // A missing first permission entry triggers a reload from cache and a fresh request for
         // the stored account.
@@ -614,7 +614,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         super.onPreCreate();
         // LightModeActivity sets its theme first; this one must follow it and precede
         // setContentView, which BaseActivity.onCreate calls after onPreCreate.
-        setTheme(2131886090);
+        setTheme(R.style.AppTheme_Main);
     }
 
     @Override
@@ -647,7 +647,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         initPush();
         checkNotificationEnabled();
         initExtras();
-        ViewUtils.observeLayout(mContentView = findViewById(2131297238), (height, flag, text) -> ErrorCodeMapper.layoutFlag = flag);
+        ViewUtils.observeLayout(mContentView = findViewById(R.id.main_content), (height, flag, text) -> ErrorCodeMapper.layoutFlag = flag);
         Pair<String, String> pair = H5UrlManager.INSTANCE.getAppCredentials();
         ValvoZaWeb.init(getApplicationContext(), pair.getFirst(), pair.getSecond(), ValvoZaWeb.WebViewType.X5);
         reportUserBehaviorAsync();
@@ -680,7 +680,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         if (keyCode == 4) {
             // When the throttle check passes only a hint is shown; otherwise the app exits.
             if (mExitThrottle.check()) {
-                ToastUtils.show(this, 2131820787);
+                ToastUtils.show(this, R.string.exit_press_again);
             } else {
                 exit();
             }
@@ -880,7 +880,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
 
     @Override
     protected int getLayoutResId() {
-        return 2131492920;
+        return R.layout.activity_main;
     }
 
     /**

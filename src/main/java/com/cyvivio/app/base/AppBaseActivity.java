@@ -65,11 +65,11 @@ public abstract class AppBaseActivity extends LightModeActivity {
         View rootView = findViewById(R.id.layout_root_base);
         /**返回*/
         backButton = rootView.findViewById(R.id.title_bar_custom_back);
-        TextView backTextView = (TextView) rootView.findViewById(2131296383);
+        TextView backTextView = (TextView) rootView.findViewById(R.id.title_bar_custom_back_text);
         titleView = rootView.findViewById(R.id.title_bar_custom_title);
-        ImageView bottomBarIcon = (ImageView) rootView.findViewById(2131297630);
+        ImageView bottomBarIcon = (ImageView) rootView.findViewById(R.id.title_bar_custom_bottom_icon);
         bottomBar = rootView.findViewById(R.id.title_bar_custom_bottom);
-        ImageView footerIcon = (ImageView) rootView.findViewById(2131297865);
+        ImageView footerIcon = (ImageView) rootView.findViewById(R.id.title_bar_custom_footer_icon);
         footerView = rootView.findViewById(R.id.title_bar_custom_footer);
         rightButton = rootView.findViewById(R.id.title_bar_custom_right_menu);
         childContentView = findViewById(R.id.layout_base_container);

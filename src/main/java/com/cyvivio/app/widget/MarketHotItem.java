@@ -44,9 +44,9 @@ public class MarketHotItem extends LinearLayout {
     }
 
     private void initViews(Context context) {
-        setBackgroundResource(2131230893);
+        setBackgroundResource(R.drawable.bg_market_hot_item);
 
-        View view = LayoutInflater.from(context).inflate(2131493151, this);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_market_hot_item, this);
         blockNameView = view.findViewById(R.id.tv_mhi_block_name);
         avgRiseView = view.findViewById(R.id.tv_mhi_block_value);
         stockNameView = view.findViewById(R.id.tv_mhi_stock_name);

@@ -64,7 +64,7 @@ public class MarketIndexItem extends LinearLayout {
     private void initViews(Context context) {
         setBackgroundColor(Color.TRANSPARENT);
 
-        View view = LayoutInflater.from(context).inflate(2131493153, this);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_market_index_item, this);
         nameView = view.findViewById(R.id.iv_trade_item_trade_name);
         valueView = view.findViewById(R.id.iv_trade_item_trade_value);
         changeView = view.findViewById(R.id.iv_trade_item_change);
@@ -77,9 +77,9 @@ public class MarketIndexItem extends LinearLayout {
 
         // All three states start with the flat color for the name and the same indicator; only the
         // value color differs between up, down and flat.
-        setUpStyle(flat, up, 2131230904);
-        setDownStyle(flat, down, 2131230904);
-        setFlatStyle(flat, flat, 2131230904);
+        setUpStyle(flat, up, R.drawable.market_index_indicator);
+        setDownStyle(flat, down, R.drawable.market_index_indicator);
+        setFlatStyle(flat, flat, R.drawable.market_index_indicator);
 
         valueView.getPaint().setFakeBoldText(true);
     }

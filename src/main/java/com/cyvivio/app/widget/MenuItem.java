@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvivio.app.R;
 import unnamed.ViewUtils;
 
 /**
@@ -82,14 +83,14 @@ public class MenuItem extends LinearLayout {
 
         TextView badgeView = new TextView(context);
 
-        int badgeDiameter = (int)ViewUtils.getDimension(context, 2131165604);
+        int badgeDiameter = (int)ViewUtils.getDimension(context, R.dimen.menu_badge_size);
         // The badge is a square badgeDiameter wide and high.
         RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(badgeDiameter, badgeDiameter);
         badgeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         badgeParams.addRule(RelativeLayout.RIGHT_OF, iconView.getId());
         badgeParams.rightMargin = ViewUtils.dpToPx(context, 3);
 
-        badgeView.setBackgroundResource(2131231069);
+        badgeView.setBackgroundResource(R.drawable.menu_badge_dot);
         badgeView.setLayoutParams(badgeParams);
 
 
@@ -101,7 +102,7 @@ public class MenuItem extends LinearLayout {
         titleView.setTextSize(14);
         // This color only lasts until setChecked applies uncheckedTextColor or checkedTextColor.
         titleView.setTextColor(Color.parseColor("#333333"));
-        titleView.setText(ViewUtils.getString(context, 2131821121));
+        titleView.setText(ViewUtils.getString(context, R.string.menu_item_default_title));
         titleView.setGravity(Gravity.CENTER);
 
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

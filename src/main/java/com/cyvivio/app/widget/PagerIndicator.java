@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.cyvivio.app.R;
 import unnamed.ViewUtils;
 import unnamed.ViewUtils2;
 
@@ -21,8 +22,8 @@ public class PagerIndicator extends LinearLayout {
     /**
      * These two ids are used only for shapeType 0 items and by setSelectedItem.
      */
-    private int normalDrawableId = 2131230889;
-    private int selectedDrawableId = 2131230890;
+    private int normalDrawableId = R.drawable.pager_indicator_normal;
+    private int selectedDrawableId = R.drawable.pager_indicator_selected;
     private int rectCircleColor;
 
     /**

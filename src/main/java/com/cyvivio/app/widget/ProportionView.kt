@@ -66,7 +66,7 @@ class ProportionView : FrameLayout {
             localTypedArray?.recycle()
         }
         // With this as the root, the layout is attached and rootView is this view.
-        val rootView = LayoutInflater.from(context).inflate(2131493163, this)
+        val rootView = LayoutInflater.from(context).inflate(R.layout.view_proportion, this)
         container = rootView.findViewById(R.id.container)
         widthContainer = rootView.findViewById(R.id.width_container)
         upText = rootView.findViewById(R.id.up_text)
@@ -93,7 +93,7 @@ class ProportionView : FrameLayout {
             evenText?.setTextColor(evenColor)
             barView?.setEvenColor(evenColor)
         }
-        val defaultValueText = ViewUtils.getString(context, 2131821122)
+        val defaultValueText = ViewUtils.getString(context, R.string.proportion_default_value)
         upText?.text = String.format(ViewUtils.getString(context, R.string.up_down_even_up_tip), defaultValueText)
         evenText?.text = String.format(ViewUtils.getString(context, R.string.up_down_even_even_tip), defaultValueText)
         downText?.text = String.format(ViewUtils.getString(context, R.string.up_down_even_down_tip), defaultValueText)

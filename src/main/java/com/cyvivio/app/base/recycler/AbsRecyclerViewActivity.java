@@ -40,7 +40,7 @@ public abstract class AbsRecyclerViewActivity<T> extends AppBaseActivity impleme
 
     @Override
     protected int getContentLayoutId() {
-        return 2131492932;
+        return R.layout.activity_recycler_view;
     }
 
     @Override
@@ -140,7 +140,7 @@ public abstract class AbsRecyclerViewActivity<T> extends AppBaseActivity impleme
         // An empty answer to a page request gets a toast before the footer switches to the end
         // state.
         if (loading) {
-            toast(2131820988);
+            toast(R.string.footer_no_more);
         }
         adapter.setStatusEnd();
         finishRefreshing();
@@ -189,14 +189,14 @@ public abstract class AbsRecyclerViewActivity<T> extends AppBaseActivity impleme
     }
 
     public final void showEmptyDataResult() {
-        emptyText.setText(2131821113);
+        emptyText.setText(R.string.state_empty);
         emptyText.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.INVISIBLE);
 
     }
 
     public final void showErrorDataResult() {
-        emptyText.setText(2131820978);
+        emptyText.setText(R.string.state_load_failed);
         emptyText.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.INVISIBLE);
     }

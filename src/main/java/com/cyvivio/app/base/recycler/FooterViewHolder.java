@@ -20,7 +20,7 @@ public class FooterViewHolder extends RecyclerView.ViewHolder {
 
     public FooterViewHolder(Context context) {
         // Inflated with no parent, so layout params from the root's XML are not applied here.
-        super(LayoutInflater.from(context).inflate(2131493129, null));
+        super(LayoutInflater.from(context).inflate(R.layout.item_footer, null));
         footerText = itemView.findViewById(com.cyvivio.app.base.R.id.footerView);
         container = itemView.findViewById(R.id.layout);
     }
@@ -53,13 +53,13 @@ public class FooterViewHolder extends RecyclerView.ViewHolder {
      */
     public void setState(int state) {
         if (BaseRecyclerAdapter.STATUS_LOADING == state) {
-            footerText.setText(2131820982);
+            footerText.setText(R.string.footer_loading);
         } else if (BaseRecyclerAdapter.STATUS_END == state) {
-            footerText.setText(2131820988);
+            footerText.setText(R.string.footer_no_more);
         } else if (BaseRecyclerAdapter.STATUS_ERROR == state) {
-            footerText.setText(2131820986);
+            footerText.setText(R.string.footer_load_failed);
         } else {
-            footerText.setText(2131820983);
+            footerText.setText(R.string.footer_load_more);
         }
     }
 }

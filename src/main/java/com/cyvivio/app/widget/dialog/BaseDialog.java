@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 public abstract class BaseDialog extends AlertDialog {
 
     public BaseDialog(Context context) {
-        super(context, 2131886658);
+        super(context, R.style.BaseDialogTheme);
 
         new Handler(Looper.getMainLooper());
     }

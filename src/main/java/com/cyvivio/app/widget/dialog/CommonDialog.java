@@ -154,7 +154,7 @@ public static class Builder {
 
 
         public AlertDialog create() {
-            View mView = LayoutInflater.from(context).inflate(2131492970, null);
+            View mView = LayoutInflater.from(context).inflate(R.layout.dialog_common, null);
             RelativeLayout contentPanel = (RelativeLayout) mView.findViewById(R.id.contentPanel);
             TextView tvTitle = (TextView) mView.findViewById(R.id.title);
             TextView tvSubtitle = (TextView) mView.findViewById(R.id.subtitle);

@@ -42,7 +42,7 @@ public class CustomColorProgressDialog extends ProgressDialog {
     	ProgressBar pBar = (ProgressBar)findViewById(android.R.id.progress);
     	// If no progress bar is found, the default indeterminate drawable stays.
     	if (pBar != null) {
-    		Drawable drawable = this.context.getResources().getDrawable(2131230991);
+    		Drawable drawable = this.context.getResources().getDrawable(R.drawable.loading_progress);
     		// Copies the old drawable's bounds so the replacement draws at the same size and
     		// position.
     		Rect bounds = pBar.getIndeterminateDrawable().getBounds();

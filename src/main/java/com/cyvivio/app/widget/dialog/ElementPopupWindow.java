@@ -175,7 +175,7 @@ public class ElementPopupWindow {
         }
 
         // 关闭按钮
-        View mHeaderCloseButton = content.findViewById(2131296426);
+        View mHeaderCloseButton = content.findViewById(R.id.popup_close_button);
         // Only dismisses; the dismiss listener then reports onDismiss.
         mHeaderCloseButton.setOnClickListener(v -> {
             if (mPopupWindow != null && mPopupWindow.isShowing()) {
@@ -252,7 +252,7 @@ public class ElementPopupWindow {
 
         Context context = this.context;
 
-        final View viewContent = LayoutInflater.from(context).inflate(2131493258, null);
+        final View viewContent = LayoutInflater.from(context).inflate(R.layout.popup_element, null);
 
         final PopupWindow mPopupWindow = new PopupWindow(viewContent, ViewUtils.dpToPx(context, width), getPopupHeight());
 

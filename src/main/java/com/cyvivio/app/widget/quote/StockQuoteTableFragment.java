@@ -265,7 +265,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
      */
     private void scrollToBottomWithHint(View scrollView) {
         if (hasCustomHeader()) {
-            hintView.setText(2131820986);
+            hintView.setText(R.string.footer_load_failed);
             hintView.setTextColor(ViewUtils2.resolveThemeColor(requireContext(), R.attr.quote_table_hint_text_color));
             hintView.setVisibility(View.VISIBLE);
         }
@@ -412,7 +412,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
         // page shrunk by de-duplication is not mistaken for the last one.
         if (this.dataList.size() % maxSize != 0 && isLoadMoreEnabled() && !hasDuplicate) {
             if (noMoreTimer.isReady()) {
-                ToastUtils.show(activity, 2131820988);
+                ToastUtils.show(activity, R.string.footer_no_more);
                 hideLoadingFooter();
                 scrollToBottomWithHint(scrollView);
             }
@@ -430,7 +430,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
                 AppLogger.logger.debug("StockQuoteFragment", "执行3：已全部加载完毕！");
                 loadingMore = false;
                 if (isLoadMoreEnabled()){
-                   ToastUtils.show(requireContext(), 2131820985);
+                   ToastUtils.show(requireContext(), R.string.footer_all_loaded);
                 }
                 // 将滚动条滚到最底部
                 getHandler().post(() -> {
@@ -443,7 +443,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
             } else if (beyond && isLoadMoreEnabled() && listener != null) {
                 AppLogger.logger.debug("StockQuoteFragment","执行3：加载更多！");
                 // 已经滚动到底部，显示加载更多提示，触发加载更多数据
-                hintView.setText(2131820982);
+                hintView.setText(R.string.footer_loading);
                 hintView.setVisibility(View.VISIBLE);
                 // Set before onLoadMore so that further bottom events arriving while the page
                 // loads return early in the refreshing/loadingMore branch instead of requesting it
@@ -537,7 +537,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
 
     @Override
     protected int getLayoutId() {
-        return 2131493085;
+        return R.layout.fragment_stock_quote_table;
     }
 
     @Override
@@ -567,9 +567,9 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
 
         if (list == null || list.size() == 0) {
             list = new ArrayList<>(3);
-            list.add(ViewUtils.getString(requireContext(), 2131821091));
-            list.add(ViewUtils.getString(requireContext(), 2131821106));
-            list.add(ViewUtils.getString(requireContext(), 2131821389));
+            list.add(ViewUtils.getString(requireContext(), R.string.quote_title_name));
+            list.add(ViewUtils.getString(requireContext(), R.string.quote_title_price));
+            list.add(ViewUtils.getString(requireContext(), R.string.quote_title_change));
         }
         this.titles = list;
         if (cellList == null) {

@@ -80,7 +80,7 @@ public class UpdateDialog extends AlertDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492984);
+        setContentView(R.layout.dialog_update);
 
         // 查找各个View
         TextView contentTv = findViewById(R.id.content);

@@ -47,7 +47,7 @@ public class UpdateProgressDialog extends AlertDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492985);
+        setContentView(R.layout.dialog_update_progress);
         if (getWindow() != null) {
             getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyvivio.app.R;
 import com.cyvivio.app.base.BaseActivity;
 import com.cyvivio.app.base.recycler.GridSpacingDecoration;
 import com.cyvivio.app.entity.BaseStock;
@@ -164,11 +165,11 @@ public class SearchActivity extends BaseActivity implements SearchView {
 
     private void showClearDialog() {
         CommonDialog.Builder clearDialogBuilder = new CommonDialog.Builder(this);
-        clearDialogBuilder.setTitleRes(2131821411);
+        clearDialogBuilder.setTitleRes(R.string.search_clear_history_title);
         clearDialogBuilder.setCancelable(true);
-        clearDialogBuilder.setMessageRes(2131821286);
-        clearDialogBuilder.setNegativeTextRes(2131820621);
-        clearDialogBuilder.setPositiveTextRes(2131820628);
+        clearDialogBuilder.setMessageRes(R.string.search_clear_history_message);
+        clearDialogBuilder.setNegativeTextRes(R.string.dialog_cancel);
+        clearDialogBuilder.setPositiveTextRes(R.string.dialog_confirm);
         clearDialogBuilder.setClickListener(this::onClearDialogConfirm);
         clearDialogBuilder.show();
     }
@@ -274,7 +275,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
     }
 
     private void setupClearIcon() {
-        Drawable clearIcon = getResources().getDrawable(2131624304);
+        Drawable clearIcon = getResources().getDrawable(R.mipmap.ic_search_clear);
         int size = ViewUtils.dpToPx(this, 13.0f);
         // setCompoundDrawables draws with the drawable's own bounds, so these must be set first.
         // The icon is a 13 dp square at the start of the field.
@@ -321,15 +322,15 @@ public class SearchActivity extends BaseActivity implements SearchView {
     }
 
     private void showAddFailedToast() {
-        ToastUtils.show(this, 2131821142);
+        ToastUtils.show(this, R.string.optional_add_failed);
     }
 
     private void showDeleteFailedToast() {
-        ToastUtils.show(this, 2131821146);
+        ToastUtils.show(this, R.string.optional_delete_failed);
     }
 
     private void showDeleteSuccessToast() {
-        ToastUtils.show(this, 2131821147);
+        ToastUtils.show(this, R.string.optional_delete_success);
     }
 
     private void onInputClick(View view) {
@@ -529,7 +530,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
 
     @Override
     protected int getLayoutResId() {
-        return 2131492933;
+        return R.layout.activity_search;
     }
 
     @Override
@@ -537,14 +538,14 @@ public class SearchActivity extends BaseActivity implements SearchView {
         // Extras are read first because createKeyboardPopup below needs landscape.
         readIntentExtras();
         handler = new SearchHandler(this);
-        searchEditText = (EditText) findViewById(2131296768);
-        backButton = findViewById(2131296438);
-        recyclerView = (RecyclerView) findViewById(2131297582);
-        clearHistoryButton = findViewById(2131298018);
-        emptyView = findViewById(2131298094);
-        resultContainer = findViewById(2131297102);
-        historyHeader = findViewById(2131298019);
-        anchorView = findViewById(2131297166);
+        searchEditText = (EditText) findViewById(R.id.search_edit);
+        backButton = findViewById(R.id.search_back);
+        recyclerView = (RecyclerView) findViewById(R.id.search_recycler);
+        clearHistoryButton = findViewById(R.id.search_clear_history);
+        emptyView = findViewById(R.id.search_empty);
+        resultContainer = findViewById(R.id.search_result_container);
+        historyHeader = findViewById(R.id.search_history_header);
+        anchorView = findViewById(R.id.search_anchor);
         keyboardPopup = this.createKeyboardPopup();
         searchEditText.setOnClickListener(v -> onInputClick(v));
         setupClearIcon();
