@@ -154,7 +154,7 @@ public static class Builder {
 
 
         public AlertDialog create() {
-            View mView = LayoutInflater.from(context).inflate(2131492970, null);
+            View mView = LayoutInflater.from(context).inflate(R.layout.dialog_common, null);
             RelativeLayout contentPanel = mView.findViewById(R.id.contentPanel);
             TextView tvTitle = mView.findViewById(R.id.title);
             TextView tvSubtitle = mView.findViewById(R.id.subtitle);
