@@ -6,25 +6,25 @@ import com.cyvivio.app.main.user.model.Result;
 
 public final class RetryRequester {
 
-    public void request(String symbol) {
-        requestWithRetry(symbol, 0);
+    public void request(String deviceToken) {
+        requestWithRetry(deviceToken, 0);
     }
 
 
     /**
-     * step is passed to sendPush unchanged on every attempt; the attempt counter starts at 0.
+     * msgType is passed to sendPush unchanged on every attempt; the attempt counter starts at 0.
      */
-    public void startChain(int step, String param1, String param2, String param3, String param4, String param5, PrivacyStepCallback callback) {
-        runStep(0, step, param1, param2, param3, param4, param5, callback);
+    public void startChain(int msgType, String users, String url, String title, String content, String exData, PrivacyStepCallback callback) {
+        runStep(0, msgType, users, url, title, content, exData, callback);
     }
 
 
     /**
-     * Null or empty symbols are ignored and no request is made.
+     * Null or empty device tokens are ignored and no request is made.
      */
-    public void requestIfNotEmpty(String symbol, int retries) {
-        if (!TextUtils.isEmpty(symbol)) {
-            retryFetch(symbol, retries, 0);
+    public void requestIfNotEmpty(String deviceToken, int userId) {
+        if (!TextUtils.isEmpty(deviceToken)) {
+            retryFetch(deviceToken, userId, 0);
         }
     }
 
@@ -32,55 +32,55 @@ public final class RetryRequester {
     /**
      * Caps attempts at two: the first try plus one retry after a failed result.
      */
-    private void requestWithRetry(String symbol, int retryCount) {
+    private void requestWithRetry(String deviceToken, int retryCount) {
         if (retryCount >= 2) return;
         // Retries are chained from the result callback, so each attempt runs as a new ThreadUtils
         // task.
-        ThreadUtils.execute(() -> doRequest(symbol, retryCount));
+        ThreadUtils.execute(() -> doRequest(deviceToken, retryCount));
     }
 
 
-    private void doRequest(String symbol, int retryCount) {
+    private void doRequest(String deviceToken, int retryCount) {
         PushMessageModel model = new PushMessageModel();
-        model.deleteDevice(symbol, (Result<String> result, int code, String msg) -> onRetryResult(retryCount, symbol, result, code, msg));
+        model.deleteDevice(deviceToken, (Result<String> result, int code, String msg) -> onRetryResult(retryCount, deviceToken, result, code, msg));
     }
 
 
-    private void onRetryResult(int retryCount, String symbol, Result result, int code, String msg) {
+    private void onRetryResult(int retryCount, String deviceToken, Result result, int code, String msg) {
         // Only isSuccess decides a retry; code and msg are ignored here.
         if (!result.isSuccess()) {
-            requestWithRetry(symbol, retryCount + 1);
+            requestWithRetry(deviceToken, retryCount + 1);
         }
     }
 
 
-    private void retryFetch(String symbol, int retries, int retryCount) {
+    private void retryFetch(String deviceToken, int userId, int retryCount) {
         if (retryCount >= 2) return;
-        ThreadUtils.execute(() -> requestByCode(retryCount, symbol, retries));
+        ThreadUtils.execute(() -> requestByCode(retryCount, deviceToken, userId));
     }
 
 
-    private void requestByCode(int retryCount, String symbol, int retries) {
+    private void requestByCode(int retryCount, String deviceToken, int userId) {
         PushMessageModel model = new PushMessageModel();
-        model.updateDevice(retries, symbol, (Result<String> result, int code, String msg) -> onStepRetry(retryCount, symbol, retries, result, code, msg));
+        model.updateDevice(userId, deviceToken, (Result<String> result, int code, String msg) -> onStepRetry(retryCount, deviceToken, userId, result, code, msg));
     }
 
 
-    private void onStepRetry(int retryCount, String symbol, int retries, Result result, int code, String msg) {
+    private void onStepRetry(int retryCount, String deviceToken, int userId, Result result, int code, String msg) {
         if (!result.isSuccess()) {
-            retryFetch(symbol, retries, retryCount + 1);
+            retryFetch(deviceToken, userId, retryCount + 1);
         }
     }
 
 
-    private void runStep(int currentStep, int retries, String param1, String param2, String param3, String param4, String param5, PrivacyStepCallback callback) {
-        ThreadUtils.execute(() -> requestStep(currentStep, retries, param1, param2, param3, param4, param5, callback));
+    private void runStep(int currentStep, int msgType, String users, String url, String title, String content, String exData, PrivacyStepCallback callback) {
+        ThreadUtils.execute(() -> requestStep(currentStep, msgType, users, url, title, content, exData, callback));
     }
 
 
-    private void requestStep(int currentStep, int retries, String param1, String param2, String param3, String param4, String param5, PrivacyStepCallback callback) {
+    private void requestStep(int currentStep, int msgType, String users, String url, String title, String content, String exData, PrivacyStepCallback callback) {
         PushMessageModel model = new PushMessageModel();
-        model.sendPush(retries, param1, param2, param3, param4, param5, (Result<String> result, int code, String msg) -> onStepResult(callback, currentStep, retries, param1, param2, param3, param4, param5, result, code, msg));
+        model.sendPush(msgType, users, url, title, content, exData, (Result<String> result, int code, String msg) -> onStepResult(callback, currentStep, msgType, users, url, title, content, exData, result, code, msg));
     }
 
 
@@ -89,8 +89,8 @@ public final class RetryRequester {
      * runs at most three times and the last code is reported. A null callback stops the chain
      * silently.
      */
-    private void onStepResult(PrivacyStepCallback callback, int currentStep, int retries,
-                              String param1, String param2, String param3, String param4, String param5,
+    private void onStepResult(PrivacyStepCallback callback, int currentStep, int msgType,
+                              String users, String url, String title, String content, String exData,
                               Result result, int code, String msg) {
         if (callback != null) {
             if (code == 0) {
@@ -98,7 +98,7 @@ public final class RetryRequester {
             } else if (currentStep >= 2) {
                 callback.nextStep(code, msg);
             } else {
-                runStep(currentStep + 1, retries, param1, param2, param3, param4, param5, callback);
+                runStep(currentStep + 1, msgType, users, url, title, content, exData, callback);
             }
         }
     }
