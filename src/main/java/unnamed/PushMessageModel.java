@@ -33,24 +33,24 @@ public class PushMessageModel extends AbstractModel {
         params.putInt("msgType", msgType);
         params.putString("title", title);
         params.putString("content", content);
-        JsonParams params2 = new JsonParams();
-        params2.putString("infoTitle", title);
-        params2.putString("infoURL", url);
-        params2.putString("infoType", String.valueOf(msgType));
-        params2.putString("infoContent", content);
+        JsonParams transContent = new JsonParams();
+        transContent.putString("infoTitle", title);
+        transContent.putString("infoURL", url);
+        transContent.putString("infoType", String.valueOf(msgType));
+        transContent.putString("infoContent", content);
         // infoURLApp carries the url only for message types that shouldSuppress accepts; otherwise
         // it is an empty string.
         if (GetuiIntentService.shouldSuppress(msgType)) {
-            params2.putString("infoURLApp", url);
+            transContent.putString("infoURLApp", url);
         } else {
-            params2.putString("infoURLApp", "");
+            transContent.putString("infoURLApp", "");
         }
         // infoExdata is always sent and is empty when exData is null or empty.
         if (!TextUtils.isEmpty(exData))
-            params2.putString("infoExdata", exData);
+            transContent.putString("infoExdata", exData);
         else
-            params2.putString("infoExdata", "");
-        params.putString("transContent", params2.getJson().toString());
+            transContent.putString("infoExdata", "");
+        params.putString("transContent", transContent.getJson().toString());
         Map<String, String> headers = HttpUtils.createDefaultHeaders();
         headers.put("sessionCode", UserSessionStore.getCurrentSessionCode());
         HttpUtils.postJsonWithHeaders(this.baseUrl + "/push/execute", params.getJson(),
@@ -63,28 +63,28 @@ public class PushMessageModel extends AbstractModel {
                         if (callback != null) {
                             int code = getCode();
                             String message = getMessage();
-                            callback.onResult(new Result<String>(code, message, (String) message), code, message);
+                            callback.onResult(new Result<String>(code, message, message), code, message);
                         }
                     }
 
                     @Override
-                    public void onErrorCode(int i, String str) {
+                    public void onErrorCode(int code, String message) {
                         if (callback != null) {
                             // Errors produce a Result without data, carrying only the code and
                             // text.
-                            callback.onResult(new Result<>(i, str), i, str);
+                            callback.onResult(new Result<>(code, message), code, message);
                         }
                     }
                 });
     }
 
     /**
-     * Registers deviceToken str for user i; type is always sent as 1.
+     * Registers deviceToken for user userId; type is always sent as 1.
      */
-    void updateDevice(int i, String str, final ResultCallback2<Result<String>> callback) {
+    void updateDevice(int userId, String deviceToken, final ResultCallback2<Result<String>> callback) {
         JsonParams params = new JsonParams();
-        params.putInt("userid", i);
-        params.putString("deviceToken", str);
+        params.putInt("userid", userId);
+        params.putString("deviceToken", deviceToken);
         params.putInt("type", 1);
         Map<String, String> headers = HttpUtils.createDefaultHeaders();
         headers.put("sessionCode", UserSessionStore.getCurrentSessionCode());
@@ -94,14 +94,14 @@ public class PushMessageModel extends AbstractModel {
                 if (callback != null) {
                     int code = getCode();
                     String message = getMessage();
-                    callback.onResult(new Result<String>(code, message, (String) message), code, message);
+                    callback.onResult(new Result<String>(code, message, message), code, message);
                 }
             }
 
             @Override
-            public void onErrorCode(int i, String str) {
+            public void onErrorCode(int code, String message) {
                 if (callback != null) {
-                    callback.onResult(new Result<>(i, str), i, str);
+                    callback.onResult(new Result<>(code, message), code, message);
                 }
             }
         });
@@ -110,9 +110,9 @@ public class PushMessageModel extends AbstractModel {
     /**
      * Posts to /push/delDevice with only the token; no user id is sent.
      */
-    void deleteDevice(String str, final ResultCallback2<Result<String>> callback) {
+    void deleteDevice(String deviceToken, final ResultCallback2<Result<String>> callback) {
         JsonParams params = new JsonParams();
-        params.putString("deviceToken", str);
+        params.putString("deviceToken", deviceToken);
         Map<String, String> headers = HttpUtils.createDefaultHeaders();
         headers.put("sessionCode", UserSessionStore.getCurrentSessionCode());
         HttpUtils.postJsonWithHeaders(this.baseUrl + "/push/delDevice", params.getJson(), headers, new JsonResponseListener() {
@@ -121,14 +121,14 @@ public class PushMessageModel extends AbstractModel {
                 if (callback != null) {
                     int code = getCode();
                     String message = getMessage();
-                    callback.onResult(new Result<String>(code, message, (String) message), code, message);
+                    callback.onResult(new Result<String>(code, message, message), code, message);
                 }
             }
 
             @Override
-            public void onErrorCode(int i, String str) {
+            public void onErrorCode(int code, String message) {
                 if (callback != null) {
-                    callback.onResult(new Result<>(i, str), i, str);
+                    callback.onResult(new Result<>(code, message), code, message);
                 }
             }
         });
