@@ -50,8 +50,8 @@ public class SocketConnection implements DZNetWork {
         connectInternal(address, options, callback);
     }
 
-    private void dispatchData(String str) {
-        receiver.onDataReceived(str);
+    private void dispatchData(String data) {
+        receiver.onDataReceived(data);
     }
 
     /**
@@ -65,9 +65,9 @@ public class SocketConnection implements DZNetWork {
     /**
      * Data that arrives while no receiver is registered is dropped.
      */
-    public final void postData(String str) {
+    public final void postData(String data) {
         if (receiver != null) {
-            executor.execute(() -> dispatchData(str));
+            executor.execute(() -> dispatchData(data));
         }
     }
 
@@ -75,8 +75,8 @@ public class SocketConnection implements DZNetWork {
      * Address, options and callback are stored before validation, so retries and send() reuse
      * them. Calls made while already connected or connecting do nothing.
      */
-    public final void connectInternal(String str, DZNetWorkOptions networkOptions, DZStateCallback stateCallback) {
-        address = str;
+    public final void connectInternal(String url, DZNetWorkOptions networkOptions, DZStateCallback stateCallback) {
+        address = url;
         options = networkOptions;
         callback = stateCallback;
         StringBuilder sb = new StringBuilder();
@@ -84,7 +84,7 @@ public class SocketConnection implements DZNetWork {
         sb.append(address);
         sb.append("] connect() ");
         // A null or empty address is only reported through the callback; no socket is opened.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(url)) {
             if (stateCallback != null) {
                 stateCallback.onError(address, new NullPointerException("address is null!"));
                 return;
@@ -93,7 +93,7 @@ public class SocketConnection implements DZNetWork {
         }
         synchronized (lock) {
             if (socketManager == null) {
-                socketManager = new DZBasicWebSocketSecureManager(str, networkOptions != null ? networkOptions.getSSLContext() : null, socketListener);
+                socketManager = new DZBasicWebSocketSecureManager(url, networkOptions != null ? networkOptions.getSSLContext() : null, socketListener);
             }
             if (!socketManager.isConnected() && !socketManager.isConnecting()) {
                 // Only this local falls back to defaults. The stored options stay null, and a
@@ -108,8 +108,8 @@ public class SocketConnection implements DZNetWork {
     }
 
     @Override
-    public void connect(String str, DZNetWorkOptions networkOptions, DZStateCallback stateCallback) {
-        connectInternal(str, networkOptions, stateCallback);
+    public void connect(String url, DZNetWorkOptions networkOptions, DZStateCallback stateCallback) {
+        connectInternal(url, networkOptions, stateCallback);
     }
 
     @Override
@@ -174,17 +174,17 @@ public class SocketConnection implements DZNetWork {
     }
 
     @Override
-    public void onClose(int i, String str) {
+    public void onClose(int code, String reason) {
         StringBuilder sb = new StringBuilder();
         sb.append("[");
         sb.append(address);
         sb.append("] onClose(");
-        sb.append(i);
+        sb.append(code);
         sb.append(", ");
-        sb.append(str);
+        sb.append(reason);
         sb.append(")");
         if (callback != null) {
-            callback.onClose(address, i, str);
+            callback.onClose(address, code, reason);
         }
         synchronized (lock) {
             if (!manuallyClosed) {
@@ -244,10 +244,10 @@ public class SocketConnection implements DZNetWork {
     }
 
     @Override
-    public boolean send(String str) {
+    public boolean send(String content) {
         synchronized (lock) {
             if (socketManager != null) {
-                boolean sendTextMessage = socketManager.sendTextMessage(str);
+                boolean sendTextMessage = socketManager.sendTextMessage(content);
                 // A failed or impossible send starts a connect and still returns false. The
                 // message is not queued for later.
                 if (!sendTextMessage && !manuallyClosed) {
@@ -281,10 +281,10 @@ public class SocketConnection implements DZNetWork {
         }
 
         @Override
-        public void onClose(int i, String str, boolean z) {
+        public void onClose(int code, String reason, boolean remote) {
             SocketConnection target = connection;
             if (target != null) {
-                target.onClose(i, str);
+                target.onClose(code, reason);
             }
         }
 
@@ -297,10 +297,10 @@ public class SocketConnection implements DZNetWork {
         }
 
         @Override
-        public void onMessage(String str) {
+        public void onMessage(String message) {
             SocketConnection target = connection;
             if (target != null) {
-                target.postData(str);
+                target.postData(message);
             }
         }
 
