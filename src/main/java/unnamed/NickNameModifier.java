@@ -19,8 +19,8 @@ public class NickNameModifier implements StringPreferences {
         view = nickNameView;
     }
 
-    private void modifyNickName(String str, String str2) {
-        model.modifyNickName(str, str2, new DataCallback<JSONObject>() {
+    private void modifyNickName(String sessionCode, String nickName) {
+        model.modifyNickName(sessionCode, nickName, new DataCallback<JSONObject>() {
             // The returned list is ignored; any success only notifies the view.
             @Override
             public void onUpdateDataList(List<JSONObject> list, int i, String msg) {
@@ -32,21 +32,21 @@ public class NickNameModifier implements StringPreferences {
             }
 
             @Override
-            public void onUpdateError(int i, String str) {
+            public void onUpdateError(int code, String message) {
                 NickNameView nickNameView = view;
                 if (nickNameView != null) {
-                    nickNameView.showMessage(str);
+                    nickNameView.showMessage(message);
                 }
             }
         });
     }
 
     @Override
-    public void putString(String str, String str2) {
+    public void putString(String sessionCode, String nickName) {
         // Without a model the call is ignored.
         if (model == null) {
             return;
         }
-        ThreadUtils.execute(() -> modifyNickName(str, str2));
+        ThreadUtils.execute(() -> modifyNickName(sessionCode, nickName));
     }
 }
