@@ -192,29 +192,29 @@ class StockSignalViewModel(
             collectMarketIndexes(mainSkills, indicators, indexDataProvider)
             collectMarketIndexes(subSkills, indicators, indexDataProvider)
 
-            val resultSet: MutableSet<Int> = mutableSetOf()
-            val resultSet1: MutableSet<String> = mutableSetOf()
+            val marketIds: MutableSet<Int> = mutableSetOf()
+            val indexCodes: MutableSet<String> = mutableSetOf()
             // The third captured number is dropped, and the pairing between market id and code is
             // lost. The request sends the two sets independently. Duplicate triples were already
             // removed by the set.
             indicators.forEach { (marketId, code) ->
-                resultSet.add(marketId)
-                resultSet1.add(code)
+                marketIds.add(marketId)
+                indexCodes.add(code)
             }
 
             // The throttle is given only the market ids and the date range, not the codes.
-            if (!MarketUpdateThrottle.needsUpdate(resultSet, dateRange)) return@launch
+            if (!MarketUpdateThrottle.needsUpdate(marketIds, dateRange)) return@launch
 
             // A null range requests the latest factors instead of a dated range.
             val result = if (dateRange != null) {
                 quoteFactorRepository.getMarketFactors(
-                    resultSet.toIntArray(),
-                    resultSet1,
+                    marketIds.toIntArray(),
+                    indexCodes,
                     dateRange.first,
                     dateRange.second,
                 )
             } else {
-                quoteFactorRepository.getLatestMarketFactors(resultSet.toIntArray(), resultSet1)
+                quoteFactorRepository.getLatestMarketFactors(marketIds.toIntArray(), indexCodes)
             }
             if (result.isNotEmpty()) {
                 hasDataLiveData.postValue(true)
@@ -545,7 +545,7 @@ class StockSignalViewModel(
                     dest.add(it)
                 }
 
-                // Runs even when data is null, saving an empty list. A null dao3 skips the save.
+                // Runs even when data is null, saving an empty list. A null IndexParamsCache skips the save.
                 AppDatabaseManager.getIndexParamsCache()?.saveAll(dest)
                 // This flag fires once. Only the first successful response in this ViewModel's
                 // lifetime posts hasData; later responses are still saved but post nothing.
