@@ -56,10 +56,10 @@ class TimeRangeFragment : LazyLoadFragment(), StartupGate, TypedValues {
     private var showHeader: Boolean = true
 
     companion object {
-        fun newInstance(arg1: Boolean = true): TimeRangeFragment {
+        fun newInstance(withHeader: Boolean = true): TimeRangeFragment {
             return TimeRangeFragment().apply {
                 arguments = Bundle().apply {
-                    putBoolean("arg_one", arg1)
+                    putBoolean("arg_one", withHeader)
                 }
             }
         }
