@@ -152,7 +152,7 @@ class StockDetailFragment : BaseFragment2(), IndexCaptureFragment.IndexCallback,
     }
 
     // Closes the chart's index popup when the page scrolls.
-    private fun onScrollDismiss(v: View, v1: Int, v2: Int, v3: Int, v4: Int) {
+    private fun onScrollDismiss(v: View, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         detailFragment?.indexPopup?.dismiss()
     }
 
@@ -254,9 +254,9 @@ class StockDetailFragment : BaseFragment2(), IndexCaptureFragment.IndexCallback,
 
     override fun initViews(v: View?) {
         binding = DetailBinding.bind(v ?: requireView())
-        binding?.scrollLayout?.setOnScrollChangeListener { v, i, i2, i3, i4 ->
+        binding?.scrollLayout?.setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
             onScrollDismiss(
-                v, i, i2, i3, i4
+                v, scrollX, scrollY, oldScrollX, oldScrollY
             )
         }
         setupFragments()
