@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 
 class TextLiveViewModel(repository: ApiRepository, masterRepository: MarketQuoteRepository) : BannerViewModel() {
-    private val repository2 = repository
+    private val apiRepository = repository
     val errorMessage = MutableLiveData<String>()
     val detailText = MutableLiveData<String>()
     val scoreText = MutableLiveData<String>()
@@ -65,23 +65,23 @@ class TextLiveViewModel(repository: ApiRepository, masterRepository: MarketQuote
      * 去除多余的换行
      */
     fun trimTrailingNewlines(text: CharSequence): CharSequence {
-        var text2 = text
+        var trimmed = text
         try {
             // Strips newlines from the end one at a time, e.g. "ab\n\n" becomes "ab". For empty or
             // all-newline text, indexing length - 1 goes out of bounds; the catch logs it and
             // returns what is left.
-            while (text2[text2.length - 1] == '\n') {
-                text2 = text2.subSequence(0, text2.length - 1)
+            while (trimmed[trimmed.length - 1] == '\n') {
+                trimmed = trimmed.subSequence(0, trimmed.length - 1)
             }
         } catch (e: IndexOutOfBoundsException) {
             AppLogger.error("noTrailingWhiteLines", "去除换行越界了")
         }
-        return text2
+        return trimmed
     }
 
     fun loadContent(contentId: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            repository2.submitText(contentId)
+            apiRepository.submitText(contentId)
         }
     }
 
@@ -102,7 +102,7 @@ class TextLiveViewModel(repository: ApiRepository, masterRepository: MarketQuote
         viewModelScope.launch(Dispatchers.IO) {
             // The coroutine runs on Dispatchers.IO, so results go out through postValue; setValue
             // may only be called on the main thread.
-            val result = repository2.fetchStringResult(score)
+            val result = apiRepository.fetchStringResult(score)
             if (result.isSuccess()) {
                 detailText.postValue(result.data)
             } else {
@@ -113,7 +113,7 @@ class TextLiveViewModel(repository: ApiRepository, masterRepository: MarketQuote
 
     fun loadTextBroadcasts() {
         viewModelScope.launch(Dispatchers.IO) {
-            val result = repository2.fetchValvoZaToken()
+            val result = apiRepository.fetchValvoZaToken()
             if (result.isSuccess()) {
                 valvozaToken.postValue(result.data)
             }
@@ -144,7 +144,7 @@ class TextLiveViewModel(repository: ApiRepository, masterRepository: MarketQuote
      */
     fun fetchEmotionSignal(context: Context) {
         viewModelScope.launch(Dispatchers.IO) {
-            repository2.requestEmotionScore { signal: EmotionScore ->
+            apiRepository.requestEmotionScore { signal: EmotionScore ->
                 var score = -1
                 var scoreText = "--"
                 var updateText = "--"
@@ -174,7 +174,7 @@ class TextLiveViewModel(repository: ApiRepository, masterRepository: MarketQuote
 
     fun fetchNotices(refresh: Boolean = true, needLabels: Boolean = false) {
         viewModelScope.launch(Dispatchers.IO) {
-            val result = repository2.fetchHotNotices(refresh, needLabels)
+            val result = apiRepository.fetchHotNotices(refresh, needLabels)
             hotNoticeResult.postValue(result)
         }
     }
@@ -185,7 +185,7 @@ class TextLiveViewModel(repository: ApiRepository, masterRepository: MarketQuote
         pageSize: Int
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            val result = repository2.fetchTextBroads(pageIndex, pageSize)
+            val result = apiRepository.fetchTextBroads(pageIndex, pageSize)
             if (result.isSuccess()) {
                 var latestData = result.data
                 if (latestData != null) {
@@ -221,7 +221,7 @@ class TextLiveViewModel(repository: ApiRepository, masterRepository: MarketQuote
 
     fun loadNoticeDetail(bean: HotNoticeBean, id: Int) {
         viewModelScope.launch(Dispatchers.IO) {
-            val result = repository2.fetchDetail(id)
+            val result = apiRepository.fetchDetail(id)
             if (result.isSuccess()) {
                 noticeDetail.postValue(Pair(bean, result.data))
             } else {
