@@ -1,14 +1,14 @@
 package unnamed
 
 /**
- * Also keeps obj in payload2, besides passing it to TaggedItem.
+ * Also keeps obj in payload, besides passing it to TaggedItem.
  */
 class MessageEvent(type: Int = 0, what: Int = 0, obj: Any?) : TaggedItem(type, what, obj) {
 
-    private var payload2: Any? = null
+    private var payload: Any? = null
 
     init {
-        this.payload2 = obj
+        this.payload = obj
     }
 
 
