@@ -96,9 +96,8 @@ public class StockChartFragment extends AbstractChartFragment implements
 
             // Week/month cycles change the weight instead of loading an index
             if (optionName.equals(weekly) || optionName.equals(monthly)) {
-                String indexName1 = indexName;
                 int newWeight = ChartIndicatorUtils.resolveMode(getActivity(), indexName);
-                applyWeight(indexName1, newWeight);
+                applyWeight(indexName, newWeight);
                 return;
             }
 
@@ -882,7 +881,7 @@ public class StockChartFragment extends AbstractChartFragment implements
         if (indexPanel != null) {
             indexPanel.setContainerVisibility(View.VISIBLE);
             if (indexPanel instanceof SecondaryIndexTabController) {
-                SecondaryIndexTabController panel2 = (SecondaryIndexTabController) indexPanel;
+                SecondaryIndexTabController secondaryPanel = (SecondaryIndexTabController) indexPanel;
                 // Indexes are enabled on the time-share chart, or for special and overseas
                 // markets.
                 boolean checkSH = R.id.stock_chart_layout_group_time_share == checkedId;
@@ -891,7 +890,7 @@ public class StockChartFragment extends AbstractChartFragment implements
                         || MarketUtils.isOverseasMarket(mStock.marketId));
                 boolean enable = checkSH || enableByMarket;
 
-                panel2.setIndexEnabled(enable);
+                secondaryPanel.setIndexEnabled(enable);
             }
         }
 
@@ -936,10 +935,10 @@ public class StockChartFragment extends AbstractChartFragment implements
 
         updateCrossSignal(mainList);
 
-        for (String indexId2 : mainList) {
-            quotationChart.setIndexSelected(indexId2, false);
+        for (String indexId : mainList) {
+            quotationChart.setIndexSelected(indexId, false);
             if (chartManager != null && chartManager.hasKlines()) {
-                chartManager.updateMainSkills(indexId2, mainList, false);
+                chartManager.updateMainSkills(indexId, mainList, false);
             }
         }
 
