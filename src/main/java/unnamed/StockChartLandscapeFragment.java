@@ -313,8 +313,8 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
         Boolean skillChangeState = ChartThreadLocals.scrollEnabled.get();
         Boolean quoteEnabled = ChartThreadLocals.linkageEnabled.get();
         boolean enabled = quoteEnabled != null && quoteEnabled;
-        boolean enabled1 = skillChangeState != null && skillChangeState;
-        if (enabled1) {
+        boolean skillsChanged = skillChangeState != null && skillChangeState;
+        if (skillsChanged) {
             ChartThreadLocals.scrollEnabled.set(notEnabled);
             //重新加载技术标签
             reloadSkillViews();
@@ -322,7 +322,7 @@ public class StockChartLandscapeFragment extends AbstractChartFragment implement
         if (enabled) {
             ChartThreadLocals.linkageEnabled.set(notEnabled);
         }
-        if (enabled1 || enabled) {
+        if (skillsChanged || enabled) {
             onRefresh();
         }
     }
