@@ -60,13 +60,13 @@ class QuoteFactorRepository
 
     suspend fun getBiddingVolumes(stock: SimpleStock, startDate: String, endDate: String): List<BiddingVolumeBean>
     {
-        val dao1 = AppDatabaseManager.biddingVolumeDao()
+        val biddingVolumeDao = AppDatabaseManager.biddingVolumeDao()
         val code = stock.marketId
         val factorCode = stock.code?: ""
 
         // Without a remote API, the cached rows for this market id and code are returned, or an
         // empty list.
-        val result = remoteApi?.fetchBiddingVolume(stock, startDate, endDate) ?: return dao1?.getBiddingVolume(code, factorCode)?.list ?: emptyList()
+        val result = remoteApi?.fetchBiddingVolume(stock, startDate, endDate) ?: return biddingVolumeDao?.getBiddingVolume(code, factorCode)?.list ?: emptyList()
 
         val list = ArrayList<BiddingVolumeBean>()
 
@@ -86,7 +86,7 @@ class QuoteFactorRepository
             list.addAll(resultList)
 
             //保存到数据库中
-            dao1?.saveBiddingVolume(BiddingVolumeEntity(code, factorCode, resultList))
+            biddingVolumeDao?.saveBiddingVolume(BiddingVolumeEntity(code, factorCode, resultList))
         }
         catch (e: Exception)
         {
@@ -100,14 +100,14 @@ class QuoteFactorRepository
 
     suspend fun getMarketFactors(codes: IntArray, columns: Set<String>, startDate: String, endDate: String): List<MarketFactorEntity>
     {
-        val dao6 = AppDatabaseManager.getMarketFactorCache()
+        val factorCache = AppDatabaseManager.getMarketFactorCache()
         // Without a remote API, all cached rows for each code are returned, ignoring the requested
         // columns and dates.
         val result = remoteApi?.fetchMarketFactorHistory(codes, columns, startDate, endDate) ?: let {
             val ret = ArrayList<MarketFactorEntity>()
 
             codes.forEach {
-                val dbResult = dao6?.get(it)
+                val dbResult = factorCache?.get(it)
                 if(dbResult != null)
                 {
                     ret.addAll(dbResult)
@@ -118,21 +118,21 @@ class QuoteFactorRepository
         }
 
         val response = parseResponseList(result, MarketFactorEntity::class.java)
-        dao6?.saveAll(response)
+        factorCache?.saveAll(response)
 
         return response
     }
 
     suspend fun getLatestMarketFactors(codes: IntArray, columns: Set<String>): List<MarketFactorEntity>
     {
-        val dao6 = AppDatabaseManager.getMarketFactorCache()
+        val factorCache = AppDatabaseManager.getMarketFactorCache()
         val result = remoteApi?.fetchMarketFactorRealtime(codes, columns) ?: let {
             val ret = ArrayList<MarketFactorEntity>()
 
             codes.forEach {
                 // Without a remote API, each code contributes its cached row with the latest
                 // tradeDay; codes with no cache are skipped.
-                val dbResult = dao6?.get(it)?.sortedWith(TradeDayComparator())
+                val dbResult = factorCache?.get(it)?.sortedWith(TradeDayComparator())
                 if(!dbResult.isNullOrEmpty())
                 {
                     ret.add(dbResult.last())
@@ -143,7 +143,7 @@ class QuoteFactorRepository
         }
 
         val response = parseResponseList(result, MarketFactorEntity::class.java)
-        dao6?.saveAll(response)
+        factorCache?.saveAll(response)
 
         return response
     }
