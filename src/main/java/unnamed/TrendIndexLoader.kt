@@ -262,11 +262,11 @@ class TrendIndexLoader(
      */
     private fun requestMacdIndex(data: TrendChartData, klineList: List<Candle>) {
         requestIndex("MACD", data, klineList) { ur, _, _ ->
-            val numArray2 = createSeries("MACD", ur?.values ?: emptyArray())
+            val calculator = createSeries("MACD", ur?.values ?: emptyArray())
             indexLayer?.updateMacdRange(
-                numArray2.series1,
-                numArray2.series2,
-                numArray2.chartSeries3,
+                calculator.series1,
+                calculator.series2,
+                calculator.chartSeries3,
                 0,
                 true, true
             )
@@ -300,11 +300,11 @@ class TrendIndexLoader(
      */
     private fun requestRsiIndex(data: TrendChartData, klineList: List<Candle>) {
         requestIndex("RSI", data, klineList) { ur, _, _ ->
-            val numArray2 = createSeries("RSI", ur.values ?: emptyArray())
+            val calculator = createSeries("RSI", ur.values ?: emptyArray())
             indexLayer?.updateRsiRange(
-                numArray2.series1,
-                numArray2.series2,
-                numArray2.series3,
+                calculator.series1,
+                calculator.series2,
+                calculator.series3,
                 0,
                 true, true
             )
