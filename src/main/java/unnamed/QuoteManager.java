@@ -52,17 +52,17 @@ public class QuoteManager implements DZQuotationManager {
     }
 
     public final DZResponse parseResponse(String responseStr) throws JSONException {
-        JSONObject json1 = new JSONObject(responseStr);
-        String userKey = json1.optString("req_id");
-        String sf = json1.optString("sf");
+        JSONObject json = new JSONObject(responseStr);
+        String userKey = json.optString("req_id");
+        String sf = json.optString("sf");
 
         try {
             int sfCode = DZUtils.toInt(sf);
             DZResponse response;
             if(101 != sfCode && 102 != sfCode && 103 != sfCode) {
                 if(TextUtils.isEmpty(userKey) || TextUtils.isEmpty(sf)) {
-                    response = new DZUnknownResp(json1);
-                    response.parse(json1);
+                    response = new DZUnknownResp(json);
+                    response.parse(json);
                     if(response.code == 202100) {
                         response.code = 0;
                     }
@@ -91,7 +91,7 @@ public class QuoteManager implements DZQuotationManager {
                 response = new DZSubscribePushResp();
             }
 
-            response.parse(json1);
+            response.parse(json);
             if(response.code == 202100) {
                 response.code = 0;
             }
@@ -209,9 +209,9 @@ public class QuoteManager implements DZQuotationManager {
                     errorWrapper = (DZResponse)cls;
                 }
             } else {
-                Object cls1 = Class.forName("dz.app.quote.model." + respClassName).newInstance();
-                if(cls1 instanceof DZResponse) {
-                    errorWrapper = (DZResponse)cls1;
+                Object cls = Class.forName("dz.app.quote.model." + respClassName).newInstance();
+                if(cls instanceof DZResponse) {
+                    errorWrapper = (DZResponse)cls;
                 }
             }
         } catch (IllegalAccessException e) {
@@ -357,7 +357,7 @@ public class QuoteManager implements DZQuotationManager {
 
             this.disconnecting = false;
             this.timedOut = false;
-            this.handler.removeCallbacksAndMessages((Object)null);
+            this.handler.removeCallbacksAndMessages(null);
             DZResponse response = this.parseResponse(data);
             this.dispatchResponse(response);
         } catch (JSONException e) {
@@ -498,7 +498,7 @@ public class QuoteManager implements DZQuotationManager {
         public void onOpen(String url) {
             QuoteManager.this.disconnecting = false;
             QuoteManager.this.timedOut = false;
-            QuoteManager.this.handler.removeCallbacksAndMessages((Object)null);
+            QuoteManager.this.handler.removeCallbacksAndMessages(null);
             ArrayList removed = new ArrayList<>();
             for (DZResponseListener listener : QuoteManager.this.listeners) {
                 if(listener instanceof DZCancelableResponseListener) {
