@@ -735,15 +735,15 @@ public class QuotationChartPresenter implements ChartDataListener{
         for (int i = startIndex; i < endIndex; i++) {
             CandleChartLayer.Candle candle = candles.get(i);
 
-            float maxValue1 = candle.getHigh();
-            float minValue1 = candle.getLow();
+            float high = candle.getHigh();
+            float low = candle.getLow();
             // After the seed, lows of 0 or below never lower min.
             if (i == startIndex || i == 0) {
-                min = minValue1;
-                max = maxValue1;
+                min = low;
+                max = high;
             }else {
-                max = Math.max(maxValue1, max);
-                if (minValue1 < min && minValue1 > 0) min = minValue1;
+                max = Math.max(high, max);
+                if (low < min && low > 0) min = low;
             }
         }
 
