@@ -88,8 +88,8 @@ public class QuotationRequester {
                             // 解析数据
                             parseKlineSet(json, getMessage(), marketType, listener);
 
-                            long currentTimeMillis1 = System.currentTimeMillis();
-                            PrintUtils.debugLog.info("Quotation", "K线自请求至处理回包耗时：" + (currentTimeMillis1 - currentTimeMillis) + "ms.");
+                            long parsedMillis = System.currentTimeMillis();
+                            PrintUtils.debugLog.info("Quotation", "K线自请求至处理回包耗时：" + (parsedMillis - currentTimeMillis) + "ms.");
                         });
                     }
                 });

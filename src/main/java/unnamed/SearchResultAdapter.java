@@ -42,8 +42,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     public void onBindViewHolder(@NonNull SearchResultAdapter.ViewHolder viewHolder, int position) {
         // This index, not the position parameter, selects the item and is captured by both click
         // listeners.
-        int position1 = viewHolder.getAdapterPosition();
-        SearchBean item = items.get(position1);
+        int adapterPosition = viewHolder.getAdapterPosition();
+        SearchBean item = items.get(adapterPosition);
 
         String code = item.code;
         // Trade code replaces code only when the market uses trade codes and the trade code is
@@ -76,12 +76,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
         // The icon click goes to clickListener. The row click goes to childClickListener,
         // debounced at 600 ms. Both are rebound on every bind.
-        viewHolder.optionalIcon.setOnClickListener(v -> onItemClicked(viewHolder, item, position1, v));
+        viewHolder.optionalIcon.setOnClickListener(v -> onItemClicked(viewHolder, item, adapterPosition, v));
         viewHolder.itemView.setOnClickListener(new DebouncedClickListener(600) {
             @Override
             public void onViewClicked(View view) {
                 if (childClickListener != null)
-                    childClickListener.onItemClick(viewHolder, item, position1);
+                    childClickListener.onItemClick(viewHolder, item, adapterPosition);
             }
         });
     }

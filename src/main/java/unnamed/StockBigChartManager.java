@@ -1213,8 +1213,8 @@ public class StockBigChartManager implements SnapshotSource {
         TrendHelper trendHelper = TrendHelper.getInstance();
         todayData.setYesterdayClose(String.valueOf(curMaxPrice));
 
-        long ms1 = DateTimeUtils.parseToMillis(dataSet.serverTime, "yyyy-M-d H:m:s") - 0L;
-        String newServerTime = DateTimeUtils.formatWithDefaultLocale(ms1, "yyyy-M-d H:m:s");
+        long serverTimeMillis = DateTimeUtils.parseToMillis(dataSet.serverTime, "yyyy-M-d H:m:s") - 0L;
+        String newServerTime = DateTimeUtils.formatWithDefaultLocale(serverTimeMillis, "yyyy-M-d H:m:s");
         dataSet.serverTime = newServerTime;
         if (isFill) {
             String today = ms.getCurrentTradeDay(newServerTime);
