@@ -224,7 +224,7 @@ open class MasterStockFragment2 : BaseFragment2(), AbsMasterStockListFragment.In
     }
 
     //修改高度
-    private fun setItemViewAndStockListHeight(fragment: AbsMasterStockListFragment?, view2: View?, maxVisibited: Boolean = true, recycleViewIsLast: Boolean = true) {
+    private fun setItemViewAndStockListHeight(fragment: AbsMasterStockListFragment?, container: View?, maxVisibited: Boolean = true, recycleViewIsLast: Boolean = true) {
         if (fragment != null) {
             val dividerH = ViewUtils.dp2px(context, 1.25f) //线的高度
             // Example: 10 rows, 40 px titles, 3 px divider give 10 × 43 = 430. With a 50 px header
@@ -235,7 +235,7 @@ open class MasterStockFragment2 : BaseFragment2(), AbsMasterStockListFragment.In
                 if (recycleViewIsLast) ViewUtils.dp2px(context, 65f) else ViewUtils.dp2px(context, 45f)
             } else 0
             val h = fragment.headerHeight + recycleViewH + tradingParH //总高度
-            view2?.setStockListHeight(h)
+            container?.setStockListHeight(h)
         }
     }
 

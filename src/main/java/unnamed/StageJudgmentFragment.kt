@@ -33,9 +33,9 @@ open class StageJudgmentFragment : BaseFragment2() {
             requireContext(),
             R.layout.list_item,
             ArrayList()
-        ) { view: View, listDataDTO1: ViewStageJudgmentBean, position: Int ->
+        ) { view: View, bean: ViewStageJudgmentBean, position: Int ->
             val itemBinding = ListItemBinding.bind(view)
-            bindItem(itemBinding, listDataDTO1, position)
+            bindItem(itemBinding, bean, position)
         }
         return itemAdapter
     }

@@ -55,6 +55,6 @@ class TelCommandHandler : WebCommandHandler {
             telItems.add(TelItem("服务热线", tel))
         }
         // Nothing is shown without a listener. The chosen entry is dialed.
-        listener?.showTelPicker(webView, telItems) { it1 -> it1.dialPhone(webView.context) }
+        listener?.showTelPicker(webView, telItems) { telItem -> telItem.dialPhone(webView.context) }
     }
 }

@@ -31,17 +31,17 @@ public class TimeSpan {
 			ret.totalSeconds = totalSeconds;
 			ret.days = ret.totalSeconds / (24 * 60 * 60);
 			// Example: 90061 s gives 1 day, remainder 3661, then 1 h, 1 min and 1 s.
-			long res1 = ret.totalSeconds % (24 * 60 * 60);
+			long remainder = ret.totalSeconds % (24 * 60 * 60);
 			// A negative remainder skips both branches, so hours and minutes stay 0 while days and
 			// seconds come out negative.
-			if (res1 > 0) {
-				ret.hours = res1 / (60 * 60);
-				res1 %= (60 * 60);
+			if (remainder > 0) {
+				ret.hours = remainder / (60 * 60);
+				remainder %= (60 * 60);
 			}
-			if (res1 > 0) {
-				ret.minutes = res1 / 60;
+			if (remainder > 0) {
+				ret.minutes = remainder / 60;
 			}
-			ret.seconds = res1 % 60;
+			ret.seconds = remainder % 60;
 			if (ret.days > 0) {
 				res = "" + ret.days + "天";
 			}
@@ -77,15 +77,15 @@ public class TimeSpan {
 			ret.totalSeconds = Math.abs((ret.endMillis - ret.startMillis) / 1000);
 
 			ret.days = ret.totalSeconds / (24 * 60 * 60);
-			long res1 = ret.totalSeconds % (24 * 60 * 60);
-			if (res1 > 0) {
-				ret.hours = res1 / (60 * 60);
-				res1 %= (60 * 60);
+			long remainder = ret.totalSeconds % (24 * 60 * 60);
+			if (remainder > 0) {
+				ret.hours = remainder / (60 * 60);
+				remainder %= (60 * 60);
 			}
-			if (res1 > 0) {
-				ret.minutes = res1 / 60;
+			if (remainder > 0) {
+				ret.minutes = remainder / 60;
 			}
-			ret.seconds = res1 % 60;
+			ret.seconds = remainder % 60;
 			if (ret.days > 0) {
 				res = "" + ret.days + "天";
 			}
