@@ -11,8 +11,8 @@ class ProfitEffectTitleProvider : TitleFormatter {
         position: Int,
         otherTitleContent: String,
         indexResult: IndexResult,
-        titleData2: Int,
-        titleData3: String?
+        valueIndex: Int,
+        suffix: String?
     ): String = buildProfitEffectHtml(position)
 
     /**

@@ -35,7 +35,7 @@ class RegisterResetViewModel : ViewModel() {
     private val loginStatus = MutableLiveData<HttpStatus>()
     private val userAuthRepository = UserAuthRemote(UserAuthApi.api)
 
-    fun checkVerifyCode2(code: String, phone: String, inviteCode: String) {
+    fun checkVerifyCode(code: String, phone: String, inviteCode: String) {
         PrintUtils.debugLog.e(TAG, "checkVerifyCode($code, $phone, $inviteCode)")
         resetStatus.postValue(HttpStatus(200, ""))
     }

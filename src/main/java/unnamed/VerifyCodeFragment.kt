@@ -138,14 +138,14 @@ class VerifyCodeFragment : BaseFragment2() {
 
     private class AuthCodeWatcher(
         private val codeEditText: EditText,
-        private val codeEditText2: View,
+        private val nextView: View,
         private val fragment: VerifyCodeFragment
     ) : BaseTextWatcher() {
         override fun afterTextChanged(text: Editable?) {
             // A non-empty box hands focus forward and is marked selected; an emptied box keeps
             // focus.
             val selected = if (text != null && text.toString().isNotEmpty()) {
-                codeEditText2.requestFocus()
+                nextView.requestFocus()
                 true
             } else false
             codeEditText.isSelected = selected
@@ -222,7 +222,7 @@ class VerifyCodeFragment : BaseFragment2() {
             requireView().findViewById<TextView>(ViewIds.tv_code_send_hint)!!.text = String.format(getString(R.string.code_already_send), PhoneUtils.maskMobile(phone))
         }
         viewModel.getInviteCode().observe(this) {
-            // what is later passed to checkVerifyCode2.
+            // what is later passed to checkVerifyCode.
             what = it
         }
         // 页面参数里的手机号交给共享的 ViewModel，注册和重发验证码都读它
@@ -260,7 +260,7 @@ class VerifyCodeFragment : BaseFragment2() {
                 // Register reads the code from the ViewModel; the reset path passes it explicitly.
                 viewModel.submitLogin()
             } else {
-                viewModel.checkVerifyCode2(getCode(), phone, what)
+                viewModel.checkVerifyCode(getCode(), phone, what)
             }
         }
 
