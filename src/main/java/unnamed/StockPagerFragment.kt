@@ -133,7 +133,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
             val childFragmentManager = this.childFragmentManager
             val fragment = childFragmentManager.findFragmentByTag("teletext")
             if (fragment is BrokerSetListener) {
-                (fragment as BrokerSetListener).onBrokerSetLoaded(set)
+                fragment.onBrokerSetLoaded(set)
             }
         }
     }
@@ -914,9 +914,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
 
         if (chartFragment is SymbolListListener) {
 
-            val push = chartFragment as SymbolListListener
-
-            push.onSymbolsLoaded(result)
+            chartFragment.onSymbolsLoaded(result)
         }
 
         // The history trend gets list updates only while its overlay is visible.
@@ -1224,7 +1222,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
             val f = fm.findFragmentByTag(tag)
 
             if (f is SwipeRefreshLayout.OnRefreshListener) {
-                (f as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+                f.onRefresh()
             }
         }
     }
@@ -1237,7 +1235,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
 
         if (chartFragment is SwipeRefreshLayout.OnRefreshListener) {
 
-            (chartFragment as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            chartFragment.onRefresh()
         }
     }
 
@@ -1254,7 +1252,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
         val tab: Fragment? = fm.findFragmentByTag("teletext")
 
         if (tab is TickPushListener) {
-            (tab as TickPushListener).onTicksPushed(tickPush)
+            tab.onTicksPushed(tickPush)
         }
 
         run {
@@ -1263,7 +1261,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
 
             if (fragment is TickPushListener) {
 
-                (fragment as TickPushListener).onTicksPushed(tickPush)
+                fragment.onTicksPushed(tickPush)
             }
         }
     }
