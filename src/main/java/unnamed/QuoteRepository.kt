@@ -18,40 +18,33 @@ class QuoteRepository : QuoteClientHolder() {
     suspend fun fetchChooseStock(codes: Array<Long>, time: Long, flags: Int, requestCount: Int, page: Int, pageCount: Int): QuotePluginResult<ChooseStockData> {
         // Arguments go to the client unchanged. This call also applies to the null-client fallback
         // used by every method below.
-        val queue = quoteClient?.getChooseStocks(codes, time, flags, requestCount, page, pageCount) ?: QuotePluginResult()
-        return queue
+        return quoteClient?.getChooseStocks(codes, time, flags, requestCount, page, pageCount) ?: QuotePluginResult()
     }
 
     suspend fun fetchCommodityMoneyFlow(stocks: List<SimpleStock>, flags: Int): QuotePluginResult<List<CommodityMoneyFlow>> {
-        val queue = quoteClient?.getCommodityFundFlow(stocks, flags) ?: QuotePluginResult()
-        return queue
+        return quoteClient?.getCommodityFundFlow(stocks, flags) ?: QuotePluginResult()
     }
 
     suspend fun fetchSymbolIncrement(stocks: List<SimpleStock>): QuotePluginResult<SymbolIncrement> {
-        val queue = quoteClient?.getSymbolIncrement(stocks) ?: QuotePluginResult()
-        return queue
+        return quoteClient?.getSymbolIncrement(stocks) ?: QuotePluginResult()
     }
 
-    suspend fun fetchIndexParams(param: Int, index: String, startTime: Long, endTime: Long): QuotePluginResult<List<IndexParamsCacheData>> {
-        val queue = quoteClient?.getIndexParams(param, index, startTime, endTime) ?: QuotePluginResult()
-        return queue
+    suspend fun fetchIndexParams(marketId: Int, index: String, startTime: Long, endTime: Long): QuotePluginResult<List<IndexParamsCacheData>> {
+        return quoteClient?.getIndexParams(marketId, index, startTime, endTime) ?: QuotePluginResult()
     }
 
     /**
      * The result type allows a null list and null entries, so callers must handle both.
      */
-    suspend fun fetchDragonTigerList(param: Int, string: String): QuotePluginResult<List<DragonTigerStock>> {
-        val queue = quoteClient?.getDragonTigerList(param, string) ?: QuotePluginResult()
-        return queue
+    suspend fun fetchDragonTigerList(marketId: Int, code: String): QuotePluginResult<List<DragonTigerStock>> {
+        return quoteClient?.getDragonTigerList(marketId, code) ?: QuotePluginResult()
     }
 
     suspend fun fetchUpEvenDownData(type: Int, time: Long, stock: SimpleStock): QuotePluginResult<UpEvenDownData> {
-        val queue = quoteClient?.getRiseFallNum(type, time, stock) ?: QuotePluginResult()
-        return queue
+        return quoteClient?.getRiseFallNum(type, time, stock) ?: QuotePluginResult()
     }
 
     suspend fun fetchSectorBlocks(stock: SimpleStock): QuotePluginResult<List<SectorBlock>> {
-        val queue = quoteClient?.getSectorBlocks(stock) ?: QuotePluginResult()
-        return queue
+        return quoteClient?.getSectorBlocks(stock) ?: QuotePluginResult()
     }
 }
