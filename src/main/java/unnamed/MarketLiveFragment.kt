@@ -359,7 +359,7 @@ open class MarketLiveFragment : BaseFragment() {
     private fun bindListeners() {
         binding?.bottomLayout?.setOnClickListener(object : DebouncedClickListener() {
             public override fun onViewClicked(v: View?) {
-                DhBigMarketLiveActivity.Companion.start(
+                DhBigMarketLiveActivity.start(
                     requireContext(),
                     currentTab,
                     viewModel?.dateText?.getValue()

@@ -12,6 +12,7 @@ import net.valvarex.quote.sdk.Field
 import net.valvarex.quote.sdk.SimpleStock
 import net.valvarex.quote.sdk.SortParams
 import net.valvarex.quote.sdk.Updatable
+import net.valvarex.quote.sdk.Utils
 import net.valvarex.quote.sdk.entity.Quotation
 import org.json.JSONArray
 
@@ -107,7 +108,7 @@ class OptionalGroupManager(
         // The exchange id is derived from the same parsed market code.
         val simpleStockList = stocks.map {
             SimpleStock(
-                net.valvarex.quote.sdk.Utils.getExchangeIdBy(NumberUtil.parseInt(it.marketCode)),
+                Utils.getExchangeIdBy(NumberUtil.parseInt(it.marketCode)),
                 NumberUtil.parseInt(it.marketCode),
                 it.stockCode
             )

@@ -2,6 +2,7 @@ package unnamed
 
 import com.cyvivio.app.main.optional.entity.NewOptionalGroup
 
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -20,7 +21,7 @@ class QueryGroupsCallback(
         val data = response?.optJSONArray("data")
         // The event and cache update run before parsing, so they happen even when the list turns
         // out empty.
-        org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent(1, obj = data))
+        EventBus.getDefault().post(MessageEvent(1, obj = data))
         // A missing "data" array is cached as an empty array.
         OptionalGroupManager.emptyParams.saveGroups(AppUtils.getApp(), data ?: JSONArray())
         val list = JsonUtils.parseList(data, NewOptionalGroup::class.java)

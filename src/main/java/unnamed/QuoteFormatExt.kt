@@ -5,6 +5,9 @@ package unnamed
 import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /** The colour of the theme attribute [attr]. */
 fun Context.getAttrColor(attr: Int): Int = ViewUtils.getAttrColor(this, attr)
@@ -27,8 +30,8 @@ fun Double.formatFixedAlt(places: Int): String = NumberFormatter.formatFixedAlt(
 fun parseDateInPattern(date: String?, pattern: String): Long {
     if (date.isNullOrEmpty()) return 0L
     return try {
-        java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).parse(date)?.time ?: 0L
-    } catch (e: java.text.ParseException) {
+        SimpleDateFormat(pattern, Locale.CHINA).parse(date)?.time ?: 0L
+    } catch (e: ParseException) {
         0L
     }
 }

@@ -18,7 +18,7 @@ public class SymbolKey {
      * equality.
      */
     @Override
-    public boolean equals(java.lang.Object o) {
+    public boolean equals(Object o) {
         if (o == null) {
             return false;
         }

@@ -102,7 +102,7 @@ internal class WarningRemoteSource(private val model: QuotationRequester, privat
             PriceWarningRequest(model.requestTag, requestId, bean),
             object : WarningResponseAdapter<DZWarnCommonResp>(requestId, callback) {
                 override fun onNewDataReceived(dzWarningResp: DZWarnCommonResp) {
-                    val temp = java.util.ArrayList<String>()
+                    val temp = ArrayList<String>()
                     temp.add(dzWarningResp.message)
                     callback?.onUpdateDataList(temp, dzWarningResp.code, dzWarningResp.message)
                     PrintUtils.debugLog.trace("添加通知预警成功", dzWarningResp.message + "," + dzWarningResp.code)

@@ -2,6 +2,8 @@ package unnamed
 
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import net.valvarex.webs.bean.CommandBean
+import net.valvarex.webs.jsbridge.CallBackFunction2
 
 /**
  * What a web page (WebViewHelper and its clients) reports to the screen that hosts it: loading,
@@ -60,6 +62,6 @@ interface WebPageCallback : CommandHandler {
 
     fun showLoading(isShowLoading: Boolean) {}
 
-    override fun handleCommand(code: Int, bean: net.valvarex.webs.bean.CommandBean?,
-                               callback: net.valvarex.webs.jsbridge.CallBackFunction2?): Boolean = false
+    override fun handleCommand(code: Int, bean: CommandBean?,
+                               callback: CallBackFunction2?): Boolean = false
 }
