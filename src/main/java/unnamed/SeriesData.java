@@ -257,12 +257,11 @@ public class SeriesData {
             return new String[]{"", ""};
         }
 
-        String str = text;
-        int index = str.indexOf(' ');
+        int index = text.indexOf(' ');
         if (index != -1) {
-            return new String[]{str.substring(0, index), str.substring(index + 1)};
+            return new String[]{text.substring(0, index), text.substring(index + 1)};
         } else {
-            return new String[]{str, str.substring(str.length() - 1)};
+            return new String[]{text, text.substring(text.length() - 1)};
         }
     }
 

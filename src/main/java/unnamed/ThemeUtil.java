@@ -192,8 +192,7 @@ public class ThemeUtil {
     public static int getStoredThemeIndex(Context context) {
         // selectString always returns the day value, so this parses "0".
         String cachedThemeIndexString = selectString(context, "1", "0");
-        int cachedThemeIndex = NumberUtil.parseInt(cachedThemeIndexString);
-        return cachedThemeIndex;
+        return NumberUtil.parseInt(cachedThemeIndexString);
     }
 
     public static String selectString(Context context, String night, String day) {
