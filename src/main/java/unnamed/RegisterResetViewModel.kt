@@ -242,9 +242,9 @@ class RegisterResetViewModel : ViewModel() {
     }
 
     //这里面调用目的为check--可用默认/次选hosts
-    private fun checkServerAvailable(s: String): Boolean {
+    private fun checkServerAvailable(baseUrl: String): Boolean {
         val subscribeCodes = MarketCache.getSubscribeCodes()
-        val queryMarketInfos = QuoteRequestApi(s)
+        val queryMarketInfos = QuoteRequestApi(baseUrl)
         var c = CONNECT_TIMES
         queryMarketInfos.queryMarketInfosByIndex(subscribeCodes, object : DataCallback<MarketInfo> {
             override fun onUpdateError(code: Int, msg: String?) {

@@ -275,11 +275,11 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
     }
 
     /**
-     * When b is true the chart gets refreshAll instead of onFragmentShown2. When b is false the
-     * chart falls through to onFragmentShown2 like the other tags. Nothing happens when e2() is
-     * false.
+     * When chartPending is true the chart gets refreshAll instead of onFragmentShown2. When it is
+     * false the chart falls through to onFragmentShown2 like the other tags. Nothing happens when
+     * the fragment is not added.
      */
-    private fun refreshSubFragments(b: Boolean) {
+    private fun refreshSubFragments(chartPending: Boolean) {
         if (!isAdded) {
             return
         }
@@ -295,7 +295,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
 
             val f = fm.findFragmentByTag(tag)
 
-            if (b && TextUtils.equals(tag, "chart")) {
+            if (chartPending && TextUtils.equals(tag, "chart")) {
 
                 if (f is AbstractChartFragment) {
 
@@ -1183,10 +1183,10 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
     /**
      * Data reloads at once; the children are refreshed 300 ms later.
      */
-    private fun refreshDelayed(b: Boolean) {
+    private fun refreshDelayed(chartPending: Boolean) {
         this.registerCleanable()
         this.reloadStock()
-        this.handler.postDelayed({ this.refreshSubFragments(b) }, 300)
+        this.handler.postDelayed({ this.refreshSubFragments(chartPending) }, 300)
     }
 
     /**
