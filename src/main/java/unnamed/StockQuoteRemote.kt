@@ -12,5 +12,5 @@ import com.cyvivio.common.remote.entity.QuotePluginResult
 interface StockQuoteRemote {
     suspend fun getUpEvenDownData(min: Int, date: Long, stock: SimpleStock): QuotePluginResult<UpEvenDownData>
     suspend fun getSymbolIncrements(stocks: List<SimpleStock>): QuotePluginResult<SymbolIncrement>
-    suspend fun getSectorBlocks(s: SimpleStock): QuotePluginResult<List<SectorBlock>>
+    suspend fun getSectorBlocks(stock: SimpleStock): QuotePluginResult<List<SectorBlock>>
 }
