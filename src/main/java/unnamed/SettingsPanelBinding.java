@@ -66,7 +66,7 @@ public final class SettingsPanelBinding {
       TextView textView3, TextView tvCostPrice,
       TextView textView5, TextView textView6,
       TextView textView7, TextView textView8, TextView textView9,
-      TextView tvLastPrice, TextView textView11,
+      TextView tvLastPrice, TextView tvStockValue,
       TextView textView12,
       ConstraintLayout privTipLayout, LinearLayout tipManualLayout) {
     this.rootLayout = rootLayout;
@@ -85,7 +85,7 @@ public final class SettingsPanelBinding {
     this.tvBuyPrice = tvBuyPrice;
     this.tvCostPrice = tvCostPrice;
     this.tvLastPrice = tvLastPrice;
-    this.tvStockValue = textView11;
+    this.tvStockValue = tvStockValue;
     this.privTipLayout = privTipLayout;
   }
 
@@ -258,8 +258,8 @@ public final class SettingsPanelBinding {
       }
 
       id = 2131298218;
-      TextView textView11 = rootView.findViewById(id);
-      if (textView11 == null) {
+      TextView tvStockValue = rootView.findViewById(id);
+      if (tvStockValue == null) {
         break missingId;
       }
 
@@ -287,7 +287,7 @@ public final class SettingsPanelBinding {
           cltFourth, ivLogo, ivStopTipIcon, itemLayoutThree, itemLayoutFour, llProfitLoss,
           llStockCodeName, itemLayoutFive, itemLayoutSix, itemLayoutSeven, itemLayoutEight,
           itemLayoutNine, itemLayoutTen, textView, tvBuyPrice, textView3, tvCostPrice,
-          textView5, textView6, textView7, textView8, textView9, tvLastPrice, textView11,
+          textView5, textView6, textView7, textView8, textView9, tvLastPrice, tvStockValue,
           textView12, privTipLayout, tipManualLayout);
     }
     // Converts the failing id into its resource name for the message. An id the resources do not
