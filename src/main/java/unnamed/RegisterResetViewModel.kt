@@ -35,7 +35,7 @@ class RegisterResetViewModel : ViewModel() {
     private val loginStatus = MutableLiveData<HttpStatus>()
     private val userAuthRepository = UserAuthRemote(UserAuthApi.api)
 
-    fun checkVerifyCode2(code: String, phone: String, inviteCode: String) {
+    fun checkVerifyCode(code: String, phone: String, inviteCode: String) {
         PrintUtils.debugLog.e(TAG, "checkVerifyCode($code, $phone, $inviteCode)")
         resetStatus.postValue(HttpStatus(200, ""))
     }
@@ -242,9 +242,9 @@ class RegisterResetViewModel : ViewModel() {
     }
 
     //这里面调用目的为check--可用默认/次选hosts
-    private fun checkServerAvailable(s: String): Boolean {
+    private fun checkServerAvailable(baseUrl: String): Boolean {
         val subscribeCodes = MarketCache.getSubscribeCodes()
-        val queryMarketInfos = QuoteRequestApi(s)
+        val queryMarketInfos = QuoteRequestApi(baseUrl)
         var c = CONNECT_TIMES
         queryMarketInfos.queryMarketInfosByIndex(subscribeCodes, object : DataCallback<MarketInfo> {
             override fun onUpdateError(code: Int, msg: String?) {

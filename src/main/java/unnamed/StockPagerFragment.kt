@@ -133,7 +133,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
             val childFragmentManager = this.childFragmentManager
             val fragment = childFragmentManager.findFragmentByTag("teletext")
             if (fragment is BrokerSetListener) {
-                (fragment as BrokerSetListener).onBrokerSetLoaded(set)
+                fragment.onBrokerSetLoaded(set)
             }
         }
     }
@@ -275,11 +275,11 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
     }
 
     /**
-     * When b is true the chart gets refreshAll instead of onFragmentShown2. When b is false the
-     * chart falls through to onFragmentShown2 like the other tags. Nothing happens when e2() is
-     * false.
+     * When chartPending is true the chart gets refreshAll instead of onFragmentShown2. When it is
+     * false the chart falls through to onFragmentShown2 like the other tags. Nothing happens when
+     * the fragment is not added.
      */
-    private fun refreshSubFragments(b: Boolean) {
+    private fun refreshSubFragments(chartPending: Boolean) {
         if (!isAdded) {
             return
         }
@@ -295,7 +295,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
 
             val f = fm.findFragmentByTag(tag)
 
-            if (b && TextUtils.equals(tag, "chart")) {
+            if (chartPending && TextUtils.equals(tag, "chart")) {
 
                 if (f is AbstractChartFragment) {
 
@@ -914,9 +914,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
 
         if (chartFragment is SymbolListListener) {
 
-            val push = chartFragment as SymbolListListener
-
-            push.onSymbolsLoaded(result)
+            chartFragment.onSymbolsLoaded(result)
         }
 
         // The history trend gets list updates only while its overlay is visible.
@@ -1185,10 +1183,10 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
     /**
      * Data reloads at once; the children are refreshed 300 ms later.
      */
-    private fun refreshDelayed(b: Boolean) {
+    private fun refreshDelayed(chartPending: Boolean) {
         this.registerCleanable()
         this.reloadStock()
-        this.handler.postDelayed({ this.refreshSubFragments(b) }, 300)
+        this.handler.postDelayed({ this.refreshSubFragments(chartPending) }, 300)
     }
 
     /**
@@ -1224,7 +1222,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
             val f = fm.findFragmentByTag(tag)
 
             if (f is SwipeRefreshLayout.OnRefreshListener) {
-                (f as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+                f.onRefresh()
             }
         }
     }
@@ -1237,7 +1235,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
 
         if (chartFragment is SwipeRefreshLayout.OnRefreshListener) {
 
-            (chartFragment as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            chartFragment.onRefresh()
         }
     }
 
@@ -1254,7 +1252,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
         val tab: Fragment? = fm.findFragmentByTag("teletext")
 
         if (tab is TickPushListener) {
-            (tab as TickPushListener).onTicksPushed(tickPush)
+            tab.onTicksPushed(tickPush)
         }
 
         run {
@@ -1263,7 +1261,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
 
             if (fragment is TickPushListener) {
 
-                (fragment as TickPushListener).onTicksPushed(tickPush)
+                fragment.onTicksPushed(tickPush)
             }
         }
     }
