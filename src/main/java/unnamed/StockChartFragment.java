@@ -247,7 +247,7 @@ public class StockChartFragment extends AbstractChartFragment implements
         }
 
         // Indexes are reloaded on a later show while the fragment is not hidden; the first show keeps
-        // the sub charts that initData4's K-line fills (firstVisible is cleared after this, in onVisible).
+        // the sub charts that loadFirstChart's K-line fills (firstVisible is cleared after this, in onVisible).
         if (quotationChart != null && !isHidden() && !firstVisible) {
             if (ErrorCodeMapper.enabled) {
                 PrintUtils.debugLog.d(getClass().getSimpleName(),
