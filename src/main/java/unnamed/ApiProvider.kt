@@ -51,7 +51,7 @@ class ApiProvider(
 
     fun createEvents(): WebActionSource {
         return object : WebActionSource {
-            override val action: Request2
+            override val action: SymbolFinanceLoader
                 get() = StockQuotationRepository(resolveFor(this@ApiProvider))
         }
     }
@@ -59,7 +59,7 @@ class ApiProvider(
     fun createSync(): Supplier {
         return object : Supplier {
             override fun supply(): SymbolSearchService {
-                return SymbolSearchService2(resolveFor(this@ApiProvider))
+                return SymbolSearchServiceImpl(resolveFor(this@ApiProvider))
             }
         }
     }

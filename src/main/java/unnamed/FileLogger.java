@@ -6,19 +6,19 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * Logger that either prints through a LogWriter2 or appends to a per-tag, per-day text file.
+ * Logger that either prints through a ILogWriter or appends to a per-tag, per-day text file.
  * Instances are cached, one per tag.
  */
-public class FileLogger implements Logger2 {
+public class FileLogger implements ILogger {
     /**
      * Keyed by the tag upper-cased with Locale.CHINA, so tags that differ only in case share one
      * instance. Every access synchronizes on this map.
      */
-    private static final HashMap<String, Logger2> loggers = new HashMap<>();
+    private static final HashMap<String, ILogger> loggers = new HashMap<>();
     private String separator = "/";
     private boolean debugEnabled;
     private final String tag;
-    private LogWriter2 printer;
+    private ILogWriter printer;
     private String date;
     private boolean writeToFile;
 
@@ -100,7 +100,7 @@ public class FileLogger implements Logger2 {
     /**
      * Private; instances come from getLogger so the cache holds one per tag.
      */
-    private FileLogger(String tag, boolean debug, boolean writeToFile, LogWriter2 printer) {
+    private FileLogger(String tag, boolean debug, boolean writeToFile, ILogWriter printer) {
         this.debugEnabled = debug;
         this.tag = defaultTag(tag);
         this.printer = printer;
@@ -120,16 +120,16 @@ public class FileLogger implements Logger2 {
         return tag != null && !"".equals(tag.trim()) ? tag : "ILog";
     }
 
-    public static Logger2 getLogger(String tag, boolean debugEnabled, boolean writeToFile) {
-        return getLoggerWithPrinter(tag, debugEnabled, writeToFile, (LogWriter2)null);
+    public static ILogger getLogger(String tag, boolean debugEnabled, boolean writeToFile) {
+        return getLoggerWithPrinter(tag, debugEnabled, writeToFile, (ILogWriter)null);
     }
 
     /**
      * Double-checked lookup. The flags and printer apply only on the first call for a tag; later
      * calls return the cached logger unchanged.
      */
-    public static Logger2 getLoggerWithPrinter(String tag, boolean debugEnabled, boolean writeToFile, LogWriter2 linterLogger) {
-        Logger2 logger = findLogger(tag);
+    public static ILogger getLoggerWithPrinter(String tag, boolean debugEnabled, boolean writeToFile, ILogWriter linterLogger) {
+        ILogger logger = findLogger(tag);
         if (logger == null) {
             synchronized(loggers) {
                 logger = findLogger(tag);
@@ -145,10 +145,10 @@ public class FileLogger implements Logger2 {
         return logger;
     }
 
-    private static Logger2 findLogger(String tag) {
+    private static ILogger findLogger(String tag) {
         String upperTag = defaultTag(tag).toUpperCase(Locale.CHINA);
         synchronized(loggers) {
-            return (Logger2)loggers.get(upperTag);
+            return (ILogger)loggers.get(upperTag);
         }
     }
 
@@ -210,9 +210,9 @@ public class FileLogger implements Logger2 {
     public static void printChunked(String tag, String msg) {
         // Null or empty tag or message does nothing.
         if (tag != null && tag.length() != 0 && msg != null && msg.length() != 0) {
-            long msgSize = (long)msg.length();
+            long msgSize = msg.length();
             int max = 3072;
-            if (msgSize > (long)max) {
+            if (msgSize > max) {
                 while(msg.length() > max) {
                     String logContent = msg.substring(0, max);
                     msg = msg.replace(logContent, "");
@@ -228,7 +228,7 @@ public class FileLogger implements Logger2 {
 
     @Override
     public final void verbose(String message) {
-        this.errorWithCause(this.tag, message, (Throwable)null);
+        this.errorWithCause(this.tag, message, null);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class FileLogger implements Logger2 {
 
     @Override
     public final void debug(String tag, String message) {
-        this.warnWithCause(tag, message, (Throwable)null);
+        this.warnWithCause(tag, message, null);
     }
 
     @Override
@@ -255,17 +255,17 @@ public class FileLogger implements Logger2 {
 
     @Override
     public final void trace(String tag, String message) {
-        this.errorWithCause(tag, message, (Throwable)null);
+        this.errorWithCause(tag, message, null);
     }
 
     @Override
     public final void warn(String tag, String message) {
-        this.logVerbose(tag, message, (Throwable)null);
+        this.logVerbose(tag, message, null);
     }
 
     @Override
     public void fatal(String message) {
-        this.writeLog("INFO", message, (Throwable)null);
+        this.writeLog("INFO", message, null);
     }
 
     @Override
@@ -280,12 +280,12 @@ public class FileLogger implements Logger2 {
 
     @Override
     public final void infoMessage(String msg) {
-        this.errorTagged(this.tag, msg, (Throwable)null);
+        this.errorTagged(this.tag, msg, null);
     }
 
     @Override
     public final void infoTagged(String tag, String msg) {
-        this.errorTagged(tag, msg, (Throwable)null);
+        this.errorTagged(tag, msg, null);
     }
 
     @Override
@@ -295,7 +295,7 @@ public class FileLogger implements Logger2 {
 
     @Override
     public void verboseMessage(String message) {
-        this.writeLog("DEBUG", message, (Throwable)null);
+        this.writeLog("DEBUG", message, null);
     }
 
     @Override
@@ -317,7 +317,7 @@ public class FileLogger implements Logger2 {
 
     @Override
     public final void warn2(String logTag, String message) {
-        this.logWarnThrowable(logTag, message, (Throwable)null);
+        this.logWarnThrowable(logTag, message, null);
     }
 
     public boolean isWriteToFile() {

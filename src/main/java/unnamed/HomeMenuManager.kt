@@ -21,11 +21,11 @@ import com.cyvivio.util.H5UrlManager
  * Serves as its own page config and banner display; getPageConfig and getBannerConfig both return
  * this same instance.
  */
-class HomeMenuManager:HomeMenuProvider4,HomeMenuProvider4.PageConfig,BannerDisplay {
+class HomeMenuManager:IHomeMenuProvider,IHomeMenuProvider.PageConfig,BannerDisplay {
     /**
      * 底栏
      */
-    override fun getTitleIds(): IntArray = intArrayOf(2131821101, 2131821102, R.string.home_ztjxrkyc, R.string.home_dsql, 2131821104)
+    override fun getTitleIds(): IntArray = intArrayOf(R.string.home_tab_home, R.string.home_tab_market, R.string.home_ztjxrkyc, R.string.home_dsql, R.string.home_tab_mine)
     override fun getIconIds(): IntArray = intArrayOf(R.attr.nav_icon_home, R.attr.nav_icon_market, R.attr.nav_icon_calendar, R.attr.nav_icon_dsql, R.attr.nav_icon_mine)
     override fun getSelectedIconIds(): IntArray = intArrayOf(R.attr.nav_icon_home_selected, R.attr.nav_icon_market_selected, R.attr.nav_icon_calendar_selected, R.attr.nav_icon_dsql_selected, R.attr.nav_icon_mine_selected)
     override fun getFragments(): List<Fragment> {
@@ -71,7 +71,7 @@ class HomeMenuManager:HomeMenuProvider4,HomeMenuProvider4.PageConfig,BannerDispl
         }
     }
 
-    override fun getPageConfig(context: Context, isFullScreen: Boolean): HomeMenuProvider4.PageConfig {
+    override fun getPageConfig(context: Context, isFullScreen: Boolean): IHomeMenuProvider.PageConfig {
         return this
     }
 
@@ -230,7 +230,7 @@ class HomeMenuManager:HomeMenuProvider4,HomeMenuProvider4.PageConfig,BannerDispl
             }
         }
     }
-    // the provider helpers of HomeMenuProvider4 under the names this file calls
+    // the provider helpers of IHomeMenuProvider under the names this file calls
     private fun createMenuBean(hidden: Boolean, nameRes: Int, iconRes: Int, listener: View.OnClickListener) = createMenu(hidden, nameRes, iconRes, listener)
     private fun isConfigFlagOn(context: Context, code: String) = hasFunction(context, code)
     private fun isMenuEnabled(context: Context) = isCurrentChannel(context)

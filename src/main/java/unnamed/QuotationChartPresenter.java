@@ -22,7 +22,7 @@ import java.util.Map;
 import net.valvarex.quote.chart.entity.Index;
 import net.valvarex.quote.chart.entity.Line;
 import net.valvarex.quote.chart.layer.CandleChartLayer;
-import net.valvarex.quote.chart.layer.ChartLayer2;
+import net.valvarex.quote.chart.layer.Layer;
 import net.valvarex.quote.chart.layer.MacdLayer;
 
 import org.jetbrains.annotations.NotNull;
@@ -66,7 +66,7 @@ public class QuotationChartPresenter implements ChartDataListener{
         if (host!=null){
             chartView = host.getChartView();
             Resources resources = this.chartView.getContext().getResources();
-            scaleLabels = resources.getStringArray(2130903079);
+            scaleLabels = resources.getStringArray(R.array.chart_scale_labels);
         }
         int marketId=stock.marketId;
         int klineType=MarketUtils.getKlineMarketType(marketId);
@@ -124,7 +124,7 @@ public class QuotationChartPresenter implements ChartDataListener{
         IndicatorLabels indicatorLabels = new IndicatorLabels(decimalDigits);
 
         // 回调 处理样式
-        ChartLayer2.OnValueChangeListener listener = (labelMax, labelMin)->{
+        Layer.OnValueChangeListener listener = (labelMax, labelMin)->{
             renderKdjRange(indicatorLabels,isMainIndex,labelMax, labelMin);
 
         };
@@ -153,7 +153,7 @@ public class QuotationChartPresenter implements ChartDataListener{
 
         // The listener's bounds are replaced by the visible-window range inside applyFixedRange
         // when a window is available.
-        ChartLayer2.OnValueChangeListener listener = (mustMax, mustMin)->{
+        Layer.OnValueChangeListener listener = (mustMax, mustMin)->{
             applyFixedRange(isMainLine,indexResult,indicatorLabels,klineIndex,mustMax, mustMin);
         };
 
@@ -190,7 +190,7 @@ public class QuotationChartPresenter implements ChartDataListener{
         if (host!=null){
             // Only the multi-day trend panel id accepts this data. Any other selected panel drops
             // it before the view changes.
-            if (host.getChartType()!=2131296523){
+            if (host.getChartType()!=R.id.chart_btn_five_day){
                  // 若操作的店 当前类型 不是 分时 则不用赋值 直接return
                 return;
             }
@@ -343,7 +343,7 @@ public class QuotationChartPresenter implements ChartDataListener{
         IndicatorLabels indicatorLabels = new IndicatorLabels(decimalDigits);
 
         // 回调 处理样式
-        ChartLayer2.OnValueChangeListener listener = (labelMax, labelMin)->{
+        Layer.OnValueChangeListener listener = (labelMax, labelMin)->{
             renderRsiRange(indicatorLabels,new double[]{mustMax,mustMin},isMainIndex,labelMax, labelMin);
         };
 
@@ -373,7 +373,7 @@ public class QuotationChartPresenter implements ChartDataListener{
         chartView.setScaleAdapter("MACD", indicatorLabels, isMainIndex);
 
         // 回调 处理样式
-        ChartLayer2.OnValueChangeListener listener = (labelMax, labelMin)->{
+        Layer.OnValueChangeListener listener = (labelMax, labelMin)->{
             renderMacdLine(indicatorLabels,isMainIndex,labelMax, labelMin);
         };
 
@@ -406,16 +406,16 @@ public class QuotationChartPresenter implements ChartDataListener{
             int type = host.getChartType();
             // Each panel id pairs with exactly one klineType. A mismatch means the data is for
             // another period, so it returns false and the view is untouched.
-            if ((type == 2131296517 && klineType != 10) ||
-                    (type == 2131296556 && klineType != 11) ||
-                    (type == 2131296540 && klineType != 20) ||
-                    (type == 2131296512 && klineType != 1) ||
-                    (type == 2131296514 && klineType != 4) ||
-                    (type == 2131296515 && klineType != 2) ||
-                    (type == 2131296511 && klineType != 5) ||
-                    (type == 2131296513 && klineType != 6) ||
-                    (type == 2131296516 && klineType != 3) ||
-                    (type == 2131296510 && klineType != 7)
+            if ((type == R.id.chart_btn_day && klineType != 10) ||
+                    (type == R.id.chart_btn_week && klineType != 11) ||
+                    (type == R.id.chart_btn_month && klineType != 20) ||
+                    (type == R.id.chart_btn_1min && klineType != 1) ||
+                    (type == R.id.chart_btn_3min && klineType != 4) ||
+                    (type == R.id.chart_btn_5min && klineType != 2) ||
+                    (type == R.id.chart_btn_15min && klineType != 5) ||
+                    (type == R.id.chart_btn_30min && klineType != 6) ||
+                    (type == R.id.chart_btn_60min && klineType != 3) ||
+                    (type == R.id.chart_btn_120min && klineType != 7)
                     ) {
                 return false;
             }
@@ -461,7 +461,7 @@ public class QuotationChartPresenter implements ChartDataListener{
 
         if (host!=null){
             // Only the one-day panel id accepts this data.
-            if (host.getChartType()!=2131296542)
+            if (host.getChartType()!=R.id.chart_btn_time)
                 return; // 若操作的店 当前类型不是 一日分时 则不用赋值 直接return
             host.refresh();
         }
@@ -614,7 +614,7 @@ public class QuotationChartPresenter implements ChartDataListener{
 
     // 更新 KDJ值 最后 ui 刷新
     private void renderKdj(IndicatorLabels indicatorLabels,float max,float min, boolean isMainIndex,
-                           List maxData,List minData,List yData, ChartLayer2.OnValueChangeListener listener){
+                           List maxData,List minData,List yData, Layer.OnValueChangeListener listener){
         double[] realMaxMin = fillIndicatorLabels(indicatorLabels, "KDJ",decimalDigits, new double[]{max,min}, isMainIndex);
         chartView.setScaleAdapter("KDJ", indicatorLabels, isMainIndex);
         chartView.setYRangeForItem("KDJ", String.valueOf(realMaxMin[0]), String.valueOf(realMaxMin[1]), isMainIndex);
@@ -632,14 +632,14 @@ public class QuotationChartPresenter implements ChartDataListener{
 
 
     // 更新 Macd 线 最后 ui 刷新
-    private void renderMacdSeries(List maxData,List minData,List<MacdLayer.MacdPoint> yMacdData, ChartLayer2.OnValueChangeListener listener){
+    private void renderMacdSeries(List maxData,List minData,List<MacdLayer.MacdPoint> yMacdData, Layer.OnValueChangeListener listener){
         chartView.updateMacdData(maxData, minData, yMacdData, listener );
     }
 
 
     // 更新 RSI 最后 ui 刷新
     private void renderRsi(IndicatorLabels indicatorLabels,double[] max, boolean isMainIndex,
-                           List maxData,List minData,List yData, ChartLayer2.OnValueChangeListener listener){
+                           List maxData,List minData,List yData, Layer.OnValueChangeListener listener){
         double[] realMaxMin = fillIndicatorLabels(indicatorLabels, "RSI",decimalDigits, max, isMainIndex);
         chartView.setYRangeForItem("RSI", String.valueOf(realMaxMin[0]), String.valueOf(realMaxMin[1]), isMainIndex);
         chartView.setScaleAdapter("RSI", indicatorLabels, isMainIndex);
@@ -658,7 +658,7 @@ public class QuotationChartPresenter implements ChartDataListener{
 
 
     // 更新 副指标 线最值 最后 ui 刷新
-    private void renderSeries(boolean isMainLine, IndexResult indexResult, String klineIndex, IndicatorLabels indicatorLabels, ChartLayer2.OnValueChangeListener listener){
+    private void renderSeries(boolean isMainLine, IndexResult indexResult, String klineIndex, IndicatorLabels indicatorLabels, Layer.OnValueChangeListener listener){
         double[] max;
         int[] drawIndexAndScreenCount = chartView.getDrawIndexAndScreenCount(isMainLine);
         // With no visible window, the whole series range for this index name is used.
@@ -735,15 +735,15 @@ public class QuotationChartPresenter implements ChartDataListener{
         for (int i = startIndex; i < endIndex; i++) {
             CandleChartLayer.Candle candle = candles.get(i);
 
-            float maxValue1 = candle.getHigh();
-            float minValue1 = candle.getLow();
+            float high = candle.getHigh();
+            float low = candle.getLow();
             // After the seed, lows of 0 or below never lower min.
             if (i == startIndex || i == 0) {
-                min = minValue1;
-                max = maxValue1;
+                min = low;
+                max = high;
             }else {
-                max = Math.max(maxValue1, max);
-                if (minValue1 < min && minValue1 > 0) min = minValue1;
+                max = Math.max(high, max);
+                if (low < min && low > 0) min = low;
             }
         }
 

@@ -133,7 +133,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
             val childFragmentManager = this.childFragmentManager
             val fragment = childFragmentManager.findFragmentByTag("teletext")
             if (fragment is BrokerSetListener) {
-                (fragment as BrokerSetListener).onBrokerSetLoaded(set)
+                fragment.onBrokerSetLoaded(set)
             }
         }
     }
@@ -275,11 +275,11 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
     }
 
     /**
-     * When b is true the chart gets refreshAll instead of onFragmentShown2. When b is false the
-     * chart falls through to onFragmentShown2 like the other tags. Nothing happens when e2() is
-     * false.
+     * When chartPending is true the chart gets refreshAll instead of onFragmentShown2. When it is
+     * false the chart falls through to onFragmentShown2 like the other tags. Nothing happens when
+     * the fragment is not added.
      */
-    private fun refreshSubFragments(b: Boolean) {
+    private fun refreshSubFragments(chartPending: Boolean) {
         if (!isAdded) {
             return
         }
@@ -295,7 +295,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
 
             val f = fm.findFragmentByTag(tag)
 
-            if (b && TextUtils.equals(tag, "chart")) {
+            if (chartPending && TextUtils.equals(tag, "chart")) {
 
                 if (f is AbstractChartFragment) {
 
@@ -597,7 +597,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
 
 
     override fun getLayoutId(): Int {
-        return 2131492922
+        return R.layout.fragment_stock_pager
     }
 
 
@@ -610,8 +610,8 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
         pushListener = context as? PushListener
         sidePanelListener = context as? MenuChangeListener
 
-        val layout = root.findViewById<NewSwipeRefreshLayout>(2131297769)!!
-        val scrollView = root.findViewById<NewNestedStickyScrollView>(2131297622)!!
+        val layout = root.findViewById<NewSwipeRefreshLayout>(R.id.stock_refresh_layout)!!
+        val scrollView = root.findViewById<NewNestedStickyScrollView>(R.id.stock_scroll_view)!!
 
         layout.setColorSchemeColors(
             UIResUtils.getAttrColor(
@@ -680,11 +680,11 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
                 this.dismissPopup(v)
             })
 
-        extraContainer = root.findViewById<LinearLayout>(2131297441)
+        extraContainer = root.findViewById<LinearLayout>(R.id.stock_extra_container)
 
-        loadingView = root.findViewById(2131297807)
-        topOverlayView = root.findViewById(2131296985)
-        chartOverlayView = root.findViewById(2131296421)
+        loadingView = root.findViewById(R.id.stock_taxis_container)
+        topOverlayView = root.findViewById(R.id.stock_top_overlay)
+        chartOverlayView = root.findViewById(R.id.stock_chart_overlay)
     }
 
     private fun dismissPopup(v: View) {
@@ -914,9 +914,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
 
         if (chartFragment is SymbolListListener) {
 
-            val push = chartFragment as SymbolListListener
-
-            push.onSymbolsLoaded(result)
+            chartFragment.onSymbolsLoaded(result)
         }
 
         // The history trend gets list updates only while its overlay is visible.
@@ -1025,7 +1023,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
                 taxisFragment.arguments = bundle
 
                 transaction.add(
-                    2131297807,
+                    R.id.stock_taxis_container,
                     taxisFragment, "taxis"
                 )
 
@@ -1052,7 +1050,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
                 fragment.setChartListener(this)
 
                 transaction.replace(
-                    2131296538,
+                    R.id.stock_chart_container,
                     fragment, "chart"
                 )
 
@@ -1083,13 +1081,13 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
                 fragment.arguments = this.createFragmentArgs()
 
                 transaction.replace(
-                    2131296984, fragment, "info"
+                    R.id.stock_info_container, fragment, "info"
 
                 )
 
                 this.view?.let { root ->
 
-                    val bottomContainer = root.findViewById<View>(2131296984)
+                    val bottomContainer = root.findViewById<View>(R.id.stock_info_container)
 
                     bottomContainer?.visibility = View.VISIBLE
                 }
@@ -1097,7 +1095,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
             } else {
 
                 this.view?.let { root ->
-                    val bottomContainer = root.findViewById<View>(2131296984)
+                    val bottomContainer = root.findViewById<View>(R.id.stock_info_container)
 
                     bottomContainer?.visibility = View.GONE
                 }
@@ -1113,7 +1111,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
             fragment.arguments = args
 
             transaction.replace(
-                2131296985,
+                R.id.stock_top_overlay,
                 fragment, "interval"
             )
         }
@@ -1129,7 +1127,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
             klineFragment.setKlineDataDispatcher(this)
 
             transaction.replace(
-                2131296421, klineFragment, "history_trend"
+                R.id.stock_chart_overlay, klineFragment, "history_trend"
             )
 
         }
@@ -1185,10 +1183,10 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
     /**
      * Data reloads at once; the children are refreshed 300 ms later.
      */
-    private fun refreshDelayed(b: Boolean) {
+    private fun refreshDelayed(chartPending: Boolean) {
         this.registerCleanable()
         this.reloadStock()
-        this.handler.postDelayed({ this.refreshSubFragments(b) }, 300)
+        this.handler.postDelayed({ this.refreshSubFragments(chartPending) }, 300)
     }
 
     /**
@@ -1224,7 +1222,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
             val f = fm.findFragmentByTag(tag)
 
             if (f is SwipeRefreshLayout.OnRefreshListener) {
-                (f as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+                f.onRefresh()
             }
         }
     }
@@ -1237,7 +1235,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
 
         if (chartFragment is SwipeRefreshLayout.OnRefreshListener) {
 
-            (chartFragment as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            chartFragment.onRefresh()
         }
     }
 
@@ -1254,7 +1252,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
         val tab: Fragment? = fm.findFragmentByTag("teletext")
 
         if (tab is TickPushListener) {
-            (tab as TickPushListener).onTicksPushed(tickPush)
+            tab.onTicksPushed(tickPush)
         }
 
         run {
@@ -1263,7 +1261,7 @@ abstract class StockPagerFragment : BaseFragment(), QuotePushListener, RefreshLi
 
             if (fragment is TickPushListener) {
 
-                (fragment as TickPushListener).onTicksPushed(tickPush)
+                fragment.onTicksPushed(tickPush)
             }
         }
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
 import net.valvarex.webs.bean.TelItem
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 import org.json.JSONArray
 
@@ -16,7 +16,7 @@ class TelCommandHandler : WebCommandHandler {
     /**
      * Always returns true, even for a null bean, so the command counts as handled.
      */
-    override fun handleCommand(view: WebView, responseCallbackId: Int, bean: CommandBean?, callBackFunction: CallBackFunction2?, webViewHelper: WebViewHelper): Boolean {
+    override fun handleCommand(view: WebView, responseCallbackId: Int, bean: CommandBean?, callBackFunction: CallBackFunction?, webViewHelper: WebViewHelper): Boolean {
         bean?.let { sendTelItems(it, view, webViewHelper.eventListener) }
         return true
     }
@@ -55,6 +55,6 @@ class TelCommandHandler : WebCommandHandler {
             telItems.add(TelItem("服务热线", tel))
         }
         // Nothing is shown without a listener. The chosen entry is dialed.
-        listener?.showTelPicker(webView, telItems) { it1 -> it1.dialPhone(webView.context) }
+        listener?.showTelPicker(webView, telItems) { telItem -> telItem.dialPhone(webView.context) }
     }
 }

@@ -16,6 +16,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
@@ -85,18 +86,18 @@ import unnamed.ClickThrottle;
 import unnamed.AppUtils;
 import unnamed.MineFragment;
 import unnamed.ErrorCodeMapper;
-import unnamed.IndexCalculator2;
+import unnamed.IndexCalculationQueue;
 import unnamed.JsonUtils;
 import unnamed.HashCodeHelper;
 import unnamed.FactorTypeCache;
 import unnamed.UnknownSourcesPermission;
-import unnamed.Logger2;
+import unnamed.ILogger;
 import unnamed.LoginViewModel;
 import unnamed.BannerViewModel;
 import unnamed.RetryRequester;
-import unnamed.HomeMenuProvider3;
+import unnamed.UserLevelHomeMenuProvider;
 import unnamed.PrintUtils;
-import unnamed.HomeMenuProvider4;
+import unnamed.IHomeMenuProvider;
 import unnamed.ChartSettings;
 
 public class MainActivity extends LightModeActivity implements Handler.Callback {
@@ -189,7 +190,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
             H5UrlManager manager = H5UrlManager.INSTANCE;
             manager.setH5Ready(false);
             manager.setDebugMode(false);
-            IndexCalculator2.INSTANCE.release();
+            IndexCalculationQueue.INSTANCE.release();
             NotificationWebSocketManager.INSTANCE.disconnect();
             // With keep-alive enabled, the push service stays running after exit.
             if (!PushConfigManager.getInstance().getConfig().isKeepAlive()) {
@@ -430,7 +431,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
     }
 
     private void initPages() {
-        HomeMenuProvider4.PageConfig config = HomeMenuProvider3.INSTANCE.getPageConfig(this, H5UrlManager.INSTANCE.isFeatureEnabled());
+        IHomeMenuProvider.PageConfig config = UserLevelHomeMenuProvider.INSTANCE.getPageConfig(this, H5UrlManager.INSTANCE.isFeatureEnabled());
         // The first call creates the list. Later rebuilds (login, permission update) run every old
         // fragment through one transaction before clearing and refilling the list from the menu
         // config.
@@ -555,8 +556,8 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         mViewModel = new ViewModelProvider(this).get(LoginViewModel.class);
         mBannerViewModel = new ViewModelProvider(this).get(BannerViewModel.class);
         getIntent();
-        mNavigationMenu = (NavigationMenu) findViewById(2131297348);
-        (mViewPager = (NoScrollViewPager) findViewById(2131297380)).setNoScroll(true);
+        mNavigationMenu = (NavigationMenu) findViewById(R.id.nav_menu);
+        (mViewPager = (NoScrollViewPager) findViewById(R.id.view_pager)).setNoScroll(true);
         initPages();
         // A missing first permission entry triggers a reload from cache and a fresh request for
         // the stored account.
@@ -614,7 +615,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
         super.onPreCreate();
         // LightModeActivity sets its theme first; this one must follow it and precede
         // setContentView, which BaseActivity.onCreate calls after onPreCreate.
-        setTheme(2131886090);
+        setTheme(R.style.AppTheme_Main);
     }
 
     @Override
@@ -636,18 +637,18 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
     @Override
     protected void onCreate(Bundle bundle) {
         // Window features must be requested before any content is set, so this precedes
-        // super.onCreate. 12 is Window.FEATURE_CONTENT_TRANSITIONS.
-        getWindow().requestFeature(12);
+        // super.onCreate.
+        getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         super.onCreate(bundle);
         MarketSyncManager.getInstance().start();
         MarketSyncManager.getInstance().setMarketIds(1, 0);
-        // Flag 1 is BIND_AUTO_CREATE, so the service is created if needed; work starts once the
+        // The service is created if needed; work starts once the
         // connection reports the binder.
-        bindService(new Intent(this, MainService.class), mConnection, 1);
+        bindService(new Intent(this, MainService.class), mConnection, Context.BIND_AUTO_CREATE);
         initPush();
         checkNotificationEnabled();
         initExtras();
-        ViewUtils.observeLayout(mContentView = findViewById(2131297238), (height, flag, text) -> ErrorCodeMapper.layoutFlag = flag);
+        ViewUtils.observeLayout(mContentView = findViewById(R.id.main_content), (height, flag, text) -> ErrorCodeMapper.layoutFlag = flag);
         Pair<String, String> pair = H5UrlManager.INSTANCE.getAppCredentials();
         ValvoZaWeb.init(getApplicationContext(), pair.getFirst(), pair.getSecond(), ValvoZaWeb.WebViewType.X5);
         reportUserBehaviorAsync();
@@ -676,11 +677,11 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back never reaches super, so the activity only closes through exit().
-        if (keyCode == 4) {
+        // Back never reaches super, so the activity only closes through exit().
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // When the throttle check passes only a hint is shown; otherwise the app exits.
             if (mExitThrottle.check()) {
-                ToastUtils.show(this, 2131820787);
+                ToastUtils.show(this, R.string.exit_press_again);
             } else {
                 exit();
             }
@@ -727,7 +728,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Logger2 logger = PrintUtils.debugLogger;
+        ILogger logger = PrintUtils.debugLogger;
         logger.i("MainActivity", "onReceive() " + action);
         // login.success reloads data and rebuilds the pages on the UI thread. Push actions go to
         // handlePushAction, where the afsa red-point action matches no branch.
@@ -880,7 +881,7 @@ public class MainActivity extends LightModeActivity implements Handler.Callback 
 
     @Override
     protected int getLayoutResId() {
-        return 2131492920;
+        return R.layout.activity_main;
     }
 
     /**

@@ -21,7 +21,7 @@ import java.util.Locale
 import net.valvarex.webs.bean.CommandBean
 import net.valvarex.webs.bean.JsCallBean
 import net.valvarex.webs.jsbridge.BridgeWebView
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.jsbridge.WebInterceptHandler
 import net.valvarex.webs.ui.widget.FullscreenHolder
 import org.json.JSONObject
@@ -159,7 +159,7 @@ class WebViewHelper(
     /**
      * 处理Web命令
      */
-    private fun dispatchCommand(message: String, function: CallBackFunction2?) {
+    private fun dispatchCommand(message: String, function: CallBackFunction?) {
         val commandBean = CommandBean(message)
         val command = commandBean.command
         AppLogger.i("监听Web：$commandBean")
@@ -174,7 +174,7 @@ class WebViewHelper(
         handleCommand(token, commandBean, function)
     }
 
-    fun loadUrl3(url: String) {
+    fun loadUrl(url: String) {
         if (url.isEmpty()) return
         // Posted to the WebView's thread. The page callback gets error code 0 before every load,
         // scripts included.
@@ -283,11 +283,11 @@ class WebViewHelper(
         bridgeWebView.send("executeJS", jsonString, null)
     }
 
-    fun canGoBack2(): Boolean {
+    fun canGoBack(): Boolean {
         return bridgeWebView.canGoBack()
     }
 
-    fun goBack2() {
+    fun goBack() {
         bridgeWebView.goBack()
     }
 
@@ -327,7 +327,7 @@ class WebViewHelper(
     override fun handleCommand(
         token: Int,
         command: CommandBean?,
-        function: CallBackFunction2?,
+        function: CallBackFunction?,
     ): Boolean {
         //获取命令执行者处理
         command?.let {
@@ -413,7 +413,7 @@ class WebViewHelper(
         // The "javascript:" scheme runs the code in the current page instead of navigating. The
         // first part adds a hiding stylesheet, and the second removes the backWashNav element.
         val jsonJs = "javascript:$jsonStyle$jsonLink"
-        loadUrl3(jsonJs)
+        loadUrl(jsonJs)
     }
 
 }

@@ -40,15 +40,15 @@ public abstract class AbsRecyclerViewActivity<T> extends AppBaseActivity impleme
 
     @Override
     protected int getContentLayoutId() {
-        return 2131492932;
+        return R.layout.activity_recycler_view;
     }
 
     @Override
     protected void onContentInflated(View view) {
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        emptyText = (TextView) view.findViewById(R.id.text_empty);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        emptyText = view.findViewById(R.id.text_empty);
+        ProgressBar progressBar = view.findViewById(R.id.progressBar);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         linearLayoutManager.setSmoothScrollbarEnabled(true);
@@ -140,7 +140,7 @@ public abstract class AbsRecyclerViewActivity<T> extends AppBaseActivity impleme
         // An empty answer to a page request gets a toast before the footer switches to the end
         // state.
         if (loading) {
-            toast(2131820988);
+            toast(R.string.footer_no_more);
         }
         adapter.setStatusEnd();
         finishRefreshing();
@@ -189,14 +189,14 @@ public abstract class AbsRecyclerViewActivity<T> extends AppBaseActivity impleme
     }
 
     public final void showEmptyDataResult() {
-        emptyText.setText(2131821113);
+        emptyText.setText(R.string.state_empty);
         emptyText.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.INVISIBLE);
 
     }
 
     public final void showErrorDataResult() {
-        emptyText.setText(2131820978);
+        emptyText.setText(R.string.state_load_failed);
         emptyText.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.INVISIBLE);
     }

@@ -471,9 +471,9 @@ public class LauncherActivity extends BaseActivity implements LauncherView {
                         goLoginAndFinish();
                         return;
                     }
-                    loginViewModel.autoLogin2();
+                    loginViewModel.autoLogin();
                 }else {
-                    loginViewModel.autoLogin2();
+                    loginViewModel.autoLogin();
                 }
             }else {
                 presenter.autoLogin();
@@ -706,8 +706,8 @@ public class LauncherActivity extends BaseActivity implements LauncherView {
             ViewUtils.cancelNotification(this, notificationId);
         }
         // 动态设置“跳过”的上边距
-        ViewUtils.getSafeInsetTop(getWindow().getDecorView(), (top, bottom, arg2)->
-              adjustSkipMargin(top, bottom, arg2));
+        ViewUtils.getSafeInsetTop(getWindow().getDecorView(), (top, bottom, flag)->
+              adjustSkipMargin(top, bottom, flag));
     }
 
     /**

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,7 +18,7 @@ import java.util.List;
 import net.valvarex.quote.chart.entity.Group;
 import net.valvarex.quote.chart.entity.Index;
 import net.valvarex.quote.chart.layer.ChartLayer;
-import net.valvarex.quote.chart.layer.ChartLayer2;
+import net.valvarex.quote.chart.layer.Layer;
 import net.valvarex.quote.chart.layer.Coordinates;
 import net.valvarex.quote.chart.layer.CrossLineLayer;
 import net.valvarex.quote.chart.layer.IndicatorLayer;
@@ -68,33 +69,33 @@ public class ChartViewItem extends FrameLayout {
    protected View createCoverView(Context context) {
       FrameLayout frameLayout = new FrameLayout(context);
       ImageView imageView = new ImageView(context);
-      imageView.setLayoutParams(new LayoutParams(-1, -1));
+      imageView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
       imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
       imageView.setImageResource(this.getCoverBackgroundResId());
       imageView.setEnabled(false);
       LinearLayout ctLinearLayout = new LinearLayout(context);
-      ctLinearLayout.setOrientation(1);
-      LayoutParams layoutParams = new LayoutParams(-1, -2);
-      layoutParams.gravity = 17;
+      ctLinearLayout.setOrientation(LinearLayout.VERTICAL);
+      LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+      layoutParams.gravity = Gravity.CENTER;
       ctLinearLayout.setLayoutParams(layoutParams);
-      ctLinearLayout.setGravity(17);
-      ImageView imageView2 = new ImageView(context);
-      imageView2.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-      imageView2.setImageResource(DrawableRes.loadingIcon);
-      imageView2.setPadding(0, 0, 0, ViewUtils.dpToPx(context, 5.0F));
+      ctLinearLayout.setGravity(Gravity.CENTER);
+      ImageView loadingIconView = new ImageView(context);
+      loadingIconView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+      loadingIconView.setImageResource(DrawableRes.loadingIcon);
+      loadingIconView.setPadding(0, 0, 0, ViewUtils.dpToPx(context, 5.0F));
       TextView textView = new TextView(context);
       textView.setId(IdRes.coverTitle);
-      textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+      textView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
       textView.setTextSize(17.0F);
-      textView.setTypeface(Typeface.DEFAULT, 1);
+      textView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
       textView.setText(StringRes.noData);
-      textView.setGravity(17);
-      ctLinearLayout.addView(imageView2);
+      textView.setGravity(Gravity.CENTER);
+      ctLinearLayout.addView(loadingIconView);
       ctLinearLayout.addView(textView);
       frameLayout.addView(imageView);
       frameLayout.addView(ctLinearLayout);
       // The cover is created hidden; showing it is left to subclasses.
-      frameLayout.setVisibility(8);
+      frameLayout.setVisibility(View.GONE);
       return frameLayout;
    }
 
@@ -153,8 +154,7 @@ public class ChartViewItem extends FrameLayout {
          if (this.valueView != null) {
             this.valueView.setText(ViewUtils.formatText(data));
          } else {
-            String text = prefix + data;
-            this.titleView.setText(text);
+            this.titleView.setText(prefix + data);
          }
 
          this.requestMarginUpdate();
@@ -172,11 +172,11 @@ public class ChartViewItem extends FrameLayout {
 
    private TextView createTextView(Context context) {
       TextView textView = new TextView(context);
-      textView.setGravity(8388611);
+      textView.setGravity(Gravity.START);
       textView.setTextSize(11.0F);
       textView.setText("");
       textView.setTextColor(ChartConfig.INSTANCE.getColorBlack());
-      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
       textView.setLayoutParams(layoutParams);
       int titleHeight = ChartMath.dimenPxFrom(context, DimenRes.titleHeight);
       textView.setMinimumHeight(titleHeight);
@@ -214,15 +214,14 @@ public class ChartViewItem extends FrameLayout {
 
    private float[] getValueRange(int skillType, int drawIndex) {
       // With no chart data, the range falls back to start 100 and end 0.
-      float[] ret = new float[]{this.chartData != null ? (float)this.chartData.getStartValue() : 100.0F, this.chartData != null ? (float)this.chartData.getEndValue() : 0.0F};
-      return ret;
+      return new float[]{this.chartData != null ? (float)this.chartData.getStartValue() : 100.0F, this.chartData != null ? (float)this.chartData.getEndValue() : 0.0F};
    }
 
    public void disableChart() {
       // After this, showChartContent no longer makes the title row visible.
       this.chartVisible = false;
-      this.titleLayout.setVisibility(8);
-      this.secondaryTitleView.setVisibility(8);
+      this.titleLayout.setVisibility(View.GONE);
+      this.secondaryTitleView.setVisibility(View.GONE);
       LayoutParams params = (LayoutParams)this.chartViewImp.getLayoutParams();
       if (params != null) {
          params.topMargin = 0;
@@ -256,35 +255,35 @@ public class ChartViewItem extends FrameLayout {
    protected void initViews(Context context, boolean withShadow, int contentPaddingBottom) {
       int titleHeight = ChartMath.dimenPxFrom(context, DimenRes.titleHeight);
       this.chartViewImp = new ChartViewImp(context, withShadow, contentPaddingBottom);
-      FrameLayout.LayoutParams ctParams = new FrameLayout.LayoutParams(-1, -1);
+      FrameLayout.LayoutParams ctParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
       // chartVisible is already true here unless isChartVisible is overridden, so the chart starts
       // below a title-height gap.
       ctParams.topMargin = this.isChartVisible() ? titleHeight : 0;
       this.chartViewImp.setLayoutParams(ctParams);
       this.titleLayout = new LinearLayout(context);
-      this.titleLayout.setOrientation(0);
-      LayoutParams titlellParams = new LayoutParams(-1, -2);
+      this.titleLayout.setOrientation(LinearLayout.HORIZONTAL);
+      LayoutParams titlellParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       this.titleLayout.setLayoutParams(titlellParams);
       this.titleLayout.setMinimumHeight(titleHeight);
-      this.titleLayout.setGravity(16);
+      this.titleLayout.setGravity(Gravity.CENTER_VERTICAL);
       this.titleView = this.createTextView(context);
       this.secondaryTitleView = this.createTextView(context);
       this.secondaryTitleView.setText(StringRes.emptyTitle);
       if (!this.isChartVisible()) {
-         this.titleLayout.setVisibility(8);
-         this.secondaryTitleView.setVisibility(8);
+         this.titleLayout.setVisibility(View.GONE);
+         this.secondaryTitleView.setVisibility(View.GONE);
       } else {
-         this.titleLayout.setGravity(0);
+         this.titleLayout.setGravity(Gravity.NO_GRAVITY);
          // INVISIBLE keeps the secondary title's space while it is empty.
-         this.secondaryTitleView.setVisibility(4);
+         this.secondaryTitleView.setVisibility(View.INVISIBLE);
       }
 
       this.loadingView = new TextView(context);
       this.loadingView.setTextSize(14.0F);
       this.loadingView.setTextColor(ChartConfig.INSTANCE.getColorBlack());
       this.loadingView.setText(StringRes.loading);
-      this.loadingView.setLayoutParams(new LayoutParams(-1, -1));
-      this.loadingView.setGravity(17);
+      this.loadingView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+      this.loadingView.setGravity(Gravity.CENTER);
       // When extra views are given, valueView stays null and updateTitle writes prefix and value
       // together into titleView.
       View[] views = this.createExtraViews(context);
@@ -318,7 +317,7 @@ public class ChartViewItem extends FrameLayout {
       if (this.needsCoverView()) {
          this.coverView = this.createCoverView(context);
          if (this.coverView != null) {
-            this.coverView.setLayoutParams(new LayoutParams(-1, -1));
+            this.coverView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             this.addView(this.coverView);
          }
       }
@@ -345,18 +344,18 @@ public class ChartViewItem extends FrameLayout {
 
    private void showChartContent() {
       if (this.isChartVisible()) {
-         this.titleLayout.setVisibility(0);
+         this.titleLayout.setVisibility(View.VISIBLE);
       }
 
-      this.chartViewImp.setVisibility(0);
-      this.loadingView.setVisibility(8);
+      this.chartViewImp.setVisibility(View.VISIBLE);
+      this.loadingView.setVisibility(View.GONE);
       PrintUtils.debugLog.d("ChartViewItem", "显示图表内容：" + this.skillType);
    }
 
    private void showLoadingContent() {
-      this.titleLayout.setVisibility(8);
-      this.chartViewImp.setVisibility(8);
-      this.loadingView.setVisibility(0);
+      this.titleLayout.setVisibility(View.GONE);
+      this.chartViewImp.setVisibility(View.GONE);
+      this.loadingView.setVisibility(View.VISIBLE);
       PrintUtils.debugLog.d("ChartViewItem", "显示加载中：" + this.skillType);
    }
 
@@ -389,7 +388,7 @@ public class ChartViewItem extends FrameLayout {
 
    }
 
-   public void bindData(IndexResult seriesData, String skillType, int drawPointIndex, int viewCount, final ChartLayer2.OnValueChangeListener onValueChangeListener, int pointWidth) {
+   public void bindData(IndexResult seriesData, String skillType, int drawPointIndex, int viewCount, final Layer.OnValueChangeListener onValueChangeListener, int pointWidth) {
       this.chartData = seriesData;
       this.skillType = skillType;
       // The curve layer and the cross line get the same count, width and start index so the
@@ -434,7 +433,7 @@ public class ChartViewItem extends FrameLayout {
          params.topMargin = 0;
          this.chartViewImp.setLayoutParams(params);
          // Only the title text is hidden; the title row and secondary title keep their visibility.
-         this.titleView.setVisibility(8);
+         this.titleView.setVisibility(View.GONE);
       }
 
    }
@@ -485,9 +484,9 @@ public class ChartViewItem extends FrameLayout {
     * Each layer is reset after its change, and the chart is redrawn once after the loop.
     */
    public void scaleChildren(float scaleX, int height) {
-      for (ChartLayer2 layer2 : this.chartViewImp.getChildren()) {
-         layer2.onScroll(scaleX, height);
-         layer2.onReset();
+      for (Layer layer : this.chartViewImp.getChildren()) {
+         layer.onScroll(scaleX, height);
+         layer.onReset();
       }
 
       this.chartViewImp.postInvalidate();
@@ -495,9 +494,9 @@ public class ChartViewItem extends FrameLayout {
 
    public void applyBaseMode() {
       // Each layer is reset after the index change, with one redraw at the end.
-      for (ChartLayer2 layer2 : this.chartViewImp.getChildren()) {
-         layer2.onIndexChanged(2);
-         layer2.onReset();
+      for (Layer layer : this.chartViewImp.getChildren()) {
+         layer.onIndexChanged(2);
+         layer.onReset();
       }
 
       this.chartViewImp.postInvalidate();
@@ -505,9 +504,9 @@ public class ChartViewItem extends FrameLayout {
 
    public void applyAltMode() {
       // Each layer is reset after the state change, with one redraw at the end.
-      for (ChartLayer2 layer2 : this.chartViewImp.getChildren()) {
-         layer2.onStateChanged(2);
-         layer2.onReset();
+      for (Layer layer : this.chartViewImp.getChildren()) {
+         layer.onStateChanged(2);
+         layer.onReset();
       }
 
       this.chartViewImp.postInvalidate();

@@ -51,7 +51,7 @@ import unnamed.ThemeUtil;
 import unnamed.ThreadUtils;
 import unnamed.ViewUtils;
 import unnamed.ChartSettings;
-import unnamed.Logger2;
+import unnamed.ILogger;
 
 /**
  * 股票详情页面
@@ -220,17 +220,17 @@ public class StockDetailActivity extends AbsCommonDetailActivity
         handler.post(() -> {
             // The list is passed through this static holder, not through the intent extras.
             ErrorCodeMapper.stockList.set(list);
-            Bundle bundle1 = bundle;
-            if(bundle1 == null) {
-                bundle1 = new Bundle();
+            Bundle extras = bundle;
+            if(extras == null) {
+                extras = new Bundle();
             }
             Intent intent = new Intent(context, StockDetailActivity.class);
             // When a bundle is supplied, "arg" and "from" are written into the caller's own
             // bundle.
-            bundle1.putInt("arg", index);
+            extras.putInt("arg", index);
 
-            bundle1.putString("from", from);
-            intent.putExtras(bundle1);
+            extras.putString("from", from);
+            intent.putExtras(extras);
             context.startActivity(intent);
         });
 
@@ -320,7 +320,7 @@ public class StockDetailActivity extends AbsCommonDetailActivity
         if (!TechIndexLibHelper.isLoadOk()) {
             // 避免阻塞详情界面的初始化和加载
             ThreadUtils.execute(() -> {
-                Logger2 logger = PrintUtils.debugLog;
+                ILogger logger = PrintUtils.debugLog;
                 logger.debug(TAG, "我要准备加载指标库啦，千万别崩溃!");
                 long startTime = System.currentTimeMillis();
                 // 加载函数库

@@ -87,11 +87,11 @@ public class TickAdapter extends RecyclerView.Adapter<TickAdapter.TickViewHolder
             // gives 28,800,000. The result is then formatted as HH:mm.
             long timeMillis=DateTimeUtils.parseDateTimeWithOffset(tick.time,MarketCache.resolveMarketId(context,marketType) * 3600 * 1000);
             String timeStr= DateTimeUtils.formatWithDefaultLocale(timeMillis,"HH:mm");
-            String position1="";
+            String flagSuffix="";
             if (displayMode==2||displayMode==3){
-                position1=" "+tick.getFlagString();
+                flagSuffix=" "+tick.getFlagString();
             }
-            SpannableStringBuilder timeBuilder =new SpannableStringBuilder(timeStr+position1);
+            SpannableStringBuilder timeBuilder =new SpannableStringBuilder(timeStr+flagSuffix);
 
             holder.timeView.setText(timeBuilder);
             holder.timeView.setTextColor(ViewUtils2.resolveThemeColor(context, R.attr.titleTextColor));
@@ -111,9 +111,8 @@ public class TickAdapter extends RecyclerView.Adapter<TickAdapter.TickViewHolder
                 holder.rightValueView.setGravity(Gravity.END|Gravity.CENTER_VERTICAL);
             holder.rightValueView.setTextColor(color);
 
-            int scale2=decimalPlaces;
-            String valueStr2= NumberFormatter.formatCompact(tick.price,scale2);
-            holder.leftValueView.setText(valueStr2);
+            String priceStr= NumberFormatter.formatCompact(tick.price,decimalPlaces);
+            holder.leftValueView.setText(priceStr);
 
             ViewUtils.fitText(holder.rightValueView);
             ViewUtils.fitText(holder.leftValueView);
@@ -254,7 +253,7 @@ public class TickAdapter extends RecyclerView.Adapter<TickAdapter.TickViewHolder
         TickViewHolder(View itemView,int displayMode) {
             super(itemView);
             timeView =(TextView)itemView.findViewById(R.id.timeView);
-            flagLayout = (LinearLayout) itemView.findViewById(R.id.flag_layout);
+            flagLayout = itemView.findViewById(R.id.flag_layout);
             if (displayMode==2){
                 leftValueView =(TextView)itemView.findViewById(R.id.some_price_view1);
                 rightValueView =(TextView)itemView.findViewById(R.id.some_num_view4);

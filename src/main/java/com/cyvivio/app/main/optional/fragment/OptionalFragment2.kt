@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
@@ -485,7 +486,7 @@ val newGroupName = intent.getStringExtra("object")
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        if (requestCode == 2001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == OptionalEditActivity.REQCODE_OPTIONAL_EDIT && resultCode == Activity.RESULT_OK) {
             reloadOnChange()
             AppLogger.debugLog.d("OptionalFragment", "编辑自选完成，刷新自选。")
         }
@@ -616,8 +617,7 @@ val newGroupName = intent.getStringExtra("object")
         textView.setStretchMode(0)
         textView.text = name
         textView.setTextSize(15.0f)
-        // 17 is Gravity.CENTER.
-        textView.setGravity(17)
+        textView.setGravity(Gravity.CENTER)
         textView.isSelected = false
         textView.setPadding(
                 ViewUtils.dpToPx(context, 10.0f), 0, ViewUtils.dpToPx(context, 10.0f), 0

@@ -42,7 +42,7 @@ class DateRangeFragment : BaseFragment2() {
         ViewModelProvider(requireActivity()).get(DateRangeViewModel::class.java)
     }
 
-    override fun readArguments(arguments: android.os.Bundle?) {
+    override fun readArguments(arguments: Bundle?) {
         super.readArguments(arguments)
         arguments?.let {
             isHistory = it.getBoolean("arg", false)
@@ -52,7 +52,7 @@ class DateRangeFragment : BaseFragment2() {
     companion object {
         fun newInstance(isHistory: Boolean): DateRangeFragment {
             return DateRangeFragment().apply {
-                arguments = android.os.Bundle().apply {
+                arguments = Bundle().apply {
                     putBoolean("arg", isHistory)
                 }
             }
@@ -76,7 +76,7 @@ class DateRangeFragment : BaseFragment2() {
         super.onDestroyView()
     }
 
-    override fun getLayoutId(): Int = 2131493118
+    override fun getLayoutId(): Int = R.layout.fragment_date_range
 
     private fun syncSelectedDate() {
         // The start date is derived from the end date: two weeks back in history mode, three

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.cyvivio.app.R;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +49,7 @@ public class SubChartViewHelper {
     /**
      * Default height for new items. It is replaced only by a positive setItemHeight.
      */
-    protected int itemHeight = ChartMath.dimenFloat(2131165276);
+    protected int itemHeight = ChartMath.dimenFloat(R.dimen.chart_sub_skill_height);
 
     private final int maxCount;
 
@@ -81,10 +83,10 @@ public class SubChartViewHelper {
         this.storage = storageManager;
         // In landscape no stored names are loaded and no items are created here.
         if (!isLand) {
-            List<String> list1 = getActiveNames();
+            List<String> activeNames = getActiveNames();
             // Called to load allNames from storage; the returned copy is discarded.
             getAllNames();
-            for (String type : list1) {
+            for (String type : activeNames) {
                 PrintUtils.debugLog.d("SubChartViewHelper", "初始化副图指标：" + type);
                 createItem(type);
             }

@@ -138,8 +138,7 @@ class IntervalStatisticsRender(private val context: Context) : SeriesLayer(), To
     private fun getPaddingIndex(line: CandleChartLayer): Int = line.getIndexAt(padding)
 
     private fun getLeftEdgeX(line: CandleChartLayer): Float {
-        val index = toPixelX(leftX + padding, line) - line.halfItemWidth
-        return index
+        return toPixelX(leftX + padding, line) - line.halfItemWidth
     }
 
     /**
@@ -150,11 +149,10 @@ class IntervalStatisticsRender(private val context: Context) : SeriesLayer(), To
     }
 
     private fun getLeftEdgeLimit(line: CandleChartLayer): Float {
-        val index2 = line
+        return line
             .getXAt(
                 line.getIndexAt(leftX + padding)
                         + spanCount - 1)  + padding
-        return index2
     }
 
     private fun getRightHandleX(line: CandleChartLayer): Float {
@@ -342,13 +340,13 @@ class IntervalStatisticsRender(private val context: Context) : SeriesLayer(), To
     private fun onDragStep(line: CandleChartLayer) {
 
         val rawLeft = line.getXAt(startIndex - line.offset - getPaddingIndex(line))
-        val left2 = rawLeft.let {
+        val clampedLeft = rawLeft.let {
             if (it <= 0f)  0f else  it
         }
 
         val x = line.getXAt(endIndex - line.offset + getPaddingIndex(line))
         val right = getMaxRight(line)
-        val right2 = if (x >= right) {
+        val clampedRight = if (x >= right) {
             right
         } else {
             x
@@ -357,9 +355,9 @@ class IntervalStatisticsRender(private val context: Context) : SeriesLayer(), To
         // leftX and rightX are the outer handle positions, and the data edges sit one padding
         // inward. The band must span at least spanCount - 1 index steps, so with spanCount 2 it
         // always covers two points.
-        if (hasEnoughSpace(left2+padding, right2-padding, line, spanCount - 1)) {
-            val calLeft = left2
-            val calRight = right2
+        if (hasEnoughSpace(clampedLeft+padding, clampedRight-padding, line, spanCount - 1)) {
+            val calLeft = clampedLeft
+            val calRight = clampedRight
 
             leftX = calLeft
             rightX = calRight

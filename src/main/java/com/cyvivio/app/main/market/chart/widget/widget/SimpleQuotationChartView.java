@@ -19,6 +19,7 @@ import android.widget.Scroller;
 
 import androidx.core.widget.NestedScrollView;
 
+import com.cyvivio.app.R;
 import com.cyvivio.app.base.ResultCallback;
 import com.cyvivio.app.main.market.chart.entity.IntervalStatisticsResult;
 import com.cyvivio.app.main.market.chart.entity.StrategySignalBean;
@@ -45,7 +46,7 @@ import java.util.Map;
 import kotlin.Unit;
 
 import net.valvarex.quote.chart.layer.CandleChartLayer;
-import net.valvarex.quote.chart.layer.ChartLayer2;
+import net.valvarex.quote.chart.layer.Layer;
 import net.valvarex.quote.chart.layer.Coordinates;
 import net.valvarex.quote.chart.layer.CrossLineLayer;
 import net.valvarex.quote.chart.layer.DoubleSeriesProvider;
@@ -113,8 +114,8 @@ public class SimpleQuotationChartView extends LinearLayout {
     private String stockCode = "";
 
     //主区和副区的高度
-    private int mainSkillHeight = ViewUtils2.getPixelSize(2131165273);
-    private int subSkillHeight = ViewUtils2.getPixelSize(2131165276);
+    private int mainSkillHeight = ViewUtils2.getPixelSize(R.dimen.chart_main_skill_height);
+    private int subSkillHeight = ViewUtils2.getPixelSize(R.dimen.chart_sub_skill_height);
 
     private float downX = 0, downY = 0;
 
@@ -553,8 +554,8 @@ public class SimpleQuotationChartView extends LinearLayout {
      * last, once every chart exists.
      */
     private void init(Context context, List<String> customIndexes, List<String> customSubIndexes) {
-        // 1 is LinearLayout.VERTICAL: the main container on top, sub charts stacked below.
-        this.setOrientation(1);
+        // The main container on top, sub charts stacked below.
+        this.setOrientation(LinearLayout.VERTICAL);
         // Without this, a ViewGroup skips onDraw.
         this.setWillNotDraw(false);
         this.createChartsWithIndexes(context, customIndexes, customSubIndexes);
@@ -571,7 +572,7 @@ public class SimpleQuotationChartView extends LinearLayout {
      * indexInteractive only takes effect if it is false when init runs, as with reinitialize.
      */
     private void initCharts(Context context) {
-        int titleHeight = ChartMath.dimenFloat(2131165272);
+        int titleHeight = ChartMath.dimenFloat(R.dimen.chart_index_title_height);
         int paddingEnd = ViewUtils.dpToPx(context, 3.0F);
         this.trendChart = new TrendIndexChartViewItem(context, ViewUtils.dpToPx(context, 30.0F));
         this.klineChart = new KlineChartViewItem(context, titleHeight);
@@ -583,7 +584,7 @@ public class SimpleQuotationChartView extends LinearLayout {
         this.klineSubCharts.setPadding(0, 0, paddingEnd, 0);
         this.klineChart.setAssistInterfaces(new IndicatorStyleProvider());
         this.klineChart.setIndexSpecialTitleHandlerFactory(new IndexViewSelector());
-        this.klineChart.setLoadingAnimation(2131230991);
+        this.klineChart.setLoadingAnimation(R.drawable.loading_progress);
         this.klineChart.setIndexDataProvider(new IndexProvider());
         this.createSignalHelper();
         this.createStatisticsHelper();
@@ -600,10 +601,10 @@ public class SimpleQuotationChartView extends LinearLayout {
         LinearLayout.LayoutParams mainViewParams = new LinearLayout.LayoutParams(-1, mainHeight);
         mainViewContainer.setLayoutParams(mainViewParams);
         int crossLineColor = ChartIndicatorUtils.dimenToPx(this.getContext(), com.cyvivio.app.R.attr.chart_cross_line_color);
-        this.trendChart.getCrossLine().setListener2(this.mainCrossListener);
+        this.trendChart.getCrossLine().setCrossLineListener(this.mainCrossListener);
         this.trendChart.getCrossLine().setLineColor(crossLineColor);
         this.trendChart.getCrossLine().setDotColor(crossLineColor);
-        this.klineChart.getCrossLine().setListener2(this.subCrossListener);
+        this.klineChart.getCrossLine().setCrossLineListener(this.subCrossListener);
         this.klineChart.getCrossLine().setLineColor(crossLineColor);
         this.klineChart.getCrossLine().setDotColor(crossLineColor);
         View coverView = this.indexChartHandler.getView();
@@ -906,7 +907,7 @@ public class SimpleQuotationChartView extends LinearLayout {
     }
 
     private void configureSubChart(SubChartViewItem subChartView, CrossLineLayer.CrossLineListener crossLineListener) {
-        subChartView.getCrossLine().setListener2(crossLineListener);
+        subChartView.getCrossLine().setCrossLineListener(crossLineListener);
         subChartView.getCrossLine().setShowHorizontalLine(true);
         subChartView.getCrossLine().setShowDot(true);
         int crossLineColor = ChartIndicatorUtils.dimenToPx(this.getContext(), com.cyvivio.app.R.attr.chart_cross_line_color);
@@ -1366,8 +1367,8 @@ public class SimpleQuotationChartView extends LinearLayout {
      */
     public String getPeriodLabel(int period) {
         Resources resources = this.getResources();
-        return mapValue(new String[]{resources.getString(2131820811), resources.getString(2131820600),
-                resources.getString(2131821124)}, new String[]{"1", "2", "0"}, "" + period);
+        return mapValue(new String[]{resources.getString(R.string.weight_forward), resources.getString(R.string.weight_backward),
+                resources.getString(R.string.weight_none)}, new String[]{"1", "2", "0"}, "" + period);
     }
 
     /**
@@ -1687,7 +1688,7 @@ public class SimpleQuotationChartView extends LinearLayout {
         }
     }
 
-    public void updateKdjData(List<String> kValues, List<String> dValues, List<String> jValues, ChartLayer2.OnValueChangeListener onValueChangeListener) {
+    public void updateKdjData(List<String> kValues, List<String> dValues, List<String> jValues, Layer.OnValueChangeListener onValueChangeListener) {
         int maxPoints;
         int kdjVisibleCount;
         int mainIndex;
@@ -1779,7 +1780,7 @@ public class SimpleQuotationChartView extends LinearLayout {
 
     }
 
-    public void updateMacdData(List<String> difData, List<String> deaData, List<MacdLayer.MacdPoint> macdData, ChartLayer2.OnValueChangeListener onValueChangeListener) {
+    public void updateMacdData(List<String> difData, List<String> deaData, List<MacdLayer.MacdPoint> macdData, Layer.OnValueChangeListener onValueChangeListener) {
         int maxPoints;
         int currentValues;
         int activedIndex;
@@ -1913,7 +1914,7 @@ public class SimpleQuotationChartView extends LinearLayout {
         this.getMainChartView().getChartViewImp().setDataMin(NumberFormats.parseFloat(minValue));
     }
 
-    public void updateSubIndexData(IndexResult data, String type, ChartLayer2.OnValueChangeListener onAxisValueChange, boolean isTrendMode) {
+    public void updateSubIndexData(IndexResult data, String type, Layer.OnValueChangeListener onAxisValueChange, boolean isTrendMode) {
         data.setPrecision(this.decimalPlaces);
         SubChartViewItem subItem;
         int showPointNumbers;
@@ -2213,7 +2214,7 @@ public class SimpleQuotationChartView extends LinearLayout {
         this.zoomable = zoomable;
     }
 
-    public void updateRsiData(List<String> rsiValuesOne, List<String> rsiValuesTwo, List<String> rsiValuesThree,  ChartLayer2.OnValueChangeListener onValueChangeListener) {
+    public void updateRsiData(List<String> rsiValuesOne, List<String> rsiValuesTwo, List<String> rsiValuesThree,  Layer.OnValueChangeListener onValueChangeListener) {
         int maxPoints;
         int rsiVisibleCount;
         int mainIndex;

@@ -3,15 +3,15 @@ package unnamed
 import android.webkit.WebView
 import net.valvarex.webs.bean.CommandBean
 import net.valvarex.webs.bean.TelItem
-import net.valvarex.webs.jsbridge.CallBackFunction2
+import net.valvarex.webs.jsbridge.CallBackFunction
 import net.valvarex.webs.ui.WebViewHelper
 
-class TelCommandHandler2 : WebCommandHandler {
+class TelListCommandHandler : WebCommandHandler {
     override fun handleCommand(
         view: WebView,
         commandId: Int,
         commandBean: CommandBean?,
-        callBackFunction: CallBackFunction2?,
+        callBackFunction: CallBackFunction?,
         webViewHelper: WebViewHelper,
     ): Boolean {
         // Turns the command's array into TelItem entries, then passes them to the helper's event

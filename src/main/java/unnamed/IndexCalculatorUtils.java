@@ -12,7 +12,7 @@ import net.valvarex.quote.chart.entity.KlineIndexBean;
 /**
  * Runs an index calculation and converts its JSON result into chart series.
  */
-public class IndexCalculator3 {
+public class IndexCalculatorUtils {
 
     /**
      * Null or empty data gives an empty IndexResult; values[i] is the same array as series i's
@@ -33,9 +33,9 @@ public class IndexCalculator3 {
         ArrayList<SeriesData> aList = new ArrayList<SeriesData>(lineCount);
         for (int i = 0; i < lineCount; i++) {
             KlineIndexBean.IndexLines lineBean = list.get(i);
-            SeriesData data2 = convertLines(lineBean);
-            aList.add(data2);
-            values[i] = data2.firstValues;
+            SeriesData seriesData = convertLines(lineBean);
+            aList.add(seriesData);
+            values[i] = seriesData.firstValues;
         }
         indexResult.series = aList;
         indexResult.values = values;
