@@ -1842,8 +1842,6 @@ public abstract class AbstractChartFragment extends BaseFragment implements
             ChartUtils.getThemeColor(getContext(), R.attr.quote_down_color));
         chartDataSource = new QuotationChartPresenter(mStock, this);
         chartManager.setDataListener(chartDataSource);
-
-        chartManager.setDataListener(chartDataSource);
         chartManager.setSkillProcess(this);
         chartManager.setQuoteRange(this);
         // Posted so it runs after initData returns.
@@ -2105,7 +2103,7 @@ public abstract class AbstractChartFragment extends BaseFragment implements
 
     private void loadFirstChart() {
         // Acts only while firstVisible is still true when this posted task runs. Later
-        // visibilities reselect the chart through onFragmentShown instead.
+        // visibilities reselect the chart through reselectChartOnShow instead.
         if (firstVisible) {
             if (chartManager != null) {
 
@@ -2137,13 +2135,13 @@ public abstract class AbstractChartFragment extends BaseFragment implements
         }
         // The first visibility only clears the flag; initial selection happens in loadFirstChart.
         if (!firstVisible) {
-            getHandler().post(() -> onFragmentShown());
+            getHandler().post(() -> reselectChartOnShow());
         } else {
             firstVisible = false;
         }
     }
 
-    private void onFragmentShown() {
+    private void reselectChartOnShow() {
         // 加载龙虎榜.
         if (chartViewModel != null) {
 
