@@ -121,7 +121,7 @@ public class FileLogger implements ILogger {
     }
 
     public static ILogger getLogger(String tag, boolean debugEnabled, boolean writeToFile) {
-        return getLoggerWithPrinter(tag, debugEnabled, writeToFile, (ILogWriter)null);
+        return getLoggerWithPrinter(tag, debugEnabled, writeToFile, null);
     }
 
     /**
@@ -148,7 +148,7 @@ public class FileLogger implements ILogger {
     private static ILogger findLogger(String tag) {
         String upperTag = defaultTag(tag).toUpperCase(Locale.CHINA);
         synchronized(loggers) {
-            return (ILogger)loggers.get(upperTag);
+            return loggers.get(upperTag);
         }
     }
 

@@ -14,7 +14,6 @@ import com.cyvivio.app.main.api.NotificationWebSocketManager
 import com.cyvivio.app.main.market.quotation.MarketCache
 import com.cyvivio.app.main.market.quotation.QuoteRequestApi
 import com.cyvivio.app.main.user.bean.CheckVersionBean
-import com.cyvivio.app.main.user.bean.H5AddressBean
 import com.cyvivio.app.main.user.bean.LoginRes
 import com.cyvivio.app.main.user.bean.SubscribeConfigBean
 import com.cyvivio.app.main.user.bean.UserInfoBean
@@ -220,7 +219,7 @@ class LoginViewModel : ViewModel() {
         if (h5AddressBean.isSuccess) {
             AppConfig.h5Address = h5AddressBean.data
         }
-        val h5Address = h5AddressBean.data as H5AddressBean?
+        val h5Address = h5AddressBean.data
         if (h5AddressBean.isSuccess && h5Address != null) {
             val infoServer = h5Address.infoServer
             AppLogger.Logger.e("LoginViewModel", "getConfig(infoServer==>>$infoServer)")

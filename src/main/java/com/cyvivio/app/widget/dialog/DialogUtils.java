@@ -255,7 +255,7 @@ public class DialogUtils {
 
     public static void showBrightnessPopup(Context context, View view, int initialProgress, ProgressCallback progressCallback) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.pop_brightness, null);
-        Button button = (Button) inflate.findViewById(R.id.brightness_button);
+        Button button = inflate.findViewById(R.id.brightness_button);
         SeekBar seekBar = inflate.findViewById(R.id.seek_bar);
         // Set before the listener is attached, so the initial value is not reported back.
         seekBar.setProgress(initialProgress);

@@ -218,15 +218,15 @@ public class Layer implements CanvasRender {
 		// A child with no positive coordinate width or height inherits this layer's coordinate
 		// size. With width 300 and left/right padding 10/10, the child gets 280 and then subtracts
 		// its own padding again. A parent with no positive size leaves the child untouched.
-		for (Layer children : this.children) {
+		for (Layer child : this.children) {
 			
-			if(children.getCoordinateWidth() <= 0 && getCoordinateWidth() > 0) {
-				children.setWidth(getCoordinateWidth());
+			if(child.getCoordinateWidth() <= 0 && getCoordinateWidth() > 0) {
+				child.setWidth(getCoordinateWidth());
 			}
-			if(children.getCoordinateHeight() <= 0 && getCoordinateHeight() > 0) {
-				children.setHeight(getCoordinateHeight());
+			if(child.getCoordinateHeight() <= 0 && getCoordinateHeight() > 0) {
+				child.setHeight(getCoordinateHeight());
 			}
-			children.render(canvas);
+			child.render(canvas);
 		}
 	}
 	/**

@@ -344,26 +344,23 @@ class IntervalStatisticsRender(private val context: Context) : SeriesLayer(), To
             if (it <= 0f)  0f else  it
         }
 
-        val x = line.getXAt(endIndex - line.offset + getPaddingIndex(line))
+        val rawRight = line.getXAt(endIndex - line.offset + getPaddingIndex(line))
         val right = getMaxRight(line)
-        val clampedRight = if (x >= right) {
+        val clampedRight = if (rawRight >= right) {
             right
         } else {
-            x
+            rawRight
         }
 
         // leftX and rightX are the outer handle positions, and the data edges sit one padding
         // inward. The band must span at least spanCount - 1 index steps, so with spanCount 2 it
         // always covers two points.
         if (hasEnoughSpace(clampedLeft+padding, clampedRight-padding, line, spanCount - 1)) {
-            val calLeft = clampedLeft
-            val calRight = clampedRight
-
-            leftX = calLeft
-            rightX = calRight
+            leftX = clampedLeft
+            rightX = clampedRight
             // Statistics are republished only when an edge was clamped, because only then do the
             // covered entries change. An unclamped band just follows its own entries.
-            if (calLeft != rawLeft || calRight != x) {
+            if (clampedLeft != rawLeft || clampedRight != rawRight) {
                 refreshStatistics(line)
             }
         } else  {
