@@ -193,13 +193,13 @@ class StockSignalViewModel(
             collectMarketIndexes(subSkills, indicators, indexDataProvider)
 
             val marketIds: MutableSet<Int> = mutableSetOf()
-            val indexCodes: MutableSet<String> = mutableSetOf()
+            val factorColumns: MutableSet<String> = mutableSetOf()
             // The third captured number is dropped, and the pairing between market id and code is
             // lost. The request sends the two sets independently. Duplicate triples were already
             // removed by the set.
             indicators.forEach { (marketId, code) ->
                 marketIds.add(marketId)
-                indexCodes.add(code)
+                factorColumns.add(code)
             }
 
             // The throttle is given only the market ids and the date range, not the codes.
@@ -209,12 +209,12 @@ class StockSignalViewModel(
             val result = if (dateRange != null) {
                 quoteFactorRepository.getMarketFactors(
                     marketIds.toIntArray(),
-                    indexCodes,
+                    factorColumns,
                     dateRange.first,
                     dateRange.second,
                 )
             } else {
-                quoteFactorRepository.getLatestMarketFactors(marketIds.toIntArray(), indexCodes)
+                quoteFactorRepository.getLatestMarketFactors(marketIds.toIntArray(), factorColumns)
             }
             if (result.isNotEmpty()) {
                 hasDataLiveData.postValue(true)
