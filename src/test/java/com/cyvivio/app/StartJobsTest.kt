@@ -18,6 +18,8 @@ import com.cyvivio.app.main.launcher.WakeUpActivity
 import com.cyvivio.app.main.launcher.upgrade.UpdateDialog
 import com.cyvivio.app.main.market.quotation.QuoteRequestApi
 import com.cyvivio.app.main.market.quotation.entity.HeartBeat
+import com.cyvivio.app.main.stats.StatisticsUserBehaviorCache
+import com.cyvivio.app.main.stats.UserBehaviorType
 import com.cyvivio.app.main.user.activity.DhLoginActivity
 import com.cyvivio.app.main.user.activity.DialogActivity
 import com.cyvivio.app.main.user.bean.UrlConfigBean
@@ -25,6 +27,7 @@ import com.cyvivio.util.H5UrlManager
 import com.google.gson.JsonObject
 import net.valvarex.toolkit.common.IntPairTag
 import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -203,6 +206,22 @@ class StartJobsTest {
         host.awaitActivity(AppHost.LOGIN, AppHost.LOGIN_TIMEOUT_MS)
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast())
         host.assertNoCrash()
+    }
+
+    /** 85: a record cached while the upload of the older one is on its way stays for the next upload. */
+    @Test
+    fun behaviourCachedDuringAnUploadIsKept() {
+        host.login()
+        val type = UserBehaviorType.HISTORY_OPT_BEHAVIOR
+        val cache = StatisticsUserBehaviorCache()
+        cache.writeUserBehaviorCache(host.app, type, JSONObject().put("type", type.type).put("duration", 2))
+        var answer: Int? = null
+        cache.statistics(host.app, { code, _ -> answer = code }, arrayOf(type), null)
+        val newer = JSONObject().put("type", type.type).put("duration", 4)
+        cache.writeUserBehaviorCache(host.app, type, newer)
+        assertEquals(0, host.waitFor("the behaviour upload's answer") { answer })
+        assertEquals(newer.toString(), host.app.getSharedPreferences(StatisticsUserBehaviorCache.SP_USER_BEHAVIOR, Context.MODE_PRIVATE)
+            .getString("${type.type}", ""))
     }
 
     @Test

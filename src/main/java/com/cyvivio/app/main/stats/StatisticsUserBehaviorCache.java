@@ -3,6 +3,7 @@ package com.cyvivio.app.main.stats;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -18,6 +19,10 @@ import unnamed.ProgressCallback;
  */
 public class StatisticsUserBehaviorCache {
     public static final String SP_USER_BEHAVIOR = "user_behavior";
+    /**
+     * The slot values a cached upload read; null for a direct upload, which clears its type's slot.
+     */
+    private List<String> readValues;
 
     private void onUploadResult(SharedPreferences sp, UserBehaviorType[] types, List<UserBehaviorType> outList, ProgressCallback callback, int code, String message) {
         // Entries are cleared only on code 0. On failure they stay for a later upload. The
@@ -51,6 +56,10 @@ public class StatisticsUserBehaviorCache {
                 if (outList != null && outList.contains(type)) {
                     continue;
                 }
+                // A slot written after a cached upload read it holds a newer event, so it is kept.
+                if (readValues != null && !readValues.contains(sp.getString(String.valueOf(type.getType()), ""))) {
+                    continue;
+                }
                 // A slot is cleared by writing "" rather than removing the key. The read side
                 // skips any value not wrapped in braces, which treats "" as empty.
                 editor.putString(String.valueOf(type.getType()), "");
@@ -68,6 +77,7 @@ public class StatisticsUserBehaviorCache {
      */
     private JSONArray readUserBehaviorCache(SharedPreferences sp, UserBehaviorType[] types, List<UserBehaviorType> outList) {
         final JSONArray logs = new JSONArray();
+        readValues = new ArrayList<>();
 
         // types must be non-null here. The public statistics() fills in defaults before calling.
         synchronized (StatisticsUserBehaviorCache.class) {
@@ -86,6 +96,7 @@ public class StatisticsUserBehaviorCache {
                     }
                     final JSONObject event = new JSONObject(eventData);
                     logs.put(event);
+                    readValues.add(eventData);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
