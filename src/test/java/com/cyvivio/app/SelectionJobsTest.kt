@@ -126,6 +126,20 @@ class SelectionJobsTest : JobsTestBase() {
         host.assertNoCrash()
     }
 
+    /** 58: one scroll of a strategy list's row reaches the row's listener once. */
+    @Test
+    fun job58_aRowsScrollIsReportedOnce() {
+        session("dsql")
+        val page = openPage(9500)
+        waitTexts(page, "浦发银行", "贵州茅台")
+        val scroll = com.cyvivio.app.main.market.MarketScreens.viewsOf(page.window.decorView, net.valvarex.quote.list.SyncHorizontalScrollView::class.java).first { it.width > 0 && (it.getChildAt(0)?.width ?: 0) > it.width + 40 }
+        val row = generateSequence(scroll as View) { it.parent as? View }.first { it is net.valvarex.quote.list.QuoteRow } as net.valvarex.quote.list.QuoteRow
+        var calls = 0
+        row.setOnScrollChangeListener { _, _, _, _, _ -> calls++ }
+        scroll.scrollTo(40, 0)
+        assertTrue("the scroll to ${scroll.scrollX} was reported $calls times", scroll.scrollX == 40 && calls == 1)
+    }
+
     @Test
     fun job59_historicalSelectionPageAndItsRangePicker() {
         session()

@@ -113,8 +113,7 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
 
     @Override
     public void setOnScrollChangeListener(OnScrollChangeListener l) {
-        super.setOnScrollChangeListener(l);
-        // The field is what onScrollChanged calls directly.
+        // Kept only in the field, which onScrollChanged calls directly, so it runs once per change.
         scrollChangeListener = l;
     }
 
