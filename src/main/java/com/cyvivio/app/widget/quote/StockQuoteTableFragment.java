@@ -42,7 +42,6 @@ import unnamed.ErrorCodeMapper;
 import unnamed.Keyed;
 import unnamed.ReceiverRegistration;
 import unnamed.SortHeadStore;
-import unnamed.ThreadUtils;
 import unnamed.ToastUtils;
 import unnamed.ViewUtils;
 import unnamed.ViewUtils2;
@@ -449,7 +448,7 @@ public abstract class StockQuoteTableFragment<G> extends BaseFragment implements
                 // loads return early in the refreshing/loadingMore branch instead of requesting it
                 // again.
                 loadingMore = true;
-                ThreadUtils.getExecutor().execute(this::hideFooterOnTimeout);
+                getHandler().postDelayed(this::hideFooterOnTimeout, 10000);
                 listener.onLoadMore();
             } else {
                 AppLogger.logger.debug("StockQuoteFragment","执行5：无操作！");
