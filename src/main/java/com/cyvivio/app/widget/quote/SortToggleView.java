@@ -137,10 +137,10 @@ public class SortToggleView {
                     iconView.setImageDrawable(ViewUtils.getAttrDrawable(context, R.attr.sort_nomal_icon));
                     break;
                 case 1:
-                    iconView.setImageDrawable(ViewUtils.getAttrDrawable(context, R.attr.sort_asc_icon));
+                    iconView.setImageDrawable(ViewUtils.getAttrDrawable(context, R.attr.sort_desc_icon));
                     break;
                 case 2:
-                    iconView.setImageDrawable(ViewUtils.getAttrDrawable(context, R.attr.sort_desc_icon));
+                    iconView.setImageDrawable(ViewUtils.getAttrDrawable(context, R.attr.sort_asc_icon));
                     break;
             }
         }
