@@ -120,7 +120,7 @@ open class FooterListAdapter<T>(open val context: Context, private val layoutId:
     }
 
     fun showFooterEnd() {
-        setFooterState(3)
+        setFooterState(2)
     }
 
     open fun showFooterLoading() {
