@@ -149,6 +149,9 @@ class MarketJobsTest : JobsTestBase() {
         val more = host.awaitActivity(MoreRankingListActivity::class.java.name)
         host.settle(1_500)
         assertTrue("涨幅榜" in texts(more))
+        // its list ranks the section's market (the Field's first, 1), not the placeholder 0
+        val list = (more as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentById(R.id.vg_content)!!
+        assertEquals(1, list.requireArguments().getInt("from"))
         host.assertNoCrash()
     }
 

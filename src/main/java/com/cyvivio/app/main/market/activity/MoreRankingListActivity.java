@@ -62,14 +62,15 @@ public class MoreRankingListActivity extends AppBaseActivity {
     }
 
     /**
-     * The ranking list is built from the "arg_two" stock. Without that extra, a placeholder
-     * SimpleStock with market 0 is used.
+     * The ranking list is built from the first market of the "object" Field. Without that extra,
+     * or with a Field of no markets, a placeholder SimpleStock with market 0 is used.
      */
     protected BaseFragment createContentFragment() {
         Bundle bundle = getIntent().getExtras();
         SymbolMark stock;
-        if(bundle != null && bundle.getParcelable("arg_two") != null) {
-            stock = (SimpleStock)bundle.getParcelable("arg_two");
+        Field field = bundle != null ? (Field)bundle.getParcelable("object") : null;
+        if(field != null && !field.getMarketIds().isEmpty()) {
+            stock = field.getMarketIds().get(0);
         } else {
             stock = new SimpleStock(0, "");
         }
