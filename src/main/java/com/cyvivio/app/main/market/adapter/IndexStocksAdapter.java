@@ -85,6 +85,15 @@ public class IndexStocksAdapter extends RecyclerView.Adapter<IndexStocksAdapter.
         return stocks==null?0:stocks.size();
     }
 
+    public void setStocks(List<BaseStock> stocks) {
+        this.stocks=stocks;
+        notifyDataSetChanged();
+    }
+
+    public void setOnItemSelectedListener(OnItemSelectedListener<BaseStock> listener) {
+        this.listener=listener;
+    }
+
     private void onItemClick(StockViewHolder holder,BaseStock stock,int index,View view){
         if(listener!=null){
             listener.onItemSelected(holder.itemView,stock,index);
