@@ -408,19 +408,19 @@ abstract class AbsStockQuoteFragment<T> : QuoteListPage<T, Any>(), ScheduleConfi
             // 如果标题栏有变化，则通知刷新列头、列表
             if (!isCheckChange || (headCells.isNotEmpty() && headCells != all)
             ) {
-                // headerItems is refilled here on the IO thread. If clear or addAll throws this
-                // exception, a new list replaces the old one, so loadTitles still sees exactly
-                // headCells.
-                try {
-                    headerItems.clear()
-                    headerItems.addAll(headCells)
-                } catch (e: ArrayIndexOutOfBoundsException) {
-                    headerItems = mutableListOf<HeaderCell>()
-                    headerItems.addAll(headCells)
-                }
+                // headerItems is refilled on Main, where loadTitles reads it. If clear or addAll
+                // throws this exception, a new list replaces the old one, so loadTitles still sees
+                // exactly headCells.
                 // refreshData() touches views, so it runs on Main and only after headerItems holds
                 // the new columns. The listener is told afterwards with the same list.
                 withContext(Dispatchers.Main) {
+                    try {
+                        headerItems.clear()
+                        headerItems.addAll(headCells)
+                    } catch (e: ArrayIndexOutOfBoundsException) {
+                        headerItems = mutableListOf<HeaderCell>()
+                        headerItems.addAll(headCells)
+                    }
                     refreshData()
                     changeTitleListener?.onHeaderChanged(headCells)
                 }
