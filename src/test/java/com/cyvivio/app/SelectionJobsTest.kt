@@ -53,6 +53,9 @@ class SelectionJobsTest : JobsTestBase() {
         // the monitor pool's cells hold 浦发银行's price, change and time in the pool (its header names their columns)
         host.waitFor("the monitor pool's values") { texts(ai.findViewById<View>(R.id.zt_fragment_container)!!).takeIf { "10.32" in it && "2.38%" in it && "09:35" in it } }
         host.screen("ai selection and monitor pool")
+        // the page shown, its quote list is shown too, so pushed quotes reach it
+        val page = (ai as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.first { it is com.cyvivio.app.main.market.corehotspot.fragment.AiStockSelectionFragment3 }
+        assertTrue((page.childFragmentManager.findFragmentById(R.id.micro_lesson_list) as net.valvarex.toolkit.common.BaseFragment).isShown)
         // the class 趋势 shows its own pool, not that of 连板 chosen before it
         val pool = ai.findViewById<View>(R.id.zt_fragment_container)!!
         tap(ai, "连板")

@@ -373,14 +373,14 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
     override fun onFragmentShownChanged(isFirstVisible: Boolean) {
         super.onFragmentShownChanged(isFirstVisible)
         if (isFirstVisible) {
-            adapter?.dispatchHide()
+            adapter?.dispatchShow()
         }
     }
 
     override fun onFragmentVisibilityChanged(isFirstInvisible: Boolean) {
         super.onFragmentVisibilityChanged(isFirstInvisible)
         if (isFirstInvisible) {
-            adapter?.dispatchShow()
+            adapter?.dispatchHide()
         }
 
     }
