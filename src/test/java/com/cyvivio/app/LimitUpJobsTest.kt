@@ -262,6 +262,9 @@ class LimitUpJobsTest : JobsTestBase() {
         }
         host.waitFor("保险's members") { texts(core.window.decorView).takeIf { "中国平安" in it && "45.67" in it && "浦发银行" !in it } }
         host.screen("core hotspot members")
+        // the page shown, its members' quote list is shown too, so pushed quotes reach it
+        val page = fragment(core, com.cyvivio.app.main.market.corehotspot.fragment.CoreHotspotFragment::class.java)
+        assertTrue(page.childFragmentManager.fragments.filterIsInstance<com.cyvivio.app.main.market.block.ui.AbsStockQuoteFragment<*>>().single().isShown)
         tap(core, "热点榜单")
         waitTexts(core, "涨停数", "保险", "-0.85%", "主线")
         host.screen()

@@ -121,16 +121,16 @@ class CoreHotspotFragment : BaseSelectionFragment<Quotation>() {
     override fun onFragmentShownChanged(resumed: Boolean) {
         super.onFragmentShownChanged(resumed)
         if (resumed) {
-            blockFragment?.onFragmentHidden2()
-            adapter?.dispatchHide()
+            blockFragment?.onFragmentShown2()
+            adapter?.dispatchShow()
         }
     }
 
     override fun onFragmentVisibilityChanged(resumed: Boolean) {
         super.onFragmentVisibilityChanged(resumed)
         if (resumed) {
-            blockFragment?.onFragmentShown2()
-            adapter?.dispatchShow()
+            blockFragment?.onFragmentHidden2()
+            adapter?.dispatchHide()
         }
     }
 
