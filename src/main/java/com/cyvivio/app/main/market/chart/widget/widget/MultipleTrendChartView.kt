@@ -31,6 +31,7 @@ class MultipleTrendChartView : ChartViewItem {
     // 设置画线的颜色，也即曲线数量
     fun setCurveColors(curveColors: List<Int>) {
         // Each call replaces the whole set. An empty list leaves no curves.
+        curveStyles.values.forEach { chartViewImp.removeLayer(it) }
         curveStyles.clear()
         curveColors.forEach {
             curveStyles[it] = LineChartLayer().apply {
@@ -42,6 +43,7 @@ class MultipleTrendChartView : ChartViewItem {
                 setVisible2(true)
             }
         }
+        curveStyles.values.forEach { chartViewImp.addLayer(it) }
     }
 
     constructor(cn: Context, attributeSet: AttributeSet) : super(cn, attributeSet, 0) {
