@@ -55,16 +55,21 @@ public class RoundedCornersCombinedChart extends CombinedChart {
                     BarEntry entry = barDataSet.getEntryForIndex(i);
 
                     float x = entry.getX();
-                    float y = entry.getY() * getScaleY();
+                    float y = entry.getY();
 
-                    float left = x - (barDataSet.getBarBorderWidth() / 2f);
-                    float right = x + (barDataSet.getBarBorderWidth() / 2f);
+                    float left = x - (barData.getBarWidth() / 2f);
+                    float right = x + (barData.getBarWidth() / 2f);
 
                     Path path = new Path();
 
                     // Values at or above zero extend down to the chart's minimum y. For negative
                     // values, bottom equals y.
                     float bottom=(y>=0)?getYChartMin():y;
+
+                    // The corners are values; the chart's transform turns them into pixels.
+                    float[] pts = {left, y, right, bottom};
+                    getTransformer(barDataSet.getAxisDependency()).pointValuesToPixel(pts);
+                    left = pts[0]; y = pts[1]; right = pts[2]; bottom = pts[3];
 
                     // The path is a flat top inset by the radius at each end, a quadratic curve
                     // into each side, then straight edges down to bottom. With left 0, right 20
