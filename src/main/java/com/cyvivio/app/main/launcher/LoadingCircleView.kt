@@ -40,6 +40,7 @@ class LoadingCircleView : View, Runnable {
 
 
     private fun scheduleNextFrame() {
+        removeCallbacks(this)
         postDelayed(this, 200)
     }
 
@@ -62,8 +63,8 @@ class LoadingCircleView : View, Runnable {
             }
         }
 
-        // Each draw posts run() 200 ms later, which advances the dot and redraws, so the animation
-        // loops until detach removes the callback.
+        // Each draw replaces any pending run() with one 200 ms later, which advances the dot and
+        // redraws, so a single loop runs until detach removes the callback.
         scheduleNextFrame()
     }
 
