@@ -201,6 +201,10 @@ public abstract class BivariateTableView<T> extends View {
 
     protected abstract void drawCell(Canvas canvas, int offsetX, int offsetY, int row, int column, Paint textPaint, T rowData);
 
+    public void setColumnCount(int columnCount) {
+        this.columnCount = columnCount;
+    }
+
     public void setDefaultTextColor(int color) {
         textColor = color;
     }
@@ -211,6 +215,11 @@ public abstract class BivariateTableView<T> extends View {
 
     public void setItemWidth(int itemWidth) {
         this.itemWidth = itemWidth;
+    }
+
+    public void setItems(List<T> items) {
+        this.items = items;
+        invalidate();
     }
 
     /**
