@@ -127,10 +127,10 @@ class CirclePagerGuideView : View {
     }
 
     fun setPageAndCount(pageCount: Int, index: Int) {
+        setPageCount(pageCount)
         if (index in 0..(this.pageCount - 1)) {
             currentIndex = index
         }
-        setPageCount(pageCount)
     }
 
     fun setColors( selectedColor: Int?,  unselectedColor: Int?) {
