@@ -27,6 +27,12 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
     int endOffsetX, endOffsetY;
     int pageCount;
 
+    public HorizontalPageLayoutManager(int rows, int columns) {
+        this.rows = rows;
+        this.columns = columns;
+        this.itemsPerPage = rows * columns;
+    }
+
     private void computePageCount(RecyclerView.State state) {
         final int itemCount = state.getItemCount();
         // Rounds up so a partly filled last page still counts; e.g. 10 items at 8 per page give 1
