@@ -15,9 +15,11 @@ class TuyereQuoteCallback(
     override fun onUpdateDataList(newList: List<Quotation>, code: Int, msg: String?) {
         // Null or empty results and errors leave the tuyeres and LiveData unchanged.
         if (!newList.isNullOrEmpty()) {
-            // Quotations are matched to tuyeres by position
-            for ((index, tuyere) in coreTuyeres.withIndex()) {
-                tuyere.rise = newList[index].priceRiseRate
+            // Quotations are matched to tuyeres by market id and code; a tuyere without one keeps
+            // its rise
+            for (tuyere in coreTuyeres) {
+                newList.firstOrNull { it.marketId == (tuyere.block_market ?: 0) && it.code == tuyere.block_code }
+                    ?.let { tuyere.rise = it.priceRiseRate }
             }
             viewModel.tuyeresLiveData.postValue(coreTuyeres)
         }

@@ -50,8 +50,7 @@ class TuyereQuoteViewModel : ViewModel() {
             val block_marketId = Utils.getExchangeIdBy(tuyere.block_market ?: 0)
             list.add(SimpleStock(block_marketId, block_market, block_code))
         }
-        // The callback assigns rise by index, so this list must stay in the same order as
-        // coreTuyeres.
+        // The callback matches each quotation to its tuyere by market id and code.
         requestQuotations(list, TuyereQuoteCallback(coreTuyeres,this))
     }
 

@@ -176,6 +176,21 @@ class LimitUpJobsTest : JobsTestBase() {
     }
 
     @Test
+    fun job47_aTuyereWithoutAQuoteLeavesTheOthersRise() {
+        session("sy_ztxg")
+        // a tuyere the quote server does not know ahead of one it does: each rise is its own quote's
+        com.cyvivio.app.main.market.block.ui.CoreHotspotBlockListActivity.start(host.top!!, listOf(
+            com.cyvivio.app.main.api.entity.CoreTuyere(1, "无报价", 0.0, 2, "BK9999"),
+            com.cyvivio.app.main.api.entity.CoreTuyere(475, "银行", 0.015, 2, "BK0475")))
+        val blocks = host.awaitActivity("com.cyvivio.app.main.market.block.ui.CoreHotspotBlockListActivity")
+        waitTexts(blocks, "无报价", "银行")
+        host.waitFor("银行's own rise") {
+            (textView(blocks.window.decorView, "银行")?.parent as? View)?.findViewById<TextView>(R.id.tv_data)?.takeIf { it.text.toString() == "+1.26%" }
+        }
+        host.assertNoCrash()
+    }
+
+    @Test
     fun job48_emotionalCycleShowsTheMood() {
         session("sy_ztqj", "zb1_zqxy")
         val page = openPage(75000)
