@@ -169,11 +169,11 @@ internal class QueueImpl(private val model: QuotationRequester) : MarketDataSour
         model.requestTicks(stock, 12, offset, count, tradeDay,
                 object : CallbackProxy<TickSet?>(listener) {
                     override fun onCallback(dataList: MutableList<TickSet?>, reqCode: Int, tag: String) {
-                        super.onCallback(dataList, reqCode, tag)
                         if (dataList.isNotEmpty() && dataList[0] != null) {
                             // Drops ticks from other days by changing the returned set in place.
                             filterTicksByDay(dataList[0]!!, tradeDay)
                         }
+                        super.onCallback(dataList, reqCode, tag)
                     }
                 })
     }
@@ -217,10 +217,10 @@ internal class QueueImpl(private val model: QuotationRequester) : MarketDataSour
         model.requestTicks(stock, 2, offset, count, tradeDay,
                 object : CallbackProxy<TickSet?>(listener) {
                     override fun onCallback(dataList: MutableList<TickSet?>, reqCode: Int, tag: String) {
-                        super.onCallback(dataList, reqCode, tag)
                         if (dataList.isNotEmpty() && dataList[0] != null) {
                             filterTicksByDay(dataList[0]!!, tradeDay)
                         }
+                        super.onCallback(dataList, reqCode, tag)
                     }
 
                 }
