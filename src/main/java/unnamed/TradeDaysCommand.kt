@@ -39,14 +39,19 @@ class TradeDaysCommand : WebCommandHandler {
     private class TradeDaysCallback(private val today: String, private val callBack: CallBackFunction?)
         : UpdateAdapter<String>() {
         override fun onUpdateDataList(data: List<String>, code: Int, desc: String?) {
-            // A reply that does not end with today is neither cached nor passed on, so the
-            // callback is never called for it.
+            // Only a reply that ends with today is cached; every reply is passed on (on a day the
+            // market is closed the days end before today).
             if (!data.isNullOrEmpty() && data.isNotEmpty() && data.last() == today) {
                 TradeDayCache.saveTradeDays(today, data)
-                // The reply arrives on the quote connection's thread; the bridge sends only from
-                // the main thread.
-                Handler(Looper.getMainLooper()).post { callBack?.onCallBack(ResponseUtils.toResponse(data)) }
             }
+            // The reply arrives on the quote connection's thread; the bridge sends only from
+            // the main thread.
+            Handler(Looper.getMainLooper()).post { callBack?.onCallBack(ResponseUtils.toResponse(data)) }
+        }
+
+        override fun onUpdateError(code: Int, message: String?) {
+            // A failed request is answered too, with no result, so the page does not wait for it.
+            Handler(Looper.getMainLooper()).post { callBack?.onCallBack(ResponseUtils.toResponse(null)) }
         }
     }
 }

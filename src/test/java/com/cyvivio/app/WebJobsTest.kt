@@ -72,6 +72,17 @@ class WebJobsTest {
         host.giveRights(host.account().first, "gg_qjss", "gg_dpzb", "hq")
         val main = host.login()
         val (screen, web) = page(main)
+        // a day the market is closed (the server's days end before today): the page still gets them
+        val daysFile = host.server.data.file("quote/114_2.json")
+        val kept = daysFile.readText()
+        val closed = try {
+            daysFile.writeText(kept.replace(",\n  20261216", ""))
+            pageSends(web, "msg", "getTradeDate", JSONObject(), "cb_closed")
+            host.waitFor("the days of a closed day") { replyTo(web, "cb_closed") }
+        } finally {
+            daysFile.writeText(kept)
+        }
+        assertTrue(closed, closed.contains(DataStore.dated("20261215")) && !closed.contains(DataStore.dated("20261216")))
         pageSends(web, "msg", "getTradeDate", JSONObject(), "cb_days")
         val days = host.waitFor("the trade days") { replyTo(web, "cb_days") }
         assertTrue(days, days.contains(DataStore.dated("20261216")))
