@@ -2,6 +2,8 @@ package com.cyvivio.app
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.GridView
@@ -91,6 +93,11 @@ class HomeJobsTest {
             (0 until grid.childCount).map { grid.getChildAt(it) as TextView }
         }.associateBy { it.text.toString() }
         assertEquals(15, tiles.size)
+        // the grid's page dots (a pill for the current page) stand in the middle of their row
+        val dots = host.need<View>(home, R.id.home_pager_tab_view_player)
+        val drawn = Bitmap.createBitmap(dots.width, dots.height, Bitmap.Config.ARGB_8888).also { dots.draw(Canvas(it)) }
+        val inked = (0 until drawn.width).filter { x -> (0 until drawn.height).any { drawn.getPixel(x, it) != 0 } }
+        assertEquals(inked.first().toFloat(), (drawn.width - 1 - inked.last()).toFloat(), 2f)
         assertTrue(tiles.values.all { it.compoundDrawablesRelative[1] != null }) // each tile's icon above its name
         assertTrue(tiles.values.all { it.lineCount <= it.maxLines }) // each name whole
         assertTrue(tiles.keys.toString(), app().getString(R.string.menu_name_ggzx) in tiles)

@@ -25,9 +25,10 @@ class CirclePagerGuideView : View {
     private val minHeight: Int get() = (paddingTop + paddingBottom + dotRadius * 2).toInt()
     /**
      * Dots of diameter 2r sit 3r apart, giving a width of r*(3(n-1)+2) plus padding. With n=4 and
-     * r=5 that is 5*(9+2)=55.
+     * r=5 that is 5*(9+2)=55. Page type 1 sets them 4r apart with a 5r pill for the current page,
+     * r*(4(n-1)+5): 5*(12+5)=85 for the same n and r.
      */
-    private val minWidth: Int get() = (paddingStart + paddingEnd + dotRadius * (3 * (pageCount - 1) + 2)).toInt()
+    private val minWidth: Int get() = (paddingStart + paddingEnd + dotRadius * (if (pageType == 1) 4 * (pageCount - 1) + 5 else 3 * (pageCount - 1) + 2)).toInt()
 
     constructor( context: Context) : super(context) {
         readAttributes(context, null)
