@@ -33,7 +33,7 @@ class MarketQuotePresenter (
                         // Type 0 reports only the first static entry. Any other type reports the
                         // whole list along with its status, with -1 when the status is absent.
                         if (type == 0) {
-                            listener?.onUpdateDayUpEvenDown(it.staticList?.first(), type)
+                            listener?.onUpdateDayUpEvenDown(it.staticList?.firstOrNull(), type)
                         } else {
                             listener?.onUpdateAllDayUpEvenDown(it.staticList, type,
                                 result.status ?: -1,
