@@ -79,6 +79,22 @@ class SelectionJobsTest : JobsTestBase() {
         host.assertNoCrash()
     }
 
+    /** 56: with the history feature open, the AI selection page turned (made anew) keeps one of each part. */
+    @Test
+    fun job56_aiSelectionTurnedKeepsOneFeatureBanner() {
+        session("sy_ztxg", "zb1_ztxg_lsyx")
+        com.cyvivio.app.main.market.corehotspot.activity.AiStockSelectionDetailActivity.start(host.top!!)
+        waitTexts(host.awaitActivity("com.cyvivio.app.main.market.corehotspot.activity.AiStockSelectionDetailActivity"), "首板", "浦发银行")
+        host.stack.last().controller.recreate()
+        val ai = host.top as androidx.fragment.app.FragmentActivity
+        waitTexts(ai, "首板", "入选价")
+        val page = ai.supportFragmentManager.fragments.first { it is com.cyvivio.app.main.market.corehotspot.fragment.AiStockSelectionFragment3 }
+        // one banner and one date bar, not the kept ones beside new ones
+        val kept = page.childFragmentManager.fragments
+        assertTrue(kept.toString(), kept.count { it is com.cyvivio.app.main.market.corehotspot.fragment.AiStockSelectionBannerFragment } == 1 && kept.count { it is unnamed.MarketLiveFragment } == 1)
+        host.assertNoCrash()
+    }
+
     @Test
     fun job57_calendarTabShowsTheDaysPicksAndAnotherDay() {
         val main = session("sy_ztjx")

@@ -348,7 +348,7 @@ class AiStockSelectionFragment3 : BaseSelectionFragment<AiStockSelection>(),
         if (FunctionPermissionChecker.isFunctionEnabled(context!!, "zb1_ztxg_lsyx")) {
             lsyxFragment = AiStockSelectionBannerFragment()
             childFragmentManager.beginTransaction().apply {
-                add(R.id.root_feature_fragment, lsyxFragment ?: PlaceholderFragment())
+                replace(R.id.root_feature_fragment, lsyxFragment ?: PlaceholderFragment())
                 commit()
             }
         } else {

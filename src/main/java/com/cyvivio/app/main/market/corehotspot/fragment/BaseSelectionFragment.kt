@@ -65,7 +65,7 @@ abstract class BaseSelectionFragment<T : Any> : BaseFragment(), AppBarLayout.OnO
     private fun attachContentFragment() {
         contentFragment = MarketLiveFragment.createDefault(true, false)
         val transaction = childFragmentManager.beginTransaction()
-        transaction.add(
+        transaction.replace(
             getFragmentContainerId(),
             contentFragment ?: PlaceholderFragment()
         )
@@ -78,7 +78,7 @@ abstract class BaseSelectionFragment<T : Any> : BaseFragment(), AppBarLayout.OnO
         val contentAdapter = createAdapter()
         adapter = contentAdapter
         val adapterTransaction = childFragmentManager.beginTransaction()
-        adapterTransaction.add(getAdapterContainerId(), contentAdapter)
+        adapterTransaction.replace(getAdapterContainerId(), contentAdapter)
         adapterTransaction.commit()
         contentAdapter.isPageResumed
         contentLayout?.let {
