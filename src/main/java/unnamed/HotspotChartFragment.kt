@@ -84,7 +84,7 @@ class HotspotChartFragment : BaseStockFragment(), StockChartFragment.CandleListe
         super.onUserVisible(firstVisible)
         // Forwarded only on the first visible pass.
         if (firstVisible) {
-            hotspotFragment?.onFragmentHidden2()
+            hotspotFragment?.onFragmentShown2()
         }
     }
 
@@ -92,7 +92,7 @@ class HotspotChartFragment : BaseStockFragment(), StockChartFragment.CandleListe
         super.onInvisible(firstInvisible)
         // Forwarded only on the first invisible pass.
         if (firstInvisible) {
-            hotspotFragment?.onFragmentShown2()
+            hotspotFragment?.onFragmentHidden2()
         }
     }
 
