@@ -1,5 +1,6 @@
 package com.cyvivio.app.main.optional
 
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -21,6 +22,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
@@ -140,6 +142,34 @@ class WatchListJobsTest {
                 ?.map { it.code }?.takeIf { it == codes && !grid.isShown }
         }
         screen("added hot stocks")
+        assertNoCrash()
+    }
+
+    @Test
+    fun job65ADeletedGroupLeavesTheGroupListWithItsRow(): Unit = with(host) {
+        val (watchList, _) = openWatchList()
+        val (editor, _) = openEditor(watchList)
+        editor.findViewById<View>(R.id.optional_stock_group_radio)!!.performClick()
+        settle(300)
+        val groupsPage = find((editor as FragmentActivity).supportFragmentManager, OptionalGroupFragment::class.java)!!.requireView()
+        groupsPage.findViewById<View>(R.id.tv_back)!!.performClick()
+        settle(300)
+        val input = overlays().last()
+        input.getFocusables(View.FOCUS_DOWN).filterIsInstance<EditText>().first().setText("科技")
+        input.findViewById<View>(R.id.positive_button)!!.performClick()
+        val groups = groupsPage.findViewById<ListView>(R.id.lv_group)!!
+        val row = waitFor("the new group's row") { groups.takeIf { it.count == it.headerViewsCount + 1 }?.getChildAt(groups.headerViewsCount) }
+        row.findViewById<View>(R.id.oge_item_delete_id)!!.performClick()
+        settle(300)
+        overlays().last().findViewById<View>(R.id.positive_button)!!.performClick()
+        // the main thread's tasks one by one: the list view's rows stay those of its adapter
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 10_000
+        while (groups.count > groups.headerViewsCount && System.currentTimeMillis() < end) {
+            if (looper.isIdle) Thread.sleep(5) else looper.runOneTask()
+            assertEquals("the list view's rows and its adapter's", groups.adapter.count, groups.count)
+        }
+        assertEquals(groups.headerViewsCount, groups.count)
         assertNoCrash()
     }
 

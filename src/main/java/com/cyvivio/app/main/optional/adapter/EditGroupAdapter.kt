@@ -157,10 +157,10 @@ class EditGroupAdapter(val context: Context, val handler: Handler, var groups: M
                 val m = OptionalGroupManager(UserSessionStore.getSessionCode(context), object : OptionalCallback {
                     override fun onGroupDeleted(groupId: Int, code: Int, message: String?) {
                         if (code == 0 && group.id == groupId) {
-                            // The group leaves the local list only on success for this id. The
-                            // view is refreshed through handler.
-                            groups.remove(group)
+                            // The group leaves the local list only on success for this id, in
+                            // the same handler post that refreshes the view.
                             handler.post {
+                                groups.remove(group)
                                 notifyDataSetChanged()
                                 ToastUtils.show(context, R.string.optional_group_delete_success)
                             }
