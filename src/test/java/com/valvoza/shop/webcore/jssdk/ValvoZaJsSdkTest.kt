@@ -2,11 +2,15 @@ package com.valvoza.shop.webcore.jssdk
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.provider.MediaStore
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.valvoza.shop.webcore.core.ValvoZaWeb
+import com.valvoza.shop.webcore.jssdk.image.imageselector.ImageSelector
+import com.valvoza.shop.webcore.jssdk.image.imageselector.ImageSelectorActivity
 import com.valvoza.shop.webcore.jssdk.image.preview.MoreImageShowActivity
 import net.valvarex.webs.jsbridge.BridgeWebView
 import org.json.JSONArray
@@ -93,6 +97,22 @@ class ValvoZaJsSdkTest {
         val answer = pageCalls("previewImage", JSONObject().put("current", "x"))!!
         assertEquals(-1, answer.getInt("code"))
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun chooseImageReturnsThePhotoTheCameraTook() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        pageCalls("chooseImage", JSONObject().put("count", 1))
+        val selector = Robolectric.buildActivity(ImageSelectorActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
+        val chooser = shadowOf(selector).nextStartedActivityForResult.intent
+        val capture = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.single() as Intent
+        // the camera writes its photo where the capture intent asks, and answers without an intent
+        val output = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        selector.contentResolver.openOutputStream(output)!!.use { it.write(byteArrayOf(1, 2, 3)) }
+        shadowOf(selector).receiveResult(chooser, Activity.RESULT_OK, null)
+        assertEquals(Activity.RESULT_OK, shadowOf(selector).resultCode)
+        val paths = shadowOf(selector).resultIntent.getStringArrayListExtra(ImageSelector.SELECT_RESULT)!!
+        assertEquals(3L, File(paths.single()).length())
     }
 
     @Test
