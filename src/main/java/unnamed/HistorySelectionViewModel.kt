@@ -195,10 +195,10 @@ class HistorySelectionViewModel(
             dateList.add(dateStr)
             startDate.add(Calendar.DAY_OF_MONTH, 1)
         }
-        // This also appends the first date that is no longer before endDate, so the list always
-        // ends one step past the loop.
+        // The first date that is no longer before endDate is appended only when it is not after
+        // endDate (the start fell on endDate's very time), so the list ends with today.
         val finalDate = format.format(startDate.time)
-        dateList.add(finalDate)
+        if (!startDate.after(endDate)) dateList.add(finalDate)
 
         return dateList
     }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
 import com.haibin.calendarview.WeekView
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -178,6 +179,16 @@ class SelectionJobsTest : JobsTestBase() {
         host.waitFor("the range's rows") { texts(page.window.decorView).takeIf { "贵州茅台 600519" in it && "浦发银行 600000" !in it } }
         host.screen("history to the day before")
         host.assertNoCrash()
+    }
+
+    /** 59: the range picker's dates (three months back to now) end today, not tomorrow. */
+    @Test
+    fun job59_theRangePickersDatesEndToday() {
+        val viewModel = unnamed.HistorySelectionViewModel(unnamed.StockSelectionRepository())
+        repeat(2000) {
+            val today = java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.getDefault()).format(java.util.Date())
+            assertEquals(today, viewModel.getRecentDates().last())
+        }
     }
 
     @Test
