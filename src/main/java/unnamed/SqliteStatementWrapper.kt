@@ -4,7 +4,8 @@ import android.database.sqlite.SQLiteStatement
 import androidx.sqlite.db.SupportSQLiteStatement
 
 /**
- * Forwards both execute calls unchanged, so row counts and insert row ids pass straight through.
+ * Forwards every execute and simple query call unchanged, so row counts, insert row ids and query
+ * results pass straight through.
  */
 class SqliteStatementWrapper(private val delegate: SQLiteStatement) : SqliteProgramWrapper(delegate), SupportSQLiteStatement {
 
@@ -14,5 +15,17 @@ class SqliteStatementWrapper(private val delegate: SQLiteStatement) : SqliteProg
 
     override fun executeInsert(): Long {
         return delegate.executeInsert()
+    }
+
+    override fun execute() {
+        delegate.execute()
+    }
+
+    override fun simpleQueryForLong(): Long {
+        return delegate.simpleQueryForLong()
+    }
+
+    override fun simpleQueryForString(): String? {
+        return delegate.simpleQueryForString()
     }
 }
