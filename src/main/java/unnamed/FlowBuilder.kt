@@ -1,10 +1,12 @@
 package unnamed
 
 import kotlin.BuilderInference
+import kotlin.experimental.ExperimentalTypeInference
 
 /**
  * BuilderInference lets T be inferred from the values emitted inside block.
  */
-fun <T> buildFlow(@BuilderInference block: suspend ValueEmitter<T>.() -> Unit): FlowSource<T> {
+@OptIn(ExperimentalTypeInference::class)
+internal fun <T> buildFlow(@BuilderInference block: suspend ValueEmitter<in T>.() -> Unit): FlowSource<T> {
     return BlockFlow(block)
 }
