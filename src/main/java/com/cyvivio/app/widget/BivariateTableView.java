@@ -60,9 +60,12 @@ public abstract class BivariateTableView<T> extends View {
     /**
      * Maps the last ACTION_DOWN position to a cell: row = touchY / itemHeight and column = touchX
      * / itemWidth. For example, with itemHeight 150, touchY 320 gives row 2. Both listeners
-     * receive the same row.
+     * receive the same row. A tap below the last row, or with no items, selects nothing.
      */
     private void dispatchItemClick(View view) {
+        if ((int) (touchY / getItemHeight()) >= getCount()) {
+            return;
+        }
         if (onItemCellSelectedListener != null && touchY != -1 && touchX != -1) {
             int wholePos = (int) (touchY / getItemHeight());
             int column = (int) (touchX / getItemWidth());
