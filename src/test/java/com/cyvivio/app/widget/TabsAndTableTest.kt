@@ -2,18 +2,32 @@ package com.cyvivio.app.widget
 
 import android.os.SystemClock
 import android.view.MotionEvent
+import com.cyvivio.app.entity.ViewItem
 import com.cyvivio.app.widget.quote.QuoteRowTableView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** The tapped row of a two-axis table. */
+/** The multi-select tab row and the tapped row of a two-axis table. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class TabsAndTableTest {
+
+    @Test
+    fun multiSelectTabsReportTheTabsTapped() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(com.cyvivio.R.attr.stv_supportedMultiCheck, "true").build()
+        val view = ScrollTabView(RuntimeEnvironment.getApplication(), attrs)
+        view.setTabs(listOf("A", "B", "C").map { ViewItem.createItem(it, it) }, null)
+        view.getTabAt(0)!!.performClick()
+        view.getTabAt(2)!!.performClick()
+        assertEquals(listOf("A", "C"), view.getSelectedItems().map { it.name })
+        view.getTabAt(0)!!.performClick()
+        assertEquals(listOf("C"), view.getSelectedItems().map { it.name })
+    }
 
     @Test
     fun tapBelowTheLastRowSelectsNothing() {

@@ -269,8 +269,8 @@ public class UnderlineTabGroup {
     }
 
     /**
-     * Goes by underline visibility and needs the tag's class to equal clazz exactly, so subclasses
-     * are left out. Single-select stops at the first match.
+     * Goes by underline visibility (in multi-select, by the selected flag that a click toggles).
+     * Subclasses of clazz are included, as in getTagsOfType. Single-select stops at the first match.
      */
     public <T> List<T> getSelectedTagsOfType(Class<T> clazz) {
         int capacity = 1;
@@ -284,7 +284,7 @@ public class UnderlineTabGroup {
         }
         for (UnderlineTextView tv : tabs) {
             Object tag = tv != null ? tv.getTag() : null;
-            if (tv != null && tv.isUnderlineVisible() && tag != null && clazz == tag.getClass()) {
+            if (tv != null && (multiSelect ? tv.isSelected() : tv.isUnderlineVisible()) && tag != null && clazz.isInstance(tag)) {
                 list.add(clazz.cast(tag));
                 if (!multiSelect) {
                     break;
