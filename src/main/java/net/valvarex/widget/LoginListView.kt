@@ -87,7 +87,7 @@ class LoginListView @JvmOverloads constructor(
     /**
      * 点击事件
      */
-    private var onItemClick: ((String) -> Unit)? = null
+    var onItemClick: ((String) -> Unit)? = null
 
     /**
      * Reads a dimension attribute and returns it in sp, because TextView.textSize takes sp. A
