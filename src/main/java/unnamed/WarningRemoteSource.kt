@@ -58,6 +58,8 @@ internal class WarningRemoteSource(private val model: QuotationRequester, privat
                 override fun onClose(message: String?, code: Int, extra: String?) {
                     if (retryCount > 0) {
                         queryHistoryWarning(pageNum, userToken, callback, retryCount - 1)
+                    } else {
+                        callback?.onUpdateError(-2018, extra)
                     }
                 }
 
@@ -85,6 +87,8 @@ internal class WarningRemoteSource(private val model: QuotationRequester, privat
                 override fun onClose(message: String?, code: Int, extra: String?) {
                     if (retryCount > 0) {
                         deleteWarnings(list, callback, retryCount - 1)
+                    } else {
+                        callback?.onUpdateError(-2018, extra)
                     }
                 }
                 override fun onError(message: String?, cause: Exception?) {
@@ -111,6 +115,8 @@ internal class WarningRemoteSource(private val model: QuotationRequester, privat
                 override fun onClose(message: String?, code: Int, extra: String?) {
                     if (retryCount > 0) {
                         addWarning(bean, callback, retryCount - 1)
+                    } else {
+                        callback?.onUpdateError(-2018, extra)
                     }
                 }
 
@@ -138,6 +144,8 @@ internal class WarningRemoteSource(private val model: QuotationRequester, privat
                 override fun onClose(message: String?, code: Int, extra: String?) {
                     if (retryCount > 0) {
                         queryWarning(pageNum, userToken, callback, retryCount - 1)
+                    } else {
+                        callback?.onUpdateError(-2018, extra)
                     }
                 }
 

@@ -11,9 +11,14 @@ import com.cyvivio.app.R
 import com.cyvivio.app.entity.BaseStock
 import com.cyvivio.app.main.api.model.DZWarnCommonResp
 import com.cyvivio.app.main.market.activity.StockDetailActivity
+import com.cyvivio.app.main.market.quotation.QuoteRequestApi
 import dz.app.quote.DZQuotationReceiverManager
 import dz.app.quote.DZResponse
 import dz.app.quote.DZResponseOnceAdapter
+import java.net.InetSocketAddress
+import org.java_websocket.WebSocket
+import org.java_websocket.handshake.ClientHandshake
+import org.java_websocket.server.WebSocketServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -23,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import unnamed.DataListCallback
 import unnamed.DzWarnBean
 import unnamed.PriceWarningRequest
 import unnamed.WarningViewModel
@@ -140,5 +146,35 @@ class WarningJobsTest {
         var deleted: Boolean? = null
         WarningViewModel.DeleteWarningCallback { deleted = it }.onUpdateDataList(emptyList(), 1, "refused")
         assertEquals(false, deleted)
+    }
+
+    /** An alert whose connection the server closes on its last try is reported as failed, not left waiting. */
+    @Test
+    fun anAlertWhoseConnectionClosesIsReportedAsFailed() {
+        val server = object : WebSocketServer(InetSocketAddress("127.0.0.1", 0)) {
+            override fun onOpen(conn: WebSocket, handshake: ClientHandshake) {}
+            override fun onClose(conn: WebSocket, code: Int, reason: String?, remote: Boolean) {}
+            override fun onMessage(conn: WebSocket, message: String) {
+                if (message.contains("customer_id")) conn.close(1000, "closed")
+            }
+            override fun onError(conn: WebSocket?, ex: Exception) {}
+            override fun onStart() {}
+        }
+        server.start()
+        val url = "ws://127.0.0.1:${host.waitFor("the server") { server.port.takeIf { it > 0 } }}/socket"
+        try {
+            DZQuotationReceiverManager.get().connect(url)
+            host.waitFor("the connection") { DZQuotationReceiverManager.get().isConnected(url).takeIf { it } }
+            var failed: Int? = null
+            QuoteRequestApi(url).queryFileInfo(DzWarnBean(), object : DataListCallback<String> {
+                override fun onUpdateDataList(data: List<String>?, totalPage: Int, moreFlag: String?) {}
+                override fun onUpdateEmptyList(message: String?) {}
+                override fun onUpdateError(code: Int, message: String?) { failed = code }
+            }, 0)
+            assertEquals(-2018, host.waitFor("the failure", 10_000) { failed })
+        } finally {
+            DZQuotationReceiverManager.get().disconnect(url)
+            server.stop()
+        }
     }
 }
