@@ -22,6 +22,8 @@ import com.cyvivio.util.encrypt
 import com.igexin.sdk.PushManager
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 import net.valvarex.toolkit.common.IntPairTag
 import org.greenrobot.eventbus.EventBus
 
@@ -89,7 +91,7 @@ class RegisterResetViewModel : ViewModel() {
             // The stored password is the last six digits of the mobile number
             val pwd1 = mobile.substring(mobile.length - 6)
             val enPwd = pwd1.encrypt()
-            val status = userAuthRepository.register(mobile, code, inviteCode, PushManager.getInstance().getClientid(application))
+            val status = userAuthRepository.register(mobile, code, inviteCode, PushManager.getInstance().getClientid(application) ?: AppUtils.getDeviceUuid(application))
             if (!status.isSuccess()) {
                 loginStatus.postValue(HttpStatus(status.code, status.message))
             } else {
@@ -242,21 +244,25 @@ class RegisterResetViewModel : ViewModel() {
     }
 
     //这里面调用目的为check--可用默认/次选hosts
-    private fun checkServerAvailable(baseUrl: String): Boolean {
+    private suspend fun checkServerAvailable(baseUrl: String): Boolean = suspendCoroutine { cont ->
         val subscribeCodes = MarketCache.getSubscribeCodes()
         val queryMarketInfos = QuoteRequestApi(baseUrl)
         var c = CONNECT_TIMES
         queryMarketInfos.queryMarketInfosByIndex(subscribeCodes, object : DataCallback<MarketInfo> {
+            override fun onUpdateDataList(data: List<MarketInfo>?, totalPage: Int, moreFlag: String?) = cont.resume(true)
+
+            override fun onUpdateEmptyList(message: String?) = cont.resume(true)
+
             override fun onUpdateError(code: Int, msg: String?) {
                 if (c == 0) {
-                    loginStatus.postValue(HttpStatus(10086, ""))
+                    // the caller reports 10086
+                    cont.resume(false)
                     return
                 }
                 queryMarketInfos.queryMarketInfosByIndex(subscribeCodes, this)
                 c--
             }
         })
-        return c > 0
     }
 
     companion object {

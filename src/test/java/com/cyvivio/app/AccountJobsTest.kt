@@ -19,6 +19,7 @@ import com.cyvivio.app.main.user.activity.DhSetPwdActivity
 import com.cyvivio.app.main.user.activity.DhUpdatePwdActivity
 import com.cyvivio.app.main.user.activity.ModifyNickNameActivity
 import com.cyvivio.app.main.user.activity.UserInfoActivity
+import com.cyvivio.util.CaptchaType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,10 +32,19 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import unnamed.LauncherView
 import unnamed.LoginPresenter
+import unnamed.RegisterResetViewModel
 import unnamed.UserSessionStore
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.ServerSocket
+import java.net.SocketAddress
+import java.net.URI
 import java.time.Duration
+import kotlin.concurrent.thread
 
 /**
  * Jobs 12-17 and 15 of JOBS.md (account), from the app's start against the stand-in: SMS login
@@ -148,6 +158,38 @@ class AccountJobsTest {
         assertEquals(newcomer, host.server.apps.userAuth().accountOf(UserSessionStore.getSessionCode(host.app)))
         host.screen("next start")
         host.assertNoCrash()
+    }
+
+    /** 12: a registration whose quote server (server type 1) does not answer is refused (10086), with no login first. */
+    @Test
+    fun aRegistrationWhoseQuoteServerFailsIsRefused() {
+        val newcomer = "13900000089"
+        val model = RegisterResetViewModel()
+        val statuses = mutableListOf<Int>()
+        model.getLoginStatus().observeForever { statuses.add(it.code) }
+        model.getMobile().value = newcomer
+        model.requestVerifyCode(CaptchaType.REGISTER)
+        model.getVerifyCode().value = sentCode(newcomer)
+        // the quote server's address (the stand-in's root) is reached through a server that drops each connection
+        val dropper = ServerSocket(0)
+        thread(isDaemon = true) { while (!dropper.isClosed) runCatching { dropper.accept().close() } }
+        val selector = ProxySelector.getDefault()
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(uri: URI): List<Proxy> =
+                if (uri.scheme == "http" && uri.port == host.server.port && uri.path.orEmpty().trim('/').isEmpty())
+                    listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", dropper.localPort)))
+                else selector.select(uri)
+
+            override fun connectFailed(uri: URI, sa: SocketAddress, ioe: IOException) = selector.connectFailed(uri, sa, ioe)
+        })
+        try {
+            model.submitLogin()
+            host.waitFor("the registration's status", AppHost.LOGIN_TIMEOUT_MS) { statuses.takeIf { it.isNotEmpty() } }
+        } finally {
+            ProxySelector.setDefault(selector)
+            dropper.close()
+        }
+        assertEquals(listOf(10086), statuses)
     }
 
     @Test
