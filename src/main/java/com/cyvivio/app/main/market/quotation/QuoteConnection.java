@@ -140,13 +140,11 @@ public final class QuoteConnection {
     }
 
     /**
-     * The subscription is not sent while disconnected. Only resubscribeAll on the next open covers
-     * it.
+     * The subscription is always kept; its request is not sent while disconnected. Only
+     * resubscribeAll on the next open covers it.
      */
     public void sendIfConnected(Subscription subscription) {
-        if (isConnected()) {
-            connection.subscribe(subscription);
-        }
+        connection.subscribe(subscription);
     }
 
     public synchronized void setAutoReconnect(boolean promise) {
