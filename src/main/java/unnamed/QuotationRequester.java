@@ -296,9 +296,9 @@ public class QuotationRequester {
         // 收集所有未被缓存的交易时间ID
         for (Symbol symbol : validSymbols) {
             int currentId = symbol.tradeTimeId;
-            // Ids of 0 or below are never requested. The cache is checked through getMarketInfo,
+            // Ids of 0 or below are never requested. The cache is checked through getTradeTime,
             // keyed by the symbol's tradeTimeId.
-            if (currentId > 0 && com.cyvivio.app.main.market.quotation.MarketCache.getMarketInfo(currentId) == null) {
+            if (currentId > 0 && com.cyvivio.app.main.market.quotation.MarketCache.getTradeTime(currentId) == null) {
                 tradeTimeIds.add(symbol.tradeTimeId);
             }
         }
