@@ -110,10 +110,15 @@ class SelectionJobsTest : JobsTestBase() {
         host.waitFor("the marks of $picked") {
             calendar.currentWeekCalendars.takeIf { w -> w.filter { it.hasScheme() }.map(::day) == w.map(::day).filter { it in picked } && w.any { it.hasScheme() } }
         }
-        // the day before: a tap on its cell in the week row (drawn first, as a device draws it)
-        host.screen()
-        val week = host.waitFor("the week row") { find(main.window.decorView, WeekView::class.java) }
+        // the day before: a tap on its cell in the week row (drawn first, as a device draws it);
+        // when the day is a Sunday, the day before is in the week before: a swipe back first
         val before = java.time.LocalDate.parse(DataStore.dated("2026-12-15"))
+        val pager = find(calendar, ViewPager::class.java)!!
+        if (before.toString() !in calendar.currentWeekCalendars.map(::day)) pager.setCurrentItem(pager.currentItem - 1, false)
+        host.screen()
+        val week = host.waitFor("the week row") {
+            (0 until pager.childCount).map(pager::getChildAt).filterIsInstance<WeekView>().firstOrNull { it.left == pager.scrollX }
+        }
         val day = before.dayOfWeek.value % 7
         val x = week.width / 7f * day + week.width / 14f
         week.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, week.height / 2f, 0))

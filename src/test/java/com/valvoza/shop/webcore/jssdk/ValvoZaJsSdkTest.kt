@@ -8,6 +8,7 @@ import android.os.Build
 import android.provider.MediaStore
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.core.content.FileProvider
 import com.valvoza.shop.webcore.core.ValvoZaWeb
 import com.valvoza.shop.webcore.jssdk.image.imageselector.ImageSelector
 import com.valvoza.shop.webcore.jssdk.image.imageselector.ImageSelectorActivity
@@ -101,6 +102,8 @@ class ValvoZaJsSdkTest {
 
     @Test
     fun chooseImageReturnsThePhotoTheCameraTook() {
+        // FileProvider keeps the folders of the first test that asked it; each test has its own
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         pageCalls("chooseImage", JSONObject().put("count", 1))
         val selector = Robolectric.buildActivity(ImageSelectorActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
