@@ -29,6 +29,7 @@ import com.tencent.bugly.crashreport.CrashReport
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlin.coroutines.suspendCoroutine
 
 class LoginViewModel : ViewModel() {
     internal val repository = UserAuthRemote(UserAuthApi.api)
@@ -511,18 +512,17 @@ class LoginViewModel : ViewModel() {
         }
     }
 
-    internal fun isQuoteAvailable(
+    internal suspend fun isQuoteAvailable(
         quoteHttp: String,
-    ): Boolean {
+    ): Boolean = suspendCoroutine { cont ->
         val marketList = MarketCache.getSubscribeCodes()
         val quoteRequestApi = QuoteRequestApi(quoteHttp)
         val tryCount = kotlin.jvm.internal.Ref.IntRef()
         tryCount.element = 2
         quoteRequestApi.queryMarketInfosByIndex(
             marketList,
-            MarketInfoCallback(tryCount, this, quoteRequestApi, marketList),
+            MarketInfoCallback(tryCount, cont, quoteRequestApi, marketList),
         )
-        return tryCount.element > 0
     }
 
     private fun initSession(context: Context?, account: String, sessionCode: String) {

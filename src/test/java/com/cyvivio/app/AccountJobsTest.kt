@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import unnamed.LauncherView
 import unnamed.LoginPresenter
+import unnamed.LoginViewModel
 import unnamed.RegisterResetViewModel
 import unnamed.UserSessionStore
 import java.io.ByteArrayInputStream
@@ -160,17 +161,8 @@ class AccountJobsTest {
         host.assertNoCrash()
     }
 
-    /** 12: a registration whose quote server (server type 1) does not answer is refused (10086), with no login first. */
-    @Test
-    fun aRegistrationWhoseQuoteServerFailsIsRefused() {
-        val newcomer = "13900000089"
-        val model = RegisterResetViewModel()
-        val statuses = mutableListOf<Int>()
-        model.getLoginStatus().observeForever { statuses.add(it.code) }
-        model.getMobile().value = newcomer
-        model.requestVerifyCode(CaptchaType.REGISTER)
-        model.getVerifyCode().value = sentCode(newcomer)
-        // the quote server's address (the stand-in's root) is reached through a server that drops each connection
+    /** Runs [block] while the quote server's address (the stand-in's root) is reached through a server that drops each connection. */
+    private fun <T> withDeadQuoteServer(block: () -> T): T {
         val dropper = ServerSocket(0)
         thread(isDaemon = true) { while (!dropper.isClosed) runCatching { dropper.accept().close() } }
         val selector = ProxySelector.getDefault()
@@ -183,11 +175,42 @@ class AccountJobsTest {
             override fun connectFailed(uri: URI, sa: SocketAddress, ioe: IOException) = selector.connectFailed(uri, sa, ioe)
         })
         try {
-            model.submitLogin()
-            host.waitFor("the registration's status", AppHost.LOGIN_TIMEOUT_MS) { statuses.takeIf { it.isNotEmpty() } }
+            return block()
         } finally {
             ProxySelector.setDefault(selector)
             dropper.close()
+        }
+    }
+
+    /** 12: a registration whose quote server (server type 1) does not answer is refused (10086), with no login first. */
+    @Test
+    fun aRegistrationWhoseQuoteServerFailsIsRefused() {
+        val newcomer = "13900000089"
+        val model = RegisterResetViewModel()
+        val statuses = mutableListOf<Int>()
+        model.getLoginStatus().observeForever { statuses.add(it.code) }
+        model.getMobile().value = newcomer
+        model.requestVerifyCode(CaptchaType.REGISTER)
+        model.getVerifyCode().value = sentCode(newcomer)
+        withDeadQuoteServer {
+            model.submitLogin()
+            host.waitFor("the registration's status", AppHost.LOGIN_TIMEOUT_MS) { statuses.takeIf { it.isNotEmpty() } }
+        }
+        assertEquals(listOf(10086), statuses)
+    }
+
+    /** 11: a password login whose quote server (server type 1) does not answer is refused (10086), with no success first. */
+    @Test
+    fun aLoginWhoseQuoteServerFailsIsRefused() {
+        val (phone, password) = host.account()
+        val model = LoginViewModel()
+        val statuses = mutableListOf<Int>()
+        model.getLoginStatus().observeForever { statuses.add(it.code) }
+        withDeadQuoteServer {
+            model.login(phone, password, false)
+            host.waitFor("the login's status", AppHost.LOGIN_TIMEOUT_MS) { statuses.takeIf { it.isNotEmpty() } }
+            // no success follows the refusal
+            host.settle(AppHost.SETTLE_MS)
         }
         assertEquals(listOf(10086), statuses)
     }
