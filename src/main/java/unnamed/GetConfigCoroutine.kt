@@ -10,6 +10,7 @@ import com.cyvivio.app.main.user.bean.SubscribeConfigBean
 import com.cyvivio.app.main.user.bean.UrlConfigBean
 import com.cyvivio.app.main.user.bean.UserInfoBean
 import com.cyvivio.common.remote.UserAuthRemote
+import com.cyvivio.common.remote.entity.HttpStatus
 import com.cyvivio.util.AppConfig
 
 /**
@@ -93,7 +94,7 @@ public suspend fun LoginViewModel.getConfig(userInfo: UserInfoBean?) {
                 // Every type-1 server is checked, each one through its httpPort.
                 if (sb.serverType == 1) {
                     val quotePlugInServer = "http://" + sb.ip + ":" + sb.httpPort
-                    isQuoteAvailable(quotePlugInServer)
+                    if (!isQuoteAvailable(quotePlugInServer)) getLoginStatus().postValue(HttpStatus(10086, ""))
                 }
             }
             break
