@@ -5,9 +5,9 @@ import android.graphics.Path;
 import android.graphics.RectF;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
-import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.renderer.BarChartRenderer;
 import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.Utils;
@@ -28,13 +28,17 @@ public class DrawableRes extends BarChartRenderer {
     }
 
     @Override
-    protected void drawDataSet(Canvas c, BarDataSet dataSet, int index) {
+    protected void drawDataSet(Canvas c, IBarDataSet dataSet, int index) {
         Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
         float barWidth = mChart.getBarData().getBarWidth();
         int count = (int) Math.ceil(dataSet.getEntryCount() * mAnimator.getPhaseX());
         for (int j = 0; j < count; j++) {
             BarEntry e = dataSet.getEntryForIndex(j);
-            if (!barRect(trans, e, barWidth, mBarRect)) continue;
+            float y = e.getY() * mAnimator.getPhaseY();
+            float[] pts = {e.getX() - barWidth / 2f, Math.max(y, 0f), e.getX() + barWidth / 2f, Math.min(y, 0f)};
+            trans.pointValuesToPixel(pts);
+            mBarRect.set(pts[0], pts[1], pts[2], pts[3]);
+            if (mBarRect.right < mViewPortHandler.contentLeft() || mBarRect.left > mViewPortHandler.contentRight()) continue;
             if (mChart.isDrawBarShadowEnabled()) {
                 mShadowPaint.setColor(dataSet.getBarShadowColor());
                 c.drawRect(mBarRect.left, mViewPortHandler.contentTop(), mBarRect.right, mViewPortHandler.contentBottom(), mShadowPaint);

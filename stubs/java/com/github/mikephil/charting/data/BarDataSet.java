@@ -3,10 +3,12 @@ package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
 
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
 import java.util.List;
 
 /** Bars, one for each entry. */
-public class BarDataSet extends DataSet<BarEntry> {
+public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
     private int mBarShadowColor = Color.rgb(215, 215, 215);
     private float mBarBorderWidth = 0f;
     private int mBarBorderColor = Color.BLACK;
@@ -15,6 +17,7 @@ public class BarDataSet extends DataSet<BarEntry> {
         super(entries, label);
     }
 
+    @Override
     public int getBarShadowColor() { return mBarShadowColor; }
     public void setBarShadowColor(int color) { mBarShadowColor = color; }
     public float getBarBorderWidth() { return mBarBorderWidth; }

@@ -11,6 +11,7 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
@@ -31,7 +32,7 @@ public class BarChartRenderer extends DataRenderer {
     }
 
     /** The pixel rectangle of one bar. */
-    protected boolean barRect(Transformer trans, BarEntry e, float barWidth, RectF out) {
+    private boolean barRect(Transformer trans, BarEntry e, float barWidth, RectF out) {
         float y = e.getY() * mAnimator.getPhaseY();
         float[] pts = {e.getX() - barWidth / 2f, Math.max(y, 0f), e.getX() + barWidth / 2f, Math.min(y, 0f)};
         trans.pointValuesToPixel(pts);
@@ -49,7 +50,7 @@ public class BarChartRenderer extends DataRenderer {
         }
     }
 
-    protected void drawDataSet(Canvas c, BarDataSet dataSet, int index) {
+    protected void drawDataSet(Canvas c, IBarDataSet dataSet, int index) {
         Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
         float barWidth = mChart.getBarData().getBarWidth();
         int count = (int) Math.ceil(dataSet.getEntryCount() * mAnimator.getPhaseX());
